@@ -1,0 +1,7 @@
+package com.android.blin.api;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public final class BillingLogger {
+}

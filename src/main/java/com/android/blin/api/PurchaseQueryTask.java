@@ -1,0 +1,14 @@
+package com.android.blin.api;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Declares no state; call ends by throwing.
+ */
+public final class PurchaseQueryTask implements Callable {
+
+  @Override
+  public final Object call() {
+    throw null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.android.internal.client;
+
+public final class zzem {
+
+}

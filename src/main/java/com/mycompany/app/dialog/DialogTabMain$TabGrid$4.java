@@ -1,0 +1,52 @@
+package com.mycompany.app.dialog;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.web.WebTabAdapter;
+
+/**
+ * A grid layout manager that refreshes the selection once after an item change while pendingUpdate
+ * is set.
+ */
+class DialogTabMain$TabGrid$4 extends GridLayoutManager {
+    public final DialogTabMain.TabGrid grid;
+
+    public DialogTabMain$TabGrid$4(DialogTabMain.TabGrid grid, int spanCount) {
+        super(spanCount);
+        this.grid = grid;
+    }
+
+    @Override
+    public final void U(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.U(recyclerView, positionStart, itemCount);
+        // The flag is cleared before use, so only the first callback acts on it.
+        if (grid.pendingUpdate) {
+            grid.pendingUpdate = false;
+            WebTabAdapter adapter = grid.adapter;
+            if (adapter != null) {
+                adapter.updateSelection(true);
+            }
+        }
+    }
+
+    @Override
+    public final void X(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.X(recyclerView, positionStart, itemCount);
+        if (grid.pendingUpdate) {
+            grid.pendingUpdate = false;
+            WebTabAdapter adapter = grid.adapter;
+            if (adapter != null) {
+                adapter.updateSelection(false);
+            }
+        }
+    }
+
+    @Override
+    public final void a0(RecyclerView.State state) {
+        super.a0(state);
+        // pendingUpdate is cleared after every layout pass, so a flag that no change consumed does
+        // not carry over.
+        grid.pendingUpdate = false;
+    }
+}

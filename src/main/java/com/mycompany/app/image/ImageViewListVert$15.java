@@ -1,0 +1,38 @@
+package com.mycompany.app.image;
+
+import android.webkit.URLUtil;
+
+import com.mycompany.app.web.WebLoadWrap;
+
+class ImageViewListVert$15 implements WebLoadWrap.EmgLoadListener {
+   public final ImageViewListVert vert;
+
+   public ImageViewListVert$15(ImageViewListVert vert) {
+      this.vert = vert;
+   }
+
+   @Override
+   public final void onLoadEnd() {
+   }
+
+   /**
+    * Retries loading only when the reset changes the entry from non-network to network.
+    */
+   @Override
+   public final void onLoadError(int index, String result) {
+      ImageViewListVert vert = this.vert;
+      if (vert.compress != null) {
+         // Capture whether the URL was already a network URL before reset changes the mapping.
+         boolean wasNetwork = URLUtil.isNetworkUrl(vert.compress.toNetworkUrl(this.vert.url));
+         this.vert.compress.reset();
+         // Reload only if the reset turned the entry into a network URL
+         if (!wasNetwork) {
+            vert = this.vert;
+            if (URLUtil.isNetworkUrl(vert.compress.toNetworkUrl(vert.url))) {
+               ImageViewListVert.loadEmg(this.vert, this.vert.url);
+            }
+         }
+
+      }
+   }
+}

@@ -1,0 +1,26 @@
+package com.mycompany.app.image;
+
+import android.content.DialogInterface;
+
+class ImageViewListVert$30 implements DialogInterface.OnDismissListener {
+   public final ImageViewListVert vert;
+
+   public ImageViewListVert$30(ImageViewListVert vert) {
+      this.vert = vert;
+   }
+
+   /**
+    * If the background changed, the view was already updated, so only the flag is cleared;
+    * otherwise refresh.
+    */
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      this.vert.onBgDismiss();
+      if (this.vert.isChanged) {
+         this.vert.isChanged = false;
+      } else {
+         this.vert.refreshView(true);
+      }
+
+   }
+}

@@ -1,0 +1,26 @@
+package com.mycompany.app.image;
+
+import android.content.DialogInterface;
+
+class ImageViewListVert$42 implements DialogInterface.OnDismissListener {
+   public final ImageViewListVert vert;
+
+   public ImageViewListVert$42(ImageViewListVert vert) {
+      this.vert = vert;
+   }
+
+   /**
+    * If the display settings changed, pages were already reloaded, so only the flag is cleared;
+    * otherwise refresh.
+    */
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      this.vert.onDisplayDismiss();
+      if (this.vert.isChanged) {
+         this.vert.isChanged = false;
+      } else {
+         this.vert.refreshView(true);
+      }
+
+   }
+}

@@ -1,0 +1,32 @@
+package com.mycompany.app.image;
+
+import com.mycompany.app.view.MyFadeListener;
+
+/**
+ * Once the guide fades out, releases the guide frame and removes it from the layout.
+ */
+class ImageViewPageScroll$30 implements MyFadeListener {
+    public final ImageViewPageScroll scroll;
+
+    public ImageViewPageScroll$30(ImageViewPageScroll mInstance) {
+        this.scroll = mInstance;
+    }
+
+    @Override
+    public final void onFadeStart(boolean z, boolean z2) {
+    }
+
+    @Override
+    public final void onFadeEnd(boolean z) {
+        // Only fade-out ends (z false) remove it, and both views must still exist.
+        if (!z && this.scroll.guideFrame != null && this.scroll.mainLayout != null) {
+            this.scroll.guideFrame.release();
+            this.scroll.mainLayout.removeView(this.scroll.guideFrame);
+            this.scroll.guideFrame = null;
+        }
+    }
+
+    @Override
+    public final void onFadeCancel() {
+    }
+}

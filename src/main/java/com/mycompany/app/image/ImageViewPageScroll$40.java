@@ -1,0 +1,70 @@
+package com.mycompany.app.image;
+
+import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.dialog.DialogPreview;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUri;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebNestView;
+
+/**
+ * Download dialog callbacks. Each closes the download dialog before moving on to settings, share
+ * or queueing.
+ */
+class ImageViewPageScroll$40 implements DialogDownUrl.DownUrlListener {
+    public final ImageViewPageScroll scroll;
+
+    public ImageViewPageScroll$40(ImageViewPageScroll mInstance) {
+        this.scroll = mInstance;
+    }
+
+    @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
+    public final WebNestView getWebView() {
+        // No web view is supplied for this download.
+        return null;
+    }
+
+    @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
+    public final void onDownloadStart(String str, String str2) {
+    }
+
+    @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
+    public final void onDownSetting(String str, String str2, String str3) {
+        this.scroll.releaseDownDialog();
+        ImageViewPageScroll.showSetDown(this.scroll, str, str2, str3);
+    }
+
+    @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
+    public final void onDownloaded(final String str, MainUri.UriItem uriItem, int i, boolean z, String str2, String str3) {
+        this.scroll.releaseDownDialog();
+        // A null uri item means there is nothing to queue.
+        if (uriItem != null) {
+            MainApp app = MainApp.getInstance(this.scroll.context);
+            // Without the app instance the download cannot be queued, so a failure toast is shown.
+            if (app == null) {
+                MainUtil.showToast(this.scroll.context, R.string.down_fail);
+                return;
+            }
+            app.addDownload(str, this.scroll.referer, uriItem, false);
+        }
+    }
+
+    @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
+    public final void onShare(String str, String str2) {
+        this.scroll.releaseDownDialog();
+        MainUtil.shareFile(this.scroll.activity, str, str2);
+    }
+
+    @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
+    public final void onPreview(String str, String str2, String str3, boolean z) {
+        // Only one preview opens at a time; a second request while one is open is ignored.
+        if (this.scroll.activity != null && this.scroll.previewDialog == null) {
+            this.scroll.releasePreviewDialog();
+            this.scroll.pauseView(true);
+            this.scroll.previewDialog = new DialogPreview(this.scroll.activity, str, this.scroll.referer, null, "image/*", new ImageViewPageScroll$44(this.scroll));
+            this.scroll.previewDialog.setOnDismissListener(new ImageViewPageScroll$45(this.scroll));
+            this.scroll.previewDialog.show();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mycompany.app.image;
+
+import android.content.DialogInterface;
+
+class ImageViewPageScroll$47 implements DialogInterface.OnDismissListener {
+   public final ImageViewPageScroll scroll;
+
+   public ImageViewPageScroll$47(ImageViewPageScroll scroll) {
+      this.scroll = scroll;
+   }
+
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      this.scroll.closeDialog();
+      ImageViewPageScroll pageScroll = this.scroll;
+      // A change made in the dialog already refreshed the view, so the flag is only consumed here;
+      // otherwise the paused view is resumed.
+      if(pageScroll.imageChanged) {
+         pageScroll.imageChanged = false;
+      } else {
+         pageScroll.resumeView(true);
+      }
+
+   }
+}

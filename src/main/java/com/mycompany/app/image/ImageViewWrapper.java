@@ -1,0 +1,76 @@
+package com.mycompany.app.image;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.MotionEvent;
+import android.view.Window;
+
+import com.mycompany.app.main.MainActivity;
+
+public class ImageViewWrapper {
+   /**
+    * Types 0 to 3 pick a concrete viewer; any other value gets this base class, whose methods all
+    * do nothing and report -1 counts, so callers never receive null.
+    */
+   public static ImageViewWrapper create(Context context, MainActivity activity, int viewType, Window window, Intent intent, ImageViewActivity.SavedItem savedItem, boolean secretMode, ImageViewListener listener) {
+      ImageViewWrapper wrapper;
+      if(viewType == 0) {
+         wrapper = new ImageViewPageEffect(context, activity, window, intent, savedItem, secretMode, listener);
+      } else if(viewType == 1) {
+         wrapper = new ImageViewPageScroll(context, activity, window, intent, savedItem, secretMode, listener);
+      } else if(viewType == 3) {
+         wrapper = new ImageViewListVert(context, activity, window, intent, savedItem, secretMode, listener);
+      } else if(viewType == 2) {
+         wrapper = new ImageViewListHori(context, activity, window, intent, savedItem, secretMode, listener);
+      } else {
+         wrapper = new ImageViewWrapper();
+      }
+
+      return wrapper;
+   }
+
+   /**
+    * Minus one marks the base class that holds no viewer.
+    */
+   public int getViewCount() {
+      return -1;
+   }
+
+   public int getViewType() {
+      return -1;
+   }
+
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+   }
+
+   public boolean onKeyDown(int keyCode) {
+      return false;
+   }
+
+   public boolean onTouchEvent(MotionEvent event) {
+      return false;
+   }
+
+   public void onConfigurationChanged(Configuration config) {
+   }
+
+   public void onDestroy() {
+   }
+
+   public void onPause() {
+   }
+
+   public void onResume() {
+   }
+
+   public void onStop() {
+   }
+
+   public void onWindowFocus(boolean hasFocus) {
+   }
+
+   public interface ImageViewListener {
+      void onItemSaved(ImageViewActivity.SavedItem item);
+   }
+}

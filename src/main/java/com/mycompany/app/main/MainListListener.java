@@ -1,0 +1,74 @@
+package com.mycompany.app.main;
+
+import android.view.View;
+
+import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.list.ListTask;
+
+import java.util.List;
+
+/**
+ * Callback base class for list events; every method does nothing by default, so subclasses
+ * override only what they need.
+ */
+public abstract class MainListListener {
+    public void onStart() {
+    }
+
+    public void onListLoaded(int tabPosition, List list) {
+    }
+
+    public void onBookSelected(DialogListBook dialog) {
+    }
+
+    public void onPositionChanged(int index) {
+    }
+
+    public void onRangeChanged(int start, int count, boolean enter) {
+    }
+
+    public void onItemChecked(int index, MainItem.ChildItem data, boolean is) {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void onItemClick(MainItem.ChildItem data) {
+    }
+
+    public void onStateChanged(boolean result, boolean save) {
+    }
+
+    public void onFinish() {
+    }
+
+    public void onItemsUpdated(final List<MainItem.ChildItem> items) {
+    }
+
+    public void onClear() {
+    }
+
+    public void onViewSelected(View v) {
+    }
+
+    public void onToggle(boolean show) {
+    }
+
+    public void onConfigChanged(final ListTask.ListTaskConfig cfg) {
+    }
+
+    public void onItemAction(int position, MainItem.ChildItem item) {
+    }
+
+    public void onItemLongClick(MainItem.ChildItem data) {
+    }
+
+    public void onHide() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onTextChanged(String search) {
+    }
+}

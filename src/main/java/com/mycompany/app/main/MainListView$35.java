@@ -1,0 +1,19 @@
+package com.mycompany.app.main;
+
+import android.view.View;
+
+class MainListView$35 implements View.OnClickListener {
+  public final MainListView this$0;
+
+  public MainListView$35(final MainListView this$0) {
+    this.this$0 = this$0;
+  }
+
+  @Override
+  public void onClick(final View view) {
+    // Opens the adapter's current child list starting at index 0.
+    if (this.this$0.listener != null && this.this$0.listAdapter != null) {
+      this.this$0.listener.openList(0, this.this$0.listAdapter.getChildList());
+    }
+  }
+}

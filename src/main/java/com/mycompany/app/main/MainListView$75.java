@@ -1,0 +1,37 @@
+package com.mycompany.app.main;
+
+import com.mycompany.app.dialog.DialogFileDelete;
+import com.mycompany.app.list.ListTask;
+
+/**
+ * Leaves select mode when deletion starts, and reloads the list when it ends.
+ */
+class MainListView$75 implements DialogFileDelete.FileDeleteListener {
+    public final MainListView mainListView;
+
+    public MainListView$75(MainListView mainListView) {
+        this.mainListView = mainListView;
+    }
+
+    @Override
+    public final void onDeleteStart() {
+        mainListView.setSelectMode(-1, false, false, true);
+    }
+
+    @Override
+    public final void onDeleteEnd(boolean z) {
+        // A deletion that reports true flags a refresh and closes the find view.
+        if (z) {
+            mainListView.isFileDeleteRefresh = true;
+            if (mainListView.isFindActive) {
+                mainListView.closeFindView(true, false);
+            }
+        }
+        ListTask listTask = mainListView.listTask;
+        if (listTask != null) {
+            // The list reloads without a search filter, whatever the result.
+            mainListView.isSearchActive = false;
+            listTask.updateList(true, null);
+        }
+    }
+}

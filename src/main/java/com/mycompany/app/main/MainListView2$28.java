@@ -1,0 +1,17 @@
+package com.mycompany.app.main;
+
+/**
+ * Sets the route button color to match the current dark mode setting.
+ */
+class MainListView2$28 implements Runnable {
+   public final MainListView2 outer;
+
+   public MainListView2$28(MainListView2 view) {
+      this.outer = view;
+   }
+
+   @Override
+   public final void run() {
+      MainUtil.setRouteButtonColor(MainApp.isDarkMode ? -328966 : -16777216, this.outer.context, this.outer.routeButton);
+   }
+}

@@ -1,0 +1,47 @@
+package com.mycompany.app.main;
+
+class MainListView2$32 implements Runnable {
+    public final MainListView2 listView;
+    public final int movePos;
+    public final int moveTop;
+    public final boolean refreshAll;
+    public final boolean refreshItem;
+    public final int thumbPos;
+
+    public MainListView2$32(MainListView2 list, int i, int i2, boolean z, boolean z2, int i3) {
+        this.listView = list;
+        this.movePos = i;
+        this.moveTop = i2;
+        this.refreshAll = z;
+        this.refreshItem = z2;
+        this.thumbPos = i3;
+    }
+
+    /**
+     * Scrolls to movePos only if it sits near the top (within two rows of the first visible one)
+     * or at or past the last visible row, then refreshes on the next frame.
+     */
+    @Override
+    public final void run() {
+        if (this.listView.dragListView != null) {
+            int i = this.movePos;
+            if (i <= this.listView.dragListView.getFirstVisiblePosition() + 2 || i >= this.listView.dragListView.getLastVisiblePosition()) {
+                this.listView.dragListView.setSelectionFromTop(i, this.moveTop);
+            }
+            // Posting the refresh lets the selection change take effect before the adapter
+            // redraws.
+            this.listView.dragListView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (MainListView2$32.this.refreshAll) {
+                        if (MainListView2$32.this.listView.adapter != null) {
+                            MainListView2$32.this.listView.adapter.refreshAll();
+                        }
+                    } else if (MainListView2$32.this.refreshItem && MainListView2$32.this.listView.adapter != null) {
+                        MainListView2$32.this.listView.adapter.refreshItem(MainListView2$32.this.thumbPos);
+                    }
+                }
+            });
+        }
+    }
+}

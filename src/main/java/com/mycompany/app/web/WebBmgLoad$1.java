@@ -1,0 +1,22 @@
+package com.mycompany.app.web;
+
+/**
+ * Starts the first load for the constructor that has no listener.
+ */
+class WebBmgLoad$1 implements Runnable {
+    public final WebBmgLoad load;
+
+    public WebBmgLoad$1(WebBmgLoad load) {
+        this.load = load;
+    }
+
+    @Override
+    public final void run() {
+        WebBmgLoad load = this.load;
+        // The object may have been destroyed before the posted runnable ran.
+        if (load.webView == null) {
+            return;
+        }
+        this.load.webView.loadUrl(this.load.url);
+    }
+}

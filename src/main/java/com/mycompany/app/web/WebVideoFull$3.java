@@ -1,0 +1,19 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.view.MyFadeLinear;
+
+/**
+ * Listener that refreshes the player controls whenever the faded layout becomes visible.
+ */
+class WebVideoFull$3 implements MyFadeLinear.MyVisibleListener {
+    public final WebVideoFull videoFull;
+
+    public WebVideoFull$3(final WebVideoFull full) {
+        this.videoFull = full;
+    }
+
+    @Override
+    public final void onVisible() {
+        WebVideoFull.updateControls(this.videoFull);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mycompany.app.web;
+
+/**
+ * Sets the bookmarked state on the UI thread with the value given at construction.
+ */
+class WebViewActivity$151 implements Runnable {
+    public final WebViewActivity activity;
+    public final boolean force;
+
+    @Override
+    public final void run() {
+        activity.setBookmarked(this.force);
+    }
+
+    public WebViewActivity$151(WebViewActivity webViewActivity, boolean z) {
+        activity = webViewActivity;
+        this.force = z;
+    }
+}

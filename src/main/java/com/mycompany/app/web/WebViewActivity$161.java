@@ -1,0 +1,35 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.view.MyButtonCheck;
+
+/**
+ * Toggles a check and enables or greys out its label to match.
+ */
+class WebViewActivity$161 implements View.OnClickListener {
+    public final MyButtonCheck check;
+    public final TextView view;
+
+    public WebViewActivity$161(MyButtonCheck myButtonCheck, TextView textView) {
+        this.check = myButtonCheck;
+        this.view = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.check.checked) {
+            this.check.setCheck(false, true);
+            this.view.setEnabled(false);
+            // The label gets the light or dark muted colour when unchecked.
+            this.view.setTextColor(MainApp.isDark ? -8355712 : -2434342);
+            return;
+        }
+        this.check.setCheck(true, true);
+        this.view.setEnabled(true);
+        // The label gets the light or dark active colour when checked.
+        this.view.setTextColor(MainApp.isDark ? -328966 : -14784824);
+    }
+}

@@ -1,0 +1,49 @@
+package com.mycompany.app.web;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.transition.Transition;
+import com.mycompany.app.view.MyGlideTarget;
+
+/**
+ * Receives the favicon loaded by Glide for a page URL and title.
+ */
+class WebViewActivity$169 extends MyGlideTarget {
+    public final WebViewActivity activity;
+    public final String url;
+    public final String title;
+
+    @Override
+    public final void onBitmapReady(Object obj, Transition transition) {
+        Bitmap resource = (Bitmap) obj;
+        if (activity.context != null) {
+            // Saving the icon runs on its own thread, and only while a context exists.
+            new WebViewActivity$170(resource, activity, title, url).start();
+        }
+        if (activity.webView == null) {
+        } else {
+            // The web view is told either way, so its waiting state ends.
+            activity.webView.onIconLoaded(url);
+        }
+    }
+
+    @Override
+    public final void onBitmapFailed(Drawable drawable) {
+        if (activity.handler != null) {
+            // On failure a message is posted to the activity's handler, and the web view is told
+            // it failed.
+            activity.handler.post(new WebViewActivity$361(1, 4, 0L, activity, null, null));
+        }
+        if (activity.webView == null) {
+        } else {
+            activity.webView.onIconFailed(url);
+        }
+    }
+
+    public WebViewActivity$169(WebViewActivity webViewActivity, String str, String str2) {
+        activity = webViewActivity;
+        url = str;
+        title = str2;
+    }
+}

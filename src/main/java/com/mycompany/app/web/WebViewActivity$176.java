@@ -1,0 +1,31 @@
+package com.mycompany.app.web;
+
+    /**
+     * Capture step: aborts if the cover or page is gone, restarts if the scroll range changed,
+     * otherwise takes the final shot.
+     */
+    class WebViewActivity$176 implements Runnable {
+
+        public final WebViewActivity activity;
+
+        public WebViewActivity$176(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            if (this.activity.mCoverView == null || this.activity.mWebView == null) {
+                this.activity.finishCapture();
+            } else if (this.activity.mCaptureRange != this.activity.mWebView.computeVerticalScrollRange()) {
+                WebViewActivity.captureNext(this.activity);
+            } else {
+                // The 200 ms delay lets the page finish drawing before the full capture.
+                this.activity.mWebView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebViewActivity.captureView(activity, true);
+                    }
+                }, 200);
+            }
+        }
+    }

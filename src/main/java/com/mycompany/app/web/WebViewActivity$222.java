@@ -1,0 +1,55 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogWebView;
+import com.mycompany.app.pref.PrefTts;
+
+/**
+ * Listener for the web dialog; every action except a download closes the dialog first.
+ */
+class WebViewActivity$222 implements DialogWebView.DialogWebListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$222(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onLinkAction(int i, String str, String str2) {
+        this.activity.closeWebDialog();
+        this.activity.handleLinkAction(i, str, str2);
+    }
+
+    @Override
+    public final void onOpenMenu() {
+        this.activity.closeWebDialog();
+        WebViewActivity.openDialogMenu(this.activity);
+    }
+
+    @Override
+    public final void onOpenFrame(WebNestView webNestView, String str) {
+        this.activity.closeWebDialog();
+        WebNestFrame webNestFrame = new WebNestFrame(this.activity.context);
+        // Dark mode is enabled only when the bundled shortcut page is the target.
+        webNestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(str));
+        WebViewActivity.attachWebView(webNestFrame, webNestView, 0);
+        this.activity.openUrl(webNestFrame, str, true, PrefTts.openMode);
+    }
+
+    @Override
+    public final void onDialogApply() {
+        this.activity.closeWebDialog();
+        this.activity.applyWebDialog(this.activity.webDialog, true);
+    }
+
+    @Override
+    public final void onDialogRelease() {
+        this.activity.closeWebDialog();
+        this.activity.releaseWebDialog(this.activity.webDialog, true);
+    }
+
+    @Override
+    public final void onDownload(long j, String str, String str2, String str3) {
+        // The dialog stays open during a download.
+        WebViewActivity.startDownload(this.activity, str, str2, str3, j, false);
+    }
+}

@@ -1,0 +1,56 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.view.MyDialogLinear;
+import com.mycompany.app.view.MyLineText;
+
+/**
+ * Confirms deletion in the quick-access delete dialog.
+ */
+class WebViewActivity$236 implements View.OnClickListener {
+    public final WebViewActivity activity;
+    public final MyDialogLinear dialogLinear;
+    public final MyLineText okButton;
+
+    public WebViewActivity$236(WebViewActivity webViewActivity, MyDialogLinear myDialogLinear, MyLineText myLineText) {
+        this.activity = webViewActivity;
+        this.dialogLinear = myDialogLinear;
+        this.okButton = myLineText;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dialog is set to waiting and OK is disabled, so a second tap cannot delete twice.
+        this.dialogLinear.setWaiting(true);
+        this.okButton.setClickable(false);
+        // Only one target is acted on, in this order: sub view, then search edit, then the page's
+        // quick view.
+        if (this.activity.quickSubView != null) {
+            if (this.activity.quickSubView.adapter != null) {
+                if (this.activity.quickSubView.adapter.deleteChecked(this.activity.quickSubView.checkedList)) {
+                    this.activity.quickSubView.changed = true;
+                    MainUtil.showToast(this.activity.quickSubView.context, R.string.deleted);
+                }
+                this.activity.quickSubView.updateView();
+                // When the last item is deleted, the listener is told so the sub view can close.
+                if (this.activity.quickSubView.adapter.getDataSize() == 0 && this.activity.quickSubView.listener != null) {
+                    this.activity.quickSubView.changed = true;
+                    this.activity.quickSubView.listener.onAllDeleted();
+                }
+            }
+        } else if (this.activity.quickSchEdit != null) {
+            if (this.activity.quickSchEdit.quickView != null) {
+                this.activity.quickSchEdit.quickView.deleteSelected();
+            }
+        } else if (this.activity.webView != null) {
+            if (this.activity.webView.quickView != null) {
+                this.activity.webView.quickView.deleteSelected();
+            }
+        }
+        // The dialog is closed whichever target, if any, was found.
+        this.activity.closeDeleteDialog();
+    }
+}

@@ -1,0 +1,38 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.view.MyDialogLinear;
+import com.mycompany.app.view.MyLineText;
+
+/**
+ * Delete button for a tab group; it holds the index and group id to remove.
+ */
+class WebViewActivity$241 implements View.OnClickListener {
+    public final WebViewActivity activity;
+    public final MyDialogLinear waitView;
+    public final MyLineText deleteText;
+    public final int index;
+    public final long groupId;
+
+    public WebViewActivity$241(final WebViewActivity activity, MyDialogLinear waitView,
+                                MyLineText deleteText, final int index, final long groupId) {
+        this.activity = activity;
+        this.waitView = waitView;
+        this.deleteText = deleteText;
+        this.index = index;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.nestLayout == null) {
+            return;
+        }
+        // Shows waiting and disables the button so a second tap cannot queue another delete.
+        waitView.setWaiting(true);
+        deleteText.setClickable(false);
+        // 현재 그룹의 자식들 모두 삭제
+        activity.nestLayout.post(new WebViewActivity$241$1(this));
+    }
+}

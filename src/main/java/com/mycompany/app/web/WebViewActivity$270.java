@@ -1,0 +1,80 @@
+package com.mycompany.app.web;
+
+import android.text.TextUtils;
+
+/**
+ * Prepares web data off the UI thread, then builds the web view on it.
+ */
+class WebViewActivity$270 extends Thread {
+    public final WebViewActivity this$0;
+
+    public WebViewActivity$270(WebViewActivity webViewActivity) {
+        super();
+        this.this$0 = webViewActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.this$0.initWebData(true);
+        if (this.this$0.mainView != null) {
+            this.this$0.mainView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    WebViewActivity activity = WebViewActivity$270.this.this$0;
+                    // The main view is checked again, because the activity may have torn it down
+                    // in the meantime.
+                    if (activity.mainView != null) {
+                        String pageUrl = activity.pendOpenUrl;
+                        activity.pendOpenUrl = null;
+                        activity.webView = new WebNestView(activity);
+                        activity.webView.setDeskMode(activity.deskMode);
+                        activity.webFrame = new WebNestFrame(activity.mContext);
+                        // The dark mode of the frame depends only on whether the start URL is the
+                        // local shortcut page.
+                        activity.webFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(activity.urlToLoad));
+                        // The view must be inside the frame before the frame gets layout params
+                        // and is attached.
+                        WebViewActivity.addWebView(activity.webFrame, activity.webView, 0);
+                        activity.webFrame.setLayoutParams(activity.getFrameParams(activity.webFrame));
+                        activity.initWebLayout();
+                        activity.attachWebView(activity.webFrame, activity.webView, 0);
+                        WebTabAdapter.WebTabItem pageItem = activity.getTabItem(activity.tabIndex);
+                        if (pageItem != null) {
+                            // The tab keeps a reference to the new frame so it can be reused when
+                            // switching tabs.
+                            pageItem.nestFrame = activity.webFrame;
+                        }
+                        activity.refreshTab();
+                        if (activity.pendPageList != null) {
+                            activity.webFrame.setPageList(activity.pendPageList);
+                            activity.pendPageList = null;
+                        }
+                        // The fixed start URL is kept as the referrer before urlToLoad is cleared.
+                        String referer = activity.webView.fixUrl(activity.urlToLoad, false);
+                        activity.urlToLoad = null;
+                        activity.pageReady = false;
+                        activity.updateUrl(referer, false, true);
+                        // With no extra data the page opens directly; otherwise a WebNestView
+                        // thread handles the URL together with the data.
+                        if (TextUtils.isEmpty(activity.extraData)) {
+                            activity.openUrl = pageUrl;
+                            activity.webView.openPage(referer, pageUrl);
+                        } else {
+                            WebNestView view = activity.webView;
+                            view.extraUrl = referer;
+                            view.extraData = activity.extraData;
+                            new WebNestView$10(view).start();
+                        }
+                        // extraData is consumed once in either branch.
+                        activity.extraData = null;
+                        activity.setNavState(activity.getNavState());
+                        activity.updateBars();
+                        activity.showBars(2, true);
+                        // Cleared last, after the view, bars and navigation state are set up.
+                        activity.webInitPending = false;
+                    }
+                }
+            });
+        }
+    }
+}

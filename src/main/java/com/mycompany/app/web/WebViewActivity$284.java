@@ -1,0 +1,44 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogLoadImg;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefTts;
+
+import java.util.List;
+
+/**
+ * Listener for the single-image load dialog.
+ */
+class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
+    public final WebViewActivity this$0;
+
+    public WebViewActivity$284(WebViewActivity webViewActivity) {
+        this.this$0 = webViewActivity;
+    }
+
+    @Override
+    public final void onLoadUrl(String path) {
+        this.this$0.closeImgDialog();
+        this.this$0.resumeImgLoad();
+        // The dialog is closed and loading resumed before navigating away.
+        this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
+    }
+
+    @Override
+    public final void onLoadDone() {
+        this.this$0.closeImgDialog();
+        this.this$0.resumeImgLoad();
+        this.this$0.imgLoaded = true;
+        // After 50 or more uses, a non-special page is reloaded once the images finish.
+        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.curPageUrl)) {
+            this.this$0.reloadPending = true;
+            this.this$0.reloadPage();
+        }
+    }
+
+    @Override
+    public final boolean onLoadList(String path, List<String> nameList) {
+        return false;
+    }
+}

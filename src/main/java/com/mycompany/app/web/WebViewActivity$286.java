@@ -1,0 +1,43 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogLoadImg;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefTts;
+
+import java.util.List;
+
+/**
+ * Same as the single-image listener, but for the image-list dialog and its loader.
+ */
+class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
+    public final WebViewActivity this$0;
+
+    public WebViewActivity$286(WebViewActivity webViewActivity) {
+        this.this$0 = webViewActivity;
+    }
+
+    @Override
+    public final void onLoadUrl(String path) {
+        this.this$0.closeImgListDialog();
+        this.this$0.resumeImgListLoad();
+        this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
+    }
+
+    @Override
+    public final void onLoadDone() {
+        this.this$0.closeImgListDialog();
+        this.this$0.resumeImgListLoad();
+        this.this$0.imgLoaded = true;
+        // The same reload rule applies: 50 or more uses and a non-special page.
+        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.curPageUrl)) {
+            this.this$0.reloadPending = true;
+            this.this$0.reloadPage();
+        }
+    }
+
+    @Override
+    public final boolean onLoadList(String path, List<String> nameList) {
+        return false;
+    }
+}

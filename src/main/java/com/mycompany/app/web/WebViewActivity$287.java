@@ -1,0 +1,21 @@
+package com.mycompany.app.web;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets the mode and resumes list loading however the list dialog closes.
+ */
+class WebViewActivity$287 implements DialogInterface.OnDismissListener {
+    public final WebViewActivity this$0;
+
+    public WebViewActivity$287(WebViewActivity webViewActivity) {
+        this.this$0 = webViewActivity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        this.this$0.imgDialogMode = 0;
+        this.this$0.closeImgListDialog();
+        this.this$0.resumeImgListLoad();
+    }
+}

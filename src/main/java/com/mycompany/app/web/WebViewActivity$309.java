@@ -1,0 +1,30 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogSetFull;
+import com.mycompany.app.pref.PrefTts;
+
+/**
+ * Text-to-speech is started on a separate thread when enabled, and released on the calling thread
+ * when disabled.
+ */
+class WebViewActivity$309 implements DialogSetFull.DialogApplyListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$309(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onApplySettings() {
+        if (PrefTts.useTts) {
+            new Thread() {
+                @Override
+                public final void run() {
+                    WebViewActivity.initTts(WebViewActivity$309.this.activity);
+                }
+            }.start();
+        } else {
+            this.activity.releaseTts();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.mycompany.app.web;
+
+class WebViewActivity$64 implements WebNestView.WebAnimListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$64(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onWebAnim(int i, boolean z) {
+        this.activity.applyWebAnim(i, z);
+    }
+}

@@ -1,0 +1,133 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$75(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void onTabSelect(int i) {
+        this.activity.updateTabBar();
+        this.activity.selectTab(i, true);
+    }
+
+    @Override
+    public final void onTabClick(int i, boolean z) {
+        if (this.activity.nestFrame != null && !this.activity.nestFrame.isSwiping() && this.activity.sessionBusy == 0 && this.activity.sessionLock == 0 && !this.activity.tabBarLocked) {
+            if (z) {
+                this.activity.updateTabBar();
+            }
+            if (i == this.activity.currentIndex) {
+                this.activity.handleAction(null, 38);
+            } else {
+                this.activity.openTab(i);
+            }
+        }
+    }
+
+    @Override
+    public final void onTabFocus(int i, boolean z) {
+        if (this.activity.nestFrame != null && !this.activity.nestFrame.isSwiping() && this.activity.sessionBusy == 0 && this.activity.sessionLock == 0) {
+            this.activity.currentIndex = i;
+            if (z && this.activity.tabBarAdapter != null) {
+                WebTabBarAdapter webTabBarAdapter = this.activity.tabBarAdapter;
+                webTabBarAdapter.selectedPosition = webTabBarAdapter.findPosition(i);
+                webTabBarAdapter.selectedIndex = i;
+            }
+            this.activity.updateTabBar();
+            this.activity.updateNavState(this.activity.updateTabUrl(null, WebViewActivity.wrapUrl(this.activity.currentUrl), true, true));
+        }
+    }
+
+    @Override
+    public final void onTabMenuShow(View view, int i, int i2) {
+        WebViewActivity.showTabMenu(this.activity, view, i, i2);
+    }
+
+    @Override
+    public final void onTabBarAction() {
+        this.activity.toggleTabBar();
+    }
+
+    @Override
+    public final void onSubTabsChanged(int i, ArrayList arrayList) {
+        if (this.activity.tabBarAdapter != null) {
+            if (arrayList != null) {
+                WebTabAdapter.WebTabItem visibleItem = this.activity.tabBarAdapter.getVisibleItem(i);
+                if (visibleItem != null && visibleItem.children != null) {
+                    visibleItem.children = arrayList;
+                }
+            }
+            this.activity.tabBarAdapter.saveOrder(true);
+        }
+    }
+
+    @Override
+    public final void onSubTabDetach(int i, int i2) {
+        WebTabBarAdapter webTabBarAdapter = this.activity.tabBarAdapter;
+        if (webTabBarAdapter == null) {
+            return;
+        }
+        ArrayList visibleItems = webTabBarAdapter.visibleItems;
+        if (visibleItems != null && i >= 0 && i < visibleItems.size()) {
+            WebTabAdapter.WebTabItem visibleItem = webTabBarAdapter.getVisibleItem(i);
+            if (visibleItem != null) {
+                List<WebTabAdapter.WebTabItem> children = visibleItem.children;
+                if (children != null && !children.isEmpty()) {
+                    WebTabAdapter.WebTabItem item = visibleItem.children.get(i2);
+                    if (item != null) {
+                        WebTabAdapter.WebTabItem tabItem = webTabBarAdapter.getTabItem(item.tabIndex);
+                        if (tabItem != null) {
+                            visibleItem.children.remove(i2);
+                            tabItem.time = 0;
+                            tabItem.label = null;
+                            tabItem.color = 0;
+                            item.dirty = true;
+                            webTabBarAdapter.visibleItems.add(i + 1, item);
+                            if (visibleItem.children.size() == 0) {
+                                webTabBarAdapter.visibleItems.remove(visibleItem);
+                            } else if (visibleItem.children.size() == 1) {
+                                webTabBarAdapter.visibleItems.remove(visibleItem);
+                                WebTabAdapter.WebTabItem item2 = visibleItem.children.get(0);
+                                if (item2 != null) {
+                                    WebTabAdapter.WebTabItem tabItem2 = webTabBarAdapter.getTabItem(item2.tabIndex);
+                                    if (tabItem2 != null) {
+                                        visibleItem.children.remove(0);
+                                        tabItem2.time = 0;
+                                        tabItem2.label = null;
+                                        tabItem2.color = 0;
+                                        item2.dirty = true;
+                                        webTabBarAdapter.visibleItems.add(i, item2);
+                                    }
+                                }
+                            }
+                            webTabBarAdapter.notifyItemChanged(i);
+                            webTabBarAdapter.notifyItemInserted(i + 1);
+                            webTabBarAdapter.saveOrder(true);
+                        }
+                    }
+                }
+            }
+        }
+        if (this.activity.tabBarView != null) {
+            this.activity.tabBarView.post(new Runnable() {
+                @Override
+                public final void run() {
+                    WebViewActivity$75.this.activity.updateTabBar();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onDismiss() {
+        this.activity.onTabBarDismiss();
+    }
+}
