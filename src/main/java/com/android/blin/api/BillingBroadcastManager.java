@@ -25,7 +25,7 @@ final class BillingBroadcastManager {
         BillingBroadcastReceiver receiver = this.receiver;
         Context context = this.context;
         if (!receiver.registered) {
-            com.google.android.gms.internal.play_billing.zzb.g("BillingBroadcastManager", "Receiver is not registered.");
+            com.google.android.gms.internal.play_billing.zze.zzl("BillingBroadcastManager", "Receiver is not registered.");
         } else {
             context.unregisterReceiver(receiver.manager.receiver);
             // Cleared after unregistering so a later register or unregister sees the current

@@ -27,14 +27,14 @@ public final class ConsumeTask implements Callable {
     ConsumeResponseListener consumeResponseListener = this.listener;
     String purchaseToken = consumeParams.purchaseToken;
     try {
-      com.google.android.gms.internal.play_billing.zzb.f("BillingClient", "Consuming purchase.");
+      com.google.android.gms.internal.play_billing.zze.zzk("BillingClient", "Consuming purchase.");
       int responseCode;
       String debugMessage;
       // Picks the bundle-based service call when extra params are supported, otherwise the older
       // call that returns only a code.
       if (billingClientImpl.extraParamsSupported) {
         // Newer service call: takes a params bundle and returns the result in a bundle.
-        com.google.android.gms.internal.play_billing.zze service = billingClientImpl.service;
+        com.google.android.gms.internal.play_billing.zzan service = billingClientImpl.service;
         String packageName = billingClientImpl.context.getPackageName();
         boolean extraParamsSupported = billingClientImpl.extraParamsSupported;
         String libraryVersion = billingClientImpl.libraryVersion;
@@ -43,30 +43,30 @@ public final class ConsumeTask implements Callable {
         if (extraParamsSupported) {
           bundle.putString("playBillingLibraryVersion", libraryVersion);
         }
-        Bundle response = service.r4(packageName, purchaseToken, bundle);
+        Bundle response = service.zze(9, packageName, purchaseToken, bundle);
         // Bundle.getInt gives 0 for a missing key, which the check below treats as success.
         responseCode = response.getInt("RESPONSE_CODE");
-        debugMessage = com.google.android.gms.internal.play_billing.zzb.d(response, "BillingClient");
+        debugMessage = com.google.android.gms.internal.play_billing.zze.zzh(response, "BillingClient");
       } else {
-        responseCode = billingClientImpl.service.B2(billingClientImpl.context.getPackageName(), purchaseToken);
+        responseCode = billingClientImpl.service.zza(3, billingClientImpl.context.getPackageName(), purchaseToken);
         // The older call returns just a response code, so no debug message is available.
         debugMessage = "";
       }
       BillingResult.Builder builder = BillingResult.newBuilder();
-      builder.responseCode = responseCode;
-      builder.debugMessage = debugMessage;
+      builder.setResponseCode(responseCode);
+      builder.setDebugMessage(debugMessage);
       BillingResult result = builder.build();
       // Success and failure notify the listener identically; only the log level differs.
       if (responseCode == 0) {
-        com.google.android.gms.internal.play_billing.zzb.f("BillingClient", "Successfully consumed purchase.");
+        com.google.android.gms.internal.play_billing.zze.zzk("BillingClient", "Successfully consumed purchase.");
         consumeResponseListener.onConsumeResponse(result, purchaseToken);
         return null;
       }
-      com.google.android.gms.internal.play_billing.zzb.g("BillingClient", "Error consuming purchase with token. Response code: " + responseCode);
+      com.google.android.gms.internal.play_billing.zze.zzl("BillingClient", "Error consuming purchase with token. Response code: " + responseCode);
       consumeResponseListener.onConsumeResponse(result, purchaseToken);
       return null;
     } catch (Exception e) {
-      com.google.android.gms.internal.play_billing.zzb.h("BillingClient", "Error consuming purchase!", e);
+      com.google.android.gms.internal.play_billing.zze.zzm("BillingClient", "Error consuming purchase!", e);
       consumeResponseListener.onConsumeResponse(BillingResponseCode.errorResult, purchaseToken);
       return null;
     }

@@ -1,0 +1,18 @@
+// Stand-in for the Play Billing client under com.android.blin.api (this renamed copy is not
+// served): the results that the client answers with.
+package com.android.blin.api;
+
+public final class BillingResponseCode {
+    public static final int OK = 0;
+    public static final int SERVICE_DISCONNECTED = -1;
+    public static final int SERVICE_TIMEOUT = -3;
+
+    // The ordinary answer: the request was done.
+    public static final BillingResult defaultResult = new BillingResult(OK, "");
+    // Reported when the service gave no answer in time.
+    public static final BillingResult fallbackResult =
+            new BillingResult(SERVICE_TIMEOUT, "Timeout communicating with service.");
+    // Reported when the client is not connected or the call failed.
+    public static final BillingResult errorResult =
+            new BillingResult(SERVICE_DISCONNECTED, "Service connection is disconnected.");
+}

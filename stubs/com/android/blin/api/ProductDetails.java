@@ -1,0 +1,35 @@
+// Stand-in for the Play Billing client under com.android.blin.api (this renamed copy is not
+// served): a product on sale, read from its JSON as the store sends it.
+package com.android.blin.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ProductDetails {
+    public final String originalJson;
+    public final JSONObject json;
+
+    public ProductDetails(String jsonString) throws JSONException {
+        this.originalJson = jsonString;
+        this.json = new JSONObject(jsonString);
+        if (getProductId().isEmpty()) {
+            throw new IllegalArgumentException("Product id cannot be empty.");
+        }
+    }
+
+    public final String getProductId() {
+        return json.optString("productId");
+    }
+
+    public final String getProductType() {
+        return json.optString("type");
+    }
+
+    public final String getTitle() {
+        return json.optString("title");
+    }
+
+    public final String getName() {
+        return json.optString("name");
+    }
+}

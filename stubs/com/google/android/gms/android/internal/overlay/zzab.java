@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, not served): one of the SDK-wide
+// overlay helpers that internal.zzt holds; it holds nothing here.
+package com.google.android.gms.android.internal.overlay;
+
+public final class zzab {
+}

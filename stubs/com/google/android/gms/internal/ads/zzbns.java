@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, not served): a unified native ad
+// listener type passed to the ad loader builder, which the stand-in ignores.
+package com.google.android.gms.internal.ads;
+
+public interface zzbns {
+}
