@@ -30,7 +30,7 @@ public class BarcodeFrame extends View
     public float right;
     public float top;
     public float bottom;
-    public float textSize = MainApp.q0;
+    public float textSize = MainApp.iconSize;
     /**
      * Corner overhang is one eighth of the text size, and the stroke is one quarter of it. So each
      * corner mark overhangs by half its own stroke width.
@@ -90,7 +90,7 @@ public class BarcodeFrame extends View
         if (guideLayout != null)
         {
             // Guide text goes below the inner border line
-            canvas.translate((width - guideLayout.getWidth()) / 2f, border_y + regionHeight + MainApp.V);
+            canvas.translate((width - guideLayout.getWidth()) / 2f, border_y + regionHeight + MainApp.buttonSize);
             guideLayout.draw(canvas);
         }
     }
@@ -100,7 +100,7 @@ public class BarcodeFrame extends View
     {
         super.onSizeChanged(w, h, old_w, old_h);
         // Square scan window, centered horizontally and shifted up by a quarter of its size
-        int size = Math.min(w, h) - MainApp.U * 2;
+        int size = Math.min(w, h) - MainApp.paddingSize * 2;
         float x = w / 2f;
         float y = h / 2f;
         float half = size / 2f;
@@ -113,7 +113,7 @@ public class BarcodeFrame extends View
         {
             TextPaint textPaint = new TextPaint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize(MainApp.q0);
+            textPaint.setTextSize(MainApp.iconSize);
             textPaint.setColor(0xFFFFFFFF);
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             guideLayout = MainUtil.B2(getResources().getString(R.string.barcode_guide),
@@ -123,7 +123,7 @@ public class BarcodeFrame extends View
         {
             // Reports half the space left below the window, less U. In the 1080x1920 example this
             // is (1920 - 1210 - 40) / 2 = 335.
-            listener.onOffsetChanged((int) ((h - bottom - MainApp.U) / 2f));
+            listener.onOffsetChanged((int) ((h - bottom - MainApp.paddingSize) / 2f));
         }
     }
 

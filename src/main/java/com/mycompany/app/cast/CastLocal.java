@@ -14,7 +14,7 @@ public class CastLocal {
     public static CastLocal instance;
     public CastServer server;
 
-    public static CastLocal get() {
+    public static CastLocal getInstance() {
         // Double-checked lazy init. The field is not volatile.
         if (instance == null) {
             synchronized (CastLocal.class) {

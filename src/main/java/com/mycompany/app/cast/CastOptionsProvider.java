@@ -1,7 +1,6 @@
 package com.mycompany.app.cast;
 
 import android.content.Context;
-import android.os.IBinder;
 
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastOptions;
@@ -11,9 +10,7 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.ImageHints;
 import com.google.android.gms.cast.framework.media.ImagePicker;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.cast.framework.media.zzd;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.internal.cast.zzee;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +36,7 @@ public class CastOptionsProvider implements OptionsProvider {
         // checks below throw.
         int[] compatIndices = {2, 5};
 
-        // These checks repeat the builder's own validation, because the fields are assigned
-        // directly instead of through its setter.
+        // These checks repeat the builder's own validation.
         if (supportedActions == null) {
             throw new IllegalArgumentException("When setting actions to null, you must also set compatActionIndices to null.");
         }
@@ -57,32 +53,18 @@ public class CastOptionsProvider implements OptionsProvider {
             }
         }
 
-        notify.b = new ArrayList<>(supportedActions);
-        // Copies exactly two indices, matching the count checked above.
-        notify.c = Arrays.copyOf(compatIndices, 2);
-        notify.a = ExpandedControlsActivity.class.getName();
+        notify.setActions(new ArrayList<>(supportedActions), Arrays.copyOf(compatIndices, 2));
+        notify.setTargetActivityClassName(ExpandedControlsActivity.class.getName());
 
         NotificationOptions opt = notify.build();
         CastMediaOptions.Builder lOpt = new CastMediaOptions.Builder();
-        lOpt.c = new ImagePickerImpl();
-        lOpt.d = opt;
-        lOpt.b = ExpandedControlsActivity.class.getName();
-        ImagePicker pick = lOpt.c;
-        zzd imagePickerBinder = null;
-        if (pick != null) {
-            imagePickerBinder = pick.a;
-        }
+        lOpt.setImagePicker(new ImagePickerImpl());
+        lOpt.setNotificationOptions(opt);
+        lOpt.setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName());
 
-        // The image picker is passed as its binder, and it is null when no picker is set.
-        CastMediaOptions mOpt = new CastMediaOptions(lOpt.a, lOpt.b, (IBinder) imagePickerBinder, lOpt.d, false, lOpt.e);
-
-        CastOptions.Builder builder = new CastOptions.Builder();
-        builder.a = "CAST_RECEIVER_APP_ID";
-
-        // Wraps the media options before they are handed to CastOptions.
-        CastMediaOptions castMediaOptions = (CastMediaOptions) zzee.b(mOpt).a();
-        return new CastOptions(builder.a, builder.b, false, builder.c, builder.d, castMediaOptions, builder.e,
-                builder.f, false, false, false, builder.g, builder.h, 0);
+        CastMediaOptions castMediaOptions = lOpt.build();
+        return new CastOptions.Builder().setReceiverApplicationId("CAST_RECEIVER_APP_ID")
+                .setCastMediaOptions(castMediaOptions).build();
     }
 
     @Override
@@ -96,7 +78,7 @@ public class CastOptionsProvider implements OptionsProvider {
         public final WebImage onPickImage(MediaMetadata mediaMetadata, ImageHints imageHints) {
             if (mediaMetadata != null) {
                 if (mediaMetadata.hasImages()) {
-                    List images = mediaMetadata.e;
+                    List images = mediaMetadata.getImages();
                     // Always picks the first image, whatever the hints are. It returns null when
                     // there is no metadata or there are no images.
                     return images == null || images.isEmpty() ? null : (WebImage) images.get(0);

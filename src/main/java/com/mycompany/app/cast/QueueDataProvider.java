@@ -1,11 +1,18 @@
 package com.mycompany.app.cast;
 
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class QueueDataProvider
 {
+    // Client of the session being followed, and what it plays now
+    public RemoteMediaClient client;
+    public MediaInfo currentInfo;
+    public final MyRemoteMediaClientCallback callback = new MyRemoteMediaClientCallback();
+
     /**
      * Not static, so each instance is tied to an enclosing QueueDataProvider and is created as
      * provider.new MyRemoteMediaClientCallback().
@@ -13,16 +20,16 @@ public class QueueDataProvider
     public class MyRemoteMediaClientCallback extends RemoteMediaClient.Callback
     {
         @Override
-        public final void c() {
-            throw null;
+        public final void onStatusUpdated() {
+            syncQueue();
         }
         @Override
-        public final void d() {
-            throw null;
+        public final void onMetadataUpdated() {
+            syncQueue();
         }
         @Override
-        public final void e() {
-            throw null;
+        public final void onQueueStatusUpdated() {
+            syncQueue();
         }
     }
 
@@ -32,49 +39,65 @@ public class QueueDataProvider
     public class MySessionManagerListener implements SessionManagerListener
     {
         @Override
-        public final void d(Session session, int i) {
+        public final void onSessionStartFailed(Session session, int i) {
 
         }
         @Override
-        public final void e(Session session, String s) {
+        public final void onSessionResuming(Session session, String s) {
 
         }
 
         @Override
-        public final void f(Session session, int i) {
-            throw null;
+        public final void onSessionEnded(Session session, int i) {
+            attach(null);
         }
 
         @Override
-        public final void h(Session session, String s)
+        public final void onSessionStarted(Session session, String s)
         {
-            throw null;
+            attach(session);
         }
 
         @Override
-        public final void j(Session session, int i) {
-
-        }
-
-        @Override
-        public final void k(Session session, boolean wasSuspended) {
-            throw null;
-        }
-
-        @Override
-        public final void m(Session session, int i) {
+        public final void onSessionResumeFailed(Session session, int i) {
 
         }
 
         @Override
-        public final void n(Session session) {
+        public final void onSessionResumed(Session session, boolean wasSuspended) {
+            attach(session);
+        }
+
+        @Override
+        public final void onSessionSuspended(Session session, int i) {
 
         }
 
         @Override
-        public final void o(Session session) {
+        public final void onSessionStarting(Session session) {
 
         }
+
+        @Override
+        public final void onSessionEnding(Session session) {
+
+        }
+    }
+
+    /** Follows the media client of a cast session, or stops following (null). */
+    public final void attach(Session session) {
+        if (client != null) {
+            client.unregisterCallback(callback);
+        }
+        client = session instanceof CastSession ? ((CastSession) session).getRemoteMediaClient() : null;
+        if (client != null) {
+            client.registerCallback(callback);
+        }
+        syncQueue();
+    }
+
+    public final void syncQueue() {
+        currentInfo = client == null ? null : client.getMediaInfo();
     }
 
     /**

@@ -16,7 +16,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import net.lingala.zip4j.io.ZipInputStream;
 
 public class CompressUtil
 {
@@ -98,7 +97,7 @@ public class CompressUtil
     }
 
     public static String getLocalPath(Context context, String path) {
-        if (!MainUri.isUri(path)) {
+        if (!MainUri.isContentUri(path)) {
             return path;
         }
         String localPath = MainUri.getFilePath(context, path);
@@ -142,7 +141,7 @@ public class CompressUtil
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (MainUri.copyToFile(context, path, rawPath, true, false)) {
+        if (MainUri.copyFile(context, path, rawPath, true, false)) {
             return rawPath;
         }
         String docPath = null;
@@ -208,7 +207,7 @@ public class CompressUtil
         return data;
     }
 
-    public static boolean extractEntry(Context context, ZipInputStream zis, String dirPath, String targetName, long size, CompressListener listener) {
+    public static boolean extractEntry(Context context, InputStream zis, String dirPath, String targetName, long size, CompressListener listener) {
         if (TextUtils.isEmpty(dirPath) || TextUtils.isEmpty(targetName)) {
             return false;
         }

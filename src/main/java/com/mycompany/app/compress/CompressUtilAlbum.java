@@ -18,23 +18,23 @@ public class CompressUtilAlbum extends CompressUtilZip
     public int getCount() {
         // Every lookup goes through the shared DataAlbum list instead of the archive at path, so
         // all instances see the same items.
-        return DataAlbum.getInstance().size();
+        return DataAlbum.getInstance().getCount();
     }
 
     @Override
-    public int indexOfName(String path) {
+    public int indexOf(String path) {
         return DataAlbum.getInstance().indexOf(path);
     }
 
     @Override
     public MainItem.ChildItem getItem(int index) {
-        return DataAlbum.getInstance().get(index);
+        return DataAlbum.getInstance().getItem(index);
     }
 
     @Override
     public List<MainItem.ChildItem> getItems() {
         // Returns the shared list itself, so changes made by callers affect DataAlbum.
-        return DataAlbum.getInstance().itemList;
+        return DataAlbum.getInstance().items;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CompressUtilTar extends Compress {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        sortItems = new ArrayList<>();
+        items = new ArrayList<>();
         boolean isError = false;
         TarArchiveInputStream stream = null;
         try {
@@ -46,24 +46,24 @@ public class CompressUtilTar extends Compress {
             ArchiveEntry entry;
             String name;
             SortItem item;
-            // Directories and names failing checkName or parsePath are skipped.
-            while ((entry = stream.e()) != null) {
+            // Directories and names failing isSupportedName or parsePath are skipped.
+            while ((entry = stream.getNextEntry()) != null) {
                 if (entry.isDirectory()) {
                     continue;
                 }
                 name = entry.getName();
-                if (!checkName(name, true, true)) {
+                if (!isSupportedName(name, true, true)) {
                     continue;
                 }
                 item = CompressUtil.parsePath(name);
                 if (item == null) {
                     continue;
                 }
-                // sortItems can be cleared by release elsewhere, so a null list ends the scan.
-                if (sortItems == null) {
+                // items can be cleared by release elsewhere, so a null list ends the scan.
+                if (items == null) {
                     break;
                 }
-                sortItems.add(item);
+                items.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,32 +78,32 @@ public class CompressUtilTar extends Compress {
         }
         // Any read error discards partial results so a half-listed archive is never shown.
         if (isError) {
-            sortItems = null;
+            items = null;
             return false;
         }
-        if (sortItems == null || sortItems.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return false;
         }
-        count = sortItems.size();
+        count = items.size();
         return count > 0;
     }
 
     @Override
     public final void prepare() {
-        if (!load() || sortItems == null || names == null) {
+        if (!load() || items == null || entryPaths == null) {
             return;
         }
-        // Names are filled in sorted order; sortItems is dropped afterwards, so prepare needs a
+        // Names are filled in sorted order; items is dropped afterwards, so prepare needs a
         // fresh load each time.
-        MainUtil.sort(sortItems, new CompressUtil.CompressSort());
-        for (SortItem sortItem : sortItems) {
-            if (sortItems == null || names == null) {
+        MainUtil.sortList(items, new CompressUtil.CompressSort());
+        for (SortItem sortItem : items) {
+            if (items == null || entryPaths == null) {
                 return;
             }
-            names.add(sortItem.name);
+            entryPaths.add(sortItem.path);
         }
         // 메모리 해제
-        sortItems = null;
+        items = null;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CompressUtilTar extends Compress {
                 return false;
             }
             // Counts every entry, directories and non-images included, unlike load.
-            while (stream.e() != null) {
+            while (stream.getNextEntry() != null) {
                 workCount++;
             }
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class CompressUtilTar extends Compress {
                 return null;
             }
             ArchiveEntry entry;
-            while ((entry = stream.e()) != null) {
+            while ((entry = stream.getNextEntry()) != null) {
                 if (findPath.equals(entry.getName())) {
                     // Returns the archive stream positioned at the entry's data; the caller reads
                     // it and owns closing it.
@@ -198,7 +198,7 @@ public class CompressUtilTar extends Compress {
                 encoding = MainConst.fileEncoding;
             }
             InputStream inputStream;
-            if (MainUri.isUri(path)) {
+            if (MainUri.isContentUri(path)) {
                 inputStream = context.getContentResolver().openInputStream(Uri.parse(path));
             } else {
                 inputStream = new FileInputStream(path);
@@ -217,7 +217,7 @@ public class CompressUtilTar extends Compress {
             try {
                 encoding = "UTF-8";
                 InputStream inputStream;
-                if (MainUri.isUri(path)) {
+                if (MainUri.isContentUri(path)) {
                     inputStream = context.getContentResolver().openInputStream(Uri.parse(path));
                 } else {
                     inputStream = new FileInputStream(path);
@@ -232,7 +232,7 @@ public class CompressUtilTar extends Compress {
 
     @Override
     public final Bitmap getThumbnail(int index) {
-        if (TextUtils.isEmpty(path) || names == null || index < 0 || index > names.size() - 1) {
+        if (TextUtils.isEmpty(path) || entryPaths == null || index < 0 || index > entryPaths.size() - 1) {
             return null;
         }
         String cachePath = pathOf(index);
@@ -242,7 +242,7 @@ public class CompressUtilTar extends Compress {
             return thumbBit;
         }
         byte[] bufferData = null;
-        String findPath = names.get(index);
+        String findPath = entryPaths.get(index);
         if (!TextUtils.isEmpty(findPath)) {
             TarArchiveInputStream stream = null;
             boolean isFound = false;
@@ -252,7 +252,7 @@ public class CompressUtilTar extends Compress {
                     return null;
                 }
                 ArchiveEntry entry;
-                while ((entry = stream.e()) != null) {
+                while ((entry = stream.getNextEntry()) != null) {
                     if (findPath.equals(entry.getName())) {
                         // The entry size is cast to int, so entries of 2 GB or more do not fit.
                         bufferData = CompressUtil.readBytes(stream, (int) entry.getSize());

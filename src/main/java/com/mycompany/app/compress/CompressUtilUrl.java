@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists image URLs from DataUrl filtered by PrefAlbum.filterType bits; count stays 0 and urlList
+ * Lists image URLs from DataUrl filtered by PrefAlbum.mFilterType bits; count stays 0 and urlList
  * null when nothing matches.
  */
 public class CompressUtilUrl extends Compress {
@@ -35,19 +35,19 @@ public class CompressUtilUrl extends Compress {
         urlList = null;
         // Filter 0 leaves the list empty; 126 keeps every URL from the shared list itself, not a
         // copy.
-        if (PrefAlbum.filterType == 0) {
+        if (PrefAlbum.mFilterType == 0) {
             return true;
         }
-        if (PrefAlbum.filterType == 126) {
-            urlList = DataUrl.getInstance().urls;
+        if (PrefAlbum.mFilterType == 126) {
+            urlList = DataUrl.getInstance().urlList;
             count = (urlList != null) ? urlList.size() : 0;
             return true;
         }
-        List<String> origList = DataUrl.getInstance().urls;
+        List<String> origList = DataUrl.getInstance().urlList;
         if (origList == null || origList.isEmpty()) {
             return true;
         }
-        int filterType = PrefAlbum.filterType;
+        int filterType = PrefAlbum.mFilterType;
         List<String> workList = new ArrayList<>();
         // Iterates over a copy so the shared list can change during filtering.
         ArrayList<String> copyList = new ArrayList<>(origList);
@@ -213,7 +213,7 @@ public class CompressUtilUrl extends Compress {
         if(context != null) {
             try {
                 // Network fetch; on the main thread it throws and null is returned.
-                thumbStream = new BaseImageDownloader(context).b(null, curPath, extra);
+                thumbStream = new BaseImageDownloader(context).getStream(curPath, extra);
             } catch (NetworkOnMainThreadException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class CompressUtilUrl extends Compress {
                 thumbBit = isImageType(MainUtil.getMimeType(curPath, null, null)) ?
                         MainUtil.decodeStream(thumbStream) :
                         BitmapUtil.decodeStream(thumbStream, options);
-                IoUtils.a(thumbStream);
+                IoUtils.closeSilently(thumbStream);
             }
         }
         return thumbBit;

@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
@@ -93,7 +92,7 @@ public class CompressUtilZip extends Compress {
      * <p>압축 파일 엔트리 정보 읽기</p>
      */
     @Override
-    public final boolean readEntries() {
+    public final boolean load() {
         // count is reset before openZip so a failed open leaves it at 0, not a stale value.
         count = 0;
         if (!openZip()) {
@@ -123,10 +122,10 @@ public class CompressUtilZip extends Compress {
             // against the icon name.
             boolean checkIcon = filterImage;
             for (FileHeader fileHeader : fileArray) {
-                if (fileHeader == null || fileHeader.q) {
+                if (fileHeader == null || fileHeader.isDirectory()) {
                     continue;
                 }
-                String entryPath = fileHeader.p;
+                String entryPath = fileHeader.getFileName();
 
                 if (filterImage) {
                     if (checkIcon) {
@@ -153,9 +152,9 @@ public class CompressUtilZip extends Compress {
                 this.items.add(sortItem);
             }
         } else if (this.zipFile != null) {
-            // zipFile.e holds the entry list; Collections.enumeration never returns null, so the
-            // null check below never fires for that reason.
-            Enumeration<ZipArchiveEntry> fileArray = Collections.enumeration(this.zipFile.e);
+            // getEntries never returns null, so the null check below never fires for that
+            // reason.
+            Enumeration<ZipArchiveEntry> fileArray = this.zipFile.getEntries();
             if (fileArray == null) {
                 return false;
             }
@@ -210,9 +209,9 @@ public class CompressUtilZip extends Compress {
      * <p>지원 이미지 리스트 정렬</p>
      */
     @Override
-    public final void sortItems() {
-        // readEntries rebuilds items from scratch, so each sortItems call re-reads the archive.
-        if (!readEntries()) {
+    public final void prepare() {
+        // load rebuilds items from scratch, so each prepare call re-reads the archive.
+        if (!load()) {
             return;
         }
 
@@ -243,7 +242,7 @@ public class CompressUtilZip extends Compress {
     @Override
     public final boolean openZip() {
         count = 0;
-        if (TextUtils.isEmpty(this.archivePath)) {
+        if (TextUtils.isEmpty(this.path)) {
             return false;
         }
 
@@ -255,9 +254,9 @@ public class CompressUtilZip extends Compress {
 
         // Apache is used only without a password and for files under 2146435072 bytes (2047 MiB,
         // just below Integer.MAX_VALUE). Anything else goes to zip4j.
-        if (TextUtils.isEmpty(this.password) && MainUtil.getFileSize(this.context, this.archivePath) < 2146435072L) {
+        if (TextUtils.isEmpty(this.password) && MainUtil.getFileSize(this.context, this.path) < 2146435072L) {
             if (TextUtils.isEmpty(this.localPath)) {
-                this.localPath = CompressUtil.getLocalPath(this.context, this.archivePath);
+                this.localPath = CompressUtil.getLocalPath(this.context, this.path);
             }
 
             boolean retry;
@@ -265,8 +264,8 @@ public class CompressUtilZip extends Compress {
                 // The first attempt uses the configured encoding, falling back to
                 // MainConst.fileEncoding when empty.
                 this.zipFile = new ZipFile(this.localPath, this.encoding);
-                LinkedList<ZipArchiveEntry> entryList = this.zipFile.e;
-                count = (entryList == null) ? 0 : entryList.size();
+                List<ZipArchiveEntry> entryList = Collections.list(this.zipFile.getEntries());
+                count = entryList.size();
                 retry = false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -279,8 +278,8 @@ public class CompressUtilZip extends Compress {
                 try {
                     this.encoding = "UTF-8";
                     this.zipFile = new ZipFile(this.localPath, this.encoding);
-                    LinkedList<ZipArchiveEntry> entryList = this.zipFile.e;
-                    count = (entryList == null) ? 0 : entryList.size();
+                    List<ZipArchiveEntry> entryList = Collections.list(this.zipFile.getEntries());
+                    count = entryList.size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -290,7 +289,7 @@ public class CompressUtilZip extends Compress {
         } else {
             this.zip4jArchive = new CompressUtilZip2();
             if (TextUtils.isEmpty(this.localPath)) {
-                this.localPath = CompressUtil.getLocalPath(this.context, this.archivePath);
+                this.localPath = CompressUtil.getLocalPath(this.context, this.path);
             }
             // zip4j open only builds the ZipFile object; a wrong encoding or password may fail
             // later at getHeaders, leaving count 0.
@@ -345,7 +344,7 @@ public class CompressUtilZip extends Compress {
      */
     @Override
     public final boolean extractAll(String extractPath, CompressUtil.CompressListener listener) {
-        if (TextUtils.isEmpty(this.archivePath)) {
+        if (TextUtils.isEmpty(this.path)) {
             return false;
         }
 
@@ -361,7 +360,7 @@ public class CompressUtilZip extends Compress {
             // heder 구하기
             List<FileHeader> fileList = null;
             try {
-                fileList = zipFile.d();
+                fileList = zipFile.getFileHeaders();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,7 +392,7 @@ public class CompressUtilZip extends Compress {
                 boolean result = false;
                 String entryName = null;
                 // 폴더는 추출하지 않고 실패로 알린다
-                if (!fileHeader.q) {
+                if (!fileHeader.isDirectory()) {
                     try {
                         // 새 파일명 생성
                         StringBuilder nameBuilder = new StringBuilder();
@@ -409,8 +408,8 @@ public class CompressUtilZip extends Compress {
                         index++;
 
                         // 이미지 추출
-                        InputStream is = zipFile.e(fileHeader);
-                        result = CompressUtil.extractEntry(context, is, extractPath, entryName, fileHeader.j, listener);
+                        net.lingala.zip4j.io.ZipInputStream is = zipFile.getInputStream(fileHeader);
+                        result = CompressUtil.extractEntry(context, is, extractPath, entryName, fileHeader.getUncompressedSize(), listener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -424,7 +423,8 @@ public class CompressUtilZip extends Compress {
             return true;
         }
 
-        return false;
+        // the Apache backend extracts through the pages
+        return super.extractAll(extractPath, listener);
     }
 
     /**
@@ -435,7 +435,7 @@ public class CompressUtilZip extends Compress {
      */
     @Override
     public final Bitmap getThumbnail() {
-        if (TextUtils.isEmpty(this.archivePath)) {
+        if (TextUtils.isEmpty(this.path)) {
             return null;
         }
         // Without a sorted list, the first header in archive order is used as the thumbnail. It
@@ -443,7 +443,7 @@ public class CompressUtilZip extends Compress {
         if (this.entryPaths == null || this.entryPaths.isEmpty()) {
             this.zip4jArchive = new CompressUtilZip2();
             if (TextUtils.isEmpty(this.localPath)) {
-                this.localPath = CompressUtil.getLocalPath(this.context, this.archivePath);
+                this.localPath = CompressUtil.getLocalPath(this.context, this.path);
             }
             // The zip4j open passes a null encoding and a fixed password string.
             if (this.zip4jArchive.open(this.localPath, null, "debug_logger_tag")) {
@@ -452,13 +452,13 @@ public class CompressUtilZip extends Compress {
                     return null;
                 }
                 this.entryPaths = new ArrayList<>();
-                this.entryPaths.add(fileArray.get(0).p);
+                this.entryPaths.add(fileArray.get(0).getFileName());
             }
         }
         if (this.entryPaths == null || this.entryPaths.isEmpty()) {
             return null;
         }
-        return loadBitmap(0);
+        return getThumbnail(0);
     }
 
     /**
@@ -469,13 +469,13 @@ public class CompressUtilZip extends Compress {
      */
     @Override
     public final InputStream openFirstEntry() {
-        if (TextUtils.isEmpty(this.archivePath)) {
+        if (TextUtils.isEmpty(this.path)) {
             return null;
         }
         if (this.entryPaths == null || this.entryPaths.isEmpty()) {
             this.zip4jArchive = new CompressUtilZip2();
             if (TextUtils.isEmpty(this.localPath)) {
-                this.localPath = CompressUtil.getLocalPath(this.context, this.archivePath);
+                this.localPath = CompressUtil.getLocalPath(this.context, this.path);
             }
             if (this.zip4jArchive.open(this.localPath, null, "debug_logger_tag")) {
                 List<FileHeader> fileArray = this.zip4jArchive.getHeaders();
@@ -483,13 +483,13 @@ public class CompressUtilZip extends Compress {
                     return null;
                 }
                 this.entryPaths = new ArrayList<>();
-                this.entryPaths.add(fileArray.get(0).p);
+                this.entryPaths.add(fileArray.get(0).getFileName());
             }
         }
         if (this.entryPaths == null || this.entryPaths.isEmpty()) {
             return null;
         }
-        return openEntry(this.entryPaths.get(0));
+        return openStream(this.entryPaths.get(0));
     }
 
     /**
@@ -499,14 +499,14 @@ public class CompressUtilZip extends Compress {
      * @return 이미지 스트림
      */
     @Override
-    public final InputStream openEntry(String entryName) {
+    public final InputStream openStream(String entryName) {
         if (TextUtils.isEmpty(entryName)) {
             return null;
         }
 
         // Entry names are accepted only when prefixed with archivePath plus "/", which is then
         // stripped. A bare entry name returns null.
-        String pre = this.archivePath + "/";
+        String pre = this.path + "/";
         if (entryName.startsWith(pre)) {
             entryName = entryName.substring(pre.length());
         } else {
@@ -523,8 +523,8 @@ public class CompressUtilZip extends Compress {
                 return null;
             }
             try {
-                FileHeader fileHeader = zipFile.c(entryName);
-                return zipFile.e(fileHeader);
+                FileHeader fileHeader = zipFile.getFileHeader(entryName);
+                return zipFile.getInputStream(fileHeader);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -535,15 +535,14 @@ public class CompressUtilZip extends Compress {
         if (this.zipFile == null) {
             return null;
         }
-        // zipFile.f maps names to entries; with duplicate names the first entry wins.
-        LinkedList<ZipArchiveEntry> entryList = this.zipFile.f.get(entryName);
-        ZipArchiveEntry zipEntry = (entryList != null ? entryList.getFirst() : null);
+        // getEntry maps names to entries; with duplicate names the first entry wins.
+        ZipArchiveEntry zipEntry = this.zipFile.getEntry(entryName);
         if (zipEntry == null) {
             return null;
         }
 
         try {
-            return this.zipFile.a(zipEntry);
+            return this.zipFile.getInputStream(zipEntry);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,15 +557,15 @@ public class CompressUtilZip extends Compress {
      * @return 이미지 비트맵
      */
     @Override
-    public final Bitmap loadBitmap(int position) {
+    public final Bitmap getThumbnail(int position) {
         // position must be within 0 to size-1; an empty list rejects every position.
-        if (TextUtils.isEmpty(this.archivePath) || this.entryPaths == null || position < 0 ||
+        if (TextUtils.isEmpty(this.path) || this.entryPaths == null || position < 0 ||
                 position > this.entryPaths.size() - 1) {
             return null;
         }
 
         // A valid cached bitmap for this position skips reading the archive.
-        Bitmap bitmap = MainUtil.getCacheBitmap(getCachePath(position));
+        Bitmap bitmap = MainUtil.getCacheBitmap(pathOf(position));
         if (MainUtil.isValidBitmap(bitmap)) {
             return bitmap;
         }
@@ -586,8 +585,8 @@ public class CompressUtilZip extends Compress {
                 return null;
             }
             try {
-                FileHeader fileHeader = zipFile.c(entryName);
-                InputStream is = zipFile.e(fileHeader);
+                FileHeader fileHeader = zipFile.getFileHeader(entryName);
+                InputStream is = zipFile.getInputStream(fileHeader);
 
                 // read entry
                 ArrayList<String> recentNames = CompressUtil.recentNames;
@@ -623,8 +622,7 @@ public class CompressUtilZip extends Compress {
             if (this.zipFile == null) {
                 return null;
             }
-            LinkedList<ZipArchiveEntry> entryList = this.zipFile.f.get(entryName);
-            ZipArchiveEntry entry = (entryList != null ? entryList.getFirst() : null);
+            ZipArchiveEntry entry = this.zipFile.getEntry(entryName);
             if (entry == null) {
                 return null;
             }
@@ -634,7 +632,7 @@ public class CompressUtilZip extends Compress {
                 // getSize is cast to int and may be -1 when the size is unknown; readBytes
                 // receives it as is.
                 int fileSize = (int) entry.getSize();
-                InputStream is = this.zipFile.a(entry);
+                InputStream is = this.zipFile.getInputStream(entry);
                 readBuffer = CompressUtil.readBytes(is, fileSize);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -649,7 +647,7 @@ public class CompressUtilZip extends Compress {
         // The first decode reads only the bounds so a subsample factor can be chosen before pixels
         // are allocated.
         options.inJustDecodeBounds = true;
-        BitmapUtil.decodeByteArray(readBuffer, readBuffer.length, options);
+        BitmapUtil.decodeBytes(readBuffer, readBuffer.length, options);
 
         // Subsampling applies only when a side exceeds MainApp.maxImageSize; smaller images decode
         // at full size.
@@ -657,6 +655,6 @@ public class CompressUtilZip extends Compress {
             options.inSampleSize = MainUtil.getSampleSize(options.outWidth, options.outHeight, MainApp.maxImageSize, MainApp.maxImageSize);
         }
         options.inJustDecodeBounds = false;
-        return BitmapUtil.decodeByteArray(readBuffer, readBuffer.length, options);
+        return BitmapUtil.decodeBytes(readBuffer, readBuffer.length, options);
     }
 }

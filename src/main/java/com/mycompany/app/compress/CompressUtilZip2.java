@@ -26,7 +26,7 @@ public class CompressUtilZip2 {
         try {
             // Returns null on any read failure, such as a wrong password or a corrupt header,
             // rather than throwing.
-            fileArray = this.zipFile.d();
+            fileArray = (ArrayList<FileHeader>) this.zipFile.getFileHeaders();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,10 +45,10 @@ public class CompressUtilZip2 {
             // read, so they take effect on the first getHeaders.
             this.zipFile = new ZipFile(path);
             if (!TextUtils.isEmpty(encoding)) {
-                this.zipFile.h(encoding);
+                this.zipFile.setFileNameCharset(encoding);
             }
             if (!TextUtils.isEmpty(password)) {
-                this.zipFile.i(password);
+                this.zipFile.setPassword(password);
             }
             return true;
         } catch (Exception e) {
@@ -70,7 +70,22 @@ public class CompressUtilZip2 {
         try {
             ZipFile zipFile = new ZipFile(path);
             // Any exception during construction or the check counts as not a valid zip.
-            return zipFile.f();
+            return zipFile.isValidZipFile();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Whether the zip at path needs a password.
+     */
+    public static boolean isEncrypted(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        try {
+            return new ZipFile(path).isEncrypted();
         } catch (Exception e) {
             e.printStackTrace();
         }

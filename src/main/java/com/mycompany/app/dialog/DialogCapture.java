@@ -78,8 +78,8 @@ public class DialogCapture extends Dialog {
                          String path) {
         super(activity, R.style.DialogFullTheme);
         // The window filter is applied before any content so the dialog opens already tinted.
-        if (PrefPdf.mWindowSet) {
-            MainUtil.setWindowFilter(getWindow(), PrefPdf.mWindowValue, PrefPdf.mWindowSet);
+        if (PrefPdf.winEnabled) {
+            MainUtil.setWindowFilter(getWindow(), PrefPdf.mWindowValue, PrefPdf.winEnabled);
         }
         mActivity = activity;
         mContext = getContext();
@@ -154,11 +154,11 @@ public class DialogCapture extends Dialog {
                         }
 
                         @Override
-                        public void onViewTouch(MotionEvent event, boolean longPress) {
+                        public void onTouchDispatch(MotionEvent event, boolean longPress) {
                         }
 
                         @Override
-                        public boolean isZoomBlocked() {
+                        public boolean isSingleTapHandled() {
                             return false;
                         }
 
@@ -168,7 +168,7 @@ public class DialogCapture extends Dialog {
                         }
 
                         @Override
-                        public void onViewClick() {
+                        public void onDoubleTapStart() {
                         }
                     });
                 }
@@ -355,11 +355,11 @@ public class DialogCapture extends Dialog {
                     }
 
                     @Override
-                    public void onFadeState(boolean confirm, boolean noti) {
+                    public void onShowChanged(boolean confirm, boolean noti) {
                     }
 
                     @Override
-                    public void onFadeCancel() {
+                    public void onAlphaUpdated() {
                     }
                 });
                 mGuideFrame.setOnTouchListener(new View.OnTouchListener() {
@@ -431,7 +431,7 @@ public class DialogCapture extends Dialog {
         }
 
         // 상태바, 네비게이션 바 설정
-        if (PrefWeb.mFullScreen) {
+        if (PrefWeb.fullScreen) {
             MainUtil.setSystemUi(getWindow(), false, false, true,
                     false);
         } else {
@@ -485,7 +485,7 @@ public class DialogCapture extends Dialog {
             mCropImage = null;
         }
         if (mSizeImage != null) {
-            mSizeImage.mSizeListener = null;
+            mSizeImage.listener = null;
             mSizeImage = null;
         }
         if (mAreaView != null) {
@@ -703,7 +703,7 @@ public class DialogCapture extends Dialog {
             // when a URI item can be resolved for the name under the download path.
             if (imgResult) {
                 MainUri.UriItem uriItem = MainUri.getUriItem(
-                        captureDialog.mContext, mName, PrefPath.mDownUri);
+                        captureDialog.mContext, mName, PrefPath.mUriDown);
                 if (uriItem != null) {
                     DbBookDown.insertItem(captureDialog.mContext,
                             mName, null, uriItem);
@@ -782,18 +782,18 @@ public class DialogCapture extends Dialog {
                                 R.string.save_success, R.string.open, R.string.share,
                                 new MySnackbar.SnackbarListener() {
                                     @Override
-                                    public void onDismiss() {
+                                    public void onHidden() {
                                     }
 
                                     @Override
-                                    public void onFirstAction() {
+                                    public void onAction() {
                                         // 열기 버튼
                                         MainUtil.openFile(4,
                                                 captureDialog.mActivity, viewPath, null, "image/*");
                                     }
 
                                     @Override
-                                    public void onSecondAction() {
+                                    public void onSubAction() {
                                         // 공유 버튼
                                         MainUtil.shareFile(captureDialog.mActivity,
                                                 viewPath, "image/*");

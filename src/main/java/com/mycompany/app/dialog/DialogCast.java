@@ -51,7 +51,7 @@ public class DialogCast extends Dialog
     {
         // With cast turned off in either preference, any attached views are cleared instead of
         // attached.
-        if (!PrefMain.castEnabled || PrefSync.castDisabled) {
+        if (!PrefMain.useCast || PrefSync.castBlocked) {
             resetCast();
             return;
         }

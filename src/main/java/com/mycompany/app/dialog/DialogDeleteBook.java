@@ -59,6 +59,7 @@ import com.mycompany.app.view.MyLineFrame;
 import com.mycompany.app.view.MyLineText;
 import com.mycompany.app.view.MyProgressBar;
 import com.mycompany.app.view.MyRoundImage;
+import com.mycompany.app.image.ImageDownloader;
 import com.mycompany.app.web.WebClean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -138,7 +139,7 @@ public class DialogDeleteBook extends MyDialogBottom {
         // item-based icon logic below is skipped entirely.
         if (!TextUtils.isEmpty(iconPath)) {
             mNameView.setText(iconPath);
-            mIconView.setPlaceholder(-5854742, R.drawable.baseline_folder_white_24);
+            mIconView.setIcon(-5854742, R.drawable.baseline_folder_white_24);
         } else {
             if (mItems.size() == 1) {
                 mNameView.setText(mItems.get(0).title);
@@ -153,22 +154,22 @@ public class DialogDeleteBook extends MyDialogBottom {
             if (mType == 22) {
                 if (mIconView != null && mItems != null && !mItems.isEmpty()) {
                     if (mItems.size() != 1) {
-                        mIconView.setPlaceholder(-855310, R.drawable.outline_public_black_24);
+                        mIconView.setIcon(-855310, R.drawable.outline_public_black_24);
                     } else {
                         MainItem.ChildItem item = mItems.get(0);
                         if (item != null) {
                             if (TextUtils.isEmpty(item.path)) {
-                                mIconView.setPlaceholder(-855310, R.drawable.outline_public_black_24);
+                                mIconView.setIcon(-855310, R.drawable.outline_public_black_24);
                             } else {
                                 // The memory-cache key is built from the title, which is also used
                                 // as the url and path of the load request below, so both refer to
                                 // the same entry.
-                                String key = MemoryCacheUtils.a(2, item.title);
-                                Bitmap cacheIcon = ImageLoader.f().g().a(key);
+                                String key = item.title;
+                                Bitmap cacheIcon = ImageDownloader.getCachedBitmap(key, 0, true);
                                 if (MainUtil.isValidBitmap(cacheIcon)) {
                                     mIconView.setImageBitmap(cacheIcon);
                                 } else {
-                                    mIconView.setPlaceholder(-855310, R.drawable.outline_public_black_24);
+                                    mIconView.setIcon(-855310, R.drawable.outline_public_black_24);
                                     MainItem.ViewItem viewItem = new MainItem.ViewItem();
                                     viewItem.type = 7;
                                     viewItem.url = viewItem.path = item.title;
@@ -178,15 +179,15 @@ public class DialogDeleteBook extends MyDialogBottom {
                                     // every later load.
                                     if (mDisplayOptions == null) {
                                         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                                        builder.h = true;
-                                        builder.a(Bitmap.Config.RGB_565);
-                                        builder.q = new NoneBitmapDisplayer();
-                                        mDisplayOptions = new DisplayImageOptions(builder);
+                                        builder.cacheInMemory(true);
+                                        builder.bitmapConfig(Bitmap.Config.RGB_565);
+                                        builder.displayer(new NoneBitmapDisplayer());
+                                        mDisplayOptions = builder.build();
                                     }
-                                    ImageLoader.f().d(viewItem, mIconView, mDisplayOptions,
+                                    ImageLoader.getInstance().displayImage(viewItem.url, mIconView, mDisplayOptions,
                                             new SimpleImageLoadingListener() {
                                                 @Override
-                                                public void c(MainItem.ViewItem viewItem, View view,
+                                                public void onLoadingComplete(String imageUri, View view,
                                                               Bitmap loadedImage) {
                                                     // An invalid bitmap leaves the placeholder in place.
                                                     if (!MainUtil.isValidBitmap(loadedImage)) {
@@ -199,7 +200,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                                                     if (iconView == null) {
                                                         return;
                                                     }
-                                                    iconView.resetIcon(null, true);
+                                                    iconView.setIconUrl(null, true);
                                                     iconView.setImageBitmap(loadedImage);
                                                 }
                                             });
@@ -218,29 +219,29 @@ public class DialogDeleteBook extends MyDialogBottom {
                             || mType == 26
                             || mType == 27
                             || mType == 28) {
-                        mIconView.setPlaceholder(-855310, R.drawable.outline_public_black_24);
+                        mIconView.setIcon(-855310, R.drawable.outline_public_black_24);
                     } else if (mItems.size() != 1) {
                         if (mType == 14) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_local_library_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_local_library_black_24);
                         } else if (mType == 15) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_pdf_file_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_pdf_file_black_24);
                         } else if (mType == 16) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_zip_file_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_zip_file_black_24);
                         } else if (mType == 23) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_verified_user_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_verified_user_black_24);
                         } else if (mType == 24) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_verified_user_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_verified_user_black_24);
                         } else if (mType == 32) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_search_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_search_black_24);
                         } else if (mType == 34) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_text_snippet_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_text_snippet_black_24);
                         } else if (mType == 17
                                 || mType == 18
                                 || mType == 33
                                 || mType == 38) {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_public_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_public_black_24);
                         } else {
-                            mIconView.setPlaceholder(-855310, R.drawable.outline_insert_drive_file_black_24);
+                            mIconView.setIcon(-855310, R.drawable.outline_insert_drive_file_black_24);
                         }
                     } else {
                         MainItem.ChildItem item = mItems.get(0);
@@ -248,7 +249,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                             // A type 29 item whose status is not 3 keeps its own color and icon
                             // instead of a thumbnail.
                             if (mType == 29 && item.status != 3) {
-                                mIconView.setPlaceholder(item.iconColor, item.iconRes);
+                                mIconView.setIcon(item.iconColor, item.iconRes);
                             } else if (item.fileType == 1
                                     || item.fileType == 2
                                     || item.fileType == 3
@@ -287,14 +288,14 @@ public class DialogDeleteBook extends MyDialogBottom {
                                     if (mType == 17
                                             || mType == 18
                                             || mType == 33) {
-                                        mIconView.setPlaceholderWithName(item.iconColor, item.iconRes, item.title);
+                                        mIconView.setIcon(item.iconColor, item.iconRes, item.title);
                                     } else {
-                                        mIconView.setPlaceholder(temp.iconColor, temp.iconRes);
+                                        mIconView.setIcon(temp.iconColor, temp.iconRes);
                                     }
                                 } else {
                                     // A cached bitmap is used right away; the loader is created
                                     // only on a miss and is released in dismiss.
-                                    Bitmap bitmap = MainListLoader.getCacheBitmap(mContext, temp.path);
+                                    Bitmap bitmap = MainListLoader.getCachedIcon(mContext, temp.path);
                                     if (MainUtil.isValidBitmap(bitmap)) {
                                         // fileType 4 images get a fixed back color behind them,
                                         // both here and when loaded later.
@@ -310,21 +311,21 @@ public class DialogDeleteBook extends MyDialogBottom {
                                                     }
 
                                                     @Override
-                                                    public void onLoadDone(MainItem.ChildItem parent, View iconView,
+                                                    public void onLoadComplete(MainItem.ChildItem parent, View iconView,
                                                                            Bitmap bitmap) {
                                                         if (parent.fileType == 4) {
                                                             mIconView.setBackColor(-855310);
                                                         }
-                                                        mIconView.resetIcon(null, true);
+                                                        mIconView.setIconUrl(null, true);
                                                         mIconView.setImageBitmap(bitmap);
                                                     }
                                                 });
                                         if (mType == 17
                                                 || mType == 18
                                                 || mType == 33) {
-                                            mIconView.setPlaceholderWithName(item.iconColor, item.iconRes, item.title);
+                                            mIconView.setIcon(item.iconColor, item.iconRes, item.title);
                                         } else {
-                                            mIconView.setPlaceholder(temp.iconColor, temp.iconRes);
+                                            mIconView.setIcon(temp.iconColor, temp.iconRes);
                                         }
                                         // The position is set as the tag before loading,
                                         // presumably so the loader can match the result to this
@@ -337,9 +338,9 @@ public class DialogDeleteBook extends MyDialogBottom {
                                 if (mType == 17
                                         || mType == 18
                                         || mType == 33) {
-                                    mIconView.setPlaceholderWithName(item.iconColor, item.iconRes, item.title);
+                                    mIconView.setIcon(item.iconColor, item.iconRes, item.title);
                                 } else {
-                                    mIconView.setPlaceholder(item.iconColor, item.iconRes);
+                                    mIconView.setIcon(item.iconColor, item.iconRes);
                                 }
                             }
                         }
@@ -623,7 +624,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                                     "DbBookLink_table", item.id);
                         }
                     } else if (type == 22) {
-                        WebClean.getInstance().removeBlock(item.path, item.title);
+                        WebClean.getInstance().removeItem(item.path, item.title);
                         DataBookBlock.getInstance().removeItem(item.id);
                         Context context = options.mContext;
                         if (context != null) {
@@ -768,11 +769,11 @@ public class DialogDeleteBook extends MyDialogBottom {
                         cursor.close();
                     }
                     if (isFilter) {
-                        MainItem.ChildItem filterItem = DbBookFilter.addUserItem(
+                        MainItem.ChildItem filterItem = DbBookFilter.insertItem(
                                 options.mContext,
                                 "sb_user_filter_path",
                                 "sb_user_filter_path");
-                        DataBookFilter.getInstance().setUserItem(filterItem);
+                        DataBookFilter.getInstance().putItem(filterItem);
                         return null;
                     }
                     DataBookFilter.getInstance().removeUserItem();
@@ -784,51 +785,51 @@ public class DialogDeleteBook extends MyDialogBottom {
             // Clear-all path: each type empties its in-memory book and deletes all its rows at
             // once before the progress loops below.
             if (type == 14) {
-                DataBookAlbum.getInstance().clearItems();
+                DataBookAlbum.getInstance().clearCache();
                 DbBookAlbum.deleteAll(options.mContext);
             } else if (type == 15) {
-                DataBookPdf.getInstance().clearItems();
+                DataBookPdf.getInstance().clearCache();
                 DbBookPdf.deleteAll(options.mContext);
             } else if (type == 16) {
-                DataBookCmp.getInstance().clearItems();
+                DataBookCmp.getInstance().clearCache();
                 DbBookCmp.deleteAll(options.mContext);
             } else if (type == 17) {
                 DbBookWeb.deleteAll(options.mContext);
             } else if (type == 18) {
-                DataBookHistory.getInstance().clearItems();
+                DataBookHistory.getInstance().clearCache();
                 DbBookHistory.deleteAll(options.mContext, true);
             } else if (type == 19) {
                 // The cached lookup is dropped together with the items so it is not served after
                 // the clear.
-                DataBookAds.getInstance().cache = null;
-                DataBookAds.getInstance().clearItems();
+                DataBookAds.getInstance().entries = null;
+                DataBookAds.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookAds.getInstance(context).getWritableDatabase(), "DbBookAds_table", null, null);
                 }
             } else if (type == 20) {
-                DataBookPop.getInstance().cache = null;
-                DataBookPop.getInstance().clearItems();
+                DataBookPop.getInstance().entries = null;
+                DataBookPop.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookPop.getInstance(context).getWritableDatabase(), "DbBookPop_table", null, null);
                 }
             } else if (type == 21) {
-                DataBookLink.getInstance().cache = null;
-                DataBookLink.getInstance().clearItems();
+                DataBookLink.getInstance().entries = null;
+                DataBookLink.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookLink.getInstance(context).getWritableDatabase(), "DbBookLink_table", null, null);
                 }
             } else if (type == 22) {
                 WebClean.getInstance().blockCache = null;
-                DataBookBlock.getInstance().clearItems();
+                DataBookBlock.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookBlock.getInstance(context).getWritableDatabase(), "DbBookBlock_table", null, null);
                 }
             } else if (type == 23) {
-                DataBookFilter.getInstance().clearItems();
+                DataBookFilter.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookFilter.getInstance(context).getWritableDatabase(), "DbBookFilter_table", null, null);
@@ -852,28 +853,28 @@ public class DialogDeleteBook extends MyDialogBottom {
                 DataBookFilter.getInstance().removeUserItem();
                 DbBookFilter.deleteUserItem(options.mContext);
             } else if (type == 25) {
-                DataBookGesture.getInstance().cache = null;
-                DataBookGesture.getInstance().clearItems();
+                DataBookGesture.getInstance().entries = null;
+                DataBookGesture.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookGesture.getInstance(context).getWritableDatabase(), "DbBookGesture_table", null, null);
                 }
             } else if (type == 26) {
-                DataBookJava.getInstance().cache = null;
-                DataBookJava.getInstance().clearItems();
+                DataBookJava.getInstance().entries = null;
+                DataBookJava.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookJava.getInstance(context).getWritableDatabase(), "DbBookJava_table", null, null);
                 }
             } else if (type == 27) {
-                DataBookTrans.getInstance().cache = null;
-                DataBookTrans.getInstance().clearItems();
+                DataBookTrans.getInstance().entries = null;
+                DataBookTrans.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookTrans.getInstance(context).getWritableDatabase(), "DbBookTrans_table", null, null);
                 }
             } else if (type == 28) {
-                DataBookPms.getInstance().clearItems();
+                DataBookPms.getInstance().clearCache();
                 Context context = options.mContext;
                 if (context != null) {
                     DbUtil.delete(DbBookPms.getInstance(context).getWritableDatabase(), "DbBookPms_table", null, null);
@@ -913,7 +914,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                         mainApp.cancelDown(downItem.id, true);
                     }
                 } else {
-                    DataBookDown.getInstance().clearItems();
+                    DataBookDown.getInstance().clearCache();
                     DbBookPage.deleteAll(options.mContext, deleteFile);
                     Context context = options.mContext;
                     // Only downloads of the current secret mode are deleted; rows of the other
@@ -952,7 +953,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                         MainUtil.deleteFile(options.mContext, item.path);
                     }
                     if (!TextUtils.isEmpty(item.thumbPath)) {
-                        ImageLoader.f().l(item.thumbPath);
+                        MemoryCacheUtils.removeFromCache(ImageDownloader.getUri(item.thumbPath), ImageLoader.getInstance().getMemoryCache());
                     }
                     doneCount++;
                     publishProgress();
@@ -970,7 +971,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                         continue;
                     }
                     if (!TextUtils.isEmpty(item.thumbPath)) {
-                        ImageLoader.f().l(item.thumbPath);
+                        MemoryCacheUtils.removeFromCache(ImageDownloader.getUri(item.thumbPath), ImageLoader.getInstance().getMemoryCache());
                     }
                     doneCount++;
                     publishProgress();

@@ -144,9 +144,9 @@ public class DialogDownEdit extends MyDialogBottom
             }
         }
         nameView.setText(name);
-        pathList = MainUri.getDirList(context);
+        pathList = MainUri.getStorageList(context);
         // Checks the stored download folder against the available folders before it is shown.
-        PrefPath.mUriDown = MainUri.checkDirPath(context, PrefPath.mUriDown, pathList);
+        PrefPath.mUriDown = MainUri.checkPath(context, PrefPath.mUriDown, pathList);
         // The default name is the page name, limited in length, with "Capture" for an empty name,
         // plus ".jpg".
         updateFileName(MainUtil.getLimitName(186, name, "Capture") + ".jpg");
@@ -220,7 +220,7 @@ public class DialogDownEdit extends MyDialogBottom
             for (String path : pathList) {
                 // Item ids are indexes into pathList; with 3 folders they are 0 to 2 and the
                 // picker item is 3.
-                menu.add(0, itemIdx, 0, MainUri.getDirTitle(context, path));
+                menu.add(0, itemIdx, 0, MainUri.getPathLabel(context, path));
                 itemIdx++;
             }
             // last item opens the system directory picker
@@ -239,7 +239,7 @@ public class DialogDownEdit extends MyDialogBottom
                 // Choosing the current folder again skips the save and the name refresh.
                 if (!path.equals(PrefPath.mUriDown)) {
                     PrefPath.mUriDown = path;
-                    PrefSet.saveString(6, context, "mUriDown", path);
+                    PrefSet.setString(6, context, "mUriDown", path);
                     updateFileName(null);
                 }
                 return true;
@@ -340,11 +340,11 @@ public class DialogDownEdit extends MyDialogBottom
                     DialogDownPage.DownPageListener listener = dialog.listener;
                     if (listener != null) {
                         if (item != null) {
-                            listener.onResult(null,
+                            listener.onPageSave(null,
                                     item.path);
                         }
                         else {
-                            listener.onResult(null,
+                            listener.onPageSave(null,
                                     null);
                         }
                     }
@@ -425,14 +425,14 @@ public class DialogDownEdit extends MyDialogBottom
             MainUtil.showToast(context, R.string.invalid_path);
             return true;
         }
-        String path = MainUri.getTreePath(treeUri);
+        String path = MainUri.getUriPath(treeUri);
         if (TextUtils.isEmpty(path)) {
             MainUtil.showToast(context, R.string.invalid_path);
             return true;
         }
         if (!path.equals(PrefPath.mUriDown)) {
             PrefPath.mUriDown = path;
-            PrefSet.saveString(6, context, "mUriDown", path);
+            PrefSet.setString(6, context, "mUriDown", path);
             updateFileName(null);
         }
         // Keeps access to the chosen folder beyond this session.
@@ -488,7 +488,7 @@ public class DialogDownEdit extends MyDialogBottom
             existTitle.setVisibility(View.GONE);
             return;
         }
-        pathInfo.setText(MainUri.getPathText(context, PrefPath.mUriDown));
+        pathInfo.setText(MainUri.getPathLabel(context, PrefPath.mUriDown));
         pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
         if (TextUtils.isEmpty(setName)) {
             appliedName = setName;

@@ -27,6 +27,8 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
@@ -169,8 +171,8 @@ public class DialogDownFile extends MyDialogBottom {
             nameView.setText(fileName);
         }
 
-        uriList = MainUri.getDownUriList(context);
-        PrefPath.mUriDown = MainUri.checkDownUri(context, PrefPath.mUriDown, uriList);
+        uriList = MainUri.getStorageList(context);
+        PrefPath.mUriDown = MainUri.checkPath(context, PrefPath.mUriDown, uriList);
         // Trims the base name so that base plus extension fits in 190 characters. For example, a
         // 4-character ".jpg" leaves 186 characters for the base, and "Download" is passed as the
         // fallback name.
@@ -279,7 +281,7 @@ public class DialogDownFile extends MyDialogBottom {
                 // list size opens the folder picker.
                 int index = 0;
                 for (String name : uriList) {
-                    menu.add(Menu.NONE, index, Menu.NONE, MainUri.getMenuName(context, name));
+                    menu.add(Menu.NONE, index, Menu.NONE, MainUri.getPathLabel(context, name));
                     index++;
                 }
                 menu.add(Menu.NONE, index, Menu.NONE, R.string.direct_select);
@@ -301,7 +303,7 @@ public class DialogDownFile extends MyDialogBottom {
                         // the current fileName.
                         if (!selectPath.equals(PrefPath.mUriDown)) {
                             PrefPath.mUriDown = selectPath;
-                            PrefSet.saveString(6, context, "mUriDown", selectPath);
+                            PrefSet.setString(6, context, "mUriDown", selectPath);
                             setFileName(null);
                         }
                         return true;
@@ -345,7 +347,7 @@ public class DialogDownFile extends MyDialogBottom {
             @Override
             public void onClick(View view) {
                 if (DialogDownFile.this.listener != null) {
-                    DialogDownFile.this.listener.onViewUrl(DialogDownFile.this.url, null, "image/*", false);
+                    DialogDownFile.this.listener.onView(DialogDownFile.this.url, null, "image/*", false);
                 }
             }
         });
@@ -529,19 +531,19 @@ public class DialogDownFile extends MyDialogBottom {
         if (iconView == null) {
             return;
         }
-        iconView.setDefaultIcon(0xfff2f2f2, R.drawable.outline_image_black_24);
+        iconView.setIcon(0xfff2f2f2, R.drawable.outline_image_black_24);
         // SVG files go through a PictureDrawable pipeline, because the default Drawable decoder
         // can't handle them.
-        if (Compress.isSvgFile(MainUtil.getFileName(url, null, null))) {
+        if (Compress.isSvg(MainUtil.getFileName(url, null, null))) {
             loadSvgIcon();
             return;
         }
 
         RequestListener<Drawable> imageListener = new RequestListener<Drawable>() {
             @Override
-            public void e(Drawable resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (requestManager == null || iconView == null) {
-                    return;
+                    return false;
                 }
                 iconDrawable = resource;
                 iconView.setVisibility(View.GONE);
@@ -556,17 +558,18 @@ public class DialogDownFile extends MyDialogBottom {
                             // so nothing flickers.
                             requestManager.clear(tempView);
                             if (imageUrl != null) {
-                                requestManager.load(imageUrl).p(iconDrawable).into(imageView);
+                                requestManager.load(imageUrl).placeholder(iconDrawable).into(imageView);
                             } else {
-                                requestManager.load(url).p(iconDrawable).into(imageView);
+                                requestManager.load(url).placeholder(iconDrawable).into(imageView);
                             }
                         }
                     }
                 });
+                return false;
             }
 
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Retries only once, and only for network URLs; the retry runs without altUrl
                 // because retried is now true, so loadIcon builds the GlideUrl from url alone.
                 if (imageUrl != null && !retried && tempView != null) {
@@ -593,12 +596,12 @@ public class DialogDownFile extends MyDialogBottom {
             imageUrl = null;
         }
         if (requestManager == null) {
-            requestManager = GlideApp.withFragmentActivity(activity);
+            requestManager = GlideApp.with(activity);
         }
         if (imageUrl != null) {
-            requestManager.load(imageUrl).G(imageListener).into(tempView);
+            requestManager.load(imageUrl).listener(imageListener).into(tempView);
         } else {
-            requestManager.load(url).G(imageListener).into(tempView);
+            requestManager.load(url).listener(imageListener).into(tempView);
         }
     }
 
@@ -608,9 +611,9 @@ public class DialogDownFile extends MyDialogBottom {
     public final void loadSvgIcon() {
         RequestListener<PictureDrawable> imageListener = new RequestListener<PictureDrawable>() {
             @Override
-            public void e(PictureDrawable resource) {
+            public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (requestManager == null || iconView == null) {
-                    return;
+                    return false;
                 }
                 iconDrawable = resource;
                 iconView.setVisibility(View.GONE);
@@ -625,17 +628,18 @@ public class DialogDownFile extends MyDialogBottom {
                         if (requestManager != null && iconDrawable != null && imageView != null) {
                             requestManager.clear(tempView);
                             if (imageUrl != null) {
-                                requestManager.as(PictureDrawable.class).load(imageUrl).p(iconDrawable).into(imageView);
+                                requestManager.as(PictureDrawable.class).load(imageUrl).placeholder(iconDrawable).into(imageView);
                             } else {
-                                requestManager.as(PictureDrawable.class).load(url).p(iconDrawable).into(imageView);
+                                requestManager.as(PictureDrawable.class).load(url).placeholder(iconDrawable).into(imageView);
                             }
                         }
                     }
                 });
+                return false;
             }
 
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                 if (imageUrl != null && !retried && tempView != null) {
                     retried = true;
                     tempView.post(new Runnable() {
@@ -656,12 +660,12 @@ public class DialogDownFile extends MyDialogBottom {
             imageUrl = null;
         }
         if (requestManager == null) {
-            requestManager = GlideApp.withFragmentActivity(activity);
+            requestManager = GlideApp.with(activity);
         }
         if (imageUrl != null) {
-            requestManager.as(PictureDrawable.class).load(imageUrl).G(imageListener).into(tempView);
+            requestManager.as(PictureDrawable.class).load(imageUrl).listener(imageListener).into(tempView);
         } else {
-            requestManager.as(PictureDrawable.class).load(url).G(imageListener).into(tempView);
+            requestManager.as(PictureDrawable.class).load(url).listener(imageListener).into(tempView);
         }
     }
 
@@ -696,7 +700,7 @@ public class DialogDownFile extends MyDialogBottom {
             }
             return;
         }
-        String dirPath = MainUri.getPathText(context, PrefPath.mUriDown);
+        String dirPath = MainUri.getPathLabel(context, PrefPath.mUriDown);
         pathInfo.setText(dirPath);
         pathInfo.setTextColor(MainApp.isDarkMode ? 0xfffafafa : Color.BLACK);
         if (TextUtils.isEmpty(setName)) {
@@ -769,7 +773,7 @@ public class DialogDownFile extends MyDialogBottom {
                 // The URI item is only created when someone will receive it; otherwise onDownUrl
                 // is skipped and uriItem stays null.
                 if (dialog.listener != null) {
-                    dialog.uriItem = MainUri.createUriItem(dialog.context, PrefPath.mUriDown, null, name);
+                    dialog.uriItem = MainUri.createFile(dialog.context, PrefPath.mUriDown, null, name);
                 }
                 View editView = dialog.editText;
                 if (editView == null) {
@@ -785,7 +789,7 @@ public class DialogDownFile extends MyDialogBottom {
                         if (dialog.listener != null) {
                             // The 1 and the false passed here are fixed for every save started
                             // from this dialog.
-                            dialog.listener.onDownUrl(dialog.url, uriItem, 1, false, null, dialog.altUrl);
+                            dialog.listener.onDownload(dialog.url, uriItem, 1, false, null, dialog.altUrl);
                         }
                         // The dialog dismisses itself after handing off the save, which also nulls
                         // the fields the earlier steps read.

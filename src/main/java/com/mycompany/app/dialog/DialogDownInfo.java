@@ -65,7 +65,7 @@ public class DialogDownInfo extends MyDialogBottom
             return;
         }
         // size not known yet, query it in the background
-        infoFrame.showProgress(true);
+        infoFrame.setLoading(true);
         sizeTask = new MainDownSize();
         new Thread() {
             @Override
@@ -77,7 +77,7 @@ public class DialogDownInfo extends MyDialogBottom
                 if (sizeTask != null) {
                     try {
                         // A failed query leaves size as it was, which is then shown as unknown.
-                        DialogDownInfo.this.size = sizeTask.calcSize(DialogDownInfo.this.title, DialogDownInfo.this.url);
+                        DialogDownInfo.this.size = sizeTask.getSize(DialogDownInfo.this.url, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -93,7 +93,7 @@ public class DialogDownInfo extends MyDialogBottom
                     if (infoFrame == null) {
                         return;
                     }
-                    infoFrame.showProgress(false);
+                    infoFrame.setLoading(false);
                     if (DialogDownInfo.this.size > 0) {
                         sizeView.setText(MainUtil.formatSize(DialogDownInfo.this.size));
                         // The listener hears only about a positive size.

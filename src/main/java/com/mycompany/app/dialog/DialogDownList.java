@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainActivity;
@@ -148,7 +150,7 @@ public class DialogDownList extends MyDialogBottom
         // Only the first item is previewed; the info view shows the total count.
         final String showUrl = list.get(defaultIndex);
         if (mIconView != null) {
-            mIconView.setDefaultIcon(-855310, R.drawable.outline_image_black_24);
+            mIconView.setIcon(-855310, R.drawable.outline_image_black_24);
             if (glideRequests == null) {
                 glideRequests = GlideApp.with(mActivity);
             }
@@ -160,22 +162,22 @@ public class DialogDownList extends MyDialogBottom
                 if (URLUtil.isNetworkUrl(showUrl)) {
                     glideRequests.as(PictureDrawable.class)
                             .load(MainUtil.getGlideUrl(showUrl, pageUrl))
-                            .G(new GlidePictureListener(this))
+                            .listener(new GlidePictureListener(this))
                             .into(mIconView);
                 } else {
                     glideRequests.as(PictureDrawable.class)
                             .load(showUrl)
-                            .G(new GlidePictureListener(this))
+                            .listener(new GlidePictureListener(this))
                             .into(mIconView);
                 }
             } else {
                 if (URLUtil.isNetworkUrl(showUrl)) {
                     glideRequests.load(MainUtil.getGlideUrl(showUrl, pageUrl))
-                            .G(new GlideImageListener(this))
+                            .listener(new GlideImageListener(this))
                             .into(mIconView);
                 } else {
                     glideRequests.load(showUrl)
-                            .G(new GlideImageListener(this))
+                            .listener(new GlideImageListener(this))
                             .into(mIconView);
                 }
             }
@@ -192,7 +194,7 @@ public class DialogDownList extends MyDialogBottom
             pathInfo.setText(R.string.not_selected);
             pathInfo.setTextColor(-769226);
         } else {
-            pathInfo.setText(MainUri.getDisplayPath(mContext, PrefPath.mUriDown));
+            pathInfo.setText(MainUri.getPathLabel(mContext, PrefPath.mUriDown));
             pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
         }
         pageView1.setVisibility(View.VISIBLE);
@@ -334,7 +336,7 @@ public class DialogDownList extends MyDialogBottom
                 // direct-select entry.
                 int order = 0;
                 for (String path : dirList) {
-                    menu.add(Menu.NONE, order, Menu.NONE, MainUri.getStorageName(mContext, path));
+                    menu.add(Menu.NONE, order, Menu.NONE, MainUri.getPathLabel(mContext, path));
                     ++order;
                 }
                 menu.add(Menu.NONE, order, Menu.NONE, R.string.direct_select);
@@ -376,7 +378,7 @@ public class DialogDownList extends MyDialogBottom
                 PrefPath.mUriDown = path;
                 PrefSet.setString(6, dialog.mContext, "mUriDown", PrefPath.mUriDown);
                 if (dialog.pathInfo != null) {
-                    dialog.pathInfo.setText(MainUri.getDisplayPath(dialog.mContext, PrefPath.mUriDown));
+                    dialog.pathInfo.setText(MainUri.getPathLabel(dialog.mContext, PrefPath.mUriDown));
                     dialog.pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
                 }
             }
@@ -504,18 +506,20 @@ public class DialogDownList extends MyDialogBottom
         }
 
         @Override
-        public boolean a(GlideException e)
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
         {
             // The icon view is null once the dialog has been dismissed.
             if (dialog.mIconView == null) {
                 return true;
             }
-            dialog.mIconView.setDefaultIcon(-855310, R.drawable.outline_image_black_24);
+            dialog.mIconView.setIcon(-855310, R.drawable.outline_image_black_24);
             return true;
         }
 
         @Override
-        public void e(Drawable resource) { }
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            return false;
+        }
     }
 
     private static class GlidePictureListener implements RequestListener<PictureDrawable>
@@ -528,24 +532,25 @@ public class DialogDownList extends MyDialogBottom
         }
 
         @Override
-        public boolean a(GlideException e)
+        public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource)
         {
             if (dialog.mIconView == null) {
                 return true;
             }
             // The software layer set for a picture is removed before the default icon is shown.
             dialog.mIconView.setLayerType(View.LAYER_TYPE_NONE, null);
-            dialog.mIconView.setDefaultIcon(-855310, R.drawable.outline_image_black_24);
+            dialog.mIconView.setIcon(-855310, R.drawable.outline_image_black_24);
             return true;
         }
 
         @Override
-        public void e(PictureDrawable resource)
+        public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource)
         {
             if (dialog.mIconView == null) {
-                return;
+                return false;
             }
             dialog.mIconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            return false;
         }
     }
 
@@ -729,7 +734,7 @@ public class DialogDownList extends MyDialogBottom
                 return null;
             }
             DialogDownList dialog = mWeakDialog.get();
-            if (dialog == null || mCancelled || items == null) {
+            if (dialog == null || cancelled || items == null) {
                 return null;
             }
 
@@ -739,7 +744,7 @@ public class DialogDownList extends MyDialogBottom
             // files go straight into the chosen root.
             if (MainUri.isTreeUri(PrefPath.mUriDown)) {
                 if (!TextUtils.isEmpty(subDir)) {
-                    docId = MainUriDoc.createDirectory(dialog.mContext, PrefPath.mUriDown, subDir);
+                    docId = MainUriDoc.createDir(dialog.mContext, PrefPath.mUriDown, subDir);
                 }
                 if (TextUtils.isEmpty(docId)) {
                     docId = PrefPath.mUriDown;
@@ -771,7 +776,7 @@ public class DialogDownList extends MyDialogBottom
                 String showUrl = (String) object;
                 // Checked on every item so a cancel stops the loop before anything is handed to
                 // the downloader.
-                if (mCancelled) {
+                if (cancelled) {
                     return null;
                 }
 
@@ -825,7 +830,7 @@ public class DialogDownList extends MyDialogBottom
                 item.dirPath = dir;
                 // Formats the image code cannot keep are marked for conversion and renamed to
                 // .jpg, replacing any extension or appending one if there is none.
-                if (!Compress.isSupportedImage(file, true, true)) {
+                if (!Compress.isImageFile(file, true, true)) {
                     item.isConvert = true;
                     int pos = file.lastIndexOf(".");
                     if (pos > 0 && pos < file.length()) {
@@ -905,7 +910,7 @@ public class DialogDownList extends MyDialogBottom
     {
         if (mDialogTask != null) {
             // A finished task needs no cancel; the field is cleared either way.
-            if (mDialogTask.mStatus != MyAsyncTask.Status.FINISHED) {
+            if (mDialogTask.status != MyAsyncTask.Status.FINISHED) {
                 mDialogTask.cancel(finish);
             }
         }
@@ -1015,7 +1020,7 @@ public class DialogDownList extends MyDialogBottom
 
             // An unreadable result shows a toast but still returns true, since the request was
             // this dialog's.
-            String path = MainUri.uriToPath(uriData);
+            String path = MainUri.getUriPath(uriData);
             if (TextUtils.isEmpty(path)) {
                 MainUtil.showToast(mContext, R.string.invalid_path);
                 return true;
@@ -1024,7 +1029,7 @@ public class DialogDownList extends MyDialogBottom
                 PrefPath.mUriDown = path;
                 PrefSet.setString(6, mContext, "mUriDown", PrefPath.mUriDown);
                 if (pathInfo != null) {
-                    pathInfo.setText(MainUri.getDisplayPath(mContext, PrefPath.mUriDown));
+                    pathInfo.setText(MainUri.getPathLabel(mContext, PrefPath.mUriDown));
                     pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
                 }
             }

@@ -35,11 +35,11 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
       // The web view may already be gone; only reset the load counters when there is one to stop,
       // so a late retry starts from zero.
       if (snsLoad != null) {
-         WebView webView = snsLoad.webView;
+         WebView webView = snsLoad.mWebView;
          if (webView != null) {
-            snsLoad.loadStarted = false;
-            snsLoad.loadFinished = false;
-            snsLoad.loadCount = 0;
+            snsLoad.mLoading = false;
+            snsLoad.mPageLoaded = false;
+            snsLoad.mCheckCount = 0;
             webView.stopLoading();
          }
       }
@@ -53,7 +53,7 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
          this.dialog.buttonFrame.setVisibility(0);
          // With face items present, retry moves to the secondary button and the main button
          // returns to the list; otherwise the main button alone retries.
-         if (this.dialog.faceList != null && !this.dialog.faceList.isEmpty()) {
+         if (this.dialog.faceItems != null && !this.dialog.faceItems.isEmpty()) {
             this.dialog.subButton.setVisibility(0);
             this.dialog.subButton.setText(R.string.retry);
             this.dialog.mainButton.setText(R.string.list);
@@ -67,12 +67,12 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
          if (this.dialog.reportButton == null) {
             this.dialog.reportButton = (MyButtonText)this.dialog.mainLayout.findViewById(R.id.error_view);
             // Colors are packed ARGB ints; -16777216 is opaque black.
-            if (MainApp.isNightMode) {
+            if (MainApp.isDarkMode) {
                this.dialog.reportButton.setTextColor(-328966);
-               this.dialog.reportButton.setBgColors(-15198184, -12632257);
+               this.dialog.reportButton.setButtonColors(-328966, -15198184);
             } else {
                this.dialog.reportButton.setTextColor(-16777216);
-               this.dialog.reportButton.setBgColors(-855310, 553648128);
+               this.dialog.reportButton.setButtonColors(-16777216, -855310);
             }
 
             this.dialog.reportButton.setOnClickListener(new DialogDownUrl$16(this.dialog, type));
@@ -88,7 +88,7 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
       // The list is stored immediately but the views are updated on the UI thread through post,
       // since this callback may arrive off it.
       if (this.dialog.coverView != null) {
-         this.dialog.downList = list;
+         this.dialog.listItems = list;
          this.dialog.coverView.post(new Runnable() {
             @Override
             public final void run() {
@@ -105,7 +105,7 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
                      // The first item's URL becomes the face item's image, and hasFace later
                      // decides how the pick URL is chosen.
                      if (faceItem != null) {
-                        faceItem.imageUrl = item.url;
+                        faceItem.imageUrl = item.link;
                         hasFace = true;
                      } else {
                         hasFace = false;
@@ -121,39 +121,39 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
 
                      // A single result skips the list and goes straight to download or to the
                      // single-item view.
-                     if (DialogDownUrl$13.this.dialog.downList.size() == 1) {
+                     if (DialogDownUrl$13.this.dialog.listItems.size() == 1) {
                         if (hasFace) {
                            DialogDownUrl$13.this.dialog.pickUrl = DialogDownUrl.getPickUrl(DialogDownUrl$13.this.dialog.downUrl, item.mimeType);
-                        } else if (DialogDownUrl$13.this.dialog.snsData != null && "JPG".equals(item.fileType)) {
+                        } else if (DialogDownUrl$13.this.dialog.snsData != null && "JPG".equals(item.mimeType)) {
                            String name = MainUtil.getNameNoExt(MainUtil.getEditText(DialogDownUrl$13.this.dialog.nameEdit, true));
                            StringBuilder builder;
                            if (!TextUtils.isEmpty(name)) {
-                              builder = StringUtil.concat(name, ".jpg");
+                              builder = StringUtil.newBuilder(name, ".jpg");
                               DialogDownUrl$13.this.dialog.nameEdit.setText(builder.toString());
                            } else {
                               DialogDownUrl$13.this.dialog.nameEdit.setText("Instagram.jpg");
                            }
                         }
 
-                        DialogDownUrl$13.this.dialog.downUrl = item.url;
+                        DialogDownUrl$13.this.dialog.downUrl = item.link;
                         // When an album folder is set, the download starts at once through the
                         // helper; without one the user confirms in the normal view.
                         if (!TextUtils.isEmpty(PrefAlbum.folderUri) && !TextUtils.isEmpty(PrefAlbum.folderName)) {
-                           if (DialogDownUrl$13.this.dialog.downHelper == null) {
+                           if (DialogDownUrl$13.this.dialog.listener == null) {
                               return;
                            }
 
                            String url = MainUtil.fixUrl(DialogDownUrl$13.this.dialog.downUrl);
                            // The return value is discarded.
                            MainUtil.getEditText(DialogDownUrl$13.this.dialog.nameEdit, true);
-                           DialogDownUrl$13.this.dialog.downHelper.loadUrl(url, DialogDownUrl$13.this.dialog.extraList);
+                           DialogDownUrl$13.this.dialog.listener.onAlbumDown(url, DialogDownUrl$13.this.dialog.mimeType);
                         } else {
                            DialogDownUrl$13.this.dialog.setListMode(false);
                         }
                      } else {
                         // Several results: build the list adapter whose callbacks choose, copy or
                         // play one item.
-                        DialogDownUrl$13.this.dialog.listAdapter = new MainDownAdapter(DialogDownUrl$13.this.dialog.activity, DialogDownUrl$13.this.dialog.downList, 0, DialogDownUrl$13.this.dialog.pageUrl, new MainDownAdapter.MainDownListener() {
+                        DialogDownUrl$13.this.dialog.listAdapter = new MainDownAdapter(DialogDownUrl$13.this.dialog.activity, DialogDownUrl$13.this.dialog.listItems, 0, DialogDownUrl$13.this.dialog.pageUrl, new MainDownAdapter.MainDownListener() {
                            @Override
                            public final void onCopyClick(int position) {
                               // If the position no longer maps to an item, the current download
@@ -162,7 +162,7 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
                               MainDownAdapter.DownListItem downItem = DialogDownUrl.getDownItem(DialogDownUrl$13.this.dialog, position);
                               String url;
                               if (downItem != null) {
-                                 url = downItem.url;
+                                 url = downItem.link;
                               } else {
                                  url = defUrl;
                               }
@@ -174,8 +174,8 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
                            public final void onItemClick(int position) {
                               MainDownAdapter.DownListItem downItem = DialogDownUrl.getDownItem(DialogDownUrl$13.this.dialog, position);
                               if (downItem != null) {
-                                 DialogDownUrl$13.this.dialog.pickUrl = downItem.url;
-                                 DialogDownUrl$13.this.dialog.downUrl = downItem.url;
+                                 DialogDownUrl$13.this.dialog.pickUrl = downItem.link;
+                                 DialogDownUrl$13.this.dialog.downUrl = downItem.link;
                                  // Without an album folder, picking an item only fills the dialog
                                  // and leaves list mode for the user to confirm.
                                  if (TextUtils.isEmpty(PrefAlbum.folderUri) || TextUtils.isEmpty(PrefAlbum.folderName)) {
@@ -184,13 +184,13 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
                                     return;
                                  }
 
-                                 if (DialogDownUrl$13.this.dialog.downHelper == null) {
+                                 if (DialogDownUrl$13.this.dialog.listener == null) {
                                     return;
                                  }
 
                                  String url = MainUtil.fixUrl(DialogDownUrl$13.this.dialog.downUrl);
                                  MainUtil.getEditText(DialogDownUrl$13.this.dialog.nameEdit, true);
-                                 DialogDownUrl$13.this.dialog.downHelper.loadUrl(url, DialogDownUrl$13.this.dialog.extraList);
+                                 DialogDownUrl$13.this.dialog.listener.onAlbumDown(url, DialogDownUrl$13.this.dialog.mimeType);
                                  return;
                               }
 
@@ -200,7 +200,7 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
 
                            @Override
                            public final void onPlayClick(int position) {
-                              if (DialogDownUrl$13.this.dialog.downHelper == null) {
+                              if (DialogDownUrl$13.this.dialog.listener == null) {
                                  return;
                               }
 
@@ -212,17 +212,17 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
                               String url = DialogDownUrl$13.this.dialog.downUrl;
                               MainDownAdapter.DownListItem downItem = DialogDownUrl.getDownItem(DialogDownUrl$13.this.dialog, position);
                               if (downItem != null) {
-                                 url = downItem.url;
+                                 url = downItem.link;
                                  DialogDownUrl$13.this.dialog.playItem = downItem;
                               }
 
                               String name = MainUtil.getEditText(DialogDownUrl$13.this.dialog.nameEdit, true);
-                              DialogDownUrl$13.this.dialog.downHelper.playUrl(url, name, DialogDownUrl$13.this.dialog.extraList, false);
+                              DialogDownUrl$13.this.dialog.listener.onView(url, name, DialogDownUrl$13.this.dialog.mimeType, false);
                            }
                         });
                         com.google.android.gms.internal.ads.a_2.t(1, DialogDownUrl$13.this.dialog.listView);
                         DialogDownUrl$13.this.dialog.listView.setAdapter(DialogDownUrl$13.this.dialog.listAdapter);
-                        DialogDownUrl$13.this.dialog.setBotListener(DialogDownUrl$13.this.dialog.listView, new MyDialogBottom.BotListListener() {
+                        DialogDownUrl$13.this.dialog.setRecyclerView(DialogDownUrl$13.this.dialog.listView, new MyDialogBottom.BotListListener() {
                            @Override
                            public final void onScrolledFromTop(boolean scrolled) {
                               // Scroll events may arrive after the list view is cleared.

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.frostwire.jlibtorrent.FileStorage;
-import com.frostwire.jlibtorrent.TorrentInfo;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.torrent.TorrentUtil;
@@ -71,19 +69,8 @@ import java.net.HttpURLConnection;
                 buf = readStream.toByteArray();
                 // An empty source yields no torrent item, so the dialog falls back to item type 0.
                 if (buf.length > 0) {
-                    TorrentInfo torrentInfo = TorrentInfo.bdecode(buf);
-                    long totalSize = 0;
-                    FileStorage fileStorage = torrentInfo.files();
-                    int count = fileStorage.numFiles();
-                    // The total size is the sum of every file in the torrent, for example files of
-                    // 100 and 250 bytes give 350.
-                    for (int i = 0; i < count; i++) {
-                        totalSize += fileStorage.fileSize(i);
-                    }
-                    torrentItem = new TorrentUtil.TorrentItem();
-                    torrentItem.torrentInfo = torrentInfo;
-                    torrentItem.name = torrentInfo.name();
-                    torrentItem.size = totalSize;
+                    // The metainfo is decoded in Java; TorrentInfo.bdecode needs the native library.
+                    torrentItem = TorrentUtil.parseTorrent(buf);
                 }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -119,10 +106,11 @@ import java.net.HttpURLConnection;
                 if (TextUtils.isEmpty(url) || url.startsWith("torrent:")) {
                     this.this$0.url = url;
                 } else {
-                    this.this$0.url = StringUtil.addPrefix("torrent:", url);
+                    this.this$0.url = StringUtil.concat("torrent:", url);
                 }
                 this.this$0.torrentName = torrentItem.name;
                 this.this$0.size = torrentItem.size;
+                this.this$0.torrentFiles = torrentItem.files;
                 // Only network sources keep the decoded info and source URL; local files keep just
                 // the name and size.
                 if (URLUtil.isNetworkUrl(str)) {

@@ -1,7 +1,5 @@
 package com.mycompany.app.dialog;
 
-import com.bumptech.glide.RequestBuilder;
-
     /**
      * Clears any pending load on the shared target, then loads into the image view, using glideUrl
      * over url when it is set.
@@ -17,12 +15,12 @@ import com.bumptech.glide.RequestBuilder;
         public final void run() {
             // All three must still exist; they become null once the dialog is released.
             if (this.this$1.this$0.glide != null && this.this$1.this$0.requestOptions != null && this.this$1.this$0.imageView != null) {
-                this.this$1.this$0.glide.n(this.this$1.this$0.imageTarget);
+                this.this$1.this$0.glide.clear(this.this$1.this$0.imageTarget);
                 if (this.this$1.this$0.glideUrl != null) {
-                    ((RequestBuilder) this.this$1.this$0.glide.p(this.this$1.this$0.glideUrl).p(this.this$1.this$0.requestOptions)).D(this.this$1.this$0.imageView);
+                    this.this$1.this$0.glide.load(this.this$1.this$0.glideUrl).apply(this.this$1.this$0.requestOptions).into(this.this$1.this$0.imageView);
                     return;
                 }
-                ((RequestBuilder) this.this$1.this$0.glide.q(this.this$1.this$0.url).p(this.this$1.this$0.requestOptions)).D(this.this$1.this$0.imageView);
+                this.this$1.this$0.glide.load(this.this$1.this$0.url).apply(this.this$1.this$0.requestOptions).into(this.this$1.this$0.imageView);
             }
         }
     }

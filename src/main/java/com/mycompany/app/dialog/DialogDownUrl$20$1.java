@@ -2,8 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.graphics.drawable.PictureDrawable;
 
-import com.bumptech.glide.RequestBuilder;
-
     /**
      * Same as the bitmap loader but decodes to a PictureDrawable, preferring glideUrl over url.
      */
@@ -18,12 +16,12 @@ import com.bumptech.glide.RequestBuilder;
         public final void run() {
             // Skipped once the dialog has released its glide, options or image view.
             if (this.this$1.this$0.glide != null && this.this$1.this$0.requestOptions != null && this.this$1.this$0.imageView != null) {
-                this.this$1.this$0.glide.n(this.this$1.this$0.imageTarget);
+                this.this$1.this$0.glide.clear(this.this$1.this$0.imageTarget);
                 if (this.this$1.this$0.glideUrl != null) {
-                    ((RequestBuilder) this.this$1.this$0.glide.a(PictureDrawable.class).K(this.this$1.this$0.glideUrl).p(this.this$1.this$0.requestOptions)).D(this.this$1.this$0.imageView);
+                    this.this$1.this$0.glide.as(PictureDrawable.class).load(this.this$1.this$0.glideUrl).apply(this.this$1.this$0.requestOptions).into(this.this$1.this$0.imageView);
                     return;
                 }
-                ((RequestBuilder) this.this$1.this$0.glide.a(PictureDrawable.class).L(this.this$1.this$0.url).p(this.this$1.this$0.requestOptions)).D(this.this$1.this$0.imageView);
+                this.this$1.this$0.glide.as(PictureDrawable.class).load(this.this$1.this$0.url).apply(this.this$1.this$0.requestOptions).into(this.this$1.this$0.imageView);
             }
         }
     }

@@ -24,12 +24,12 @@ import com.mycompany.app.view.MyButtonCheck;
                 this.val$selectCheck.setChecked(false, true);
                 this.val$selectText.setEnabled(false);
                 // Dimmed label color, with one value for dark theme and one for light.
-                this.val$selectText.setTextColor(MainApp.isDark ? -8355712 : -2434342);
+                this.val$selectText.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 return;
             }
             // Checked: the label is enabled again with its normal colour.
             this.val$selectCheck.setChecked(true, true);
             this.val$selectText.setEnabled(true);
-            this.val$selectText.setTextColor(MainApp.isDark ? -328966 : -14784824);
+            this.val$selectText.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
         }
     }

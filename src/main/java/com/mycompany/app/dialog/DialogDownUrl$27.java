@@ -21,7 +21,7 @@ import com.mycompany.app.view.MyButtonCheck;
             // is not shown again.
             if (this.val$selectCheck.checked) {
                 PrefRead.mGuideTsFile = false;
-                PrefSet.putBoolean(8, this.this$0.activity, "mGuideTsFile", false);
+                PrefSet.setBoolean(8, this.this$0.activity, "mGuideTsFile", false);
             }
             // State is cleared before moving to the step that was waiting behind the guide.
             this.this$0.clearState();

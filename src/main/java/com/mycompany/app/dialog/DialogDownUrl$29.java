@@ -27,14 +27,14 @@ import com.mycompany.app.pref.PrefSet;
                 }
                 // The pref is written and the path view refreshed only when the choice actually
                 // differs.
-                if (!path.equals(PrefPath.downPath)) {
-                    PrefPath.downPath = path;
-                    PrefSet.putString(6, this.this$0.activity, "mUriDown", path);
+                if (!path.equals(PrefPath.mUriDown)) {
+                    PrefPath.mUriDown = path;
+                    PrefSet.setString(6, this.this$0.activity, "mUriDown", path);
                     this.this$0.setPath(null);
                 }
                 return true;
             }
-            MainUtil.copyText(this.this$0.context, PrefPath.downPath);
+            MainUtil.copyText(this.this$0.context, PrefPath.mUriDown);
             return true;
         }
     }

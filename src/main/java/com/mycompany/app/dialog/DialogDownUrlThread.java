@@ -9,7 +9,6 @@ import com.mycompany.app.down.DownParseDzen;
 import com.mycompany.app.down.DownParseKakao;
 import com.mycompany.app.down.DownParseList;
 import com.mycompany.app.down.DownParseVimeo;
-import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainUtil;
@@ -59,39 +58,37 @@ class DialogDownUrlThread extends Thread {
                 String listUrl = MainUtil.getParseUrl(this.dialog.pageUrl);
                 ArrayList<MainDownSvc.M3u8Item> listItems = null;
                 if (!TextUtils.isEmpty(listUrl)) {
-                    parseList.isRunning = true;
-                    parseList.isLoaded = false;
+                    parseList.running = true;
+                    parseList.connected = false;
                     parseList.noReferer = false;
-                    parseList.isQualityBased = false;
+                    parseList.qualityBased = false;
                     // The flags are reset just before the first attempt because getList reports
                     // its outcome through them, not only through its return value.
-                    listItems = parseList.getList(listUrl, referer);
+                    listItems = parseList.parseM3u8(listUrl, referer);
                     // retry without the referer when loading with it failed
-                    if (!parseList.isLoaded && !TextUtils.isEmpty(referer)) {
+                    if (!parseList.connected && !TextUtils.isEmpty(referer)) {
                         // isRunning set to false during the first attempt means the load was
                         // stopped, not that it failed. In that case no second request is made and
                         // any partial result is dropped.
-                        if (parseList.isRunning) {
-                            boolean debug = MainConst.DEBUG;
-                            listItems = parseList.getList(listUrl, null);
+                        if (parseList.running) {
+                            listItems = parseList.parseM3u8(listUrl, null);
                             // noReferer is true only when the referer-less retry loaded. The
                             // dialog then forgets its referer, so later downloads are made the
                             // same way.
-                            parseList.noReferer = parseList.isLoaded;
+                            parseList.noReferer = parseList.connected;
                         } else {
                             listItems = null;
                         }
                     }
                 }
                 this.dialog.m3u8Items = listItems;
-                this.dialog.isQualityBased = parseList.isQualityBased;
+                this.dialog.isQualityBased = parseList.qualityBased;
                 if (parseList.noReferer) {
-                    boolean debug = MainConst.DEBUG;
                     this.dialog.referer = null;
                 }
                 // This is reached only when no exception was thrown. The parser is detached from
                 // the dialog below either way.
-                parseList.isRunning = false;
+                parseList.running = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -649,7 +646,7 @@ class DialogDownUrlThread extends Thread {
                                 dialog.pendingMime = null;
                                 String playUrl = DialogDownUrl.getItemUrl(dialog, position);
                                 String playPage = MainUtil.getCurrentUrl(dialog.baseUrl, true);
-                                dialog.listener.onPlayVideo(playUrl, playPage, dialog.isAudio, false);
+                                dialog.listener.onView(playUrl, playPage, dialog.isAudio ? "audio/*" : "video/*", false);
                             }
 
                             @Override
@@ -673,13 +670,13 @@ class DialogDownUrlThread extends Thread {
                         // Scrolling back to the top expands the bottom-sheet list, and scrolling
                         // away collapses it.
                         if (isTop) {
-                            dialog.listView.expandList();
+                            dialog.listView.showDivider();
                         } else {
-                            dialog.listView.collapseList();
+                            dialog.listView.hideDivider();
                         }
                     }
                 });
-                dialog.setListVisible(true);
+                dialog.setListMode(true);
             }
         });
     }

@@ -24,6 +24,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.compress.CompressUtil;
@@ -323,36 +325,37 @@ public class DialogDownZip extends MyDialogBottom {
         // 썸네일 표시
         String thumbPath = sourcePaths.get(0);
         if (mIconView != null) {
-            mIconView.setEmptyIcon(-855310, R.drawable.outline_image_black_24);
+            mIconView.setIcon(-855310, R.drawable.outline_image_black_24);
 
             if (mGlideRequests == null) {
-                mGlideRequests = GlideApp.b(mActivity);
+                mGlideRequests = GlideApp.with(mActivity);
             }
 
             String hash = MainUtil.getMimeType(thumbPath, null, null);
-            boolean isSvg = Compress.isSvgType(hash);
+            boolean isSvg = Compress.isSvg(hash);
             // SVG thumbnails load as PictureDrawable and need a software layer to draw. The layer
             // goes back to none when the load fails, so the placeholder draws as usual.
             if (isSvg) {
                 RequestListener<PictureDrawable> listener = new RequestListener<PictureDrawable>() {
                     @Override
-                    public boolean a(GlideException e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                         View iconView = mIconView;
                         if (iconView == null) {
                             return true;
                         }
                         iconView.setLayerType(View.LAYER_TYPE_NONE, null);
-                        mIconView.setEmptyIcon(-855310, R.drawable.outline_image_black_24);
+                        mIconView.setIcon(-855310, R.drawable.outline_image_black_24);
                         return true;
                     }
 
                     @Override
-                    public void e(PictureDrawable drawable) {
+                    public boolean onResourceReady(PictureDrawable drawable, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         View iconView = mIconView;
                         if (iconView == null) {
-                            return;
+                            return false;
                         }
                         iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                        return false;
                     }
                 };
 
@@ -360,32 +363,33 @@ public class DialogDownZip extends MyDialogBottom {
                 // Local paths are loaded as they are.
                 if (URLUtil.isNetworkUrl(thumbPath)) {
                     Object loadUrl = MainUtil.getGlideUrl(thumbPath, mBaseUrl);
-                    mGlideRequests.a(PictureDrawable.class).K(loadUrl).G(listener).D(mIconView);
+                    mGlideRequests.as(PictureDrawable.class).load(loadUrl).listener(listener).into(mIconView);
                 } else {
-                    mGlideRequests.a(PictureDrawable.class).L(thumbPath).G(listener).D(mIconView);
+                    mGlideRequests.as(PictureDrawable.class).load(thumbPath).listener(listener).into(mIconView);
                 }
             } else {
                 RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (mIconView == null) {
                             return true;
                         }
-                        mIconView.setEmptyIcon(-855310, R.drawable.outline_image_black_24);
+                        mIconView.setIcon(-855310, R.drawable.outline_image_black_24);
                         return true;
                     }
 
                     @Override
-                    public void e(Drawable drawable) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        return false;
                     }
                 };
 
                 if (URLUtil.isNetworkUrl(thumbPath)) {
-                    GlideRequest<Drawable> builder = mGlideRequests.p(MainUtil.getGlideUrl(thumbPath, mBaseUrl));
-                    builder.G(listener).D(mIconView);
+                    GlideRequest<Drawable> builder = mGlideRequests.load(MainUtil.getGlideUrl(thumbPath, mBaseUrl));
+                    builder.listener(listener).into(mIconView);
                 } else {
-                    GlideRequest<Drawable> builder = mGlideRequests.q(thumbPath);
-                    builder.G(listener).D(mIconView);
+                    GlideRequest<Drawable> builder = mGlideRequests.load(thumbPath);
+                    builder.listener(listener).into(mIconView);
                 }
             }
         }
@@ -397,7 +401,7 @@ public class DialogDownZip extends MyDialogBottom {
         mStoragePaths = MainUri.getStorageList(mContext);
 
         // 압축폴더
-        PrefPath.mUriZip = MainUri.getValidPath(mContext, PrefPath.mUriZip, mStoragePaths);
+        PrefPath.mUriZip = MainUri.checkPath(mContext, PrefPath.mUriZip, mStoragePaths);
         String basicName = MainUtil.getDefaultName(186, zipName, "Zip");
         refreshNameAndPath(basicName);
 
@@ -483,7 +487,7 @@ public class DialogDownZip extends MyDialogBottom {
                 Menu menu = mPathMenu.getMenu();
                 int index = 0;
                 for (String path : mStoragePaths) {
-                    menu.add(0, index, 0, MainUri.getVolumeName(mContext, path));
+                    menu.add(0, index, 0, MainUri.getPathLabel(mContext, path));
                     index++;
                 }
                 // The last item's id equals the storage count, so the click handler treats any
@@ -625,7 +629,7 @@ public class DialogDownZip extends MyDialogBottom {
         }
         if (mGlideRequests != null) {
             if (mIconView != null) {
-                mGlideRequests.n(mIconView);
+                mGlideRequests.clear(mIconView);
             }
             mGlideRequests = null;
         }
@@ -718,9 +722,9 @@ public class DialogDownZip extends MyDialogBottom {
         if (mProgressMonitor != null) {
             // Setting the monitor's cancel flag lets zip4j stop between entries. Cancelling the
             // task alone does not stop the zip call that is already running.
-            mProgressMonitor.e = true;
+            mProgressMonitor.cancelAllTasks();
         }
-        if (mZipTask != null && mZipTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mZipTask != null && mZipTask.status != MyAsyncTask.Status.FINISHED) {
             mZipTask.cancel(isMayInterrupt);
         }
         mZipTask = null;
@@ -805,7 +809,7 @@ public class DialogDownZip extends MyDialogBottom {
                 return null;
             }
             DialogDownZip downZip = mWeakDialog.get();
-            if (downZip == null || mCancelled) {
+            if (downZip == null || cancelled) {
                 return null;
             }
             if (mZipPaths == null || mZipPaths.isEmpty()) {
@@ -840,7 +844,7 @@ public class DialogDownZip extends MyDialogBottom {
             for (String linePath : mZipPaths) {
                 // A null path stops the whole run, the same as a cancel, rather than being
                 // skipped.
-                if (mCancelled || linePath == null) {
+                if (cancelled || linePath == null) {
                     return null;
                 }
                 File sourceFile = new File(linePath);
@@ -855,14 +859,13 @@ public class DialogDownZip extends MyDialogBottom {
 
             try {
                 ZipFile zipFile = new ZipFile(tempPath);
-                zipFile.h(MainConst.ZIP_CHARSET);
-                downZip.mProgressMonitor = zipFile.e;
+                zipFile.setFileNameCharset(MainConst.ZIP_CHARSET);
+                downZip.mProgressMonitor = zipFile.getProgressMonitor();
                 ZipParameters parameters = new ZipParameters();
-                parameters.m = listener;
                 // 압축 방식 및 압축 수준
-                parameters.e = 8;
-                parameters.f = 5;
-                zipFile.a(sourceList, parameters);
+                parameters.setCompressionMethod(8);
+                parameters.setCompressionLevel(5);
+                zipFile.addFiles(sourceList, parameters);
             } catch (ZipException e) {
                 e.printStackTrace();
             }
@@ -872,7 +875,7 @@ public class DialogDownZip extends MyDialogBottom {
                 boolean isSuccess = true;
                 ProgressMonitor monitor = downZip.mProgressMonitor;
                 // 모니터가 없거나 결과가 오류(2)이면 실패로 처리
-                if (monitor == null || monitor.d == 2) {
+                if (monitor == null || monitor.getResult() == 2) {
                     isSuccess = false;
                 }
                 listener.onFinish(null, isSuccess);
@@ -1020,7 +1023,7 @@ public class DialogDownZip extends MyDialogBottom {
 
         // 취소 중 상태 표시
         if (mZipTask != null) {
-            mMainLayout.setWaiting(true);
+            mMainLayout.setLoading(true);
             mApplyView.setEnabled(false);
             mApplyView.setActivated(true);
             mApplyView.setText(R.string.canceling);
@@ -1069,7 +1072,7 @@ public class DialogDownZip extends MyDialogBottom {
         }
 
         // 경로 표시
-        mPathInfo.setText(MainUri.getDisplayPath(mContext, PrefPath.mUriZip));
+        mPathInfo.setText(MainUri.getPathLabel(mContext, PrefPath.mUriZip));
         mPathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
 
         // 기본 파일명이 없음

@@ -45,7 +45,7 @@ public class DialogEditAuth extends MyDialogBottom {
         mPassShowCheck = view.findViewById(R.id.pass_show);
         mApplyView = view.findViewById(R.id.apply_view);
 
-        if (MainApp.isDark) {
+        if (MainApp.isDarkMode) {
             mUserNameView.setTextColor(-6184543);
             mUserEdit.setTextColor(-328966);
             mPassNameView.setTextColor(-6184543);

@@ -68,7 +68,7 @@ public class DialogEditMemo extends MyDialogBottom {
         editText = rootView.findViewById(R.id.edit_text);
         applyView = rootView.findViewById(R.id.apply_view);
 
-        if (MainApp.isDarkTheme) {
+        if (MainApp.isDarkMode) {
             editFrame.setBgColor(0xff3f3f3f);
             editText.setTextColor(0xfffafafa);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
@@ -84,7 +84,7 @@ public class DialogEditMemo extends MyDialogBottom {
             titleFrame = rootView.findViewById(R.id.title_frame);
             titleText = rootView.findViewById(R.id.title_text);
 
-            if (MainApp.isDarkTheme) {
+            if (MainApp.isDarkMode) {
                 titleFrame.setBgColor(0xff3f3f3f);
                 titleText.setTextColor(0xfffafafa);
             } else {
@@ -227,13 +227,13 @@ public class DialogEditMemo extends MyDialogBottom {
                 // disabled and greyed. This keeps the text from changing while the task saves it.
                 // Only the task's onPostExecute closes the dialog afterwards.
                 setCanceledOnTouchOutside(false);
-                rootView.release(true);
+                rootView.release();
                 if (titleText != null) {
                     titleText.setEnabled(false);
                 }
                 editText.setEnabled(false);
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isDarkTheme ? 0xff808080 :
+                applyView.setTextColor(MainApp.isDarkMode ? 0xff808080 :
                         0xffdadada);
                 // Any earlier unfinished task is cancelled without interrupting before the new one
                 // starts. Only the latest apply reports back.
@@ -340,7 +340,7 @@ public class DialogEditMemo extends MyDialogBottom {
                             cursor = DbUtil.query(db, "DbBookUser_table", null, id);
                         }
                         if (cursor != null && cursor.moveToFirst()) {
-                            DbUtil.update(db, "DbBookUser_table", values, id);
+                            DbUtil.updateRow(db, "DbBookUser_table", values, id);
                         } else {
                             // _use is set only on insert, so an update keeps the row's existing
                             // _use value.
@@ -382,7 +382,7 @@ public class DialogEditMemo extends MyDialogBottom {
                     // A successful save refreshes the cached filter item for the user filter path,
                     // so readers of DataBookFilter see the new row.
                     DataBookFilter.getInstance()
-                            .putItem(DbBookFilter.getItem(refDialog.context,
+                            .putItem(DbBookFilter.insertItem(refDialog.context,
                                     "sb_user_filter_path", "sb_user_filter_path"));
                 }
             } else if (refDialog.type == 33) {
@@ -404,7 +404,7 @@ public class DialogEditMemo extends MyDialogBottom {
                             cursor = DbUtil.query(db, "DbBookAgent_table", null, id);
                         }
                         if (cursor != null && cursor.moveToFirst()) {
-                            DbUtil.update(db, "DbBookAgent_table", values, id);
+                            DbUtil.updateRow(db, "DbBookAgent_table", values, id);
                         } else {
                             id = DbUtil.insert(db, "DbBookAgent_table", values);
                         }
@@ -454,7 +454,7 @@ public class DialogEditMemo extends MyDialogBottom {
                             values.put("_text", text);
                             values.put("_time", time);
                             if (cursor != null && cursor.moveToFirst()) {
-                                DbUtil.update(db, "DbBookMemo_table", values, id);
+                                DbUtil.updateRow(db, "DbBookMemo_table", values, id);
                             } else {
                                 values.put("_order", time);
                                 id = DbUtil.insert(db, "DbBookMemo_table", values);

@@ -75,7 +75,7 @@ public class DialogEditText extends MyDialogBottom {
         titleView = dialogLayout.findViewById(R.id.edit_title);
         editText = dialogLayout.findViewById(R.id.edit_text);
         applyView = dialogLayout.findViewById(R.id.apply_view);
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             titleView.setTextColor(0xFFA1A1A1);
             editText.setTextColor(0xFFFAFAFA);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
@@ -96,7 +96,7 @@ public class DialogEditText extends MyDialogBottom {
         }
         if (passwordMode) {
             passShowButton = dialogLayout.findViewById(R.id.pass_show);
-            if (MainApp.darkMode) {
+            if (MainApp.isDarkMode) {
                 passShowButton.setIcons(R.drawable.outline_visibility_off_dark_24,
                         R.drawable.outline_visibility_dark_24);
             } else {
@@ -121,12 +121,12 @@ public class DialogEditText extends MyDialogBottom {
                     // Checked means the password is shown. Each tap flips the input type and
                     // transformation together so the keyboard and the masking stay in step.
                     if (pView.checked) {
-                        pView.setCheck(false, true);
+                        pView.setChecked(false, true);
                         editText.setInputType(
                                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     } else {
-                        pView.setCheck(true, true);
+                        pView.setChecked(true, true);
                         editText.setInputType(
                                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
                         editText.setTransformationMethod(null);
@@ -274,7 +274,7 @@ public class DialogEditText extends MyDialogBottom {
             // top of being disabled.
             edit.applyView.setActivated(true);
             edit.applyView.setText(R.string.checking);
-            edit.applyView.setTextColor(MainApp.darkMode ? 0xFF808080 : 0xFFDADADA);
+            edit.applyView.setTextColor(MainApp.isDarkMode ? 0xFF808080 : 0xFFDADADA);
 
             String filePath = edit.savedPassword;
             String password = pass;
@@ -448,7 +448,7 @@ public class DialogEditText extends MyDialogBottom {
                     dialog.applyView.setEnabled(true);
                     dialog.applyView.setActivated(false);
                     dialog.applyView.setText(R.string.apply);
-                    dialog.applyView.setTextColor(MainApp.darkMode
+                    dialog.applyView.setTextColor(MainApp.isDarkMode
                             ? 0xFFFAFAFA : 0xFF1E66C8);
                 }
             } else if (dialog.editTextListener != null) {

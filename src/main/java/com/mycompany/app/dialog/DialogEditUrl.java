@@ -356,21 +356,21 @@ public class DialogEditUrl extends MyDialogBottom {
 		if (!TextUtils.isEmpty(url)) {
 			List<MainItem.ChildItem> tempList = null;
 			if (urlDialog.bookType == 19) {
-				tempList = DataBookAds.getInstance().list;
+				tempList = DataBookAds.getInstance().items;
 			} else if (urlDialog.bookType == 20) {
-				tempList = DataBookPop.getInstance().list;
+				tempList = DataBookPop.getInstance().items;
 			} else if (urlDialog.bookType == 21) {
-				tempList = DataBookLink.getInstance().list;
+				tempList = DataBookLink.getInstance().items;
 			} else if (urlDialog.bookType == 22) {
-				tempList = DataBookBlock.getInstance().list;
+				tempList = DataBookBlock.getInstance().items;
 			} else if (urlDialog.bookType == 23) {
-				tempList = DataBookFilter.getInstance().list;
+				tempList = DataBookFilter.getInstance().items;
 			} else if (urlDialog.bookType == 25) {
-				tempList = DataBookGesture.getInstance().list;
+				tempList = DataBookGesture.getInstance().items;
 			} else if (urlDialog.bookType == 26) {
-				tempList = DataBookJava.getInstance().list;
+				tempList = DataBookJava.getInstance().items;
 			} else if (urlDialog.bookType == 27) {
-				tempList = DataBookTrans.getInstance().list;
+				tempList = DataBookTrans.getInstance().items;
 			}
 			if (tempList != null && !tempList.isEmpty()) {
 				if (urlDialog.bookType != 22) {
@@ -486,7 +486,7 @@ public class DialogEditUrl extends MyDialogBottom {
 		// the task. The dialog stays open until the task's cancel callback runs. With no task, it
 		// dismisses at once.
 		if (mainLayout != null && task != null) {
-			mainLayout.setBlocked(true);
+			mainLayout.setBlockTouch(true);
 			applyView.setEnabled(false);
 			applyView.setActivated(true);
 			applyView.setText(R.string.canceling);
@@ -525,7 +525,7 @@ public class DialogEditUrl extends MyDialogBottom {
 			// becomes a Cancel control: its activated state makes the next click route to
 			// cancelOrDismiss.
 			dialogEditUrl.setCanceledOnTouchOutside(false);
-			dialogEditUrl.mainLayout.setBlocked(true);
+			dialogEditUrl.mainLayout.setBlockTouch(true);
 			dialogEditUrl.applyView.setActivated(true);
 			dialogEditUrl.applyView.setText(R.string.cancel);
 			dialogEditUrl.applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
@@ -576,11 +576,11 @@ public class DialogEditUrl extends MyDialogBottom {
 						String oldPath = item.path;
 						String newPath = path;
 						try {
-							List<String> pathList = data.pathList;
+							List<String> pathList = data.entries;
 							if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)) {
-								int index = data.pathList.indexOf(oldPath);
-								if (index >= 0 && index < data.pathList.size()) {
-									data.pathList.set(index, newPath);
+								int index = data.entries.indexOf(oldPath);
+								if (index >= 0 && index < data.entries.size()) {
+									data.entries.set(index, newPath);
 								}
 							}
 						} catch (Exception e) {
@@ -607,11 +607,11 @@ public class DialogEditUrl extends MyDialogBottom {
 						String oldPath = item.path;
 						String newPath = path;
 						try {
-							List<String> pathList = data.pathList;
+							List<String> pathList = data.entries;
 							if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)) {
-								int index = data.pathList.indexOf(oldPath);
-								if (index >= 0 && index < data.pathList.size()) {
-									data.pathList.set(index, newPath);
+								int index = data.entries.indexOf(oldPath);
+								if (index >= 0 && index < data.entries.size()) {
+									data.entries.set(index, newPath);
 								}
 							}
 						} catch (Exception e) {
@@ -635,11 +635,11 @@ public class DialogEditUrl extends MyDialogBottom {
 						String oldPath = item.path;
 						String newPath = path;
 						try {
-							List<String> pathList = data.pathList;
+							List<String> pathList = data.entries;
 							if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)) {
-								int index = data.pathList.indexOf(oldPath);
-								if (index >= 0 && index < data.pathList.size()) {
-									data.pathList.set(index, newPath);
+								int index = data.entries.indexOf(oldPath);
+								if (index >= 0 && index < data.entries.size()) {
+									data.entries.set(index, newPath);
 								}
 							}
 						} catch (Exception e) {
@@ -726,11 +726,11 @@ public class DialogEditUrl extends MyDialogBottom {
 						String oldPath = item.path;
 						String newPath = path;
 						try {
-							List<String> pathList = data.pathList;
+							List<String> pathList = data.entries;
 							if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)) {
-								int index = data.pathList.indexOf(oldPath);
-								if (index >= 0 && index < data.pathList.size()) {
-									data.pathList.set(index, newPath);
+								int index = data.entries.indexOf(oldPath);
+								if (index >= 0 && index < data.entries.size()) {
+									data.entries.set(index, newPath);
 								}
 							}
 						} catch (Exception e) {
@@ -754,11 +754,11 @@ public class DialogEditUrl extends MyDialogBottom {
 						String oldPath = item.path;
 						String newPath = path;
 						try {
-							List<String> pathList = data.pathList;
+							List<String> pathList = data.entries;
 							if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)) {
-								int index = data.pathList.indexOf(oldPath);
-								if (index >= 0 && index < data.pathList.size()) {
-									data.pathList.set(index, newPath);
+								int index = data.entries.indexOf(oldPath);
+								if (index >= 0 && index < data.entries.size()) {
+									data.entries.set(index, newPath);
 								}
 							}
 						} catch (Exception e) {
@@ -782,11 +782,11 @@ public class DialogEditUrl extends MyDialogBottom {
 						String oldPath = item.path;
 						String newPath = path;
 						try {
-							List<String> pathList = data.pathList;
+							List<String> pathList = data.entries;
 							if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)) {
-								int index = data.pathList.indexOf(oldPath);
-								if (index >= 0 && index < data.pathList.size()) {
-									data.pathList.set(index, newPath);
+								int index = data.entries.indexOf(oldPath);
+								if (index >= 0 && index < data.entries.size()) {
+									data.entries.set(index, newPath);
 								}
 							}
 						} catch (Exception e) {

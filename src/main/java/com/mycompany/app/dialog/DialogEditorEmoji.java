@@ -59,7 +59,7 @@ public class DialogEditorEmoji extends MyDialogBottom {
         int columnCount = COLUMN_SIZE;
         itemSize = (maxWidth - mSpace * (columnCount + 1)) / columnCount;
         // add columns until each item fits the maximum item size
-        while (itemSize > MainApp.MAX_ITEM_SIZE) {
+        while (itemSize > MainApp.gridMaxSize) {
             columnCount++;
             itemSize = (maxWidth - mSpace * (columnCount + 1)) / columnCount;
         }

@@ -143,7 +143,7 @@ public class DialogEditorErase extends MyDialogBottom {
                 // The value is written only when it changed, which avoids a save on every apply.
                 if (PrefRead.mEraseSize != size) {
                     PrefRead.mEraseSize = size;
-                    PrefSet.saveInt(context, 8, size, "mEraseSize");
+                    PrefSet.setInt(context, 8, size, "mEraseSize");
                 }
                 if (setListener != null) {
                     // No value is passed; the listener reads the new size from

@@ -63,7 +63,7 @@ public class DialogImageBack extends MyDialogBottom {
         imageView = dialogView.findViewById(R.id.image_view);
         palette = dialogView.findViewById(R.id.color_palette);
         applyView = dialogView.findViewById(R.id.apply_view);
-        if (MainApp.isDarkTheme) {
+        if (MainApp.isDarkMode) {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         }
@@ -105,13 +105,13 @@ public class DialogImageBack extends MyDialogBottom {
             final int position = i;
             int color = MainConst.grayscaleColors[i];
             colorButtons[position] = dialogView.findViewById(colorIds[position]);
-            colorButtons[position].setColor(color, color);
+            colorButtons[position].setBgColor(color, color);
             colorButtons[position].setIconTint(MainApp.tintColor);
             // The first two swatches get a black check mark, the rest white.
             if (i <= 1) {
-                colorButtons[position].setIcon(R.drawable.outline_done_black_24, 0);
+                colorButtons[position].setIcons(R.drawable.outline_done_black_24, 0);
             } else {
-                colorButtons[position].setIcon(R.drawable.outline_done_white_24, 0);
+                colorButtons[position].setIcons(R.drawable.outline_done_white_24, 0);
             }
             // A swatch is checked only when the saved color matches it exactly; a custom palette
             // color leaves all unchecked.

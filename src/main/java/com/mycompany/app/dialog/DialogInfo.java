@@ -109,7 +109,7 @@ public class DialogInfo extends MyDialogBottom
             }
             else if (type == 33)
             {
-                iconView.setIconTitle(item.iconType, item.iconColor, item.title);
+                iconView.setIcon(item.iconType, item.iconColor, item.title);
                 iconView.setVisibility(View.VISIBLE);
                 iconFrame.setVisibility(View.VISIBLE);
             }
@@ -146,7 +146,7 @@ public class DialogInfo extends MyDialogBottom
                         // 이미지 경로가 없는 경우
                         if (isNetwork)
                         {
-                            iconView.setIconTitle(item.iconType, item.iconColor, item.title);
+                            iconView.setIcon(item.iconType, item.iconColor, item.title);
                         }
                         else
                         {
@@ -207,7 +207,7 @@ public class DialogInfo extends MyDialogBottom
                                             // p() so imageView has something to show while its own
                                             // request runs.
                                             requests.load(DialogInfo.this.item.path)
-                                                    .p(loadedDrawable)
+                                                    .placeholder(loadedDrawable)
                                                     .into(imageView);
                                         }
                                     });
@@ -219,7 +219,7 @@ public class DialogInfo extends MyDialogBottom
                             // than GONE keeps it laid out, so it still gets a size for the load.
                             tempView.setVisibility(View.INVISIBLE);
                             GlideRequest<Drawable> builder = requests.load(item.path);
-                            builder.G(listener)
+                            builder.listener(listener)
                                     .into(tempView);
                         }
                     }
@@ -250,8 +250,8 @@ public class DialogInfo extends MyDialogBottom
                                     }
                                     if (isNetwork)
                                     {
-                                        iconView.setIconImage(null, true);
-                                        iconView.setIconTitle(child.iconType, child.iconColor, child.title);
+                                        iconView.setIconUrl(null, true);
+                                        iconView.setIcon(child.iconType, child.iconColor, child.title);
                                     }
                                 }
 
@@ -268,7 +268,7 @@ public class DialogInfo extends MyDialogBottom
                                     {
                                         iconView.setBackColor(-855310);
                                     }
-                                    iconView.setIconImage(null, true);
+                                    iconView.setIconUrl(null, true);
                                     iconView.setImageBitmap(favicon);
                                 }
                             });
@@ -318,7 +318,7 @@ public class DialogInfo extends MyDialogBottom
                 infoView.setText(item.title);
             }
 
-            if (MainApp.isNightMode)
+            if (MainApp.isDarkMode)
             {
                 // In night mode the label colour is also changed, so the label view has to be
                 // looked up even when it was not relabelled above.
@@ -388,7 +388,7 @@ public class DialogInfo extends MyDialogBottom
                             if (!TextUtils.isEmpty(titleTemp)) {
                                 layout.findViewById(R.id.mtitle_view).setVisibility(View.VISIBLE);
                                 TextView infoView = layout.findViewById(R.id.mtitle_info);
-                                if (MainApp.isNightMode) {
+                                if (MainApp.isDarkMode) {
                                     TextView nameView = layout.findViewById(R.id.mtitle_name);
                                     nameView.setTextColor(-6184543);
                                     infoView.setTextColor(-328966);
@@ -399,7 +399,7 @@ public class DialogInfo extends MyDialogBottom
                             if (!TextUtils.isEmpty(artistTemp)) {
                                 layout.findViewById(R.id.artist_view).setVisibility(View.VISIBLE);
                                 TextView infoView = layout.findViewById(R.id.artist_info);
-                                if (MainApp.isNightMode) {
+                                if (MainApp.isDarkMode) {
                                     TextView nameView = layout.findViewById(R.id.artist_name);
                                     nameView.setTextColor(-6184543);
                                     infoView.setTextColor(-328966);
@@ -410,7 +410,7 @@ public class DialogInfo extends MyDialogBottom
                             if (!TextUtils.isEmpty(albumTemp)) {
                                 layout.findViewById(R.id.album_view).setVisibility(View.VISIBLE);
                                 TextView infoView = layout.findViewById(R.id.album_info);
-                                if (MainApp.isNightMode) {
+                                if (MainApp.isDarkMode) {
                                     TextView nameView = layout.findViewById(R.id.album_name);
                                     nameView.setTextColor(-6184543);
                                     infoView.setTextColor(-328966);
@@ -421,7 +421,7 @@ public class DialogInfo extends MyDialogBottom
                             if (!TextUtils.isEmpty(genreTemp)) {
                                 layout.findViewById(R.id.genre_view).setVisibility(View.VISIBLE);
                                 TextView infoView = layout.findViewById(R.id.genre_info);
-                                if (MainApp.isNightMode) {
+                                if (MainApp.isDarkMode) {
                                     TextView nameView = layout.findViewById(R.id.genre_name);
                                     nameView.setTextColor(-6184543);
                                     infoView.setTextColor(-328966);
@@ -434,7 +434,7 @@ public class DialogInfo extends MyDialogBottom
                             if (timeTemp > 0) {
                                 layout.findViewById(R.id.time_view).setVisibility(View.VISIBLE);
                                 TextView infoView = layout.findViewById(R.id.time_info);
-                                if (MainApp.isNightMode) {
+                                if (MainApp.isDarkMode) {
                                     TextView nameView = layout.findViewById(R.id.time_name);
                                     nameView.setTextColor(-6184543);
                                     infoView.setTextColor(-328966);
@@ -495,7 +495,7 @@ public class DialogInfo extends MyDialogBottom
                 itemInfo.setText(item.path);
             }
 
-            if (MainApp.isNightMode)
+            if (MainApp.isDarkMode)
             {
                 itemName.setTextColor(-6184543);
                 itemInfo.setTextColor(-328966);
@@ -523,7 +523,7 @@ public class DialogInfo extends MyDialogBottom
                     mtitleInfo.setText(item.pageUrl);
                 }
 
-                if (MainApp.isNightMode)
+                if (MainApp.isDarkMode)
                 {
                     mtitleName.setTextColor(-6184543);
                     mtitleInfo.setTextColor(-328966);
@@ -546,7 +546,7 @@ public class DialogInfo extends MyDialogBottom
                         infoView.setText(sizeItem.width + " x " + sizeItem.height);
                         infoView.setTextDirection(View.TEXT_DIRECTION_LTR);
 
-                        if (MainApp.isNightMode)
+                        if (MainApp.isDarkMode)
                         {
                             nameView.setTextColor(-6184543);
                             infoView.setTextColor(-328966);
@@ -559,7 +559,7 @@ public class DialogInfo extends MyDialogBottom
                 TextView nameView = layout.findViewById(R.id.artist_name);
                 TextView infoView = layout.findViewById(R.id.artist_info);
                 TextView timeView = layout.findViewById(R.id.time_info);
-                if (MainApp.isNightMode)
+                if (MainApp.isDarkMode)
                 {
                     ((TextView) layout.findViewById(R.id.time_name)).setTextColor(-6184543);
                     nameView.setTextColor(-6184543);
@@ -655,7 +655,7 @@ public class DialogInfo extends MyDialogBottom
             layout.findViewById(R.id.size_view).setVisibility(View.VISIBLE);
             sizeView.setText(item.sizeText);
 
-            if (MainApp.isNightMode)
+            if (MainApp.isDarkMode)
             {
                 nameView.setTextColor(-6184543);
                 sizeView.setTextColor(-328966);
@@ -663,13 +663,13 @@ public class DialogInfo extends MyDialogBottom
         }
 
         // 파일 날짜
-        if (item.date > 0)
+        if (item.time > 0)
         {
             layout.findViewById(R.id.date_view).setVisibility(View.VISIBLE);
             TextView dateView = layout.findViewById(R.id.date_info);
-            dateView.setText(MainUtil.formatDate(item.date, "yyyy.MM.dd  hh:mm:ss a"));
+            dateView.setText(MainUtil.formatDate(item.time, "yyyy.MM.dd  hh:mm:ss a"));
 
-            if (MainApp.isNightMode)
+            if (MainApp.isDarkMode)
             {
                 TextView nameView = layout.findViewById(R.id.date_name);
                 nameView.setTextColor(-6184543);
@@ -751,7 +751,7 @@ public class DialogInfo extends MyDialogBottom
                         }
                         requests.clear(tempView);
                         requests.load(url)
-                                .p(loadedDrawable)
+                                .placeholder(loadedDrawable)
                                 .into(imageView);
                     }
                 });
@@ -767,7 +767,7 @@ public class DialogInfo extends MyDialogBottom
             requests = GlideApp.with(activity);
         }
         requests.load(url)
-                .G(listener)
+                .listener(listener)
                 .into(tempView);
     }
 
@@ -909,7 +909,7 @@ public class DialogInfo extends MyDialogBottom
                         } else {
                             builder = requests.as(PictureDrawable.class).load(item.path);
                         }
-                        builder.p(loadedDrawable)
+                        builder.placeholder(loadedDrawable)
                                 .into(imageView);
                     }
                 });
@@ -930,7 +930,7 @@ public class DialogInfo extends MyDialogBottom
         } else {
             builder = requests.as(PictureDrawable.class).load(item.path);
         }
-        builder.G(listener)
+        builder.listener(listener)
                 .into(tempView);
     }
 }

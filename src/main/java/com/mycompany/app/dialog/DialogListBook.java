@@ -88,7 +88,7 @@ public class DialogListBook extends Dialog
 		config.isSingleDelete = true;
 		config.isCompact = true;
 		config.rootLayout = mStatusView;
-		config.headerOffset = MainApp.mHeaderHeight;
+		config.headerOffset = MainApp.headerOffset;
 		config.hasFooter = true;
 		config.hasCustomTitle = true;
 		config.isEditable = true;
@@ -151,7 +151,7 @@ public class DialogListBook extends Dialog
 				}
 
 				PopupMenu optionMenu;
-				if (MainApp.mIsDark) {
+				if (MainApp.isDarkMode) {
 					optionMenu = new PopupMenu(new ContextThemeWrapper(mActivity, R.style.MenuThemeDark), view);
 				} else {
 					optionMenu = new PopupMenu(mActivity, view);
@@ -313,7 +313,7 @@ public class DialogListBook extends Dialog
 					return true;
 				}
 
-				if (!MainUri.isAccessible(mContext, path)) {
+				if (!MainUri.exists(mContext, path)) {
 					MainUtil.showToast(mContext, R.string.invalid_file);
 					return true;
 				}
@@ -373,7 +373,7 @@ public class DialogListBook extends Dialog
 						} else {
 							// A new path is stored in the database first and then cached. findId
 							// stays 0, so reloadItem gets 0 for new entries.
-							MainItem.ChildItem item = DbBookFilter.addItem(context, path, name);
+							MainItem.ChildItem item = DbBookFilter.insertItem(context, path, name);
 							DataBookFilter.getInstance().putItem(item);
 						}
 						final long tempId = findId;
@@ -415,7 +415,7 @@ public class DialogListBook extends Dialog
 		}
 
 		if (mStatusView != null) {
-			mStatusView.applyColor(getWindow(), (MainApp.mIsDark ? 0xFF000000 : 0xFFF2F2F2));
+			mStatusView.applyColor(getWindow(), (MainApp.isDarkMode ? 0xFF000000 : 0xFFF2F2F2));
 		}
 	}
 

@@ -105,7 +105,7 @@ public class DialogListGdrive extends Dialog {
                 return null;
             }
             DialogListGdrive listDialog = _listDialog.get();
-            if (listDialog == null || isCancelled) {
+            if (listDialog == null || cancelled) {
                 return null;
             }
 
@@ -176,7 +176,7 @@ public class DialogListGdrive extends Dialog {
                 for (GdriveManager.ServerFile serverFile : fileArray) {
                     // Cancellation is checked once per entry, so a cancelled load stops partway
                     // and onPostExecute is not expected to run with a half-built list.
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     String name = serverFile.name;
@@ -210,10 +210,10 @@ public class DialogListGdrive extends Dialog {
                     }
                     viewItem.path = path;
                     viewItem.name = name;
-                    viewItem.date = serverFile.time;
+                    viewItem.time = serverFile.time;
                     viewItem.size = serverFile.size;
                     viewItem.isDir = serverFile.isFolder;
-                    viewItem.dateText = MainUtil.getDateText(viewItem.date);
+                    viewItem.dateText = MainUtil.getDateText(viewItem.time);
                     // The sort key is lower-cased with a fixed locale, so the order does not
                     // change with the device language.
                     String sortName = viewItem.name.toLowerCase(Locale.US);
@@ -344,7 +344,7 @@ public class DialogListGdrive extends Dialog {
                 return null;
             }
             DialogListGdrive listDialog = _listDialog.get();
-            if (listDialog == null || isCancelled) {
+            if (listDialog == null || cancelled) {
                 return null;
             }
             if (_listData == null || _listData.isEmpty()) {
@@ -448,7 +448,7 @@ public class DialogListGdrive extends Dialog {
         _emptyView = _titleBar.findViewById(R.id.empty_view);
         _loadView = _titleBar.findViewById(R.id.load_view);
 
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             _iconBack.setImageResource(R.drawable.outline_chevron_left_dark_24);
             _titleText.setTextColor(-328966);
             _iconRefresh.setImageResource(R.drawable.outline_refresh_dark_24);
@@ -467,7 +467,7 @@ public class DialogListGdrive extends Dialog {
         }
 
         _titleBar.setWindow(getWindow());
-        _activity.setStatusView(_titleBar, true);
+        _activity.setDialogView(_titleBar, true);
         _titleText.setText("Google Drive");
         _iconBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -507,7 +507,7 @@ public class DialogListGdrive extends Dialog {
                 if (view == null) {
                     return;
                 }
-                if (MainApp.darkMode) {
+                if (MainApp.isDarkMode) {
                     _popupMenu = new PopupMenu(new ContextThemeWrapper(_activity, R.style.CheckMenuThemeDark), view);
                 } else {
                     _popupMenu = new PopupMenu(new ContextThemeWrapper(_activity, R.style.CheckMenuTheme), view);
@@ -613,7 +613,7 @@ public class DialogListGdrive extends Dialog {
                 // An item with an empty path, such as the trailing type 2 row, scrolls the list
                 // back to the top instead of opening anything.
                 if (TextUtils.isEmpty(path)) {
-                    _listView.d0(0);
+                    _listView.scrollToPosition(0);
                     _listView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -650,7 +650,7 @@ public class DialogListGdrive extends Dialog {
                 MyRoundImage iconView = view.findViewById(R.id.icon_view);
                 TextView nameView = view.findViewById(R.id.name_view);
                 MyLineText deleteView = view.findViewById(R.id.apply_view);
-                if (MainApp.darkMode) {
+                if (MainApp.isDarkMode) {
                     nameView.setTextColor(-328966);
                     deleteView.setBackgroundResource(R.drawable.selector_normal_dark);
                     deleteView.setTextColor(-328966);
@@ -660,7 +660,7 @@ public class DialogListGdrive extends Dialog {
                     deleteView.setTextColor(-14784824);
                 }
 
-                iconView.setIcon(item.iconType, item.iconValue);
+                iconView.setIcon(item.iconColor, item.iconRes);
                 nameView.setText(item.name);
                 deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -740,12 +740,12 @@ public class DialogListGdrive extends Dialog {
                 } else {
                     _listView.hideDivider();
                 }
-                _scrollBar.updatePosition(_layoutManager.J0(), _listAdapter.getItemCount());
+                _scrollBar.setScrollPos(_layoutManager.findFirstVisibleItemPosition(), _listAdapter.getItemCount());
             }
         });
         _scrollBar.setListener(new MyScrollBar.ScrollBarListener() {
             @Override
-            public void scrollTo(int progress) {
+            public void onScrollTo(int progress) {
                 if (_layoutManager == null) {
                     return;
                 }
@@ -876,7 +876,7 @@ public class DialogListGdrive extends Dialog {
         }
         // Gives the status view back to the activity before the reference to it is dropped.
         if (_activity != null) {
-            _activity.setStatusView(null, false);
+            _activity.setDialogView(null, false);
             _activity = null;
         }
 

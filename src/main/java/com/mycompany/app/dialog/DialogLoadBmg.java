@@ -120,12 +120,12 @@ public class DialogLoadBmg extends MyDialogBottom
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.startProgress(true, 1, new MyProgressBar.MyProgressListener() {
                         @Override
-                        public void onStart() {
+                        public void onDone() {
                             // empty
                         }
 
                         @Override
-                        public int getValue() {
+                        public int getProgress() {
                             return 0;
                         }
 
@@ -253,11 +253,11 @@ public class DialogLoadBmg extends MyDialogBottom
                         PrefSet.setInt(context, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
                         DialogLoadBmg.this.activity.startActivity(intent);
                     } else {
-                        DialogLoadBmg.this.activity.startActivityWithAd(17, intent);
+                        DialogLoadBmg.this.activity.startForResult(17, intent);
                     }
                     DialogLoadImg.LoadImgListener loadListener = DialogLoadBmg.this.listener;
                     if (loadListener != null) {
-                        loadListener.onViewImage();
+                        loadListener.onOpenViewer();
                     }
                 }
 
@@ -279,12 +279,12 @@ public class DialogLoadBmg extends MyDialogBottom
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.startProgress(true, 1, new MyProgressBar.MyProgressListener() {
                     @Override
-                    public void onStart() {
+                    public void onDone() {
                         // empty
                     }
 
                     @Override
-                    public int getValue() {
+                    public int getProgress() {
                         return 0;
                     }
 

@@ -81,7 +81,7 @@ public class DialogLoadEmg extends MyDialogBottom {
         mButtonLayout = dialogView.findViewById(R.id.button_view);
         mApplyText = dialogView.findViewById(R.id.apply_view);
         mLinkText = dialogView.findViewById(R.id.open_view);
-        if (MainApp.darkTheme) {
+        if (MainApp.isDarkMode) {
             mDialogText.setTextColor(-328966);
             mStateText.setTextColor(-328966);
             mApplyText.setBackgroundResource(R.drawable.selector_normal_dark);
@@ -124,16 +124,16 @@ public class DialogLoadEmg extends MyDialogBottom {
                     mProgressBar.setVisibility(View.VISIBLE);
                     mProgressBar.startProgress(true, 1, new MyProgressBar.MyProgressListener() {
                         @Override
-                        public void onStart() {}
+                        public void onDone() {}
 
                         @Override
-                        public boolean canProgress() {
+                        public boolean isRunning() {
                             // The bar stops animating once the load reaches its final state 2.
                             return mLoadState != 2;
                         }
 
                         @Override
-                        public int getStartValue() {
+                        public int getProgress() {
                             return 0;
                         }
                     });
@@ -144,7 +144,7 @@ public class DialogLoadEmg extends MyDialogBottom {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onOpenLink(mUrl);
+                    mListener.onOpenUrl(mUrl);
                 }
             }
         });
@@ -299,10 +299,10 @@ public class DialogLoadEmg extends MyDialogBottom {
                         PrefSet.setInt(mContext, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
                         mainActivity.startActivity(intent);
                     } else {
-                        mainActivity.showAdsAndStart(17, intent);
+                        mainActivity.startForResult(17, intent);
                     }
                     if (mListener != null) {
-                        mListener.onLoadDone();
+                        mListener.onOpenViewer();
                     }
                     return;
                 }
@@ -330,15 +330,15 @@ public class DialogLoadEmg extends MyDialogBottom {
             mProgressBar.startProgress(true, 1,
                     new MyProgressBar.MyProgressListener() {
                         @Override
-                        public void onStart() {}
+                        public void onDone() {}
 
                         @Override
-                        public boolean canProgress() {
+                        public boolean isRunning() {
                             return mLoadState != 2;
                         }
 
                         @Override
-                        public int getStartValue() {
+                        public int getProgress() {
                             return 0;
                         }
                     });
@@ -364,7 +364,7 @@ public class DialogLoadEmg extends MyDialogBottom {
             mStateText.setText(R.string.no_image);
             mApplyText.setActivated(true);
             mApplyText.setText(R.string.close);
-            mApplyText.setTextColor(MainApp.darkTheme
+            mApplyText.setTextColor(MainApp.isDarkMode
                     ? -328966 : -16777216);
         } else {
             if (forbid) {
@@ -376,7 +376,7 @@ public class DialogLoadEmg extends MyDialogBottom {
             }
             mApplyText.setActivated(false);
             mApplyText.setText(R.string.retry);
-            mApplyText.setTextColor(MainApp.darkTheme
+            mApplyText.setTextColor(MainApp.isDarkMode
                     ? -328966 : -14784824);
             if (mLinkEnabled) {
                 mLinkText.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class DialogLoadEmg extends MyDialogBottom {
         mStateText.setVisibility(View.GONE);
         mApplyText.setActivated(true);
         mApplyText.setText(R.string.cancel);
-        mApplyText.setTextColor(MainApp.darkTheme
+        mApplyText.setTextColor(MainApp.isDarkMode
                 ? -328966 : -16777216);
         mLinkText.setVisibility(View.GONE);
         // Touching outside must not close the dialog while loading. Cancel goes through the

@@ -112,10 +112,10 @@ public class DialogLoadHmg extends MyDialogBottom {
                 }
                 loadText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.start(true, 1,
+                progressBar.startProgress(true, 1,
                         new MyProgressBar.MyProgressListener() {
                             @Override
-                            public void onStart() {
+                            public void onDone() {
                             }
 
                             @Override
@@ -124,7 +124,7 @@ public class DialogLoadHmg extends MyDialogBottom {
                             }
 
                             @Override
-                            public boolean isActive() {
+                            public boolean isRunning() {
                                 // The spinner keeps running until a final result sets loadState to
                                 // 2.
                                 return loadState != 2;
@@ -203,11 +203,11 @@ public class DialogLoadHmg extends MyDialogBottom {
                     // The lists reach the viewer through the shared DataUrl instance, not the
                     // intent, so they are set before the activity starts.
                     final DataUrl.ImgCntItem item = new DataUrl.ImgCntItem();
-                    item.mCount = urlList.size();
+                    item.count = urlList.size();
                     DataUrl dataUrl = DataUrl.getInstance();
-                    dataUrl.mUrlList = urlList;
-                    dataUrl.mNameList = nameList;
-                    dataUrl.mCntItem = item;
+                    dataUrl.urlList = urlList;
+                    dataUrl.nameList = nameList;
+                    dataUrl.cntItem = item;
                     Intent intent = MainUtil.getViewerIntent(context);
                     intent.putExtra("EXTRA_TYPE", 12);
                     String urlName = null;
@@ -229,14 +229,14 @@ public class DialogLoadHmg extends MyDialogBottom {
                     // that the start goes through showAdsAndStart.
                     if (PrefMain.mShowAdsCnt < 50) {
                         PrefMain.mShowAdsCnt++;
-                        PrefSet.putInt(context, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
+                        PrefSet.setInt(context, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
                         mainActivity.startActivity(intent);
                     } else {
-                        mainActivity.showAdsAndStart(17, intent);
+                        mainActivity.startForResult(17, intent);
                     }
                     DialogLoadImg.LoadImgListener imgListener = DialogLoadHmg.this.listener;
                     if (imgListener != null) {
-                        imgListener.onViewerOpened();
+                        imgListener.onOpenViewer();
                     }
                 }
 
@@ -263,10 +263,10 @@ public class DialogLoadHmg extends MyDialogBottom {
             if (progressBar != null) {
                 loadText.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.start(true, 1,
+                progressBar.startProgress(true, 1,
                         new MyProgressBar.MyProgressListener() {
                             @Override
-                            public void onStart() {
+                            public void onDone() {
                             }
 
                             @Override
@@ -275,7 +275,7 @@ public class DialogLoadHmg extends MyDialogBottom {
                             }
 
                             @Override
-                            public boolean isActive() {
+                            public boolean isRunning() {
                                 return loadState != 2;
                             }
                         });

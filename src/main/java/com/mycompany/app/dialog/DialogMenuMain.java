@@ -138,7 +138,7 @@ public class DialogMenuMain extends MyDialogBottom {
         mSettingIcon = mRootView.findViewById(R.id.setting_icon);
         mRootView.setRoundUp(true);
 
-        if (MainApp.IS_DARK_THEME) {
+        if (MainApp.isDarkMode) {
             mRootView.setBackgroundColor(Color.BLACK);
             mTypeIcon.setImageResource(R.drawable.outline_view_agenda_dark_20);
             mSettingIcon.setImageResource(R.drawable.outline_settings_dark_20);
@@ -156,7 +156,7 @@ public class DialogMenuMain extends MyDialogBottom {
             mCleanIcon.setImageResource(R.drawable.outline_verified_user_red_20);
             mCleanText.setText(Integer.toString(cleanCount));
         } else {
-            if (MainApp.IS_DARK_THEME) {
+            if (MainApp.isDarkMode) {
                 mCleanIcon.setImageResource(R.drawable.outline_verified_user_dark_20);
             } else {
                 mCleanIcon.setImageResource(R.drawable.outline_verified_user_black_20);
@@ -188,7 +188,7 @@ public class DialogMenuMain extends MyDialogBottom {
         // mCoffeeIcon stays null, and dismiss() checks for that.
         if (PrefMain.COFFEE_ICON && MainApp.isOneUi()) {
             mCoffeeIcon = mRootView.findViewById(R.id.coffee_icon);
-            if (MainApp.IS_DARK_THEME) {
+            if (MainApp.isDarkMode) {
                 mCoffeeIcon.setImageResource(R.drawable.outline_local_cafe_dark_20);
             } else {
                 mCoffeeIcon.setImageResource(R.drawable.outline_local_cafe_black_20);
@@ -222,7 +222,7 @@ public class DialogMenuMain extends MyDialogBottom {
                 if (view == null) {
                     return;
                 }
-                if (MainApp.IS_DARK_THEME) {
+                if (MainApp.isDarkMode) {
                     mPopupMenu = new PopupMenu(new ContextThemeWrapper(
                             mActivity, R.style.MenuThemeDark), view);
                 } else {
@@ -304,7 +304,7 @@ public class DialogMenuMain extends MyDialogBottom {
                 }
             });
             mListView.setBackgroundColor(
-                    MainApp.IS_DARK_THEME ? -14606047 : Color.WHITE);
+                    MainApp.isDarkMode ? -14606047 : Color.WHITE);
             a_2.t(1, mListView);
             mListView.setAdapter(mListAdapter);
             // The shadow is shown only while the list is scrolled away from its top.
@@ -315,9 +315,9 @@ public class DialogMenuMain extends MyDialogBottom {
                         return;
                     }
                     if (scroll) {
-                        mListView.showShadow();
+                        mListView.showDivider();
                     } else {
-                        mListView.hideShadow();
+                        mListView.hideDivider();
                     }
                 }
             });
@@ -339,7 +339,7 @@ public class DialogMenuMain extends MyDialogBottom {
                 }
             });
             mGridView.setBackgroundColor(
-                    MainApp.IS_DARK_THEME ? -14606047 : Color.WHITE);
+                    MainApp.isDarkMode ? -14606047 : Color.WHITE);
             mGridView.setLayoutManager(new GridLayoutManager(mColumnCount));
             mGridView.setAdapter(mGridAdapter);
             setRecyclerView(mGridView, new BotListListener() {
@@ -349,9 +349,9 @@ public class DialogMenuMain extends MyDialogBottom {
                         return;
                     }
                     if (scroll) {
-                        mGridView.showShadow();
+                        mGridView.showDivider();
                     } else {
-                        mGridView.hideShadow();
+                        mGridView.hideDivider();
                     }
                 }
             });
@@ -408,7 +408,7 @@ public class DialogMenuMain extends MyDialogBottom {
                 // Otherwise mTabLayout stays null.
                 if (mPageCount > 1) {
                     mTabLayout = mRootView.findViewById(R.id.tab_view);
-                    if (MainApp.IS_DARK_THEME) {
+                    if (MainApp.isDarkMode) {
                         mTabLayout.setSelectedTabIndicatorColor(-5197648);
                     } else {
                         mTabLayout.setSelectedTabIndicatorColor(-5854742);
@@ -418,7 +418,7 @@ public class DialogMenuMain extends MyDialogBottom {
                     }
                     // The pager and the tab layout are linked both ways: swiping the pager moves
                     // the selected tab, and selecting a tab moves the pager.
-                    mPager.b(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+                    mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
                     mTabLayout.a(new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void b(TabLayout.Tab tab) {
@@ -438,7 +438,7 @@ public class DialogMenuMain extends MyDialogBottom {
                     });
                 }
 
-                if (MainApp.IS_DARK_THEME) {
+                if (MainApp.isDarkMode) {
                     mPager.setBackgroundColor(-14606047);
                 } else {
                     mPager.setBackgroundColor(Color.WHITE);
@@ -459,9 +459,9 @@ public class DialogMenuMain extends MyDialogBottom {
                     } else {
                         pagerParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, viewHeight);
-                        pagerParams.topMargin = MainApp.STATUS_BAR_HEIGHT + (MainApp.PADDING_SIZE / 2);
+                        pagerParams.topMargin = MainApp.STATUS_BAR_HEIGHT + (MainApp.paddingSize / 2);
                         mPager.setLayoutParams(pagerParams);
-                        mPager.setPadding(0, MainApp.PADDING_SIZE, 0, MainApp.PADDING_SIZE);
+                        mPager.setPadding(0, MainApp.paddingSize, 0, MainApp.paddingSize);
                     }
                 }
 
@@ -473,7 +473,7 @@ public class DialogMenuMain extends MyDialogBottom {
                         if (mRootView != null && MainUtil.getFilterColor() == 0) {
                             View cornerView1 = new View(mContext);
                             View cornerView2 = new View(mContext);
-                            if (MainApp.IS_DARK_THEME) {
+                            if (MainApp.isDarkMode) {
                                 cornerView1.setBackgroundResource(R.drawable.round_top_left_b);
                                 cornerView2.setBackgroundResource(R.drawable.round_top_right_b);
                             } else {
@@ -558,7 +558,7 @@ public class DialogMenuMain extends MyDialogBottom {
 
                 mBarView = new MyBarView(mContext);
                 mBarView.setBackgroundColor(
-                        MainApp.IS_DARK_THEME ? Color.BLACK : -855310);
+                        MainApp.isDarkMode ? Color.BLACK : -855310);
                 mBarView.setFilterColor(MainUtil.getFilterColor());
 
                 CoordinatorLayout.LayoutParams coordParams = new CoordinatorLayout.LayoutParams(
@@ -577,11 +577,11 @@ public class DialogMenuMain extends MyDialogBottom {
                         // The bar is set up a frame after it is added. The null check skips this
                         // if dismiss() already cleared mBarView.
                         int barColor = MainUtil.getBarColor(0, false);
-                        mBarView.initBar(mContext, mBarMenuIds, null, null,
+                        mBarView.setBarItems(mContext, mBarMenuIds, null, null,
                                 0, false, 0, 0, barColor, 0, 0, 0);
                         mBarView.setListener(new MyBarView.BarListener() {
                             @Override
-                            public void onClick(int code, View anchorView, boolean isHolder) {
+                            public void onBarClick(int code, View anchorView, boolean isHolder) {
                                 if (isHolder) {
                                     if (mListener != null) {
                                         mListener.onHolderClick();
@@ -617,7 +617,7 @@ public class DialogMenuMain extends MyDialogBottom {
         }
         View cornerView1 = new View(dialog.mContext);
         View cornerView2 = new View(dialog.mContext);
-        if (MainApp.IS_DARK_THEME) {
+        if (MainApp.isDarkMode) {
             cornerView1.setBackgroundResource(R.drawable.round_bot_left_b);
             cornerView2.setBackgroundResource(R.drawable.round_bot_right_b);
         } else {

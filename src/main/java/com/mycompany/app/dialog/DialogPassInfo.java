@@ -128,7 +128,7 @@ public class DialogPassInfo extends MyDialogBottom {
             mHostCopy.setImageResource(R.drawable.outline_content_copy_dark_24);
             mUserCopy.setImageResource(R.drawable.outline_content_copy_dark_24);
             mPassCopy.setImageResource(R.drawable.outline_content_copy_dark_24);
-            mPassShow.setCheckImage(R.drawable.outline_visibility_off_dark_24, R.drawable.outline_visibility_dark_24);
+            mPassShow.setIcons(R.drawable.outline_visibility_off_dark_24, R.drawable.outline_visibility_dark_24);
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
             mApplyView.setTextColor(-328966);
         }
@@ -147,7 +147,7 @@ public class DialogPassInfo extends MyDialogBottom {
             mHostCopy.setImageResource(R.drawable.outline_content_copy_black_24);
             mUserCopy.setImageResource(R.drawable.outline_content_copy_black_24);
             mPassCopy.setImageResource(R.drawable.outline_content_copy_black_24);
-            mPassShow.setCheckImage(R.drawable.outline_visibility_off_black_24, R.drawable.outline_visibility_black_24);
+            mPassShow.setIcons(R.drawable.outline_visibility_off_black_24, R.drawable.outline_visibility_black_24);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);
             mApplyView.setTextColor(-14784824);
         }
@@ -195,7 +195,7 @@ public class DialogPassInfo extends MyDialogBottom {
             if (MainUtil.isValidBitmap(iconBmp)) {
                 mIconView.setImageBitmap(iconBmp);
             } else {
-                mIconView.setDefaultIcon(-855310,
+                mIconView.setIcon(-855310,
                         R.drawable.outline_public_black_24, mHost);
             }
             mNameView.setText(mHost);
@@ -258,14 +258,14 @@ public class DialogPassInfo extends MyDialogBottom {
                 if (mPassShow == null) {
                     return;
                 }
-                if (mPassShow.mChecked) {
-                    mPassShow.setCheck(false, true);
+                if (mPassShow.checked) {
+                    mPassShow.setChecked(false, true);
                     mPassInfo.setInputType(
                             InputType.TYPE_CLASS_TEXT
                                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPassInfo.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
-                    mPassShow.setCheck(true, true);
+                    mPassShow.setChecked(true, true);
                     mPassInfo.setInputType(
                             InputType.TYPE_CLASS_TEXT
                                     | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);

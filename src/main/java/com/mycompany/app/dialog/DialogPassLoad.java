@@ -106,7 +106,7 @@ public class DialogPassLoad extends MyDialogBottom {
         mSkipView = view.findViewById(R.id.skip_view);
         mApplyView = view.findViewById(R.id.apply_view);
 
-        if (MainApp.DARK_THEME) {
+        if (MainApp.isDarkMode) {
             mMsgView.setTextColor(-328966);
             mHostView.setTextColor(-328966);
             mUserView.setTextColor(-328966);
@@ -114,11 +114,11 @@ public class DialogPassLoad extends MyDialogBottom {
             mExistTitle.setTextColor(-2434342);
             mOldTitle.setTextColor(-6184543);
             mOldPass.setTextColor(-328966);
-            mOldShow.setImageRes(R.drawable.outline_visibility_off_dark_24,
+            mOldShow.setIcons(R.drawable.outline_visibility_off_dark_24,
                     R.drawable.outline_visibility_dark_24);
             mNewTitle.setTextColor(-6184543);
             mNewPass.setTextColor(-328966);
-            mNewShow.setImageRes(R.drawable.outline_visibility_off_dark_24,
+            mNewShow.setIcons(R.drawable.outline_visibility_off_dark_24,
                     R.drawable.outline_visibility_dark_24);
             mEqualView.setBackgroundResource(R.drawable.selector_normal_dark);
             mEqualTitle.setTextColor(-328966);
@@ -134,11 +134,11 @@ public class DialogPassLoad extends MyDialogBottom {
             mExistTitle.setTextColor(-12303292);
             mOldTitle.setTextColor(-10395295);
             mOldPass.setTextColor(-16777216);
-            mOldShow.setImageRes(R.drawable.outline_visibility_off_black_24,
+            mOldShow.setIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             mNewTitle.setTextColor(-10395295);
             mNewPass.setTextColor(-16777216);
-            mNewShow.setImageRes(R.drawable.outline_visibility_off_black_24,
+            mNewShow.setIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             mEqualView.setBackgroundResource(R.drawable.selector_normal);
             mEqualTitle.setTextColor(-16777216);
@@ -156,7 +156,7 @@ public class DialogPassLoad extends MyDialogBottom {
                 if (oldShow == null) {
                     return;
                 }
-                if (oldShow.mChecked) {
+                if (oldShow.checked) {
                     oldShow.setChecked(false, true);
                     oldPass.setInputType(
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -177,7 +177,7 @@ public class DialogPassLoad extends MyDialogBottom {
                 if (newShow == null) {
                     return;
                 }
-                if (newShow.mChecked) {
+                if (newShow.checked) {
                     newShow.setChecked(false, true);
                     newPass.setInputType(
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -197,7 +197,7 @@ public class DialogPassLoad extends MyDialogBottom {
                 if (equalCheck == null) {
                     return;
                 }
-                equalCheck.setChecked(!equalCheck.mChecked, true);
+                equalCheck.setChecked(!equalCheck.checked, true);
             }
         });
         mEqualCheck.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class DialogPassLoad extends MyDialogBottom {
                 if (equalCheck == null) {
                     return;
                 }
-                equalCheck.setChecked(!equalCheck.mChecked, true);
+                equalCheck.setChecked(!equalCheck.checked, true);
             }
         });
         mSkipView.setOnClickListener(new View.OnClickListener() {
@@ -232,12 +232,12 @@ public class DialogPassLoad extends MyDialogBottom {
                         }
                         // The "apply to all" check is read only when Skip is pressed. Mode 1 then
                         // marks every later duplicate done without asking.
-                        if (mEqualCheck.mChecked) {
+                        if (mEqualCheck.checked) {
                             mPassMode = 1;
                         }
                         // Marking the paused row 1 makes the restarted task step past it without
                         // writing it.
-                        mForItem.mStatus = 1;
+                        mForItem.status = 1;
                         startTask(path);
                         mBusy = false;
                     }
@@ -265,10 +265,10 @@ public class DialogPassLoad extends MyDialogBottom {
                         // and the checked box sets mode 2 so later duplicates are overwritten
                         // without asking.
                         if (mForItem != null) {
-                            if (mEqualCheck.mChecked) {
+                            if (mEqualCheck.checked) {
                                 mPassMode = 2;
                             }
-                            mForItem.mStatus = 2;
+                            mForItem.status = 2;
                             startTask(path);
                             mBusy = false;
                             return;
@@ -386,7 +386,7 @@ public class DialogPassLoad extends MyDialogBottom {
             passTask.mForItem = null;
             passTask.mStopped = false;
             passTask.mNoPass = false;
-            passTask.mLoadView.showLoad(true);
+            passTask.mLoadView.show(true);
             passTask.mMsgView.setText(R.string.loading);
             passTask.mMsgView.setVisibility(View.VISIBLE);
             passTask.mExistView.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class DialogPassLoad extends MyDialogBottom {
                 return false;
             }
             DialogPassLoad passTask = mTaskRef.get();
-            if (passTask == null || mCancelled) {
+            if (passTask == null || cancelled) {
                 return false;
             }
             if (passTask.mPassList == null) {
@@ -429,21 +429,21 @@ public class DialogPassLoad extends MyDialogBottom {
                 if (passTask.isStopping()) {
                     break;
                 }
-                if (passItem == null || passItem.mStatus == 1) {
+                if (passItem == null || passItem.status == 1) {
                     continue;
                 }
 
                 // Status 2 means the user already chose to overwrite this row, so the duplicate
                 // lookup is skipped and it goes straight to the update below.
-                if (passItem.mStatus == 0) {
+                if (passItem.status == 0) {
                     MainItem.ChildItem dupItem = null;
-                    String path = passItem.mPath;
-                    String user = passItem.mUser;
+                    String path = passItem.path;
+                    String user = passItem.user;
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(user)) {
                         // The secret flag is part of the key, so the same path and user can exist
                         // once in normal mode and once in secret mode without counting as a
                         // duplicate.
-                        String[] selectionArgs = {PrefSync.mSecretMode ? "1" : "0", path, user};
+                        String[] selectionArgs = {PrefSync.secretMode ? "1" : "0", path, user};
                         Cursor cursor = null;
                         try {
                             cursor = DbUtil.query(DbBookPass.getInstance(context).getWritableDatabase(),
@@ -455,14 +455,14 @@ public class DialogPassLoad extends MyDialogBottom {
                                 int passIndex = cursor.getColumnIndex("_pass_val");
                                 int urlIndex = cursor.getColumnIndex("_rsv1");
                                 dupItem = new MainItem.ChildItem();
-                                dupItem.mPath = cursor.getString(pathIndex);
-                                dupItem.mUser = cursor.getString(userIndex);
-                                dupItem.mPass = cursor.getString(passIndex);
-                                dupItem.mUrl = cursor.getString(urlIndex);
-                                if (TextUtils.isEmpty(dupItem.mUrl)) {
+                                dupItem.path = cursor.getString(pathIndex);
+                                dupItem.user = cursor.getString(userIndex);
+                                dupItem.pass = cursor.getString(passIndex);
+                                dupItem.url = cursor.getString(urlIndex);
+                                if (TextUtils.isEmpty(dupItem.url)) {
                                     // A stored row with no URL gets one built from the user value,
                                     // so mUrl is never empty for the duplicate.
-                                    dupItem.mUrl = "https://" + dupItem.mUser;
+                                    dupItem.url = "https://" + dupItem.user;
                                 }
                             }
                         } catch (Exception e) {
@@ -476,8 +476,8 @@ public class DialogPassLoad extends MyDialogBottom {
                         if (passTask.mPassMode == 0) {
                             // A duplicate with the same password needs no decision and is marked
                             // done without writing anything.
-                            if (MainUtil.isEqualText(dupItem.mPass, passItem.mPass)) {
-                                passItem.mStatus = 1;
+                            if (MainUtil.isEqualText(dupItem.pass, passItem.pass)) {
+                                passItem.status = 1;
                                 continue;
                             }
                             // Storing both items and breaking out pauses the import. onPostExecute
@@ -486,31 +486,31 @@ public class DialogPassLoad extends MyDialogBottom {
                             passTask.mForItem = passItem;
                             break;
                         } else if (passTask.mPassMode == 1) {
-                            passItem.mStatus = 1;
+                            passItem.status = 1;
                             continue;
                         }
                         // Only mode 2 reaches this line, so the row falls through to updateItem.
-                        passItem.mStatus = 2;
+                        passItem.status = 2;
                     }
                 }
 
                 // The icon is taken from the memory cache first and from the database second, and
                 // only a valid bitmap from the database is cached.
-                Bitmap bitmap = MainUtil.getIconCache(context, passItem.mPath);
+                Bitmap bitmap = MainUtil.getIconCache(context, passItem.path);
                 if (!MainUtil.isValidBitmap(bitmap)) {
-                    bitmap = DbBookPass.getIcon(context, passItem.mPath);
+                    bitmap = DbBookPass.getIcon(context, passItem.path);
                     if (MainUtil.isValidBitmap(bitmap)) {
-                        MainUtil.putIconCache(passItem.mPath, bitmap, false);
+                        MainUtil.putIconCache(passItem.path, bitmap, false);
                     }
                 }
-                if (passItem.mStatus == 2) {
-                    DbBookPass.updateItem(context, passItem.mPath, bitmap, passItem.mUser, passItem.mPass, passItem.mUrl);
+                if (passItem.status == 2) {
+                    DbBookPass.updateItem(context, passItem.path, bitmap, passItem.user, passItem.pass, passItem.url);
                 } else {
-                    DbBookPass.insertItem(context, passItem.mPath, bitmap, passItem.mUser, passItem.mPass, passItem.mUrl);
+                    DbBookPass.insertItem(context, passItem.path, bitmap, passItem.user, passItem.pass, passItem.url);
                 }
                 // Marking the row done after the write keeps a later resumed run from inserting it
                 // twice.
-                passItem.mStatus = 1;
+                passItem.status = 1;
             }
             return true;
         }
@@ -558,7 +558,7 @@ public class DialogPassLoad extends MyDialogBottom {
                 passTask.mPassList = null;
                 passTask.mDupItem = null;
                 passTask.mForItem = null;
-                passTask.mLoadView.hideLoad(false);
+                passTask.mLoadView.hide(false);
                 passTask.mMsgView.setText(R.string.no_password);
                 passTask.mApplyView.setEnabled(true);
                 passTask.mApplyView.setText(R.string.retry);
@@ -575,7 +575,7 @@ public class DialogPassLoad extends MyDialogBottom {
             if (passTask.mMsgView == null) {
                 return;
             }
-            passTask.mLoadView.hideLoad(false);
+            passTask.mLoadView.hide(false);
             passTask.mMsgView.setVisibility(View.GONE);
             passTask.mExistView.setVisibility(View.VISIBLE);
             // Both password fields are masked again each time, because the show toggles may have
@@ -588,18 +588,18 @@ public class DialogPassLoad extends MyDialogBottom {
             passTask.mNewPass.setInputType(
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passTask.mNewPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            passTask.mHostView.setText(passTask.mDupItem.mPath);
-            passTask.mUserView.setText(passTask.mDupItem.mUser);
-            passTask.mOldPass.setText(passTask.mDupItem.mPass);
-            passTask.mNewPass.setText(passTask.mForItem.mPass);
+            passTask.mHostView.setText(passTask.mDupItem.path);
+            passTask.mUserView.setText(passTask.mDupItem.user);
+            passTask.mOldPass.setText(passTask.mDupItem.pass);
+            passTask.mNewPass.setText(passTask.mForItem.pass);
 
             if (passTask.mIconView != null) {
                 if (passTask.mDupItem == null) {
                     passTask.mIconView.setIcon(-855310,
                             R.drawable.outline_public_black_24);
                 } else {
-                    passTask.mIconView.setIconPath(-855310,
-                            R.drawable.outline_public_black_24, passTask.mDupItem.mPath);
+                    passTask.mIconView.setIcon(-855310,
+                            R.drawable.outline_public_black_24, passTask.mDupItem.path);
                     // The icon is loaded off the main thread, and setIconPath shows a placeholder
                     // until the bitmap is posted back. Each UI use checks mIconView again because
                     // the dialog may be dismissed in the meantime.
@@ -609,7 +609,7 @@ public class DialogPassLoad extends MyDialogBottom {
                             if (passTask.mDupItem == null) {
                                 return;
                             }
-                            final String path = passTask.mDupItem.mPath;
+                            final String path = passTask.mDupItem.path;
                             if (TextUtils.isEmpty(path)) {
                                 return;
                             }
@@ -709,14 +709,14 @@ public class DialogPassLoad extends MyDialogBottom {
                         int passType = keyType[keyNum];
                         if (passType == 1) {
                             passCount += 1;
-                            passItem.mUrl = value;
-                            passItem.mPath = MainUtil.getPathFromUrl(value, true);
+                            passItem.url = value;
+                            passItem.path = MainUtil.getPathFromUrl(value, true);
                         } else if (passType == 2) {
                             passCount += 1;
-                            passItem.mUser = value;
+                            passItem.user = value;
                         } else if (passType == 3) {
                             passCount += 1;
-                            passItem.mPass = value;
+                            passItem.pass = value;
                         }
                         keyNum += 1;
                     }
@@ -762,7 +762,7 @@ public class DialogPassLoad extends MyDialogBottom {
         if (mTask == null) {
             return false;
         }
-        return mTask.mCancelled;
+        return mTask.cancelled;
     }
 
     /**
@@ -777,7 +777,7 @@ public class DialogPassLoad extends MyDialogBottom {
         }
         mApplyView.setEnabled(false);
         mApplyView.setText(R.string.canceling);
-        mApplyView.setTextColor(MainApp.DARK_THEME ? -8355712 : -2434342);
+        mApplyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         mStopped = true;
         stopTask(true);
     }

@@ -49,7 +49,7 @@ public class DialogPayQuiz extends MyDialogBottom {
         editText = dialogView.findViewById(R.id.edit_text);
         applyView = dialogView.findViewById(R.id.apply_view);
 
-        if (MainApp.v0) {
+        if (MainApp.isDarkMode) {
             titleView.setTextColor(-328966);
             infoView.setTextColor(-328966);
             quizView.setTextColor(-328966);
@@ -123,15 +123,15 @@ public class DialogPayQuiz extends MyDialogBottom {
         }
 
         if (infoView != null) {
-            infoView.d();
+            infoView.release();
             infoView = null;
         }
         if (editText != null) {
-            editText.b();
+            editText.release();
             editText = null;
         }
         if (applyView != null) {
-            applyView.d();
+            applyView.release();
             applyView = null;
         }
 
@@ -181,7 +181,7 @@ public class DialogPayQuiz extends MyDialogBottom {
             return;
         }
         if (applyListener != null) {
-            applyListener.a();
+            applyListener.onApply();
         }
     }
 }

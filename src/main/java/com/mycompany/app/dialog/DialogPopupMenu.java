@@ -69,7 +69,7 @@ public class DialogPopupMenu extends MyDialogBottom {
         menuViews = new MyLineText[5];
         for (int i = 0; i < 5; ++i) {
             menuViews[i] = dialogView.findViewById(menuIds[i]);
-            if (MainApp.v0) {
+            if (MainApp.isDarkMode) {
                 menuViews[i].setTextColor(-328966);
                 menuViews[i].setBackgroundResource(R.drawable.selector_normal_dark);
             } else {
@@ -78,7 +78,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             }
         }
 
-        if (MainApp.v0) {
+        if (MainApp.isDarkMode) {
             nameView.setTextColor(-328966);
             settingButton.setImageResource(R.drawable.outline_settings_dark_20);
         } else {
@@ -93,9 +93,9 @@ public class DialogPopupMenu extends MyDialogBottom {
         }
 
         String domain = MainUtil.d2(MainUtil.m1(name, true));
-        // The notification badge is only used outside spc mode, while PrefZone.X is set and either
+        // The notification badge is only used outside spc mode, while PrefZone.spcNoti is set and either
         // the caller asked for it or z2 gives a nonzero result for this name and domain.
-        if (!this.spcMode && PrefZone.X && (noti || MainUtil.z2(name, domain) != 0)) {
+        if (!this.spcMode && PrefZone.spcNoti && (noti || MainUtil.z2(name, domain) != 0)) {
             notiFlag = true;
         }
         String title = MainUtil.l0(name);
@@ -104,7 +104,7 @@ public class DialogPopupMenu extends MyDialogBottom {
         }
         nameView.setText(name);
 
-        iconView.o(-855310, R.drawable.outline_public_black_24, name);
+        iconView.setIcon(-855310, R.drawable.outline_public_black_24, name);
 
         updateMenuItems();
         settingButton.setOnClickListener(v -> {
@@ -148,29 +148,29 @@ public class DialogPopupMenu extends MyDialogBottom {
         }
 
         if (adFrame != null) {
-            adFrame.a();
+            adFrame.release();
             adFrame = null;
         }
         if (iconFrame != null) {
-            iconFrame.a();
+            iconFrame.release();
             iconFrame = null;
         }
         if (iconView != null) {
-            iconView.j();
+            iconView.release();
             iconView = null;
         }
         if (menuViews != null) {
             int length = menuViews.length;
             for (int i = 0; i < length; ++i) {
                 if (menuViews[i] != null) {
-                    menuViews[i].d();
+                    menuViews[i].release();
                     menuViews[i] = null;
                 }
             }
             menuViews = null;
         }
         if (settingButton != null) {
-            settingButton.h();
+            settingButton.release();
             settingButton = null;
         }
 
@@ -194,7 +194,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             return;
         }
         this.adView = adView;
-        if (adView != null && adView.c()) {
+        if (adView != null && adView.isLoaded()) {
             adFrame.post(() -> {
                 // The frame or the ad may have been cleared by dismiss before this posted task
                 // runs.
@@ -212,8 +212,8 @@ public class DialogPopupMenu extends MyDialogBottom {
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_VERTICAL;
                     adFrame.addView(this.adView, params);
-                    if (this.adView.b()) {
-                        this.adView.d();
+                    if (this.adView.needStart()) {
+                        this.adView.startAd();
                     }
                     updateAdVisibility(MainUtil.l4(context));
                 } catch (Exception e) {
@@ -243,7 +243,7 @@ public class DialogPopupMenu extends MyDialogBottom {
         if (adHide) {
             adHide = MainUtil.t4(context);
         }
-        if (adView != null && adView.c()) {
+        if (adView != null && adView.isLoaded()) {
             adFrame.setVisibility(adHide ? View.GONE : View.VISIBLE);
         } else {
             adFrame.setVisibility(View.GONE);
@@ -264,8 +264,8 @@ public class DialogPopupMenu extends MyDialogBottom {
         for (int i = 0; i < length; ++i) {
             int id = items[i];
             int flags = DialogSetPopup.F[id];
-            int flag = (PrefZone.Z & flags);
-            // An item is shown only when every bit of its required flags is set in PrefZone.Z.
+            int flag = (PrefZone.popupFlags & flags);
+            // An item is shown only when every bit of its required flags is set in PrefZone.popupFlags.
             boolean show = flag == flags;
             // Notification marks go on items 3 and 4 when the badge is pending, or on item 5 in
             // spc mode.
@@ -292,9 +292,9 @@ public class DialogPopupMenu extends MyDialogBottom {
                             notiFlag = false;
                             // The saved flag is turned off as well, so the badge does not come
                             // back the next time the dialog opens.
-                            if (PrefZone.X) {
-                                PrefZone.X = false;
-                                PrefSet.c(15, context, "mSpcNoti", false);
+                            if (PrefZone.spcNoti) {
+                                PrefZone.spcNoti = false;
+                                PrefSet.setBoolean(15, context, "mSpcNoti", false);
                             }
                             int menuSize = menuViews.length;
                             for (int j = 0; j < menuSize; ++j) {

@@ -161,7 +161,7 @@ public class DialogPreImage extends MyDialogBottom {
                                 R.layout.guide_image_pinch, mViewFrame, false);
                         mGuideView.setListener(new MyFadeListener() {
                             @Override
-                            public void onFadeEnd(boolean transit) {
+                            public void onFadeDone(boolean transit) {
                                 if (transit) {
                                     return;
                                 }
@@ -173,10 +173,10 @@ public class DialogPreImage extends MyDialogBottom {
                             }
 
                             @Override
-                            public void onFadeStart(boolean transit, boolean isShow) { }
+                            public void onShowChanged(boolean transit, boolean isShow) { }
 
                             @Override
-                            public void onFadeTouch() { }
+                            public void onAlphaUpdated() { }
                         });
                         // The first touch clears the flag in memory and in prefs so the guide
                         // never appears again, and returning false lets the touch still reach the
@@ -241,7 +241,7 @@ public class DialogPreImage extends MyDialogBottom {
         // late callback has nothing to draw into.
         if (mGlideManager != null) {
             if (mImageView != null) {
-                mGlideManager.n(mImageView);
+                mGlideManager.clear(mImageView);
             }
             mGlideManager = null;
         }
@@ -344,7 +344,7 @@ public class DialogPreImage extends MyDialogBottom {
         }
         // This needs mLoadView to be non-null, so loadImage must not be called again after
         // dismiss.
-        mLoadView.showLoading();
+        mLoadView.show(true);
 
         if (Compress.isSvg(MainUtil.getMimeType(mUrl, null, null))) {
             loadPicture();
@@ -370,7 +370,7 @@ public class DialogPreImage extends MyDialogBottom {
                 if (mLoadView == null) {
                     return true;
                 }
-                mLoadView.hideLoading(true);
+                mLoadView.hide(true);
                 showErrorIcon();
                 return true;
             }
@@ -382,7 +382,7 @@ public class DialogPreImage extends MyDialogBottom {
                     return;
                 }
 
-                mLoadView.hideLoading(true);
+                mLoadView.hide(true);
                 mImageView.setScaleType(ScaleType.FIT_CENTER);
                 // The zoom attacher is created only once, on the first successful load.
                 if (mZoomAttacher == null && mImageView != null) {
@@ -393,17 +393,17 @@ public class DialogPreImage extends MyDialogBottom {
 
         // 핸들러 설정
         if (mGlideManager == null) {
-            mGlideManager = GlideApp.a(mActivity);
+            mGlideManager = GlideApp.with(mActivity);
         }
         if (URLUtil.isNetworkUrl(mUrl)) {
             mNetworkUrl = true;
-            GlideRequest<Drawable> request = mGlideManager.p(
-                    MainUtil.getGlideUrl(mUrl, mBackupUrl)).G(glideListener);
-            request.D(mImageView);
+            GlideRequest<Drawable> request = mGlideManager.load(
+                    MainUtil.getGlideUrl(mUrl, mBackupUrl)).listener(glideListener);
+            request.into(mImageView);
         } else {
             mNetworkUrl = false;
-            GlideRequest<Drawable> request = mGlideManager.q(mUrl).G(glideListener);
-            request.D(mImageView);
+            GlideRequest<Drawable> request = mGlideManager.load(mUrl).listener(glideListener);
+            request.into(mImageView);
         }
     }
 
@@ -425,7 +425,7 @@ public class DialogPreImage extends MyDialogBottom {
                 if (mLoadView == null) {
                     return true;
                 }
-                mLoadView.hideLoading(true);
+                mLoadView.hide(true);
                 // Restores hardware layering for the error icon, which was set to software only
                 // for the picture.
                 mImageView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -440,7 +440,7 @@ public class DialogPreImage extends MyDialogBottom {
                     return;
                 }
 
-                mLoadView.hideLoading(true);
+                mLoadView.hide(true);
                 // Software layering is set for drawing the PictureDrawable.
                 mImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 mImageView.setScaleType(ScaleType.FIT_CENTER);
@@ -452,16 +452,16 @@ public class DialogPreImage extends MyDialogBottom {
 
         // 핸들러 설정
         if (mGlideManager == null) {
-            mGlideManager = GlideApp.a(mActivity);
+            mGlideManager = GlideApp.with(mActivity);
         }
         if (URLUtil.isNetworkUrl(mUrl)) {
             mNetworkUrl = true;
-            mGlideManager.a(PictureDrawable.class).K(MainUtil.getGlideUrl(
-                    mUrl, mBackupUrl)).G(glideListener).D(mImageView);
+            mGlideManager.as(PictureDrawable.class).load(MainUtil.getGlideUrl(
+                    mUrl, mBackupUrl)).listener(glideListener).into(mImageView);
         } else {
             mNetworkUrl = false;
-            mGlideManager.a(PictureDrawable.class).L(mUrl).G(
-                    glideListener).D(mImageView);
+            mGlideManager.as(PictureDrawable.class).load(mUrl).listener(
+                    glideListener).into(mImageView);
         }
     }
 }

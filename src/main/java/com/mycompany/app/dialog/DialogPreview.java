@@ -93,7 +93,7 @@ public class DialogPreview extends MyDialogBottom {
         viewFrame = rootLayout.findViewById(R.id.view_frame);
 
         bodyFrame.setBackgroundColor(Color.BLACK);
-        bodyFrame.setCornerRadius(Math.round(MainApp.baseSize / 8.0f));
+        bodyFrame.setRoundRadius(Math.round(MainApp.baseSize / 8.0f));
         // A tap outside the body closes the dialog; the empty body listener takes taps on the body
         // so they do not reach the root.
         rootLayout.setOnClickListener(view -> dismiss());
@@ -227,7 +227,7 @@ public class DialogPreview extends MyDialogBottom {
                             R.layout.guide_image_pinch, viewFrame, false);
                     pinchGuide.setListener(new MyFadeListener() {
                         @Override
-                        public void onFadeEnd(boolean show) {
+                        public void onFadeDone(boolean show) {
                             if (show) {
                                 return;
                             }
@@ -239,11 +239,11 @@ public class DialogPreview extends MyDialogBottom {
                         }
 
                         @Override
-                        public void onFadeStart(boolean show, boolean anim) {
+                        public void onShowChanged(boolean show, boolean anim) {
                         }
 
                         @Override
-                        public void onFadeReset() {
+                        public void onAlphaUpdated() {
                         }
                     });
                     // Any touch on the guide turns it off for good, in memory and in saved
@@ -442,11 +442,11 @@ public class DialogPreview extends MyDialogBottom {
                     }
 
                     @Override
-                    public void onScaleStart() {
+                    public void onDoubleTapStart() {
                     }
 
                     @Override
-                    public boolean onSingleTap() {
+                    public boolean isSingleTapHandled() {
                         if (dialog.playerView != null && dialog.controlView != null) {
                             dialog.controlView.showOrFade(!dialog.controlView.isShowing());
                         }
@@ -454,16 +454,16 @@ public class DialogPreview extends MyDialogBottom {
                     }
 
                     @Override
-                    public boolean onLongPress() {
+                    public boolean isTouchBlocked() {
                         return false;
                     }
 
                     @Override
-                    public void onScaleEnd() {
+                    public void onTouchEnd() {
                     }
 
                     @Override
-                    public void onTouchUp(MotionEvent event) {
+                    public void onTouchDispatch(MotionEvent event) {
                         boolean visible = true;
                         if (dialog.videoAttacher != null) {
                             float top;
@@ -552,7 +552,7 @@ public class DialogPreview extends MyDialogBottom {
             imageAttacher = null;
         }
         if (videoAttacher != null) {
-            videoAttacher.release();
+            videoAttacher.clearView();
             videoAttacher = null;
         }
 
@@ -592,7 +592,7 @@ public class DialogPreview extends MyDialogBottom {
         } else {
             // The image attacher is updated after the height changes so its zoom bounds follow the
             // new frame size.
-            layoutParams.height = MainApp.previewHeight;
+            layoutParams.height = MainApp.mPreviewHeight;
             if (imageAttacher != null) {
                 imageAttacher.update();
             }
@@ -666,16 +666,16 @@ public class DialogPreview extends MyDialogBottom {
             return;
         }
         if (videoAttacher != null) {
-            videoAttacher.release();
+            videoAttacher.clearView();
             videoAttacher = null;
         }
         imageAttacher = new ZoomImageAttacher(imageView, new ZoomImageAttacher.AttacherListener() {
             @Override
-            public void onScaleStart() {
+            public void onDoubleTapStart() {
             }
 
             @Override
-            public boolean onSingleTap() {
+            public boolean isSingleTapHandled() {
                 // The single tap toggles the controls only for images loaded with loadImage; a
                 // local bitmap leaves contentType at 0.
                 if (contentType == 4) {
@@ -687,7 +687,7 @@ public class DialogPreview extends MyDialogBottom {
             }
 
             @Override
-            public boolean onLongPress() {
+            public boolean isTouchBlocked() {
                 return false;
             }
 
@@ -696,7 +696,7 @@ public class DialogPreview extends MyDialogBottom {
             }
 
             @Override
-            public void onTouchUp(MotionEvent event, boolean swipe) {
+            public void onTouchDispatch(MotionEvent event, boolean swipe) {
                 boolean visible = true;
                 if (imageAttacher != null) {
                     float top;

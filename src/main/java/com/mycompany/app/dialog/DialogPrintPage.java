@@ -49,7 +49,7 @@ public class DialogPrintPage extends MyDialogBottom {
         mEditText = view.findViewById(R.id.edit_text);
         mApplyView = view.findViewById(R.id.apply_view);
 
-        if (MainApp.mDarkMode) {
+        if (MainApp.isDarkMode) {
             ((TextView) view.findViewById(R.id.edit_title)).setTextColor(0xFFA1A1A1);
             mNameView.setTextColor(0xFFFAFAFA);
             mEditText.setTextColor(0xFFFAFAFA);

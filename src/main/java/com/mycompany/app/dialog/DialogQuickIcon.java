@@ -77,7 +77,7 @@ public class DialogQuickIcon extends MyDialogBottom {
         loadView = view.findViewById(R.id.load_view);
 
         applyView = view.findViewById(R.id.apply_view);
-        if (MainApp.v0) {
+        if (MainApp.isDarkMode) {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {
@@ -107,7 +107,7 @@ public class DialogQuickIcon extends MyDialogBottom {
                 // the device locale.
                 lowerUrl = src.toLowerCase(Locale.US);
 
-                loadView.k(true);
+                loadView.show(true);
                 new Thread() {
                     public void run() {
                         String host = lowerUrl;
@@ -128,7 +128,7 @@ public class DialogQuickIcon extends MyDialogBottom {
                             if (context == null) {
                                 return;
                             }
-                            icon = BitmapUtil.e(context.getResources(), ICONS[i]);
+                            icon = BitmapUtil.decodeResource(context.getResources(), ICONS[i]);
                             break;
                         }
                         DialogQuickIcon.this.icon = icon;
@@ -156,15 +156,15 @@ public class DialogQuickIcon extends MyDialogBottom {
                                 }
                                 // no built-in icon, fetch the site's favicon
                                 MainItem.ViewItem item = new MainItem.ViewItem();
-                                item.a = 7;
+                                item.type = 7;
                                 // lowerUrl can be nulled by dismiss() before this runs; a null
                                 // source then goes to the loader instead of a URL ending in
                                 // "null".
-                                item.q = TextUtils.isEmpty(lowerUrl) ? null :
+                                item.path = TextUtils.isEmpty(lowerUrl) ? null :
                                         "https://www.google.com/s2/favicons?sz=64&domain_url="
                                                 + lowerUrl;
-                                item.t = 2;
-                                item.u = true;
+                                item.loadType = 2;
+                                item.isIcon = true;
                                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
                                 builder.h = true;
                                 builder.i = true;
@@ -198,15 +198,15 @@ public class DialogQuickIcon extends MyDialogBottom {
             return;
         }
         if (iconView != null) {
-            iconView.j();
+            iconView.release();
             iconView = null;
         }
         if (loadView != null) {
-            loadView.g();
+            loadView.release();
             loadView = null;
         }
         if (applyView != null) {
-            applyView.d();
+            applyView.release();
             applyView = null;
         }
 
@@ -228,7 +228,7 @@ public class DialogQuickIcon extends MyDialogBottom {
         if (loadView == null) {
             return;
         }
-        loadView.d(false);
+        loadView.hide(false);
         icon = bitmap;
         if (MainUtil.B4(bitmap)) {
             iconView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class DialogQuickIcon extends MyDialogBottom {
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setTextColor(MainApp.v0 ? -328966 : -16777216);
+            emptyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
             emptyView.setText(R.string.no_icon);
             applyView.setText(R.string.ok);
         }

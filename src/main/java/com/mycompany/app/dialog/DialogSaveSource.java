@@ -96,7 +96,7 @@ public class DialogSaveSource extends MyDialogBottom {
         mApplyView = mContentView.findViewById(R.id.apply_view);
 
 
-        if (MainApp.mNightMode) {
+        if (MainApp.isDarkMode) {
             ((TextView) mContentView.findViewById(R.id.edit_title)).setTextColor(0xffa1a1a1);
             pathTitle.setTextColor(0xffa1a1a1);
             mIconView.setIcon(0xfff2f2f2, R.drawable.outline_description_dark_24);
@@ -126,7 +126,7 @@ public class DialogSaveSource extends MyDialogBottom {
         mApplyView.setText(R.string.save);
         mNameView.setText(fileName);
 
-        mPathList = MainUri.getPathList(mContext);
+        mPathList = MainUri.getStorageList(mContext);
         PrefPath.mUriDown = MainUri.checkPath(mContext, PrefPath.mUriDown, mPathList);
         updateSaveName(MainUtil.makeFileName(186, fileName, "Source"));
         MainUtil.initEditText(mEditText, false);
@@ -185,7 +185,7 @@ public class DialogSaveSource extends MyDialogBottom {
             if (mActivity == null || v == null) {
                 return;
             }
-            if (MainApp.mNightMode) {
+            if (MainApp.isDarkMode) {
                 mPopupMenu = new PopupMenu(new ContextThemeWrapper(
                         mActivity, R.style.MenuThemeDark), v);
             } else {
@@ -195,7 +195,7 @@ public class DialogSaveSource extends MyDialogBottom {
             int index = 0;
             for (String pathName : mPathList) {
                 menu.add(Menu.NONE, index, Menu.NONE,
-                        MainUri.getMenuName(mContext, pathName));
+                        MainUri.getPathLabel(mContext, pathName));
                 index++;
             }
             // This entry's id equals mPathList.size(). The click handler's curIdx < size check
@@ -213,7 +213,7 @@ public class DialogSaveSource extends MyDialogBottom {
                     }
                     if (!pathName.equals(PrefPath.mUriDown)) {
                         PrefPath.mUriDown = pathName;
-                        PrefSet.putString(6, mContext, "mUriDown", pathName);
+                        PrefSet.setString(6, mContext, "mUriDown", pathName);
                         updateSaveName(null);
                     }
                     return true;
@@ -251,7 +251,7 @@ public class DialogSaveSource extends MyDialogBottom {
      * A save counts as canceled if either the dialog flag or the task's own cancel flag is set.
      */
     public static boolean isTaskCanceled(DialogSaveSource source) {
-        return source.mCanceled || (source.mTask != null && source.mTask.mCancelled);
+        return source.mCanceled || (source.mTask != null && source.mTask.cancelled);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class DialogSaveSource extends MyDialogBottom {
         mPathView.setEnabled(false);
         mApplyView.setEnabled(false);
         mApplyView.setText(R.string.canceling);
-        mApplyView.setTextColor(MainApp.mNightMode ? 0xff808080 : 0xffdadada);
+        mApplyView.setTextColor(MainApp.isDarkMode ? 0xff808080 : 0xffdadada);
         mCanceled = true;
         stopTask(true);
     }
@@ -349,14 +349,14 @@ public class DialogSaveSource extends MyDialogBottom {
                 return true;
             }
 
-            String pathName = MainUri.getTreePath(treeUri);
+            String pathName = MainUri.getUriPath(treeUri);
             if (TextUtils.isEmpty(pathName)) {
                 MainUtil.showToast(mContext, R.string.invalid_path);
                 return true;
             }
             if (!pathName.equals(PrefPath.mUriDown)) {
                 PrefPath.mUriDown = pathName;
-                PrefSet.putString(6, mContext, "mUriDown", pathName);
+                PrefSet.setString(6, mContext, "mUriDown", pathName);
                 updateSaveName(null);
             }
             // Take the tree permission even if the path did not change, so later writes through
@@ -398,9 +398,9 @@ public class DialogSaveSource extends MyDialogBottom {
             return;
         }
 
-        String pathName = MainUri.getPathInfo(mContext, PrefPath.mUriDown);
+        String pathName = MainUri.getPathLabel(mContext, PrefPath.mUriDown);
         mPathInfo.setText(pathName);
-        mPathInfo.setTextColor(MainApp.mNightMode ? 0xfffafafa : 0xff000000);
+        mPathInfo.setTextColor(MainApp.isDarkMode ? 0xfffafafa : 0xff000000);
 
         if (TextUtils.isEmpty(saveName)) {
             mOriginalName = saveName;
@@ -491,7 +491,7 @@ public class DialogSaveSource extends MyDialogBottom {
         public final Void doInBackground(Void... params) {
             DialogSaveSource source;
             // Stop early if the dialog has been collected or the task was canceled before it ran.
-            if (mTaskRef == null || (source = mTaskRef.get()) == null || mCancelled) {
+            if (mTaskRef == null || (source = mTaskRef.get()) == null || cancelled) {
                 return null;
             }
 

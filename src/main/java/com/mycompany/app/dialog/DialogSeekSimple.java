@@ -14,7 +14,7 @@ import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
 
-import util.BuilderUtil;
+import util.StringUtil;
 
 /**
  * Bottom dialog with one seek bar whose range depends on the mode. The value is always kept within
@@ -111,10 +111,10 @@ public class DialogSeekSimple extends MyDialogBottom {
 			a_2.y(new StringBuilder(), mProgress, "%", mTextView);
 		} else if (mMode == 1) {
 			mTitleView.setText(R.string.multi);
-			a_2.x(BuilderUtil.createBuilder("x"), mProgress, mTextView);
+			a_2.x(StringUtil.newBuilder("x"), mProgress, mTextView);
 		} else {
 			mTitleView.setText(R.string.open_limit);
-			a_2.x(BuilderUtil.createBuilder(""), mProgress, mTextView);
+			a_2.x(StringUtil.newBuilder(""), mProgress, mTextView);
 		}
 
 		mSeekView.setSplitTrack(false);
@@ -244,7 +244,7 @@ public class DialogSeekSimple extends MyDialogBottom {
 		if (dialog.mMode == 0) {
 			a_2.y(new StringBuilder(), dialog.mProgress, "%", dialog.mTextView);
 		} else if (dialog.mMode == 1) {
-			a_2.x(BuilderUtil.createBuilder("x"), dialog.mProgress, dialog.mTextView);
+			a_2.x(StringUtil.newBuilder("x"), dialog.mProgress, dialog.mTextView);
 			boolean oldState = dialog.mHighlighted;
 			dialog.mHighlighted = dialog.mProgress > 20;
 			// Redraws only when the value crosses 20, to avoid reloading the drawables on every
@@ -253,7 +253,7 @@ public class DialogSeekSimple extends MyDialogBottom {
 				dialog.updateHighlight();
 			}
 		} else {
-			a_2.x(BuilderUtil.createBuilder(""), dialog.mProgress, dialog.mTextView);
+			a_2.x(StringUtil.newBuilder(""), dialog.mProgress, dialog.mTextView);
 		}
 	}
 

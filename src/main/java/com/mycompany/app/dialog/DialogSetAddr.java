@@ -74,7 +74,7 @@ public class DialogSetAddr extends MyDialogBottom {
         infoText1 = dialogView.findViewById(R.id.info_text_1);
         infoText2 = dialogView.findViewById(R.id.info_text_2);
         applyView = dialogView.findViewById(R.id.apply_view);
-        if (MainApp.isDarkTheme) {
+        if (MainApp.isDarkMode) {
             dialogView.setBackgroundColor(-15198184);
             editFrame.setBackgroundColor(-14606047);
             resetButton.setImageResource(R.drawable.outline_replay_dark_24);
@@ -111,7 +111,7 @@ public class DialogSetAddr extends MyDialogBottom {
                 TextView messageView = dialogView.findViewById(R.id.message_view);
                 MyLineText applyView = dialogView.findViewById(R.id.apply_view);
                 messageView.setText(R.string.reset_confirm);
-                if (MainApp.isDarkTheme) {
+                if (MainApp.isDarkMode) {
                     messageView.setTextColor(-328966);
                     applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                     applyView.setTextColor(-328966);

@@ -37,7 +37,7 @@ public class DialogSetGesture extends MyDialogBottom {
 
     public Context context;
     public MainActivity activity;
-    public DialogSetDesk.SetDeskListener listener;
+    public DialogSetFull.DialogApplyListener listener;
 
     public MyDialogLinear mainLayout;
     public MyButtonImage iconNight;
@@ -56,7 +56,7 @@ public class DialogSetGesture extends MyDialogBottom {
     public boolean blockPage;
     public boolean initialBlocked;
 
-    public DialogSetGesture(MainActivity mainActivity, String path, DialogSetDesk.SetDeskListener setDeskListener) {
+    public DialogSetGesture(MainActivity mainActivity, String path, DialogSetFull.DialogApplyListener setDeskListener) {
         super(mainActivity);
         activity = mainActivity;
         context = getContext();
@@ -69,7 +69,7 @@ public class DialogSetGesture extends MyDialogBottom {
         iconNight = dialogView.findViewById(R.id.icon_night);
         listView = dialogView.findViewById(R.id.list_view);
 
-        if (MainApp.isDarkTheme) {
+        if (MainApp.isDarkMode) {
             dialogView.setBackgroundColor(-15198184);
             iconNight.setImageResource(R.drawable.outline_settings_dark_20);
             iconNight.setBgPreColor(-12632257);
@@ -106,13 +106,13 @@ public class DialogSetGesture extends MyDialogBottom {
         LinearLayoutManager mainLayoutManager = new LinearLayoutManager(context);
         adapter = new SettingListAdapter(itemList, true, mainLayoutManager, new SettingListAdapter.SettingListener() {
             @Override
-            public final void onItemAction(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
+            public final void onClick(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
                 switch (position) {
                     case 0:
                         // Inverted back from the switch state, matching how item 0 was built.
                         gestureEnabled = !isChecked;
                         PrefAlbum.useGesture = gestureEnabled;
-                        PrefSet.putBoolean(ZERO_INDEX, context, "mBlockGes", gestureEnabled);
+                        PrefSet.setBoolean(ZERO_INDEX, context, "mUseGesture", gestureEnabled);
                         break;
                     case 2:
                         blockSite = isChecked;
@@ -208,7 +208,7 @@ public class DialogSetGesture extends MyDialogBottom {
         }
 
         @Override
-        public final Void runInBackground(Void... params) {
+        public final Void doInBackground(Void... params) {
             if (dialogRef == null) {
                 return null;
             }
@@ -222,14 +222,14 @@ public class DialogSetGesture extends MyDialogBottom {
                 DataBookGesture.getInstance().addEntry(path);
                 DbBookGesture.addGesture(gesture.context, path);
             } else {
-                DataBookGesture.getInstance().removeEntry(path);
+                DataBookGesture.getInstance().removePath(path);
                 DbBookGesture.deleteGesture(gesture.context, path);
             }
             return null;
         }
 
         @Override
-        public final void onPostResult(Void result) {
+        public final void onPostExecute(Void result) {
             if (dialogRef == null) {
                 return;
             }
@@ -247,7 +247,7 @@ public class DialogSetGesture extends MyDialogBottom {
         }
 
         @Override
-        public final void onCancelResult(Void result) {
+        public final void onCancelled(Void result) {
             if (dialogRef == null) {
                 return;
             }
@@ -283,7 +283,7 @@ public class DialogSetGesture extends MyDialogBottom {
             // opened from iconNight may have changed it.
             boolean changed = PrefAlbum.useGesture || blockSite || blockPage;
             if (initialBlocked != changed) {
-                listener.onChanged(changed);
+                listener.onApply();
             }
             // Nulled so the change is reported at most once.
             listener = null;

@@ -59,7 +59,7 @@ public class DialogSetHead extends MyDialogBottom {
         listView = dialogView.findViewById(R.id.list_view);
         applyView = dialogView.findViewById(R.id.apply_view);
 
-        if (MainApp.isDarkTheme) {
+        if (MainApp.isDarkMode) {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {
@@ -74,7 +74,7 @@ public class DialogSetHead extends MyDialogBottom {
         }
 
         barView = new MyBarView(context);
-        barView.setup(context, headBarId, null, null, 0, false, 0, 1, 3, headTone, 0, 1);
+        barView.setBarItems(context, headBarId, null, null, 0, false, 0, 1, 3, headTone, 0, 1);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MainApp.barHeight);
         // The bar sits half a bar height down, so the top half of topView's colour shows above it;
@@ -131,7 +131,7 @@ public class DialogSetHead extends MyDialogBottom {
                 // The in-memory preference is applied before persisting, so the saved value
                 // matches what is shown.
                 MainUtil.applyHeadSetting();
-                PrefSet.putInt(context, 14, PrefWeb.headIndex, "mHeadIndex");
+                PrefSet.setInt(context, 14, PrefWeb.headIndex, "mHeadIndex");
                 if (applyListener != null) {
                     applyListener.onApply();
                 }

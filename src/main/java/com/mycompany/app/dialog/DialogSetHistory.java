@@ -92,7 +92,7 @@ public class DialogSetHistory extends MyDialogBottom {
             }
             // Initial check state comes from the stored preference read by setHistoryTime above,
             // so this must run after that call.
-            checkViews[i].setCheck(historyTime == dayValues[i], false);
+            checkViews[i].setChecked(historyTime == dayValues[i], false);
             frameViews[i].setOnClickListener(view -> {
                 // The click may arrive after dismiss has cleared the view arrays.
                 if (checkViews == null) {
@@ -104,8 +104,8 @@ public class DialogSetHistory extends MyDialogBottom {
                 setHistoryTime(dayValues[index], true);
                 for (int j = 0; j < 7; j++) {
                     boolean isCheck = historyTime == dayValues[j];
-                    if (isCheck != checkViews[j].mIsChecked) {
-                        checkViews[j].setCheck(isCheck, true);
+                    if (isCheck != checkViews[j].checked) {
+                        checkViews[j].setChecked(isCheck, true);
                     }
                 }
             });
@@ -134,7 +134,7 @@ public class DialogSetHistory extends MyDialogBottom {
                         listener.onResult(false);
                     } else {
                         PrefWeb.mHistoryTime = historyTime;
-                        PrefSet.saveInt(context, 14, historyTime, "mHistoryTime");
+                        PrefSet.setInt(context, 14, historyTime, "mHistoryTime");
                         // Clear-on-exit deletes nothing now, so the result is reported immediately
                         // without starting a task.
                         if (PrefWeb.mHistoryTime == -1) {
@@ -173,15 +173,15 @@ public class DialogSetHistory extends MyDialogBottom {
             DialogSetHistory helper = this.weakRef.get();
             // Reads the saved preference rather than the dialog field; 0 wipes all history, any
             // positive day count removes only older entries.
-            if (helper != null && !mCancelled) {
+            if (helper != null && !cancelled) {
                 if (PrefWeb.mHistoryTime == 0) {
-                    DbBookHistory.clearHistory(helper.context, false);
+                    DbBookHistory.deleteAll(helper.context, false);
                 } else {
-                    DbBookHistory.clearOldHistory(helper.context);
+                    DbBookHistory.trimHistory(helper.context);
                 }
                 // The cached history list is emptied after any deletion so it is reloaded from the
                 // database.
-                DataBookHistory.getInstance().clear();
+                DataBookHistory.getInstance().clearCache();
             }
             return null;
         }

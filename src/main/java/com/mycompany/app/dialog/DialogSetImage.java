@@ -95,7 +95,7 @@ public class DialogSetImage extends MyDialogBottom
         listView = dialogView.findViewById(R.id.list_view);
         applyView = dialogView.findViewById(R.id.apply_view);
         // 다크 테마
-        if (MainApp.isDark)
+        if (MainApp.isDarkMode)
         {
             dialogView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_d);
             dialogView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_d);
@@ -120,12 +120,12 @@ public class DialogSetImage extends MyDialogBottom
         // 세로, 가로
         if (isLandscape)
         {
-            titleIcon.setImageResource(MainApp.isDark ? R.drawable.outline_stay_current_landscape_dark_24: R.drawable.outline_stay_current_landscape_black_24);
+            titleIcon.setImageResource(MainApp.isDarkMode ? R.drawable.outline_stay_current_landscape_dark_24: R.drawable.outline_stay_current_landscape_black_24);
             titleView.setText(R.string.view_land);
         }
         else
         {
-            titleIcon.setImageResource(MainApp.isDark ? R.drawable.outline_stay_current_portrait_dark_24: R.drawable.outline_stay_current_portrait_black_24);
+            titleIcon.setImageResource(MainApp.isDarkMode ? R.drawable.outline_stay_current_portrait_dark_24: R.drawable.outline_stay_current_portrait_black_24);
             titleView.setText(R.string.view_port);
         }
         
@@ -145,7 +145,7 @@ public class DialogSetImage extends MyDialogBottom
                     }
                     // The popup needs an anchor view. Without one it is not opened.
                     if (holder == null || holder.anchorView == null) return;
-                    if (MainApp.isDark)
+                    if (MainApp.isDarkMode)
                     {
                         ContextThemeWrapper wrapper = new ContextThemeWrapper(this.activity, R.style.MenuThemeDark);
                         typeMenu = new PopupMenu(wrapper, holder.anchorView);
@@ -198,7 +198,7 @@ public class DialogSetImage extends MyDialogBottom
                         sizeMenu = null;
                     }
                     if (holder == null || holder.anchorView == null) return;
-                    if (MainApp.isDark)
+                    if (MainApp.isDarkMode)
                     {
                         ContextThemeWrapper wrapper = new ContextThemeWrapper(this.activity, R.style.MenuThemeDark);
                         sizeMenu = new PopupMenu(wrapper, holder.anchorView);
@@ -258,9 +258,9 @@ public class DialogSetImage extends MyDialogBottom
         setRecyclerView(listView, isScrollEnd -> {
             if (listView == null) return;
             if (isScrollEnd)
-                listView.setScrollEnd();
+                listView.showDivider();
             else
-                listView.clearScrollEnd();
+                listView.hideDivider();
         });
         
         // 적용 버튼

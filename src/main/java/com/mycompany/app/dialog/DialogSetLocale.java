@@ -74,7 +74,7 @@ public class DialogSetLocale extends MyDialogBottom {
         listView = dialogView.findViewById(R.id.list_view);
         cancelView = dialogView.findViewById(R.id.cancel_view);
 
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             dialogView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_d);
             dialogView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_d);
             findFrame.setBackgroundColor(-16777216);
@@ -95,7 +95,7 @@ public class DialogSetLocale extends MyDialogBottom {
             cancelView.setBackgroundResource(R.drawable.selector_normal);
             cancelView.setTextColor(-16777216);
         }
-        backView.setBackColor(MainApp.darkMode ? -14606047 : -1);
+        backView.setBackColor(MainApp.isDarkMode ? -14606047 : -1);
 
         clearButton.setOnClickListener(view -> {
             // dismiss() nulls clearButton, so this guard stops a late click from touching released
@@ -143,9 +143,9 @@ public class DialogSetLocale extends MyDialogBottom {
                 return;
             }
             if (isScrollTop) {
-                listView.applyScrollTop();
+                listView.showDivider();
             } else {
-                listView.clearScrollTop();
+                listView.hideDivider();
             }
         });
         cancelView.setOnClickListener(v -> dismiss());

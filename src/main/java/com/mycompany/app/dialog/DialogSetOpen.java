@@ -39,7 +39,7 @@ public class DialogSetOpen extends MyDialogBottom {
         View dialogView = View.inflate(context, R.layout.dialog_set_list, null);
         applyView = dialogView.findViewById(R.id.apply_view);
 
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {

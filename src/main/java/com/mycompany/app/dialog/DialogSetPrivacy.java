@@ -79,7 +79,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
         if (normalScreen) {
             nightButton = layout.findViewById(R.id.icon_night);
 
-            if (MainApp.nightMode) {
+            if (MainApp.isDarkMode) {
                 layout.setBackgroundColor(-15198184);
                 listView.setBackgroundColor(-14606047);
                 nightButton.setImageResource(R.drawable.outline_settings_dark_20);
@@ -97,7 +97,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
         } else {
             layout.findViewById(R.id.header_view).setVisibility(View.GONE);
 
-            if (MainApp.nightMode) {
+            if (MainApp.isDarkMode) {
                 applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                 applyView.setTextColor(-328966);
             } else {
@@ -106,7 +106,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
             }
         }
 
-        listView.prepareDialog();
+        listView.initDivider();
         applyView.setVisibility(View.VISIBLE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -114,7 +114,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
         // found before this line or the list comes back null.
         adapter = new SettingListAdapter(createItems(), true, layoutManager, new SettingListAdapter.SettingListener() {
             @Override
-            public void onItemAction(SettingListAdapter.ViewHolder holder, int topPos, boolean value1, int value2) {
+            public void onClick(SettingListAdapter.ViewHolder holder, int topPos, boolean value1, int value2) {
                 // Each row position maps to one bit, and the rows are built in the same order by
                 // createItems. Toggling the cookie row, for example, turns flags 2 into 6 or 6
                 // into 2.
@@ -202,7 +202,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                     }
                     Intent intent = new Intent(context, SettingPrivacy.class);
                     intent.putExtra("EXTRA_POPUP", true);
-                    DialogSetPrivacy.this.activity.launchActivity(36, intent);
+                    DialogSetPrivacy.this.activity.startForResult(36, intent);
                 }
             });
         }
@@ -215,7 +215,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                 if (applyMode) {
                     if (PrefWeb.mExitDelete != deleteFlags) {
                         PrefWeb.mExitDelete = deleteFlags;
-                        PrefSet.putInt(context, 14, deleteFlags, "mExitDelete");
+                        PrefSet.setInt(context, 14, deleteFlags, "mExitDelete");
                     }
                     dismiss();
                     return;
@@ -227,13 +227,13 @@ public class DialogSetPrivacy extends MyDialogBottom {
 
                 // The button is greyed and disabled before the worker starts so a second tap
                 // cannot start a second delete run.
-                applyView.setTextColor(MainApp.nightMode ? -8355712 : -2434342);
+                applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 applyView.setEnabled(false);
                 layout.setLoading(true);
 
                 if (PrefWeb.mDataDelete != deleteFlags) {
                     PrefWeb.mDataDelete = deleteFlags;
-                    PrefSet.putInt(context, 14, deleteFlags, "mDataDelete");
+                    PrefSet.setInt(context, 14, deleteFlags, "mDataDelete");
                 }
 
                 // Form data is cleared only below Android O; on newer versions the history bit
@@ -271,7 +271,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
 
                         // The listener is told when the tabs of the current mode were deleted
                         if ((deleteFlags & 0x10) == 0x10) {
-                            DbBookTab.deleteAll(context, false);
+                            DbBookTab.deleteBySecret(context, false);
                             // normalChanged is true only when the tab set of the current mode was
                             // removed: normal tabs outside secret mode, or secret tabs inside it.
                             if (!PrefSync.secretMode) {
@@ -280,7 +280,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                         }
 
                         if ((deleteFlags & 0x20) == 0x20) {
-                            DbBookTab.deleteAll(context, true);
+                            DbBookTab.deleteBySecret(context, true);
                             if (PrefSync.secretMode) {
                                 normalChanged = true;
                             }
@@ -406,10 +406,10 @@ public class DialogSetPrivacy extends MyDialogBottom {
         }
 
         if (deleteFlags == NONE) {
-            applyView.setTextColor(MainApp.nightMode ? -8355712 : -2434342);
+            applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             applyView.setEnabled(false);
         } else {
-            applyView.setTextColor(MainApp.nightMode ? -328966 : -14784824);
+            applyView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             applyView.setEnabled(true);
         }
     }

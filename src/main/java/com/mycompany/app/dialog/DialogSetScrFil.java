@@ -55,7 +55,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         layout = (MyDialogLinear) View.inflate(context, R.layout.dialog_set_list, null);
         listView = layout.findViewById(R.id.list_view);
 
-        if (MainApp.nightMode) {
+        if (MainApp.isDarkMode) {
             layout.setBorder(-5197648, Math.round(MainUtil.dpToPixel(context, 1.0f)));
         } else {
             layout.setBorder(-16777216, Math.round(MainUtil.dpToPixel(context, 1.0f)));
@@ -73,7 +73,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         adapter = new SettingListAdapter(list, true, layoutManager, new SettingListAdapter.SettingListener() {
             @Override
-            public void onItemAction(SettingListAdapter.ViewHolder holder, int topPos, boolean value1, int value2) {
+            public void onClick(SettingListAdapter.ViewHolder holder, int topPos, boolean value1, int value2) {
                 switch (topPos) {
                     case 0:
                         if (DialogSetScrFil.this.activity == null) {
@@ -91,7 +91,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                         if (holder == null || holder.anchorView == null) {
                             return;
                         }
-                        if (MainApp.nightMode) {
+                        if (MainApp.isDarkMode) {
                             Context wrapper = new ContextThemeWrapper(DialogSetScrFil.this.activity, R.style.MenuThemeDark);
                             popupMenu = new PopupMenu(wrapper, holder.anchorView);
                         } else {
@@ -122,7 +122,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                             int fillColor = getFilterColor();
                             layout.setFilterColor(fillColor);
                             if (seekListener != null) {
-                                seekListener.onValueChanged(fillColor);
+                                seekListener.onSeek(fillColor);
                             }
                             return true;
                         });
@@ -146,13 +146,13 @@ public class DialogSetScrFil extends MyDialogBottom {
                         if (seekListener != null) {
                             // The stored color is sent first so the screen shows the filter while
                             // its color is being edited, whatever the mode.
-                            seekListener.onValueChanged(PrefEditor.scrFilColorWithAlpha);
+                            seekListener.onSeek(PrefEditor.scrFilColorWithAlpha);
                         }
                         editDialog = new DialogEditIcon(DialogSetScrFil.this.activity, 4, new DialogEditorText.EditorSetListener() {
                             @Override
-                            public void onEditorSet(int value, String hexCode) {
+                            public void onSet(int value, String hexCode) {
                                 if (seekListener != null) {
-                                    seekListener.onValueChanged(value);
+                                    seekListener.onSeek(value);
                                 }
                             }
                         });
@@ -170,7 +170,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 int fillColor = getFilterColor();
                                 layout.setFilterColor(fillColor);
                                 if (seekListener != null) {
-                                    seekListener.onValueChanged(fillColor);
+                                    seekListener.onSeek(fillColor);
                                 }
                                 dismissEditDialog();
                             }
@@ -197,7 +197,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         if (filterMode == 1) {
             return PrefEditor.scrFilColorWithAlpha;
         } else if (filterMode == 2) {
-            if (MainApp.nightMode && MainApp.nightAuto) {
+            if (MainApp.isDarkMode && MainApp.nightAuto) {
                 return PrefEditor.scrFilColorWithAlpha;
             }
         }
@@ -216,7 +216,7 @@ public class DialogSetScrFil extends MyDialogBottom {
 
         if (PrefEditor.scrFilUse != filterMode) {
             PrefEditor.scrFilUse = filterMode;
-            PrefSet.putInt(context, 1, PrefEditor.scrFilUse, "mScrFilUse");
+            PrefSet.setInt(context, 1, PrefEditor.scrFilUse, "mScrFilUse");
         }
 
         dismissEditDialog();

@@ -626,7 +626,7 @@ public class DialogSetTabDetail extends MyDialogBottom {
             // Each pref is saved only when it changed, so an unchanged apply does no writes.
             if (PrefWeb.mTabAccent != isAccentEnabled) {
                 PrefWeb.mTabAccent = isAccentEnabled;
-                PrefSet.saveBoolean(14, context, "mTabAccent",
+                PrefSet.setBoolean(14, context, "mTabAccent",
                         isAccentEnabled);
             }
             // These four values share one pref store and are written together with a single save

@@ -65,7 +65,7 @@ public class DialogSetTabPos extends MyDialogBottom {
         context = getContext();
         this.applyListener = applyListener;
         // This holds the pending choice. It is copied back to PrefWeb only when apply is pressed.
-        tabPos = PrefWeb.mTabBar2;
+        tabPos = PrefWeb.tabBarPos;
 
         View view = View.inflate(context, R.layout.dialog_set_tab_pos, null);
         viewFrame = view.findViewById(R.id.view_frame);
@@ -86,7 +86,7 @@ public class DialogSetTabPos extends MyDialogBottom {
 
         applyView = view.findViewById(R.id.apply_view);
 
-        if (MainApp.isDark) {
+        if (MainApp.isDarkMode) {
             outFrame.setLine(-328966, MainApp.lineSize);
             backView.setBackgroundColor(-12632257);
             posFrame.setBackgroundResource(R.drawable.selector_normal_dark);
@@ -142,7 +142,7 @@ public class DialogSetTabPos extends MyDialogBottom {
                 if (anchorView == null) {
                     return;
                 }
-                if (MainApp.isDark) {
+                if (MainApp.isDarkMode) {
                     popupMenu = new PopupMenu(new ContextThemeWrapper(DialogSetTabPos.this.activity, R.style.MenuThemeDark), anchorView);
                 } else {
                     popupMenu = new PopupMenu(DialogSetTabPos.this.activity, anchorView);
@@ -207,9 +207,9 @@ public class DialogSetTabPos extends MyDialogBottom {
             public void onClick(View v) {
                 // Saving and notifying the listener happen only on a real change. The dialog
                 // closes either way.
-                if (PrefWeb.mTabBar2 != tabPos) {
-                    PrefWeb.mTabBar2 = tabPos;
-                    PrefSet.saveInt(context, 14, tabPos, "mTabBar2");
+                if (PrefWeb.tabBarPos != tabPos) {
+                    PrefWeb.tabBarPos = tabPos;
+                    PrefSet.setInt(context, 14, tabPos, "mTabBar2");
                     if (DialogSetTabPos.this.applyListener != null) {
                         DialogSetTabPos.this.applyListener.onApply();
                     }
@@ -234,7 +234,7 @@ public class DialogSetTabPos extends MyDialogBottom {
         posValue.setText(posLabels[tabPos]);
         // Position 1 draws the tab bar above the top bar, so the top bar shifts down into slot 2.
         if (tabPos == 1) {
-            if (MainApp.isDark) {
+            if (MainApp.isDarkMode) {
                 GlideApp.with(activity).load(R.drawable.sample_tab_bar_b).into(barView1);
                 GlideApp.with(activity).load(R.drawable.sample_top_bar_b).into(barView2);
                 GlideApp.with(activity).load(R.drawable.sample_bot_bar_b).into(barView4);
@@ -252,7 +252,7 @@ public class DialogSetTabPos extends MyDialogBottom {
                 selectView.showView(0);
             }
         } else if (tabPos == 2) {
-            if (MainApp.isDark) {
+            if (MainApp.isDarkMode) {
                 GlideApp.with(activity).load(R.drawable.sample_top_bar_b).into(barView1);
                 GlideApp.with(activity).load(R.drawable.sample_tab_bar_b).into(barView2);
                 GlideApp.with(activity).load(R.drawable.sample_bot_bar_b).into(barView4);
@@ -270,7 +270,7 @@ public class DialogSetTabPos extends MyDialogBottom {
                 selectView.showView(0);
             }
         } else if (tabPos == 3) {
-            if (MainApp.isDark) {
+            if (MainApp.isDarkMode) {
                 GlideApp.with(activity).load(R.drawable.sample_top_bar_b).into(barView1);
                 GlideApp.with(activity).load(R.drawable.sample_tab_bar_b).into(barView3);
                 GlideApp.with(activity).load(R.drawable.sample_bot_bar_b).into(barView4);
@@ -288,7 +288,7 @@ public class DialogSetTabPos extends MyDialogBottom {
                 selectView.showView(0);
             }
         } else if (tabPos == 4) {
-            if (MainApp.isDark) {
+            if (MainApp.isDarkMode) {
                 GlideApp.with(activity).load(R.drawable.sample_top_bar_b).into(barView1);
                 GlideApp.with(activity).load(R.drawable.sample_bot_bar_b).into(barView3);
                 GlideApp.with(activity).load(R.drawable.sample_tab_bar_b).into(barView4);
@@ -306,7 +306,7 @@ public class DialogSetTabPos extends MyDialogBottom {
                 selectView.showView(0);
             }
         } else {
-            if (MainApp.isDark) {
+            if (MainApp.isDarkMode) {
                 GlideApp.with(activity).load(R.drawable.sample_top_bar_b).into(barView1);
                 GlideApp.with(activity).load(R.drawable.sample_bot_bar_b).into(barView4);
             } else {

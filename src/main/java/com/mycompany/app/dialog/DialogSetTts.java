@@ -69,8 +69,8 @@ public class DialogSetTts extends MyDialogBottom {
         mContext = getContext();
 
         mLang = PrefTts.mTtsLang;
-        mSpeechRate = PrefTts.mTtsRate;
-        mSpeechPitch = PrefTts.mTtsPitch;
+        mSpeechRate = PrefTts.mSpeechRate;
+        mSpeechPitch = PrefTts.mSpeechPitch;
         try {
             // The init callback sets mSpeechReady true on every path, including failure, so the
             // locale row only blocks input while initialization is still pending.
@@ -137,14 +137,14 @@ public class DialogSetTts extends MyDialogBottom {
 
         if (MainApp.isDarkMode) {
             dialogView.setBackgroundColor(0xFF181818);
-            mSampleBack.setBackColor(0xFF212121, MainApp.roundRadius);
+            mSampleBack.setColorAndRadius(0xFF212121, MainApp.roundRadius);
             mSampleView.setTextColor(0xFFFAFAFA);
             mListView.setBackgroundColor(0xFF212121);
             mApplyView.setBackgroundResource(R.drawable.selector_list_back_dark);
             mApplyView.setTextColor(0xFFFAFAFA);
         } else {
             dialogView.setBackgroundColor(0xFFF2F2F2);
-            mSampleBack.setBackColor(0xFFFFFFFF, MainApp.roundRadius);
+            mSampleBack.setColorAndRadius(0xFFFFFFFF, MainApp.roundRadius);
             mSampleView.setTextColor(0xFF000000);
             mListView.setBackgroundColor(0xFFFFFFFF);
             mApplyView.setBackgroundResource(R.drawable.selector_list_back);
@@ -211,7 +211,7 @@ public class DialogSetTts extends MyDialogBottom {
         LinearLayoutManager listLayout = new LinearLayoutManager(mContext);
         mAdapter = new SettingListAdapter(itemList, true, listLayout, new SettingListAdapter.SettingListener() {
             @Override
-            public void onItemAction(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value) {
+            public void onClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value) {
                 switch (position) {
                     case 0:
                         if (!mSpeechReady) {
@@ -390,18 +390,18 @@ public class DialogSetTts extends MyDialogBottom {
             public void onClick(View view) {
                 // 변화가 있을 경우에만 설정값 설정
                 if (!MainUtil.isEqualString(PrefTts.mTtsLang, mLang)
-                        || Float.compare(PrefTts.mTtsRate, mSpeechRate) != 0
-                        || Float.compare(PrefTts.mTtsPitch, mSpeechPitch) != 0) {
+                        || Float.compare(PrefTts.mSpeechRate, mSpeechRate) != 0
+                        || Float.compare(PrefTts.mSpeechPitch, mSpeechPitch) != 0) {
                     PrefTts.mTtsLang = mLang;
-                    PrefTts.mTtsRate = mSpeechRate;
-                    PrefTts.mTtsPitch = mSpeechPitch;
+                    PrefTts.mSpeechRate = mSpeechRate;
+                    PrefTts.mSpeechPitch = mSpeechPitch;
 
                     // Preferences are written only when something changed; rate and pitch are
                     // compared with Float.compare so exact float equality is required.
-                    PrefCore pref = PrefTts.getPref(mContext, false);
+                    PrefCore pref = PrefTts.getPrefCore(mContext, false);
                     pref.putString("mTtsLang", PrefTts.mTtsLang);
-                    pref.putFloat(PrefTts.mTtsRate, "mTtsRate");
-                    pref.putFloat(PrefTts.mTtsPitch, "mTtsPitch");
+                    pref.putFloat(PrefTts.mSpeechRate, "mTtsRate");
+                    pref.putFloat(PrefTts.mSpeechPitch, "mTtsPitch");
                     pref.apply();
                 }
                 dismiss();

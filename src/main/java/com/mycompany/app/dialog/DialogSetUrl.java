@@ -63,7 +63,7 @@ public class DialogSetUrl extends MyDialogBottom {
             public void onItemSelected(int id) {
                 // The listener is nulled on dismiss, so a selection after dismissal is ignored.
                 if (mListener != null) {
-                    mListener.onChanged(id);
+                    mListener.onSeek(id);
                 }
             }
         });

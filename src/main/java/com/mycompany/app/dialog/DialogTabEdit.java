@@ -140,7 +140,7 @@ public class DialogTabEdit extends MyDialogBottom {
 
                 if (PrefAlbum.mNotiQuick) {
                     PrefAlbum.mNotiQuick = false;
-                    PrefSet.putBoolean(0, context, "mNotiQuick", false);
+                    PrefSet.setBoolean(0, context, "mNotiQuick", false);
                 }
                 if (iconNoti != null) {
                     iconNoti.setVisibility(View.GONE);
@@ -159,13 +159,13 @@ public class DialogTabEdit extends MyDialogBottom {
                 for (int i = 0; i < colorButtons.length; i++) {
                     final int colorValue = MainConst.TAB_COLORS[i];
                     colorButtons[i] = dialogContent.findViewById(mIds[i]);
-                    colorButtons[i].setColors(colorValue, colorValue);
+                    colorButtons[i].setBgColor(colorValue, colorValue);
                     if (MainApp.isDarkMode) {
-                        colorButtons[i].setCheckColor(MainApp.darkCheckColor);
+                        colorButtons[i].setIconTint(MainApp.darkCheckColor);
                     }
                     // Only the button whose color equals the current selection starts checked;
                     // with no color yet, red is checked if it is in TAB_COLORS.
-                    colorButtons[i].setCheck(selectedColor == colorValue, false);
+                    colorButtons[i].setChecked(selectedColor == colorValue, false);
                     colorButtons[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

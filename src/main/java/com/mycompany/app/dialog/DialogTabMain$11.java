@@ -41,7 +41,7 @@ class DialogTabMain$11 implements PopupMenu.OnMenuItemClickListener {
                         return true;
                     }
                     // A dark theme wrapper is used so the popup matches the app's dark mode.
-                    if (MainApp.isDarkTheme) {
+                    if (MainApp.isDarkMode) {
                         ContextThemeWrapper wrapper = new ContextThemeWrapper(main.activity, R.style.MenuThemeDark);
                         main.popupMenu = new PopupMenu(wrapper, menuButton);
                     } else {
@@ -71,14 +71,14 @@ class DialogTabMain$11 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case 1:
                 PrefZone.tabMiniMode = !PrefZone.tabMiniMode;
-                PrefSet.putBoolean(15, main.context, "mTabMiniMode", PrefZone.tabMiniMode);
+                PrefSet.setBoolean(15, main.context, "mTabMiniMode", PrefZone.tabMiniMode);
                 // The dialog is closed after the mini mode toggle, so the new layout shows the
                 // next time it opens.
                 main.dismiss();
                 return true;
             case 2:
                 PrefZtwo.tabDown2 = !PrefZtwo.tabDown2;
-                PrefSet.putBoolean(16, main.context, "mTabDown2", PrefZtwo.tabDown2);
+                PrefSet.setBoolean(16, main.context, "mTabDown2", PrefZtwo.tabDown2);
                 if (main.normalGrid != null) {
                     // Both grids are refreshed because either one may exist and both read
                     // tabDown2.
@@ -90,11 +90,11 @@ class DialogTabMain$11 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case 3:
                 PrefZone.swipeDelete = !PrefZone.swipeDelete;
-                PrefSet.putBoolean(15, main.context, "mSwipeDelete", PrefZone.swipeDelete);
+                PrefSet.setBoolean(15, main.context, "mSwipeDelete", PrefZone.swipeDelete);
                 return true;
             case 4:
                 PrefZone.tabUndelete = !PrefZone.tabUndelete;
-                PrefSet.putBoolean(15, main.context, "mTabUndelete", PrefZone.tabUndelete);
+                PrefSet.setBoolean(15, main.context, "mTabUndelete", PrefZone.tabUndelete);
                 return true;
             case 5:
                 // Only one find dialog is created at a time; it is not built if the status view is

@@ -29,7 +29,7 @@ class DialogTabMain$13 implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         PrefZone.listType = value;
-        PrefSet.putInt(main.context, 15, value, "mTabListType");
+        PrefSet.setInt(main.context, 15, value, "mTabListType");
         main.updateListType();
         if (main.normalGrid != null && main.normalGrid.contentView != null) {
             // List type 0 pads left and right, and every other type pads top and bottom; the

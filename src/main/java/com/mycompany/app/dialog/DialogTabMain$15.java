@@ -13,7 +13,7 @@ class DialogTabMain$15 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeEnd(boolean apply) {
+    public final void onFadeDone(boolean apply) {
         // Only a fade ending with apply false removes the frame.
         if (apply) {
             return;
@@ -29,10 +29,10 @@ class DialogTabMain$15 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeChanged(boolean apply, boolean alpha) {
+    public final void onShowChanged(boolean apply, boolean alpha) {
     }
 
     @Override
-    public final void onFadeReset() {
+    public final void onAlphaUpdated() {
     }
 }

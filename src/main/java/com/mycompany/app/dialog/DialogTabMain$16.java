@@ -18,9 +18,9 @@ class DialogTabMain$16 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (PrefAlbum.guideTab) {
-            PrefAlbum.guideTab = false;
-            PrefSet.putBoolean(0, main.context, "mGuideTab", false);
+        if (PrefAlbum.mGuideTab) {
+            PrefAlbum.mGuideTab = false;
+            PrefSet.setBoolean(0, main.context, "mGuideTab", false);
         }
         if (main.fadeFrame != null) {
             main.fadeFrame.fadeOut();

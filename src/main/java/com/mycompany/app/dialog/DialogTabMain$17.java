@@ -17,9 +17,9 @@ class DialogTabMain$17 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (PrefAlbum.guideTab) {
-            PrefAlbum.guideTab = false;
-            PrefSet.putBoolean(0, main.context, "mGuideTab", false);
+        if (PrefAlbum.mGuideTab) {
+            PrefAlbum.mGuideTab = false;
+            PrefSet.setBoolean(0, main.context, "mGuideTab", false);
         }
         if (main.fadeFrame != null) {
             main.fadeFrame.fadeOut();

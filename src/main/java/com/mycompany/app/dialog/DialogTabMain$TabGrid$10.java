@@ -22,7 +22,7 @@ class DialogTabMain$TabGrid$10 implements Runnable {
         if (coverView == null || adapter == null) {
             return;
         }
-        coverView.showCover(false);
+        coverView.show(false);
         int scroll = 0;
         if (PrefZtwo.tabDown2) {
             // With tabs shown at the bottom, the remaining scroll is the spacer height minus 1

@@ -112,7 +112,7 @@ implements WebTabAdapter.WebTabListener {
                 // status bar height. For example, a cell 200 wide at screen x 340 in a container
                 // at x 20 gives 100 + 340 - 20 = 420.
                 n2 = n2 / 2 + n4 - arrn[0];
-                n3 = n3 / 2 + n5 - MainApp.statusBarHeight;
+                n3 = n3 / 2 + n5 - MainApp.STATUS_BAR_HEIGHT;
                 int n6 = n2;
                 // mirror the x position for right-to-left layouts
                 if (MainUtil.isLayoutRtl(this.grid.dialog.context)) {

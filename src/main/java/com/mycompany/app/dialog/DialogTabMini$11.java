@@ -72,16 +72,16 @@ class DialogTabMini$11 implements PopupMenu.OnMenuItemClickListener {
 			case 1:
 				// Flipping mini mode changes how this dialog is built, so it is saved and the
 				// dialog is dismissed rather than refreshed.
-				PrefZone.mTabMiniMode = !PrefZone.mTabMiniMode;
-				PrefSet.setBoolean(15, this.dialog.context, "mTabMiniMode", PrefZone.mTabMiniMode);
+				PrefZone.tabMiniMode = !PrefZone.tabMiniMode;
+				PrefSet.setBoolean(15, this.dialog.context, "mTabMiniMode", PrefZone.tabMiniMode);
 				this.dialog.dismiss();
 				break;
 
 			case 2:
 				// The tab-down setting is applied to both grids at once, so neither shows a stale
 				// layout when the mode switches.
-				PrefZtwo.mTabDown2 = !PrefZtwo.mTabDown2;
-				PrefSet.setBoolean(16, this.dialog.context, "mTabDown2", PrefZtwo.mTabDown2);
+				PrefZtwo.tabDown2 = !PrefZtwo.tabDown2;
+				PrefSet.setBoolean(16, this.dialog.context, "mTabDown2", PrefZtwo.tabDown2);
 				if (this.dialog.normalGrid != null) {
 					this.dialog.normalGrid.applyTabDown();
                 }
@@ -91,13 +91,13 @@ class DialogTabMini$11 implements PopupMenu.OnMenuItemClickListener {
 				break;
 
 			case 3:
-				PrefZone.mSwipeDelete = !PrefZone.mSwipeDelete;
-				PrefSet.setBoolean(15, this.dialog.context, "mSwipeDelete", PrefZone.mSwipeDelete);
+				PrefZone.swipeDelete = !PrefZone.swipeDelete;
+				PrefSet.setBoolean(15, this.dialog.context, "mSwipeDelete", PrefZone.swipeDelete);
 				break;
 
 			case 4:
-				PrefZone.mTabUndelete = !PrefZone.mTabUndelete;
-				PrefSet.setBoolean(15, this.dialog.context, "mTabUndelete", PrefZone.mTabUndelete);
+				PrefZone.tabUndelete = !PrefZone.tabUndelete;
+				PrefSet.setBoolean(15, this.dialog.context, "mTabUndelete", PrefZone.tabUndelete);
 				break;
 
 			case 5:

@@ -27,8 +27,8 @@ class DialogTabMini$15 implements MyFadeListener {
 	}
 
 	@Override
-	public final void onFadeChanged(boolean change, boolean show) { }
+	public final void onShowChanged(boolean change, boolean show) { }
 
 	@Override
-	public final void onFadeCanceled() { }
+	public final void onAlphaUpdated() { }
 }

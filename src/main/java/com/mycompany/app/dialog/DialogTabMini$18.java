@@ -35,7 +35,7 @@ class DialogTabMini$18 implements View.OnClickListener {
 		
 		// Shows waiting and blocks the button so a second tap cannot start another delete while
 		// the thread runs.
-		this.dialogLayout.setWaiting(true);
+		this.dialogLayout.setLoading(true);
 		this.deleteText.setClickable(false);
 		
 		// Removal runs off the UI thread; each result is posted back through mainLayout, and if
@@ -102,7 +102,7 @@ class DialogTabMini$18 implements View.OnClickListener {
 								dialog.isChanged = true;
 								MainUtil.showToast(dialog.context, R.string.deleted);
 							} else {
-								dialogLayout.setWaiting(false);
+								dialogLayout.setLoading(false);
 								deleteText.setClickable(true);
 								MainUtil.showToast(dialog.context, R.string.fail);
 							}

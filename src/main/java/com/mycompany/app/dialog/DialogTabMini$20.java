@@ -28,7 +28,7 @@ class DialogTabMini$20 implements DialogSetFull.DialogApplyListener {
         }
 		
 		// The main view refreshes only when the dialog shows the same mode as the browser.
-		if (PrefSync.mSecretMode == this.dialog.isSecret) {
+		if (PrefSync.secretMode == this.dialog.isSecret) {
 			this.dialog.listener.onRefresh();
         }
 	}

@@ -33,7 +33,7 @@ class DialogTabMini$9 implements View.OnClickListener {
 		this.dialog.isAdding = true;
 		// In the browser's current mode the listener adds the tab; with no tabs the dialog just
 		// closes.
-		if (PrefSync.mSecretMode == this.dialog.isSecret) {
+		if (PrefSync.secretMode == this.dialog.isSecret) {
 			WebTabAdapter adapter = this.dialog.getAdapter(this.dialog.isSecret);
 			if (adapter != null && adapter.getTabCount() != 0) {
 				this.dialog.listener.onAddTab(this.dialog.isSecret);

@@ -79,7 +79,7 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
                         location = new int[2];
                         this.grid.dialog.mMainLayout.getLocationOnScreen(location);
                         width = x - location[0];
-                        height = y - MainApp.statusHeight;
+                        height = y - MainApp.STATUS_BAR_HEIGHT;
                         // In right-to-left layouts the x anchor is measured from the right edge.
                         if (MainUtil.isRtl(this.grid.dialog.mContext)) {
                             width = this.grid.dialog.mMainLayout.getWidth() - width;

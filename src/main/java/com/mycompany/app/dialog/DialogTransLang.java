@@ -101,7 +101,7 @@ public class DialogTransLang extends MyDialogBottom
 		backView = contentView.findViewById(R.id.find_back);
 		listView = contentView.findViewById(R.id.list_view);
 		cancelView = contentView.findViewById(R.id.cancel_view);
-		if (MainApp.nightMode) {
+		if (MainApp.isDarkMode) {
 			contentView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_d);
 			contentView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_d);
 			frameView.setBackgroundColor(-16777216);
@@ -122,7 +122,7 @@ public class DialogTransLang extends MyDialogBottom
 			cancelView.setBackgroundResource(R.drawable.selector_normal);
 			cancelView.setTextColor(-16777216);
 		}
-		backView.setBackColor(MainApp.nightMode
+		backView.setBackColor(MainApp.isDarkMode
 				? -14606047 : -1);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -102,7 +102,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
 
         skipView = view.findViewById(R.id.skip_view);
         applyView = view.findViewById(R.id.apply_view);
-        if (MainApp.isDark) {
+        if (MainApp.isDarkMode) {
             ((TextView) view.findViewById(R.id.progress_title)).setTextColor(0xfffafafa);
             titleView.setTextColor(0xfffafafa);
             countView.setTextColor(0xfffafafa);
@@ -205,19 +205,19 @@ public class DialogUpdateFilter extends MyDialogBottom {
         }
 
         if (titleFrame != null) {
-            titleFrame.releaseFrame();
+            titleFrame.release();
             titleFrame = null;
         }
         if (progressBar != null) {
-            progressBar.releaseBar();
+            progressBar.release();
             progressBar = null;
         }
         if (loadView != null) {
-            loadView.releaseCover();
+            loadView.release();
             loadView = null;
         }
         if (skipView != null) {
-            skipView.releaseText();
+            skipView.release();
             skipView = null;
         }
 
@@ -291,7 +291,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
         }
         applyView.setEnabled(false);
         applyView.setText(R.string.canceling);
-        applyView.setTextColor(MainApp.isDark ? 0xff808080 : 0xffdadada);
+        applyView.setTextColor(MainApp.isDarkMode ? 0xff808080 : 0xffdadada);
         canceled = true;
         // Closing streams first unblocks a pending read in the background thread. Only then is the
         // task interrupted.
@@ -364,7 +364,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
                         if (totalBytes < downloadedBytes) {
                             totalBytes = downloadedBytes;
                         }
-                        progressText.setText(StringUtil.builder("")
+                        progressText.setText(StringUtil.newBuilder("")
                                 .append(MainUtil.formatSize(downloadedBytes))
                                 .append(" / ")
                                 .append(MainUtil.formatSize(totalBytes)).toString());
@@ -583,7 +583,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
                                         if (totalBytes < downloadedBytes) {
                                             totalBytes = downloadedBytes;
                                         }
-                                        progressText.setText(StringUtil.builder("")
+                                        progressText.setText(StringUtil.newBuilder("")
                                                 .append(MainUtil.formatSize(downloadedBytes))
                                                 .append(" / ")
                                                 .append(MainUtil.formatSize(totalBytes)).toString());
@@ -780,7 +780,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
             // The item record is updated only after a successful fetch. It is stored in the
             // database and then in the in-memory book.
             if (downloaded) {
-                MainItem.ChildItem copyItem = DbBookFilter.updateItem(dialog.context, url, title);
+                MainItem.ChildItem copyItem = DbBookFilter.insertItem(dialog.context, url, title);
                 DataBookFilter.getInstance().putItem(copyItem);
                 dialog.updated = true;
             }

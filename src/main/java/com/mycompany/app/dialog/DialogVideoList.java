@@ -254,10 +254,10 @@ public class DialogVideoList extends MyDialogBottom {
                         }
                         if (MainApp.isDarkMode) {
                             mRootView.setBackgroundColor(-12632257);
-                            mAdFrame.setCorner(-14606047, MainApp.adCornerSize);
+                            mAdFrame.setColorAndRadius(-14606047, MainApp.adCornerSize);
                         } else {
                             mRootView.setBackgroundColor(-855310);
-                            mAdFrame.setCorner(-1, MainApp.adCornerSize);
+                            mAdFrame.setColorAndRadius(-1, MainApp.adCornerSize);
                         }
                         updateAdVisibility(MainUtil.isLandscape(mContext));
                     } catch (Exception e) {

@@ -38,7 +38,7 @@ public class DialogWebBookDir extends MyDialogBottom {
         mDialogLayout = (MyDialogLinear) View.inflate(mContext, R.layout.dialog_create_file, null);
         mDialogEdit = (MyEditText) mDialogLayout.findViewById(R.id.edit_text);
         mDialogCreate = (MyLineText) mDialogLayout.findViewById(R.id.apply_view);
-        if (MainApp.isDark) {
+        if (MainApp.isDarkMode) {
             mDialogEdit.setTextColor(-328966);
             mDialogCreate.setBackgroundResource(R.drawable.selector_normal_dark);
             mDialogCreate.setTextColor(-328966);
@@ -155,7 +155,7 @@ public class DialogWebBookDir extends MyDialogBottom {
             DialogWebBookDir dialogSelf = mTaskRef.get();
             // The dialog is only weakly held, so a collected or cancelled dialog ends the task
             // without touching the database.
-            if (dialogSelf == null || mCancelled) {
+            if (dialogSelf == null || cancelled) {
                 return false;
             }
             mIdList = new ArrayList<>();
@@ -222,12 +222,12 @@ public class DialogWebBookDir extends MyDialogBottom {
             dialog.mDialogLayout.setLoading(true);
             dialog.mDialogCreate.setActivated(true);
             dialog.mDialogCreate.setText(R.string.cancel);
-            dialog.mDialogCreate.setTextColor(MainApp.isDark ? -328966 : -16777216);
+            dialog.mDialogCreate.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
             dialog.mDialogEdit.setEnabled(false);
         } else {
             dialog.mDialogLayout.setLoading(false);
             dialog.mDialogCreate.setText(R.string.create_folder);
-            dialog.mDialogCreate.setTextColor(MainApp.isDark ? -328966 : -14784824);
+            dialog.mDialogCreate.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             dialog.mDialogCreate.setActivated(false);
             dialog.mDialogEdit.setEnabled(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -245,7 +245,7 @@ public class DialogWebBookDir extends MyDialogBottom {
             MainUtil.showToast(dialog.mContext, R.string.input_name);
             return;
         }
-        if (DbBookWeb.isNameExist(dialog.mContext, dialog.mBookPath, folderName)) {
+        if (DbBookWeb.hasDir(dialog.mContext, dialog.mBookPath, folderName)) {
             MainUtil.showToast(dialog.mContext, R.string.exist_name);
             return;
         }
@@ -271,7 +271,7 @@ public class DialogWebBookDir extends MyDialogBottom {
         mDialogCreate.setEnabled(false);
         mDialogCreate.setActivated(true);
         mDialogCreate.setText(R.string.canceling);
-        mDialogCreate.setTextColor(MainApp.isDark ? -8355712 :
+        mDialogCreate.setTextColor(MainApp.isDarkMode ? -8355712 :
                 -2434342);
         cancelTask(true);
     }

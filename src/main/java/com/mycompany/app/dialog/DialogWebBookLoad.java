@@ -114,7 +114,7 @@ public class DialogWebBookLoad extends MyDialogBottom {
         skipView = dialogView.findViewById(R.id.skip_view);
         applyView = dialogView.findViewById(R.id.apply_view);
 
-        if (MainApp.isDark) {
+        if (MainApp.isDarkMode) {
             messageView.setTextColor(0xfffafafa);
             existTitle.setBackgroundColor(0xff3f3f3f);
             existTitle.setTextColor(0xffdadada);
@@ -394,8 +394,8 @@ public class DialogWebBookLoad extends MyDialogBottom {
                     if (item.isDir) {
                         // A folder is inserted only once, because the same folder can come from
                         // several files or runs.
-                        if (!DbBookWeb.existDir(context, item.dir, item.title)) {
-                            DbBookWeb.insertDir(context, item.dir, item.title, false);
+                        if (!DbBookWeb.hasDir(context, item.dir, item.title)) {
+                            DbBookWeb.addFolder(context, item.dir, item.title, false);
                         }
                         item.state = 1;
                         continue;
@@ -695,7 +695,7 @@ public class DialogWebBookLoad extends MyDialogBottom {
                         if (dir.endsWith("/")) {
                             dir = StringUtil.concat(dir, title);
                         } else {
-                            dir = StringUtil.concatThree(dir, "/", title);
+                            dir = StringUtil.concat(dir, "/", title);
                         }
                     }
                 }
@@ -722,7 +722,7 @@ public class DialogWebBookLoad extends MyDialogBottom {
         }
         applyView.setEnabled(false);
         applyView.setText(R.string.canceling);
-        applyView.setTextColor(MainApp.isDark ? 0xff808080 : 0xffdadada);
+        applyView.setTextColor(MainApp.isDarkMode ? 0xff808080 : 0xffdadada);
         // Set before the task is cancelled, so the background loops see it at their next check.
         isCanceled = true;
         cancelTask(true);

@@ -341,7 +341,7 @@ public class DialogWebBookMove extends MyDialogBottom {
         copy.iconColor = item.iconColor;
         copy.iconRes = item.iconRes;
         if (TextUtils.isEmpty(copy.iconPath)) {
-            imageView.setTextIcon(item.iconColor, item.iconRes, item.title);
+            imageView.setIcon(item.iconColor, item.iconRes, item.title);
             return;
         }
         // A valid cached bitmap is shown directly, and no loader is created.
@@ -354,13 +354,13 @@ public class DialogWebBookMove extends MyDialogBottom {
                 new MainListLoader.ListLoadListener() {
             @Override
             public void onLoadFailed(View view, MainItem.ChildItem item) {
-                imageView.resetImage(null, true);
-                imageView.setTextIcon(item.iconColor, item.iconRes, item.title);
+                imageView.setIconUrl(null, true);
+                imageView.setIcon(item.iconColor, item.iconRes, item.title);
             }
 
             @Override
             public void onLoadComplete(MainItem.ChildItem item, View view, Bitmap bitmap) {
-                imageView.resetImage(null, true);
+                imageView.setIconUrl(null, true);
                 imageView.setImageBitmap(bitmap);
             }
         });
@@ -419,7 +419,7 @@ public class DialogWebBookMove extends MyDialogBottom {
             // Only rows of the current secret mode are read, so items of the other mode are never
             // touched.
             String query = "_secret=?";
-            String[] queryArgs = new String[]{PrefSync.isSecretMode ? "1" : "0"};
+            String[] queryArgs = new String[]{PrefSync.secretMode ? "1" : "0"};
             Cursor cursor = null;
             try {
                 SQLiteDatabase db = DbBookWeb.getInstance(dialogMove.context).getWritableDatabase();

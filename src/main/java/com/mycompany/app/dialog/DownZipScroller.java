@@ -16,7 +16,7 @@ class DownZipScroller implements Runnable {
     public final void run() {
         NestedScrollView scrollView = dialog.mScrollView;
         if (scrollView != null) {
-            scrollView.f(130);
+            scrollView.fullScroll(130);
         }
     }
 }

@@ -16,7 +16,7 @@ class ImageZoomListener implements ZoomImageAttacher.AttacherListener {
     }
 
     @Override
-    public boolean onViewTap() {
+    public boolean isSingleTapHandled() {
         if (dialog.mControlView != null) {
             dialog.mControlView.showOrFade(!dialog.mControlView.isShowing());
         }
@@ -24,14 +24,14 @@ class ImageZoomListener implements ZoomImageAttacher.AttacherListener {
     }
 
     @Override
-    public void onTouched(MotionEvent event, boolean scale) {
+    public void onTouchDispatch(MotionEvent event, boolean scale) {
         ZoomImageAttacher attacher = dialog.mZoomAttacher;
-        RectF rect = attacher == null ? null : attacher.mDisplayRect;
+        RectF rect = attacher == null ? null : attacher.displayRect;
         dialog.setHideable(attacher == null || (rect == null ? 0.0F : rect.top) > -1);
     }
 
     @Override
-    public void onUpdate() {
+    public void onDoubleTapStart() {
 
     }
 
@@ -41,7 +41,7 @@ class ImageZoomListener implements ZoomImageAttacher.AttacherListener {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isTouchBlocked() {
         return false;
     }
 }

@@ -131,13 +131,13 @@ public class DownParseDzen
                     int resWidth = MainUtil.T4(width);
                     int resHeight = MainUtil.T4(height);
                     MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
-                    item.a = baseUrl;
-                    item.g = videoInit;
-                    item.b = videoMedia;
-                    item.d = width + "x" + height;
+                    item.link = baseUrl;
+                    item.info = videoInit;
+                    item.data = videoMedia;
+                    item.name = width + "x" + height;
                     // This is the pixel count used as a sort key. For example, "1280" and "720"
                     // give 921600 and the label "1280x720".
-                    item.e = resWidth * resHeight;
+                    item.score = resWidth * resHeight;
                     itemList.add(item);
                 }
             }
@@ -146,7 +146,7 @@ public class DownParseDzen
             }
             // Sorting happens before audio is attached, so the order depends on video entries
             // only.
-            MainUtil.k(itemList, new DownParseList.SortM3u8());
+            MainUtil.sortList(itemList, new DownParseList.SortM3u8());
             Elements audioSets = doc.select("[mimeType*='audio']");
             if (audioSets == null || audioSets.size() == 0) {
                 // Missing audio is not an error; the video-only list is returned.
@@ -208,8 +208,8 @@ public class DownParseDzen
                 if (item == null) {
                     continue;
                 }
-                item.h = audioInit;
-                item.c = audioMedia;
+                item.audioInfo = audioInit;
+                item.audioData = audioMedia;
             }
             return itemList;
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class DownParseDzen
      */
     public static MainDownSvc.M3u8Item parseDzenItem(String url)
     {
-        url = MainUtil.t0(url);
+        url = MainUtil.t0(MainDownSvc.getItemText(url));
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -255,11 +255,11 @@ public class DownParseDzen
             audioMedia = null;
         }
         MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
-        item.a = baseUrl;
-        item.g = videoInit;
-        item.b = videoMedia;
-        item.h = audioInit;
-        item.c = audioMedia;
+        item.link = baseUrl;
+        item.info = videoInit;
+        item.data = videoMedia;
+        item.audioInfo = audioInit;
+        item.audioData = audioMedia;
         return item;
     }
 
@@ -294,8 +294,8 @@ public class DownParseDzen
         int lastNumber = -1;
         // A count remembered in w is trusted only if segment w-1 exists and segment w does not.
         // This avoids a full probe on retry.
-        if (item != null && item.w > 1) {
-            int last = item.w - 1;
+        if (item != null && item.segCount > 1) {
+            int last = item.segCount - 1;
             if (!isDzenCancelled(item, listener) && checkDzenUrl(last, baseUrl, videoMedia, videoSub)) {
                 if (!isDzenCancelled(item, listener) && !checkDzenUrl(last + 1, baseUrl, videoMedia, videoSub)) {
                     lastNumber = last;
@@ -374,7 +374,7 @@ public class DownParseDzen
      */
     public static boolean isDzenCancelled(MainDownSvc.DownItem item, MainUtil.LoopCancelListener listener) {
         if (item != null) {
-            return item.c == 6;
+            return item.state == 6;
         }
         return listener != null && listener.isCancelled();
     }

@@ -116,10 +116,10 @@ public class DownParseKakao
                     int resWidth = MainUtil.T4(width);
                     int resHeight = MainUtil.T4(height);
                     MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
-                    item.g = videoInit;
-                    item.b = videoMedia;
-                    item.d = width + "x" + height;
-                    item.e = resWidth * resHeight;
+                    item.info = videoInit;
+                    item.data = videoMedia;
+                    item.name = width + "x" + height;
+                    item.score = resWidth * resHeight;
                     itemList.add(item);
                 }
             }
@@ -127,7 +127,7 @@ public class DownParseKakao
                 return null;
             }
             // Sorting uses the video entries alone, before any audio is attached.
-            MainUtil.k(itemList, new DownParseList.SortM3u8());
+            MainUtil.sortList(itemList, new DownParseList.SortM3u8());
             Elements audioSets = doc.select("[contentType=audio]");
             if (audioSets == null || audioSets.size() == 0) {
                 return itemList;
@@ -181,8 +181,8 @@ public class DownParseKakao
                 if (item == null) {
                     continue;
                 }
-                item.h = audioInit;
-                item.c = audioMedia;
+                item.audioInfo = audioInit;
+                item.audioData = audioMedia;
             }
             return itemList;
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class DownParseKakao
      */
     public static MainDownSvc.M3u8Item parseKakaoItem(String url)
     {
-        url = MainUtil.t0(url);
+        url = MainUtil.t0(MainDownSvc.getItemText(url));
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -226,11 +226,11 @@ public class DownParseKakao
             audioMedia = null;
         }
         MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
-        item.a = baseUrl;
-        item.g = videoInit;
-        item.b = videoMedia;
-        item.h = audioInit;
-        item.c = audioMedia;
+        item.link = baseUrl;
+        item.info = videoInit;
+        item.data = videoMedia;
+        item.audioInfo = audioInit;
+        item.audioData = audioMedia;
         return item;
     }
 
@@ -289,8 +289,8 @@ public class DownParseKakao
         // reuse the previously known segment count if it still matches
         int lastNumber = -1;
         // A remembered count in w is reused only if segment w-1 exists and segment w does not.
-        if (item != null && item.w > 1) {
-            int last = item.w - 1;
+        if (item != null && item.segCount > 1) {
+            int last = item.segCount - 1;
             if (!isKakaoCancelled(item, listener) && checkKakaoUrl(last, baseUrl, videoMedia, baseSub, videoSub)) {
                 if (!isKakaoCancelled(item, listener) && !checkKakaoUrl(last + 1, baseUrl, videoMedia, baseSub, videoSub)) {
                     lastNumber = last;
@@ -383,7 +383,7 @@ public class DownParseKakao
      */
     public static boolean isKakaoCancelled(MainDownSvc.DownItem item, MainUtil.LoopCancelListener listener) {
         if (item != null) {
-            return item.c == 6;
+            return item.state == 6;
         }
         return listener != null && listener.isCancelled();
     }

@@ -21,6 +21,8 @@ public class DownParseList
     public boolean connected;
     public boolean audioOnly;
     public boolean qualityBased;
+    // set when the list loaded only without the referer
+    public boolean noReferer;
     
     /**
      * Returns 0 for an empty s. Otherwise the number in s, with every "x" removed, is added to any
@@ -245,10 +247,10 @@ public class DownParseList
                 list3.add(substring);
                 final MainDownSvc.M3u8Item m3u8Item = new MainDownSvc.M3u8Item();
                 m3u8Item.listUrl = s4;
-                m3u8Item.quality = substring;
+                m3u8Item.name = substring;
                 // The score adds the attribute's number, with any "x" removed, to a number in the
                 // label's suffix, so a pair of duplicates still sort in a set order.
-                m3u8Item.qualityScore = parseQualityScore(attribute, substring);
+                m3u8Item.score = parseQualityScore(attribute, substring);
                 m3u8Item.audioGroup = getAttribute(s5, "AUDIO=");
                 if (list2 == null) {
                     list2 = new ArrayList<MainDownSvc.M3u8Item>();
@@ -377,10 +379,10 @@ public class DownParseList
                     if (m3u8Item2 == null) {
                         return -1;
                     }
-                    if (m3u8Item.qualityScore < m3u8Item2.qualityScore) {
+                    if (m3u8Item.score < m3u8Item2.score) {
                         return -1;
                     }
-                    if (m3u8Item.qualityScore > m3u8Item2.qualityScore) {
+                    if (m3u8Item.score > m3u8Item2.score) {
                         return 1;
                     }
                 }

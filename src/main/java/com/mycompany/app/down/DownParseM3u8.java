@@ -1,6 +1,6 @@
 package com.mycompany.app.down;
 
-import common.StringUtil;
+import util.StringUtil;
 
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -25,6 +25,8 @@ public class DownParseM3u8
     public ArrayList ivItems;
     public boolean absolutePaths;
     public boolean responded;
+    // a media playlist without #EXT-X-ENDLIST: a live stream
+    public boolean isLive;
 
     /**
      * Decodes a three-field record split on "<,>" into name, text and referer. Any other field
@@ -32,7 +34,7 @@ public class DownParseM3u8
      */
     public static MainDownSvc.M3u8Item parseM3u8Item(String extra)
     {
-        extra = MainUtil.decodeText(extra);
+        extra = MainUtil.decodeText(MainDownSvc.getItemText(extra));
         if (TextUtils.isEmpty(extra)) {
             return null;
         }
@@ -53,8 +55,8 @@ public class DownParseM3u8
             referer = null;
         }
         MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
-        item.name = name;
-        item.text = text;
+        item.link = name;
+        item.data = text;
         item.referer = referer;
         return item;
     }
@@ -68,6 +70,8 @@ public class DownParseM3u8
                                             final String pageTitle)
     {
         isMediaPlaylist = false;
+        isLive = false;
+        boolean ended = false;
         keyItems = null;
         ivItems = null;
         absolutePaths = false;
@@ -105,6 +109,7 @@ public class DownParseM3u8
                     // Lines after the end tag are ignored, so trailing junk is never taken as a
                     // segment.
                     if (line.startsWith("#EXT-X-ENDLIST")) {
+                        ended = true;
                         break;
                     }
                     // A single #EXTINF anywhere marks the whole list as a media playlist.
@@ -152,6 +157,7 @@ public class DownParseM3u8
             // the disconnect.
             urlConnect.disconnect();
             lines = resultList;
+            isLive = isMediaPlaylist && !ended;
         }
         if (lines != null && !lines.isEmpty()) {
             if (isMediaPlaylist) {
@@ -181,7 +187,10 @@ public class DownParseM3u8
                                 // an IV.
                                 String text_iv = tLine.startsWith("#EXT-X-KEY") ?
                                         DownParseList.getAttribute(tLine, "IV=") : null;
-                                if (tLine.startsWith("#EXT-X-KEY") || tLine.startsWith("#EXT-X-MAP")) {
+                                if (tLine.startsWith("#EXT-X-KEY") && tLine.contains("METHOD=NONE")) {
+                                    afterUrl = null;
+                                    afterIv = null;
+                                } else if (tLine.startsWith("#EXT-X-KEY") || tLine.startsWith("#EXT-X-MAP")) {
                                     String dngFile = DownParseList.getAttribute(tLine, "URI=");
                                     if (!TextUtils.isEmpty(dngFile)) {
                                         // The leading "/" is dropped so the URI can later be
@@ -224,12 +233,25 @@ public class DownParseM3u8
                                     temp.add(dngFile);
                                 } else if (!temp.contains(dngFile)) {
                                     temp.add(dngFile);
+                                } else {
+                                    continue;
                                 }
                                 // Key and IV items are added only for segments that come after a
-                                // key tag, one of each per such segment.
-                                if (!TextUtils.isEmpty(afterUrl)) {
+                                // key tag, one of each per such segment. Earlier segments and init
+                                // files get null items, so the lists stay indexed like the urls.
+                                if (!TextUtils.isEmpty(afterUrl) || nKeyItems != null) {
                                     if (nKeyItems == null) {
                                         nKeyItems = new ArrayList<>();
+                                        nIvItems = new ArrayList<>();
+                                    }
+                                    while (nKeyItems.size() < temp.size() - 1) {
+                                        nKeyItems.add(null);
+                                        nIvItems.add(null);
+                                    }
+                                    if (TextUtils.isEmpty(afterUrl)) {
+                                        nKeyItems.add(null);
+                                        nIvItems.add(null);
+                                        continue;
                                     }
                                     MainDownSvc.EncItem keyItem = new MainDownSvc.EncItem();
                                     // Run-length style encoding: a new key gives an item with
@@ -340,21 +362,29 @@ public class DownParseM3u8
         if (absolutePaths) {
             return keyItems;
         }
-        if (keyItems != null && !keyItems.isEmpty() &&
-                keyItems.get(0) != null && !TextUtils.isEmpty(keyItems.get(0).path)) {
+        // the first item that holds a key path; segments before the first key have none
+        MainDownSvc.EncItem firstKey = null;
+        if (keyItems != null) {
+            for (MainDownSvc.EncItem keyItem : keyItems) {
+                if (keyItem != null && !TextUtils.isEmpty(keyItem.path)) {
+                    firstKey = keyItem;
+                    break;
+                }
+            }
+        }
+        if (firstKey != null) {
             boolean splitAdd = false;
             List<MainDownSvc.EncItem> tmpItems = keyItems;
             // With a pageTitle the suffix is appended only when the first path has no query of its
             // own. Each prefix is then tried with the suffix and, failing that, without it.
             if (!TextUtils.isEmpty(pageTitle)) {
-                if (!TextUtils.isEmpty(keyItems.get(0).path) &&
-                        keyItems.get(0).path.indexOf("?") != -1) {
+                if (firstKey.path.indexOf("?") != -1) {
                     splitAdd = false;
                 } else {
                     splitAdd = true;
                 }
             }
-            String path = keyItems.get(0).path;
+            String path = firstKey.path;
             // A path containing "/" is treated as rooted at the host. The prefix grows one
             // directory at a time from the domain root along playTitle.
             if (path.contains("/")) {

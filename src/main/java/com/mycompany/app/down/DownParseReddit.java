@@ -15,7 +15,7 @@ public class DownParseReddit
      */
     public static MainDownSvc.M3u8Item parseRedditItem(String extra)
     {
-        extra = MainUtil.decodeText(extra);
+        extra = MainUtil.decodeText(MainDownSvc.getItemText(extra));
         if (TextUtils.isEmpty(extra)) {
             return null;
         }
@@ -32,7 +32,7 @@ public class DownParseReddit
             referer = null;
         }
         MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
-        item.text = name;
+        item.data = name;
         item.referer = referer;
         return item;
     }

@@ -1,6 +1,6 @@
 package com.mycompany.app.down;
 
-import common.StringUtil;
+import util.StringUtil;
 
 import android.text.TextUtils;
 
@@ -185,7 +185,7 @@ public class DownParseTsfile
         fixLen = numStr.length();
         // A leading zero keeps the width fixed: "0012" gives "%04d", while "12" gives plain "%d".
         if (fixLen > 1 && numStr.charAt(0) == '0') {
-            numFormat = StringUtil.joinWithInt("%0", fixLen, "d");
+            numFormat = StringUtil.concat("%0", fixLen, "d");
         } else {
             numFormat = "%d";
         }

@@ -215,6 +215,12 @@ public class DownSavePath {
 
             int downCode = conn.getResponseCode();
             code429 = downCode == 429;
+            // A server that ignores the range sends the whole file again, which is then written
+            // anew instead of appended.
+            if (downFlag && singleFlag && downCode == HttpURLConnection.HTTP_OK) {
+                downItem.downSize -= fileLen;
+                downFlag = false;
+            }
             inStream = conn.getInputStream();
             outStream = MainUtil.getOutputStream(ctx, savePath, downFlag);
             // 실시간 다운로드

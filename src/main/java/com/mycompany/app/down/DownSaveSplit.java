@@ -127,7 +127,7 @@ public class DownSaveSplit {
                         if (keyBytes == null) {
                             // Keys are fetched once and cached on the item so that later segments
                             // sharing the key reuse it.
-                            keyBytes = downloadKey(encItem.text, tempReferer);
+                            keyBytes = downloadKey(encItem.path, tempReferer);
                             if (keyBytes != null) {
                                 encItem.data = keyBytes;
                             }
@@ -146,7 +146,7 @@ public class DownSaveSplit {
                     if (encItem != null) {
                         keyBytes = encItem.data;
                         if (keyBytes == null) {
-                            keyBytes = downloadKey(encItem.text, tempReferer);
+                            keyBytes = downloadKey(encItem.path, tempReferer);
                             if (keyBytes != null) {
                                 encItem.data = keyBytes;
                             }
@@ -195,7 +195,14 @@ public class DownSaveSplit {
                 }
                 conn.setDoInput(true);
                 conn.connect();
-                code429 = conn.getResponseCode() == 429;
+                int downCode = conn.getResponseCode();
+                code429 = downCode == 429;
+                // A server that ignores the range sends the whole segment again.
+                if (downFlag && downCode == HttpURLConnection.HTTP_OK) {
+                    downItem.downSize -= fileLen;
+                    fileLen = 0;
+                    downFlag = false;
+                }
 
                 inStream = conn.getInputStream();
                 outStream = MainUtil.getOutputStream(ctx, savePath, downFlag);
@@ -375,10 +382,10 @@ public class DownSaveSplit {
         if (encItem == null) {
             return null;
         }
-        if (!TextUtils.isEmpty(encItem.text)) {
+        if (!TextUtils.isEmpty(encItem.path)) {
             return encItem;
         }
-        int exactIndex = encItem.refIndex;
+        int exactIndex = encItem.index;
         if (index == exactIndex) {
             return encItem;
         }
@@ -451,7 +458,7 @@ public class DownSaveSplit {
             return txtBytes;
         }
         try {
-            String txt = encItem.text;
+            String txt = encItem.path;
             byte[] byteArray = null;
             if (!TextUtils.isEmpty(txt)) {
                 if (txt.startsWith("0x") || txt.startsWith("0X")) {

@@ -24,9 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 public class PayHelper implements BillingClientStateListener, PurchasesUpdatedListener {
 
     public static final String[] productIds = {
@@ -49,17 +46,15 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
         payState = 0;
         retryCount = 0;
         try {
-            BillingClient.Builder builder = new BillingClient.Builder(context);
-            builder.a = true;
-            builder.c = this;
-            this.billingClient = builder.a();
+            this.billingClient = BillingClient.newBuilder(context).enablePendingPurchases()
+                    .setListener(this).build();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (billingClient != null) {
             try {
-                if (!this.billingClient.d()) {
-                    this.billingClient.h(this);
+                if (!this.billingClient.isReady()) {
+                    this.billingClient.startConnection(this);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -73,8 +68,8 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
             return;
         }
         try {
-            if (this.billingClient.d()) {
-                this.billingClient.c();
+            if (this.billingClient.isReady()) {
+                this.billingClient.endConnection();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -84,11 +79,11 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
     }
 
     @Override
-    public final void b(BillingResult result, List<Purchase> purchases) {
+    public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         if (result == null) {
             return;
         }
-        int responseCode = result.a_3;
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
             new Thread() {
                 public final void run() {
@@ -107,11 +102,11 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
     }
 
     @Override
-    public final void d(BillingResult result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         if (result == null) {
             return;
         }
-        if (result.a_3 == 0) {
+        if (result.getResponseCode() == 0) {
              new Thread() {
                  public final void run() {
                      PayHelper.this.queryPurchases(true);
@@ -121,7 +116,7 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
     }
 
     @Override
-    public final void e() {
+    public final void onBillingServiceDisconnected() {
         if (this.listener != null) {
             this.listener.onBillingFailed();
         }
@@ -143,8 +138,8 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
                     public final void run() {
                         if (PayHelper.this.billingClient != null) {
                             try {
-                                if (!PayHelper.this.billingClient.d()) {
-                                    PayHelper.this.billingClient.h(PayHelper.this);
+                                if (!PayHelper.this.billingClient.isReady()) {
+                                    PayHelper.this.billingClient.startConnection(PayHelper.this);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -157,16 +152,14 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
     }
 
     public final void queryPurchases(boolean loadDetails) {
-        if (this.billingClient == null || !this.billingClient.d()) {
+        if (this.billingClient == null || !this.billingClient.isReady()) {
             return;
         }
         try {
-            QueryPurchasesParams.Builder builder = new QueryPurchasesParams.Builder(0);
-            builder.a = "inapp";
-            QueryPurchasesParams params = new QueryPurchasesParams(builder);
-            this.billingClient.g(params, new PurchasesResponseListener() {
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+            this.billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                 @Override
-                public final void a(BillingResult result, List<Purchase> purchases) {
+                public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                     new Thread() {
                         public final void run() {
                             PayHelper.handlePurchases(PayHelper.this, purchases);
@@ -182,32 +175,28 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
                                 try {
                                     ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                                     for (String productId : productIds) {
-                                        QueryProductDetailsParams.Product.Builder productBuilder =
-                                                new QueryProductDetailsParams.Product.Builder(0);
-                                        productBuilder.a = productId;
-                                        productBuilder.b = "inapp";
-                                        productList.add(productBuilder.a());
+                                        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(productId).setProductType("inapp").build());
                                     }
-                                    QueryProductDetailsParams.Builder paramsBuilder = new QueryProductDetailsParams.Builder(0);
-                                    paramsBuilder.a(productList);
-                                    QueryProductDetailsParams params = new QueryProductDetailsParams(paramsBuilder);
-                                    billingClient.f(params, new ProductDetailsResponseListener() {
+                                    QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                                            .setProductList(productList).build();
+                                    billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                                         @Override
-                                        public void a(BillingResult result, ArrayList productDetailsList) {
+                                        public void onProductDetailsResponse(BillingResult result, List<ProductDetails> productDetailsList) {
                                             if (result == null) {
                                                 return;
                                             }
                                             if (listener == null) {
                                                 return;
                                             }
-                                            int responseCode = result.a_3;
+                                            int responseCode = result.getResponseCode();
                                             if (responseCode == 0) {
                                                 HashMap<String, ProductDetails> productMap = new HashMap<>();
-                                                for (ProductDetails details : (ArrayList<ProductDetails>) productDetailsList) {
+                                                for (ProductDetails details : productDetailsList) {
                                                     if (details == null) {
                                                         continue;
                                                     }
-                                                    productMap.put(details.c, details);
+                                                    productMap.put(details.getProductId(), details);
                                                 }
                                                 if (listener != null) {
                                                     listener.onProductDetails(productMap);
@@ -233,20 +222,10 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
         if (purchases != null && !purchases.isEmpty()) {
             for (Purchase purchase : purchases) {
                 if (purchase != null) {
-                    int purchaseState = purchase.c.optInt("purchaseState", 1);
-                    int state = (purchaseState == 4) ? 2 : 1;
+                    // 2 is a pending purchase
+                    int state = purchase.getPurchaseState();
                     if (state == 1) {
-                        ArrayList<String> productList = new ArrayList<>();
-                        if (purchase.c.has("productIds")) {
-                            JSONArray array = purchase.c.optJSONArray("productIds");
-                            if (array != null) {
-                                for (int i = 0; i < array.length(); i++) {
-                                    productList.add(array.optString(i));
-                                }
-                            }
-                        } else if (purchase.c.has("productId")) {
-                            productList.add(purchase.c.optString("productId"));
-                        }
+                        ArrayList<String> productList = new ArrayList<>(purchase.getProducts());
                         boolean hasRemoveAds = false;
                         if (!productList.isEmpty()) {
                             Iterator<String> iterator = productList.iterator();
@@ -260,18 +239,17 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
                         // The remove-ads purchase is acknowledged, all other products are consumed
                         if (hasRemoveAds) {
                             isPaid = true;
-                            if (payHelper.billingClient != null && !purchase.c.optBoolean("acknowledged", true)) {
+                            if (payHelper.billingClient != null && !purchase.isAcknowledged()) {
                                 try {
-                                    JSONObject json = purchase.c;
-                                    String token = json.optString("token", json.optString("purchaseToken"));
+                                    String token = purchase.getPurchaseToken();
                                     if (token == null) {
                                         throw new IllegalArgumentException("Purchase token must be set");
                                     }
-                                    AcknowledgePurchaseParams ackPurchaseParams = new AcknowledgePurchaseParams(0);
-                                    ackPurchaseParams.a = token;
-                                    payHelper.billingClient.a(ackPurchaseParams, new AcknowledgePurchaseResponseListener() {
+                                    AcknowledgePurchaseParams ackPurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                                            .setPurchaseToken(token).build();
+                                    payHelper.billingClient.acknowledgePurchase(ackPurchaseParams, new AcknowledgePurchaseResponseListener() {
                                         @Override
-                                        public final void c(BillingResult result) {
+                                        public final void onAcknowledgePurchaseResponse(BillingResult result) {
                                         }
                                     });
                                 } catch (Exception ex) {
@@ -280,16 +258,14 @@ public class PayHelper implements BillingClientStateListener, PurchasesUpdatedLi
                             }
                         } else if (payHelper.billingClient != null) {
                             try {
-                                JSONObject json = purchase.c;
-                                String token2 = json.optString("token", json.optString("purchaseToken"));
+                                String token2 = purchase.getPurchaseToken();
                                 if (token2 == null) {
                                     throw new IllegalArgumentException("Purchase token must be set");
                                 }
-                                ConsumeParams consumeParams = new ConsumeParams(0);
-                                consumeParams.a = token2;
-                                payHelper.billingClient.b(consumeParams, new ConsumeResponseListener() {
+                                ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token2).build();
+                                payHelper.billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                                     @Override
-                                    public final void f(BillingResult result, String outToken) {
+                                    public final void onConsumeResponse(BillingResult result, String outToken) {
                                     }
                                 });
                             } catch (Exception ex2) {

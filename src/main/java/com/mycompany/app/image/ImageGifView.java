@@ -10,8 +10,10 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.content.Context;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefImage;
@@ -47,7 +49,7 @@ public class ImageGifView extends MyFadeFrame {
 
         if (requests != null) {
             if (imageView != null) {
-                requests.n(imageView);
+                requests.clear(imageView);
             }
             requests = null;
         }
@@ -82,7 +84,7 @@ public class ImageGifView extends MyFadeFrame {
         // attacher is null and this does nothing.
         imageView.setListener(new ImageSizeListener() {
             @Override
-            public final void onImageSizeChanged(View view, int width, int height) {
+            public final void onSizeChanged(View view, int width, int height) {
                 if (attacher != null) {
                     attacher.update();
                 }
@@ -104,11 +106,11 @@ public class ImageGifView extends MyFadeFrame {
         });
         setListener(new MyFadeListener() {
             @Override
-            public final void onFadeStart() {
+            public final void onAlphaUpdated() {
             }
 
             @Override
-            public final void onFadeChange(boolean show, boolean byKey) {
+            public final void onShowChanged(boolean show, boolean byKey) {
                 // A fade to hidden tells the listener to close with byKey true at the start of the
                 // fade; onHidden follows once the fade ends.
                 if (show) {
@@ -120,7 +122,7 @@ public class ImageGifView extends MyFadeFrame {
             }
 
             @Override
-            public final void onFadeEnd(boolean show) {
+            public final void onFadeDone(boolean show) {
                 if (show) {
                     return;
                 }
@@ -136,7 +138,7 @@ public class ImageGifView extends MyFadeFrame {
         show(fade);
         // An empty path shows the error icon at once and starts no request.
         if (TextUtils.isEmpty(path)) {
-            imageView.showIcon(1, null);
+            imageView.setLoadState(1, null);
             return;
         }
 
@@ -146,35 +148,35 @@ public class ImageGifView extends MyFadeFrame {
         }
         RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             @Override
-            public final boolean a(GlideException e) {
+            public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (imageView == null) {
                     // Returning true in both branches marks the failure as handled, so Glide does
                     // not set its own error drawable; the error icon is shown instead.
                     return true;
                 }
-                imageView.showIcon(1, null);
+                imageView.setLoadState(1, null);
                 return true;
             }
 
             @Override
-            public final void e(Object resource) {
+            public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (imageView == null) {
-                    return;
+                    return false;
                 }
 
                 // The zoom attacher is created only after a successful load; a tap closes with
                 // byKey false and long press is turned off.
                 attacher = new ZoomImageAttacher(imageView, new ZoomImageAttacher.AttacherListener() {
                     @Override
-                    public final void onAttacherStart() {
+                    public final void onDoubleTapStart() {
                     }
 
                     @Override
-                    public final void onTouchEvent(MotionEvent event, boolean byScale) {
+                    public final void onTouchDispatch(MotionEvent event, boolean byScale) {
                     }
 
                     @Override
-                    public final boolean onViewTap() {
+                    public final boolean isSingleTapHandled() {
                         if (listener2 != null) {
                             listener2.onClose(false);
                         }
@@ -182,7 +184,7 @@ public class ImageGifView extends MyFadeFrame {
                     }
 
                     @Override
-                    public final boolean isLongPressEnabled() {
+                    public final boolean isTouchBlocked() {
                         return false;
                     }
 
@@ -190,16 +192,18 @@ public class ImageGifView extends MyFadeFrame {
                     public final void onMatrixChanged(RectF rect, boolean scale) {
                     }
                 });
+                // false: Glide still puts the image into the view.
+                return false;
             }
         };
 
-        requests = GlideApp.a(mainActivity);
+        requests = GlideApp.with(mainActivity);
         // Network URLs go through getGlideUrl so the referer can go with the request; other paths
         // load directly.
         if (URLUtil.isNetworkUrl(path)) {
-            ((GlideRequest<Drawable>) requests.p(MainUtil.getGlideUrl(path, referer))).G(requestListener).D(imageView);
+            ((GlideRequest<Drawable>) requests.load(MainUtil.getGlideUrl(path, referer))).listener(requestListener).into(imageView);
         } else {
-            ((GlideRequest<Drawable>) requests.q(path)).G(requestListener).D(imageView);
+            ((GlideRequest<Drawable>) requests.load(path)).listener(requestListener).into(imageView);
         }
     }
 

@@ -84,7 +84,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         MyImageView imageView = new MyImageView(parent.getContext(),
                 (isDouble ? 2 : 1));
@@ -97,7 +97,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ViewHolder viewHolder = (ViewHolder) holder;
         if (viewHolder.imageView == null || compress == null) {
@@ -109,7 +109,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             // The adapter reports a very large item count, so the position is folded back into the
             // real range; for realCount 10, position 23 maps to index 3.
             realPos = position < 0 ? realCount - 1 : position % realCount;
-            if (PrefImage.isReverse && !isDouble) {
+            if (PrefImage.reverseMode && !isDouble) {
                 // Reverse order mirrors the index, except in double-page mode; for realCount 10,
                 // index 3 becomes 6.
                 realPos = realCount - realPos - 1;
@@ -125,9 +125,10 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         MainItem.ViewItem viewItem = new MainItem.ViewItem();
         viewItem.itemType = 8;
         viewItem.compress = compress;
-        viewItem.compressKey = compress.key;
+        viewItem.compressKey = compress.getFilePath();
         viewItem.index = realPos;
-        viewItem.bitmapInfo = compress.getBitmapInfo(realPos);
+        viewItem.path = compress.pathOf(realPos);
+        viewItem.bitmapInfo = ImageDownloader.getBitmapInfo(compress, realPos);
         viewItem.isCancel = loadCancel;
         viewItem.isDone = loadCancel;
         viewItem.isPreProcess = !loadCancel;
@@ -141,7 +142,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         viewItem.imageView.isFitWidth = isFitWidth;
         viewItem.imageView.isFitHeight = isFitHeight;
         viewItem.imageView.zoomMode = zoomMode;
-        viewItem.imageView.isReverse = PrefImage.isReverse;
+        viewItem.imageView.isReverse = PrefImage.reverseMode;
         viewItem.imageView.setImageDrawable(null);
 
         // A cancelled slot gets a zero image size and load state 2 together with the path of the
@@ -182,7 +183,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                             || (pathPos = pathList.indexOf(path)) != -1) {
                         int nextPos;
                         if (isEnd) {
-                            if (PrefImage.isReverse && !isDouble) {
+                            if (PrefImage.reverseMode && !isDouble) {
                                 // Adding size before subtracting keeps the value non-negative
                                 // before the modulo; for size 5 and pathPos 0, (0 + 5 - 1) % 5 =
                                 // 4, the last entry.
@@ -195,7 +196,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                                 nextPos = (pathPos + 1)
                                         % pathList.size();
                             }
-                        } else if (PrefImage.isReverse && !isDouble) {
+                        } else if (PrefImage.reverseMode && !isDouble) {
                             nextPos = (pathPos + 1)
                                     % pathList.size();
                         } else {
@@ -242,7 +243,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // This fixed large count lets the list scroll in either direction for a long way; real
         // indexes come from getRealCount with modulo.
         return 100000;
@@ -252,6 +253,22 @@ public class ImageListAdapter extends RecyclerView.Adapter {
      * Never returns 0, so the modulo in binding and preloading cannot divide by zero. An empty or
      * missing archive counts as one page.
      */
+    /** Loads the page of a shown item again (its address changed). */
+    public final void reloadView(MainItem.ViewItem item) {
+        if (item == null || item.isCancel) {
+            return;
+        }
+        item.isDone = false;
+        item.isPreProcess = true;
+        item.path = compress == null ? null : compress.pathOf(item.index);
+        loadItem(item);
+    }
+
+    /** A page off screen changed: it loads anew when it is bound again. */
+    public final void reloadItem(int index) {
+        notifyDataSetChanged();
+    }
+
     public final int getRealCount() {
         if (compress != null && compress.getCount() != 0) {
             return compress.getCount();
@@ -266,23 +283,24 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         // In any mode other than 0, only network URLs are loaded and other paths are skipped
         // without a callback.
         if (loadMode != 0) {
-            String uriPath = compress.getPath(viewItem.index);
+            String uriPath = compress.pathOf(viewItem.index);
             if(!URLUtil.isNetworkUrl(uriPath)) {
                 return;
             }
         }
 
         cancelOutOfRange(false);
-        ImageLoader.f().d(viewItem, viewItem.imageView, displayOptions,
+        ImageLoader.getInstance().displayImage(ImageDownloader.getUri(compress, viewItem.index), viewItem.imageView, displayOptions,
                 new SimpleImageLoadingListener() {
             @Override
-            public void a(MainItem.ViewItem item, View view, FailReason r) {
+            public void onLoadingFailed(String imageUri, View view, FailReason r) {
+                MainItem.ViewItem item = viewItem;
                 // On API 22 and below, a PDF page that failed while the renderer was busy or
                 // flagged for reload is retried once. needReload is cleared first so the retry
                 // does not repeat on its own.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 &&
-                        type == 2 && (CompressUtilPdf.isRendering || CompressUtilPdf.needReload)) {
-                    CompressUtilPdf.needReload = false;
+                        type == 2 && (CompressUtilPdf.pdfBusy || CompressUtilPdf.renderPending)) {
+                    CompressUtilPdf.renderPending = false;
                     loadItem(item);
                     return;
                 }
@@ -300,12 +318,12 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                             loadItem(item);
                             return;
                         }
-                        if (r.a.equals(FailReason.FailType.DECODING_ERROR)
-                                || r.a.equals(FailReason.FailType.IO_ERROR)) {
+                        if (r.getType().equals(FailReason.FailType.DECODING_ERROR)
+                                || r.getType().equals(FailReason.FailType.IO_ERROR)) {
                             // A decoding or I/O failure on a path that no longer passes checkPath
                             // blanks that entry in compress.
                             if (!TextUtils.isEmpty(item.path)
-                                    && !Compress.checkPath(item.path, true, true)) {
+                                    && !Compress.isImageFile(item.path, true, true)) {
                                 compress.replacePath(item.index, item.path, "");
                             }
                         }
@@ -320,7 +338,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void c(MainItem.ViewItem item, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                MainItem.ViewItem item = viewItem;
                 applyBitmap(ImageListAdapter.this, item, bitmap);
                 preloadNeighbors(ImageListAdapter.this, item);
                 addLoadedPath(item);
@@ -374,7 +393,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             return;
         }
         if(loadMode !=0) {
-            String uriPath = compress.getPath(position);
+            String uriPath = compress.pathOf(position);
             if(!URLUtil.isNetworkUrl(uriPath)) {
                 return;
             }
@@ -435,8 +454,9 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         MainItem.ViewItem viewItem = new MainItem.ViewItem();
         viewItem.itemType = 8;
         viewItem.compress = compress;
-        viewItem.compressKey = compress.key;
+        viewItem.compressKey = compress.getFilePath();
         viewItem.index = position;
+        viewItem.path = compress.pathOf(position);
         viewItem.loadOption = MainUtil.getLoadOption(context, type
                 == 2);
         viewItem.isWeb = type == 12;
@@ -453,9 +473,11 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         }
         loadingViews.add(loadView);
 
-        ImageLoader.f().d(viewItem, loadView, displayOptions,
+        ImageLoader.getInstance().displayImage(ImageDownloader.getUri(compress, position), loadView, displayOptions,
                 new SimpleImageLoadingListener() {
-            public void a(MainItem.ViewItem item, View view, FailReason r) {
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason r) {
+                MainItem.ViewItem item = viewItem;
                 if (view != null && loadingViews != null) {
                     try { loadingViews.remove(view); }
                     catch (Exception e) { e.printStackTrace(); }
@@ -471,10 +493,10 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                             // and does not retry.
                             return;
                         }
-                        if (r.a.equals(FailReason.FailType.DECODING_ERROR)
-                                || r.a.equals(FailReason.FailType.IO_ERROR)) {
+                        if (r.getType().equals(FailReason.FailType.DECODING_ERROR)
+                                || r.getType().equals(FailReason.FailType.IO_ERROR)) {
                             if (!TextUtils.isEmpty(item.path)
-                                    && !Compress.checkPath(item.path, true, true)) {
+                                    && !Compress.isImageFile(item.path, true, true)) {
                                 compress.replacePath(item.index, item.path, "");
                             }
                         }
@@ -488,14 +510,17 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
             // Cancelled preloads also leave loadingViews, so they do not block later preloads of
             // the same page.
-            public void b(View view) {
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (view != null && loadingViews != null) {
                     try { loadingViews.remove(view); }
                     catch (Exception e) { e.printStackTrace(); }
                 }
             }
 
-            public void c(MainItem.ViewItem item, View view, Bitmap bitmap) {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                MainItem.ViewItem item = viewItem;
                 if (view != null && loadingViews != null) {
                     try { loadingViews.remove(view); }
                     catch (Exception e) { e.printStackTrace(); }
@@ -520,7 +545,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                 } else if(loadedPaths.size() == getRealCount()) {
                     return;
                 }
-                String path = compress.getPath(item.index);
+                String path = compress.pathOf(item.index);
                 if(TextUtils.isEmpty(path)) {
                     return;
                 }
@@ -568,7 +593,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                                     // and so on until it finds a path not yet loaded.
                                     int nextPos = (nPos + i) % realCount;
                                     try {
-                                        String path = adapter.compress.getPath(nextPos);
+                                        String path = adapter.compress.pathOf(nextPos);
                                         if (!TextUtils.isEmpty(path) && !adapter.loadedPaths.contains(path)) {
                                             nextIndex = nextPos;
                                             break;
@@ -611,7 +636,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                         if (item == null) {
                             continue;
                         }
-                        ImageLoader.f().a(item);
+                        ImageLoader.getInstance().cancelDisplayTask(item);
                     }
                     loadingViews = null;
                     return;
@@ -644,7 +669,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     }
                     if(removeItem != null) {
                         loadingViews.remove(removeItem);
-                        ImageLoader.f().a(removeItem);
+                        ImageLoader.getInstance().cancelDisplayTask(removeItem);
                         if(loadingViews.isEmpty()) {
                             return;
                         }
@@ -667,7 +692,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                         continue;
                     }
                     loadingViews.remove(item);
-                    ImageLoader.f().a(item);
+                    ImageLoader.getInstance().cancelDisplayTask(item);
                 }
             } catch (Exception e) { e.printStackTrace(); }
         }

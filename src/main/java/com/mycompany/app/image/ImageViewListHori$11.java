@@ -15,7 +15,7 @@ class ImageViewListHori$11 implements Runnable {
         // A toast only while a load task is still pending; once the task has finished and cleared
         // loadTask, this delayed check shows nothing.
         if (this.owner.loadTask != null) {
-            MainUtil.showToast(this.owner.context, R.string.server_delay);
+            MainUtil.showToast(this.owner.mContext, R.string.server_delay);
         }
     }
 }

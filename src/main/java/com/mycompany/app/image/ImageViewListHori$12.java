@@ -16,7 +16,7 @@ class ImageViewListHori$12 implements ImageListAdapter.ImageListListener {
     }
 
     @Override
-    public void imageError(int index) {
+    public void onPageError(int index) {
         // Load type 0 gets no retry; other load types ask prevLoad to reload the failed index.
         if (this.owner.loadType != 0) {
             WebLoadWrap prevLoad = this.owner.prevLoad;
@@ -27,18 +27,17 @@ class ImageViewListHori$12 implements ImageListAdapter.ImageListListener {
     }
 
     @Override
-    public RecyclerView getCurView() {
+    public RecyclerView getParentView() {
         return this.owner.listView;
     }
 
     @Override
-    public int getCurIndex() {
+    public int getCurrentIndex() {
         return this.owner.itemIndex;
     }
 
     @Override
-    public String getCurMime() {
-        // Returns the owner's path field, not a MIME type, despite the method name.
+    public String getCurrentPath() {
         return this.owner.path;
     }
 }

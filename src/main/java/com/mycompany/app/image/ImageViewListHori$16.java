@@ -10,15 +10,15 @@ class ImageViewListHori$16 implements WebLoadWrap.EmgLoadListener {
     }
 
     @Override
-    public void onEmgResult(int index, String path) {
+    public void onLoaded(int index, String path) {
         // The path is stored only when compress exists, but the index is shown either way.
         if (this.owner.compress != null) {
             this.owner.compress.setPath(index, path);
         }
-        ImageViewListHori.showMessage(this.owner, index);
+        ImageViewListHori.refreshPage(this.owner, index);
     }
 
     @Override
-    public void onEmgEnd() {
+    public void onComplete() {
     }
 }

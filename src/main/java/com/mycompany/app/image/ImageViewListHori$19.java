@@ -21,12 +21,12 @@ class ImageViewListHori$19 implements PopupMenu.OnMenuItemClickListener {
         int rotate = item.getItemId();
         // Picking the current value returns early, so nothing is saved and orientation is not
         // reapplied.
-        if (PrefImage.mRotate == rotate) {
+        if (PrefImage.rotation == rotate) {
             return true;
         }
-        PrefImage.mRotate = rotate;
+        PrefImage.rotation = rotate;
         // The preference is saved before setOrientation so the activity reads the new value.
-        PrefSet.setInt(this.owner.context, 3, rotate, "mRotate");
+        PrefSet.setInt(this.owner.mContext, 3, rotate, "mRotate");
         MainUtil.setOrientation(this.owner.activity);
         if (this.owner.control != null) {
             this.owner.control.updateRotate();

@@ -24,17 +24,17 @@ class ImageViewListHori$21 implements PopupMenu.OnMenuItemClickListener {
             reverse = false;
         }
         // No change, so skip saving and rebuilding the list.
-        if (reverse == PrefImage.mReverse) {
+        if (reverse == PrefImage.reverseMode) {
             return true;
         }
-        PrefImage.mReverse = reverse;
-        PrefSet.setBoolean(3, this.owner.context, "mReverse", reverse);
+        PrefImage.reverseMode = reverse;
+        PrefSet.setBoolean(3, this.owner.mContext, "mReverse", reverse);
         // In right-to-left layouts the stored preference is inverted, so the view's reverse flag
-        // differs from PrefImage.mReverse.
-        if (MainUtil.isRtl(this.owner.context)) {
-            this.owner.reverse = !PrefImage.mReverse;
+        // differs from PrefImage.reverseMode.
+        if (MainUtil.isRtl(this.owner.mContext)) {
+            this.owner.reverse = !PrefImage.reverseMode;
         } else {
-            this.owner.reverse = PrefImage.mReverse;
+            this.owner.reverse = PrefImage.reverseMode;
         }
         this.owner.showNotification(true);
         if (this.owner.control != null) {

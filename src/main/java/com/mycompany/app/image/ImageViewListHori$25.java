@@ -10,15 +10,15 @@ class ImageViewListHori$25 implements MyFadeListener {
     }
 
     @Override
-    public void onFadeStart() {
+    public void onAlphaUpdated() {
     }
 
     @Override
-    public void onFadeStep(boolean fadeIn, boolean now) {
+    public void onShowChanged(boolean fadeIn, boolean now) {
     }
 
     @Override
-    public void onFadeFinished(boolean fadeIn) {
+    public void onFadeDone(boolean fadeIn) {
         // Only a finished fade-out removes the guide; the frame is released before it is detached
         // and its reference cleared.
         if (!fadeIn && this.owner.guideFrame != null && this.owner.mainLayout != null) {

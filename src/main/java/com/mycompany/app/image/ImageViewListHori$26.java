@@ -19,7 +19,7 @@ class ImageViewListHori$26 implements View.OnTouchListener {
         // fade the frame.
         if (PrefPdf.mGuideCrop) {
             PrefPdf.mGuideCrop = false;
-            PrefSet.setBoolean(7, this.owner.context, "mGuideCrop", false);
+            PrefSet.setBoolean(7, this.owner.mContext, "mGuideCrop", false);
         }
         if (this.owner.guideFrame != null) {
             this.owner.guideFrame.fadeOut();

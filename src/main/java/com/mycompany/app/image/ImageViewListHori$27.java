@@ -18,7 +18,7 @@ class ImageViewListHori$27 implements View.OnClickListener {
         // still shown.
         if (PrefPdf.mGuideCrop) {
             PrefPdf.mGuideCrop = false;
-            PrefSet.setBoolean(7, this.owner.context, "mGuideCrop", false);
+            PrefSet.setBoolean(7, this.owner.mContext, "mGuideCrop", false);
         }
         if (this.owner.guideFrame != null) {
             this.owner.guideFrame.fadeOut();

@@ -16,7 +16,7 @@ class ImageViewListHori$29 implements DialogSetImage.ChangedListener {
         this.owner.bookPicked = true;
         // Background and cover mode are updated only while the layout still exists.
         if (this.owner.mainLayout != null) {
-            this.owner.mainLayout.setBackgroundColor(PrefImage.mBackColor);
+            this.owner.mainLayout.setBackgroundColor(PrefImage.backColor);
             this.owner.setCoverMode(false);
         }
     }

@@ -16,6 +16,6 @@ class ImageViewListHori$33 implements DialogInterface.OnDismissListener {
         // Controls are hidden and the system UI is set again after the capture dialog closes.
         this.owner.dismissCaptureDialog();
         this.owner.updateControlVisibility(false);
-        MainUtil.setSystemUi(this.owner.window, false, !MainUtil.isDarkTheme(this.owner.context), true, false);
+        MainUtil.setSystemUi(this.owner.window, false, !MainUtil.isDarkTheme(this.owner.mContext), true, false);
     }
 }

@@ -27,7 +27,7 @@ class ImageViewListHori$34 extends Thread {
         String mimeType = null;
         // Compress files get a null MIME type; other files get "image/" plus the extension, e.g.
         // "a.png" gives "image/png".
-        if (!Compress.isCompressFile(MainUtil.getFileName(this.url, null, null), true, true)) {
+        if (!Compress.isArchive(MainUtil.getFileName(this.url, null, null))) {
             mimeType = StringUtil.newBuilder("image/").append(MainUtil.getExtension(this.url)).toString();
         }
         ImageViewControl control = this.owner.control;
@@ -37,7 +37,7 @@ class ImageViewListHori$34 extends Thread {
             control.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyCoverView coverView = ImageViewListHori$34.this.owner.coverView;
+                    MyCoverView coverView = ImageViewListHori$34.this.owner.loadCover;
                     // A null cover view is taken to mean the screen is gone, so the step is
                     // skipped.
                     if (coverView != null) {
@@ -48,9 +48,9 @@ class ImageViewListHori$34 extends Thread {
                         // cleared.
                         if (owner.activity != null && !owner.isDialogShown()) {
                             owner.dismissDownUrlDialog();
-                            owner.setControlVisible(true);
+                            owner.lockWindow(true);
                             if (!URLUtil.isNetworkUrl(url)) {
-                                MainUtil.showToast(owner.context, R.string.invalid_path);
+                                MainUtil.showToast(owner.mContext, R.string.invalid_path);
                             } else {
                                 owner.downUrlShown = true;
                                 MainUtil.setDialogShown(owner.activity, true);

@@ -19,19 +19,19 @@ class ImageViewListHori$35 implements DialogDownUrl.DownUrlListener {
      * No web view takes part in this download.
      */
     @Override
-    public WebNestView getDownWebView() {
+    public WebNestView getWebView() {
         return null;
     }
 
     @Override
-    public void onDownApply(String url, MainUri.UriItem uriItem, int progress, boolean fileReset, String fileName, String fileType) {
+    public void onDownload(String url, MainUri.UriItem uriItem, int progress, boolean fileReset, String fileName, String fileType) {
         this.owner.dismissDownUrlDialog();
         // A null uriItem closes the dialog without starting any download.
         if (uriItem != null) {
-            MainApp mainApp = MainApp.getInstance(this.owner.context);
+            MainApp mainApp = MainApp.getApp(this.owner.mContext);
             // Without the app instance the download cannot be queued, so a failure toast is shown.
             if (mainApp == null) {
-                MainUtil.showToast(this.owner.context, R.string.down_fail);
+                MainUtil.showToast(this.owner.mContext, R.string.down_fail);
                 return;
             }
             mainApp.addDownload(url, this.owner.referer, uriItem, false);
@@ -39,27 +39,27 @@ class ImageViewListHori$35 implements DialogDownUrl.DownUrlListener {
     }
 
     @Override
-    public void onDownOther(String url, String fileName) {
+    public void onAlbumDown(String url, String fileName) {
     }
 
     @Override
-    public void onDownShare(String url, String fileName) {
+    public void onExtDown(String url, String fileName) {
         this.owner.dismissDownUrlDialog();
         MainUtil.shareUrl(this.owner.activity, url, fileName);
     }
 
     @Override
-    public void onDownSet(String url, String originName, String fileType) {
+    public void onSetDown(String url, String originName, String fileType) {
         this.owner.dismissDownUrlDialog();
         ImageViewListHori.showSetDownDialog(this.owner, url, originName, fileType);
     }
 
     @Override
-    public void onDownPreview(String url, String originName, String fileType, boolean isWeb) {
+    public void onView(String url, String originName, String fileType, boolean isWeb) {
         // Only one preview at a time; an existing preview is left open.
         if (this.owner.activity != null && this.owner.previewDialog == null) {
             this.owner.dismissPreviewDialog();
-            this.owner.setControlVisible(true);
+            this.owner.lockWindow(true);
             this.owner.previewDialog = new DialogPreview(this.owner.activity, url, this.owner.referer, null, "image/*", new ImageViewListHori$39(this.owner));
             this.owner.previewDialog.setOnDismissListener(new ImageViewListHori$40(this.owner));
             this.owner.previewDialog.show();

@@ -21,7 +21,7 @@ class ImageViewListHori$37 implements DialogSetDown.SetDownListener {
     }
 
     @Override
-    public void onSetDownApply(String url, String subMime, String ext) {
+    public void onSetDown(String url, String subMime, String ext) {
         // The url argument is not used; the download uses origUrl instead.
         MainUtil.startDownload(this.owner.activity, subMime, ext, this.origUrl, this.owner.referer, this.origMime, this.origExt);
     }

@@ -40,6 +40,6 @@ class ImageViewListHori$39 implements DialogPreview.PreviewListener {
 
     @Override
     public void onCopy(String url) {
-        MainUtil.copyText(this.owner.context, "Copied URL", url);
+        MainUtil.copyText(this.owner.mContext, "Copied URL", url);
     }
 }

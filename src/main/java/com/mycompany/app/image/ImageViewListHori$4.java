@@ -14,9 +14,9 @@ class ImageViewListHori$4 implements MyGLView.GLViewListener {
     }
 
     @Override
-    public void onGlViewFinish() {
+    public void onGLReady() {
         if (this.owner.glView != null && this.owner.mainLayout != null) {
-            this.owner.glView.release();
+            this.owner.glView.clearListener();
             this.owner.mainLayout.removeView(this.owner.glView);
             this.owner.glView = null;
         }

@@ -13,6 +13,6 @@ class ImageViewListHori$41 implements DialogSetImage.ChangedListener {
     public void onChanged() {
         // Marks a choice so the dismiss handler skips restoring the controls.
         this.owner.bookPicked = true;
-        this.owner.updateCover(false);
+        this.owner.reloadPages(false);
     }
 }

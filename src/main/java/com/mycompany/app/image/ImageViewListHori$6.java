@@ -20,7 +20,7 @@ class ImageViewListHori$6 extends ListTask.ListTaskSimpleListener {
         // The task is cleared first so a new load can begin whether or not this one succeeded.
         this.owner.listTask = null;
         if (listConfig.childItem == null) {
-            MainUtil.showToast(this.owner.context, R.string.invalid_path);
+            MainUtil.showToast(this.owner.mContext, R.string.invalid_path);
             this.owner.closeActivity();
             return;
         }

@@ -22,8 +22,8 @@ class ImageViewListHori$9 implements DialogEditText.EditTextListener {
 
    @Override
    public final void onCancel() {
-      ImageViewListHori.onCompressReady(this.owner);
+      ImageViewListHori.initPageInfo(this.owner);
       // Cancelling ends the load instead of asking again.
-      ImageViewListHori.onLoadFinished(this.owner, false, true);
+      ImageViewListHori.onLoadDone(this.owner, false, true);
    }
 }

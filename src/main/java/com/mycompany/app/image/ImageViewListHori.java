@@ -79,6 +79,7 @@ import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyCoverView;
 import com.mycompany.app.view.MyFadeFrame;
+import com.mycompany.app.view.MyFadeListener;
 import com.mycompany.app.view.MyFadeRelative;
 import com.mycompany.app.view.MyGLView;
 import com.mycompany.app.view.MyImageView;
@@ -168,6 +169,7 @@ public class ImageViewListHori extends ImageViewWrapper
     public PopupMenu rotateMenu;
     public DialogCapture captureDialog;
     public DialogDownUrl downUrlDialog;
+    public boolean downUrlShown;
     public DialogSetDown setDownDialog;
     public DialogPreview previewDialog;
     public DialogSetImage setImageDialog;
@@ -245,7 +247,15 @@ public class ImageViewListHori extends ImageViewWrapper
             if (sourceType != 0) {
                 int index = intent.getIntExtra("EXTRA_INDEX", -1);
                 if (index != -1) {
-                    if (sourceType == 1) // 폴더
+                    // A folder or archive opened by its path (not from its list) is shown alone.
+                    String extraPath = intent.getStringExtra("EXTRA_PATH");
+                    if ((sourceType == 1 || sourceType == 3) && !TextUtils.isEmpty(extraPath)) {
+                        path = extraPath;
+                        mIsSingle = true;
+                        title = sourceType == 1 ? MainUtil.getFolderTitle(mContext, path)
+                                : MainUtil.getFileTitle(mContext, path);
+                        this.index = intent.getIntExtra("EXTRA_PAGE", 0);
+                    } else if (sourceType == 1) // 폴더
                     {
                         MainItem.ChildItem item = DataAlbum.getInstance().getItem(index);
                         if (item != null) {
@@ -318,11 +328,13 @@ public class ImageViewListHori extends ImageViewWrapper
         }
 
         DisplayImageOptions.Builder op = new DisplayImageOptions.Builder();
-        op.h = true;
-        op.i = true;
-        op.m = true;
-        op.displayer = new NoneBitmapDisplayer();
-        displayOptions = new DisplayImageOptions(op);
+        op.cacheInMemory(true);
+        op.cacheOnDisk(true);
+        op.considerExifParams(true);
+        op.displayer(new NoneBitmapDisplayer());
+        // The referer goes along with every web image request.
+        op.extraForDownloader(referer);
+        displayOptions = op.build();
 
         MainUtil.setSystemUi(this.window, false, false, true, false);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -367,17 +379,7 @@ public class ImageViewListHori extends ImageViewWrapper
             if (loadType == 3) {
                 if (!TextUtils.isEmpty(referer)) {
                     prevLoad = WebLoadWrap.create(loadType, this.activity, mainLayout, referer, false
-                            , new WebLoadWrap.LoadListener() {
-                                @Override
-                                public String getWebPath(int pageNo) {
-                                    return null;
-                                }
-
-                                @Override
-                                public void onWebPageLoaded() {
-                                    updateGifIcon();
-                                }
-                            });
+                            , new ImageViewListHori$15(this));
                 }
             } else {
                 List<String> urlList = DataUrl.getInstance().urlList;
@@ -427,31 +429,11 @@ public class ImageViewListHori extends ImageViewWrapper
 
                     if (!TextUtils.isEmpty(prevUrl)) {
                         prevLoad = WebLoadWrap.create(loadType, this.activity, mainLayout, prevUrl, true
-                                , new WebLoadWrap.LoadListener() {
-                                    @Override
-                                    public String getWebPath(int pageNo) {
-                                        return null;
-                                    }
-
-                                    @Override
-                                    public void onWebPageLoaded() {
-                                        updateGifIcon();
-                                    }
-                                });
+                                , new ImageViewListHori$16(this));
                     }
                     if (!TextUtils.isEmpty(nextUrl)) {
                         nextLoad = WebLoadWrap.create(loadType, this.activity, mainLayout, nextUrl, false
-                                , new WebLoadWrap.LoadListener() {
-                                    @Override
-                                    public String getWebPath(int pageNo) {
-                                        return null;
-                                    }
-
-                                    @Override
-                                    public void onWebPageLoaded() {
-                                        updateGifIcon();
-                                    }
-                                });
+                                , new ImageViewListHori$17(this));
                     }
                 }
             }
@@ -463,7 +445,7 @@ public class ImageViewListHori extends ImageViewWrapper
         zoomAttacher.parentView = mainLayout;
 
         // 페이지 설정
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        listView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         listView.setPageMargin(MainUtil.getPageMargin(mContext));
         listView.setAttacher(zoomAttacher);
         listView.setListener(new ImageScrollListener() {
@@ -483,15 +465,15 @@ public class ImageViewListHori extends ImageViewWrapper
                 }
                 // 스크롤 중이면 커버 금지
                 if (imageCover != null) {
-                    imageCover.cancelCover();
+                    imageCover.hide();
                 }
                 if (loadCover != null) {
-                    loadCover.hideCover(true);
+                    loadCover.hide(true);
                 }
 
                 scrollState = position;
                 if (notiView != null) {
-                    notiView.hide(true, false);
+                    notiView.fadeOut(true, false);
                 }
                 setCoverMode(false);
                 updateScrollPosition(scrollX, scrollY, false);
@@ -513,10 +495,10 @@ public class ImageViewListHori extends ImageViewWrapper
                 }
                 // 스크롤 중이면 커버 금지
                 if (imageCover != null) {
-                    imageCover.cancelCover();
+                    imageCover.hide();
                 }
                 if (loadCover != null) {
-                    loadCover.hideCover(true);
+                    loadCover.hide(true);
                 }
                 setCoverMode(false);
                 // 음수값일 경우 역순 모드에서 반복
@@ -606,31 +588,21 @@ public class ImageViewListHori extends ImageViewWrapper
         }
 
         MainUtil.applyScreenMode(mContext);
-        // A 1x1 GL view is added only when no texture limit is known yet. Its callback removes it
-        // on the UI thread.
-        if (PrefPdf.maxTexture <= 0 && glView == null && mainLayout != null) {
-            glView = new MyGLView(mContext, () -> {
-                if (mainLayout == null) {
-                    return;
-                }
-                mainLayout.post(() -> {
-                    if (mainLayout != null && glView != null) {
-                        mainLayout.removeView(glView);
-                        glView = null;
-                    }
-                });
-            });
+        // A 1x1 GL view is added only when no texture limit is known yet. Its callback (on the UI
+        // thread) removes it.
+        if (PrefPdf.mMaxTexSize <= 0 && glView == null && mainLayout != null) {
+            glView = new MyGLView(mContext, new ImageViewListHori$4(this));
             mainLayout.addView(glView, 0, new ViewGroup.LayoutParams(1, 1));
         }
     }
 
     public static void initPageInfo(ImageViewListHori hori) {
         Compress compress = hori.compress;
-        if (compress != null && compress.getImageCount() != 0) {
+        if (compress != null && compress.getCount() != 0) {
             if (hori.zoomAttacher != null) {
                 hori.zoomAttacher.isEmpty = false;
             }
-            int total = compress.getImageCount();
+            int total = compress.getCount();
             hori.count = total;
 
             boolean isBack;
@@ -659,8 +631,8 @@ public class ImageViewListHori extends ImageViewWrapper
                 viewItem.viewSize = MainUtil.getViewSize(hori.mContext, hori.sourceType == 2);
                 viewItem.isUrl = hori.sourceType == 12;
                 viewItem.position = hori.index;
-                if (compress.getBitmapInfo(viewItem.position) == null) {
-                    ImageLoader.getInstance().k(viewItem, hori.displayOptions);
+                if (ImageDownloader.getBitmapInfo(compress, viewItem.position) == null) {
+                    ImageDownloader.loadSync(viewItem, hori.displayOptions);
                 }
             }
 
@@ -705,12 +677,7 @@ public class ImageViewListHori extends ImageViewWrapper
                         hori.compress, hori.sourceType, hori.displayOptions, MainUtil.isFitWidth(hori.mContext),
                         MainUtil.isFitHeight(hori.mContext), MainUtil.getPageMargin(hori.mContext), false);
                 hori.adapter = newAdapter;
-                newAdapter.listener = new ImageListAdapter.AdapterListener() {
-                    @Override
-                    public void onLoadImageEnd() {
-                        hori.updateGifIcon();
-                    }
-                };
+                newAdapter.listener = new ImageViewListHori$12(hori);
                 hori.listView.setAdapter(newAdapter);
             } else {
                 hori.adapter.compress = hori.compress;
@@ -722,7 +689,7 @@ public class ImageViewListHori extends ImageViewWrapper
             hori.listView.setNextOpenable(hasMove);
             ImageListAdapter curAdapter = hori.adapter;
             curAdapter.isLoop = hasMove;
-            curAdapter.preload = hori.preload;
+            curAdapter.isTrackingPaths = hori.preload;
             // A fresh load drops preloaded paths. They are kept only when the compress came from a
             // restarting viewer.
             if (!hori.standalone) {
@@ -769,7 +736,7 @@ public class ImageViewListHori extends ImageViewWrapper
             hori.listView.setLoading(false);
         }
         if (hori.loadCover != null) {
-            hori.loadCover.hideCover(true);
+            hori.loadCover.hide(true);
         }
         hori.loaded = true;
     }
@@ -786,7 +753,7 @@ public class ImageViewListHori extends ImageViewWrapper
                     continue;
                 }
                 MainItem.ViewItem holder = (MainItem.ViewItem) child.getTag();
-                if (holder == null || index != holder.position) {
+                if (holder == null || index != holder.index) {
                     continue;
                 }
                 // 즉시 변경
@@ -816,29 +783,8 @@ public class ImageViewListHori extends ImageViewWrapper
         MainUtil.setRotationLock(hori.activity, true);
         boolean isLand = MainUtil.isLandscape(hori.mContext);
         hori.setDownDialog = new DialogSetDown(hori.activity, dirPath, filePath
-                , isLand, false, 0, new DialogSetDown.DialogListener() {
-            @Override
-            public void onAlbumFile(String path) {
-                hori.hideControl(false);
-            }
-
-            @Override
-            public void onAlbumNone(String path, String file) {
-                hori.hideControl(false);
-            }
-
-            @Override
-            public void onAlbumDrm(String path, String file) {
-                hori.hideControl(false);
-            }
-        });
-        hori.setDownDialog.setOnDismissListener(dialog -> {
-            if (hori.paused) {
-                return;
-            }
-            hori.dismissSetDownDialog();
-            hori.updateControlVisibility(false);
-        });
+                , isLand, false, 0, new ImageViewListHori$37(hori, dirPath, fileName, filePath));
+        hori.setDownDialog.setOnDismissListener(new ImageViewListHori$38(hori));
         hori.setDownDialog.show();
     }
 
@@ -994,9 +940,9 @@ public class ImageViewListHori extends ImageViewWrapper
                 return;
             }
             hideControl(true);
-            String gifPath = compress.getImagePath(index);
-            Bitmap thumb = Compress.getCachedBitmap(gifPath, MainUtil.getViewSize(mContext, sourceType == 2), false);
-            gifView.showGif(activity, gifPath, referer, thumb, isEffect, new ImageGifView.GifListener() {
+            String gifPath = compress.pathOf(index);
+            Bitmap thumb = ImageDownloader.getCachedBitmap(gifPath, MainUtil.getViewSize(mContext, sourceType == 2), false);
+            gifView.load(activity, gifPath, referer, thumb, isEffect, new ImageGifView.GifListener() {
                 @Override
                 public void onHidden() {
                     if (gifView == null) {
@@ -1021,7 +967,7 @@ public class ImageViewListHori extends ImageViewWrapper
                 @Override
                 public void onLoadFailed(MyImageView fullView) {
                     if (fullView != null && compress != null) {
-                        Bitmap full = Compress.getCachedBitmap(gifPath
+                        Bitmap full = ImageDownloader.getCachedBitmap(gifPath
                                 , MainUtil.getViewSize(mContext, sourceType == 2), true);
                         if (MainUtil.isValidBitmap(full)) {
                             fullView.setImageBitmap(full);
@@ -1054,22 +1000,22 @@ public class ImageViewListHori extends ImageViewWrapper
             if (notiView == null) {
                 return;
             }
-            if (notiView.isShowing()) {
-                notiView.hide(true, true);
+            if (notiView.isFullyShown()) {
+                notiView.fadeOut(true, true);
                 hideControl(true);
             } else {
                 toggleControl();
             }
         });
         if (isReset) {
-            notiView.hide(false, false);
+            notiView.fadeOut(false, false);
         }
-        notiView.show(true);
+        notiView.fadeIn(true);
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (captureDialog != null && captureDialog.onActivityResult(requestCode, resultCode, data)) {
+        if (captureDialog != null && captureDialog.handleActivityResult(requestCode, resultCode, data)) {
             if (fromSaved) {
                 PrefMain.saveSettings(mContext, true);
             }
@@ -1098,7 +1044,7 @@ public class ImageViewListHori extends ImageViewWrapper
                     if (sourceType == 12) {
                         childItem = DataAlbum.getInstance().getItem(editIndex);
                     } else {
-                        childItem = compress.getChildItem(editIndex);
+                        childItem = getChildItem(sourceType, editIndex);
                     }
                     if (childItem == null) {
                         MainUtil.showToast(mContext, R.string.invalid_path);
@@ -1151,7 +1097,7 @@ public class ImageViewListHori extends ImageViewWrapper
         }
         if (control.toggleShow()) {
             if (notiView != null) {
-                notiView.hide(true, false);
+                notiView.fadeOut(true, false);
             }
             updateScrollPosition(scrollX, scrollY, false);
         }
@@ -1160,7 +1106,7 @@ public class ImageViewListHori extends ImageViewWrapper
     @Override
     public final void onBackPressed() {
         if (gifView != null) {
-            gifView.hide();
+            gifView.fadeOut();
             return;
         }
         closeActivity();
@@ -1239,9 +1185,9 @@ public class ImageViewListHori extends ImageViewWrapper
                 animator.cancel();
                 imageCover.animator = null;
             }
-            imageCover.coverView = null;
-            imageCover.coverBitmap = null;
-            imageCover.coverListener = null;
+            imageCover.drawable = null;
+            imageCover.bitmap = null;
+            imageCover.paint = null;
             imageCover = null;
         }
         if (notiView != null) {
@@ -1343,7 +1289,7 @@ public class ImageViewListHori extends ImageViewWrapper
 
         // 이미지 쓰레드 모두 정지
         if (adapter != null) {
-            adapter.cancelLoads(true);
+            adapter.cancelOutOfRange(true);
         }
         if (listTask != null) {
             listTask.cancel();
@@ -1362,17 +1308,17 @@ public class ImageViewListHori extends ImageViewWrapper
         if (sourceType == 1) // 폴더
         {
             PrefPath.albumPath = path;
-            PrefSet.putString(6, mContext, "mAlbumPath", path);
+            PrefSet.setString(6, mContext, "mAlbumPath", path);
             DbAlbum.savePosition(mContext, path, count, index, subIndex);
         } else if (sourceType == 2) // PDF (파일)
         {
             PrefPath.pdfPath = path;
-            PrefSet.putString(6, mContext, "mPdfPath", path);
+            PrefSet.setString(6, mContext, "mPdfPath", path);
             DbPdf.savePosition(mContext, path, count, index, subIndex);
         } else if (sourceType == 3) // ZIP
         {
-            PrefPath.cmpPath = path;
-            PrefSet.putString(6, mContext, "mCmpPath", path);
+            PrefPath.mCmpPath = path;
+            PrefSet.setString(6, mContext, "mCmpPath", path);
             DbCmp.savePosition(mContext, path, count, index, subIndex);
         }
 
@@ -1451,61 +1397,17 @@ public class ImageViewListHori extends ImageViewWrapper
                         if (!isFound) {
                             // 리스트 다시 구성
                             if (sourceType == 1) {
-                                ListTaskAlbum albumTask = new ListTaskAlbum(mContext, false, new ListTask.ListListener() {
-                                    @Override
-                                    public void onTaskEnd(int mode, String curTitle, boolean changed, boolean invalid) {
-                                        // A null listTask means it was cancelled or replaced. The
-                                        // stale result is ignored.
-                                        if (listTask == null) {
-                                            return;
-                                        }
-                                        listTask = null;
-                                        if (invalid) {
-                                            MainUtil.showToast(mContext, R.string.invalid_path);
-                                            closeActivity();
-                                            return;
-                                        }
-                                        itemIndex = DataAlbum.getInstance().indexOf(path);
-                                    }
-                                });
+                                ListTaskAlbum albumTask = new ListTaskAlbum(mContext, false, new ImageViewListHori$6(this));
                                 listTask = albumTask;
-                                albumTask.startTask(path, false, true);
+                                albumTask.loadPath(path, false, true);
                             } else if (sourceType == 2) {
-                                ListTaskPdf pdfTask = new ListTaskPdf(mContext, false, new ListTask.ListListener() {
-                                    @Override
-                                    public void onTaskEnd(int mode, String curTitle, boolean changed, boolean invalid) {
-                                        if (listTask == null) {
-                                            return;
-                                        }
-                                        listTask = null;
-                                        if (invalid) {
-                                            MainUtil.showToast(mContext, R.string.invalid_path);
-                                            closeActivity();
-                                            return;
-                                        }
-                                        itemIndex = DataPdf.getInstance().indexOf(path);
-                                    }
-                                });
+                                ListTaskPdf pdfTask = new ListTaskPdf(mContext, false, new ImageViewListHori$7(this));
                                 listTask = pdfTask;
-                                pdfTask.startTask(path, false, true);
+                                pdfTask.loadPath(path, false, true);
                             } else if (sourceType == 3) {
-                                ListTaskCmp cmpTask = new ListTaskCmp(mContext, false, new ListTask.ListListener() {
-                                    @Override
-                                    public void onTaskEnd(int mode, String curTitle, boolean changed, boolean invalid) {
-                                        if (listTask == null) {
-                                            return;
-                                        }
-                                        listTask = null;
-                                        if (invalid) {
-                                            MainUtil.showToast(mContext, R.string.invalid_path);
-                                            closeActivity();
-                                            return;
-                                        }
-                                        itemIndex = DataCmp.getInstance().indexOf(path);
-                                    }
-                                });
+                                ListTaskCmp cmpTask = new ListTaskCmp(mContext, false, new ImageViewListHori$8(this));
                                 listTask = cmpTask;
-                                cmpTask.startTask(path, false, true);
+                                cmpTask.loadPath(path, false, true);
                             }
                         }
                     }
@@ -1534,7 +1436,7 @@ public class ImageViewListHori extends ImageViewWrapper
     @Override
     public final void onStop() {
         if (captureDialog != null) {
-            captureDialog.refreshWindow();
+            captureDialog.updateWindowFlags();
             return;
         }
         if (isBackShown()) {
@@ -1564,11 +1466,11 @@ public class ImageViewListHori extends ImageViewWrapper
                 if (holder == null || holder.imageView == null) {
                     continue;
                 }
-                ImageLoader.getInstance().a(holder.imageView);
+                ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
             }
         }
         if (adapter != null) {
-            adapter.cancelLoads(true);
+            adapter.cancelOutOfRange(true);
         }
     }
 
@@ -1664,7 +1566,7 @@ public class ImageViewListHori extends ImageViewWrapper
         if (adapter != null) {
             adapter.isFitWidth = MainUtil.isFitWidthFor(isLand);
             adapter.isFitHeight = MainUtil.isFitHeightFor(isLand);
-            adapter.pageMargin = MainUtil.getPageMarginFor(isLand);
+            adapter.zoomMode = MainUtil.getPageMarginFor(isLand);
         }
         if (isScreen && listDialog == null) {
             closeDialogs();
@@ -1717,6 +1619,26 @@ public class ImageViewListHori extends ImageViewWrapper
         }
     }
 
+    /** An overlay dialog comes (lock) or goes: the control hides and rotation is held meanwhile. */
+    public final void lockWindow(boolean lock) {
+        if (lock) {
+            hideControl(true);
+        }
+        overlayActive = lock;
+        MainUtil.setRotationLock(activity, lock);
+    }
+
+    /** Display settings changed: hands over to another viewer, or lays the pages out again. */
+    public final void reloadPages(boolean isScreen) {
+        if (restartIfNeeded(isScreen)) {
+            return;
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        updatePager(true);
+    }
+
     public final void applyChildItem(MainItem.ChildItem item, boolean isPosition) {
         if (sourceType != 1 && sourceType != 2 && sourceType != 3) {
             return;
@@ -1760,11 +1682,11 @@ public class ImageViewListHori extends ImageViewWrapper
             return 1;
         }
 
-        CompressCache.BitmapInfo bitmapInfo = compress.getBitmapInfo(pageIndex);
+        CompressCache.BitmapInfo bitmapInfo = ImageDownloader.getBitmapInfo(compress, pageIndex);
         if (bitmapInfo == null && isForce) {
             // When a web loader is active, only network URLs can be force-loaded. A page that is
             // not yet resolved to a URL reports 0 rather than blocking.
-            if (loadType != 0 && !URLUtil.isNetworkUrl(compress.getImagePath(pageIndex))) {
+            if (loadType != 0 && !URLUtil.isNetworkUrl(compress.pathOf(pageIndex))) {
                 return 0;
             }
             // 이미지 로딩이 완료되지 않아도 강제 로딩
@@ -1775,24 +1697,26 @@ public class ImageViewListHori extends ImageViewWrapper
             viewItem.position = index;
             viewItem.viewSize = MainUtil.getViewSize(mContext, sourceType == 2);
             viewItem.isUrl = sourceType == 12;
-            ImageLoader.ImageLoadItem loadItem = ImageLoader.getInstance().k(viewItem, displayOptions);
-            if (loadType == 0 && sourceType == 12 && loadItem.c == 1 &&
-                    !TextUtils.isEmpty(loadItem.a)) {
-                String convertPath = MainUtil.convertImageUrl(loadItem.a);
-                if (!TextUtils.isEmpty(convertPath) && !convertPath.equals(loadItem.a)) {
-                    compress.setImageUrl(viewItem.position, loadItem.a, convertPath);
+            Bitmap loadBitmap = ImageDownloader.loadSync(viewItem, displayOptions);
+            String loadPath = compress.pathOf(viewItem.position);
+            // A web image that failed may load under a converted address; else its entry is blanked.
+            if (loadType == 0 && sourceType == 12 && loadBitmap == null &&
+                    !TextUtils.isEmpty(loadPath)) {
+                String convertPath = MainUtil.convertImageUrl(loadPath);
+                if (!TextUtils.isEmpty(convertPath) && !convertPath.equals(loadPath)) {
+                    compress.replacePath(viewItem.position, loadPath, convertPath);
                 } else {
-                    compress.setImageUrl(viewItem.position, loadItem.a, "");
+                    compress.replacePath(viewItem.position, loadPath, "");
                 }
             }
             // Re-read the size after the forced load, because the loader may have stored it. If it
             // did not, the size of the returned bitmap is cached so the next call skips the load.
-            bitmapInfo = compress.getBitmapInfo(pageIndex);
+            bitmapInfo = ImageDownloader.getBitmapInfo(compress, pageIndex);
             if (bitmapInfo == null) {
-                Bitmap bitmap = loadItem.b;
+                Bitmap bitmap = loadBitmap;
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmapInfo = new CompressCache.BitmapInfo(loadItem.b.getWidth(), loadItem.b.getHeight(), 0);
-                    Compress.putBitmapInfo(compress.getImagePath(pageIndex), bitmapInfo);
+                    bitmapInfo = new CompressCache.BitmapInfo(bitmap.getWidth(), bitmap.getHeight(), 0);
+                    Compress.putCache(compress.pathOf(pageIndex), bitmapInfo);
                 }
             }
         }
@@ -1851,6 +1775,10 @@ public class ImageViewListHori extends ImageViewWrapper
             MainUtil.setRotationLock(activity, false);
         }
         downUrlDialog = null;
+        if (downUrlShown) {
+            downUrlShown = false;
+            MainUtil.setDialogShown(activity, false);
+        }
         if (control != null) {
             control.hide(true, false);
         }
@@ -1898,7 +1826,7 @@ public class ImageViewListHori extends ImageViewWrapper
     }
 
     @Override
-    public final void onDragStart() {
+    public final void onDoubleTapStart() {
         setCoverMode(true);
     }
 
@@ -1933,15 +1861,8 @@ public class ImageViewListHori extends ImageViewWrapper
             menu.add(0, 1, 0, R.string.view_port).setCheckable(true).setChecked(PrefImage.rotation == 1);
             menu.add(0, 2, 0, R.string.view_land).setCheckable(true).setChecked(PrefImage.rotation == 2);
 
-            rotateMenu.setOnMenuItemClickListener(item -> {
-                int rotation = item.getItemId();
-                if (PrefImage.rotation != rotation) {
-                    PrefImage.rotation = rotation;
-                    PrefImage.saveSettings(mContext, false);
-                }
-                return true;
-            });
-            rotateMenu.setOnDismissListener(menu1 -> dismissRotateMenu());
+            rotateMenu.setOnMenuItemClickListener(new ImageViewListHori$19(this));
+            rotateMenu.setOnDismissListener(new ImageViewListHori$20(this));
             rotateMenu.show();
         }
     }
@@ -1972,15 +1893,15 @@ public class ImageViewListHori extends ImageViewWrapper
             if (PrefImage.reverseMode) {
                 // The cover slides in the visual direction, which is mirrored in reverse mode.
                 if (newIndex < index) {
-                    imageCover.startCover(2, showingBitmap ? imageView : listView, true);
+                    imageCover.showCover(2, showingBitmap ? imageView : listView, true);
                 } else {
-                    imageCover.startCover(2, showingBitmap ? imageView : listView, false);
+                    imageCover.showCover(2, showingBitmap ? imageView : listView, false);
                 }
             } else {
                 if (newIndex > index) {
-                    imageCover.startCover(2, showingBitmap ? imageView : listView, true);
+                    imageCover.showCover(2, showingBitmap ? imageView : listView, true);
                 } else {
-                    imageCover.startCover(2, showingBitmap ? imageView : listView, false);
+                    imageCover.showCover(2, showingBitmap ? imageView : listView, false);
                 }
             }
             // 이전 이미지 로딩 정지
@@ -2012,7 +1933,7 @@ public class ImageViewListHori extends ImageViewWrapper
             return;
         }
         // Sharing works only for network images. Local paths are rejected with a toast.
-        final String sharePath = compress.getImagePath(index);
+        final String sharePath = compress.pathOf(index);
         if (!URLUtil.isNetworkUrl(sharePath)) {
             MainUtil.showToast(mContext, R.string.invalid_path);
         } else if (!TextUtils.isEmpty(PrefAlbum.sharePackage)
@@ -2022,22 +1943,9 @@ public class ImageViewListHori extends ImageViewWrapper
                     , sharePath, referer, null, "image/*");
         } else {
             if (loadCover != null) {
-                loadCover.showWait();
+                loadCover.show(true);
             }
-            new Thread() {
-                @Override
-                public void run() {
-                    final MainActivity refActivity = activity;
-                    if (refActivity == null) {
-                        return;
-                    }
-                    refActivity.runOnUiThread(() -> {
-                        if (loadCover != null) {
-                            loadCover.hideCover(true);
-                        }
-                    });
-                }
-            }.start();
+            new ImageViewListHori$34(this, sharePath).start();
         }
     }
 
@@ -2071,7 +1979,7 @@ public class ImageViewListHori extends ImageViewWrapper
     }
 
     @Override
-    public final boolean onGestureEnd() {
+    public final boolean isSingleTapHandled() {
         pendingScroll = false;
         if (leftEdgePressed) {
             scrollLeft();
@@ -2120,25 +2028,9 @@ public class ImageViewListHori extends ImageViewWrapper
                     frameView.setVisibility(View.VISIBLE);
                     doneView.setVisibility(View.GONE);
                     textView.setText(R.string.pdf_crop_guide);
-                    guideFrame.setListener(new MyFadeFrame.FrameListener() {
-                        @Override
-                        public void onDone() {
-                        }
-
-                        @Override
-                        public void onClose() {
-                            if (guideFrame != null && mainLayout != null) {
-                                mainLayout.removeView(guideFrame);
-                            }
-                            guideFrame = null;
-                        }
-                    });
-                    guideFrame.setOnTouchListener((v, event) -> true);
-                    frameView.setOnClickListener(v -> {
-                        if (guideFrame != null) {
-                            guideFrame.hide();
-                        }
-                    });
+                    guideFrame.setListener(new ImageViewListHori$25(this));
+                    guideFrame.setOnTouchListener(new ImageViewListHori$26(this));
+                    frameView.setOnClickListener(new ImageViewListHori$27(this));
                     mainLayout.addView(guideFrame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             });
@@ -2157,7 +2049,7 @@ public class ImageViewListHori extends ImageViewWrapper
     }
 
     @Override
-    public final boolean isOverlayShown() {
+    public final boolean isTouchBlocked() {
         if (isScrolling()) {
             return true;
         }
@@ -2213,14 +2105,7 @@ public class ImageViewListHori extends ImageViewWrapper
         MainUtil.setRotationLock(activity, true);
         bookPicked = false;
         brightDialog = new DialogSeekBright(activity, activity.getWindow(), 2, null);
-        brightDialog.setOnDismissListener(dialog -> {
-            dismissBrightDialog();
-            if (bookPicked) {
-                bookPicked = false;
-            } else {
-                updateControlVisibility(false);
-            }
-        });
+        brightDialog.setOnDismissListener(new ImageViewListHori$28(this));
         brightDialog.show();
     }
 
@@ -2246,7 +2131,7 @@ public class ImageViewListHori extends ImageViewWrapper
         }
 
         // 현재 이미지 얻기 (웹 이미지는 로딩된 캐시만 사용)
-        String imagePath = compress.getImagePath(index);
+        String imagePath = compress.pathOf(index);
         // Web images are captured only from the cache, with no network fetch here. Local images
         // fall back to a synchronous decode.
         boolean isUrl;
@@ -2255,7 +2140,7 @@ public class ImageViewListHori extends ImageViewWrapper
         } else {
             isUrl = false;
         }
-        Bitmap bitmap = Compress.getCachedBitmap(imagePath
+        Bitmap bitmap = ImageDownloader.getCachedBitmap(imagePath
                 , MainUtil.getViewSize(mContext, sourceType == 2), isUrl);
         if (bitmap == null || bitmap.isRecycled()) {
             if (isUrl) {
@@ -2268,7 +2153,7 @@ public class ImageViewListHori extends ImageViewWrapper
             viewItem.referer = referer;
             viewItem.position = index;
             viewItem.viewSize = MainUtil.getViewSize(mContext, sourceType == 2);
-            bitmap = ImageLoader.getInstance().j(viewItem, displayOptions);
+            bitmap = ImageDownloader.loadSync(viewItem, displayOptions);
             if (bitmap == null || bitmap.isRecycled()) {
                 MainUtil.showToast(mContext, R.string.image_fail);
                 return;
@@ -2276,15 +2161,12 @@ public class ImageViewListHori extends ImageViewWrapper
         }
         hideControl(true);
         captureDialog = new DialogCapture(activity, bitmap, false, title);
-        captureDialog.setOnDismissListener(dialog -> {
-            dismissCaptureDialog();
-            updateControlVisibility(false);
-        });
+        captureDialog.setOnDismissListener(new ImageViewListHori$33(this));
         captureDialog.show();
     }
 
     public final boolean isLoadShown() {
-        return loadCover != null && loadCover.isCoverShown();
+        return loadCover != null && loadCover.isShowing();
     }
 
     @Override
@@ -2338,7 +2220,7 @@ public class ImageViewListHori extends ImageViewWrapper
         if (mIsSingle) {
             return false;
         }
-        return compress.getChildCount() > 1;
+        return getChildCount(sourceType) > 1;
     }
 
     @Override
@@ -2360,16 +2242,8 @@ public class ImageViewListHori extends ImageViewWrapper
             menu.add(0, 0, 0, R.string.forward).setCheckable(true).setChecked(!PrefImage.reverseMode);
             menu.add(0, 1, 0, R.string.reverse).setCheckable(true).setChecked(PrefImage.reverseMode);
 
-            viewMenu.setOnMenuItemClickListener(item -> {
-                boolean isReverse = item.getItemId() == 1;
-                if (PrefImage.reverseMode != isReverse) {
-                    PrefImage.reverseMode = isReverse;
-                    PrefImage.saveSettings(mContext, false);
-                    restartIfNeeded(false);
-                }
-                return true;
-            });
-            viewMenu.setOnDismissListener(menu1 -> dismissViewMenu());
+            viewMenu.setOnMenuItemClickListener(new ImageViewListHori$21(this));
+            viewMenu.setOnDismissListener(new ImageViewListHori$22(this));
             viewMenu.show();
         }
     }
@@ -2459,7 +2333,7 @@ public class ImageViewListHori extends ImageViewWrapper
             return;
         }
         if (!isLoadShown() && imageCover != null) {
-            imageCover.setCover(showingBitmap ? imageView : listView, 2);
+            imageCover.showBitmapCover(showingBitmap ? imageView : listView, 2);
         }
         // 반복 스크롤을 위해 중간 위치부터 시작
         int pos = PrefImage.reverseMode ? count - index - 1 : index;
@@ -2486,7 +2360,7 @@ public class ImageViewListHori extends ImageViewWrapper
         // 현재 이미지 구함 (웹 이미지는 로딩된 캐시만 사용)
         Bitmap bitmap = null;
         if (compress != null && count > 0) {
-            String imagePath = compress.getImagePath(index);
+            String imagePath = compress.pathOf(index);
             boolean isUrl;
             if (sourceType == 12) {
                 isUrl = true;
@@ -2498,11 +2372,11 @@ public class ImageViewListHori extends ImageViewWrapper
             // normal view size.
             if (sourceType == 2 && PrefPdf.cropMode) {
                 viewSize = MainUtil.getViewSize(mContext, true);
-                bitmap = Compress.getCachedBitmap(imagePath, viewSize, isUrl);
+                bitmap = ImageDownloader.getCachedBitmap(imagePath, viewSize, isUrl);
             } else {
-                bitmap = Compress.getCachedBitmap(imagePath, 2, isUrl);
+                bitmap = ImageDownloader.getCachedBitmap(imagePath, 2, isUrl);
                 if (bitmap == null || bitmap.isRecycled()) {
-                    bitmap = Compress.getCachedBitmap(imagePath, MainUtil.getViewSize(mContext, false), isUrl);
+                    bitmap = ImageDownloader.getCachedBitmap(imagePath, MainUtil.getViewSize(mContext, false), isUrl);
                 }
             }
             if ((bitmap == null || bitmap.isRecycled()) && !isUrl) {
@@ -2512,35 +2386,13 @@ public class ImageViewListHori extends ImageViewWrapper
                 viewItem.referer = referer;
                 viewItem.position = index;
                 viewItem.viewSize = viewSize;
-                bitmap = ImageLoader.getInstance().j(viewItem, displayOptions);
+                bitmap = ImageDownloader.loadSync(viewItem, displayOptions);
             }
         }
 
         bookPicked = false;
-        backDialog = new DialogImageBack(activity, bitmap, new DialogImageBack.BackImageListener() {
-            @Override
-            public void onRemoveBack() {
-                bookPicked = true;
-            }
-
-            @Override
-            public void onGallery() {
-                bookPicked = true;
-            }
-
-            @Override
-            public void onSelect(String path, boolean newFile) {
-                bookPicked = true;
-            }
-        });
-        backDialog.setOnDismissListener(dialog -> {
-            dismissBackDialog();
-            if (bookPicked) {
-                bookPicked = false;
-            } else {
-                updateControlVisibility(false);
-            }
-        });
+        backDialog = new DialogImageBack(activity, bitmap, new ImageViewListHori$29(this));
+        backDialog.setOnDismissListener(new ImageViewListHori$30(this));
         backDialog.show();
     }
 
@@ -2552,11 +2404,11 @@ public class ImageViewListHori extends ImageViewWrapper
         boolean isShow = false;
         // The GIF icon appears only for web images, and it is hidden while scrolling.
         if (sourceType == 12 && !isScrolling()) {
-            if (compress != null && count != 0 && MainUtil.isGifPath(compress.getImagePath(index))) {
+            if (compress != null && count != 0 && MainUtil.isGifPath(compress.pathOf(index))) {
                 isShow = true;
             }
         }
-        gifButton.showIcon(isShow, true);
+        gifButton.setVisible(isShow, true);
     }
 
     @Override
@@ -2572,15 +2424,8 @@ public class ImageViewListHori extends ImageViewWrapper
         overlayActive = true;
         MainUtil.setRotationLock(activity, true);
         bookPicked = false;
-        setImageDialog = new DialogSetImage(activity, () -> bookPicked = true);
-        setImageDialog.setOnDismissListener(dialog -> {
-            dismissSetImageDialog();
-            if (bookPicked) {
-                bookPicked = false;
-            } else {
-                updateControlVisibility(false);
-            }
-        });
+        setImageDialog = new DialogSetImage(activity, new ImageViewListHori$41(this));
+        setImageDialog.setOnDismissListener(new ImageViewListHori$42(this));
         setImageDialog.show();
     }
 
@@ -2616,7 +2461,7 @@ public class ImageViewListHori extends ImageViewWrapper
         if (TextUtils.isEmpty(oldPath)) {
             return;
         }
-        List<MainItem.ChildItem> list = compress.getChildList();
+        List<MainItem.ChildItem> list = getChildList(sourceType);
         if (list == null || list.size() < 2) {
             return;
         }
@@ -2626,19 +2471,19 @@ public class ImageViewListHori extends ImageViewWrapper
             if (imageCover == null || imageCover.isAnimating()) {
                 return;
             }
-            imageCover.startCover(2, showingBitmap ? imageView : listView, true);
+            imageCover.showCover(2, showingBitmap ? imageView : listView, true);
         } else if (coverType == 2) {
             if (imageCover == null || imageCover.isAnimating()) {
                 return;
             }
-            imageCover.startCover(2, showingBitmap ? imageView : listView, false);
+            imageCover.showCover(2, showingBitmap ? imageView : listView, false);
         }
         wasTouched = touchActive;
         if (control != null) {
             control.stopControl();
         }
         if (loadCover != null) {
-            loadCover.showCover(true);
+            loadCover.show(true);
         }
         // 보던 페이지 DB 적용
         if (sourceType == 1) {
@@ -2662,7 +2507,7 @@ public class ImageViewListHori extends ImageViewWrapper
             // 0 here only means "found" (not -1). itemIndex already points to the right entry.
             foundIndex = 0;
         } else {
-            foundIndex = compress.getChildIndex(oldPath);
+            foundIndex = getChildIndex(sourceType, oldPath);
             if (foundIndex != -1) {
                 itemIndex = foundIndex;
             }
@@ -2707,7 +2552,7 @@ public class ImageViewListHori extends ImageViewWrapper
         MainItem.ChildItem item = list.get(itemIndex);
         if (item == null) {
             if (loadCover != null) {
-                loadCover.hideCover(true);
+                loadCover.hide(true);
             }
             return;
         }
@@ -2810,20 +2655,10 @@ public class ImageViewListHori extends ImageViewWrapper
         hideControl(true);
         overlayActive = true;
         MainUtil.setRotationLock(activity, true);
-        DataUrl.ImgCntItem imgItem = DataUrl.getInstance().imgCount;
+        DataUrl.ImgCntItem imgItem = DataUrl.getInstance().cntItem;
         bookPicked = false;
-        imageTypeDialog = new DialogImageType(activity, imgItem, () -> {
-            bookPicked = true;
-            startLoad(true);
-        });
-        imageTypeDialog.setOnDismissListener(dialog -> {
-            dismissTypeDialog();
-            if (bookPicked) {
-                bookPicked = false;
-            } else {
-                updateControlVisibility(false);
-            }
-        });
+        imageTypeDialog = new DialogImageType(activity, imgItem, new ImageViewListHori$23(this));
+        imageTypeDialog.setOnDismissListener(new ImageViewListHori$24(this));
         imageTypeDialog.show();
     }
 
@@ -2834,7 +2669,7 @@ public class ImageViewListHori extends ImageViewWrapper
     }
 
     @Override
-    public final void onCropRect(RectF rectF, boolean isOver) {
+    public final void onMatrixChanged(RectF rectF, boolean isOver) {
         if (isScrolling()) {
             return;
         }
@@ -2859,7 +2694,7 @@ public class ImageViewListHori extends ImageViewWrapper
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent event, boolean isControl) {
+    public final void onTouchDispatch(MotionEvent event, boolean isControl) {
         int action = event.getActionMasked();
         // With both tap zones set to 1, edge taps are off and every event goes straight to the
         // pager.
@@ -2920,7 +2755,7 @@ public class ImageViewListHori extends ImageViewWrapper
                     swipeCancelled = false;
                 } else if (leftEdgePressed || rightEdgePressed) {
                     if (isControl) {
-                        onGestureEnd();
+                        isSingleTapHandled();
                     }
                 } else {
                     if (isControl) {
@@ -3058,7 +2893,7 @@ public class ImageViewListHori extends ImageViewWrapper
         // During loading, or after a mid-gesture item switch, all touches go to the tap handler
         // instead of the pager.
         if (isLoadShown() || wasTouched) {
-            onTouchEvent(event, true);
+            onTouchDispatch(event, true);
             return true;
         }
         // A tap-triggered scroll is still running. The control gets the first chance, so repeated
@@ -3067,14 +2902,14 @@ public class ImageViewListHori extends ImageViewWrapper
             if (control != null && control.dispatchTouchEvent(event)) {
                 return true;
             }
-            onTouchEvent(event, true);
+            onTouchDispatch(event, true);
             return true;
         }
         // Touches in the control area go to the control. When it does not consume them, they are
         // treated as taps.
         if (MainUtil.isControlArea(mContext, event, isBackShown())) {
             if (control == null || !control.dispatchTouchEvent(event)) {
-                onTouchEvent(event, true);
+                onTouchDispatch(event, true);
                 return true;
             }
         }
@@ -3121,7 +2956,7 @@ public class ImageViewListHori extends ImageViewWrapper
             if (compress == null) {
                 return;
             }
-            path = compress.getImagePath(index);
+            path = compress.pathOf(index);
             isUrl = thisHori.sourceType == 12;
         }
 
@@ -3136,11 +2971,11 @@ public class ImageViewListHori extends ImageViewWrapper
             Bitmap original;
             if (thisHori.sourceType == 2 && PrefPdf.cropMode) {
                 viewSize = MainUtil.getViewSize(thisHori.mContext, true);
-                original = Compress.getCachedBitmap(path, viewSize, isUrl);
+                original = ImageDownloader.getCachedBitmap(path, viewSize, isUrl);
             } else {
-                original = Compress.getCachedBitmap(path, 2, isUrl);
+                original = ImageDownloader.getCachedBitmap(path, 2, isUrl);
                 if (original == null || original.isRecycled()) {
-                    original = Compress.getCachedBitmap(path, MainUtil.getViewSize(thisHori.mContext, false), isUrl);
+                    original = ImageDownloader.getCachedBitmap(path, MainUtil.getViewSize(thisHori.mContext, false), isUrl);
                 }
                 viewSize = 2;
             }
@@ -3153,7 +2988,7 @@ public class ImageViewListHori extends ImageViewWrapper
                 viewItem.referer = thisHori.referer;
                 viewItem.position = index;
                 viewItem.viewSize = viewSize;
-                original = ImageLoader.getInstance().j(viewItem, thisHori.displayOptions);
+                original = ImageDownloader.loadSync(viewItem, thisHori.displayOptions);
             }
             Bitmap result = null;
             if (original != null && !original.isRecycled()) {
@@ -3237,15 +3072,16 @@ public class ImageViewListHori extends ImageViewWrapper
                 thisHori.control.stopControl();
             }
             if (thisHori.loadCover != null) {
-                thisHori.loadCover.showCover(false);
+                thisHori.loadCover.show(false);
                 if (thisHori.sourceType == 12) {
+                    thisHori.loadCover.postDelayed(new ImageViewListHori$11(thisHori), 10000L);
                     // Web loads show a cover with no animation at first. If still loading after 2
                     // seconds, the animated cover is shown.
                     thisHori.loadCover.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (thisHori.loading && thisHori.loadCover != null) {
-                                thisHori.loadCover.showCover(true);
+                                thisHori.loadCover.show(true);
                             }
                         }
                     }, 2000L);
@@ -3268,7 +3104,7 @@ public class ImageViewListHori extends ImageViewWrapper
             String cachePath = null;
             int cacheSub = 0;
             if (fromStart && thisHori.compress != null && thisHori.count > 0) {
-                cachePath = thisHori.compress.getImagePath(thisHori.index);
+                cachePath = thisHori.compress.pathOf(thisHori.index);
                 if (!TextUtils.isEmpty(cachePath)) {
                     cacheSub = thisHori.subIndex;
                 }
@@ -3332,7 +3168,7 @@ public class ImageViewListHori extends ImageViewWrapper
                 if (!TextUtils.isEmpty(cachePath)) {
                     Compress compress = thisHori.compress;
                     if (compress != null && thisHori.count > 0) {
-                        int cacheIndex = compress.getImageIndex(cachePath);
+                        int cacheIndex = compress.pageOf(cachePath);
                         if (cacheIndex != -1) {
                             thisHori.index = cacheIndex;
                             thisHori.subIndex = cacheSub;
@@ -3362,7 +3198,7 @@ public class ImageViewListHori extends ImageViewWrapper
                     thisHori.listView.setLoading(false);
                 }
                 if (thisHori.loadCover != null) {
-                    thisHori.loadCover.hideCover(true);
+                    thisHori.loadCover.hide(true);
                 }
             }
         }
@@ -3393,24 +3229,8 @@ public class ImageViewListHori extends ImageViewWrapper
                 thisHori.overlayActive = true;
                 MainUtil.setRotationLock(thisHori.activity, true);
                 thisHori.passwordDialog = new DialogEditText(thisHori.activity, R.string.password
-                        , thisHori.compress.getFilePath(), thisHori.title, true, new DialogEditText.EditListener() {
-                    @Override
-                    public void onApply(DialogEditText dialog, String value) {
-                        // The password is stored on the viewer and applied by the next LoadTask
-                        // before loading.
-                        thisHori.password = value;
-                        thisHori.startLoad(false);
-                    }
-                });
-                thisHori.passwordDialog.setOnDismissListener(dialog -> {
-                    // Same pause guard as the other dialogs: a dismiss while paused keeps the
-                    // dialog reference.
-                    if (thisHori.paused) {
-                        return;
-                    }
-                    thisHori.dismissPasswordDialog();
-                    thisHori.updateControlVisibility(false);
-                });
+                        , thisHori.compress.getFilePath(), thisHori.title, true, new ImageViewListHori$9(thisHori));
+                thisHori.passwordDialog.setOnDismissListener(new ImageViewListHori$10(thisHori));
                 thisHori.passwordDialog.show();
                 return;
             }

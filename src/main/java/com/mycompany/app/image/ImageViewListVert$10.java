@@ -14,6 +14,6 @@ class ImageViewListVert$10 implements DialogInterface.OnDismissListener {
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.onRotateDismiss();
+      this.vert.dismissPasswordDialog();
    }
 }

@@ -16,8 +16,8 @@ class ImageViewListVert$11 implements Runnable {
    @Override
    public final void run() {
       // A non-null loadingTask means the load has not finished yet.
-      if (this.vert.loadingTask != null) {
-         MainUtil.showToast(this.vert.context, R.string.server_delay);
+      if (this.vert.loadTask != null) {
+         MainUtil.showToast(this.vert.mContext, R.string.server_delay);
       }
    }
 }

@@ -14,24 +14,24 @@ class ImageViewListVert$12 implements ImageListAdapter.ImageListListener {
 
    @Override
    public final RecyclerView getParentView() {
-      return this.vert.recyclerView;
+      return this.vert.listView;
    }
 
    @Override
    public final int getCurrentIndex() {
-      return this.vert.currentIndex;
+      return this.vert.itemIndex;
    }
 
    @Override
    public final String getCurrentPath() {
-      return this.vert.currentPath;
+      return this.vert.path;
    }
 
    @Override
    public final void onPageError(int position) {
       ImageViewListVert vert = this.vert;
-      if (vert.viewMode != 0 && vert.webLoader != null) {
-         vert.webLoader.cancelPage(position);
+      if (vert.loadType != 0 && vert.prevLoad != null) {
+         vert.prevLoad.reload(position);
       }
 
    }

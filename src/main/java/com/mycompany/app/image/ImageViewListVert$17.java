@@ -10,19 +10,19 @@ class ImageViewListVert$17 implements WebLoadWrap.EmgLoadListener {
    }
 
    @Override
-   public final void onLoadEnd() {
+   public final void onComplete() {
    }
 
    /**
     * Stores the failed result for this index, then reloads that index even when compress is null.
     */
    @Override
-   public final void onLoadError(int index, String result) {
+   public final void onLoaded(int index, String result) {
       ImageViewListVert vert = this.vert;
       if (vert.compress != null) {
-         vert.compress.setResult(index, result);
+         vert.compress.setPath(index, result);
       }
 
-      ImageViewListVert.loadEmg(this.vert, index);
+      ImageViewListVert.refreshPage(this.vert, index);
    }
 }

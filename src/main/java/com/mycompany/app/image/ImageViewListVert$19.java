@@ -21,15 +21,15 @@ class ImageViewListVert$19 implements PopupMenu.OnMenuItemClickListener {
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
       int itemId = item.getItemId();
-      if (PrefImage.rotateType == itemId) {
+      if (PrefImage.rotation == itemId) {
          return true;
       } else {
          // Update the static preference before refreshing, since the refreshed views read it.
-         PrefImage.rotateType = itemId;
-         PrefSet.putInt(this.vert.context, 3, itemId, "mRotate");
-         MainUtil.refreshMainView(this.vert.activity);
-         if (this.vert.imageControl != null) {
-            this.vert.imageControl.refreshLayout();
+         PrefImage.rotation = itemId;
+         PrefSet.setInt(this.vert.mContext, 3, itemId, "mRotate");
+         MainUtil.setOrientation(this.vert.activity);
+         if (this.vert.control != null) {
+            this.vert.control.updateRotate();
          }
 
          return true;

@@ -14,6 +14,6 @@ class ImageViewListVert$20 implements PopupMenu.OnDismissListener {
 
    @Override
    public final void onDismiss(PopupMenu menu) {
-      this.vert.onReverseDismiss();
+      this.vert.dismissRotateMenu();
    }
 }

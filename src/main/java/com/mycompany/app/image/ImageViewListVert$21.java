@@ -27,28 +27,28 @@ class ImageViewListVert$21 implements PopupMenu.OnMenuItemClickListener {
          reverse = false;
       }
 
-      if (reverse == PrefImage.reverseOrder) {
+      if (reverse == PrefImage.reverseMode) {
          return true;
       } else {
-         PrefImage.reverseOrder = reverse;
-         PrefSet.putBoolean(3, this.vert.context, "mReverse", reverse);
+         PrefImage.reverseMode = reverse;
+         PrefSet.setBoolean(3, this.vert.mContext, "mReverse", reverse);
          ImageViewListVert vert = this.vert;
          // Right-to-left layouts invert the stored order
-         if (MainUtil.isRtlLayout(vert.context)) {
-            vert.isReverse = PrefImage.reverseOrder ^ true;
+         if (MainUtil.isRtl(vert.mContext)) {
+            vert.reverse = PrefImage.reverseMode ^ true;
          } else {
-            vert.isReverse = PrefImage.reverseOrder;
+            vert.reverse = PrefImage.reverseMode;
          }
 
          // The adapter must be refreshed before imageControl gets the new isReverse, and direction
          // is applied last.
-         this.vert.refreshAdapter(true);
+         this.vert.showNotification(true);
          vert = this.vert;
-         if (vert.imageControl != null) {
-            vert.imageControl.updateSettings(vert.isReverse, vert.viewType, vert.viewMode, vert.compress, vert.position, vert.url, vert.filePath);
+         if (vert.control != null) {
+            vert.control.resetList(vert.reverse, vert.sourceType, vert.loadType, vert.compress, vert.count, vert.index, vert.subIndex);
          }
 
-         this.vert.applyDirection(true);
+         this.vert.updatePager(true);
          return true;
       }
    }

@@ -14,6 +14,6 @@ class ImageViewListVert$22 implements PopupMenu.OnDismissListener {
 
    @Override
    public final void onDismiss(PopupMenu menu) {
-      this.vert.onSortDismiss();
+      this.vert.dismissViewMenu();
    }
 }

@@ -15,7 +15,7 @@ class ImageViewListVert$23 implements DialogSetImage.ChangedListener {
    @Override
    public final void onChanged() {
       ImageViewListVert vert = this.vert;
-      vert.isChanged = true;
-      vert.reloadImages(true);
+      vert.bookPicked = true;
+      vert.startLoad(true);
    }
 }

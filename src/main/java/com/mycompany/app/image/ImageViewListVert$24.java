@@ -15,11 +15,11 @@ class ImageViewListVert$24 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.onViewDismiss();
-      if (this.vert.isChanged) {
-         this.vert.isChanged = false;
+      this.vert.dismissTypeDialog();
+      if (this.vert.bookPicked) {
+         this.vert.bookPicked = false;
       } else {
-         this.vert.refreshView(true);
+         this.vert.updateControlVisibility(true);
       }
 
    }

@@ -10,11 +10,11 @@ class ImageViewListVert$25 implements MyFadeListener {
    }
 
    @Override
-   public final void onFade(boolean show, boolean animate) {
+   public final void onShowChanged(boolean show, boolean animate) {
    }
 
    @Override
-   public final void onFadeEnd() {
+   public final void onAlphaUpdated() {
    }
 
    /**
@@ -22,19 +22,19 @@ class ImageViewListVert$25 implements MyFadeListener {
     * gone.
     */
    @Override
-   public final void onVisibility(boolean visible) {
+   public final void onFadeDone(boolean visible) {
       if (!visible) {
          ImageViewListVert vert = this.vert;
-         if (vert.fadeFrame != null) {
-            if (vert.contentFrame == null) {
+         if (vert.guideFrame != null) {
+            if (vert.mainLayout == null) {
                return;
             }
 
-            vert.fadeFrame.release();
+            vert.guideFrame.release();
             vert = this.vert;
-            vert.contentFrame.removeView(vert.fadeFrame);
+            vert.mainLayout.removeView(vert.guideFrame);
             // Clearing the field stops later touches from fading a detached frame.
-            this.vert.fadeFrame = null;
+            this.vert.guideFrame = null;
          }
       }
    }

@@ -20,12 +20,12 @@ class ImageViewListVert$26 implements View.OnTouchListener {
     */
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      if (PrefPdf.guideCrop) {
-         PrefPdf.guideCrop = false;
-         PrefSet.putBoolean(7, this.vert.context, "mGuideCrop", false);
+      if (PrefPdf.mGuideCrop) {
+         PrefPdf.mGuideCrop = false;
+         PrefSet.setBoolean(7, this.vert.mContext, "mGuideCrop", false);
       }
 
-      MyFadeFrame frame = this.vert.fadeFrame;
+      MyFadeFrame frame = this.vert.guideFrame;
       if (frame != null) {
          frame.fadeOut();
       }

@@ -19,12 +19,12 @@ class ImageViewListVert$27 implements View.OnClickListener {
     */
    @Override
    public final void onClick(View view) {
-      if (PrefPdf.guideCrop) {
-         PrefPdf.guideCrop = false;
-         PrefSet.putBoolean(7, this.vert.context, "mGuideCrop", false);
+      if (PrefPdf.mGuideCrop) {
+         PrefPdf.mGuideCrop = false;
+         PrefSet.setBoolean(7, this.vert.mContext, "mGuideCrop", false);
       }
 
-      MyFadeFrame frame = this.vert.fadeFrame;
+      MyFadeFrame frame = this.vert.guideFrame;
       if (frame != null) {
          frame.fadeOut();
       }

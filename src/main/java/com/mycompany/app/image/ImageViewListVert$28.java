@@ -14,6 +14,6 @@ class ImageViewListVert$28 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.onSetDismiss();
+      this.vert.dismissBrightDialog();
    }
 }

@@ -17,12 +17,12 @@ class ImageViewListVert$29 implements DialogSetImage.ChangedListener {
    @Override
    public final void onChanged() {
       ImageViewListVert vert = this.vert;
-      vert.isChanged = true;
-      if (vert.contentFrame == null) {
+      vert.bookPicked = true;
+      if (vert.mainLayout == null) {
          return;
       }
 
-      this.vert.contentFrame.setBackgroundColor(PrefImage.bgColor);
-      this.vert.updateLayout(false);
+      this.vert.mainLayout.setBackgroundColor(PrefImage.backColor);
+      this.vert.setCoverMode(false);
    }
 }

@@ -15,11 +15,11 @@ class ImageViewListVert$30 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.onBgDismiss();
-      if (this.vert.isChanged) {
-         this.vert.isChanged = false;
+      this.vert.dismissBackDialog();
+      if (this.vert.bookPicked) {
+         this.vert.bookPicked = false;
       } else {
-         this.vert.refreshView(true);
+         this.vert.updateControlVisibility(true);
       }
 
    }

@@ -17,9 +17,9 @@ class ImageViewListVert$33 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.onDownDismiss();
-      this.vert.refreshView(false);
+      this.vert.dismissCaptureDialog();
+      this.vert.updateControlVisibility(false);
       ImageViewListVert vert = this.vert;
-      MainUtil.applyBrowserState(vert.mainContext, false, MainUtil.isLandscapeMode(vert.context) ^ true, true, false);
+      MainUtil.setSystemUi(vert.window, false, !MainUtil.isLandscape(vert.mContext), true, false);
    }
 }

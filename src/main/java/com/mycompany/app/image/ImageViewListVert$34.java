@@ -29,16 +29,16 @@ class ImageViewListVert$34 extends Thread {
       String path = this.url;
       String mimeType = null;
       // Files that are not archives get an image MIME type from their extension
-      if (!Compress.isCompressFile(MainUtil.getMimeType(path, (String)null, (String)null), true, true)) {
+      if (!Compress.isArchive(MainUtil.getMimeType(path, (String)null, (String)null))) {
          StringBuilder builder = StringUtil.newBuilder("image/");
          String fileUrl = this.url;
-         String referrer = this.vert.referrer;
+         String referrer = this.vert.referer;
          builder.append(MainUtil.getFileExt(fileUrl));
          mimeType = builder.toString();
       }
 
       // Without imageControl there is no view to post to, so the dialog is never shown.
-      View view = this.vert.imageControl;
+      View view = this.vert.control;
       if (view == null) {
          return;
       }
@@ -47,23 +47,23 @@ class ImageViewListVert$34 extends Thread {
       view.post(new Runnable() {
          @Override
          public final void run() {
-            MyCoverView coverView = ImageViewListVert$34.this.vert.coverView;
+            MyCoverView coverView = ImageViewListVert$34.this.vert.loadCover;
             if (coverView != null) {
                coverView.hide(true);
                ImageViewListVert vert = ImageViewListVert$34.this.vert;
                String downUrl = ImageViewListVert$34.this.url;
                // No dialog is opened while the activity is gone or another dialog is showing.
                if (vert.activity != null && !vert.isDialogShown()) {
-                  vert.dismissDownUrl();
+                  vert.dismissDownUrlDialog();
                   vert.lockWindow(true);
                   // Only network URLs can be downloaded; local paths just show an invalid-path
                   // toast.
                   if (!URLUtil.isNetworkUrl(downUrl)) {
-                     MainUtil.showToast(vert.context, R.string.invalid_path);
+                     MainUtil.showToast(vert.mContext, R.string.invalid_path);
                   } else {
                      vert.downUrlShown = true;
                      MainUtil.setScreenLock(vert.activity, true);
-                     vert.downUrlDialog = new DialogDownUrl(vert.activity, downUrl, vert.referrer, null, null, downMime, 0L, 4, false, null, null, false, null, new ImageViewListVert$35(vert));
+                     vert.downUrlDialog = new DialogDownUrl(vert.activity, downUrl, vert.referer, null, null, downMime, 0L, 4, false, null, null, false, null, new ImageViewListVert$35(vert));
                      vert.downUrlDialog.setOnDismissListener(new ImageViewListVert$36(vert));
                      vert.downUrlDialog.show();
                   }

@@ -24,30 +24,30 @@ class ImageViewListVert$35 implements DialogDownUrl.DownUrlListener {
    }
 
    @Override
-   public final void onCancelDown(String url, String name) {
+   public final void onAlbumDown(String url, String name) {
    }
 
    @Override
    public final void onDownload(String url, MainUri.UriItem uriItem, int type, boolean checked, String name, String mime) {
-      this.vert.dismissDownUrl();
+      this.vert.dismissDownUrlDialog();
       // A null uriItem means no save target was chosen, so nothing starts.
       if (uriItem == null) {
          return;
       }
 
-      MainApp app = MainApp.getInstance(this.vert.context);
+      MainApp app = MainApp.getApp(this.vert.mContext);
       // Without an app instance the download cannot start, so a failure toast is shown instead.
       if (app == null) {
-         MainUtil.showToast(this.vert.context, R.string.down_fail);
+         MainUtil.showToast(this.vert.mContext, R.string.down_fail);
       } else {
-         app.startDownload(url, this.vert.referrer, uriItem, false);
+         app.startDownload(url, this.vert.referer, uriItem, false);
       }
    }
 
    @Override
-   public final void onOther(String url, String name, String mime) {
-      this.vert.dismissDownUrl();
-      ImageViewListVert.runDownload(this.vert, url, name, mime);
+   public final void onSetDown(String url, String name, String mime) {
+      this.vert.dismissDownUrlDialog();
+      ImageViewListVert.showSetDownDialog(this.vert, url, name, mime);
    }
 
    /**
@@ -55,14 +55,14 @@ class ImageViewListVert$35 implements DialogDownUrl.DownUrlListener {
     * download dialog stays open.
     */
    @Override
-   public final void onPreview(String url, String name, String mime, boolean checked) {
+   public final void onView(String url, String name, String mime, boolean checked) {
       ImageViewListVert vert = this.vert;
       if (vert.activity != null) {
          if (vert.previewDialog == null) {
             vert = this.vert;
-            vert.dismissPreview();
+            vert.dismissPreviewDialog();
             this.vert.lockWindow(true);
-            DialogPreview dialog = new DialogPreview(vert.activity, url, this.vert.referrer, null, "image/*", new ImageViewListVert$39(vert));
+            DialogPreview dialog = new DialogPreview(vert.activity, url, this.vert.referer, null, "image/*", new ImageViewListVert$39(vert));
             vert.previewDialog = dialog;
             vert.previewDialog.setOnDismissListener(new ImageViewListVert$40(vert));
             this.vert.previewDialog.show();
@@ -71,8 +71,8 @@ class ImageViewListVert$35 implements DialogDownUrl.DownUrlListener {
    }
 
    @Override
-   public final void onShare(String url, String title) {
-      this.vert.dismissDownUrl();
+   public final void onExtDown(String url, String title) {
+      this.vert.dismissDownUrlDialog();
       MainUtil.openWithApp(this.vert.activity, url, title);
    }
 }

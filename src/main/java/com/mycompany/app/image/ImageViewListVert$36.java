@@ -14,6 +14,6 @@ class ImageViewListVert$36 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.dismissDownUrl();
+      this.vert.dismissDownUrlDialog();
    }
 }

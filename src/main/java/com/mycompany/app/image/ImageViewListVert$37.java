@@ -23,6 +23,6 @@ class ImageViewListVert$37 implements DialogSetDown.SetDownListener {
    @Override
    public final void onSetDown(String url, String name, String path) {
       ImageViewListVert vert = this.vert;
-      MainUtil.saveDownload(vert.activity, name, path, this.downUrl, vert.referrer, this.downName, this.downMime);
+      MainUtil.saveDownload(vert.activity, name, path, this.downUrl, vert.referer, this.downName, this.downMime);
    }
 }

@@ -14,6 +14,6 @@ class ImageViewListVert$38 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.onInfoDismiss();
+      this.vert.dismissSetDownDialog();
    }
 }

@@ -17,29 +17,29 @@ class ImageViewListVert$39 implements DialogPreview.PreviewListener {
    @Override
    public final void onCopy(String url) {
       // Copies the previewed URL under the clipboard label "Copied URL".
-      MainUtil.copyToClipboard(this.vert.context, "Copied URL", url);
+      MainUtil.copyToClipboard(this.vert.mContext, "Copied URL", url);
    }
 
    @Override
    public final void onDownload(String url) {
-      this.vert.dismissPreview();
+      this.vert.dismissPreviewDialog();
    }
 
    @Override
    public final void onFullScreen(String url, boolean full) {
-      this.vert.closeMenu();
+      this.vert.closeDialogs();
    }
 
    @Override
    public final void onOther(String url, String mime) {
-      this.vert.closeMenu();
-      ImageViewListVert.runDownload(this.vert, url, (String)null, mime);
+      this.vert.closeDialogs();
+      ImageViewListVert.showSetDownDialog(this.vert, url, (String)null, mime);
    }
 
    @Override
    public final void onShare(String url) {
-      this.vert.closeMenu();
+      this.vert.closeDialogs();
       ImageViewListVert vert = this.vert;
-      MainUtil.openWithApp(vert.activity, url, vert.pageTitle);
+      MainUtil.openWithApp(vert.activity, url, vert.title);
    }
 }

@@ -14,16 +14,16 @@ class ImageViewListVert$4 implements MyGLView.GLViewListener {
     * already gone.
     */
    @Override
-   public final void onRelease() {
+   public final void onGLReady() {
       ImageViewListVert vert = this.vert;
       if (vert.glView != null) {
-         if (vert.contentFrame == null) {
+         if (vert.mainLayout == null) {
             return;
          }
 
-         this.vert.glView.destroy();
+         this.vert.glView.clearListener();
          vert = this.vert;
-         vert.contentFrame.removeView(vert.glView);
+         vert.mainLayout.removeView(vert.glView);
          // Clearing the field makes a second release call do nothing.
          this.vert.glView = null;
       }

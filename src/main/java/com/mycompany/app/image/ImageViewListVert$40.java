@@ -14,6 +14,6 @@ class ImageViewListVert$40 implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.vert.dismissPreview();
+      this.vert.dismissPreviewDialog();
    }
 }

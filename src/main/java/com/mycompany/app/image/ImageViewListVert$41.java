@@ -15,7 +15,7 @@ class ImageViewListVert$41 implements DialogSetImage.ChangedListener {
    @Override
    public final void onChanged() {
       ImageViewListVert vert = this.vert;
-      vert.isChanged = true;
+      vert.bookPicked = true;
       vert.reloadPages(false);
    }
 }

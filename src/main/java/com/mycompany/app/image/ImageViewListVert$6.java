@@ -24,14 +24,14 @@ class ImageViewListVert$6 extends ListTask.ListTaskSimpleListener {
       ImageViewListVert vert = this.vert;
       vert.listTask = null;
       if (config.childItem == null) {
-         MainUtil.showToast(vert.context, R.string.invalid_path);
-         this.vert.onInvalidPath();
+         MainUtil.showToast(vert.mContext, R.string.invalid_path);
+         this.vert.closeActivity();
       } else {
          // The loaded child's index becomes the current position before items are handed to
          // imageControl.
-         vert.currentIndex = config.childItem.index;
-         if (this.vert.imageControl != null) {
-            this.vert.imageControl.setItems(this.vert.viewType, this.vert.viewMode, this.vert.compress);
+         vert.itemIndex = config.childItem.index;
+         if (this.vert.control != null) {
+            this.vert.control.setSource(this.vert.sourceType, this.vert.loadType, this.vert.compress);
          }
       }
    }

@@ -13,15 +13,15 @@ class ImageViewListVert$9 implements DialogEditText.EditTextListener {
     public final void onApply(String newString) {
         // The text is stored on the view before applyInputText runs, so the apply step reads the
         // new value rather than the previous one.
-        this.imageView.inputText = newString;
-        this.imageView.applyInputText();
-        this.imageView.showControls(false);
+        this.imageView.password = newString;
+        this.imageView.dismissPasswordDialog();
+        this.imageView.startLoad(false);
     }
 
     @Override
     public final void onCancel() {
         // Cancel dismisses the dialog explicitly, while onApply leaves that step out.
-        ImageViewListVert.dismissEditDialog(imageView);
-        ImageViewListVert.updateControls(imageView, false, true);
+        ImageViewListVert.initPageInfo(imageView);
+        ImageViewListVert.onLoadDone(imageView, false, true);
     }
 }

@@ -30,15 +30,15 @@ class ImageViewPageEffect$7 extends ListTask.ListTaskSimpleListener {
         effect.listTask = null;
         MainItem.ChildItem item = config.childItem;
         if (item == null) {
-            MainUtil.showToast(effect.context, R.string.invalid_path);
-            this.effect.closeView();
+            MainUtil.showToast(effect.mContext, R.string.invalid_path);
+            this.effect.closeActivity();
             return;
         } else {
-            effect.listPos = item.listPos;
-            ImageViewControl control = effect.viewControl;
+            effect.itemIndex = item.index;
+            ImageViewControl control = effect.control;
             if (control != null) {
                 // Only when a control exists; otherwise only listPos is updated.
-                control.setState(effect.controlMode, effect.controlPos, effect.controlState);
+                control.setSource(effect.sourceType, effect.loadType, effect.compress);
                 return;
             }
             return;

@@ -29,16 +29,16 @@ class ImageViewPageEffect$8 extends ListTask.ListTaskSimpleListener {
         effect.listTask = null;
         MainItem.ChildItem item = config.childItem;
         if (item == null) {
-            MainUtil.showToast(effect.context, R.string.invalid_path);
-            this.effect.closeView();
+            MainUtil.showToast(effect.mContext, R.string.invalid_path);
+            this.effect.closeActivity();
             return;
         } else {
             // Stored before restoring the control, so the restored state uses the new list
             // position.
-            effect.listPos = item.listPos;
-            ImageViewControl control = effect.viewControl;
+            effect.itemIndex = item.index;
+            ImageViewControl control = effect.control;
             if (control != null) {
-                control.setState(effect.controlMode, effect.controlPos, effect.controlState);
+                control.setSource(effect.sourceType, effect.loadType, effect.compress);
                 return;
             }
             return;

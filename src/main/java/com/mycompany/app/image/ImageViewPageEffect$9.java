@@ -12,15 +12,15 @@ class ImageViewPageEffect$9 implements DialogEditText.EditTextListener {
     @Override
     public final void onApply(String string) {
         ImageViewPageEffect effect = this.effect;
-        effect.inputText = string;
-        effect.applyInputText();
-        this.effect.refreshView(false);
+        effect.password = string;
+        effect.dismissPasswordDialog();
+        this.effect.startLoad(false);
     }
 
     @Override
     public final void onCancel() {
         // Cancelling the input runs before the input state is reset.
-        ImageViewPageEffect.cancelInput(this.effect);
-        ImageViewPageEffect.setInputState(this.effect, false, true);
+        ImageViewPageEffect.initPageInfo(this.effect);
+        ImageViewPageEffect.onLoadDone(this.effect, false, true);
     }
 }

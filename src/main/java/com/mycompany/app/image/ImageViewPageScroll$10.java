@@ -16,14 +16,14 @@ class ImageViewPageScroll$10 implements DialogEditText.EditTextListener {
     @Override // com.mycompany.app.dialog.DialogEditText.EditTextListener
     public final void onApply(String str) {
         // The text must be stored before the reload so that the reload sees it.
-        this.scroll.inputText = str;
-        this.scroll.releaseEditDialog();
-        this.scroll.reloadImage(false);
+        this.scroll.password = str;
+        this.scroll.dismissPasswordDialog();
+        this.scroll.startLoad(false);
     }
 
     @Override // com.mycompany.app.dialog.DialogEditText.EditTextListener
     public final void onCancel() {
-        ImageViewPageScroll.cancelInput(this.scroll);
-        ImageViewPageScroll.finishView(this.scroll, false, true);
+        ImageViewPageScroll.initPageInfo(this.scroll);
+        ImageViewPageScroll.onLoadDone(this.scroll, false, true);
     }
 }

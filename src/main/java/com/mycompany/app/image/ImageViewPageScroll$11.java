@@ -14,6 +14,6 @@ class ImageViewPageScroll$11 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseEditDialog();
+        this.scroll.dismissPasswordDialog();
     }
 }

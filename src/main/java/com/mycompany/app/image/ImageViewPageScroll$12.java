@@ -16,8 +16,8 @@ class ImageViewPageScroll$12 implements Runnable {
     @Override
     public final void run() {
         // A null loader means loading already ended, so no toast is shown.
-        if (this.scroll.webLoader != null) {
-            MainUtil.showToast(this.scroll.context, R.string.server_delay);
+        if (this.scroll.loadTask != null) {
+            MainUtil.showToast(this.scroll.mContext, R.string.server_delay);
         }
     }
 }

@@ -33,8 +33,8 @@ class ImageViewPageScroll$17 implements Runnable {
         boolean isValid = MainUtil.isBitmapValid(this.bitmap);
         if (isValid) {
             this.item.imageView.setLoadState(0, null);
-            this.item.imageView.hasSize = true;
-            this.item.imageView.setBitmapSize(this.bitmap.getWidth(), this.bitmap.getHeight());
+            this.item.imageView.isSizeSet = true;
+            this.item.imageView.setImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
             this.item.imageView.setImageBitmap(this.bitmap);
         } else {
             // An invalid bitmap marks the item with load state 1 instead of showing an image.
@@ -45,24 +45,24 @@ class ImageViewPageScroll$17 implements Runnable {
         if (this.item.position != this.scroll.currentPosition) {
             return;
         }
-        this.scroll.pageIndex = this.item.index;
-        this.scroll.pageMode = this.item.mode;
+        this.scroll.index = this.item.index;
+        this.scroll.subIndex = this.item.mode;
         this.scroll.setCurrentItem(this.item);
         this.scroll.setCurrentView(this.item.imageView, true);
         if (isValid) {
             viewItem = this.item;
             // Modes 3 and 4 in landscape show two pages side by side, so the width doubles; for
             // example 800x1200 becomes 1600x1200.
-            if ((viewItem.mode != 3 && viewItem.mode != 4) || !MainUtil.isLandscape(this.scroll.context)) {
+            if ((viewItem.mode != 3 && viewItem.mode != 4) || !MainUtil.isLandscape(this.scroll.mContext)) {
                 this.scroll.setImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
             } else {
                 this.scroll.setImageSize(this.bitmap.getWidth() * 2, this.bitmap.getHeight());
             }
             // Only the first load of an index stores the view size in the cache; later loads keep
             // the existing entry.
-            if (this.scroll.compress.getCached(this.item.index) == null) {
+            if (ImageDownloader.getBitmapInfo(this.scroll.compress, this.item.index) == null) {
                 ImageViewPageScroll imageViewPageScroll = this.scroll;
-                Compress.putCache(imageViewPageScroll.compress.getPath(this.item.index), new CompressCache.BitmapInfo(imageViewPageScroll.viewWidth, imageViewPageScroll.viewHeight, 0));
+                Compress.putCache(imageViewPageScroll.compress.pathOf(this.item.index), new CompressCache.BitmapInfo(imageViewPageScroll.viewWidth, imageViewPageScroll.viewHeight, 0));
             }
         } else {
             // A zero size marks a failed current page.

@@ -28,18 +28,18 @@ class ImageViewPageScroll$19 implements Runnable {
             search: {
                 // With no loaded paths the next index is used directly without searching.
                 if (loadedPaths != null && !loadedPaths.isEmpty()) {
-                    if (this.scroll.pageCount != 0 && this.scroll.compress != null) {
+                    if (this.scroll.count != 0 && this.scroll.compress != null) {
                         synchronized (this.scroll.lock) {
                             for (int i2 = 0; ; i2++) {
                                 try {
-                                    int count = this.scroll.pageCount;
+                                    int count = this.scroll.count;
                                     if (i2 >= count) {
                                         break;
                                     }
                                     // Wraps modulo the page count; with 5 pages and item index 4,
                                     // the order is 0,1,2,3,4.
                                     int next = (i + i2) % count;
-                                    String str = this.scroll.compress.getPath(next);
+                                    String str = this.scroll.compress.pathOf(next);
                                     // Empty paths are skipped as well as loaded ones.
                                     if (!TextUtils.isEmpty(str) && !this.scroll.loadedPaths.contains(str)) {
                                         i = next;

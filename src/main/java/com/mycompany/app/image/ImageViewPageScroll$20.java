@@ -16,7 +16,7 @@ class ImageViewPageScroll$20 implements WebLoadWrap.EmgLoadListener {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onComplete() {
     }
 
     @Override
@@ -24,12 +24,12 @@ class ImageViewPageScroll$20 implements WebLoadWrap.EmgLoadListener {
         if (this.scroll.compress != null) {
             // The network state must be read before reloadPaths, because the comparison needs the
             // old path.
-            boolean isNetworkUrl = URLUtil.isNetworkUrl(this.scroll.compress.getPath(this.scroll.pageIndex));
-            this.scroll.compress.reloadPaths();
+            boolean isNetworkUrl = URLUtil.isNetworkUrl(this.scroll.compress.pathOf(this.scroll.index));
+            this.scroll.compress.prepare();
             if (!isNetworkUrl) {
                 ImageViewPageScroll imageViewPageScroll = this.scroll;
-                if (URLUtil.isNetworkUrl(imageViewPageScroll.compress.getPath(imageViewPageScroll.pageIndex))) {
-                    ImageViewPageScroll.loadPage(this.scroll, this.scroll.pageIndex);
+                if (URLUtil.isNetworkUrl(imageViewPageScroll.compress.pathOf(imageViewPageScroll.index))) {
+                    ImageViewPageScroll.refreshPage(this.scroll, this.scroll.index);
                 }
             }
         }

@@ -13,7 +13,7 @@ class ImageViewPageScroll$22 implements WebLoadWrap.EmgLoadListener {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onComplete() {
     }
 
     @Override
@@ -21,6 +21,6 @@ class ImageViewPageScroll$22 implements WebLoadWrap.EmgLoadListener {
         if (this.scroll.compress != null) {
             this.scroll.compress.setPath(i, str);
         }
-        ImageViewPageScroll.loadPage(this.scroll, i);
+        ImageViewPageScroll.refreshPage(this.scroll, i);
     }
 }

@@ -21,14 +21,14 @@ class ImageViewPageScroll$24 implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // Choosing the current value returns early, so nothing is written or reapplied.
-        if (itemId == PrefImage.mRotate) {
+        if (itemId == PrefImage.rotation) {
             return true;
         }
-        PrefImage.mRotate = itemId;
-        PrefSet.setInt(this.scroll.context, 3, itemId, "mRotate");
+        PrefImage.rotation = itemId;
+        PrefSet.setInt(this.scroll.mContext, 3, itemId, "mRotate");
         MainUtil.setScreenOrientation(this.scroll.activity);
-        if (this.scroll.controlView != null) {
-            this.scroll.controlView.updateRotate();
+        if (this.scroll.control != null) {
+            this.scroll.control.updateRotate();
         }
         return true;
     }

@@ -14,6 +14,6 @@ class ImageViewPageScroll$25 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
-        this.scroll.releaseRotateMenu();
+        this.scroll.dismissRotateMenu();
     }
 }

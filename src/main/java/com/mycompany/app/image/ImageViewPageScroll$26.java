@@ -22,25 +22,25 @@ class ImageViewPageScroll$26 implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuItem) {
         boolean z = menuItem.getItemId() != 0;
         // An unchanged value returns without saving or refreshing.
-        if (z == PrefImage.mReverse) {
+        if (z == PrefImage.reverseMode) {
             return true;
         }
-        PrefImage.mReverse = z;
-        PrefSet.setBoolean(3, this.scroll.context, "mReverse", PrefImage.mReverse);
+        PrefImage.reverseMode = z;
+        PrefSet.setBoolean(3, this.scroll.mContext, "mReverse", PrefImage.reverseMode);
         ImageViewPageScroll imageViewPageScroll = this.scroll;
         // In right-to-left layouts the effective direction is the opposite of the setting.
-        if (MainUtil.isLayoutRtl(imageViewPageScroll.context)) {
-            this.scroll.reverse = PrefImage.mReverse ^ true;
+        if (MainUtil.isRtl(imageViewPageScroll.mContext)) {
+            this.scroll.reverse = PrefImage.reverseMode ^ true;
         } else {
-            this.scroll.reverse = PrefImage.mReverse;
+            this.scroll.reverse = PrefImage.reverseMode;
         }
         // Layout, control info and pages are refreshed in this order so all use the new direction.
-        this.scroll.setReverseLayout(true);
-        if (this.scroll.controlView != null) {
-            this.scroll.controlView.setPageInfo(this.scroll.reverse, this.scroll.sourceType, this.scroll.sourcePath, this.scroll.compress, this.scroll.pageCount, this.scroll.pageIndex, this.scroll.pageMode);
+        this.scroll.showNotification(true);
+        if (this.scroll.control != null) {
+            this.scroll.control.resetList(this.scroll.reverse, this.scroll.sourceType, this.scroll.loadType, this.scroll.compress, this.scroll.count, this.scroll.index, this.scroll.subIndex);
         }
-        this.scroll.updateControls();
-        this.scroll.refreshPages(true);
+        this.scroll.updateScrollPosition(this.scroll.scrollX, this.scroll.scrollY, false);
+        this.scroll.updatePager(true);
         return true;
     }
 }

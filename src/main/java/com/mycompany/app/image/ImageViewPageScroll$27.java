@@ -14,6 +14,6 @@ class ImageViewPageScroll$27 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
-        this.scroll.releaseReverseMenu();
+        this.scroll.dismissViewMenu();
     }
 }

@@ -14,7 +14,7 @@ class ImageViewPageScroll$28 implements DialogSetImage.ChangedListener {
 
     @Override
     public final void onChanged() {
-        this.scroll.settingChanged = true;
-        this.scroll.reloadImage(true);
+        this.scroll.bookPicked = true;
+        this.scroll.startLoad(true);
     }
 }

@@ -15,12 +15,12 @@ class ImageViewPageScroll$29 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseImageDialog();
-        if (this.scroll.settingChanged) {
+        this.scroll.dismissTypeDialog();
+        if (this.scroll.bookPicked) {
             // The flag is cleared so the next dialog starts fresh.
-            this.scroll.settingChanged = false;
+            this.scroll.bookPicked = false;
         } else {
-            this.scroll.resumeView(true);
+            this.scroll.updateControlVisibility(true);
         }
     }
 }

@@ -13,11 +13,11 @@ class ImageViewPageScroll$30 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeStart(boolean z, boolean z2) {
+    public final void onShowChanged(boolean z, boolean z2) {
     }
 
     @Override
-    public final void onFadeEnd(boolean z) {
+    public final void onFadeDone(boolean z) {
         // Only fade-out ends (z false) remove it, and both views must still exist.
         if (!z && this.scroll.guideFrame != null && this.scroll.mainLayout != null) {
             this.scroll.guideFrame.release();
@@ -27,6 +27,6 @@ class ImageViewPageScroll$30 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeCancel() {
+    public final void onAlphaUpdated() {
     }
 }

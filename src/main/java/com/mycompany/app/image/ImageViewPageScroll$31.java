@@ -20,7 +20,7 @@ class ImageViewPageScroll$31 implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (PrefPdf.mGuideCrop) {
             PrefPdf.mGuideCrop = false;
-            PrefSet.setBoolean(7, this.scroll.context, "mGuideCrop", false);
+            PrefSet.setBoolean(7, this.scroll.mContext, "mGuideCrop", false);
         }
         if (this.scroll.guideFrame != null) {
             this.scroll.guideFrame.fadeOut();

@@ -19,7 +19,7 @@ class ImageViewPageScroll$32 implements View.OnClickListener {
     public final void onClick(View view) {
         if (PrefPdf.mGuideCrop) {
             PrefPdf.mGuideCrop = false;
-            PrefSet.setBoolean(7, this.scroll.context, "mGuideCrop", false);
+            PrefSet.setBoolean(7, this.scroll.mContext, "mGuideCrop", false);
         }
         if (this.scroll.guideFrame != null) {
             this.scroll.guideFrame.fadeOut();

@@ -14,6 +14,6 @@ class ImageViewPageScroll$33 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseInfoDialog();
+        this.scroll.dismissBrightDialog();
     }
 }

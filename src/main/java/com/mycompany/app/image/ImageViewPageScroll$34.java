@@ -16,9 +16,9 @@ class ImageViewPageScroll$34 implements DialogSetImage.ChangedListener {
 
     @Override
     public final void onChanged() {
-        this.scroll.settingChanged = true;
+        this.scroll.bookPicked = true;
         if (this.scroll.mainLayout != null) {
-            this.scroll.mainLayout.setBackgroundColor(PrefImage.mBackColor);
+            this.scroll.mainLayout.setBackgroundColor(PrefImage.backColor);
         }
     }
 }

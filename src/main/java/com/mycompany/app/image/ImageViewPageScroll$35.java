@@ -15,11 +15,11 @@ class ImageViewPageScroll$35 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseColorDialog();
-        if (this.scroll.settingChanged) {
-            this.scroll.settingChanged = false;
+        this.scroll.dismissBackDialog();
+        if (this.scroll.bookPicked) {
+            this.scroll.bookPicked = false;
         } else {
-            this.scroll.resumeView(true);
+            this.scroll.updateControlVisibility(true);
         }
     }
 }

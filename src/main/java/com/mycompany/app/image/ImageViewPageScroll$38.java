@@ -17,9 +17,9 @@ class ImageViewPageScroll$38 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseViewDialog();
-        this.scroll.resumeView(false);
+        this.scroll.dismissCaptureDialog();
+        this.scroll.updateControlVisibility(false);
         ImageViewPageScroll imageViewPageScroll = this.scroll;
-        MainUtil.setSystemUi(imageViewPageScroll.window, false, !MainUtil.isNightMode(imageViewPageScroll.context), true, false);
+        MainUtil.setSystemUi(imageViewPageScroll.window, false, !MainUtil.isNightMode(imageViewPageScroll.mContext), true, false);
     }
 }

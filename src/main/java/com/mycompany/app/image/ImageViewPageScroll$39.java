@@ -27,13 +27,13 @@ class ImageViewPageScroll$39 extends Thread {
         String str = null;
         // A MIME type is built from the extension only for files Compress does not support, for
         // example "image/" plus "webp"; otherwise it stays null.
-        if (!Compress.isSupported(MainUtil.getFileName(this.url, null, null), true, true)) {
+        if (!Compress.isArchive(MainUtil.getFileName(this.url, null, null))) {
             StringBuilder builder = StringUtil.newBuilder("image/");
             builder.append(MainUtil.getExtension(this.url));
             str = builder.toString();
         }
         final String str2 = str;
-        ImageViewControl controlView = this.scroll.controlView;
+        ImageViewControl controlView = this.scroll.control;
         // With no control view there is nothing to post to, so no dialog opens.
         if (controlView != null) {
             controlView.post(new Runnable() {
@@ -47,21 +47,21 @@ class ImageViewPageScroll$39 extends Thread {
                         ImageViewPageScroll scroll = ImageViewPageScroll$39.this.scroll;
                         String url = ImageViewPageScroll$39.this.url;
                         // Does nothing while another dialog is showing or the activity is gone.
-                        if (scroll.activity != null && !scroll.isDialogShowing()) {
-                            scroll.releaseDownDialog();
-                            scroll.pauseView(true);
+                        if (scroll.activity != null && !scroll.isDialogShown()) {
+                            scroll.dismissDownUrlDialog();
+                            scroll.lockWindow(true);
                             // Only network URLs can be downloaded; other paths show an
                             // invalid-path toast.
                             if (!URLUtil.isNetworkUrl(url)) {
-                                MainUtil.showToast(scroll.context, R.string.invalid_path);
+                                MainUtil.showToast(scroll.mContext, R.string.invalid_path);
                             } else {
-                                scroll.downStarted = true;
+                                scroll.downUrlShown = true;
                                 // The screen stays on while the download runs.
                                 MainUtil.keepScreenOn(scroll.activity, true);
-                                scroll.downDialog = new DialogDownUrl(scroll.activity, url, scroll.referer, null, null, str2, 0L, 4, false, null, null, false,
+                                scroll.downUrlDialog = new DialogDownUrl(scroll.activity, url, scroll.referer, null, null, str2, 0L, 4, false, null, null, false,
                                         null, new ImageViewPageScroll$40(scroll));
-                                scroll.downDialog.setOnDismissListener(new ImageViewPageScroll$41(scroll));
-                                scroll.downDialog.show();
+                                scroll.downUrlDialog.setOnDismissListener(new ImageViewPageScroll$41(scroll));
+                                scroll.downUrlDialog.show();
                             }
                         }
                     }

@@ -26,24 +26,24 @@ class ImageViewPageScroll$40 implements DialogDownUrl.DownUrlListener {
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onDownloadStart(String str, String str2) {
+    public final void onAlbumDown(String str, String str2) {
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onDownSetting(String str, String str2, String str3) {
-        this.scroll.releaseDownDialog();
-        ImageViewPageScroll.showSetDown(this.scroll, str, str2, str3);
+    public final void onSetDown(String str, String str2, String str3) {
+        this.scroll.dismissDownUrlDialog();
+        ImageViewPageScroll.showSetDownDialog(this.scroll, str, str2, str3);
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onDownloaded(final String str, MainUri.UriItem uriItem, int i, boolean z, String str2, String str3) {
-        this.scroll.releaseDownDialog();
+    public final void onDownload(final String str, MainUri.UriItem uriItem, int i, boolean z, String str2, String str3) {
+        this.scroll.dismissDownUrlDialog();
         // A null uri item means there is nothing to queue.
         if (uriItem != null) {
-            MainApp app = MainApp.getInstance(this.scroll.context);
+            MainApp app = MainApp.getApp(this.scroll.mContext);
             // Without the app instance the download cannot be queued, so a failure toast is shown.
             if (app == null) {
-                MainUtil.showToast(this.scroll.context, R.string.down_fail);
+                MainUtil.showToast(this.scroll.mContext, R.string.down_fail);
                 return;
             }
             app.addDownload(str, this.scroll.referer, uriItem, false);
@@ -51,17 +51,17 @@ class ImageViewPageScroll$40 implements DialogDownUrl.DownUrlListener {
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onShare(String str, String str2) {
-        this.scroll.releaseDownDialog();
+    public final void onExtDown(String str, String str2) {
+        this.scroll.dismissDownUrlDialog();
         MainUtil.shareFile(this.scroll.activity, str, str2);
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onPreview(String str, String str2, String str3, boolean z) {
+    public final void onView(String str, String str2, String str3, boolean z) {
         // Only one preview opens at a time; a second request while one is open is ignored.
         if (this.scroll.activity != null && this.scroll.previewDialog == null) {
-            this.scroll.releasePreviewDialog();
-            this.scroll.pauseView(true);
+            this.scroll.dismissPreviewDialog();
+            this.scroll.lockWindow(true);
             this.scroll.previewDialog = new DialogPreview(this.scroll.activity, str, this.scroll.referer, null, "image/*", new ImageViewPageScroll$44(this.scroll));
             this.scroll.previewDialog.setOnDismissListener(new ImageViewPageScroll$45(this.scroll));
             this.scroll.previewDialog.show();

@@ -14,6 +14,6 @@ class ImageViewPageScroll$41 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseDownDialog();
+        this.scroll.dismissDownUrlDialog();
     }
 }

@@ -14,6 +14,6 @@ class ImageViewPageScroll$43 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releaseSetDownDialog();
+        this.scroll.dismissSetDownDialog();
     }
 }

@@ -15,30 +15,30 @@ class ImageViewPageScroll$44 implements DialogPreview.PreviewListener {
 
     @Override
     public final void onCopy(String str) {
-        MainUtil.copyText(this.scroll.context, "Copied URL", str);
+        MainUtil.copyText(this.scroll.mContext, "Copied URL", str);
     }
 
     @Override
     public final void onDownload(String str) {
         // Download only releases the preview.
-        this.scroll.releasePreviewDialog();
+        this.scroll.dismissPreviewDialog();
     }
 
     @Override
     public final void onOther(String str, String str2) {
-        this.scroll.dismissPreview();
-        ImageViewPageScroll.showSetDown(this.scroll, str, null, str2);
+        this.scroll.closeDialogs();
+        ImageViewPageScroll.showSetDownDialog(this.scroll, str, null, str2);
     }
 
     @Override
     public final void onShare(String str) {
-        this.scroll.dismissPreview();
+        this.scroll.closeDialogs();
         // Shares with the viewer's own MIME type, not the preview's.
-        MainUtil.shareFile(this.scroll.activity, str, this.scroll.mimeType);
+        MainUtil.shareFile(this.scroll.activity, str, this.scroll.title);
     }
 
     @Override
     public final void onFullScreen(String str, boolean z) {
-        this.scroll.dismissPreview();
+        this.scroll.closeDialogs();
     }
 }

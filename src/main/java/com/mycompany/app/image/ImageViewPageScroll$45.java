@@ -14,6 +14,6 @@ class ImageViewPageScroll$45 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.scroll.releasePreviewDialog();
+        this.scroll.dismissPreviewDialog();
     }
 }

@@ -14,7 +14,7 @@ class ImageViewPageScroll$46 implements DialogSetImage.ChangedListener {
       ImageViewPageScroll pageScroll = this.scroll;
       // The flag makes the dismiss listener skip its resume, since refreshView already redraws
       // with the new image.
-      pageScroll.imageChanged = true;
-      pageScroll.refreshView(false);
+      pageScroll.bookPicked = true;
+      pageScroll.reloadPages(false);
    }
 }

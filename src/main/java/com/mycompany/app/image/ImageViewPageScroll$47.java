@@ -11,14 +11,14 @@ class ImageViewPageScroll$47 implements DialogInterface.OnDismissListener {
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.scroll.closeDialog();
+      this.scroll.dismissSetImageDialog();
       ImageViewPageScroll pageScroll = this.scroll;
       // A change made in the dialog already refreshed the view, so the flag is only consumed here;
       // otherwise the paused view is resumed.
-      if(pageScroll.imageChanged) {
-         pageScroll.imageChanged = false;
+      if(pageScroll.bookPicked) {
+         pageScroll.bookPicked = false;
       } else {
-         pageScroll.resumeView(true);
+         pageScroll.updateControlVisibility(true);
       }
 
    }

@@ -10,13 +10,13 @@ class ImageViewPageScroll$5 implements MyGLView.GLViewListener {
    }
 
    @Override
-   public final void onGlViewClose() {
+   public final void onGLReady() {
       ImageViewPageScroll pageScroll = this.scroll;
       MyGLView glView = pageScroll.glView;
       // Both must exist because the view is released and detached from the layout; the field is
       // then cleared so a second close does nothing.
       if(glView != null && pageScroll.mainLayout != null) {
-         glView.release();
+         glView.clearListener();
          pageScroll = this.scroll;
          pageScroll.mainLayout.removeView(pageScroll.glView);
          this.scroll.glView = null;

@@ -24,15 +24,15 @@ class ImageViewPageScroll$7 extends ListTask.ListTaskSimpleListener {
       // A missing child item means the path could not be resolved, so the user is told and the
       // viewer closes.
       if(config.childItem == null) {
-         MainUtil.showToast(pageScroll.context, R.string.invalid_path);
-         this.scroll.closeView();
+         MainUtil.showToast(pageScroll.mContext, R.string.invalid_path);
+         this.scroll.closeActivity();
       } else {
-         pageScroll.imagePath = config.childItem.path;
-         ImageViewControl control = pageScroll.imageControl;
+         pageScroll.itemIndex = config.childItem.index;
+         ImageViewControl control = pageScroll.control;
          // The control may not exist yet; the path is still stored for when it is built.
          if(control != null) {
             pageScroll = this.scroll;
-            control.setPageInfo(pageScroll.pageIndex, pageScroll.pageCount, pageScroll.pageTitle);
+            control.setSource(pageScroll.sourceType, pageScroll.loadType, pageScroll.compress);
          }
 
       }

@@ -6,7 +6,14 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.Window;
 
+import com.mycompany.app.data.DataAlbum;
+import com.mycompany.app.data.DataCmp;
+import com.mycompany.app.data.DataList;
+import com.mycompany.app.data.DataPdf;
 import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainItem;
+
+import java.util.List;
 
 public class ImageViewWrapper {
    /**
@@ -41,6 +48,14 @@ public class ImageViewWrapper {
       return -1;
    }
 
+   /** Index of the shown item in the list it was opened from, or -1. */
+   public int getListIndex() {
+      return -1;
+   }
+
+   public void onBackPressed() {
+   }
+
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
    }
 
@@ -58,7 +73,7 @@ public class ImageViewWrapper {
    public void onDestroy() {
    }
 
-   public void onPause() {
+   public void onPause(boolean isFinish) {
    }
 
    public void onResume() {
@@ -68,6 +83,38 @@ public class ImageViewWrapper {
    }
 
    public void onWindowFocus(boolean hasFocus) {
+   }
+
+   /** The list (albums, PDFs or archives) the shown item belongs to, by source type 1-3. */
+   public static DataList getDataList(int sourceType) {
+      if(sourceType == 1) {
+         return DataAlbum.getInstance();
+      } else if(sourceType == 2) {
+         return DataPdf.getInstance();
+      } else if(sourceType == 3) {
+         return DataCmp.getInstance();
+      }
+      return null;
+   }
+
+   public static List<MainItem.ChildItem> getChildList(int sourceType) {
+      DataList list = getDataList(sourceType);
+      return list == null ? null : list.items;
+   }
+
+   public static MainItem.ChildItem getChildItem(int sourceType, int index) {
+      DataList list = getDataList(sourceType);
+      return list == null ? null : list.getItem(index);
+   }
+
+   public static int getChildIndex(int sourceType, String path) {
+      DataList list = getDataList(sourceType);
+      return list == null ? -1 : list.indexOf(path);
+   }
+
+   public static int getChildCount(int sourceType) {
+      DataList list = getDataList(sourceType);
+      return list == null ? 0 : list.getCount();
    }
 
    public interface ImageViewListener {

@@ -84,7 +84,7 @@ public class ListScan {
                } else if(scan.type == 2) {
                   treeUri = PrefPath.pdfPath;
                } else if(scan.type == 3) {
-                  treeUri = PrefPath.cmpPath;
+                  treeUri = PrefPath.mCmpPath;
                }
 
                if(!TextUtils.isEmpty(treeUri)) {
@@ -174,7 +174,7 @@ public class ListScan {
                               boolean exists;
                               if(scan.context != null) {
                                  try {
-                                    exists = DocumentFile.b(scan.context, docUri).f();
+                                    exists = DocumentFile.fromSingleUri(scan.context, docUri).exists();
                                  } catch (Exception e) {
                                     e.printStackTrace();
                                     exists = false;
@@ -191,7 +191,7 @@ public class ListScan {
                            // The tree name is looked up once, at the first item to be added, and
                            // reused for the rest.
                            if(!hasTreeName) {
-                              treeName = MainUri.getTreeName(scan.context, treeUri);
+                              treeName = MainUri.getPathLabel(scan.context, treeUri);
                               hasTreeName = true;
                            }
 
@@ -199,7 +199,7 @@ public class ListScan {
                            item.type = fileType;
                            item.treeUri = treeUri;
                            item.treeName = treeName;
-                           item.uri = uriStr;
+                           item.path = uriStr;
                            item.name = name;
                            item.date = cursor.getLong(dateIndex);
                            item.size = size;

@@ -95,6 +95,9 @@ public class ListTask {
       return (ListTask)task;
    }
 
+   /**
+    * Stops the running load (and any scan); its results are dropped.
+    */
    public void cancel() {
    }
 
@@ -113,35 +116,79 @@ public class ListTask {
       return this instanceof ListTaskAlbum;
    }
 
-   public boolean isMultiSelect() {
+   /**
+    * True while a folder scan runs or waits for the load to end; its end reloads the list.
+    */
+   public boolean isScanning() {
       return false;
    }
 
+   /**
+    * True while a load task runs; no task here, so never.
+    */
+   public boolean isRunning() {
+      return false;
+   }
+
+   /**
+    * Loads the list and marks the item at path (or, for a search list, filters by it).
+    */
    public void loadPath(String path, boolean refresh, boolean reset) {
    }
 
-   public void onStart() {
+   /**
+    * Loads the whole list again.
+    */
+   public void loadList(boolean reset, boolean force, boolean update) {
+   }
+
+   /**
+    * Ends search mode; the next load shows the whole list.
+    */
+   public void reload() {
    }
 
    public void refresh() {
    }
 
+   /**
+    * Loads the list and marks the item with the given id.
+    */
    public void selectItem(long id, boolean selected) {
    }
 
-   public void setEditMode(boolean editMode) {
+   /**
+    * Switches a tab list to the secret tabs.
+    */
+   public void clearSelection() {
    }
 
+   /**
+    * Lets a waiting load go on (a running task checks it); nothing waits here.
+    */
+   public void setWait(boolean wait) {
+   }
+
+   /**
+    * Scans the folders set in PrefPath for new files; all scans every one again.
+    */
+   public void startScan(boolean all) {
+   }
+
+   /**
+    * Searches the list for filter; null shows every item.
+    */
    public void setFilter(String filter) {
    }
 
-   public void setSelection(String path, List items, ArrayList selection, boolean notify) {
+   public void setSelection(String path, List<Long> items, ArrayList<Long> selection, boolean notify) {
    }
 
-   public void updateList(boolean refresh, ArrayList items) {
-   }
-
-   public void updateMenu(boolean enabled, boolean checked, boolean visible) {
+   /**
+    * Reloads the list, checking that the files still exist when refresh is set, and keeps the
+    * given paths checked.
+    */
+   public void updateList(boolean refresh, ArrayList<String> items) {
    }
 
    /**
@@ -166,7 +213,7 @@ public class ListTask {
       public boolean[] selected;
       public boolean showHidden;
       public int sortOrder;
-      public int sortType;
+      public int checkedCount;
       public String title;
       public int viewType;
       public int mode;

@@ -46,7 +46,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void cancelTask() {
+    public final void cancel() {
         MyAsyncTask startTask = listTask;
         if (startTask != null && startTask.status != MyAsyncTask.Status.FINISHED) {
             listTask.cancel(false);
@@ -60,7 +60,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void setEditMode(boolean keep) {
+    public final void startScan(boolean keep) {
         isMenu = false;
         keepScroll = false;
         skipLoad = false;
@@ -78,7 +78,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
         // or touch DataAlbum.scanList.
         scanTask = new ListScan(context, 1, keep, new ListScan.ListScanListener() {
             @Override
-            public final void onComplete() {
+            public final void onScanFinished() {
                 scanTask = null;
                 // The scan result is taken and cleared in one step, so a later scan never reuses a
                 // stale list.
@@ -107,7 +107,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             }
 
             @Override
-            public final void onStop() {
+            public final void onScanCancelled() {
                 scanTask = null;
                 DataAlbum.getInstance().scanList = null;
                 if (listener != null) {
@@ -125,12 +125,12 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void reload(boolean checkExist, ArrayList selectedKeys) {
+    public final void updateList(boolean checkExist, ArrayList<String> selectedKeys) {
         startLoad(false, checkExist, null, false, null, selectedKeys);
     }
 
     @Override
-    public final void startList(boolean menu, boolean keepScroll, boolean refreshHint) {
+    public final void loadList(boolean menu, boolean keepScroll, boolean refreshHint) {
         // The scan after loading is requested only when a scan path is configured.
         isMenu = menu && !TextUtils.isEmpty(PrefPath.scanPath);
         this.keepScroll = keepScroll;
@@ -144,8 +144,8 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void startSearch(String query) {
-        cancelTask();
+    public final void setFilter(String query) {
+        cancel();
         isMenu = false;
         keepScroll = false;
         refreshHint = true;
@@ -158,7 +158,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void endSearch() {
+    public final void reload() {
         searchMode = false;
         searchQuery = null;
     }
@@ -169,7 +169,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
         skipLoad = false;
         // The previous load and any scan are cancelled before the new task is created, so only one
         // ListTask can publish into DataAlbum.
-        cancelTask();
+        cancel();
         listTask = new ListTask(this, includeAll, checkExist, path, hasQuery, (ArrayList<MainUri.UriItem>) list, selectedKeys);
         listTask.execute(new Void[0]);
     }
@@ -254,7 +254,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                 checkedPaths = null;
                 if (album.listener != null) {
                     mainListAdapter = album.listener.getAdapter();
-                    if (mainListAdapter != null && mainListAdapter.editMode) {
+                    if (mainListAdapter != null && mainListAdapter.isSelect) {
                         this.useChecked = true;
                         checkedPaths = mainListAdapter.getCheckedList();
                     }
@@ -278,7 +278,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                         return null;
                     }
                     // Drop entries whose file no longer exists
-                    if (this.checkExist && !MainUri.isExist(album.context, childItem.path)) {
+                    if (this.checkExist && !MainUri.exists(album.context, childItem.path)) {
                         DbAlbum.deleteItem(album.context, childItem.path);
                         continue;
                     }
@@ -292,22 +292,22 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                     // Example: 2 checked paths among 500 items, both found by item 10, leaves 490
                     // items with no lookup.
                     if (checkedHit < checkedSize) {
-                        childItem.checked = checkedPaths.contains(childItem.path);
-                        if (childItem.checked) {
+                        childItem.isChecked = checkedPaths.contains(childItem.path);
+                        if (childItem.isChecked) {
                             checkedHit++;
                         }
                     } else {
-                        childItem.checked = false;
+                        childItem.isChecked = false;
                     }
                     // Same short cut as for checked: lookups stop once all selected keys have been
                     // matched.
                     if (selectedHit < selectedSize) {
-                        childItem.selected = this.selectedKeys.contains(childItem.path);
-                        if (childItem.selected) {
+                        childItem.isSelected = this.selectedKeys.contains(childItem.path);
+                        if (childItem.isSelected) {
                             selectedHit++;
                         }
                     } else {
-                        childItem.selected = false;
+                        childItem.isSelected = false;
                     }
                     if (!this.isSearch) {
                         // Sort keys are built only outside search, because search results are not
@@ -396,7 +396,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                                     childItem.path = path;
                                     childItem.name = MainUtil.getFileTitle(name);
                                     childItem.id = cursor.getLong(columnId);
-                                    childItem.icon = cursor.getString(columnIcon);
+                                    childItem.iconPath = cursor.getString(columnIcon);
                                     childItem.count = (int) cursor.getLong(columnCount);
                                     childItem.index = (int) cursor.getLong(columnIndex);
                                     childItem.page = cursor.getInt(columnPage);
@@ -522,7 +522,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                         this.focusItem = childItem;
                         findFocus = false;
                     }
-                    if (childItem.checked) {
+                    if (childItem.isChecked) {
                         boolean[] checkedArray = this.childChecked;
                         if (checkedArray != null) {
                             int pos = childItem.position;
@@ -535,7 +535,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                             }
                         }
                     }
-                    if (childItem.selected) {
+                    if (childItem.isSelected) {
                         // Groups with selected items are recorded once each. lastGroup skips the
                         // contains call while consecutive items share a group.
                         if (this.lastGroup != childItem.groupPos) {
@@ -592,7 +592,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             // the completion callbacks run.
             DataList data = DataAlbum.getInstance();
             data.items = this.childItems;
-            data.paths = this.itemKeys;
+            data.pathList = this.itemKeys;
             return null;
         }
 
@@ -632,25 +632,25 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             }
             // The scan deferred by setEditMode starts here, after the list is loaded.
             if (album.isMenu) {
-                album.setEditMode(album.keepScroll);
+                album.startScan(album.keepScroll);
             }
             if (album.listener != null) {
                 com.mycompany.app.list.ListTask.ListTaskConfig config = new com.mycompany.app.list.ListTask.ListTaskConfig();
                 config.groupItems = this.groupItems;
                 config.childItems = this.childItems;
-                config.itemKeys = this.itemKeys;
-                config.groupChecked = this.groupChecked;
-                config.groupCounts = this.groupCounts;
-                config.childChecked = this.childChecked;
+                config.names = this.itemKeys;
+                config.checked = this.groupChecked;
+                config.positions = this.groupCounts;
+                config.selected = this.childChecked;
                 config.checkedCount = this.checkedCount;
                 // -1 is the scroll position passed for every album load.
-                config.scrollPos = -1;
-                config.selectedGroups = this.selectedGroups;
-                config.firstCheckedPos = this.firstCheckedPos;
-                config.focusItem = this.focusItem;
-                config.useChecked = this.useChecked;
-                config.extraCount = this.extraCount;
-                config.searchText = this.searchText;
+                config.page = -1;
+                config.indexes = this.selectedGroups;
+                config.position = this.firstCheckedPos;
+                config.childItem = this.focusItem;
+                config.isAlbumList = this.useChecked;
+                config.count = this.extraCount;
+                config.title = this.searchText;
                 album.listener.onLoaded(config);
             }
             // Result references are released after hand-off so the task does not keep the lists
@@ -694,7 +694,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                     if (uriItem != null) {
                         // Items are inserted one at a time with a cancel check between them, so a
                         // cancel can leave part of the list saved.
-                        DataUtil.insertAlbum(album.context, uriItem);
+                        DataUtil.saveItem(album.context, uriItem);
                     }
                 }
             }
@@ -772,7 +772,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             groupItem.type = 0;
             groupItem.title = title;
             groupItem.count = count;
-            groupItem.start = end - count;
+            groupItem.startIndex = end - count;
             groupItem.checkedCount = checked;
             groupItem.allChecked = checked == count;
             list.add(groupItem);

@@ -68,7 +68,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
      * flag between steps and stops on its own.
      */
     @Override
-    public final void onStart() {
+    public final void cancel() {
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
         }
@@ -81,7 +81,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean updateFile, boolean updateGroup, boolean update) {
+    public final void loadList(boolean updateFile, boolean updateGroup, boolean update) {
         noFocus = update;
         startTask(true, false, null, false, null, null);
     }
@@ -90,7 +90,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
     public final void setFilter(String searchFilter) {
         // The previous task is stopped first so that only one task ever writes to DataCast at a
         // time.
-        onStart();
+        cancel();
         noFocus = true;
         isSearch = true;
         searchText = searchFilter;
@@ -111,7 +111,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
 
     public final void startTask(boolean updateFile, boolean updateGroup, String newPath, boolean isMime,
                                 List<String> pathList, ArrayList<String> checkList) {
-        onStart();
+        cancel();
         task = new ListTask(this, updateFile, updateGroup, newPath, checkList);
         task.execute();
     }
@@ -164,7 +164,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
             listTask.noFocus = false;
             ListTaskListener listener = listTask.listener;
             if (listener != null) {
-                listener.onTaskStart();
+                listener.onUpdate();
             }
         }
 
@@ -189,7 +189,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
                     MainListAdapter adapter = listener.getAdapter();
                     // In check mode, the adapter's checked paths are carried over so the checked
                     // state survives the reload.
-                    if (adapter != null && adapter.checkMode) {
+                    if (adapter != null && adapter.isSelect) {
                         checkMode = true;
                         pathList = adapter.getCheckedList();
                     } else {
@@ -569,7 +569,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
             // Save
             DataList dataList = DataCast.getInstance();
             dataList.items = itemList;
-            dataList.paths = itemListPath;
+            dataList.pathList = itemListPath;
             return null;
         }
 
@@ -586,7 +586,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
             if (started) {
                 ListTaskListener listener = listTask.listener;
                 if (listener != null) {
-                    listener.onTaskCancel();
+                    listener.onCancel();
                 }
             }
             newPath = null;
@@ -618,20 +618,20 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
             }
             if (listTask.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groupList = items;
-                config.childList = itemList;
-                config.pathList = itemListPath;
-                config.groupChecked = boolChecked;
-                config.groupCheckCount = intChecked;
-                config.childChecked = itemChecked;
-                config.checkCount = checkedCount;
-                config.scrollIndex = -1;
-                config.selectGroups = selectGroups;
-                config.selectIndex = selectIndex;
-                config.focusItem = focusItem;
-                config.checkMode = checkMode;
-                config.searchText = searchText;
-                listTask.listener.onTaskDone(config);
+                config.groupItems = items;
+                config.childItems = itemList;
+                config.names = itemListPath;
+                config.checked = boolChecked;
+                config.positions = intChecked;
+                config.selected = itemChecked;
+                config.checkedCount = checkedCount;
+                config.page = -1;
+                config.indexes = selectGroups;
+                config.page = selectIndex;
+                config.childItem = focusItem;
+                config.isAlbumList = checkMode;
+                config.title = searchText;
+                listTask.listener.onLoaded(config);
             }
             // Results are released after being handed over. The config keeps its own references to
             // them.

@@ -33,7 +33,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
 
     public ListTask task;
     public ListScan scan;
-    public static boolean suppressSave;
+    public static boolean skipLoad;
     public boolean pending;
     public boolean forceReload;
 
@@ -93,7 +93,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
             updateOnly = clsTask2.updateOnly;
             clsTask2.updateOnly = false;
             if (clsTask2.listener != null) {
-                clsTask2.listener.onTaskStart();
+                clsTask2.listener.onUpdate();
             }
         }
 
@@ -123,9 +123,9 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
                 MainListAdapter mainAdapter;
                 if (clsTask.listener != null &&
                         (mainAdapter = clsTask.listener.getAdapter()) != null &&
-                        mainAdapter.checkMode) {
+                        mainAdapter.isSelect) {
                     checkMode = true;
-                    checkItems = mainAdapter.getCheckedPaths();
+                    checkItems = mainAdapter.getCheckedList();
                 }
             }
 
@@ -167,21 +167,21 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
                     }
                     // 체크
                     if (checkCount < checkSize) {
-                        item.checked = checkItems.contains(item.path);
-                        if (item.checked) {
+                        item.isChecked = checkItems.contains(item.path);
+                        if (item.isChecked) {
                             checkCount += 1;
                         }
                     } else {
-                        item.checked = false;
+                        item.isChecked = false;
                     }
                     // 선택 상태 복원
                     if (pathCount < pathSize) {
-                        item.selected = filePaths.contains(item.path);
-                        if (item.selected) {
+                        item.isSelected = filePaths.contains(item.path);
+                        if (item.isSelected) {
                             pathCount += 1;
                         }
                     } else {
-                        item.selected = false;
+                        item.isSelected = false;
                     }
                     // 검색 중이면 아래 작업 불필요
                     if (!searching) {
@@ -397,14 +397,14 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
                         selectMode = false;
                     }
                     // 체크 목록
-                    if (childItem.checked && checkedItems != null &&
+                    if (childItem.isChecked && checkedItems != null &&
                             childItem.listPos < groupSize) {
                         checkedItems[childItem.listPos] = true;
                         checkedCount++;
                         groupChecked++;
                     }
                     // 선택 상태 복원 그룹 처리
-                    if (childItem.selected) {
+                    if (childItem.isSelected) {
                         // positions collects each group that holds a selected item once; lastGroup
                         // skips repeat lookups while consecutive selected items share a group.
                         if (lastGroup != childItem.groupPos) {
@@ -462,7 +462,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
             // from these items instead of the database.
             DataList dataList = DataCmp.getInstance();
             dataList.items = childItems;
-            dataList.paths = childPaths;
+            dataList.pathList = childPaths;
             return null;
         }
 
@@ -476,7 +476,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
             // running stays silent.
             if (initStarted) {
                 if (clsTask.listener != null) {
-                    clsTask.listener.onTaskCancelled();
+                    clsTask.listener.onCancel();
                 }
             }
             query = null;
@@ -510,19 +510,19 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
                 ListTaskConfig config = new ListTaskConfig();
                 config.groupItems = groupItems;
                 config.childItems = childItems;
-                config.childPaths = childPaths;
-                config.groupChecked = groupChecked;
-                config.groupCheckedCounts = groupCheckedCounts;
-                config.checkedItems = checkedItems;
+                config.names = childPaths;
+                config.checked = groupChecked;
+                config.positions = groupCheckedCounts;
+                config.selected = checkedItems;
                 config.checkedCount = checkedCount;
-                config.scrollPos = -1;
-                config.positions = positions;
-                config.firstSelectedPos = firstSelectedPos;
-                config.selectedItem = selectedItem;
-                config.checkMode = checkMode;
-                config.zipCount = zipCount;
-                config.searchQuery = searchQuery;
-                clsTask.listener.onTaskDone(config);
+                config.page = -1;
+                config.indexes = positions;
+                config.position = firstSelectedPos;
+                config.childItem = selectedItem;
+                config.isAlbumList = checkMode;
+                config.count = zipCount;
+                config.title = searchQuery;
+                clsTask.listener.onLoaded(config);
             }
             // Results are dropped after delivery so the finished task holds no large lists.
             query = null;
@@ -598,24 +598,24 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
      * rather than being interrupted.
      */
     @Override
-    public final void stopTask() {
+    public final void cancel() {
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
         }
         task = null;
         if (scan != null) {
-            scan.stop();
+            scan.cancel();
         }
         scan = null;
     }
 
     @Override
-    public final boolean isSortable() {
+    public final boolean isAlbum() {
         return true;
     }
 
     @Override
-    public final boolean isSearchable() {
+    public final boolean isAlbumMode() {
         return true;
     }
 
@@ -638,7 +638,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
     public final void startScan(boolean reload) {
         pending = false;
         forceReload = false;
-        suppressSave = false;
+        skipLoad = false;
         // While a list task runs, the scan is postponed by setting pending, and onPostExecute
         // starts it.
         if (task != null) {
@@ -646,29 +646,29 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
             return;
         }
         if (scan != null) {
-            scan.stop();
+            scan.cancel();
         }
         scan = new ListScan(context, 3, reload, new ListScan.ListScanListener() {
             @Override
-            public final void onCancel() {
+            public final void onScanCancelled() {
                 scan = null;
-                DataCmp.getInstance().scanItems = null;
+                DataCmp.getInstance().scanList = null;
                 if (listener != null) {
-                    listener.onScanCancelled();
+                    listener.onFinish();
                 }
             }
 
             @Override
-            public final void onDone() {
+            public final void onScanFinished() {
                 scan = null;
-                ArrayList<MainUri.UriItem> savedItems = DataCmp.getInstance().scanItems;
-                DataCmp.getInstance().scanItems = null;
-                // suppressSave skips the list reload after one scan; it is reset afterward so it
+                ArrayList<MainUri.UriItem> savedItems = DataCmp.getInstance().scanList;
+                DataCmp.getInstance().scanList = null;
+                // skipLoad skips the list reload after one scan; it is reset afterward so it
                 // affects a single scan only.
-                if (!suppressSave) {
+                if (!skipLoad) {
                     onStart(false, true, null, false, savedItems, null);
                 }
-                suppressSave = false;
+                skipLoad = false;
                 // Scanned items are saved in the background; an earlier unfinished save is
                 // cancelled first so only one runs.
                 if (savedItems != null && !savedItems.isEmpty()) {
@@ -680,7 +680,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
                     saveTask.execute(new Void[0]);
                 }
                 if (listener != null) {
-                    listener.onScanDone();
+                    listener.onStart();
                 }
             }
         });
@@ -688,15 +688,15 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void refresh(boolean check, ArrayList<String> paths) {
+    public final void updateList(boolean check, ArrayList<String> paths) {
         onStart(false, check, null, false, null, paths);
     }
 
     @Override
-    public final void search(String query) {
+    public final void setFilter(String query) {
         // Search stops the running task and any scan, then lists with updateOnly so the current
         // selection is kept.
-        stopTask();
+        cancel();
         pending = false;
         forceReload = false;
         updateOnly = true;
@@ -707,22 +707,22 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void loadQuery(final String query, final boolean reload, final boolean hasQuery) {
+    public final void loadPath(final String query, final boolean reload, final boolean hasQuery) {
         onStart(reload, false, query, hasQuery, null, null);
     }
 
     @Override
-    public final void clearSearch() {
+    public final void reload() {
         searching = false;
         searchQuery = null;
     }
 
     public final void onStart(boolean reload, boolean check, String query, boolean hasQuery,
                               List<MainUri.UriItem> uriItems, ArrayList<String> filePaths) {
-        // Every new list run clears suppressSave and replaces the running task, so only the latest
+        // Every new list run clears skipLoad and replaces the running task, so only the latest
         // request delivers results.
-        suppressSave = false;
-        stopTask();
+        skipLoad = false;
+        cancel();
         task = new ListTask(this, reload, check, query, hasQuery,
                 (ArrayList<MainUri.UriItem>) uriItems, filePaths);
         task.execute(new Void[0]);
@@ -741,7 +741,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
         groupItem.title = title;
         groupItem.count = count;
         // For example, count 4 and total 10 give startPos 6.
-        groupItem.startPos = total - count;
+        groupItem.startIndex = total - count;
         groupItem.checkedCount = checked;
         groupItem.allChecked = groupItem.checkedCount == groupItem.count;
         items.add(groupItem);

@@ -56,11 +56,11 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             groupItem.type = 0;
             groupItem.title = title;
             groupItem.count = count;
-            groupItem.start = end - count;
-            groupItem.checkCount = checkCount;
+            groupItem.startIndex = end - count;
+            groupItem.checkedCount = checkCount;
             // A group counts as all checked when every item is checked, which is also true for an
             // empty group with no checks.
-            groupItem.isAllChecked = checkCount == count;
+            groupItem.allChecked = checkCount == count;
             list.add(groupItem);
         }
     }
@@ -107,7 +107,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
      */
     public final void runTask(boolean reload, boolean checkExist, String path, boolean add, List<MainUri.UriItem> list, ArrayList<String> markList) {
         skipLoad = false;
-        stopTask();
+        cancel();
         ListTaskPdf.ListTask listTaskV = new ListTaskPdf.ListTask(this, reload, checkExist, path, add, (ArrayList<MainUri.UriItem>) list, markList);
         this.listTask = listTaskV;
         listTaskV.execute(new Void[0]);
@@ -123,23 +123,23 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void clearSearch() {
+    public final void reload() {
         this.isSearch = false;
         this.searchText = null;
     }
 
     @Override
-    public final void reloadList(boolean checkExist, ArrayList<String> markList) {
+    public final void updateList(boolean checkExist, ArrayList<String> markList) {
         runTask(false, checkExist, null, false, null, markList);
     }
 
     @Override
-    public final boolean canCheck() {
+    public final boolean isAlbumMode() {
         return true;
     }
 
     @Override
-    public final boolean canSort() {
+    public final boolean isAlbum() {
         return true;
     }
 
@@ -169,7 +169,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
         // the shared field.
         ListScan listScan2 = new ListScan(this.context, 2, all, new ListScan.ListScanListener() {
             @Override
-            public void onScanCancelled() {
+            public void onScanFinished() {
                 ListTaskPdf.this.listScan = null;
                 ArrayList arrayList = DataPdf.getInstance().scanList;
                 DataPdf.getInstance().scanList = null;
@@ -194,7 +194,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             }
 
             @Override
-            public void onScanFinished() {
+            public void onScanCancelled() {
                 ListTaskPdf.this.listScan = null;
                 DataPdf.getInstance().scanList = null;
                 if (ListTaskPdf.this.listener != null) {
@@ -211,8 +211,8 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
      * results.
      */
     @Override
-    public final void searchList(String str) {
-        stopTask();
+    public final void setFilter(String str) {
+        cancel();
         this.scanPending = false;
         this.scanAll = false;
         this.noSelect = true;
@@ -223,7 +223,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void selectList(String path, boolean reload, boolean add) {
+    public final void loadPath(String path, boolean reload, boolean add) {
         runTask(reload, false, path, add, null, null);
     }
 
@@ -232,7 +232,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
      * when it stops.
      */
     @Override
-    public final void stopTask() {
+    public final void cancel() {
         ListTaskPdf.ListTask listTask = this.listTask;
         if (listTask != null && listTask.status != MyAsyncTask.Status.FINISHED) {
             this.listTask.cancel(false);
@@ -353,20 +353,20 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             }
             if (listTaskPdf.listener != null) {
                 ListTaskConfig listTaskConfig = new ListTaskConfig();
-                listTaskConfig.groupList = this.groupList;
-                listTaskConfig.childList = this.childList;
-                listTaskConfig.pathList = this.pathList;
-                listTaskConfig.groupChecked = this.groupChecked;
-                listTaskConfig.groupCheckCount = this.groupCheckCount;
-                listTaskConfig.childChecked = this.childChecked;
-                listTaskConfig.checkCount = this.checkCount;
-                listTaskConfig.scrollPos = -1;
-                listTaskConfig.markGroups = this.markGroups;
-                listTaskConfig.firstMark = this.firstMark;
-                listTaskConfig.selectItem = this.selectItem;
-                listTaskConfig.isEditMode = this.isEditMode;
-                listTaskConfig.addCount = this.addCount;
-                listTaskConfig.searchText = this.searchText;
+                listTaskConfig.groupItems = this.groupList;
+                listTaskConfig.childItems = this.childList;
+                listTaskConfig.names = this.pathList;
+                listTaskConfig.checked = this.groupChecked;
+                listTaskConfig.positions = this.groupCheckCount;
+                listTaskConfig.selected = this.childChecked;
+                listTaskConfig.checkedCount = this.checkCount;
+                listTaskConfig.page = -1;
+                listTaskConfig.indexes = this.markGroups;
+                listTaskConfig.position = this.firstMark;
+                listTaskConfig.childItem = this.selectItem;
+                listTaskConfig.isAlbumList = this.isEditMode;
+                listTaskConfig.count = this.addCount;
+                listTaskConfig.title = this.searchText;
                 listTaskPdf.listener.onLoaded(listTaskConfig);
             }
             this.selectPath = null;
@@ -403,7 +403,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
                 // Keep the checked state of the items while in edit mode
                 ListTaskListener listTaskListener = listTaskPdf.listener;
                 MainListAdapter adapter;
-                if (listTaskListener != null && (adapter = listTaskListener.getAdapter()) != null && adapter.isEditMode) {
+                if (listTaskListener != null && (adapter = listTaskListener.getAdapter()) != null && adapter.isSelect) {
                     this.isEditMode = true;
                     checkedList = adapter.getCheckedList();
                 }
@@ -413,9 +413,9 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             this.pathList = new ArrayList<>();
             List<MainItem.ChildItem> source;
             if (this.isSearch) {
-                source = filter ? DataSearch.getInstance().childList : null;
+                source = filter ? DataSearch.getInstance().items : null;
             } else {
-                source = DataPdf.getInstance().childList;
+                source = DataPdf.getInstance().items;
             }
             boolean found = false;
             if (source != null && !source.isEmpty()) {
@@ -432,7 +432,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
                     // Entries whose file is gone are removed from the database and left out of the
                     // list.
                     if (this.checkExist && !MainUri.exists(listTaskPdf.context, item.path)) {
-                        DbPdf.delete(listTaskPdf.context, item.path);
+                        DbPdf.deleteItem(listTaskPdf.context, item.path);
                         continue;
                     }
                     if (this.addIfMissing && !found && this.selectPath.equals(item.path)) {
@@ -544,7 +544,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
                                     item.path = path;
                                     item.name = name;
                                     item.id = cursor.getLong(idIndex);
-                                    item.icon = cursor.getString(iconIndex);
+                                    item.iconPath = cursor.getString(iconIndex);
                                     item.count = (int) cursor.getLong(countIndex);
                                     item.index = (int) cursor.getLong(indexIndex);
                                     item.page = cursor.getInt(pageIndex);
@@ -572,9 +572,9 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             // The selected path was in neither the list nor the database, so it is looked up,
             // stored and appended before sorting.
             if (this.addIfMissing && !found) {
-                MainUri.UriItem item = MainUri.getItem(listTaskPdf.context, this.selectPath, null);
+                MainUri.UriItem item = MainUri.getUriItem(listTaskPdf.context, this.selectPath, null);
                 if (item != null) {
-                    DbPdf.insert(listTaskPdf.context, item);
+                    DbPdf.insertItem(listTaskPdf.context, item);
                     this.childList.add(ListTaskPdf.getChildItem(item));
                 }
             }
@@ -719,7 +719,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem item = new MainItem.GroupItem();
                 item.type = listTaskPdf.isAltGroup ? 1 : 0;
                 int count = item.count = this.childList.size();
-                item.isAllChecked = (item.checkCount = this.checkCount) == count;
+                item.allChecked = (item.checkedCount = this.checkCount) == count;
                 this.groupList.add(item);
             }
             // groupChecked and groupCheckCount are indexed by each group's position, which
@@ -733,13 +733,13 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
                         return null;
                     }
                     int position = item.position;
-                    this.groupChecked[position] = item.isAllChecked;
-                    this.groupCheckCount[position] = item.checkCount;
+                    this.groupChecked[position] = item.allChecked;
+                    this.groupCheckCount[position] = item.checkedCount;
                 }
             }
             // The result becomes the shared list that later loads start from.
             DataList dataList = DataPdf.getInstance();
-            dataList.childList = this.childList;
+            dataList.items = this.childList;
             dataList.pathList = this.pathList;
             return null;
         }

@@ -88,7 +88,7 @@ public class AddrIconAdapter extends RecyclerView.Adapter<AddrIconAdapter.AddrHo
         // find the holder's current adapter position when they fire.
         holder.itemView.setTag(holder);
         holder.iconView.setTag(holder);
-        holder.iconView.setIconState(false, true);
+        holder.iconView.setIconMode(false, true);
         holder.iconView.setBgPreColor(MainUtil.getBgPreColor(color, 0));
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class AddrIconAdapter extends RecyclerView.Adapter<AddrIconAdapter.AddrHo
             MyIconView iconView = new MyIconView(parent.getContext());
             itemView = iconView;
             iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            iconView.setIconState(false, true);
+            iconView.setIconMode(false, true);
         }
         // Uses the parent's measured width, which is 0 before the first layout. onBindViewHolder
         // recomputes the width later.

@@ -100,7 +100,7 @@ public class MainAppAdapter extends RecyclerView.Adapter<MainAppAdapter.ViewHold
             return;
         }
         if (TextUtils.isEmpty(item.path)) {
-            iconImage.setDefaultImage(-855310, R.drawable.outline_android_black_24);
+            iconImage.setIcon(-855310, R.drawable.outline_android_black_24);
         } else {
             // A cached bitmap is shown at once. Otherwise a placeholder is set, and a copy of the
             // item carrying the bound position is queued for loading.
@@ -108,7 +108,7 @@ public class MainAppAdapter extends RecyclerView.Adapter<MainAppAdapter.ViewHold
             if (MainUtil.isBitmapValid(bitmap)) {
                 iconImage.setImageBitmap(bitmap);
             } else {
-                iconImage.setDefaultImage(-855310, R.drawable.outline_android_black_24);
+                iconImage.setIcon(-855310, R.drawable.outline_android_black_24);
                 MainItem.ChildItem loadItem = new MainItem.ChildItem();
                 // Item type 6 is passed through to the loader as is.
                 loadItem.itemType = 6;

@@ -168,7 +168,7 @@ public class MainDownAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(item.imageUrl)) {
             // The placeholder background and icon are set first, so a recycled row does not keep
             // showing the previous item's image while the new one loads.
-            dataHolder.iconView.setBackAndIcon(0xfff2f2f2, R.drawable.outline_image_black_24);
+            dataHolder.iconView.setIcon(0xfff2f2f2, R.drawable.outline_image_black_24);
             final MyRoundImage iconView = dataHolder.iconView;
             final String imageUrl = item.imageUrl;
             final int itemId = item.id;
@@ -179,7 +179,7 @@ public class MainDownAdapter extends RecyclerView.Adapter {
                     if (mGlideRequests == null) {
                         mGlideRequests = GlideApp.with(mActivity);
                     }
-                    mGlideRequests.p(MainUtil.getFilePath(imageUrl, mSaveDir)).into(iconView);
+                    mGlideRequests.load(MainUtil.getFilePath(imageUrl, mSaveDir)).into(iconView);
                 } else {
                     String memoryKey = MemoryCacheUtils.a(2, imageUrl);
                     Bitmap bitmap = ImageLoader.f().g().a(memoryKey);
@@ -234,10 +234,10 @@ public class MainDownAdapter extends RecyclerView.Adapter {
             // The status mark sits over the image: 1 shows a done icon, 2 shows an error icon, and
             // any other value hides the mark.
             if (item.status == 1) {
-                dataHolder.markView.setIconAndBack(R.drawable.outline_done_white_24, 0x51000000);
+                dataHolder.markView.setIcon(0x51000000, R.drawable.outline_done_white_24);
                 dataHolder.markView.setVisibility(View.VISIBLE);
             } else if (item.status == 2) {
-                dataHolder.markView.setIconAndBack(R.drawable.outline_error_white_24, 0x51000000);
+                dataHolder.markView.setIcon(0x51000000, R.drawable.outline_error_white_24);
                 dataHolder.markView.setVisibility(View.VISIBLE);
             } else {
                 dataHolder.markView.setVisibility(View.GONE);
@@ -247,14 +247,14 @@ public class MainDownAdapter extends RecyclerView.Adapter {
             // Without an image, the status icon goes into the icon view itself. For other statuses
             // the row shows its one-based number, for example position 0 shows "1".
             if (item.status == 1) {
-                dataHolder.iconView.setBackAndIcon(0xff9e9e9e, R.drawable.outline_done_white_24);
+                dataHolder.iconView.setIcon(0xff9e9e9e, R.drawable.outline_done_white_24);
                 dataHolder.numberText.setVisibility(View.GONE);
             } else if (item.status == 2) {
-                dataHolder.iconView.setBackAndIcon(0xff9e9e9e, R.drawable.outline_error_white_24);
+                dataHolder.iconView.setIcon(0xff9e9e9e, R.drawable.outline_error_white_24);
                 dataHolder.numberText.setVisibility(View.GONE);
             } else {
-                dataHolder.iconView.setBackAndIcon(0xfff2f2f2, 0);
-                dataHolder.numberText.setTextColor(MainApp.isNightMode ? 0xfffafafa : 0xff000000);
+                dataHolder.iconView.setIcon(0xfff2f2f2, 0);
+                dataHolder.numberText.setTextColor(MainApp.isDarkMode ? 0xfffafafa : 0xff000000);
                 dataHolder.numberText.setText("" + (position + 1));
                 dataHolder.numberText.setVisibility(View.VISIBLE);
             }
@@ -350,7 +350,7 @@ public class MainDownAdapter extends RecyclerView.Adapter {
         }
 
         //테마
-        if (MainApp.isNightMode) {
+        if (MainApp.isDarkMode) {
             dataHolder.lineView.setBackgroundResource(R.drawable.selector_list_back_dark);
             dataHolder.nameText.setTextColor(0xfffafafa);
             dataHolder.downUrl.setTextColor(0xffa1a1a1);

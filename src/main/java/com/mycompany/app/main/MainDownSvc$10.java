@@ -59,7 +59,7 @@ class MainDownSvc$10 extends Thread {
             boolean isHead;
             // For stream type 10 the first split of each stream, index 0 or mainCount, is flagged
             // as a head.
-            if (item.streamType == 10 && (index == 0 || index == item.mainCount)) {
+            if (item.downType == 10 && (index == 0 || index == item.mainCount)) {
                 isHead = true;
             } else {
                 isHead = false;

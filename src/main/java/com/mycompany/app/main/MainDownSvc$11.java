@@ -40,7 +40,7 @@ class MainDownSvc$11
                 int splitCount = item.splitCount;
                 // Stream type 14 expects one extra file besides the splits, the separate track
                 // whose name ends in "af".
-                if(item.streamType == 14)
+                if(item.downType == 14)
                 {
                     splitCount++;
                 }
@@ -59,7 +59,7 @@ class MainDownSvc$11
                     // temp folder are ignored.
                     if(fname.endsWith("f"))
                     {
-                        if(item.streamType == 14 && fname.endsWith("af") && file.length() != 0L)
+                        if(item.downType == 14 && fname.endsWith("af") && file.length() != 0L)
                         {
                             aac = file.getPath();
                         }
@@ -89,7 +89,7 @@ class MainDownSvc$11
                 else{
                     // Type 14 muxes the main file with the "af" track when one was found, else
                     // moves the main file as is.
-                    if(item.streamType == 14){
+                    if(item.downType == 14){
                         if(!TextUtils.isEmpty(aac)){
                             success = MainDownSvc.mergeMedia(service, context, item, path, aac);
                         }else{

@@ -8,12 +8,7 @@ import android.text.TextUtils;
 import com.frostwire.jlibtorrent.FileStorage;
 import com.frostwire.jlibtorrent.TorrentHandle;
 import com.frostwire.jlibtorrent.TorrentInfo;
-import com.frostwire.jlibtorrent.swig.file_storage;
-import com.frostwire.jlibtorrent.swig.libtorrent_jni;
-import com.frostwire.jlibtorrent.swig.status_flags_t;
-import com.frostwire.jlibtorrent.swig.torrent_handle;
-import com.frostwire.jlibtorrent.swig.torrent_info;
-import com.frostwire.jlibtorrent.swig.torrent_status;
+import com.frostwire.jlibtorrent.TorrentStatus;
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.torrent.Torrent;
@@ -75,29 +70,24 @@ class MainDownSvc$12
                     if(handle != null)
                     {
                         TorrentInfo info;
-                        torrent_info torrentInfo;
                         // Torrent info is read only when the handle is valid and returns metadata;
                         // otherwise no files are collected.
-                        if(handle.a.a() && (torrentInfo = handle.a.b()) != null)
-                            info = new TorrentInfo(torrentInfo);
+                        if(handle.isValid())
+                            info = handle.torrentFile();
                         else
                             info = null;
                         if(info != null)
                         {
-                            FileStorage storage = info.b();
-                            file_storage fs = storage.a;
-                            int numFiles = libtorrent_jni.file_storage_num_files(fs.a, fs);
+                            FileStorage storage = info.files();
+                            int numFiles = storage.numFiles();
                             for(int index = 0; index < numFiles; index++)
                             {
                                 StringBuilder builder = new StringBuilder();
-                                torrent_handle th = torrent.handle.a;
-                                status_flags_t flags = torrent_handle.k;
                                 // The save path is read from a fresh status query for each file,
                                 // inside the loop.
-                                torrent_status status = new torrent_status(libtorrent_jni.torrent_handle_status__SWIG_0(th.a,
-                                        th, flags == null ? 0L : flags.a, flags));
-                                builder.append(libtorrent_jni.torrent_status_save_path_get(status.a, status)).append("/");
-                                builder.append(libtorrent_jni.file_storage_file_path__SWIG_1(fs.a, fs, index));
+                                TorrentStatus status = torrent.handle.status(true);
+                                builder.append(status.swig().getSave_path()).append("/");
+                                builder.append(storage.filePath(index));
                                 File file = new File(builder.toString());
                                 // Zero-length or unnamed entries are skipped, so files not
                                 // downloaded are left out.
@@ -129,12 +119,12 @@ class MainDownSvc$12
                             // In a document-URI download folder a subfolder named after the item
                             // is created; on failure files go straight into the download folder.
                             if(!TextUtils.isEmpty(name)){
-                                if(!MainUri.isDocUri(path)){
+                                if(!MainUri.isContentUri(path)){
                                     dirPath = path;
                                 }else{
                                     dirPath = MainUriDoc.createDir(context, path, name);
                                     if(!TextUtils.isEmpty(dirPath)){
-                                        name = MainUri.getUriPath(context, dirPath);
+                                        name = MainUri.getPathLabel(context, dirPath);
                                     }else{
                                         dirPath = path;
                                         name = null;
@@ -159,14 +149,14 @@ class MainDownSvc$12
                                 if(!TextUtils.isEmpty(fileName)){
                                     long fileSize = file.length();
                                     if(fileSize != 0L){
-                                        MainUri.UriItem item1 = MainUri.createItem(context, dirPath, name, fileName);
+                                        MainUri.UriItem item1 = MainUri.createFile(context, dirPath, name, fileName);
                                         if(item1 != null){
                                             // Each file is moved separately; ret becomes true if
                                             // at least one move and record update works.
                                             boolean isSuccess = service.moveFile(context, item, file.getPath(), item1.path, false);
                                             if(isSuccess){
                                                 int fileType = MainUtil.getFileType(fileName);
-                                                DbBookDown.updateItem(context, 3, fileType, item.url, item.title, item1, fileSize, fileSize, false, item.addTime, service.downMode, false);
+                                                DbBookDown.updateItem(context, 3, fileType, item.downUrl, item.title, item1, fileSize, fileSize, false, item.addTime, service.downMode, false);
                                                 ret = true;
                                             }
                                         }
@@ -213,7 +203,7 @@ class MainDownSvc$12
                                         tempItem.isDone = true;
                                     } else
                                     {
-                                        DbBookDown.updateItem(tempContext, tempItem.state, tempItem.fileType, tempItem.url, tempItem.title, tempItem.uriItem, tempItem.totalSize, tempItem.downSize, false, tempItem.addTime, service.downMode, false);
+                                        DbBookDown.updateItem(tempContext, tempItem.state, tempItem.fileType, tempItem.downUrl, tempItem.title, tempItem.uriItem, tempItem.totalSize, tempItem.downSize, false, tempItem.addTime, service.downMode, false);
                                     }
                                     tempHandler.postDelayed(new MainDownSvc$14(service, tempItem), 200L);
                                 }

@@ -135,7 +135,7 @@ public class MainFilterSvc extends Service {
                                     boolean isCancelled = false;
                                     if (!service.cancelled) {
                                         MyAsyncTask task = service.dialogTask;
-                                        if (task == null || !task.isCancelled) {
+                                        if (task == null || !task.cancelled) {
                                             return isCancelled;
                                         }
                                     }
@@ -201,8 +201,8 @@ public class MainFilterSvc extends Service {
             if (barIdx > size) {
                 barIdx = size;
             }
-            notifyBuilder.e(title);
-            notifyBuilder.d(barIdx + " / " + size);
+            notifyBuilder.setContentTitle(title);
+            notifyBuilder.setContentText(barIdx + " / " + size);
             notifyBuilder.setProgress(size, barIdx, false);
             // The cancel action is added only once per notification builder; showNotification
             // resets the flag when it makes a new builder.
@@ -213,12 +213,12 @@ public class MainFilterSvc extends Service {
                 PendingIntent editPending = PendingIntent.getBroadcast(svc.appContext,
                         10, editIntent,
                         MainUtil.getPendingFlags());
-                notifyBuilder.a(new NotificationCompat.Action(
+                notifyBuilder.addAction(new NotificationCompat.Action(
                         R.drawable.outline_close_black_24, svc.getString(R.string.cancel), editPending));
             }
             // Uses the same notification id as startForeground, so this updates the foreground
             // notification instead of adding a second one.
-            notiManager.notify(2147483640, notifyBuilder.b());
+            notiManager.notify(2147483640, notifyBuilder.build());
         }
 
         @Override
@@ -228,7 +228,7 @@ public class MainFilterSvc extends Service {
                 return null;
             }
             MainFilterSvc svc = svcRef.get();
-            if (svc == null || isCancelled) {
+            if (svc == null || cancelled) {
                 return null;
             }
 
@@ -238,7 +238,7 @@ public class MainFilterSvc extends Service {
                 if (!MainUtil.isNetworkOff(svc.appContext)) {
                     MainFilterDown downloader = svc.downloader;
                     downloaded = downloader != null &&
-                            downloader.download(svc.appContext, path, null);
+                            downloader.downloadFilter(svc.appContext, path, null);
                     if (!downloaded) {
                         boolean altDone = false;
                         Context context = svc.appContext;
@@ -253,7 +253,7 @@ public class MainFilterSvc extends Service {
                                     if (altDownloader != null) {
                                         // The original path is passed with the alternate one, and
                                         // the entry is still stored under the original path.
-                                        altDone = altDownloader.download(context, altPath, oriPath);
+                                        altDone = altDownloader.downloadFilter(context, altPath, oriPath);
                                     }
                                 }
                             }
@@ -268,7 +268,7 @@ public class MainFilterSvc extends Service {
             if (downloaded) {
                 // Marks that at least one entry changed, so finishUpdate sends the updated
                 // broadcast.
-                DbBookFilter.updateItem(svc.appContext, path, title);
+                DbBookFilter.insertItem(svc.appContext, path, title);
                 svc.updated = true;
             }
 
@@ -278,7 +278,7 @@ public class MainFilterSvc extends Service {
                 if (!MainUtil.isNetworkOff(svc.appContext)) {
                     MainFilterDown downloader = svc.downloader;
                     if (downloader != null) {
-                        downloader.download(svc.appContext,
+                        downloader.downloadFilter(svc.appContext,
                                 "https://downloads.example/Image/test2.txt", null);
                     }
                 }
@@ -380,7 +380,11 @@ public class MainFilterSvc extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.mycompany.app.soulbrowser.ACTION_FILTER_CANCEL");
             // Registered once; onDestroy unregisters it and sets the field back to null.
-            registerReceiver(cancelReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(cancelReceiver, filter);
+            }
         }
         showNotification();
     }
@@ -458,13 +462,13 @@ public class MainFilterSvc extends Service {
         String text = getString(R.string.update);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(appContext, "AdBlockFilter");
-        builder.u.icon = R.drawable.outline_verified_user_white_24;
-        builder.e(title + " " + text);
-        builder.i = 1;
-        builder.o = "com.mycompany.app.soulbrowser.NOTI_GROUP_FILTER";
+        builder.setSmallIcon(R.drawable.outline_verified_user_white_24);
+        builder.setContentTitle(title + " " + text);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setGroup("com.mycompany.app.soulbrowser.NOTI_GROUP_FILTER");
         notifyBuilder = builder;
 
-        Notification noti = builder.b();
+        Notification noti = builder.build();
         // the progress notification must not be cleared or auto-cancelled while updating
         noti.flags |= Notification.FLAG_NO_CLEAR;
         noti.flags &= ~Notification.FLAG_AUTO_CANCEL;

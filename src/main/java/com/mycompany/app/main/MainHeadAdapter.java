@@ -40,7 +40,7 @@ public class MainHeadAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyButtonCheck view = new MyButtonCheck(parent.getContext());
-        view.setCheckIcon(R.drawable.outline_done_white_24, 0);
+        view.setIcons(R.drawable.outline_done_white_24, 0);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 MainApp.itemHeight));
         view.setBgPreColor(0x41FFFFFF);

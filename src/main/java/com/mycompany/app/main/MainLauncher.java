@@ -68,8 +68,8 @@ public class MainLauncher extends MainActivity {
             public void run() {
                 // App initialisation runs off the main thread and only in this sync case.
                 if (MainConst.isPieOrNewer && PrefSync.syncEnabled && PrefSync.syncConnected) {
-                    if (!MainApp.isInitialized) {
-                        MainApp.initialize(getApplicationContext(), getResources());
+                    if (!MainApp.resLoaded) {
+                        MainApp.loadResources(getApplicationContext(), getResources());
                     }
                 }
                 Handler handler = mainHandler;

@@ -53,7 +53,7 @@ public class MainListAdapter2 extends ArrayAdapter {
         this.dragView = dragView;
         items = config.childItems;
         checkedFlags = config.selected;
-        checkedCount = config.sortType;
+        checkedCount = config.checkedCount;
         headerCount = config.sortOrder;
         // A null config.childItem means no row starts highlighted.
         highlightPos = config.childItem == null ? -1 : config.childItem.position;
@@ -86,13 +86,13 @@ public class MainListAdapter2 extends ArrayAdapter {
                 // An activated back face shows the check mark. Only refresh it to the name icon
                 // while it is not in use, so the flip side stays current.
                 if (!holder.backView.isActivated()) {
-                    holder.backView.setIconWithName(item.iconColor, item.iconRes, item.name);
-                    holder.backView.update();
+                    holder.backView.setIcon(item.iconColor, item.iconRes, item.name);
+                    holder.backView.refreshView();
                 }
                 if (item.iconType == 4) {
                     holder.iconView.setBackColor(0xfff2f2f2);
                 }
-                holder.iconView.setImagePath(item.path, true);
+                holder.iconView.setIconUrl(item.path, true);
                 holder.iconView.setImageBitmap(bitmap);
             }
         });
@@ -153,7 +153,7 @@ public class MainListAdapter2 extends ArrayAdapter {
         if (holder == null) {
             return view;
         }
-        if (MainApp.isDarkTheme) {
+        if (MainApp.isDarkMode) {
             holder.dateView.setTextColor(0xFFA1A1A1);
             holder.sizeView.setTextColor(0xFFA1A1A1);
             holder.moreButton.setImageResource(R.drawable.outline_more_vert_dark_24);
@@ -223,9 +223,9 @@ public class MainListAdapter2 extends ArrayAdapter {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setIcon(0xFFA6A9EA, item.iconRes);
             holder.nameView.setText(item.name);
-            holder.nameView.setTextColor(MainApp.isDarkTheme ? 0xFFFAFAFA
+            holder.nameView.setTextColor(MainApp.isDarkMode ? 0xFFFAFAFA
                     : 0xFF000000);
-            view.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_list_book_dark
+            view.setBackgroundResource(MainApp.isDarkMode ? R.drawable.selector_list_book_dark
                     : R.drawable.selector_list_book);
             view.setActivated(false);
             return view;
@@ -304,29 +304,29 @@ public class MainListAdapter2 extends ArrayAdapter {
                         }
 
                         if (TextUtils.isEmpty(loadItem.path)) {
-                            holder.iconView.setIconWithName(item.iconColor, item.iconRes, item.name);
+                            holder.iconView.setIcon(item.iconColor, item.iconRes, item.name);
                         } else {
                             // A bitmap the loader can return directly is drawn at once. Otherwise
                             // a name icon stands in and the loader is queued, and onLoadComplete
                             // replaces it later.
-                            Bitmap bitmap = MainListLoader.loadBitmap(context, loadItem.path);
+                            Bitmap bitmap = MainListLoader.getCachedIcon(context, loadItem.path);
                             if (MainUtil.isValidBitmap(bitmap)) {
                                 // While a drag is under way, the back face is refreshed and the
                                 // drag state is passed on to setImagePath.
                                 final boolean isDragStart = dragView != null
                                         && dragView.dragState != 0;
                                 if (isDragStart && !holder.backView.isActivated()) {
-                                    holder.backView.setIconWithName(item.iconColor, item.iconRes, item.name);
-                                    holder.backView.update();
+                                    holder.backView.setIcon(item.iconColor, item.iconRes, item.name);
+                                    holder.backView.refreshView();
                                 }
                                 if (loadItem.iconType == 4) {
                                     holder.iconView.setBackColor(0xfff2f2f2);
                                 }
-                                holder.iconView.setImagePath(loadItem.path, isDragStart);
+                                holder.iconView.setIconUrl(loadItem.path, isDragStart);
                                 holder.iconView.setImageBitmap(bitmap);
                             } else {
-                                holder.iconView.setIconWithName(item.iconColor, item.iconRes, item.name);
-                                imageLoader.loadImage(view, loadItem);
+                                holder.iconView.setIcon(item.iconColor, item.iconRes, item.name);
+                                imageLoader.loadIcon(view, loadItem);
                             }
                         }
                     }
@@ -344,7 +344,7 @@ public class MainListAdapter2 extends ArrayAdapter {
         if (searchMode && !TextUtils.isEmpty(keyword)) {
             // In the dark theme the highlight color is -1, which as an ARGB int is 0xFFFFFFFF,
             // opaque white.
-            color = MainApp.isDarkTheme ? -1 : 0xFFF44336;
+            color = MainApp.isDarkMode ? -1 : 0xFFF44336;
             holder.nameView.setText(MainUtil.getHighlightText(color, item.name, keyword),
                     TextView.BufferType.SPANNABLE);
             isHighlight = true;
@@ -358,10 +358,10 @@ public class MainListAdapter2 extends ArrayAdapter {
             holder.nameView.setTextColor(0xFFF44336);
         } else {
             if (searchMode) {
-                holder.nameView.setTextColor(MainApp.isDarkTheme ? 0xFFA1A1A1
+                holder.nameView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1
                         : 0xFF000000);
             } else {
-                holder.nameView.setTextColor(MainApp.isDarkTheme ? 0xFFFAFAFA
+                holder.nameView.setTextColor(MainApp.isDarkMode ? 0xFFFAFAFA
                         : 0xFF000000);
             }
         }
@@ -374,16 +374,16 @@ public class MainListAdapter2 extends ArrayAdapter {
                 }
                 holder.dateView.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(item.size)) {
+            if (!TextUtils.isEmpty(item.sizeText)) {
                 if (item.iconRes == R.drawable.baseline_folder_white_24) {
-                    holder.sizeView.setText(item.size);
+                    holder.sizeView.setText(item.sizeText);
                 } else {
                     // Size text gets search highlighting only for non-folder rows.
                     if (isHighlight) {
-                        holder.sizeView.setText(MainUtil.getHighlightText(color, item.size, keyword),
+                        holder.sizeView.setText(MainUtil.getHighlightText(color, item.sizeText, keyword),
                                 TextView.BufferType.SPANNABLE);
                     } else {
-                        holder.sizeView.setText(item.size);
+                        holder.sizeView.setText(item.sizeText);
                     }
                 }
                 holder.sizeView.setVisibility(View.VISIBLE);
@@ -411,12 +411,12 @@ public class MainListAdapter2 extends ArrayAdapter {
                 @Override
                 public void onClick(View v) {
                     if (moreListener != null) {
-                        moreListener.onMoreClick(v, (Integer) v.getTag());
+                        moreListener.showItemMenu(v, (Integer) v.getTag());
                     }
                 }
             });
         }
-        view.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_list_book_dark
+        view.setBackgroundResource(MainApp.isDarkMode ? R.drawable.selector_list_book_dark
                 : R.drawable.selector_list_book);
         view.setActivated(checked);
         return view;
@@ -455,10 +455,10 @@ public class MainListAdapter2 extends ArrayAdapter {
                     holder.nameView.setTextColor(0xFFF44336);
                 } else {
                     if (searchMode) {
-                        holder.nameView.setTextColor(MainApp.isDarkTheme ? 0xFFA1A1A1
+                        holder.nameView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1
                                 : 0xFF000000);
                     } else {
-                        holder.nameView.setTextColor(MainApp.isDarkTheme ? 0xFFFAFAFA
+                        holder.nameView.setTextColor(MainApp.isDarkMode ? 0xFFFAFAFA
                                 : 0xFF000000);
                     }
                 }
@@ -480,7 +480,7 @@ public class MainListAdapter2 extends ArrayAdapter {
                         @Override
                         public void onClick(View v) {
                             if (moreListener != null) {
-                                moreListener.onMoreClick(v, (Integer) v.getTag());
+                                moreListener.showItemMenu(v, (Integer) v.getTag());
                             }
                         }
                     });
@@ -924,7 +924,7 @@ public class MainListAdapter2 extends ArrayAdapter {
                 }
             });
         }
-        view.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_list_book_dark
+        view.setBackgroundResource(MainApp.isDarkMode ? R.drawable.selector_list_book_dark
                 : R.drawable.selector_list_book);
         view.setActivated(checked);
     }

@@ -24,11 +24,11 @@ class MainListCastMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        if (mMainView.titleText == null) {
+        if (mMainView.mTextTitle == null) {
             return true;
         }
 
-        if (mMainView.listType == 13) {
+        if (mMainView.mListType == 13) {
             int itemId = item.getItemId();
             // The modulo keeps any item id inside the array. Example: id 7 with 3 values picks
             // index 1.
@@ -38,23 +38,23 @@ class MainListCastMenuListener implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             PrefList.mCastType = MainConst.mediaTypeValues[index];
-            PrefSet.setInt(mMainView.context, 4, PrefList.mCastType, "mCastType");
-            mMainView.titleText.setText(MainConst.mediaTypeLabels[index]);
+            PrefSet.setInt(mMainView.mContext, 4, PrefList.mCastType, "mCastType");
+            mMainView.mTextTitle.setText(MainConst.mediaTypeLabels[index]);
             mMainView.setSelectMode(-1, false, false, false);
             mMainView.setLoadingState(0L, true);
             // Cached cast results are cleared so the reload does not show entries of the old type.
-            DataCast.getInstance().clearList();
+            DataCast.getInstance().clearCache();
             mMainView.reloadList(false, false);
             return true;
-        } else if (mMainView.listType == 29) {
+        } else if (mMainView.mListType == 29) {
             int itemId = item.getItemId();
             int index = itemId % MainConst.downloadFilterValues.length;
             if (PrefList.mBookDownType == MainConst.downloadFilterValues[index]) {
                 return true;
             }
             PrefList.mBookDownType = MainConst.downloadFilterValues[index];
-            PrefSet.setInt(mMainView.context, 4, PrefList.mBookDownType, "mBookDownType");
-            mMainView.titleText.setText(MainConst.downloadFilterLabels[index]);
+            PrefSet.setInt(mMainView.mContext, 4, PrefList.mBookDownType, "mBookDownType");
+            mMainView.mTextTitle.setText(MainConst.downloadFilterLabels[index]);
             mMainView.setSelectMode(-1, false, false, false);
             mMainView.reloadList(false, false);
             return true;
@@ -68,50 +68,50 @@ class MainListCastMenuListener implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         PrefList.mViewType = MainConst.pageEffectValues[index];
-        PrefSet.setInt(mMainView.context, 4, PrefList.mViewType, "mViewType");
-        mMainView.titleText.setText(MainConst.downloadTypeLabels[index]);
+        PrefSet.setInt(mMainView.mContext, 4, PrefList.mViewType, "mViewType");
+        mMainView.mTextTitle.setText(MainConst.downloadTypeLabels[index]);
 
-        if (mMainView.listTask != null) {
+        if (mMainView.mListTask != null) {
             // The old task's onStart runs before it is replaced by the new task created below.
-            mMainView.listTask.onStart();
+            mMainView.mListTask.cancel();
         }
-        mMainView.listType = PrefList.mViewType;
-        if (mMainView.listener != null) {
-            mMainView.listener.onPositionChanged(mMainView.listType);
+        mMainView.mListType = PrefList.mViewType;
+        if (mMainView.mListener != null) {
+            mMainView.mListener.onPositionChanged(mMainView.mListType);
         }
 
         mMainView.setSelectMode(-1, false, false, false);
         mMainView.setLoadingState(0L, true);
-        if (mMainView.extractText != null) {
-            if (mMainView.listType == 1) {
-                mMainView.extractText.setVisibility(View.VISIBLE);
+        if (mMainView.mTextExtract != null) {
+            if (mMainView.mListType == 1) {
+                mMainView.mTextExtract.setVisibility(View.VISIBLE);
             } else {
-                mMainView.extractText.setVisibility(View.GONE);
+                mMainView.mTextExtract.setVisibility(View.GONE);
             }
         }
 
         // Positions and pending scroll targets belong to the old list, so all are reset to -1.
-        mMainView.isLoadNeeded = true;
-        mMainView.focusItemId = -1;
-        mMainView.focusPosition = -1;
-        mMainView.isSearchActive = false;
-        mMainView.headerGroupPos = -1;
-        mMainView.pendingGroupPos = -1;
-        mMainView.pendingChildPos = -1;
-        mMainView.pendingTopPos = -1;
-        mMainView.pendingSelectPos = -1;
+        mMainView.mIsLoadNeeded = true;
+        mMainView.mFocusItemId = -1;
+        mMainView.mFocusPosition = -1;
+        mMainView.mIsSearchActive = false;
+        mMainView.mHeaderGroupPos = -1;
+        mMainView.mSearchSaveGroup = -1;
+        mMainView.mSearchSaveChild = -1;
+        mMainView.mSearchSaveTop = -1;
+        mMainView.mSearchSaveSelect = -1;
 
-        if (mMainView.titleText != null) {
-            mMainView.titleText.setText(mMainView.listType == 2
+        if (mMainView.mTextTitle != null) {
+            mMainView.mTextTitle.setText(mMainView.mListType == 2
                     ? R.string.pdf
-                    : (mMainView.listType == 3
+                    : (mMainView.mListType == 3
                             ? R.string.zip : R.string.album));
         }
         // A fresh task is bound to the new listType and padding.
-        mMainView.listTask = ListTask.create(mMainView.context, mMainView.listType,
-                mMainView.isListPadded, new MainListTaskListener(mMainView));
-        if (mMainView.isAutoLoad) {
-            mMainView.listTask.clearSelection();
+        mMainView.mListTask = ListTask.create(mMainView.mContext, mMainView.mListType,
+                mMainView.mIsListPadded, new MainListView$1(mMainView));
+        if (mMainView.mIsAutoRefresh) {
+            mMainView.mListTask.clearSelection();
         }
         mMainView.reloadList(true, false);
         return true;

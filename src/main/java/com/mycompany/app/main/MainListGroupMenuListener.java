@@ -24,25 +24,25 @@ class MainListGroupMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 7) {
-            if (mMainView.listAdapter == null) {
+            if (mMainView.mListAdapter == null) {
                 return true;
             }
             // With single delete, one confirm dialog covers the whole group; otherwise the file
             // delete flow runs.
-            if (mMainView.isSingleDelete) {
-                MainListView.showDeleteDialog(mMainView, mMainView.listAdapter.getChildList(position),
+            if (mMainView.mIsSingleDelete) {
+                MainListView.showDeleteDialog(mMainView, mMainView.mListAdapter.getChildList(position),
                         groupItem.title, true);
             } else {
-                MainListView.showFileDelete(mMainView, mMainView.listAdapter.getChildList(position));
+                MainListView.showFileDelete(mMainView, mMainView.mListAdapter.getChildList(position));
             }
             return true;
         } else if (itemId == 8) {
-            if (mMainView.listAdapter == null) {
+            if (mMainView.mListAdapter == null) {
                 return true;
             }
             // The false flag tells the delete dialog to use the record-only mode that pairs with
             // delete_record.
-            MainListView.showDeleteDialog(mMainView, mMainView.listAdapter.getChildList(position),
+            MainListView.showDeleteDialog(mMainView, mMainView.mListAdapter.getChildList(position),
                     groupItem.title, false);
             return true;
         }

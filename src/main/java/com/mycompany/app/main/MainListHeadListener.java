@@ -13,6 +13,6 @@ class MainListHeadListener implements MainListAdapter.ListHeadListener {
 
     @Override
     public final int getHeadCount() {
-        return mMainView.headerGroupPos;
+        return mMainView.mHeaderGroupPos;
     }
 }

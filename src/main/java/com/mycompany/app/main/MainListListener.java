@@ -71,4 +71,31 @@ public abstract class MainListListener {
 
     public void onTextChanged(String search) {
     }
+
+    /**
+     * A bookmark chosen in the bookmark list opened from this list.
+     */
+    public void onBookSelect(int type, MainItem.ChildItem item, boolean isBook) {
+    }
+
+    public void onExtract(List<MainItem.ChildItem> items) {
+    }
+
+    /**
+     * The find bar of a list that opens with it (type 38) was closed.
+     */
+    public void onFindClose() {
+    }
+
+    /**
+     * Opens items as one play list, starting at position.
+     */
+    public void openList(int position, List<MainItem.ChildItem> items) {
+    }
+
+    /**
+     * Items of a list that reloads itself (types 32, 33) were deleted.
+     */
+    public void onDeleteDone() {
+    }
 }

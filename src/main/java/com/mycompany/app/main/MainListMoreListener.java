@@ -33,7 +33,7 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
      * here must match the case that handles it there.
      */
     @Override
-    public final void onChildMenu(View childView, int position) {
+    public final void showItemMenu(View childView, int position) {
         // The readiness check runs first, so nothing below it needs a null test on listAdapter or
         // mainActivity.
         if (mMainView.isNotReady()) {
@@ -41,11 +41,11 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
         }
 
         // These list types delete the item directly instead of showing a menu
-        if (mMainView.listType == 24
-                || mMainView.listType == 28
-                || mMainView.listType == 38) {
+        if (mMainView.mListType == 24
+                || mMainView.mListType == 28
+                || mMainView.mListType == 38) {
             // A null item means the position no longer maps to a child row, so nothing is deleted.
-            final MainItem.ChildItem childItem = mMainView.listAdapter.getChildItem(position);
+            final MainItem.ChildItem childItem = mMainView.mListAdapter.getChildItem(position);
             if (childItem == null) {
                 return;
             }
@@ -56,10 +56,10 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
             return;
         }
 
-        final MainItem.ChildItem childItem = mMainView.listAdapter.getChildItem(position);
+        final MainItem.ChildItem childItem = mMainView.mListAdapter.getChildItem(position);
         // Only one popup may be open at a time; while childPopupMenu is set, a second long press
         // does nothing.
-        if (mMainView.childPopupMenu == null) {
+        if (mMainView.mChildPopupMenu == null) {
             // Clears leftover popup state before a new one is stored in childPopupMenu.
             mMainView.dismissChildPopup();
             if (childView == null || childItem == null) {
@@ -70,14 +70,14 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
             // In dark mode the popup gets a themed context; without it the menu would draw with
             // the light theme.
             if (MainApp.isDarkMode) {
-                popupMenu = new PopupMenu(new ContextThemeWrapper(mMainView.mainActivity,
+                popupMenu = new PopupMenu(new ContextThemeWrapper(mMainView.mMainActivity,
                         R.style.MenuThemeDark), childView);
             } else {
-                popupMenu = new PopupMenu(mMainView.mainActivity, childView);
+                popupMenu = new PopupMenu(mMainView.mMainActivity, childView);
             }
-            mMainView.childPopupMenu = popupMenu;
+            mMainView.mChildPopupMenu = popupMenu;
             Menu menu = popupMenu.getMenu();
-            if (mMainView.listType == 29) {
+            if (mMainView.mListType == 29) {
                 // Child type 8 offers no open, re-download or visit entries, only copy, delete,
                 // rename and details.
                 if (childItem.type != 8) {
@@ -86,16 +86,16 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
                     menu.add(Menu.NONE, 3, Menu.NONE, R.string.visit_site);
                 }
                 menu.add(Menu.NONE, 6, Menu.NONE, R.string.copy_url);
-            } else if (mMainView.listType == 18) {
+            } else if (mMainView.mListType == 18) {
                 menu.add(Menu.NONE, 4, Menu.NONE, R.string.new_url);
                 menu.add(Menu.NONE, 5, Menu.NONE, R.string.back_url);
                 menu.add(Menu.NONE, 6, Menu.NONE, R.string.copy_url);
-            } else if (mMainView.listType == 23) {
+            } else if (mMainView.mListType == 23) {
                 menu.add(Menu.NONE, 0, Menu.NONE, R.string.update);
             }
             // List type 29 splits delete into removing the file (id 7) and removing only the
             // record (id 8); other lists get one delete under id 7.
-            if (mMainView.listType == 29) {
+            if (mMainView.mListType == 29) {
                 menu.add(Menu.NONE, 7, Menu.NONE, R.string.delete_file);
                 menu.add(Menu.NONE, 8, Menu.NONE, R.string.delete_record);
             } else {
@@ -103,49 +103,49 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
             }
             // Rename is always offered in list type 29, and elsewhere only when single delete is
             // off.
-            if (mMainView.listType == 29 || !mMainView.isSingleDelete) {
+            if (mMainView.mListType == 29 || !mMainView.mIsSingleDelete) {
                 menu.add(Menu.NONE, 9, Menu.NONE, R.string.rename);
             }
-            if (mMainView.listType == 19
-                    || mMainView.listType == 20
-                    || mMainView.listType == 21
-                    || mMainView.listType == 22
-                    || mMainView.listType == 25
-                    || mMainView.listType == 26
-                    || mMainView.listType == 27
-                    || mMainView.listType == 32
-                    || mMainView.listType == 33) {
+            if (mMainView.mListType == 19
+                    || mMainView.mListType == 20
+                    || mMainView.mListType == 21
+                    || mMainView.mListType == 22
+                    || mMainView.mListType == 25
+                    || mMainView.mListType == 26
+                    || mMainView.mListType == 27
+                    || mMainView.mListType == 32
+                    || mMainView.mListType == 33) {
                 menu.add(Menu.NONE, 10, Menu.NONE, R.string.edit);
-            } else if (mMainView.listType == 23 && ("sb_user_filter_path".equals(childItem.path)
+            } else if (mMainView.mListType == 23 && ("sb_user_filter_path".equals(childItem.path)
                     || URLUtil.isNetworkUrl(childItem.path))) {
                 menu.add(Menu.NONE, 10, Menu.NONE, R.string.edit);
             }
-            if (mMainView.listType == 1
-                    || mMainView.listType == 2
-                    || mMainView.listType == 3
-                    || mMainView.listType == 18
-                    || mMainView.listType == 23
-                    || mMainView.listType == 29
-                    || mMainView.listType == 32
-                    || mMainView.listType == 33) {
+            if (mMainView.mListType == 1
+                    || mMainView.mListType == 2
+                    || mMainView.mListType == 3
+                    || mMainView.mListType == 18
+                    || mMainView.mListType == 23
+                    || mMainView.mListType == 29
+                    || mMainView.mListType == 32
+                    || mMainView.mListType == 33) {
                 menu.add(Menu.NONE, 11, Menu.NONE, R.string.share);
             }
-            if (mMainView.listType == 1) {
+            if (mMainView.mListType == 1) {
                 menu.add(Menu.NONE, 12, Menu.NONE, R.string.extract);
             }
-            if (mMainView.listType == 18) {
+            if (mMainView.mListType == 18) {
                 menu.add(Menu.NONE, 13, Menu.NONE, R.string.open_with);
             }
             // Details (id 14) is added for every list type that reaches this point.
             menu.add(Menu.NONE, 14, Menu.NONE, R.string.details);
 
-            mMainView.childPopupMenu.setOnMenuItemClickListener(
-                    new MainListChildMenuListener(mMainView, childItem));
+            mMainView.mChildPopupMenu.setOnMenuItemClickListener(
+                    new MainListView$68(mMainView, childItem));
             // The dismiss listener clears childPopupMenu so the next long press can open a menu
             // again.
-            mMainView.childPopupMenu.setOnDismissListener(
-                    new MainListChildMenuDismissListener(mMainView));
-            mMainView.childPopupMenu.show();
+            mMainView.mChildPopupMenu.setOnDismissListener(
+                    new MainListView$69(mMainView));
+            mMainView.mChildPopupMenu.show();
         }
     }
 
@@ -154,12 +154,12 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
      * once.
      */
     @Override
-    public final void onChildRemove(int position) {
+    public final void onMoreEmpty(int position) {
         // This path skips isNotReady, so it checks the adapter itself.
-        if (mMainView.listAdapter == null) {
+        if (mMainView.mListAdapter == null) {
             return;
         }
-        final MainItem.ChildItem childItem = mMainView.listAdapter.getChildItem(position);
+        final MainItem.ChildItem childItem = mMainView.mListAdapter.getChildItem(position);
         if (childItem == null) {
             return;
         }
@@ -173,12 +173,12 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
      * never show together.
      */
     @Override
-    public final void onGroupMenu(View groupView, int position) {
+    public final void onMoreClick(View groupView, int position) {
         if (mMainView.isNotReady()) {
             return;
         }
-        final MainItem.GroupItem groupItem = mMainView.listAdapter.getGroup(position);
-        if (mMainView.childPopupMenu == null) {
+        final MainItem.GroupItem groupItem = mMainView.mListAdapter.getGroup(position);
+        if (mMainView.mChildPopupMenu == null) {
             mMainView.dismissChildPopup();
             if (groupView == null || groupItem == null) {
                 return;
@@ -186,26 +186,26 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
 
             PopupMenu popupMenu;
             if (MainApp.isDarkMode) {
-                popupMenu = new PopupMenu(new ContextThemeWrapper(mMainView.mainActivity,
+                popupMenu = new PopupMenu(new ContextThemeWrapper(mMainView.mMainActivity,
                         R.style.MenuThemeDark), groupView);
             } else {
-                popupMenu = new PopupMenu(mMainView.mainActivity, groupView);
+                popupMenu = new PopupMenu(mMainView.mMainActivity, groupView);
             }
-            mMainView.childPopupMenu = popupMenu;
+            mMainView.mChildPopupMenu = popupMenu;
             Menu menu = popupMenu.getMenu();
             // Ids 7 and 8 match the cases in MainListGroupMenuListener, which act on every child
             // of this group.
-            if (mMainView.listType == 29) {
+            if (mMainView.mListType == 29) {
                 menu.add(Menu.NONE, 7, Menu.NONE, R.string.delete_file);
                 menu.add(Menu.NONE, 8, Menu.NONE, R.string.delete_record);
             } else {
                 menu.add(Menu.NONE, 7, Menu.NONE, R.string.delete);
             }
 
-            mMainView.childPopupMenu.setOnMenuItemClickListener(
+            mMainView.mChildPopupMenu.setOnMenuItemClickListener(
                     new MainListGroupMenuListener(mMainView, position, groupItem));
-            mMainView.childPopupMenu.setOnDismissListener(new MainListMenuResetListener(mMainView));
-            mMainView.childPopupMenu.show();
+            mMainView.mChildPopupMenu.setOnDismissListener(new MainListMenuResetListener(mMainView));
+            mMainView.mChildPopupMenu.show();
         }
     }
 
@@ -214,14 +214,14 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
      * confirm box is checked.
      */
     @Override
-    public final void onChildDetail(final MainListAdapter.ChildHolder holder, final MainItem.ChildItem item) {
+    public final void onHolderBind(final MainListAdapter.ChildHolder holder, final MainItem.ChildItem item) {
         // Only one dialog at a time; the request is ignored while another is open.
-        if (mMainView.mainActivity == null || mMainView.hasOpenDialog()) {
+        if (mMainView.mMainActivity == null || mMainView.hasOpenDialog()) {
             return;
         }
         mMainView.dismissBottomDialog();
 
-        View dialogView = View.inflate(mMainView.context, R.layout.dialog_confirm, null);
+        View dialogView = View.inflate(mMainView.mContext, R.layout.dialog_confirm, null);
         FrameLayout iconFrame = dialogView.findViewById(R.id.icon_frame);
         ImageView iconView = dialogView.findViewById(R.id.icon_view);
         TextView nameView = dialogView.findViewById(R.id.name_view);
@@ -265,20 +265,20 @@ class MainListMoreListener implements MainListAdapter.ListMoreListener {
         }
 
         confirmView.setVisibility(View.VISIBLE);
-        confirmView.setOnClickListener(new MainListConfirmViewListener(confirmCheck, applyView));
+        confirmView.setOnClickListener(new MainListView$98(confirmCheck, applyView));
 
-        confirmCheck.setOnClickListener(new MainListConfirmCheckListener(confirmCheck, applyView));
+        confirmCheck.setOnClickListener(new MainListView$99(confirmCheck, applyView));
 
         // Starts disabled with a grey text colour; the confirm listeners turn it on once the box
         // is checked.
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.isDarkMode ? 0xFF808080 : 0xFFDADADA);
-        applyView.setOnClickListener(new MainListResumeApplyListener(mMainView, confirmCheck));
+        applyView.setOnClickListener(new MainListView$100(mMainView, confirmCheck));
 
-        mMainView.bottomDialog = new MyDialogBottom(mMainView.mainActivity);
-        mMainView.bottomDialog.setContentView(dialogView);
-        mMainView.bottomDialog.setOnDismissListener(
-                new MainListResumeDismissListener(item, holder, mMainView));
-        mMainView.bottomDialog.show();
+        mMainView.mBottomDialog = new MyDialogBottom(mMainView.mMainActivity);
+        mMainView.mBottomDialog.setContentView(dialogView);
+        mMainView.mBottomDialog.setOnDismissListener(
+                new MainListView$101(item, holder, mMainView));
+        mMainView.mBottomDialog.show();
     }
 }

@@ -27,57 +27,57 @@ class MainListOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 0) {
-            if (mMainView.listener != null) {
-                mMainView.listener.onShow();
+            if (mMainView.mListener != null) {
+                mMainView.mListener.onShow();
             }
         } else if (itemId == 1) {
             // Dialog actions are ignored while another dialog is open.
-            if (mMainView.mainActivity == null || mMainView.hasOpenDialog()) {
+            if (mMainView.mMainActivity == null || mMainView.hasOpenDialog()) {
                 return true;
             }
             mMainView.dismissSetSort();
-            mMainView.setSortDialog = new DialogSetSort(mMainView.mainActivity,
-                    mMainView.listType, new MainListSortListener(mMainView));
-            mMainView.setSortDialog.setOnDismissListener(new MainListSortDismissListener(mMainView));
-            mMainView.setSortDialog.show();
+            mMainView.mSortDialog = new DialogSetSort(mMainView.mMainActivity,
+                    mMainView.mListType, new MainListView$73(mMainView));
+            mMainView.mSortDialog.setOnDismissListener(new MainListView$74(mMainView));
+            mMainView.mSortDialog.show();
         } else if (itemId == 2) {
             // The checkbox state has not flipped yet, so the new value is its inverse.
             boolean newFlag = !item.isChecked();
-            Context context = mMainView.context;
+            Context context = mMainView.mContext;
             // Types 1, 2 and 3 all write the same mAlbumRecent preference.
-            if (mMainView.listType == 1) {
+            if (mMainView.mListType == 1) {
                 PrefList.mAlbumRecent = newFlag;
                 PrefSet.setBoolean(4, context, "mAlbumRecent", newFlag);
-            } else if (mMainView.listType == 2) {
+            } else if (mMainView.mListType == 2) {
                 PrefList.mAlbumRecent = newFlag;
                 PrefSet.setBoolean(4, context, "mAlbumRecent", newFlag);
-            } else if (mMainView.listType == 3) {
+            } else if (mMainView.mListType == 3) {
                 PrefList.mAlbumRecent = newFlag;
                 PrefSet.setBoolean(4, context, "mAlbumRecent", newFlag);
             }
             if (newFlag) {
                 mMainView.refreshGroupHeader(false);
                 // Turning recent on also reselects the focused item so it stays in view.
-                mMainView.selectChildItem(mMainView.focusPosition, true);
-            } else if (mMainView.listAdapter != null) {
-                mMainView.listAdapter.notifyDataSetChanged();
+                mMainView.selectChildItem(mMainView.mFocusPosition, true);
+            } else if (mMainView.mListAdapter != null) {
+                mMainView.mListAdapter.notifyDataSetChanged();
                 mMainView.refreshGroupHeader(false);
             }
         } else if (itemId == 3) {
-            PrefUtil.setDetailFlag(mMainView.listType, mMainView.context, !item.isChecked());
-            if (mMainView.listAdapter != null) {
-                mMainView.listAdapter.notifyDataSetChanged();
+            PrefUtil.setDetailFlag(mMainView.mListType, mMainView.mContext, !item.isChecked());
+            if (mMainView.mListAdapter != null) {
+                mMainView.mListAdapter.notifyDataSetChanged();
                 mMainView.refreshGroupHeader(false);
             }
         } else if (itemId == 4) {
-            PrefUtil.setSingleFlag(mMainView.listType, mMainView.context, !item.isChecked());
-            if (mMainView.listAdapter != null) {
-                mMainView.listAdapter.notifyDataSetChanged();
+            PrefUtil.setSingleFlag(mMainView.mListType, mMainView.mContext, !item.isChecked());
+            if (mMainView.mListAdapter != null) {
+                mMainView.mListAdapter.notifyDataSetChanged();
                 mMainView.refreshGroupHeader(false);
             }
         } else if (itemId == 5) {
-            Context context = mMainView.context;
-            int id = mMainView.listType;
+            Context context = mMainView.mContext;
+            int id = mMainView.mListType;
             boolean newFlag = !item.isChecked();
             // As with id 2, list types 1, 2 and 3 share one mAlbumContinue preference.
             if (id == 1) {
@@ -91,41 +91,41 @@ class MainListOptionMenuListener implements PopupMenu.OnMenuItemClickListener {
                 PrefSet.setBoolean(4, context, "mAlbumContinue", newFlag);
             }
         } else if (itemId == 6) {
-            if (mMainView.listener != null) {
-                mMainView.listener.onHide();
+            if (mMainView.mListener != null) {
+                mMainView.mListener.onHide();
             }
         } else if (itemId == 7) {
-            if (mMainView.mainActivity == null || mMainView.hasOpenDialog()) {
+            if (mMainView.mMainActivity == null || mMainView.hasOpenDialog()) {
                 return true;
             }
             mMainView.dismissSetHistory();
-            mMainView.setHistoryDialog = new DialogSetHistory(mMainView.mainActivity,
-                    new MainListHistoryListener(mMainView));
-            mMainView.setHistoryDialog.setOnDismissListener(new MainListHistoryDismissListener(mMainView));
+            mMainView.mSetHistoryDialog = new DialogSetHistory(mMainView.mMainActivity,
+                    new MainListView$96(mMainView));
+            mMainView.mSetHistoryDialog.setOnDismissListener(new MainListView$97(mMainView));
             // Pending history state is cleared before the dialog shows, so an old value is not
             // read.
-            mMainView.isHistoryPending = false;
-            mMainView.setHistoryDialog.show();
+            mMainView.mIsHistoryPending = false;
+            mMainView.mSetHistoryDialog.show();
         } else if (itemId == 8) {
-            if (mMainView.listener != null) {
-                mMainView.listener.onToggle(true);
+            if (mMainView.mListener != null) {
+                mMainView.mListener.onToggle(true);
             }
         } else if (itemId == 9) {
-            if (mMainView.listener != null) {
-                mMainView.listener.onToggle(false);
+            if (mMainView.mListener != null) {
+                mMainView.mListener.onToggle(false);
             }
         } else if (itemId == 10) {
-            if (mMainView.listener != null) {
-                mMainView.listener.onFinish();
+            if (mMainView.mListener != null) {
+                mMainView.mListener.onFinish();
             }
         } else if (itemId == 11) {
-            if (mMainView.mainActivity == null || mMainView.hasOpenDialog()) {
+            if (mMainView.mMainActivity == null || mMainView.hasOpenDialog()) {
                 return true;
             }
             mMainView.dismissSeekFilter();
-            mMainView.seekFilterDialog = new DialogSeekFilter(mMainView.mainActivity);
-            mMainView.seekFilterDialog.setOnDismissListener(new MainListSeekFilterDismissListener(mMainView));
-            mMainView.seekFilterDialog.show();
+            mMainView.mSeekFilterDialog = new DialogSeekFilter(mMainView.mMainActivity);
+            mMainView.mSeekFilterDialog.setOnDismissListener(new MainListView$85(mMainView));
+            mMainView.mSeekFilterDialog.show();
         }
         return true;
     }

@@ -15,9 +15,9 @@ class MainListPrimaryMenuDismissListener implements PopupMenu.OnDismissListener 
 
     @Override
     public final void onDismiss(PopupMenu view) {
-        if (mMainView.listPopupMenu != null) {
-            mMainView.listPopupMenu.dismiss();
-            mMainView.listPopupMenu = null;
+        if (mMainView.mListPopupMenu != null) {
+            mMainView.mListPopupMenu.dismiss();
+            mMainView.mListPopupMenu = null;
         }
     }
 }

@@ -18,10 +18,10 @@ class MainListRectListener implements MainListAdapter.ListRectListener {
         }
         // Bounds check: a position outside checkArray is ignored, but the counts are still
         // refreshed.
-        if (mMainView.listAdapter.checkArray != null && position >= 0 && position < mMainView.listAdapter.checkArray.length) {
-            mMainView.listAdapter.setChecked(position, !mMainView.listAdapter.checkArray[position]);
+        if (mMainView.mListAdapter.childChecked != null && position >= 0 && position < mMainView.mListAdapter.childChecked.length) {
+            mMainView.mListAdapter.setChecked(position, !mMainView.mListAdapter.childChecked[position]);
         }
         mMainView.updateItemCount();
-        mMainView.refreshHeaderState();
+        mMainView.refreshSelect();
     }
 }

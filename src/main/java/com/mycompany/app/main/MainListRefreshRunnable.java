@@ -13,6 +13,6 @@ class MainListRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listView.hideKeyboard();
+        listView.hideSoftInput();
     }
 }

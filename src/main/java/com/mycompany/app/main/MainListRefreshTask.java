@@ -23,18 +23,18 @@ class MainListRefreshTask implements Runnable {
     @Override
     public final void run() {
         // The view may be gone when this runs late, so it returns without touching anything.
-        if (mMainView.expandListView == null) {
+        if (mMainView.mExpandView == null) {
             return;
         }
         mMainView.updateHeaderVisibility(true);
-        mMainView.hideHeader();
+        mMainView.onScrolled();
         if (resetAdapter) {
-            if (mMainView.listAdapter != null) {
-                mMainView.listAdapter.updateAll();
+            if (mMainView.mListAdapter != null) {
+                mMainView.mListAdapter.updateAll();
             }
         } else if (selectItem) {
-            if (mMainView.listAdapter != null) {
-                mMainView.listAdapter.updateItem(position);
+            if (mMainView.mListAdapter != null) {
+                mMainView.mListAdapter.updateItem(position);
             }
         }
     }

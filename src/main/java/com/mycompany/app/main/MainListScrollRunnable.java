@@ -26,37 +26,37 @@ class MainListScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (listView.expandListView == null) {
+        if (listView.mExpandView == null) {
             return;
         }
         // With padding, one extra row sits before the data, so the visible index is one higher.
         // Example: position 5 becomes 6.
         int visible = position;
-        if (listView.isListPadded) {
+        if (listView.mIsListPadded) {
             visible += 1;
         }
         // A row more than two rows below the first visible one and above the last visible one is
         // left in place, so the list does not jump.
-        if (visible <= (listView.expandListView.getFirstVisiblePosition() + 2)
-                || visible >= listView.expandListView.getLastVisiblePosition()) {
-            listView.expandListView.setSelectionFromTop(position, offset);
+        if (visible <= (listView.mExpandView.getFirstVisiblePosition() + 2)
+                || visible >= listView.mExpandView.getLastVisiblePosition()) {
+            listView.mExpandView.setSelectionFromTop(position, offset);
         }
         // Posted so the refresh runs after the scroll has laid out.
-        listView.expandListView.post(new Runnable() {
+        listView.mExpandView.post(new Runnable() {
             @Override
             public final void run() {
-                if (listView.expandListView == null) {
+                if (listView.mExpandView == null) {
                     return;
                 }
                 listView.updateHeaderVisibility(true);
-                listView.hideHeader();
+                listView.onScrolled();
                 if (resetAdapter) {
-                    if (listView.listAdapter != null) {
-                        listView.listAdapter.updateAll();
+                    if (listView.mListAdapter != null) {
+                        listView.mListAdapter.updateAll();
                     }
                 } else if (selectItem) {
-                    if (listView.listAdapter != null) {
-                        listView.listAdapter.updateItem(selectIndex);
+                    if (listView.mListAdapter != null) {
+                        listView.mListAdapter.updateItem(selectIndex);
                     }
                 }
             }

@@ -15,9 +15,9 @@ class MainListSecondaryMenuDismissListener implements PopupMenu.OnDismissListene
 
     @Override
     public final void onDismiss(PopupMenu view) {
-        if (mMainView.groupPopupMenu != null) {
-            mMainView.groupPopupMenu.dismiss();
-            mMainView.groupPopupMenu = null;
+        if (mMainView.mGroupPopupMenu != null) {
+            mMainView.mGroupPopupMenu.dismiss();
+            mMainView.mGroupPopupMenu = null;
         }
     }
 }

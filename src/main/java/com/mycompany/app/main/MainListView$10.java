@@ -12,10 +12,10 @@ class MainListView$10 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opening find clears any existing task filter so the search starts from the full list.
-        if (!this.listView.isFindActive) {
-            this.listView.showFindView();
-            if (this.listView.listTask != null) {
-                this.listView.listTask.setFilter(null);
+        if (!this.listView.mIsFindActive) {
+            this.listView.openFindView();
+            if (this.listView.mListTask != null) {
+                this.listView.mListTask.setFilter(null);
             }
 
         }

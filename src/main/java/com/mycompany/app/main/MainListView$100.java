@@ -21,7 +21,7 @@ class MainListView$100 implements View.OnClickListener {
         // closes either way.
         if (this.checkButton.checked) {
             PrefZtwo.guideFail = false;
-            PrefSet.putBoolean(16, this.listView.context, "mGuideFail", false);
+            PrefSet.setBoolean(16, this.listView.mContext, "mGuideFail", false);
         }
 
         this.listView.dismissBottomDialog();

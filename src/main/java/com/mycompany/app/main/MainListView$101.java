@@ -20,19 +20,19 @@ class MainListView$101 implements DialogInterface.OnDismissListener {
             @Override
             public void run() {
                 if (MainListView$101.this.item != null) {
-                    MainApp app = MainApp.getInstance(MainListView$101.this.listView.context);
+                    MainApp app = MainApp.getApp(MainListView$101.this.listView.mContext);
                     if (app != null) {
                         app.updateBookmark(MainListView$101.this.item.path, false);
                     }
 
                     // Skipped when the list view is gone, since there is nowhere to post the
                     // refresh.
-                    if (MainListView$101.this.listView.expandListView != null) {
-                        MainListView$101.this.listView.expandListView.post(new Runnable() {
+                    if (MainListView$101.this.listView.mExpandView != null) {
+                        MainListView$101.this.listView.mExpandView.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (MainListView$101.this.listView.listAdapter != null) {
-                                    MainListView$101.this.listView.listAdapter.updateItemView(MainListView$101.this.holder, MainListView$101.this.item);
+                                if (MainListView$101.this.listView.mListAdapter != null) {
+                                    MainListView$101.this.listView.mListAdapter.bindChildView(MainListView$101.this.holder, MainListView$101.this.item);
                                 }
 
                             }

@@ -21,21 +21,21 @@ class MainListView$11 implements View.OnClickListener {
     public void onClick(View anchor) {
         // Ignored while a menu is already open; the menu is rebuilt on each click so items track
         // current prefs.
-        if (this.listView.groupPopupMenu == null) {
-            if (this.listView.groupPopupMenu != null) {
-                this.listView.groupPopupMenu.dismiss();
-                this.listView.groupPopupMenu = null;
+        if (this.listView.mGroupPopupMenu == null) {
+            if (this.listView.mGroupPopupMenu != null) {
+                this.listView.mGroupPopupMenu.dismiss();
+                this.listView.mGroupPopupMenu = null;
             }
 
             if (anchor != null) {
-                if (MainApp.isDarkTheme) {
-                    this.listView.groupPopupMenu = new PopupMenu(new ContextThemeWrapper(this.listView.mainActivity, R.style.CheckMenuThemeDark), anchor);
+                if (MainApp.isDarkMode) {
+                    this.listView.mGroupPopupMenu = new PopupMenu(new ContextThemeWrapper(this.listView.mMainActivity, R.style.CheckMenuThemeDark), anchor);
                 } else {
-                    this.listView.groupPopupMenu = new PopupMenu(new ContextThemeWrapper(this.listView.mainActivity, R.style.CheckMenuTheme), anchor);
+                    this.listView.mGroupPopupMenu = new PopupMenu(new ContextThemeWrapper(this.listView.mMainActivity, R.style.CheckMenuTheme), anchor);
                 }
 
-                Menu menu = this.listView.groupPopupMenu.getMenu();
-                int type = this.listView.listType;
+                Menu menu = this.listView.mGroupPopupMenu.getMenu();
+                int type = this.listView.mListType;
                 boolean isMedia;
                 // Types 1, 2 and 3 are the media lists; only they get the recent, continue and
                 // scan items.
@@ -53,14 +53,14 @@ class MainListView$11 implements View.OnClickListener {
 
                 menu.add(0, 1, 0, R.string.sort);
                 if (isMedia) {
-                    menu.add(0, 2, 0, R.string.show_recent).setCheckable(true).setChecked(PrefUtil.isExtraFlag(this.listView.listType));
+                    menu.add(0, 2, 0, R.string.show_recent).setCheckable(true).setChecked(PrefUtil.isExtraFlag(this.listView.mListType));
                 }
 
-                menu.add(0, 3, 0, R.string.show_detail).setCheckable(true).setChecked(PrefUtil.getDetailFlag(this.listView.listType));
-                menu.add(0, 4, 0, R.string.show_single).setCheckable(true).setChecked(PrefUtil.getSingleFlag(this.listView.listType));
+                menu.add(0, 3, 0, R.string.show_detail).setCheckable(true).setChecked(PrefUtil.getDetailFlag(this.listView.mListType));
+                menu.add(0, 4, 0, R.string.show_single).setCheckable(true).setChecked(PrefUtil.getSingleFlag(this.listView.mListType));
                 if (isMedia) {
                     MenuItem continueItem = menu.add(0, 5, 0, R.string.open_continue).setCheckable(true);
-                    type = this.listView.listType;
+                    type = this.listView.mListType;
                     boolean openContinue;
                     // All three media types read the same PrefList.openContinue flag.
                     if (type == 1) {
@@ -77,15 +77,15 @@ class MainListView$11 implements View.OnClickListener {
                 }
 
                 // Simple headers get no directory item; type 13 gets select instead of scan.
-                if (!this.listView.isSimpleHeader) {
+                if (!this.listView.mIsSimpleHeader) {
                     if (isMedia) {
                         menu.add(0, 6, 0, R.string.scan_dir);
-                    } else if (this.listView.listType == 13) {
+                    } else if (this.listView.mListType == 13) {
                         menu.add(0, 6, 0, R.string.select_dir);
                     }
                 }
 
-                type = this.listView.listType;
+                type = this.listView.mListType;
                 if (type == 18) {
                     menu.add(0, 7, 0, R.string.history_time);
                 } else if (type == 23) {
@@ -94,9 +94,9 @@ class MainListView$11 implements View.OnClickListener {
 
                 // The dismiss listener is expected to clear groupPopupMenu so the next click can
                 // open a new one.
-                this.listView.groupPopupMenu.setOnMenuItemClickListener(new MainListView$64(this.listView));
-                this.listView.groupPopupMenu.setOnDismissListener(new MainListView$65(this.listView));
-                this.listView.groupPopupMenu.show();
+                this.listView.mGroupPopupMenu.setOnMenuItemClickListener(new MainListOptionMenuListener(this.listView));
+                this.listView.mGroupPopupMenu.setOnDismissListener(new MainListSecondaryMenuDismissListener(this.listView));
+                this.listView.mGroupPopupMenu.show();
             }
 
         }

@@ -15,11 +15,11 @@ class MainListView$12 implements View.OnClickListener {
     public void onClick(View view) {
         // Opens only when no other dialog is showing; any previous web view dialog is dismissed
         // first.
-        if (this.listView.mainActivity != null && !this.listView.hasOpenDialog()) {
+        if (this.listView.mMainActivity != null && !this.listView.hasOpenDialog()) {
             this.listView.dismissWebView();
-            this.listView.webViewDialog = new DialogWebView(this.listView.mainActivity, "https://help.eyeo.com/en/adblockplus/how-to-write-filters#basic", "https://help.eyeo.com/en/adblockplus/how-to-write-filters#basic", 2, null);
-            this.listView.webViewDialog.setOnDismissListener(new MainListView$88(this.listView));
-            this.listView.webViewDialog.show();
+            this.listView.mWebViewDialog = new DialogWebView(this.listView.mMainActivity, "https://help.eyeo.com/en/adblockplus/how-to-write-filters#basic", "https://help.eyeo.com/en/adblockplus/how-to-write-filters#basic", 2, null);
+            this.listView.mWebViewDialog.setOnDismissListener(new MainListView$88(this.listView));
+            this.listView.mWebViewDialog.show();
         }
     }
 }

@@ -28,31 +28,31 @@ class MainListView$14 implements FragmentExpandView.FragmentScrollListener {
 
     @Override
     public void onScrolled(int position, int scrollY, int deltaY, int touchState, int scrollOffset, int scrollRange) {
-        if (this.listView.expandListView != null) {
+        if (this.listView.mExpandView != null) {
             // When the view mode setting applies and find is off, scrolling is always disabled;
             // otherwise it is enabled only past the top.
-            if (!this.listView.isFindActive && PrefUtil.isViewModeSet(this.listView.listType)) {
-                this.listView.expandListView.setScrollEnabled(false);
+            if (!this.listView.mIsFindActive && PrefUtil.isViewModeSet(this.listView.mListType)) {
+                this.listView.mExpandView.setScrollEnabled(false);
             } else {
-                this.listView.expandListView.setScrollEnabled(scrollY > 0);
+                this.listView.mExpandView.setScrollEnabled(scrollY > 0);
             }
 
             if (position != 0) {
                 // Any non-zero position cancels a pending reload scroll so it cannot jump back
                 // later.
                 this.listView.pendingScrollPos = position;
-                this.listView.isLoadNeeded = false;
-                MyScrollBar bar = this.listView.scrollBar;
+                this.listView.mIsLoadNeeded = false;
+                MyScrollBar bar = this.listView.mScrollBar;
                 if (bar != null) {
                     bar.updateScroll(scrollOffset, scrollRange);
                 }
 
-                View header = this.listView.headerView;
+                View header = this.listView.mHeaderView;
                 if (header == null) {
                     return;
                 }
 
-                if (this.listView.isSelectInitial) {
+                if (this.listView.mIsSelectInitial) {
                     // move the header with the list, clamped between fully hidden and fully shown
                     float translation = header.getTranslationY() - (float) deltaY;
                     float clamped = 0.0F;
@@ -77,11 +77,11 @@ class MainListView$14 implements FragmentExpandView.FragmentScrollListener {
                 // Touch state 2 always hides the header; state 1 with scrollY at least the header
                 // height snaps it fully hidden with animation.
                 if (scrollY >= MainApp.headerHeight && touchState != 2) {
-                    if (touchState == 1 && this.listView.headerView != null && Float.compare(this.listView.headerView.getTranslationY(), (float) (-MainApp.headerHeight)) != 0) {
+                    if (touchState == 1 && this.listView.mHeaderView != null && Float.compare(this.listView.mHeaderView.getTranslationY(), (float) (-MainApp.headerHeight)) != 0) {
                         this.listView.setHeaderTranslation((float) (-MainApp.headerHeight), true);
                     }
                 } else {
-                    this.listView.hideHeader();
+                    this.listView.onScrolled();
                 }
             }
 

@@ -11,16 +11,16 @@ class MainListView$15 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.listView.expandListView != null) {
+        if (this.listView.mExpandView != null) {
             // Jumps to the top, then resets the scrollbar and header after layout, because they
             // depend on the new scroll position.
-            this.listView.expandListView.setSelection(0);
-            this.listView.expandListView.post(new Runnable() {
+            this.listView.mExpandView.setSelection(0);
+            this.listView.mExpandView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainListView$15.this.listView.expandListView != null) {
-                        if (MainListView$15.this.listView.scrollBar != null) {
-                            MainListView$15.this.listView.scrollBar.resetScroll();
+                    if (MainListView$15.this.listView.mExpandView != null) {
+                        if (MainListView$15.this.listView.mScrollBar != null) {
+                            MainListView$15.this.listView.mScrollBar.resetScroll();
                         }
 
                         MainListView$15.this.listView.updateHeaderVisibility(false);

@@ -12,13 +12,13 @@ class MainListView$16 implements ExpandableListView.OnGroupClickListener {
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View view, int groupPos, long id) {
-        if (this.listView.expandListView != null && this.listView.listAdapter != null) {
+        if (this.listView.mExpandView != null && this.listView.mListAdapter != null) {
             // Marks the next expand or collapse as user-driven so the listener records this group.
-            this.listView.listAdapter.pendingExpand = true;
-            if (this.listView.expandListView.isGroupExpanded(groupPos)) {
-                this.listView.expandListView.collapseGroupAt(groupPos, 0);
+            this.listView.mListAdapter.pendingExpand = true;
+            if (this.listView.mExpandView.isGroupExpanded(groupPos)) {
+                this.listView.mExpandView.collapseGroupAt(groupPos, 0);
             } else {
-                this.listView.expandListView.expandGroupAt(groupPos);
+                this.listView.mExpandView.expandGroupAt(groupPos);
             }
 
             // Returning true stops the default toggle, so the custom expand and collapse calls are

@@ -11,13 +11,13 @@ class MainListView$17 implements ExpandableListView.OnGroupExpandListener {
 
     @Override
     public void onGroupExpand(int groupPos) {
-        if (this.listView.listAdapter != null) {
+        if (this.listView.mListAdapter != null) {
             // A user-driven expand records the group; a programmatic one clears the record to -1.
-            if (this.listView.listAdapter.pendingExpand) {
-                this.listView.listAdapter.pendingExpand = false;
-                this.listView.listAdapter.expandedGroupPos = groupPos;
+            if (this.listView.mListAdapter.pendingExpand) {
+                this.listView.mListAdapter.pendingExpand = false;
+                this.listView.mListAdapter.expandedGroupPos = groupPos;
             } else {
-                this.listView.listAdapter.expandedGroupPos = -1;
+                this.listView.mListAdapter.expandedGroupPos = -1;
             }
         }
     }

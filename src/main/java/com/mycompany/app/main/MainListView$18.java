@@ -12,29 +12,29 @@ class MainListView$18 implements ExpandableListView.OnGroupCollapseListener {
 
     @Override
     public void onGroupCollapse(int groupPos) {
-        if (this.listView.expandListView == null) {
+        if (this.listView.mExpandView == null) {
             return;
         }
 
-        if (this.listView.listAdapter != null) {
-            if (this.listView.listAdapter.pendingExpand) {
-                this.listView.listAdapter.pendingExpand = false;
-                this.listView.listAdapter.expandedGroupPos = groupPos;
+        if (this.listView.mListAdapter != null) {
+            if (this.listView.mListAdapter.pendingExpand) {
+                this.listView.mListAdapter.pendingExpand = false;
+                this.listView.mListAdapter.expandedGroupPos = groupPos;
             } else {
-                this.listView.listAdapter.expandedGroupPos = -1;
+                this.listView.mListAdapter.expandedGroupPos = -1;
             }
         }
 
-        View header = this.listView.groupHeader;
+        View header = this.listView.mGroupHeader;
         // Only when the floating group header is visible (0 is View.VISIBLE) is the list scrolled
         // to keep the collapsed group under it.
         if (header != null && header.getVisibility() == 0) {
-            MainListAdapter adapter = this.listView.listAdapter;
+            MainListAdapter adapter = this.listView.mListAdapter;
             int position;
-            if (adapter.expandView != null) {
+            if (adapter.listView != null) {
                 // An out-of-range group or a missing expand view gives position -1.
-                if (adapter.groupItems != null && groupPos >= 0 && groupPos < adapter.groupItems.size()) {
-                    if (adapter.groupItems.size() == 1) {
+                if (adapter.groupList != null && groupPos >= 0 && groupPos < adapter.groupList.size()) {
+                    if (adapter.groupList.size() == 1) {
                         position = 0;
                     } else {
                         // flat list position: group index plus children of expanded groups above it
@@ -42,9 +42,9 @@ class MainListView$18 implements ExpandableListView.OnGroupCollapseListener {
 
                         // Example: groups 0 and 1 expanded with 3 and 2 children, collapsing group
                         // 2 gives 2 + 3 + 2 = 7.
-                        for (int index = 0; index < groupPos && index < adapter.groupItems.size(); ++index) {
-                            MainItem.GroupItem groupItem = adapter.groupItems.get(index);
-                            if (groupItem != null && groupItem.childCount != 0 && adapter.expandView.isGroupExpanded(index)) {
+                        for (int index = 0; index < groupPos && index < adapter.groupList.size(); ++index) {
+                            MainItem.GroupItem groupItem = adapter.groupList.get(index);
+                            if (groupItem != null && groupItem.childCount != 0 && adapter.listView.isGroupExpanded(index)) {
                                 position += groupItem.childCount;
                             }
                         }
@@ -58,11 +58,11 @@ class MainListView$18 implements ExpandableListView.OnGroupCollapseListener {
 
             // The header's current offset is kept as the top offset so the group stays in the same
             // place on screen.
-            this.listView.expandListView.setSelectionFromTop(position, Math.round(this.listView.groupHeader.getTranslationY()));
-            this.listView.expandListView.post(new Runnable() {
+            this.listView.mExpandView.setSelectionFromTop(position, Math.round(this.listView.mGroupHeader.getTranslationY()));
+            this.listView.mExpandView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainListView$18.this.listView.expandListView != null) {
+                    if (MainListView$18.this.listView.mExpandView != null) {
                         MainListView$18.this.listView.updateHeaderVisibility(false);
                     }
                 }

@@ -34,51 +34,51 @@ class MainListView$19 implements ExpandableListView.OnChildClickListener {
     if (this.this$0.hasOpenDialog()) {
       return true;
     }
-    if (this.this$0.listAdapter == null) {
+    if (this.this$0.mListAdapter == null) {
       return true;
     }
     // List types 1/14, 2/15 and 3/16 each set one static flag on their task class before the item
     // is handled.
-    switch (this.this$0.listType) {
+    switch (this.this$0.mListType) {
     case 1:
     case 14:
-      ListTaskAlbum.suppressRefresh = true;
+      ListTaskAlbum.skipLoad = true;
       break;
     case 2:
     case 15:
-      ListTaskPdf.skipRefresh = true;
+      ListTaskPdf.skipLoad = true;
       break;
     case 3:
     case 16:
-      ListTaskCmp.suppressSave = true;
+      ListTaskCmp.skipLoad = true;
       break;
     }
     // Convert the group/child pair into a flat adapter position
-    final List<MainItem.GroupItem> groupList = this.this$0.listAdapter.groupList;
+    final List<MainItem.GroupItem> groupList = this.this$0.mListAdapter.groupList;
     MainItem.GroupItem groupItem;
     // A child's flat position is its group's startIndex plus childPosition, so group 2 starting at
     // 10 with child 3 gives 13; an invalid or null group falls back to the raw childPosition.
     final int position = (groupList != null && groupPosition >= 0 && groupPosition < groupList.size() && (groupItem = groupList.get(groupPosition)) != null) ? groupItem.startIndex + childPosition : childPosition;
-    if (this.this$0.isEditable && this.this$0.listAdapter.isSelectMode) {
-      if (this.this$0.listAdapter.isItemDisabled(position)) {
+    if (this.this$0.mIsEditable && this.this$0.mListAdapter.isSelect) {
+      if (this.this$0.mListAdapter.isItemDisabled(position)) {
         return true;
       }
       // The bounds check keeps a stale position from indexing outside checkedItems; the header and
       // count are refreshed even when nothing toggled.
-      if (this.this$0.listAdapter.checkedItems != null && position >= 0 && position < this.this$0.listAdapter.checkedItems.length) {
-        this.this$0.listAdapter.setChecked(position, !this.this$0.listAdapter.checkedItems[position]);
+      if (this.this$0.mListAdapter.childChecked != null && position >= 0 && position < this.this$0.mListAdapter.childChecked.length) {
+        this.this$0.mListAdapter.setChecked(position, !this.this$0.mListAdapter.childChecked[position]);
       }
-      this.this$0.refreshHeaderState();
+      this.this$0.refreshSelect();
       this.this$0.updateItemCount();
       return true;
     }
     else {
-      if (this.this$0.listener == null) {
+      if (this.this$0.mListener == null) {
         return true;
       }
-      if (this.this$0.isSingleDelete) {
+      if (this.this$0.mIsSingleDelete) {
         // In single-delete mode these list types ignore child clicks entirely.
-        switch (this.this$0.listType) {
+        switch (this.this$0.mListType) {
         case 19:
         case 20:
         case 21:
@@ -88,12 +88,12 @@ class MainListView$19 implements ExpandableListView.OnChildClickListener {
         case 27:
           return true;
         default: {
-          final MainItem.ChildItem childItem = this.this$0.listAdapter.getChildItem(position);
+          final MainItem.ChildItem childItem = this.this$0.mListAdapter.getChildItem(position);
           if (childItem == null) {
             return true;
           }
-          if (this.this$0.listType == 23) {
-            if (this.this$0.mainActivity == null) {
+          if (this.this$0.mListType == 23) {
+            if (this.this$0.mMainActivity == null) {
               return true;
             }
             // This sentinel path opens the book list instead of a file.
@@ -109,84 +109,84 @@ class MainListView$19 implements ExpandableListView.OnChildClickListener {
             else {
               path = childItem.path;
             }
-            if (!MainUtil.isValidFile(this.this$0.context, path)) {
-              MainUtil.showToast(this.this$0.context, R.string.invalid_file);
+            if (!MainUtil.isValidFile(this.this$0.mContext, path)) {
+              MainUtil.showToast(this.this$0.mContext, R.string.invalid_file);
               return true;
             }
-            final Intent intent = new Intent(this.this$0.context, MainTxtView.class);
+            final Intent intent = new Intent(this.this$0.mContext, MainTxtView.class);
             intent.putExtra("EXTRA_PATH", path);
-            this.this$0.mainActivity.startActivity(intent);
+            this.this$0.mMainActivity.startActivity(intent);
             return true;
           }
           else {
             if (TextUtils.isEmpty(childItem.path)) {
-              MainUtil.showToast(this.this$0.context, R.string.invalid_path);
+              MainUtil.showToast(this.this$0.mContext, R.string.invalid_path);
               return true;
             }
-            if (this.this$0.listType == 18) {
-              this.this$0.listener.openItem(0, childItem, true);
+            if (this.this$0.mListType == 18) {
+              this.this$0.mListener.onItemChecked(0, childItem, true);
               return true;
             }
-            if (this.this$0.listType == 24) {
+            if (this.this$0.mListType == 24) {
               MainListView.openListItem(this.this$0, childItem);
               return true;
             }
-            if (this.this$0.listType == 28) {
-              if (this.this$0.mainActivity == null || this.this$0.hasOpenDialog()) {
+            if (this.this$0.mListType == 28) {
+              if (this.this$0.mMainActivity == null || this.this$0.hasOpenDialog()) {
                 return true;
               }
               this.this$0.dismissSetPms();
-              (this.this$0.setPmsDialog = new DialogSetPms(this.this$0.mainActivity, childItem, new MainListView$102(this.this$0))).setOnDismissListener(new MainListView$103(this.this$0));
-              this.this$0.setPmsDialog.show();
+              (this.this$0.mSetPmsDialog = new DialogSetPms(this.this$0.mMainActivity, childItem, new MainListView$102(this.this$0))).setOnDismissListener(new MainListView$103(this.this$0));
+              this.this$0.mSetPmsDialog.show();
               return true;
             }
             else {
               MainItem.ChildItem item;
               // Types 14, 15 and 16 look the item up by path in their data store; a missing entry
               // shows an invalid-path toast.
-              if (this.this$0.listType == 14) {
+              if (this.this$0.mListType == 14) {
                 item = DataAlbum.getInstance().getItem(childItem.path);
               }
-              else if (this.this$0.listType == 15) {
+              else if (this.this$0.mListType == 15) {
                 item = DataPdf.getInstance().getItem(childItem.path);
               }
-              else if (this.this$0.listType == 16) {
+              else if (this.this$0.mListType == 16) {
                 item = DataCmp.getInstance().getItem(childItem.path);
               }
               else {
                 item = childItem;
               }
               if (item == null) {
-                MainUtil.showToast(this.this$0.context, R.string.invalid_path);
+                MainUtil.showToast(this.this$0.mContext, R.string.invalid_path);
                 return true;
               }
               // The clicked row's scroll position and offset are copied onto the looked-up item so
               // they travel with it to openItem.
-              item.listPosition = childItem.listPosition;
+              item.listPos = childItem.listPos;
               item.listOffset = childItem.listOffset;
-              this.this$0.listener.openItem(item.index, item, true);
+              this.this$0.mListener.onItemChecked(item.index, item, true);
               return true;
             }
           }
         }
         }
       }
-      MainItem.ChildItem childItem = this.this$0.listAdapter.getChildItem(position);
+      MainItem.ChildItem childItem = this.this$0.mListAdapter.getChildItem(position);
       if (childItem == null) {
         return true;
       }
-      if (this.this$0.listType == 13) {
-        this.this$0.listener.openList(position, this.this$0.listAdapter.childList);
+      if (this.this$0.mListType == 13) {
+        this.this$0.mListener.openList(position, this.this$0.mListAdapter.childList);
         return true;
       }
-      if (this.this$0.isFindActive) {
+      if (this.this$0.mIsFindActive) {
         final DataSearch search = DataSearch.getInstance();
         final String path = childItem.path;
         int index;
         // While find is active, the clicked row is swapped for the matching DataSearch item, and
-        // its index is set to where its path sits in search.paths; any gap in that chain drops the
+        // its index is set to where its path sits in search.pathList; any gap in that chain drops the
         // click.
-        if (TextUtils.isEmpty(path) || search.paths == null || search.paths.isEmpty() || (index = search.paths.indexOf(path)) < 0 || search.items == null || index >= search.items.size() || (childItem = search.items.get(index)) == null) {
+        if (TextUtils.isEmpty(path) || search.pathList == null || search.pathList.isEmpty() || (index = search.pathList.indexOf(path)) < 0 || search.items == null || index >= search.items.size() || (childItem = search.items.get(index)) == null) {
           childItem = null;
         }
         else {
@@ -200,7 +200,7 @@ class MainListView$19 implements ExpandableListView.OnChildClickListener {
         this.this$0.closeFindView(false, true);
         this.this$0.clearSearch();
       }
-      this.this$0.listener.openItem(childItem.index, childItem, false);
+      this.this$0.mListener.onItemChecked(childItem.index, childItem, false);
       return true;
     }
   }

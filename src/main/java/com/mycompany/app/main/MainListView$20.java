@@ -16,7 +16,7 @@ class MainListView$20 implements AdapterView.OnItemLongClickListener {
 
   @Override
   public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-    if (this.this$0.listAdapter == null) {
+    if (this.this$0.mListAdapter == null) {
       return false;
     }
     final Object tag = view.getTag();
@@ -30,15 +30,15 @@ class MainListView$20 implements AdapterView.OnItemLongClickListener {
       final MainListAdapter.ChildHolder childHolder = (MainListAdapter.ChildHolder)tag;
       // Disabled items, an open dialog or a missing list view leave the long press unconsumed,
       // returning false.
-      if (this.this$0.expandListView != null && this.this$0.listAdapter != null && !this.this$0.hasOpenDialog() && !this.this$0.listAdapter.isItemDisabled(childHolder.position)) {
-        if (!this.this$0.listAdapter.isSelectMode) {
+      if (this.this$0.mExpandView != null && this.this$0.mListAdapter != null && !this.this$0.hasOpenDialog() && !this.this$0.mListAdapter.isItemDisabled(childHolder.position)) {
+        if (!this.this$0.mListAdapter.isSelect) {
           this.this$0.setSelectMode(childHolder.position, true, false, true);
         }
         else {
-          if (this.this$0.listAdapter.checkedItems != null && childHolder.position >= 0 && childHolder.position < this.this$0.listAdapter.checkedItems.length) {
-            this.this$0.listAdapter.setChecked(childHolder.position, !this.this$0.listAdapter.checkedItems[childHolder.position]);
+          if (this.this$0.mListAdapter.childChecked != null && childHolder.position >= 0 && childHolder.position < this.this$0.mListAdapter.childChecked.length) {
+            this.this$0.mListAdapter.setChecked(childHolder.position, !this.this$0.mListAdapter.childChecked[childHolder.position]);
           }
-          this.this$0.refreshHeaderState();
+          this.this$0.refreshSelect();
           this.this$0.updateItemCount();
         }
         return true;

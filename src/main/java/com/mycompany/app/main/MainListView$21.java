@@ -15,60 +15,60 @@ class MainListView$21 implements MyScrollBar.ScrollBarListener {
 
   @Override
   public int getScrollExtent() {
-    if (this.this$0.expandListView == null) {
+    if (this.this$0.mExpandView == null) {
       return 0;
     }
-    return this.this$0.expandListView.computeVerticalScrollExtent();
+    return this.this$0.mExpandView.computeVerticalScrollExtent();
   }
 
   @Override
   public int getScrollOffset() {
-    if (this.this$0.expandListView == null) {
+    if (this.this$0.mExpandView == null) {
       return 0;
     }
-    return this.this$0.expandListView.computeVerticalScrollOffset();
+    return this.this$0.mExpandView.computeVerticalScrollOffset();
   }
 
   @Override
   public int getScrollRange() {
-    if (this.this$0.expandListView == null) {
+    if (this.this$0.mExpandView == null) {
       return 0;
     }
-    return this.this$0.expandListView.computeVerticalScrollRange();
+    return this.this$0.mExpandView.computeVerticalScrollRange();
   }
 
   @Override
-  public void onScrollRelease() {
-    if (this.this$0.expandListView == null) {
+  public void onScrollEnd() {
+    if (this.this$0.mExpandView == null) {
       return;
     }
     // Scrolling is cleared in a posted task, so it runs after the current message, and the view is
     // null-checked again in case it was released meanwhile.
-    this.this$0.expandListView.post(new Runnable() {
+    this.this$0.mExpandView.post(new Runnable() {
       @Override
       public void run() {
-        if (MainListView$21.this.this$0.expandListView == null) {
+        if (MainListView$21.this.this$0.mExpandView == null) {
           return;
         }
-        MainListView$21.this.this$0.expandListView.setScrolling(false);
+        MainListView$21.this.this$0.mExpandView.setScrolling(false);
       }
     });
   }
 
   @Override
-  public void setScrollPosition(final int selection) {
-    if (this.this$0.expandListView == null) {
+  public void onScrollTo(final int selection) {
+    if (this.this$0.mExpandView == null) {
       return;
     }
     // The selection jumps first; the scrolling flag is set on the next message.
-    this.this$0.expandListView.setSelection(selection);
-    this.this$0.expandListView.post(new Runnable() {
+    this.this$0.mExpandView.setSelection(selection);
+    this.this$0.mExpandView.post(new Runnable() {
       @Override
       public void run() {
-        if (MainListView$21.this.this$0.expandListView == null) {
+        if (MainListView$21.this.this$0.mExpandView == null) {
           return;
         }
-        MainListView$21.this.this$0.expandListView.setScrolling(true);
+        MainListView$21.this.this$0.mExpandView.setScrolling(true);
       }
     });
   }

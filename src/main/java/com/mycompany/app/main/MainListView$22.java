@@ -11,7 +11,7 @@ class MainListView$22 implements FragmentTabPath.FragmentTabListener {
   }
 
   @Override
-  public void onTabSelected(final String s) {
+  public void onTabChanged(final String s) {
     throw null;
   }
 }

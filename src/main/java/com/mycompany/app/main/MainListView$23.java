@@ -24,22 +24,22 @@ class MainListView$23 implements Runnable {
     if (!PrefRead.guideFilter) {
       return;
     }
-    if (this.this$0.fadeFrame != null || this.this$0.listLayout == null) {
+    if (this.this$0.mGroupFade != null || this.this$0.mListFrame == null) {
       return;
     }
     // Inflated with attachToRoot false and added at the end with MATCH_PARENT in both dimensions.
-    this.this$0.fadeFrame = (MyFadeFrame)LayoutInflater.from(this.this$0.context).inflate(R.layout.guide_noti_layout, this.this$0.listLayout, false);
-    final View guideView = this.this$0.fadeFrame.findViewById(R.id.guide_frame);
-    final TextView textView = (TextView)this.this$0.fadeFrame.findViewById(R.id.guide_1_text);
-    final TextView textView2 = (TextView)this.this$0.fadeFrame.findViewById(R.id.guide_2_text);
+    this.this$0.mGroupFade = (MyFadeFrame)LayoutInflater.from(this.this$0.mContext).inflate(R.layout.guide_noti_layout, this.this$0.mListFrame, false);
+    final View guideView = this.this$0.mGroupFade.findViewById(R.id.guide_frame);
+    final TextView textView = (TextView)this.this$0.mGroupFade.findViewById(R.id.guide_1_text);
+    final TextView textView2 = (TextView)this.this$0.mGroupFade.findViewById(R.id.guide_2_text);
     guideView.setVisibility(View.VISIBLE);
     textView2.setVisibility(View.GONE);
     // The guide's first text joins three strings separated by blank lines; the second text view
     // stays hidden.
-    textView.setText(this.this$0.mainActivity.getString(R.string.filter_user_1) + "\n\n" + this.this$0.mainActivity.getString(R.string.filter_guide_3) + "\n\n" + this.this$0.mainActivity.getString(R.string.filter_user_2));
-    this.this$0.fadeFrame.setListener(new MainListView$52(this.this$0));
-    this.this$0.fadeFrame.setOnTouchListener(new MainListView$53(this.this$0));
+    textView.setText(this.this$0.mMainActivity.getString(R.string.filter_user_1) + "\n\n" + this.this$0.mMainActivity.getString(R.string.filter_guide_3) + "\n\n" + this.this$0.mMainActivity.getString(R.string.filter_user_2));
+    this.this$0.mGroupFade.setListener(new MainListView$52(this.this$0));
+    this.this$0.mGroupFade.setOnTouchListener(new MainListView$53(this.this$0));
     guideView.setOnClickListener(new MainListView$54(this.this$0));
-    this.this$0.listLayout.addView(this.this$0.fadeFrame, -1, -1);
+    this.this$0.mListFrame.addView(this.this$0.mGroupFade, -1, -1);
   }
 }

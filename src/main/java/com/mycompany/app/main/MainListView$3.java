@@ -16,18 +16,18 @@ class MainListView$3 implements View.OnClickListener {
     if (this.this$0.hasOpenDialog()) {
       return;
     }
-    if (this.this$0.isFindActive && this.this$0.listAdapter != null && this.this$0.listAdapter.isSelectMode) {
-      this.this$0.exitSelectMode();
+    if (this.this$0.mIsFindActive && this.this$0.mListAdapter != null && this.this$0.mListAdapter.isSelect) {
+      this.this$0.setSelectMode(-1, false, false, true);
       return;
     }
-    if (this.this$0.isCompact) {
-      if (this.this$0.listener != null) {
-        this.this$0.listener.onRefresh();
+    if (this.this$0.mIsCompact) {
+      if (this.this$0.mListener != null) {
+        this.this$0.mListener.onRefresh();
       }
       return;
     }
-    if (this.this$0.mainActivity != null) {
-      this.this$0.mainActivity.finish();
+    if (this.this$0.mMainActivity != null) {
+      this.this$0.mMainActivity.finish();
     }
   }
 }

@@ -12,8 +12,8 @@ class MainListView$35 implements View.OnClickListener {
   @Override
   public void onClick(final View view) {
     // Opens the adapter's current child list starting at index 0.
-    if (this.this$0.listener != null && this.this$0.listAdapter != null) {
-      this.this$0.listener.openList(0, this.this$0.listAdapter.getChildList());
+    if (this.this$0.mListener != null && this.this$0.mListAdapter != null) {
+      this.this$0.mListener.openList(0, this.this$0.mListAdapter.getChildList());
     }
   }
 }

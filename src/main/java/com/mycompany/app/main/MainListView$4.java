@@ -19,31 +19,31 @@ class MainListView$4 implements View.OnClickListener {
   public void onClick(final View view) {
     // A menu already showing makes the click a no-op, which is why the dismiss step below never
     // runs.
-    if (this.this$0.listPopupMenu != null) {
+    if (this.this$0.mListPopupMenu != null) {
       return;
     }
-    if (this.this$0.listPopupMenu != null) {
-      this.this$0.listPopupMenu.dismiss();
-      this.this$0.listPopupMenu = null;
+    if (this.this$0.mListPopupMenu != null) {
+      this.this$0.mListPopupMenu.dismiss();
+      this.this$0.mListPopupMenu = null;
     }
     if (view == null) {
       return;
     }
     if (MainApp.isDarkMode) {
-      this.this$0.listPopupMenu = new PopupMenu(new ContextThemeWrapper(this.this$0.mainActivity, R.style.MenuThemeDark), view);
+      this.this$0.mListPopupMenu = new PopupMenu(new ContextThemeWrapper(this.this$0.mMainActivity, R.style.MenuThemeDark), view);
     }
     else {
-      this.this$0.listPopupMenu = new PopupMenu(this.this$0.mainActivity, view);
+      this.this$0.mListPopupMenu = new PopupMenu(this.this$0.mMainActivity, view);
     }
-    final Menu menu = this.this$0.listPopupMenu.getMenu();
+    final Menu menu = this.this$0.mListPopupMenu.getMenu();
     // Each item id is its array index, so values arrays and labels arrays must stay index-aligned;
     // the checked item matches the current preference.
-    if (this.this$0.listType == 13) {
+    if (this.this$0.mListType == 13) {
       for (int length = MainConst.mediaTypeValues.length, i = 0; i < length; ++i) {
         menu.add(0, i, 0, MainConst.mediaTypeLabels[i]).setCheckable(true).setChecked(MainConst.mediaTypeValues[i] == PrefList.mediaType);
       }
     }
-    else if (this.this$0.listType == 29) {
+    else if (this.this$0.mListType == 29) {
       for (int length2 = MainConst.downloadFilterValues.length, j = 0; j < length2; ++j) {
         menu.add(0, j, 0, MainConst.downloadFilterLabels[j]).setCheckable(true).setChecked(MainConst.downloadFilterValues[j] == PrefList.downloadFilter);
       }
@@ -55,8 +55,8 @@ class MainListView$4 implements View.OnClickListener {
         menu.add(0, k, 0, MainConst.downloadTypeLabels[k]).setCheckable(true).setChecked(MainConst.pageEffectValues[k] == PrefList.pageEffect);
       }
     }
-    this.this$0.listPopupMenu.setOnMenuItemClickListener(new MainListView$62(this.this$0));
-    this.this$0.listPopupMenu.setOnDismissListener(new MainListView$63(this.this$0));
-    this.this$0.listPopupMenu.show();
+    this.this$0.mListPopupMenu.setOnMenuItemClickListener(new MainListCastMenuListener(this.this$0));
+    this.this$0.mListPopupMenu.setOnDismissListener(new MainListPrimaryMenuDismissListener(this.this$0));
+    this.this$0.mListPopupMenu.show();
   }
 }

@@ -10,6 +10,6 @@ class MainListView$41 implements Runnable {
   @Override
   public void run() {
     // The cast button colour is picked by dark mode, passed as signed ARGB ints.
-    MainUtil.setMediaRouteColor(MainApp.isDarkMode ? -328966 : -16777216, this.this$0.context, this.this$0.castButton);
+    MainUtil.setMediaRouteColor(MainApp.isDarkMode ? -328966 : -16777216, this.this$0.mContext, this.this$0.mMediaButton);
   }
 }

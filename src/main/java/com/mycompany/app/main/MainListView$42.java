@@ -13,9 +13,9 @@ class MainListView$42 implements ValueAnimator.AnimatorUpdateListener {
   public void onAnimationUpdate(final ValueAnimator valueAnimator) {
     // A cleared headerAnimator means the animation was ended or cancelled, so late updates are
     // ignored.
-    if (this.this$0.headerAnimator == null) {
+    if (this.this$0.mHeaderAnimator == null) {
       return;
     }
-    this.this$0.updateGroupHeader((Float)valueAnimator.getAnimatedValue(), true);
+    this.this$0.setGroupHeaderPos((Float)valueAnimator.getAnimatedValue(), true);
   }
 }

@@ -14,12 +14,12 @@ class MainListView$43 implements Animator.AnimatorListener {
 
   @Override
   public void onAnimationCancel(final Animator animator) {
-    this.this$0.headerAnimator = null;
+    this.this$0.mHeaderAnimator = null;
   }
 
   @Override
   public void onAnimationEnd(final Animator animator) {
-    this.this$0.headerAnimator = null;
+    this.this$0.mHeaderAnimator = null;
   }
 
   @Override

@@ -10,25 +10,25 @@ class MainListView$52 implements MyFadeListener {
     }
 
     @Override
-    public void onFadeChanged(final boolean b, final boolean b2) {
+    public void onShowChanged(final boolean b, final boolean b2) {
     }
 
     @Override
-    public void onFadeFinished(final boolean b) {
+    public void onFadeDone(final boolean b) {
         // A true flag returns early and leaves the overlay in place; otherwise it is released,
         // removed and dropped.
         if (b) {
             return;
         }
-        if (this.this$0.fadeFrame == null || this.this$0.listLayout == null) {
+        if (this.this$0.mGroupFade == null || this.this$0.mListFrame == null) {
             return;
         }
-        this.this$0.fadeFrame.release();
-        this.this$0.listLayout.removeView(this.this$0.fadeFrame);
-        this.this$0.fadeFrame = null;
+        this.this$0.mGroupFade.release();
+        this.this$0.mListFrame.removeView(this.this$0.mGroupFade);
+        this.this$0.mGroupFade = null;
     }
 
     @Override
-    public void onFadeStarted() {
+    public void onAlphaUpdated() {
     }
 }

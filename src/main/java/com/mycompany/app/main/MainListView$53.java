@@ -19,10 +19,10 @@ class MainListView$53 implements View.OnTouchListener {
     // overlay.
     if (PrefRead.guideFilter) {
       PrefRead.guideFilter = false;
-      PrefSet.setBoolean(8, this.this$0.context, "mGuideFilter", false);
+      PrefSet.setBoolean(8, this.this$0.mContext, "mGuideFilter", false);
     }
-    if (this.this$0.fadeFrame != null) {
-      this.this$0.fadeFrame.fadeOut();
+    if (this.this$0.mGroupFade != null) {
+      this.this$0.mGroupFade.fadeOut();
     }
     // Returning false lets the touch carry on to the views below.
     return false;

@@ -17,10 +17,10 @@ class MainListView$54 implements View.OnClickListener {
     // Same as the touch handler: turns the guide off for good and fades the overlay.
     if (PrefRead.guideFilter) {
       PrefRead.guideFilter = false;
-      PrefSet.setBoolean(8, this.this$0.context, "mGuideFilter", false);
+      PrefSet.setBoolean(8, this.this$0.mContext, "mGuideFilter", false);
     }
-    if (this.this$0.fadeFrame != null) {
-      this.this$0.fadeFrame.fadeOut();
+    if (this.this$0.mGroupFade != null) {
+      this.this$0.mGroupFade.fadeOut();
     }
   }
 }

@@ -13,16 +13,16 @@ class MainListView$55 implements MyProgressBar.MyProgressListener {
     }
 
     @Override
-    public int getProgressStart() {
+    public int getProgress() {
         return 0;
     }
 
     @Override
-    public boolean isProgressLocked() {
-        return this.this$0.isReloading;
+    public boolean isRunning() {
+        return this.this$0.mRefreshPending;
     }
 
     @Override
-    public void onProgressFinished() {
+    public void onDone() {
     }
 }

@@ -29,48 +29,48 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case 0:
-                MainListView.showUpdateFilterDialog(mainListView, null, childItem.url, childItem.title, childItem.itemId);
+                MainListView.openUpdateFilter(mainListView, null, childItem.url, childItem.title, childItem.itemId);
                 return true;
             case 1:
-                if (mainListView.listener != null) {
-                    mainListView.listener.onItemLongClick(childItem);
+                if (mainListView.mListener != null) {
+                    mainListView.mListener.onItemLongClick(childItem);
                 }
                 return true;
             case 2:
-                if (mainListView.listener != null) {
-                    mainListView.listener.onItemClick(childItem);
+                if (mainListView.mListener != null) {
+                    mainListView.mListener.onItemClick(childItem);
                 }
                 return true;
             case 3:
                 // Without a host activity there is nothing to start the view from, so the click is
                 // consumed and nothing happens.
-                if (mainListView.mainActivity == null) {
+                if (mainListView.mMainActivity == null) {
                     return true;
                 }
-                Intent intent = MainUtil.getViewIntent(mainListView.context);
+                Intent intent = MainUtil.getViewIntent(mainListView.mContext);
                 intent.putExtra("EXTRA_PATH", childItem.path);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the
                 // target is brought forward instead of being stacked again.
                 intent.addFlags(67108864);
-                mainListView.mainActivity.startActivity(intent);
+                mainListView.mMainActivity.startActivity(intent);
                 return true;
             case 4:
-                if (mainListView.listener != null) {
-                    mainListView.listener.onItemAction(3, childItem);
+                if (mainListView.mListener != null) {
+                    mainListView.mListener.onItemAction(3, childItem);
                 }
                 return true;
             case 5:
-                if (mainListView.listener != null) {
-                    mainListView.listener.onItemAction(4, childItem);
+                if (mainListView.mListener != null) {
+                    mainListView.mListener.onItemAction(4, childItem);
                 }
                 return true;
             case 6:
                 // List type 29 keeps a download path rather than a usable URL, so the URL is first
                 // derived from downPath.
-                if (mainListView.listType == 29) {
-                    MainUtil.copyText(mainListView.context, "Copied URL", MainUtil.getDownUrl(childItem.downPath));
+                if (mainListView.mListType == 29) {
+                    MainUtil.copyText(mainListView.mContext, "Copied URL", MainUtil.getDownUrl(childItem.downPath));
                 } else {
-                    MainUtil.copyText(mainListView.context, "Copied URL", childItem.url);
+                    MainUtil.copyText(mainListView.mContext, "Copied URL", childItem.url);
                 }
                 return true;
             case 7:
@@ -78,7 +78,7 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                 arrayList.add(childItem);
                 // The single-delete mode uses the shared delete dialog, while other lists go
                 // through file deletion.
-                if (mainListView.isSingleDelete) {
+                if (mainListView.mIsSingleDelete) {
                     MainListView.showDeleteDialog(mainListView, arrayList, null, true);
                 } else {
                     MainListView.showFileDelete(mainListView, arrayList);
@@ -90,10 +90,10 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                 MainListView.showDeleteDialog(mainListView, arrayList2, null, false);
                 return true;
             case 9:
-                MainListView.showFileRename(mainListView, childItem);
+                MainListView.openFileRename(mainListView, childItem);
                 return true;
             case 10: {
-                int i = mainListView.listType;
+                int i = mainListView.mListType;
                 // These list types all edit as URLs. Type 23 edits as a URL unless the entry is
                 // the user filter path, and type 32 and type 33 have their own editors. Other
                 // types do nothing.
@@ -115,7 +115,7 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             case 11: {
-                int i = mainListView.listType;
+                int i = mainListView.mListType;
                 // Type 23 returns here. The user filter path builds its shortcut from all stored
                 // user paths, which are loaded on a worker thread.
                 if (i == 23) {
@@ -129,11 +129,11 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                         // collects the stored user paths off the main thread
                         new MainListView$70(mainListView2).start();
                     } else if (URLUtil.isNetworkUrl(childItem.url)) {
-                        if (MainUtil.makeShortcut(mainListView.mainActivity, childItem.url, childItem.title)) {
+                        if (MainUtil.makeShortcut(mainListView.mMainActivity, childItem.url, childItem.title)) {
                             mainListView.showCoverEffect();
                         }
                     } else {
-                        if (MainUtil.makeTypeShortcut(mainListView.listType, mainListView.mainActivity, childItem.url, childItem.title, null)) {
+                        if (MainUtil.makeTypeShortcut(mainListView.mListType, mainListView.mMainActivity, childItem.url, childItem.title, null)) {
                             mainListView.showCoverEffect();
                         }
                     }
@@ -143,21 +143,21 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                 // plain one, and every other type gets a typed shortcut with an icon derived from
                 // the title.
                 if (i != 18) {
-                    i = mainListView.listType;
+                    i = mainListView.mListType;
                     if (i != 32) {
                         if (i == 33) {
-                            if (MainUtil.makeShortcut(mainListView.mainActivity, childItem.url, childItem.title)) {
+                            if (MainUtil.makeShortcut(mainListView.mMainActivity, childItem.url, childItem.title)) {
                                 mainListView.showCoverEffect();
                             }
                             return true;
                         }
-                        if (MainUtil.makeTypeShortcut(mainListView.listType, mainListView.mainActivity, childItem.url, childItem.title, MainUtil.getShortcutIcon(childItem.title))) {
+                        if (MainUtil.makeTypeShortcut(mainListView.mListType, mainListView.mMainActivity, childItem.url, childItem.title, MainUtil.getShortcutIcon(childItem.title))) {
                             mainListView.showCoverEffect();
                         }
                         return true;
                     }
                 }
-                if (MainUtil.makeShortcut(mainListView.mainActivity, childItem.url, childItem.title)) {
+                if (MainUtil.makeShortcut(mainListView.mMainActivity, childItem.url, childItem.title)) {
                     mainListView.showCoverEffect();
                 }
                 return true;
@@ -165,37 +165,37 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
             case 12:
                 // An item without a URL, or a missing listener or adapter, is ignored rather than
                 // reported.
-                if (mainListView.listener == null || mainListView.listAdapter == null || childItem == null || TextUtils.isEmpty(childItem.url)) {
+                if (mainListView.mListener == null || mainListView.mListAdapter == null || childItem == null || TextUtils.isEmpty(childItem.url)) {
                     return true;
                 }
                 ArrayList<MainItem.ChildItem> arrayList3 = new ArrayList<>();
                 arrayList3.add(childItem);
-                mainListView.listener.onItemsUpdated(arrayList3);
+                mainListView.mListener.onItemsUpdated(arrayList3);
                 return true;
             case 13:
                 String url = childItem.url;
                 if (TextUtils.isEmpty(url)) {
-                    MainUtil.showToast(mainListView.context, R.string.empty);
+                    MainUtil.showToast(mainListView.mContext, R.string.empty);
                     return true;
                 } else if ("file:///android_asset/shortcut.html".equals(url)) {
-                    MainUtil.showToast(mainListView.context, R.string.not_supported_page);
+                    MainUtil.showToast(mainListView.mContext, R.string.not_supported_page);
                     return true;
-                } else if (MainUtil.checkDownUrl(mainListView.mainActivity, url) || mainListView.mainActivity == null || mainListView.hasOpenDialog()) {
+                } else if (MainUtil.checkDownUrl(mainListView.mMainActivity, url) || mainListView.mMainActivity == null || mainListView.hasOpenDialog()) {
                     return true;
                 } else {
                     // Any previous download dialog is closed first, so only one is held in
                     // setDownDialog.
                     mainListView.dismissSetDown();
-                    boolean downDirect = MainUtil.isDownDirect(mainListView.context);
-                    mainListView.setDownDialog = new DialogSetDown(mainListView.mainActivity, url, null, downDirect, false, 0, new MainListView$93(mainListView, url));
-                    mainListView.setDownDialog.setOnDismissListener(new MainListView$94(mainListView));
-                    mainListView.setDownDialog.show();
+                    boolean downDirect = MainUtil.isDownDirect(mainListView.mContext);
+                    mainListView.mSetDownDialog = new DialogSetDown(mainListView.mMainActivity, url, null, downDirect, false, 0, new MainListView$93(mainListView, url));
+                    mainListView.mSetDownDialog.setOnDismissListener(new MainListView$94(mainListView));
+                    mainListView.mSetDownDialog.show();
                     return true;
                 }
             case 14:
                 MainListView mainListView3 = mainListView;
                 final MainItem.ChildItem childItem2 = childItem;
-                if (mainListView3.mainActivity != null) {
+                if (mainListView3.mMainActivity != null) {
                     if (mainListView3.hasOpenDialog()) {
                         return true;
                     }
@@ -205,9 +205,9 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                     if (childItem2 == null) {
                         return true;
                     }
-                    mainListView3.infoDialog = new DialogInfo(mainListView3.mainActivity, mainListView3.listType, childItem2);
-                    mainListView3.infoDialog.setOnDismissListener(new MainListView$95(mainListView3));
-                    mainListView3.infoDialog.show();
+                    mainListView3.mInfoDialog = new DialogInfo(mainListView3.mMainActivity, mainListView3.mListType, childItem2);
+                    mainListView3.mInfoDialog.setOnDismissListener(new MainListView$95(mainListView3));
+                    mainListView3.mInfoDialog.show();
                 }
                 return true;
             default:

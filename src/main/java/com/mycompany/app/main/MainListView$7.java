@@ -19,28 +19,28 @@ class MainListView$7 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = mainListView.listType;
+        int i = mainListView.mListType;
         if (i != 19 && i != 20 && i != 21 && i != 22 && i != 23 && i != 25 && i != 26 && i != 27) {
             if (i == 24) {
                 MainListView.showEditMemo(mainListView, null);
             } else if (i == 33) {
                 MainListView.showEditMemo(mainListView, null);
-            } else if (mainListView.listener != null) {
-                mainListView.listener.onStart();
+            } else if (mainListView.mListener != null) {
+                mainListView.mListener.onStart();
             }
         } else {
             // The first tap on type 23 clears the persisted notification flag and removes the
             // badge from the button.
             if (i == 23 && PrefAlbum.mFilterNoti2) {
                 PrefAlbum.mFilterNoti2 = false;
-                PrefSet.setBoolean(0, mainListView.context, "mFilterNoti2", false);
-                MyButtonImage addButton = mainListView.addButton;
+                PrefSet.setBoolean(0, mainListView.mContext, "mFilterNoti2", false);
+                MyButtonImage addButton = mainListView.mIconAdd;
                 if (addButton != null) {
                     addButton.setNoti(false);
                 }
             }
-            if (mainListView.listener != null) {
-                mainListView.listener.onViewSelected(view);
+            if (mainListView.mListener != null) {
+                mainListView.mListener.onViewSelected(view);
             }
         }
     }

@@ -21,7 +21,7 @@ class MainListView$70 extends Thread {
 
     @Override
     public final void run() {
-        Context context = mainListView.context;
+        Context context = mainListView.mContext;
         String paths = null;
         if (context != null) {
             StringBuilder builder = null;
@@ -59,7 +59,7 @@ class MainListView$70 extends Thread {
         // Stays null when there is no context, no rows, or only empty paths. makeShortcut then
         // receives null.
         mainListView.lastTitle = paths;
-        View view = mainListView.expandListView;
+        View view = mainListView.mExpandView;
         // If the list view is gone, the fields stay set and no shortcut is made.
         if (view == null) {
             return;
@@ -68,7 +68,7 @@ class MainListView$70 extends Thread {
             @Override
             public final void run() {
                 MainListView listView = MainListView$70.this.mainListView;
-                boolean done = MainUtil.makeShortcut(listView.mainActivity, listView.lastTitle, listView.lastSubtitle);
+                boolean done = MainUtil.makeShortcut(listView.mMainActivity, listView.lastTitle, listView.lastSubtitle);
                 // The shared fields are cleared after use so a later run cannot reuse stale
                 // values.
                 listView.lastTitle = null;
@@ -77,10 +77,10 @@ class MainListView$70 extends Thread {
                     return;
                 }
                 // Only on failure is the cover effect started by the caller turned off.
-                View coverView = listView.coverView;
+                View coverView = listView.mLoadView;
                 if (coverView != null) {
                     coverView.setActivated(false);
-                    listView.coverView.setActive(false);
+                    listView.mLoadView.setActivated(false);
                 }
             }
         });

@@ -22,15 +22,15 @@ class MainListView$75 implements DialogFileDelete.FileDeleteListener {
     public final void onDeleteEnd(boolean z) {
         // A deletion that reports true flags a refresh and closes the find view.
         if (z) {
-            mainListView.isFileDeleteRefresh = true;
-            if (mainListView.isFindActive) {
+            mainListView.mIsFileDeleteRefresh = true;
+            if (mainListView.mIsFindActive) {
                 mainListView.closeFindView(true, false);
             }
         }
-        ListTask listTask = mainListView.listTask;
+        ListTask listTask = mainListView.mListTask;
         if (listTask != null) {
             // The list reloads without a search filter, whatever the result.
-            mainListView.isSearchActive = false;
+            mainListView.mIsSearchActive = false;
             listTask.updateList(true, null);
         }
     }

@@ -22,13 +22,13 @@ class MainListView$77 implements DialogFileRename.FileRenameListener {
     @Override
     public final void onRenamed(int type, String path, long id) {
         mainListView.setSelectMode(-1, false, false, true);
-        mainListView.isFileRenameRefresh = true;
-        if (mainListView.isFindActive) {
+        mainListView.mIsFileRenameRefresh = true;
+        if (mainListView.mIsFindActive) {
             mainListView.closeFindView(true, false);
         }
         ArrayList arrayList;
-        if (mainListView.listType == 29) {
-            if (mainListView.titleText == null) {
+        if (mainListView.mListType == 29) {
+            if (mainListView.mTextTitle == null) {
                 return;
             }
             int newType = 0;
@@ -59,8 +59,8 @@ class MainListView$77 implements DialogFileRename.FileRenameListener {
             // The filter is saved and the title relabelled only when the filter actually changes.
             if (PrefList.mBookDownType != newType) {
                 PrefList.mBookDownType = newType;
-                PrefSet.setInt(mainListView.context, 4, newType, "mBookDownType");
-                mainListView.titleText.setText(labelRes);
+                PrefSet.setInt(mainListView.mContext, 4, newType, "mBookDownType");
+                mainListView.mTextTitle.setText(labelRes);
             }
             mainListView.reloadItem(id, true);
             return;
@@ -73,10 +73,10 @@ class MainListView$77 implements DialogFileRename.FileRenameListener {
             arrayList = new ArrayList();
             arrayList.add(path);
         }
-        if (mainListView.listTask != null) {
+        if (mainListView.mListTask != null) {
             boolean z = (arrayList == null || arrayList.isEmpty()) ? false : true;
-            mainListView.isSearchActive = z;
-            mainListView.listTask.updateList(false, arrayList);
+            mainListView.mIsSearchActive = z;
+            mainListView.mListTask.updateList(false, arrayList);
         }
     }
 }

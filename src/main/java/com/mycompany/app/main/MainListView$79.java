@@ -14,21 +14,21 @@ class MainListView$79 implements DialogDeleteBook.DeleteBookListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onDeleteStart() {
         mainListView.setSelectMode(-1, false, false, true);
     }
 
     @Override
-    public final void onFinish() {
-        if (mainListView.listType == 38) {
-            if (mainListView.listener != null) {
-                mainListView.listener.onFinish();
+    public final void onDeleteEnd() {
+        if (mainListView.mListType == 38) {
+            if (mainListView.mListener != null) {
+                mainListView.mListener.onFinish();
             }
             return;
         }
         // Marks the list for refresh and resets find and search, so deleted rows are not shown.
-        mainListView.isDeleteBookRefresh = true;
-        if (mainListView.isFindActive) {
+        mainListView.mIsDeleteBookRefresh = true;
+        if (mainListView.mIsFindActive) {
             mainListView.closeFindView(true, false);
         }
         mainListView.clearSearch();

@@ -17,13 +17,13 @@ class MainListView$8 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (mainListView.listAdapter == null) {
+        if (mainListView.mListAdapter == null) {
             return;
         }
-        int listSize = mainListView.listAdapter.getListSize();
+        int listSize = mainListView.mListAdapter.getItemCount();
         // Example: with 2 headers and 10 items, items 2 to 9 are passed. The sublist is a live
         // view, but without headers a copy is used. An empty list passes null.
-        List subList = listSize <= 0 ? null : mainListView.listAdapter.headerCount > 0 ? mainListView.listAdapter.items.subList(mainListView.listAdapter.headerCount, mainListView.listAdapter.items.size()) : new ArrayList(mainListView.listAdapter.items);
+        List subList = listSize <= 0 ? null : mainListView.mListAdapter.headerCount > 0 ? mainListView.mListAdapter.childList.subList(mainListView.mListAdapter.headerCount, mainListView.mListAdapter.childList.size()) : new ArrayList(mainListView.mListAdapter.childList);
         MainListView.showDeleteDialog(mainListView, subList, null, true);
     }
 }

@@ -21,25 +21,25 @@ class MainListView$9 implements View.OnClickListener {
         if (mainListView.isNotReady()) {
             return;
         }
-        if (mainListView.listType == 23) {
-            if (mainListView.listAdapter == null) {
+        if (mainListView.mListType == 23) {
+            if (mainListView.mListAdapter == null) {
                 return;
             }
             List arrayList;
             // Null entries, unchecked ones and entries whose type is not 0 are skipped. If nothing
             // is left, no dialog opens.
-            if (mainListView.listAdapter.items == null || mainListView.listAdapter.items.isEmpty()) {
+            if (mainListView.mListAdapter.childList == null || mainListView.mListAdapter.childList.isEmpty()) {
                 arrayList = null;
             } else {
                 arrayList = new ArrayList();
-                for (MainItem.ChildItem childItem : mainListView.listAdapter.items) {
-                    if (childItem != null && childItem.type == 0 && childItem.checked) {
+                for (MainItem.ChildItem childItem : mainListView.mListAdapter.childList) {
+                    if (childItem != null && childItem.type == 0 && childItem.isChecked) {
                         arrayList.add(childItem);
                     }
                 }
             }
             if (!(arrayList == null || arrayList.isEmpty())) {
-                MainListView.showUpdateFilterDialog(mainListView, arrayList, null, null, -1L);
+                MainListView.openUpdateFilter(mainListView, arrayList, null, null, -1L);
                 return;
             }
             return;

@@ -15,10 +15,10 @@ class MainListView$91 implements DialogWebBookEdit.BookEditListener {
     }
 
     @Override
-    public final void onEdited(long id, String title, String url) {
+    public final void onSaved(long id, String title, String url) {
         // Search mode stays on only for a positive id, which is the one reload that targets a
         // stored item.
-        mainListView.isSearchActive = id > 0L;
+        mainListView.mIsSearchActive = id > 0L;
         mainListView.reloadItem(id, false);
     }
 

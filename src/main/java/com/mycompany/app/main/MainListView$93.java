@@ -16,6 +16,6 @@ class MainListView$93 implements DialogSetDown.SetDownListener {
 
     @Override
     public final void onSetDown(String downUrl, String downPath, String downName) {
-        MainUtil.startDownload(mainListView.mainActivity, downPath, downName, url, null, null, null);
+        MainUtil.startDownload(mainListView.mMainActivity, downPath, downName, url, null, null, null);
     }
 }

@@ -16,8 +16,8 @@ class MainListView$96 implements DialogSetHistory.SetHistoryListener {
     @Override
     public final void onResult(boolean z) {
         if (z) {
-            mainListView.isHistoryPending = true;
-            if (mainListView.isFindActive) {
+            mainListView.mIsHistoryPending = true;
+            if (mainListView.mIsFindActive) {
                 mainListView.closeFindView(true, false);
             }
             mainListView.clearSearch();

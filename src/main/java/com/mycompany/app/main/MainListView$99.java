@@ -23,11 +23,11 @@ class MainListView$99 implements View.OnClickListener {
         if (checkButton.checked) {
             checkButton.setChecked(false, true);
             labelView.setEnabled(false);
-            labelView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+            labelView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         } else {
             checkButton.setChecked(true, true);
             labelView.setEnabled(true);
-            labelView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+            labelView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
         }
     }
 }

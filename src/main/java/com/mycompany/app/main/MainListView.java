@@ -6,6 +6,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,8 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.mycompany.app.data.DataAlbum;
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookUser;
 import com.mycompany.app.data.DataCast;
 import com.mycompany.app.data.DataCmp;
 import com.mycompany.app.data.DataPdf;
@@ -229,6 +232,13 @@ public class MainListView {
 
 	public ListTask mListTask;
 
+	// Last view settings the list was built with (compared on each load), last scroll row, and
+	// the shortcut text prepared by MainListView$70.
+	public boolean isBottomShown;
+	public int pendingScrollPos;
+	public String lastTitle;
+	public String lastSubtitle;
+
 	public MainListView(MainActivity context, Context service, ListViewConfig config,
 			MainListListener listener) {
 		service.getResources().getDimensionPixelSize(R.dimen.tab_real_height);
@@ -241,15 +251,15 @@ public class MainListView {
 		RelativeLayout layout = mRootView = config.rootLayout;
 		mIsSelectInitial = false;
 		mIsListPadded = false;
-		mListPadTop = config.padTop;
+		mListPadTop = config.headerOffset;
 		mHasFooter = config.hasFooter;
 		mShowAddButton = config.showAddButton;
-		mUseCustomTitle = config.useCustomTitle;
+		mUseCustomTitle = config.hasCustomTitle;
 		mIsEditable = config.isEditable;
-		mIsAutoRefresh = config.isAutoRefresh;
+		mIsAutoRefresh = config.isAutoLoad;
 		mListener = listener;
 
-		mIsDarkTheme = MainApp.DARK_THEME;
+		mIsDarkTheme = MainApp.isDarkMode;
 		mIsLoadNeeded = true;
 		mFocusItemId = -1;
 		mFocusPosition = -1;
@@ -370,11 +380,11 @@ public class MainListView {
 				mTextTitle.setText(iconTitle);
 			}
 			if (mIconBook != null) {
-				mIconBook.setOnClickListener(new MainListView$6(this));
+				mIconBook.setOnClickListener(new MainListScrollTopListener(this));
 			}
 			if (mIconAdd != null) {
 				if (mListType == 23) {
-					mIconAdd.setNoti(PrefAlbum.filterNoti);
+					mIconAdd.setNoti(PrefAlbum.mFilterNoti2);
 				}
 				if (mShowAddButton) {
 					mIconAdd.setVisibility(0);
@@ -408,7 +418,7 @@ public class MainListView {
 				mPadTop = new ImageView(mContext);
 				mPadTop.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				mPadTop.setImageResource(R.drawable.outline_list_footer);
-				mPadTop.setBackgroundResource(MainApp.DARK_THEME
+				mPadTop.setBackgroundResource(MainApp.isDarkMode
 						? R.drawable.selector_normal_dark : R.drawable.selector_normal);
 				// The footer is as tall as the floating button, so the last row can scroll clear
 				// of it.
@@ -446,11 +456,11 @@ public class MainListView {
 		// Loading starts here only for auto-refresh lists. Other lists wait for an explicit
 		// reload.
 		if (mIsAutoRefresh) {
-			task.startLoad();
+			task.clearSelection();
 		}
 	}
 
-	public static void openEditMemo(MainListView view, MainItem.ChildItem item) {
+	public static void showEditMemo(MainListView view, MainItem.ChildItem item) {
 		// Memo, rename and the other openers do nothing while another dialog is open, so only one
 		// dialog field is set at a time.
 		if (view.mMainActivity != null && !view.hasOpenDialog()) {
@@ -476,6 +486,29 @@ public class MainListView {
 		}
 	}
 
+	/**
+	 * A tap on a user filter (type 24) turns it on or off.
+	 */
+	public static void openListItem(final MainListView view, final MainItem.ChildItem item) {
+		if (view.mContext == null || item == null) {
+			return;
+		}
+		item.used = !item.used;
+		final Context context = view.mContext;
+		new Thread() {
+			@Override
+			public void run() {
+				ContentValues values = new ContentValues();
+				values.put("_use", item.used ? 1 : 0);
+				DbUtil.updateRow(DbBookUser.getInstance(context).getWritableDatabase(), "DbBookUser_table",
+						values, item.id);
+			}
+		}.start();
+		if (view.mListAdapter != null) {
+			view.mListAdapter.updateItem(item.position);
+		}
+	}
+
 	public static void setLineEnabled(MyLineText text, boolean enabled) {
 		if (text == null) {
 			return;
@@ -484,13 +517,13 @@ public class MainListView {
 		// Disabled bottom actions keep their place and are only greyed, with a theme-specific
 		// colour.
 		if (enabled) {
-			text.setTextColor(MainApp.DARK_THEME ? -328966 : -14784824);
+			text.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
 		} else {
-			text.setTextColor(MainApp.DARK_THEME ? -8355712 : -2434342);
+			text.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
 		}
 	}
 
-	public static void openDeleteBook(MainListView view, List list, String name, boolean deleteFile) {
+	public static void showDeleteDialog(MainListView view, List list, String name, boolean deleteFile) {
 		if (view.mMainActivity != null && !view.hasOpenDialog()) {
 			view.dismissDeleteBook();
 			// Nothing opens for a null or empty selection. A find-filtered list never offers
@@ -553,7 +586,7 @@ public class MainListView {
 					listAdapter.setGroupChecked(groupPos, !checks[groupPos]);
 				}
 				view.refreshSelect();
-				view.setCount();
+				view.updateItemCount();
 			}
 		} else {
 			handled = false;
@@ -561,7 +594,7 @@ public class MainListView {
 		return handled;
 	}
 
-	public static void openFileDelete(MainListView view, List list) {
+	public static void showFileDelete(MainListView view, List list) {
 		// Unlike the other openers, this checks only its own dialog field, not hasOpenDialog(). A
 		// delete can therefore start while another dialog is up.
 		if (view.mMainActivity != null && view.mFileDeleteDialog == null) {
@@ -657,7 +690,7 @@ public class MainListView {
 				.hideSoftInputFromWindow(mFindEdit.getWindowToken(), 2);
 	}
 
-	public final void clearChildMenu() {
+	public final void dismissChildPopup() {
 		if (mChildPopupMenu != null) {
 			mChildPopupMenu.dismiss();
 			mChildPopupMenu = null;
@@ -722,7 +755,7 @@ public class MainListView {
 			// The bar's height includes the shadow, and that same height is used as its hidden
 			// offset.
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
-					MainApp.BUTTON_SIZE + MainApp.SHADOW_SIZE);
+					MainApp.buttonSize + MainApp.SHADOW_SIZE);
 			// Gravity 80 pins the bar to the bottom of the list frame.
 			params.gravity = 80;
 			mListFrame.addView(mBottomView, params);
@@ -751,10 +784,10 @@ public class MainListView {
 						MainListAdapter listAdapter = mListAdapter;
 						if (listAdapter != null && mShowAnimator == null && mHideAnimator == null) {
 							if (mIsSingleDelete) {
-								MainListView.openDeleteBook(MainListView.this, listAdapter.getCheckedItems(),
+								MainListView.showDeleteDialog(MainListView.this, listAdapter.getCheckedItems(),
 										null, true);
 							} else {
-								MainListView.openFileDelete(MainListView.this, listAdapter.getCheckedItems());
+								MainListView.showFileDelete(MainListView.this, listAdapter.getCheckedItems());
 							}
 						}
 					}
@@ -767,7 +800,7 @@ public class MainListView {
 					public final void onClick(View view) {
 						MainListAdapter listAdapter = mListAdapter;
 						if (listAdapter != null && mShowAnimator == null && mHideAnimator == null) {
-							MainListView.openDeleteBook(MainListView.this, listAdapter.getCheckedItems(),
+							MainListView.showDeleteDialog(MainListView.this, listAdapter.getCheckedItems(),
 									null, false);
 						}
 					}
@@ -790,11 +823,11 @@ public class MainListView {
 								}
 								int listType = mListType;
 								if (listType == 32) {
-									openEditSearch(item);
+									showEditSearch(item);
 								} else if (listType == 33) {
-									MainListView.openEditMemo(MainListView.this, item);
+									MainListView.showEditMemo(MainListView.this, item);
 								} else {
-									openEditUrl(item);
+									showEditUrl(item);
 								}
 							}
 						}
@@ -846,7 +879,7 @@ public class MainListView {
 										}
 										setSelectMode(-1, false, false, true);
 										if (MainUtil.shareText(mMainActivity, item.path, item.title)) {
-											showDoneView();
+											showCoverEffect();
 										}
 										return;
 									}
@@ -863,7 +896,7 @@ public class MainListView {
 									}
 									setSelectMode(-1, false, false, true);
 									if (MainUtil.shareText(mMainActivity, builder.toString(), null)) {
-										showDoneView();
+										showCoverEffect();
 									}
 								}
 								return;
@@ -1017,7 +1050,7 @@ public class MainListView {
 										}
 									}
 									if (shared) {
-										showDoneView();
+										showCoverEffect();
 									}
 								}
 								return;
@@ -1030,7 +1063,7 @@ public class MainListView {
 								}
 								setSelectMode(-1, false, false, true);
 								if (MainUtil.shareText(mMainActivity, item.path, item.title)) {
-									showDoneView();
+									showCoverEffect();
 								}
 							}
 						}
@@ -1144,7 +1177,7 @@ public class MainListView {
 						return;
 					}
 					closeFindView(true, true);
-					resetSearch();
+					clearSearch();
 				}
 			});
 			mIconFindClear.setOnClickListener(new View.OnClickListener() {
@@ -1194,7 +1227,7 @@ public class MainListView {
 				public final void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
 			});
-			mHeaderView.addView(mFindView, -1, MainApp.HEADER_HEIGHT);
+			mHeaderView.addView(mFindView, -1, MainApp.headerHeight);
 			mFindEdit.setFocusable(true);
 			mFindEdit.setFocusableInTouchMode(true);
 			mFindEdit.requestFocus();
@@ -1268,7 +1301,7 @@ public class MainListView {
 		return mSetPmsDialog != null;
 	}
 
-	public final boolean isListBusy() {
+	public final boolean isNotReady() {
 		if (mListener == null) {
 			return true;
 		}
@@ -1280,25 +1313,25 @@ public class MainListView {
 		return mLoadView == null || mLoadView.getVisibility() == 0;
 	}
 
-	public final void loadListId(long id, boolean force) {
+	public final void reloadItem(long id, boolean force) {
 		if (mListTask != null) {
 			// mIsLoadNeeded makes the loaded result reapply focus and expansion.
 			mIsLoadNeeded = true;
-			mListTask.loadById(id, force);
+			mListTask.selectItem(id, force);
 		}
 	}
 
-	public final void loadSearch(String text) {
+	public final void searchList(String text) {
 		if (mListTask != null) {
 			// Search counts as active only for non-empty text.
 			mIsSearchActive = !TextUtils.isEmpty(text);
-			mListTask.loadSearch(text, false, false);
+			mListTask.loadPath(text, false, false);
 		}
 	}
 
-	public final void resetSearch() {
+	public final void clearSearch() {
 		if (mListTask != null) {
-			mListTask.loadSearch(null, false, false);
+			mListTask.loadPath(null, false, false);
 		}
 	}
 
@@ -1306,7 +1339,7 @@ public class MainListView {
 	 * Back leaves select mode first, then closes find. List type 38 lets back pass through so the
 	 * owner handles it.
 	 */
-	public final boolean onBackPressed() {
+	public final boolean handleBackPressed() {
 		if (mListAdapter != null && mListAdapter.isSelect) {
 			setSelectMode(-1, false, false, true);
 			return true;
@@ -1316,7 +1349,7 @@ public class MainListView {
 		}
 		if (mIsFindActive) {
 			closeFindView(true, true);
-			resetSearch();
+			clearSearch();
 			return true;
 		}
 		return false;
@@ -1326,7 +1359,7 @@ public class MainListView {
 	 * Find is closed without reload or restore, and listeners and references are cleared, so
 	 * callbacks posted late find null fields and return.
 	 */
-	public final void onDestroy() {
+	public final void release() {
 		removeCastView();
 		if (mIsFindActive) {
 			closeFindView(false, false);
@@ -1479,10 +1512,8 @@ public class MainListView {
 			listAdapter.childChecked = null;
 			listAdapter.checkCount = 0;
 			listAdapter.checkGroupCount = 0;
-			listAdapter.itemListener = null;
 			listAdapter.moreListener = null;
 			listAdapter.rectListener = null;
-			listAdapter.iconListener = null;
 			listAdapter.findText = null;
 			mListAdapter = null;
 		}
@@ -1507,11 +1538,11 @@ public class MainListView {
 				reloadList(false, false);
 			}
 			// The progress style is 3 for single-delete lists and 1 for the rest.
-			mProgressView.start(true, mIsSingleDelete ? 3 : 1, new MainListView$55(this));
+			mProgressView.startProgress(true, mIsSingleDelete ? 3 : 1, new MainListView$55(this));
 		}
 	}
 
-	public final void onPause(boolean isFinish) {
+	public final void onWindowPaused(boolean isFinish) {
 		if (mExpandView != null) {
 			mExpandView.setEnabled(true);
 		}
@@ -1533,7 +1564,7 @@ public class MainListView {
 			mGroupPopupMenu.dismiss();
 			mGroupPopupMenu = null;
 		}
-		clearChildMenu();
+		dismissChildPopup();
 		if (mListTask != null) {
 			mListTask.cancel();
 		}
@@ -1572,7 +1603,7 @@ public class MainListView {
 		}
 	}
 
-	public final void onResume(boolean isChanged, boolean reload) {
+	public final void onSearchEnded(boolean isChanged, boolean reload) {
 		// A done view that was still showing at pause is hidden on return, because its delayed
 		// hide may not have run.
 		if (mLoadView != null && mLoadView.isActivated()) {
@@ -1586,7 +1617,7 @@ public class MainListView {
 			reloadList(false, false);
 		}
 		if (mBookDialog != null) {
-			mBookDialog.onResume(isChanged);
+			mBookDialog.setSelectMode(isChanged);
 		}
 	}
 
@@ -1652,7 +1683,7 @@ public class MainListView {
 		// The task's list is restored before the find views are removed, so the adapter shows the
 		// unfiltered data again.
 		if (mListTask != null) {
-			mListTask.restoreList();
+			mListTask.reload();
 		}
 		if (mHeaderView != null) {
 			mHeaderView.removeView(mFindView);
@@ -1710,7 +1741,7 @@ public class MainListView {
 		if (mBottomView == null) {
 			return;
 		}
-		if (MainApp.DARK_THEME) {
+		if (MainApp.isDarkMode) {
 			mRoundView1.setBackgroundResource(R.drawable.round_bot_left_b);
 			mRoundView2.setBackgroundResource(R.drawable.round_bot_right_b);
 			mBottomPanel.setBackgroundColor(-16777216);
@@ -1787,19 +1818,19 @@ public class MainListView {
 
 	public final void setCastTheme() {
 		if (mFrameIcon != null && mMediaButton != null) {
-			mFrameIcon.setBackgroundColor(MainApp.DARK_THEME ? -16777216 : -855310);
-			MainUtil.setCastButtonColor(MainApp.DARK_THEME ? -328966 : -16777216, mContext, mMediaButton);
+			mFrameIcon.setBackgroundColor(MainApp.isDarkMode ? -16777216 : -855310);
+			MainUtil.setCastButtonColor(MainApp.isDarkMode ? -328966 : -16777216, mContext, mMediaButton);
 		}
 	}
 
-	public final void setCount() {
+	public final void updateItemCount() {
 		MainListAdapter listAdapter = mListAdapter;
 		if (listAdapter == null) {
 			return;
 		}
 		if (mListType == 32) {
 			if (mListener != null) {
-				mListener.onSelectCount(listAdapter.checkCount, listAdapter.getItemCount(),
+				mListener.onRangeChanged(listAdapter.checkCount, listAdapter.getItemCount(),
 						mListAdapter.isAllChecked());
 			}
 			return;
@@ -1817,10 +1848,10 @@ public class MainListView {
 		// List type 38 reads the shared theme flags without recomputing them. A theme change is
 		// detected against the value cached in mIsDarkTheme.
 		if (mListType != 38) {
-			MainApp.DARK_THEME = MainUtil.isDarkMode(true, newConfig);
-			MainApp.DARK_WEB = MainUtil.isDarkMode(false, newConfig);
+			MainApp.isDarkMode = MainUtil.isDarkMode(true, newConfig);
+			MainApp.sDarkMode = MainUtil.isDarkMode(false, newConfig);
 		}
-		boolean isDark = MainApp.DARK_THEME;
+		boolean isDark = MainApp.isDarkMode;
 		if (mIsDarkTheme == isDark) {
 			return false;
 		}
@@ -1836,7 +1867,7 @@ public class MainListView {
 			mGroupPopupMenu.dismiss();
 			mGroupPopupMenu = null;
 		}
-		clearChildMenu();
+		dismissChildPopup();
 		setHeaderTheme();
 		refreshGroupHeader(false);
 		setBottomTheme();
@@ -1852,7 +1883,7 @@ public class MainListView {
 			Paint paint = mProgressView.paint;
 			if (paint != null) {
 				int color;
-				if (MainApp.DARK_THEME) {
+				if (MainApp.isDarkMode) {
 					color = -8416779;
 				} else {
 					color = mProgressView.progressColor;
@@ -1868,7 +1899,7 @@ public class MainListView {
 			mListAdapter.notifyDataSetChanged();
 		}
 		if (mPadTop != null) {
-			mPadTop.setBackgroundResource(MainApp.DARK_THEME
+			mPadTop.setBackgroundResource(MainApp.isDarkMode
 					? R.drawable.selector_normal_dark : R.drawable.selector_normal);
 		}
 		if (mBookDialog != null) {
@@ -1900,7 +1931,7 @@ public class MainListView {
 					}
 					mCastView.setMovable(false);
 					(mFrameIcon = (FrameLayout) mRootView.findViewById(R.id.cast_frame_icon))
-							.addView(mCastView, MainApp.BUTTON_SIZE, MainApp.HEADER_HEIGHT);
+							.addView(mCastView, MainApp.buttonSize, MainApp.headerHeight);
 					mFrameIcon.setVisibility(0);
 					ViewParent ctrlParent = mViewCtrl.getParent();
 					if (ctrlParent != null && ctrlParent instanceof ViewGroup) {
@@ -1988,13 +2019,13 @@ public class MainListView {
 								} else if (holder.statusView != null) {
 									// Rows with a status view use INVISIBLE instead of GONE so
 									// that the layout width does not shift.
-									holder.moreView.setVisibility(listAdapter.isSelect ? 4 : 0);
+									holder.moreButton.setVisibility(listAdapter.isSelect ? 4 : 0);
 									holder.statusView.setVisibility(listAdapter.isSelect ? 4 : 0);
 								} else {
 									if (!select) {
-										holder.moreView.show();
+										holder.moreButton.show();
 									} else {
-										holder.moreView.hide(select);
+										holder.moreButton.hide(select);
 									}
 								}
 							}
@@ -2013,7 +2044,7 @@ public class MainListView {
 				if (isGroup) {
 					listAdapter.setGroupChecked(position, true);
 				} else {
-					listAdapter.setChildChecked(position, true);
+					listAdapter.setChecked(position, true);
 				}
 			} else {
 				listAdapter.groupChecked = null;
@@ -2029,15 +2060,15 @@ public class MainListView {
 		if (mListType == 32) {
 			if (select) {
 				if (mListener != null) {
-					mListener.onSelectCount(mListAdapter.checkCount, mListAdapter.getItemCount(),
+					mListener.onRangeChanged(mListAdapter.checkCount, mListAdapter.getItemCount(),
 							mListAdapter.isAllChecked());
-					mListener.onSelectMode(select, animate);
+					mListener.onStateChanged(select, animate);
 				}
 				initBottomView();
 				showBottomView(animate);
 			} else {
 				if (mListener != null) {
-					mListener.onSelectMode(select, animate);
+					mListener.onStateChanged(select, animate);
 				}
 				hideBottomView(animate);
 			}
@@ -2065,7 +2096,7 @@ public class MainListView {
 					mFindView.setVisibility(8);
 				}
 				if (mFindEdit != null) {
-					mFindEdit.post(new MainListView$61(this));
+					mFindEdit.post(new MainListRefreshRunnable(this));
 				}
 				animate = false;
 			}
@@ -2239,7 +2270,7 @@ public class MainListView {
 		}
 	}
 
-	public final void checkHeaderShow() {
+	public final void onScrolled() {
 		if (mHeaderView == null) {
 			return;
 		}
@@ -2249,7 +2280,7 @@ public class MainListView {
 		}
 		// The header is brought back near the top, because the list cannot scroll far enough there
 		// to reveal it again.
-		if (mExpandView.computeVerticalScrollOffset() < MainApp.HEADER_HEIGHT) {
+		if (mExpandView.computeVerticalScrollOffset() < MainApp.headerHeight) {
 			showHeader();
 		}
 	}
@@ -2258,7 +2289,7 @@ public class MainListView {
 		if (mFindView == null) {
 			return;
 		}
-		if (MainApp.DARK_THEME) {
+		if (MainApp.isDarkMode) {
 			mFindView.setBackgroundColor(-16777216);
 			mFindEdit.setTextColor(-328966);
 			mIconFindClose.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -2274,7 +2305,7 @@ public class MainListView {
 			mIconFindClear.setBgPreColor(-2039584);
 		}
 		// The find field's rounded back uses the list background of the current theme.
-		mFindBackView.setBackColor(MainApp.DARK_THEME ? -14606047 : -1);
+		mFindBackView.setBackColor(MainApp.isDarkMode ? -14606047 : -1);
 	}
 
 	public final void updateRenameButton() {
@@ -2312,9 +2343,9 @@ public class MainListView {
 			// that expansion has laid out the children before their offset is used.
 			if (groupPos == 0) {
 				mExpandView.setSelection(0);
-				mExpandView.post(new MainListView$59(this, isSave, animate, position));
+				mExpandView.post(new MainListRefreshTask(this, isSave, animate, position));
 			} else {
-				mExpandView.postDelayed(new MainListView$60(this, groupPos, padTop, isSave, animate, position),
+				mExpandView.postDelayed(new MainListScrollRunnable(this, groupPos, padTop, isSave, animate, position),
 						200L);
 			}
 		}
@@ -2364,7 +2395,7 @@ public class MainListView {
 		}
 	}
 
-	public final boolean setFocusItem(int position, boolean animate) {
+	public final boolean selectChildItem(int position, boolean animate) {
 		if (mListAdapter == null) {
 			return false;
 		}
@@ -2382,12 +2413,12 @@ public class MainListView {
 		mFocusPosition = position;
 		mListAdapter.setFocus(position, animate);
 		expandGroups(null);
-		scrollToPosition(mListAdapter.getGroupPosition(position), position, animate, false);
+		scrollToPosition(mListAdapter.toListPosition(position), position, animate, false);
 		mIsLoadNeeded = false;
 		return true;
 	}
 
-	public final void updateGroupHeader(boolean animate) {
+	public final void updateHeaderVisibility(boolean animate) {
 		if (mHeaderView != null) {
 			if (mGroupHeader != null) {
 				if (!animate) {
@@ -2605,7 +2636,7 @@ public class MainListView {
 					holder.buttonLayout = mGroupHeader.findViewById(R.id.button_layout);
 					holder.moreView = (MyButtonImage) mGroupHeader.findViewById(R.id.item_more);
 					holder.checkView = (MyButtonCheck) mGroupHeader.findViewById(R.id.item_check);
-					if (mIsGroupDark = MainApp.DARK_THEME) {
+					if (mIsGroupDark = MainApp.isDarkMode) {
 						holder.textLayout.setBackgroundResource(R.drawable.selector_list_back_black);
 						holder.sizeView.setTextColor(-328966);
 						holder.moreView.setImageResource(R.drawable.outline_more_vert_dark_24);
@@ -2616,7 +2647,7 @@ public class MainListView {
 					}
 					mGroupHolder = holder;
 				}
-				boolean isDark = MainApp.DARK_THEME;
+				boolean isDark = MainApp.isDarkMode;
 				if (mIsGroupDark != isDark) {
 					mIsGroupDark = isDark;
 					if (isDark) {
@@ -2706,10 +2737,10 @@ public class MainListView {
 						if (PrefUtil.isFocusColor(mListType)) {
 							holder.nameView.setTextColor(-769226);
 						} else {
-							holder.nameView.setTextColor(!MainApp.DARK_THEME ? -16777216 : darkText);
+							holder.nameView.setTextColor(!MainApp.isDarkMode ? -16777216 : darkText);
 						}
 					} else {
-						holder.nameView.setTextColor(!MainApp.DARK_THEME ? -16777216 : darkText);
+						holder.nameView.setTextColor(!MainApp.isDarkMode ? -16777216 : darkText);
 					}
 					if (PrefUtil.isShowCount(mListType)) {
 						holder.sizeView.setText(new StringBuilder().append(group.count)
@@ -2761,7 +2792,7 @@ public class MainListView {
 									}
 									MainListAdapter.ListRectListener listener = mListAdapter.rectListener;
 									if (listener != null) {
-										listener.onCheckClick((Integer) view.getTag());
+										MainListView.onGroupLongClick(MainListView.this, (Integer) view.getTag());
 									}
 								}
 							});
@@ -2783,7 +2814,7 @@ public class MainListView {
 								return;
 							}
 							if (mListAdapter != null) {
-								mListAdapter.isHeaderClick = true;
+								mListAdapter.pendingExpand = true;
 							}
 							if (expandView.isGroupExpanded(groupPos)) {
 								if (mExpandView != null) {
@@ -2846,7 +2877,7 @@ public class MainListView {
 		mHeaderGroupPos = -1;
 	}
 
-	public final void onListTouch(MotionEvent event) {
+	public final void onTouchEnded(MotionEvent event) {
 		if (event != null && mScrollBar != null) {
 			int action = event.getActionMasked();
 			// Actions 1 and 3 are up and cancel, so the scroll bar is released whichever way the
@@ -2861,7 +2892,7 @@ public class MainListView {
 		if (mExpandView != null) {
 			mExpandView.setBackColor(getBackColor());
 		}
-		if (MainApp.DARK_THEME) {
+		if (MainApp.isDarkMode) {
 			if (mTextTitle != null) {
 				mTextTitle.setTextColor(-328966);
 			}
@@ -2993,19 +3024,19 @@ public class MainListView {
 		// Grouped lists outside find use the group background colour, and all others use the plain
 		// list colour.
 		if (!mIsFindActive && PrefUtil.isGroupList(mListType)) {
-			return MainApp.DARK_THEME ? -16777216 : -855310;
+			return MainApp.isDarkMode ? -16777216 : -855310;
 		}
-		return MainApp.DARK_THEME ? -14606047 : -1;
+		return MainApp.isDarkMode ? -14606047 : -1;
 	}
 
-	public final void toggleCheckAll() {
-		if (isListBusy()) {
+	public final void toggleSelectAll() {
+		if (isNotReady()) {
 			return;
 		}
 		if (mListAdapter != null && mListAdapter.isSelect) {
 			boolean isAll = !mListAdapter.isAllChecked();
 			mListAdapter.setAllChecked(isAll);
-			setCount();
+			updateItemCount();
 			refreshSelect();
 		}
 	}
@@ -3026,7 +3057,7 @@ public class MainListView {
 			// The hide slides from the current offset down to the bar's full height, so it sits
 			// entirely below the frame. If it is already there, it is just made GONE.
 			int start = Math.round(mBottomView.getTranslationY());
-			int end = MainApp.BUTTON_SIZE + MainApp.SHADOW_SIZE;
+			int end = MainApp.buttonSize + MainApp.SHADOW_SIZE;
 			if (start == end) {
 				mBottomView.setVisibility(8);
 				return;
@@ -3095,8 +3126,8 @@ public class MainListView {
 				List<Integer> expandList = null;
 				int focusGroup;
 				if (config != null) {
-					expandList = config.expandList;
-					focusGroup = config.focusGroup;
+					expandList = config.indexes;
+					focusGroup = config.position;
 				} else {
 					focusGroup = -1;
 				}
@@ -3266,7 +3297,7 @@ public class MainListView {
 					return;
 				}
 			} else {
-				start = MainApp.BUTTON_SIZE + MainApp.SHADOW_SIZE;
+				start = MainApp.buttonSize + MainApp.SHADOW_SIZE;
 				mBottomView.setTranslationY(start);
 				mBottomView.setVisibility(0);
 			}
@@ -3319,7 +3350,7 @@ public class MainListView {
 		mEditSearchDialog = null;
 	}
 
-	public final void openEditSearch(MainItem.ChildItem item) {
+	public final void showEditSearch(MainItem.ChildItem item) {
 		if (mMainActivity == null) {
 			return;
 		}
@@ -3348,7 +3379,7 @@ public class MainListView {
 					public final void onSaved(long savedId, String name, String url) {
 						// Search is marked active only when the save returned a real id.
 						mIsSearchActive = savedId > 0L;
-						loadListId(savedId, false);
+						reloadItem(savedId, false);
 					}
 
 					@Override
@@ -3371,7 +3402,7 @@ public class MainListView {
 		mEditUrlDialog = null;
 	}
 
-	public final void openEditUrl(MainItem.ChildItem item) {
+	public final void showEditUrl(MainItem.ChildItem item) {
 		if (mMainActivity == null) {
 			return;
 		}
@@ -3390,16 +3421,16 @@ public class MainListView {
 		}
 		(mEditUrlDialog = new DialogEditUrl(mMainActivity, mListType, item, new DialogEditUrl.EditUrlListener() {
 			@Override
-			public final void onSaved(long id, String url, String title) {
+			public final void onUrlEdited(long id, String url, String title) {
 				setSelectMode(-1, false, false, true);
 				dismissEditUrl();
 				// A saved URL goes on to the filter update dialog. A save without a URL just
 				// reloads at the saved id.
 				if (!TextUtils.isEmpty(url)) {
-					resetSearch();
+					clearSearch();
 					MainListView.openUpdateFilter(MainListView.this, null, url, title, id);
 				} else {
-					loadListId(id, false);
+					reloadItem(id, false);
 				}
 			}
 		})).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -3427,7 +3458,7 @@ public class MainListView {
 		mFileDeleteDialog = null;
 	}
 
-	public final void openBookDialog() {
+	public final void showListBook() {
 		if (mMainActivity == null) {
 			return;
 		}
@@ -3451,7 +3482,7 @@ public class MainListView {
 		}
 		(mBookDialog = new DialogListBook(mMainActivity, config, null, new DialogListBook.ListBookListener() {
 			@Override
-			public final void onSelect(int type, MainItem.ChildItem item, int position) {
+			public final void onItemAction(int position, MainItem.ChildItem item, int type) {
 				dismissBookDialog();
 				if (mListener != null) {
 					mListener.onBookSelect(type, item, true);
@@ -3459,22 +3490,22 @@ public class MainListView {
 			}
 
 			@Override
-			public final void onCancel() {
+			public final void onClosed() {
 			}
 		})).setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public final void onDismiss(DialogInterface dialog) {
 				dismissBookDialog();
 				if (mListener != null) {
-					mListener.setBookDialog(null);
+					mListener.onBookSelected(null);
 				}
 				if (mListType == 23) {
-					resetSearch();
+					clearSearch();
 				}
 			}
 		});
 		if (mListener != null) {
-			mListener.setBookDialog(mBookDialog);
+			mListener.onBookSelected(mBookDialog);
 		}
 		mBookDialog.show();
 	}
@@ -3493,7 +3524,7 @@ public class MainListView {
 		mFileRenameDialog = null;
 	}
 
-	public final void openSetFilter(boolean isUpdate) {
+	public final void showFilterList(boolean isUpdate) {
 		if (mMainActivity == null) {
 			return;
 		}
@@ -3525,7 +3556,7 @@ public class MainListView {
 		mBottomDialog = null;
 	}
 
-	public final void showDoneView() {
+	public final void showCoverEffect() {
 		if (mLoadView == null) {
 			return;
 		}
@@ -3579,11 +3610,11 @@ public class MainListView {
 		public boolean isSimpleHeader;
 		public RelativeLayout rootLayout;
 		public int titleResId;
-		public int padTop;
+		public int headerOffset;
 		public boolean hasFooter;
 		public boolean showAddButton;
-		public boolean useCustomTitle;
+		public boolean hasCustomTitle;
 		public boolean isEditable;
-		public boolean isAutoRefresh;
+		public boolean isAutoLoad;
 	}
 }

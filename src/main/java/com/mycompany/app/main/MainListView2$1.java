@@ -72,7 +72,7 @@ class MainListView2$1 implements ListTask.ListTaskListener {
             mainView.selectedPos = -1;
          }
 
-         int mode = mainView.mode;
+         int mode = mainView.listType;
          boolean changed = false;
          // List type 17 needs a new adapter when its layout preferences changed
          if (mode == 17) {
@@ -104,32 +104,32 @@ class MainListView2$1 implements ListTask.ListTaskListener {
             // An existing adapter is reused and refilled in place; its loader callback is cleared
             // so an earlier load cannot report into the new items.
             if (!changed && adapter != null) {
-               config.isAlbumList = adapter.checkMode;
-               MainListLoader loader = adapter.loader;
+               config.isAlbumList = adapter.dragMode;
+               MainListLoader loader = adapter.imageLoader;
                if (loader != null) {
-                  loader.callback = null;
+                  loader.cacheItem = null;
                }
 
                adapter.items = config.childItems;
-               adapter.checked = config.selected;
+               adapter.checkedFlags = config.selected;
                // The checked count is taken from the config's sort type field.
-               adapter.checkedCount = config.sortType;
+               adapter.checkedCount = config.checkedCount;
                adapter.headerCount = config.sortOrder;
                childItem = config.childItem;
                if (childItem != null) {
-                  adapter.selectedIndex = childItem.index;
+                  adapter.highlightPos = childItem.index;
                } else {
-                  adapter.selectedIndex = -1;
+                  adapter.highlightPos = -1;
                }
 
-               adapter.title = config.title;
+               adapter.keyword = config.title;
                adapter.notifyDataSetChanged();
             } else {
                // A new adapter is built when none exists or the layout preferences changed.
                adapter = new MainListAdapter2(mainView.context, mainView.listView, config);
                mainView.listAdapter = adapter;
                if (mainView.useItemListener) {
-                  adapter.itemListener = new MainListView2$30(mainView);
+                  adapter.moreListener = new MainListView2$30(mainView);
                }
 
                mainView.listView.setAdapter(adapter);
@@ -148,17 +148,17 @@ class MainListView2$1 implements ListTask.ListTaskListener {
                   MainListView2.ListPos savedPos = mainView.posMap.get(key);
                   if (savedPos == null) {
                      if (mainView.selectedPos == -1) {
-                        mainView.selectedPos = mainView.listAdapter.findPosition(lastPath);
+                        mainView.selectedPos = mainView.listAdapter.findPositionByPath(lastPath);
                      }
                   } else {
                      mainView.posMap.remove(key);
                      if (TextUtils.isEmpty(savedPos.path)) {
                         if (mainView.selectedPos == -1) {
-                           mainView.selectedPos = mainView.listAdapter.findPosition(lastPath);
+                           mainView.selectedPos = mainView.listAdapter.findPositionByPath(lastPath);
                         }
                      } else if (!(savedPos.path + "/").equalsIgnoreCase(lastPath)) {
                         if (mainView.selectedPos == -1) {
-                           mainView.selectedPos = mainView.listAdapter.findPosition(lastPath);
+                           mainView.selectedPos = mainView.listAdapter.findPositionByPath(lastPath);
                         }
                      } else {
                         String savedPath = savedPos.path;
@@ -172,7 +172,7 @@ class MainListView2$1 implements ListTask.ListTaskListener {
 
                         if (!savedPath.equalsIgnoreCase(itemPath)) {
                            if (mainView.selectedPos == -1) {
-                              mainView.selectedPos = mainView.listAdapter.findPosition(lastPath);
+                              mainView.selectedPos = mainView.listAdapter.findPositionByPath(lastPath);
                            }
                         } else {
                            listPos = savedPos;
@@ -180,7 +180,7 @@ class MainListView2$1 implements ListTask.ListTaskListener {
                      }
                   }
                } else if (mainView.selectedPos == -1) {
-                  mainView.selectedPos = mainView.listAdapter.findPosition(lastPath);
+                  mainView.selectedPos = mainView.listAdapter.findPositionByPath(lastPath);
                }
             }
          }
@@ -189,7 +189,7 @@ class MainListView2$1 implements ListTask.ListTaskListener {
          // restored position, then on refresh the page, the selection or the top.
          int position = config.position;
          if (position != -1) {
-            mainView.scrollToPosition(mainView.listAdapter.getViewPosition(position), config.position, false, mainView.moveAnimated);
+            mainView.scrollToPosition(mainView.listAdapter.getOrdinal(position), config.position, false, mainView.moveAnimated);
          } else {
             int count;
             if (mainView.moveToCount && (count = config.count) != -1) {
@@ -199,18 +199,18 @@ class MainListView2$1 implements ListTask.ListTaskListener {
             } else {
                int selected;
                if (mainView.moveToSelected && (selected = mainView.selectedPos) != -1) {
-                  mainView.scrollToPosition(mainView.listAdapter.getViewPosition(selected), mainView.selectedPos, true, false);
+                  mainView.scrollToPosition(mainView.listAdapter.getOrdinal(selected), mainView.selectedPos, true, false);
                } else if (listPos != null) {
                   int savedIndex = listPos.position;
                   mainView.scrollToOffset(savedIndex + 1, true, false, listPos.offset, savedIndex);
                } else if (config.isRefresh) {
                   int page = config.page;
                   if (page != -1) {
-                     mainView.scrollToPosition(mainView.listAdapter.getViewPosition(page), config.page, true, false);
+                     mainView.scrollToPosition(mainView.listAdapter.getOrdinal(page), config.page, true, false);
                   } else {
                      int selectedPos = mainView.selectedPos;
                      if (selectedPos != -1) {
-                        mainView.scrollToPosition(mainView.listAdapter.getViewPosition(selectedPos), mainView.selectedPos, true, false);
+                        mainView.scrollToPosition(mainView.listAdapter.getOrdinal(selectedPos), mainView.selectedPos, true, false);
                      } else {
                         // Minus ten is passed as the item index when scrolling to the top with
                         // nothing selected.
@@ -239,7 +239,7 @@ class MainListView2$1 implements ListTask.ListTaskListener {
             }
 
             if (this.outer.fadeImage != null) {
-               this.outer.fadeImage.onListEmpty();
+               this.outer.fadeImage.show();
             }
 
             if (this.outer.emptyView != null) {
@@ -253,7 +253,7 @@ class MainListView2$1 implements ListTask.ListTaskListener {
             }
 
             if (this.outer.fadeImage != null) {
-               this.outer.fadeImage.onListFilled();
+               this.outer.fadeImage.hide();
             }
 
             if (this.outer.emptyView != null) {

@@ -31,14 +31,14 @@ class MainListView2$11 implements AdapterView.OnItemClickListener {
          return;
       }
 
-      if (this.outer.checkable && adapter.checkMode) {
+      if (this.outer.checkable && adapter.dragMode) {
          // Header rows cannot be checked.
-         if (adapter.isHeader(position)) {
+         if (adapter.isSeparator(position)) {
             return;
          }
 
          MainListAdapter2 checkAdapter = this.outer.listAdapter;
-         boolean[] checked = checkAdapter.checked;
+         boolean[] checked = checkAdapter.checkedFlags;
          if (checked != null && position >= 0 && position < checked.length) {
             checkAdapter.setChecked(position, !checked[position]);
          }
@@ -52,13 +52,13 @@ class MainListView2$11 implements AdapterView.OnItemClickListener {
          return;
       }
 
-      MainItem.ChildItem item = adapter.getChildItem(position);
+      MainItem.ChildItem item = adapter.getItemAt(position);
       if (item == null) {
          return;
       }
 
       // In mode 34 a tap copies the item title instead of opening it.
-      if (this.outer.mode == 34) {
+      if (this.outer.listType == 34) {
          MainUtil.copyText(this.outer.context, "Copied memo", item.title);
          return;
       }

@@ -21,10 +21,10 @@ class MainListView2$12 implements AdapterView.OnItemLongClickListener {
       boolean handled = false;
       if (adapter == null) {
          return false;
-      } else if (mainView.listView != null && !mainView.isBusy() && !mainView.listAdapter.isHeader(position)) {
+      } else if (mainView.listView != null && !mainView.isBusy() && !mainView.listAdapter.isSeparator(position)) {
          adapter = mainView.listAdapter;
-         if (adapter.checkMode) {
-            boolean[] checked = adapter.checked;
+         if (adapter.dragMode) {
+            boolean[] checked = adapter.checkedFlags;
             if (checked != null && position >= 0 && position < checked.length) {
                adapter.setChecked(position, !checked[position]);
             }

@@ -15,7 +15,7 @@ class MainListView2$14 implements MyScrollBar.ScrollBarListener {
    }
 
    @Override
-   public final void scrollTo(int position) {
+   public final void onScrollTo(int position) {
       if (this.outer.listView != null) {
          this.outer.listView.setSelection(position);
          this.outer.listView.post(new Runnable() {
@@ -37,7 +37,7 @@ class MainListView2$14 implements MyScrollBar.ScrollBarListener {
    }
 
    @Override
-   public final void onScrollDragStart() {
+   public final void onScrollEnd() {
       if (this.outer.listView != null) {
          this.outer.listView.post(new Runnable() {
             @Override

@@ -21,12 +21,12 @@ class MainListView2$16 implements View.OnClickListener {
             return;
          }
 
-         if (this.outer.mode == 34) {
-            MainListView2.removeMemos(this.outer, adapter.getCheckedItems());
+         if (this.outer.listType == 34) {
+            MainListView2.deleteMemos(this.outer, adapter.getCheckedItems());
             return;
          }
 
-         MainListView2.removeItems(2, this.outer, null, adapter.getCheckedItems());
+         MainListView2.startAction(2, this.outer, null, adapter.getCheckedItems());
       }
 
    }

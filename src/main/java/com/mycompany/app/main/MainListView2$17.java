@@ -20,7 +20,7 @@ class MainListView2$17 implements View.OnClickListener {
             return;
          }
 
-         MainListView2.moveItems(this.outer, adapter.getCheckedItems());
+         MainListView2.startMove(this.outer, adapter.getCheckedItems());
       }
 
    }

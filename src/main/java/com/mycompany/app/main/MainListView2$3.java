@@ -22,7 +22,7 @@ class MainListView2$3 implements View.OnClickListener {
       MainListView2 mainView = this.outer;
       if (mainView.useCheckBack) {
          MainListAdapter2 adapter = mainView.listAdapter;
-         if (adapter != null && adapter.checkMode) {
+         if (adapter != null && adapter.dragMode) {
             this.outer.closeCheckMode();
             return;
          }

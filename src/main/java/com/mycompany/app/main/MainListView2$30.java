@@ -35,10 +35,10 @@ class MainListView2$30 implements MainListAdapter.ListMoreListener {
         // but not VISIBLE (0); any other state ignores the long press.
         if (!(this.listView.listener == null || this.listView.isBusy() || this.listView.rootView == null || this.listView.rootView.getVisibility() == 0)) {
             MainListView2 mainListView2 = this.listView;
-            MainItem.ChildItem item = mainListView2.adapter.getItem(i);
+            MainItem.ChildItem item = mainListView2.listAdapter.getItemAt(i);
             // Shown only when no item menu is open, so a second press while one is up does
             // nothing; the inner dismiss never runs here because itemMenu is already null.
-            if (this.listView.itemMenu == null && this.listView.adapter != null) {
+            if (this.listView.itemMenu == null && this.listView.listAdapter != null) {
                 if (this.listView.itemMenu != null) {
                     this.listView.itemMenu.dismiss();
                     this.listView.itemMenu = null;
@@ -61,7 +61,7 @@ class MainListView2$30 implements MainListAdapter.ListMoreListener {
                             menu.add(0, 0, 0, R.string.move_top);
                         }
                         int i2 = item.index;
-                        List items = this.listView.adapter.items;
+                        List items = this.listView.listAdapter.items;
                         // Move to bottom appears only before the last index; a null item list
                         // counts as size 0, so the bound becomes -1 and the entry is hidden.
                         if (i2 < (items == null ? 0 : items.size()) - 1) {

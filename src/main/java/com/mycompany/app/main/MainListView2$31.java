@@ -20,11 +20,11 @@ class MainListView2$31 implements Runnable {
     @Override
     public final void run() {
         if (this.refreshAll) {
-            if (this.listView.adapter != null) {
-                this.listView.adapter.refreshAll();
+            if (this.listView.listAdapter != null) {
+                this.listView.listAdapter.refreshSelection();
             }
-        } else if (this.refreshItem && this.listView.adapter != null) {
-            this.listView.adapter.refreshItem(this.thumbPos);
+        } else if (this.refreshItem && this.listView.listAdapter != null) {
+            this.listView.listAdapter.refreshSelectionAt(this.thumbPos);
         }
     }
 }

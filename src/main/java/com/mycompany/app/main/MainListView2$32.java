@@ -23,22 +23,22 @@ class MainListView2$32 implements Runnable {
      */
     @Override
     public final void run() {
-        if (this.listView.dragListView != null) {
+        if (this.listView.listView != null) {
             int i = this.movePos;
-            if (i <= this.listView.dragListView.getFirstVisiblePosition() + 2 || i >= this.listView.dragListView.getLastVisiblePosition()) {
-                this.listView.dragListView.setSelectionFromTop(i, this.moveTop);
+            if (i <= this.listView.listView.getFirstVisiblePosition() + 2 || i >= this.listView.listView.getLastVisiblePosition()) {
+                this.listView.listView.setSelectionFromTop(i, this.moveTop);
             }
             // Posting the refresh lets the selection change take effect before the adapter
             // redraws.
-            this.listView.dragListView.post(new Runnable() {
+            this.listView.listView.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (MainListView2$32.this.refreshAll) {
-                        if (MainListView2$32.this.listView.adapter != null) {
-                            MainListView2$32.this.listView.adapter.refreshAll();
+                        if (MainListView2$32.this.listView.listAdapter != null) {
+                            MainListView2$32.this.listView.listAdapter.refreshSelection();
                         }
-                    } else if (MainListView2$32.this.refreshItem && MainListView2$32.this.listView.adapter != null) {
-                        MainListView2$32.this.listView.adapter.refreshItem(MainListView2$32.this.thumbPos);
+                    } else if (MainListView2$32.this.refreshItem && MainListView2$32.this.listView.listAdapter != null) {
+                        MainListView2$32.this.listView.listAdapter.refreshSelectionAt(MainListView2$32.this.thumbPos);
                     }
                 }
             });

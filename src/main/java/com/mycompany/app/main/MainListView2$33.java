@@ -14,8 +14,8 @@ class MainListView2$33 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.listView.searchView != null) {
-            ((InputMethodManager) this.listView.context.getSystemService("input_method")).hideSoftInputFromWindow(this.listView.searchView.getWindowToken(), 2);
+        if (this.listView.findView != null) {
+            ((InputMethodManager) this.listView.context.getSystemService("input_method")).hideSoftInputFromWindow(this.listView.findView.getWindowToken(), 2);
         }
     }
 }

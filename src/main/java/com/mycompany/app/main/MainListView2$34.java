@@ -33,15 +33,15 @@ class MainListView2$34 implements PopupMenu.OnMenuItemClickListener {
                 // The flag is set to the opposite of the checked state, then the list redraws so
                 // the new layout shows.
                 PrefUtil.setDetailFlag(this.listView.listType, this.listView.context, !menuItem.isChecked());
-                if (this.listView.adapter != null) {
-                    this.listView.adapter.notifyDataSetChanged();
+                if (this.listView.listAdapter != null) {
+                    this.listView.listAdapter.notifyDataSetChanged();
                     break;
                 }
                 break;
             case 2:
                 PrefUtil.setSingleFlag(this.listView.listType, this.listView.context, !menuItem.isChecked());
-                if (this.listView.adapter != null) {
-                    this.listView.adapter.notifyDataSetChanged();
+                if (this.listView.listAdapter != null) {
+                    this.listView.listAdapter.notifyDataSetChanged();
                     break;
                 }
                 break;

@@ -14,9 +14,9 @@ class MainListView2$35 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
-        if (this.listView.optionsMenu != null) {
-            this.listView.optionsMenu.dismiss();
-            this.listView.optionsMenu = null;
+        if (this.listView.popupMenu != null) {
+            this.listView.popupMenu.dismiss();
+            this.listView.popupMenu = null;
         }
     }
 }

@@ -29,7 +29,7 @@ class MainListView2$36 implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case 0:
-                if (this.listView.adapter != null) {
+                if (this.listView.listAdapter != null) {
                     // The list is marked busy before the background move; MainListView2$38 clears
                     // it when done.
                     this.listView.setBusy(200L, true);
@@ -37,7 +37,7 @@ class MainListView2$36 implements PopupMenu.OnMenuItemClickListener {
                 }
                 break;
             case 1:
-                if (this.listView.adapter != null) {
+                if (this.listView.listAdapter != null) {
                     this.listView.setBusy(200L, true);
                     new MainListView2$38(this.item.index, this.listView, false).start();
                 }
@@ -91,8 +91,8 @@ class MainListView2$36 implements PopupMenu.OnMenuItemClickListener {
                             // a multi-select.
                             if (this.listView.checkMode) {
                                 this.listView.checkMode = false;
-                                if (this.listView.adapter != null) {
-                                    this.listView.adapter.clearChecked();
+                                if (this.listView.listAdapter != null) {
+                                    this.listView.listAdapter.setAllChecked(false);
                                 }
                             }
                             this.listView.memoDialog = new DialogEditMemo(this.listView.listType, memoItem.itemId, this.listView.activity, new MainListView2$49(this.listView), null, memoItem.title);
@@ -112,8 +112,8 @@ class MainListView2$36 implements PopupMenu.OnMenuItemClickListener {
                     if (pageItem != null) {
                         if (this.listView.checkMode) {
                             this.listView.checkMode = false;
-                            if (this.listView.adapter != null) {
-                                this.listView.adapter.clearChecked();
+                            if (this.listView.listAdapter != null) {
+                                this.listView.listAdapter.setAllChecked(false);
                             }
                         }
                         // currentPath is reset before the dialog, and MainListView2$41 sets it

@@ -19,14 +19,14 @@ class MainListView2$38 extends Thread {
 
     @Override
     public final void run() {
-        if (this.listView.adapter != null) {
+        if (this.listView.listAdapter != null) {
             int size;
             if (this.moveToTop) {
                 // The top target is topIndex; the bottom target is size - 1, so with 5 items it is
                 // 4, and with no list it is -1.
                 size = this.listView.topIndex;
             } else {
-                List list = this.listView.adapter.items;
+                List list = this.listView.listAdapter.items;
                 if (list == null) {
                     size = 0;
                 } else {
@@ -36,29 +36,29 @@ class MainListView2$38 extends Thread {
             }
             // The adapter changes off the UI thread; the result decides whether a redraw and
             // reselect follow.
-            final boolean moveItem = this.listView.adapter.moveItem(this.position, size, true);
+            final boolean moveItem = this.listView.listAdapter.moveItem(this.position, size, true);
             if (this.listView.rootView != null) {
                 final int i = size;
                 this.listView.rootView.post(new Runnable() {
                     @Override
                     public final void run() {
                         MainListView2 listView = MainListView2$38.this.listView;
-                        if (listView.adapter != null) {
+                        if (listView.listAdapter != null) {
                             if (moveItem) {
-                                listView.adapter.notifyDataSetChanged();
-                                if (listView.adapter != null) {
+                                listView.listAdapter.notifyDataSetChanged();
+                                if (listView.listAdapter != null) {
                                     // If no item sits at the target, the selection is cleared to
                                     // -1; otherwise it is selected and scrolled into view.
-                                    if (listView.adapter.getItem(i) == null) {
-                                        listView.selectPos = -1;
-                                        listView.adapter.setSelectPos(-1);
+                                    if (listView.listAdapter.getItemAt(i) == null) {
+                                        listView.selectedPos = -1;
+                                        listView.listAdapter.setHighlightPos(-1);
                                     } else {
                                         // updating stays true during the scroll so scroll handlers
                                         // can tell this change from a user one.
                                         listView.updating = true;
-                                        listView.selectPos = i;
-                                        listView.adapter.setSelectPos(i);
-                                        listView.scrollToPosition(listView.adapter.getListPosition(i), i, true, false);
+                                        listView.selectedPos = i;
+                                        listView.listAdapter.setHighlightPos(i);
+                                        listView.scrollToPosition(listView.listAdapter.getOrdinal(i), i, true, false);
                                         listView.updating = false;
                                     }
                                 }

@@ -15,8 +15,8 @@ class MainListView2$39 implements DialogSetFull.DialogApplyListener {
 
     @Override
     public final void onApply() {
-        if (this.listView.dragListView != null) {
-            this.listView.dragListView.setDragEnabled(this.listView.listType != 17 || PrefList.dragEnabled);
+        if (this.listView.listView != null) {
+            this.listView.listView.setDragEnabled(this.listView.listType != 17 || PrefList.dragEnabled);
             if (this.listView.listTask != null) {
                 this.listView.listTask.loadPath(null, true, false);
             }

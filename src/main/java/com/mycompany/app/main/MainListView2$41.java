@@ -17,7 +17,7 @@ class MainListView2$41 implements DialogWebBookEdit.BookEditListener {
     }
 
     @Override
-    public final void onBookEdit(long id, String path, String title) {
+    public final void onSaved(long id, String path, String title) {
         // An ongoing edit mode is ended first so the reload does not keep stale edit state.
         if (this.listView.isEditing) {
             this.listView.doneEdit();

@@ -13,12 +13,12 @@ class MainListView2$47 implements DialogDeleteBook.DeleteBookListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onDeleteStart() {
         this.listView.refreshList(-1, false, true);
     }
 
     @Override
-    public final void onFinish() {
+    public final void onDeleteEnd() {
         this.listView.deleted = true;
         if (this.listView.isEditing) {
             this.listView.doneEdit();

@@ -18,7 +18,7 @@ class MainListView2$49 implements DialogWebBookEdit.BookEditListener {
     }
 
     @Override
-    public final void onBookEdit(long id, String path, String title) {
+    public final void onSaved(long id, String path, String title) {
         if (this.listView.isEditing) {
             this.listView.doneEdit();
         }

@@ -14,6 +14,6 @@ class MainListView2$52 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        this.view.dismissDownDialog();
+        this.view.clearDownDialog();
     }
 }

@@ -14,6 +14,6 @@ class MainListView2$53 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        this.view.dismissListDialog();
+        this.view.clearInfoDialog();
     }
 }

@@ -36,15 +36,15 @@ class MainListView2$6 implements View.OnClickListener {
             }
             MainListAdapter2 adapter = this.view.listAdapter;
             if (adapter != null) {
-                adapter.isFindMode = true;
+                adapter.searchMode = true;
             }
             // The search bar is built once and reused; without a main layout there is nowhere to
             // attach it.
             if (this.view.findView == null && this.view.mainLayout != null) {
                 this.view.findView = (RelativeLayout) View.inflate(this.view.context, R.layout.list_find_view, null);
-                this.view.findEdit = (EditText) this.view.findView.findViewById(R.id.find_edit);
+                this.view.searchEdit = (EditText) this.view.findView.findViewById(R.id.find_edit);
                 this.view.findClose = (MyButtonImage) this.view.findView.findViewById(R.id.find_close);
-                this.view.findClear = (MyButtonImage) this.view.findView.findViewById(R.id.find_clear);
+                this.view.clearButton = (MyButtonImage) this.view.findView.findViewById(R.id.find_clear);
                 this.view.findBack = (MyRoundView) this.view.findView.findViewById(R.id.find_back);
                 this.view.setFindColor();
                 DataBookSearch data = DataBookSearch.getInstance();
@@ -54,16 +54,16 @@ class MainListView2$6 implements View.OnClickListener {
                 data.itemIds = null;
                 this.view.findView.setOnClickListener(new MainListView2$23());
                 this.view.findClose.setOnClickListener(new MainListView2$24(this.view));
-                this.view.findClear.setOnClickListener(new MainListView2$25(this.view));
-                this.view.findEdit.addTextChangedListener(new MainListView2$26(this.view));
+                this.view.clearButton.setOnClickListener(new MainListView2$25(this.view));
+                this.view.searchEdit.addTextChangedListener(new MainListView2$26(this.view));
                 // The bar spans the full width (-1, match parent) and takes the standard bar
                 // height.
                 this.view.mainLayout.addView(this.view.findView, -1, MainApp.barHeight);
-                this.view.findEdit.setFocusable(true);
-                this.view.findEdit.setFocusableInTouchMode(true);
-                this.view.findEdit.requestFocus();
+                this.view.searchEdit.setFocusable(true);
+                this.view.searchEdit.setFocusableInTouchMode(true);
+                this.view.searchEdit.requestFocus();
                 // The delay gives the new bar time to be laid out before the follow-up step runs.
-                this.view.findEdit.postDelayed(new MainListView2$27(this.view), 200);
+                this.view.searchEdit.postDelayed(new MainListView2$27(this.view), 200);
             }
             ListTask task = this.view.listTask;
             if (task != null) {

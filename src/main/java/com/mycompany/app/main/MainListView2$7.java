@@ -25,7 +25,7 @@ class MainListView2$7 implements View.OnClickListener {
                 this.view.popupMenu = null;
             }
             if (v != null) {
-                if (MainApp.nightMode) {
+                if (MainApp.isDarkMode) {
                     this.view.popupMenu = new PopupMenu(new ContextThemeWrapper(this.view.activity, R.style.CheckMenuThemeDark), v);
                 } else {
                     this.view.popupMenu = new PopupMenu(new ContextThemeWrapper(this.view.activity, R.style.CheckMenuTheme), v);

@@ -54,6 +54,6 @@ class MainListView2$9 implements FragmentExpandView.FragmentScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(int state, boolean force) {
+    public final void onScrollEnd(int state, boolean force) {
     }
 }

@@ -64,6 +64,11 @@ public class MainMusicActivity extends MainActivity {
 
         mContext = getApplicationContext();
         mMediaUri = getIntent().getData();
+        // Opened from a file or link (MainUtil.openFile): the path comes as EXTRA_PATH.
+        String extraPath = getIntent().getStringExtra("EXTRA_PATH");
+        if (mMediaUri == null && !TextUtils.isEmpty(extraPath)) {
+            mMediaUri = extraPath.startsWith("/") ? Uri.fromFile(new java.io.File(extraPath)) : Uri.parse(extraPath);
+        }
         // Without a data URI there is nothing to play, so the activity closes at once.
         if (mMediaUri == null) {
             MainUtil.showToast(mContext, R.string.invalid_path);
@@ -71,9 +76,9 @@ public class MainMusicActivity extends MainActivity {
             return;
         }
 
-        if (MainConst.IS_PIE_OR_NEWER && PrefSync.sSyncEnabled) {
-            if (PrefSync.sSyncApplied && !MainApp.sResInited) {
-                MainApp.initResources(mContext, getResources());
+        if (MainConst.IS_PIE_OR_NEWER && PrefSync.syncEnabled) {
+            if (PrefSync.sSyncApplied && !MainApp.resLoaded) {
+                MainApp.loadResources(mContext, getResources());
             }
         }
 
@@ -92,7 +97,7 @@ public class MainMusicActivity extends MainActivity {
         mSeekBar = findViewById(R.id.seek_bar);
         mTotalTimeView = findViewById(R.id.total_time);
         mCurrentTimeView = findViewById(R.id.current_time);
-        if (MainApp.sIsDark) {
+        if (MainApp.isDarkMode) {
             mPlayButton.setImageResource(R.drawable.baseline_play_arrow_dark_24);
             mCloseButton.setImageResource(R.drawable.outline_close_dark_24);
             mNameView.setTextColor(0xFFFAFAFA);
@@ -378,7 +383,7 @@ public class MainMusicActivity extends MainActivity {
 
         // cancel(false) does not interrupt a running task. doInBackground only checks mCancelled
         // before it touches the player.
-        if (mPlayTask != null && mPlayTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mPlayTask != null && mPlayTask.status != MyAsyncTask.Status.FINISHED) {
             mPlayTask.cancel(false);
         }
         mPlayTask = null;
@@ -387,7 +392,7 @@ public class MainMusicActivity extends MainActivity {
     }
 
     public final void stopPlayer() {
-        if (mPlayTask != null && mPlayTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mPlayTask != null && mPlayTask.status != MyAsyncTask.Status.FINISHED) {
             mPlayTask.cancel(false);
         }
         mPlayTask = null;
@@ -471,17 +476,17 @@ public class MainMusicActivity extends MainActivity {
             return;
         }
         if (mHasError) {
-            mPlayButton.setImageResource(MainApp.sIsDark
+            mPlayButton.setImageResource(MainApp.isDarkMode
                     ? R.drawable.outline_error_outline_dark_24
                     : R.drawable.outline_error_outline_black_24);
             mPlayButton.setVisibility(View.VISIBLE);
         } else if (mPaused) {
-            mPlayButton.setImageResource(MainApp.sIsDark
+            mPlayButton.setImageResource(MainApp.isDarkMode
                     ? R.drawable.baseline_play_arrow_dark_24
                     : R.drawable.baseline_play_arrow_black_24);
             mPlayButton.setVisibility(View.VISIBLE);
         } else {
-            mPlayButton.setImageResource(MainApp.sIsDark
+            mPlayButton.setImageResource(MainApp.isDarkMode
                     ? R.drawable.outline_pause_dark_24
                     : R.drawable.outline_pause_black_24);
             mPlayButton.setVisibility(View.VISIBLE);
@@ -678,7 +683,7 @@ public class MainMusicActivity extends MainActivity {
                 return null;
             }
             MainMusicActivity activity = mWeakActivity.get();
-            if (activity == null || mCancelled) {
+            if (activity == null || cancelled) {
                 return null;
             }
 

@@ -125,7 +125,7 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 
 		mMinFontSize = 50;
 		mMaxFontSize = 500;
-		mFontSize = PrefRead.textSize;
+		mFontSize = PrefRead.mTextSize;
 		mSavedFontSize = mFontSize;
 
 		if (PrefRead.useFont && !TextUtils.isEmpty(PrefRead.fontName))
@@ -257,7 +257,7 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 			// from the TextView on the next highlight.
 			readItem.spannableText = null;
 
-			if (MainApp.nightMode)
+			if (MainApp.isDarkMode)
 			{
 				textView.setTextColor(0xFFFAFAFA);
 			}

@@ -196,7 +196,7 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
                 if (mViewType == 1) {
                     holder.iconView.setBackgroundResource(item.iconRes);
                 } else {
-                    holder.iconView.setIconRes(0, item.iconRes);
+                    holder.iconView.setIcon(0, item.iconRes);
                 }
                 holder.iconView.setVisibility(View.VISIBLE);
             }
@@ -257,7 +257,7 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
                 // bind hides it.
                 if (item.needsRefresh)
                 {
-                    holder.selectView.showSelect(mSelectedId);
+                    holder.selectView.showView(mSelectedId);
                 }
                 else
                 {
@@ -272,7 +272,7 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
         }
         else if (holder.checkView != null)
         {
-            holder.checkView.setCheck(item.id == mSelectedId, item.needsRefresh);
+            holder.checkView.setChecked(item.id == mSelectedId, item.needsRefresh);
             item.needsRefresh = false;
         }
 
@@ -291,7 +291,7 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
         {
             holder.switchView.setTag(holder);
             // Binding sets the switch without animation; only a user toggle animates it.
-            holder.switchView.setSwitch(item.checked, false);
+            holder.switchView.setChecked(item.checked, false);
             holder.switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -310,7 +310,7 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
                         return;
                     }
                     item.checked = !item.checked;
-                    holder.switchView.setSwitch(item.checked, true);
+                    holder.switchView.setChecked(item.checked, true);
                     if (mDragListener != null) {
                         // Toggles go to mDragListener, not mListener, so a switch row only reports
                         // back if a drag listener has been set.

@@ -109,7 +109,7 @@ public class MainTorrentLauncher extends MainActivity
             @Override
             public void run() {
                 if (MainConst.isPieOrNewer) {
-                    if (PrefSync.isEnabled && PrefSync.isReady && !MainApp.isLoaded) {
+                    if (PrefSync.syncEnabled && PrefSync.isReady && !MainApp.resLoaded) {
                         MainApp.loadResources(mContext, getResources());
                     }
                 }
@@ -140,11 +140,11 @@ public class MainTorrentLauncher extends MainActivity
                         if (mMainHandler != null && mAdNative == null) {
                             if (MainApp.canShowAd()) {
                                 mAdNative = new MyAdNative(MainTorrentLauncher.this);
-                                mAdNative.load(mMainHandler, new MyAdNative.AdNativeListener() {
+                                mAdNative.loadAd(mMainHandler, new MyAdNative.AdNativeListener() {
                                     @Override
                                     public void onAdLoaded() {
                                         if (mDownUrlDialog != null) {
-                                            mDownUrlDialog.setAdNative(mAdNative);
+                                            mDownUrlDialog.setAdView(mAdNative);
                                         }
                                     }
 
@@ -181,7 +181,7 @@ public class MainTorrentLauncher extends MainActivity
                                     }
 
                                     @Override
-                                    public void onSetDownRequest(final String url, final String fileName, final String mimeType) {
+                                    public void onSetDown(final String url, final String fileName, final String mimeType) {
                                         // When the set-down dialog already exists, only the URL
                                         // dialog is closed and no second one is opened.
                                         if (mSetDownDialog != null) {
@@ -220,7 +220,7 @@ public class MainTorrentLauncher extends MainActivity
                                     }
 
                                     @Override
-                                    public void onDownloadStart(final String url, MainUri.UriItem uriItem, int downType, final boolean confirm,
+                                    public void onDownload(final String url, MainUri.UriItem uriItem, int downType, final boolean confirm,
                                                                 String fileName, String cookie)
                                     {
                                         MainApp mainApp = MainApp.getApp(getApplicationContext());
@@ -233,17 +233,17 @@ public class MainTorrentLauncher extends MainActivity
                                     }
 
                                     @Override
-                                    public void onDownloadCancel(String url, String fileName) {
+                                    public void onAlbumDown(String url, String fileName) {
                                     }
 
                                     @Override
-                                    public void onOpenFile(String url, String fileName) {
+                                    public void onExtDown(String url, String fileName) {
                                         MainUtil.openFile(MainTorrentLauncher.this, url, fileName);
                                         dismissDownDialog();
                                     }
 
                                     @Override
-                                    public void onPlayOnline(String curUrl, String fileName, String mimeType, boolean isVideo) {
+                                    public void onView(String curUrl, String fileName, String mimeType, boolean isVideo) {
                                     }
                                 });
                         mDownUrlDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

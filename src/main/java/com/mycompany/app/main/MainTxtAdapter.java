@@ -62,7 +62,7 @@ public class MainTxtAdapter extends RecyclerView.Adapter<MainTxtAdapter.ViewHold
         maxPercent = 500;
         // The reader constructor starts from the saved text size. It also shows the footer, so the
         // last item becomes the spacer row.
-        textPercent = PrefRead.textSize;
+        textPercent = PrefRead.mTextSize;
         lastPercent = textPercent;
 
         if (PrefRead.useFont && !TextUtils.isEmpty(PrefRead.fontPath)) {

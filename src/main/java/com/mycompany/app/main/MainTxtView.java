@@ -235,7 +235,7 @@ public class MainTxtView extends CastActivity {
                                 .inflate(R.layout.guide_image_pinch, txtView.mainLayout, false);
                         txtView.guideFrame.setListener(new MyFadeListener() {
                             @Override
-                            public void onFadeChanged(boolean isShow) {
+                            public void onFadeDone(boolean isShow) {
                                 if (isShow) {
                                     return;
                                 }
@@ -250,11 +250,11 @@ public class MainTxtView extends CastActivity {
                             }
 
                             @Override
-                            public void onFadeStateChanged(boolean isShow, boolean isProgress) {
+                            public void onShowChanged(boolean isShow, boolean isProgress) {
                             }
 
                             @Override
-                            public void onFadeEnded() {
+                            public void onAlphaUpdated() {
                             }
                         });
                         txtView.guideFrame.setOnTouchListener(new View.OnTouchListener() {
@@ -302,7 +302,7 @@ public class MainTxtView extends CastActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        nightMode = MainApp.nightMode;
+        nightMode = MainApp.isDarkMode;
         textSize = PrefRead.mTextSize;
         MainUtil.initActivity(this);
 
@@ -316,9 +316,9 @@ public class MainTxtView extends CastActivity {
             textName = intent.getStringExtra("EXTRA_NAME");
         }
 
-        registerLauncher(9, null);
-        registerLauncher(7, null);
-        registerLauncher(18, null);
+        startForResult(9, null);
+        startForResult(7, null);
+        startForResult(18, null);
         setContentView(R.layout.main_txt_view);
         mainLayout = findViewById(R.id.main_layout);
         titleIcon = findViewById(R.id.title_icon);
@@ -338,10 +338,10 @@ public class MainTxtView extends CastActivity {
 
         applyTheme();
         initMainScreenOn(mainLayout);
-        bodyFrame.useRoundTop = true;
-        bodyFrame.useRoundBottom = true;
-        bodyFrame.roundSize = MainApp.roundSize;
-        bodyFrame.updateRound();
+        bodyFrame.roundTop = true;
+        bodyFrame.roundBottom = true;
+        bodyFrame.radius = MainApp.ROUND_SIZE;
+        bodyFrame.updateOutline();
         if (PrefRead.mTextSize < 50) {
             PrefRead.mTextSize = 50;
         } else if (PrefRead.mTextSize > 500) {
@@ -439,7 +439,7 @@ public class MainTxtView extends CastActivity {
 
         layoutManager = new LinearLayoutManager(MyRecyclerView.VERTICAL);
         listView.setLayoutManager(layoutManager);
-        listView.h(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager != null && scrollBar != null) {
@@ -447,18 +447,18 @@ public class MainTxtView extends CastActivity {
                     firstViewPos -= layoutManager.J0();
                     firstViewPos++;
                     int viewCount = layoutManager.A() + 1;
-                    scrollBar.setListSize(firstViewPos, viewCount);
+                    scrollBar.setScrollPos(firstViewPos, viewCount);
                     if (listView.computeVerticalScrollOffset() > 0) {
-                        listView.showTopEdge();
+                        listView.showDivider();
                     } else {
-                        listView.hideTopEdge();
+                        listView.hideDivider();
                     }
                 }
             }
         });
         scrollBar.setListener(new MyScrollBar.ScrollBarListener() {
             @Override
-            public void onScrollStopped() {
+            public void onScrollEnd() {
             }
 
             @Override
@@ -712,13 +712,13 @@ public class MainTxtView extends CastActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MainApp.nightMode = MainUtil.isNightMode(true, newConfig);
-        MainApp.nightModeRaw = MainUtil.isNightMode(false, newConfig);
-        if (nightMode == MainApp.nightMode) {
+        MainApp.isDarkMode = MainUtil.isNightMode(true, newConfig);
+        MainApp.sDarkMode = MainUtil.isNightMode(false, newConfig);
+        if (nightMode == MainApp.isDarkMode) {
             return;
         }
 
-        nightMode = MainApp.nightMode;
+        nightMode = MainApp.isDarkMode;
         try {
             applyTheme();
             if (adapter != null) {
@@ -758,7 +758,7 @@ public class MainTxtView extends CastActivity {
                     controlView.delayHide();
                 }
                 if (scrollBar != null) {
-                    scrollBar.delayHide();
+                    scrollBar.onTouchUp();
                 }
                 break;
         }
@@ -794,7 +794,7 @@ public class MainTxtView extends CastActivity {
                 break;
             case 7:
                 if (adapter != null) {
-                    if (PrefRead.mUseFont && !TextUtils.isEmpty(PrefRead.mFontPath)) {
+                    if (PrefRead.useFont && !TextUtils.isEmpty(PrefRead.fontPath)) {
                         adapter.typeface = MainUtil.getTypeface(context, MainUtil.getFontFile(context));
                     } else {
                         adapter.typeface = null;
@@ -845,8 +845,8 @@ public class MainTxtView extends CastActivity {
         if (mainLayout == null) {
             return;
         }
-        mainLayout.applyColor(getWindow(), MainApp.nightMode ? -16777216 : -855310);
-        if (MainApp.nightMode) {
+        mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+        if (MainApp.isDarkMode) {
             titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
             titleText.setTextColor(-328966);
             saveIcon.setBackgroundColor(-16777216);

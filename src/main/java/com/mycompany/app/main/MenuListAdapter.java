@@ -124,7 +124,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ListHo
         holder.iconView.setBackgroundResource(MainUtil.getMenuIcon(code, color));
         holder.iconView.setAlpha(0.85f);
         holder.nameView.setText(MainUtil.getMenuName(code));
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             holder.itemView.setBackgroundResource(R.drawable.selector_normal_dark);
             holder.nameView.setTextColor(-5197648);
         } else {

@@ -112,11 +112,11 @@ public class PrefCore {
      */
     public final boolean getBoolean(String key, boolean defVal) {
         if (json == null) return defVal;
-        JsonElement element = json.p(key);
+        JsonElement element = json.get(key);
         if (element == null) return defVal;
         try {
             if (element instanceof JsonNull) return defVal;
-            return element.c();
+            return element.getAsBoolean();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,11 +125,11 @@ public class PrefCore {
 
     public final float getFloat(float defVal, String key) {
         if (json == null) return defVal;
-        JsonElement element = json.p(key);
+        JsonElement element = json.get(key);
         if (element == null) return defVal;
         try {
             if (element instanceof JsonNull) return defVal;
-            return element.f();
+            return element.getAsFloat();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,11 +138,11 @@ public class PrefCore {
 
     public final int getInt(int defVal, String key) {
         if (json == null) return defVal;
-        JsonElement element = json.p(key);
+        JsonElement element = json.get(key);
         if (element == null) return defVal;
         try {
             if (element instanceof JsonNull) return defVal;
-            return element.h();
+            return element.getAsInt();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,11 +151,11 @@ public class PrefCore {
 
     public final long getLong(long defVal, String key) {
         if (json == null) return defVal;
-        JsonElement element = json.p(key);
+        JsonElement element = json.get(key);
         if (element == null) return defVal;
         try {
             if (element instanceof JsonNull) return defVal;
-            return element.m();
+            return element.getAsLong();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,11 +164,11 @@ public class PrefCore {
 
     public final String getString(String key, String defVal) {
         if (json == null) return defVal;
-        JsonElement element = json.p(key);
+        JsonElement element = json.get(key);
         if (element == null) return defVal;
         try {
             if (element instanceof JsonNull) return defVal;
-            String value = element.n();
+            String value = element.getAsString();
             if (value != null) return value;
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class PrefCore {
         if (TextUtils.isEmpty(data)) return;
         JsonObject jsonObj = null;
         try {
-            jsonObj = JsonParser.b(data).j();
+            jsonObj = JsonParser.parseString(data).getAsJsonObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class PrefCore {
             if (json == null) {
                 json = new JsonObject();
             }
-            json.e.put(key, new JsonPrimitive(val));
+            json.add(key, new JsonPrimitive(val));
         }
     }
 
@@ -264,7 +264,7 @@ public class PrefCore {
             if (json == null) {
                 json = new JsonObject();
             }
-            json.e.put(key, new JsonPrimitive(val));
+            json.add(key, new JsonPrimitive(val));
         }
     }
 
@@ -273,7 +273,7 @@ public class PrefCore {
             if (json == null) {
                 json = new JsonObject();
             }
-            json.e.put(key, new JsonPrimitive(val));
+            json.add(key, new JsonPrimitive(val));
         }
     }
 
@@ -282,7 +282,7 @@ public class PrefCore {
             if (json == null) {
                 json = new JsonObject();
             }
-            json.e.put(key, new JsonPrimitive(val));
+            json.add(key, new JsonPrimitive(val));
         }
     }
 
@@ -294,7 +294,7 @@ public class PrefCore {
             if (json == null) {
                 json = new JsonObject();
             }
-            json.e.put(key, new JsonPrimitive(val));
+            json.add(key, new JsonPrimitive(val));
         }
     }
 

@@ -39,6 +39,24 @@ public class PrefEditor extends PrefCore {
     public static int handAlpha = 0;
     public static int passAlpha = 0;
     public static int trnsAlpha = 0;
+    public static int barAlpha = 0;
+    public static int barStyle = 0;
+    public static int upBtnStyle = 0;
+    public static int downColor = 0;
+    public static int tabLineColor = 0;
+    public static int menuFloatColor = 0;
+    public static int albumFloatColor = 0;
+    public static int backFloatColor = 0;
+    public static int newsFloatColor = 0;
+    public static int mStatusHeight = 0;
+    public static int mAdCount = 0;
+    public static int mBarGravity = 0;
+    public static int mBarHeight = 0;
+    public static int mDownType = 0;
+    public static int mEditorLevel = 0;
+    public static int mEditorMode = 0;
+    public static int mEditorType = 0;
+    public static int mTabCount = 0;
 
     // All Alpha
     public static int iconColorWithAlpha = 0;
@@ -151,6 +169,24 @@ public class PrefEditor extends PrefCore {
         trnsColor = pref.getInt(MainConst.pickerColors[5], "mTrnsColor");
         // Trns Pos
         trnsPos = pref.getFloat(MainConst.colorPaletteStops[5], "mTrnsPos");
+        barAlpha = pref.getInt(0, "mBarAlpha");
+        barStyle = pref.getInt(0, "mBarStyle");
+        upBtnStyle = pref.getInt(0, "mUpBtnStyle");
+        downColor = pref.getInt(MainConst.pickerColors[5], "mDownColor");
+        tabLineColor = pref.getInt(MainConst.pickerColors[5], "mTabLineColor");
+        menuFloatColor = pref.getInt(MainConst.pickerColors[5], "mMenuFloatColor");
+        albumFloatColor = pref.getInt(MainConst.pickerColors[5], "mAlbumFloatColor");
+        backFloatColor = pref.getInt(MainConst.pickerColors[5], "mBackFloatColor");
+        newsFloatColor = pref.getInt(MainConst.pickerColors[5], "mNewsFloatColor");
+        mStatusHeight = pref.getInt(0, "mStatusHeight");
+        mAdCount = pref.getInt(0, "mAdCount");
+        mBarGravity = pref.getInt(0, "mBarGravity");
+        mBarHeight = pref.getInt(0, "mBarHeight");
+        mDownType = pref.getInt(0, "mDownType");
+        mEditorLevel = pref.getInt(0, "mEditorLevel");
+        mEditorMode = pref.getInt(0, "mEditorMode");
+        mEditorType = pref.getInt(0, "mEditorType");
+        mTabCount = pref.getInt(0, "mTabCount");
         // All Alphas
         iconColorWithAlpha = withAlpha(iconColor, iconAlpha);
         ttsColorWithAlpha = withAlpha(ttsColor, ttsAlpha);

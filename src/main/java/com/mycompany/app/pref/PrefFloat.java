@@ -42,6 +42,17 @@ public class PrefFloat extends PrefCore {
     public static float flt3UpY = 0;
     public static float flt3DnY = 0;
 
+    public static int fltAction = 0;
+    public static int fltAction2 = 0;
+    public static int fltAction3 = 0;
+
+    public static int mBarColor = 0;
+    public static int mBarMode = 0;
+    public static int mDisplayMode = 0;
+    public static int mDragPosition = 0;
+    public static int mFloatIcon = 0;
+    public static int mFloatIconSize = 0;
+
     // All Alpha
     public static int flt1ColorWithAlpha = 0;
     public static int flt2ColorWithAlpha = 0;
@@ -117,6 +128,15 @@ public class PrefFloat extends PrefCore {
         flt3RtX = pref.getFloat(-1, "mFlt3RtX");
         flt3UpY = pref.getFloat(-1, "mFlt3UpY");
         flt3DnY = pref.getFloat(-1, "mFlt3DnY");
+        fltAction = pref.getInt(0, "mFltAction");
+        fltAction2 = pref.getInt(0, "mFltAction2");
+        fltAction3 = pref.getInt(0, "mFltAction3");
+        mBarColor = pref.getInt(0, "mBarColor");
+        mBarMode = pref.getInt(0, "mBarMode");
+        mDisplayMode = pref.getInt(0, "mDisplayMode");
+        mDragPosition = pref.getInt(0, "mDragPosition");
+        mFloatIcon = pref.getInt(0, "mFloatIcon");
+        mFloatIconSize = pref.getInt(0, "mFloatIconSize");
         // All Alpha
         flt1ColorWithAlpha = PrefEditor.withAlpha(flt1Color, flt1Alpha);
         flt2ColorWithAlpha = PrefEditor.withAlpha(flt2Color, flt2Alpha);

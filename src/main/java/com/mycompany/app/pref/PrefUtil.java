@@ -571,4 +571,53 @@ public class PrefUtil {
     public static boolean isViewModeSet(int type) {
         return getViewMode(type) != 0;
     }
+
+    /**
+     * True when the list type is shown in groups, that is its grouping setting is not 0.
+     */
+    public static boolean isGroupList(int type) {
+        if (type == 18) {
+            return PrefList.groupType != 0;
+        }
+        if (type == 20) {
+            return PrefList.popSortGroup != 0;
+        }
+        if (type == 21) {
+            return PrefList.linkGroupType != 0;
+        }
+        if (type == 22) {
+            return PrefList.groupType != 0;
+        }
+        if (type == 25) {
+            return PrefList.bookGroupType != 0;
+        }
+        if (type == 26) {
+            return PrefList.bookJavaGroup != 0;
+        }
+        if (type == 29) {
+            return PrefList.downGroup != 0;
+        }
+        return false;
+    }
+
+    /**
+     * Group titles follow the list's single-line setting.
+     */
+    public static boolean isSingleLine(int type) {
+        return getSingleFlag(type);
+    }
+
+    /**
+     * The bookmark and history lists mark the group that holds the current page.
+     */
+    public static boolean isFocusColor(int type) {
+        return type == 17 || type == 18;
+    }
+
+    /**
+     * Group headers show their item count when the list shows details.
+     */
+    public static boolean isShowCount(int type) {
+        return getDetailFlag(type);
+    }
 }

@@ -142,7 +142,7 @@ public class PrefVideo extends PrefCore {
      * Writes only the size and edge values, which change at runtime. All other fields are loaded
      * here but never written back by this method.
      */
-    public static void savePrefs(Context context) {
+    public static void save(Context context) {
         if (context == null) return;
 
         // Passes false for apply so that reloading the file cannot overwrite the fields before

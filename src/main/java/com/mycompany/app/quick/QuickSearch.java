@@ -71,7 +71,7 @@ public class QuickSearch extends FrameLayout {
         landscapeSpan = PrefZtri.quickSpanLand;
         wasPdfFlag = PrefPdf.pdfFlag;
         wasHideFlag = PrefZtri.quickShowEmpty;
-        gridView.setRoundSize(MainApp.roundSize);
+        gridView.setRoundSize(MainApp.ROUND_SIZE);
         applyTheme(isNightMode, false);
 
         setOnClickListener(view -> {
@@ -86,10 +86,10 @@ public class QuickSearch extends FrameLayout {
         } else {
             spanCount = portraitSpan == 0 ? 5 : portraitSpan;
         }
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(context, spanCount);
         // Items of type 0 and 1 take one cell; every other type takes all current columns, so with
         // 5 columns it spans 5.
-        layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (adapter == null) {
@@ -105,9 +105,9 @@ public class QuickSearch extends FrameLayout {
                 if (spanSize == 1 || layoutManager == null) {
                     return 1;
                 }
-                return layoutManager.mSpanCount;
+                return layoutManager.getSpanCount();
             }
-        };
+        });
         adapter = new QuickAdapter(context, 2, isNightMode, isBottom, layoutManager, new QuickAdapter.QuickListener() {
             @Override
             public void onItemCheck(QuickAdapter.QuickItem item, boolean isDown) {}
@@ -269,14 +269,14 @@ public class QuickSearch extends FrameLayout {
         // plus night.
         if (PrefWeb.webDark && isNightMode) {
             setBackgroundColor(553648128);
-        } else if (MainApp.darkMode) {
+        } else if (MainApp.isDarkMode) {
             setBackgroundColor(-2130706432);
         } else {
             setBackgroundColor(553648128);
         }
 
         boolean applyTheme;
-        if (MainApp.darkMode || (PrefWeb.webDark && isNightMode)) {
+        if (MainApp.isDarkMode || (PrefWeb.webDark && isNightMode)) {
             applyTheme = true;
         } else {
             applyTheme = false;
@@ -393,12 +393,12 @@ public class QuickSearch extends FrameLayout {
 
             boolean isLand = MainUtil.isLandscape(context);
             if (layoutManager != null) {
-                int curSpan = layoutManager.mSpanCount;
+                int curSpan = layoutManager.getSpanCount();
                 int newSpan = isLand ? landscapeSpan : portraitSpan;
                 // A span of 0 is ignored and the span is reset only when it differs, to avoid a
                 // needless relayout.
                 if (newSpan != 0 && curSpan != newSpan) {
-                    layoutManager.l1(newSpan);
+                    layoutManager.setSpanCount(newSpan);
                 }
             }
 

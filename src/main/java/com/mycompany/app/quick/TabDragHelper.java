@@ -49,13 +49,13 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
             isBarMode = true;
             swipeWidth = MainApp.baseSize;
         }
-        isDragByPref = PrefZone.tabDragOn && PrefZone.tabDragType == 0;
+        isDragByPref = PrefZone.tabDragDelete && PrefZone.tabDragType == 0;
         isEnabled = true;
         dragListener = listener;
     }
 
     @Override
-    public int c() {
+    public int getBoundingBoxMargin() {
         return swipeWidth;
     }
 
@@ -64,7 +64,7 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
      * mode only the directions whose gesture preference is 38.
      */
     @Override
-    public int d() {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dirFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         if (isVertical) {
             if (!isEnabled) {
@@ -78,7 +78,7 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
                     dirFlag |= ItemTouchHelper.DOWN;
                 }
             }
-            return ItemTouchHelper.Callback.h(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                     | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, dirFlag);
         }
         // Horizontal lists swipe left and right unless the drag preference is on with type 0; then
@@ -86,12 +86,12 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
         if (!isDragByPref) {
             dirFlag = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
-        return ItemTouchHelper.Callback.h(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                 | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, dirFlag);
     }
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         if (!isVertical) {
             return PrefZone.tabLongDrag && isEnabled;
         } else if (!isBarMode) {
@@ -103,12 +103,12 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean g() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder,
                   float dX, float dY, int state, boolean isActive) {
         // After a drop is reported the item is no longer drawn under the finger until the state is
         // reset.
@@ -116,12 +116,12 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
             return;
         }
         if (!isActive) {
-            super.i(canvas, recyclerView, holder, dX, dY, state, isActive);
+            super.onChildDraw(canvas, recyclerView, holder, dX, dY, state, isActive);
             return;
         }
         if (state == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            if (f()) {
-                pendingPos = holder.c();
+            if (isLongPressDragEnabled()) {
+                pendingPos = holder.getAdapterPosition();
                 // Swiped item fades with distance: a 150 px swipe on a 300 px item gives alpha
                 // 0.5, clamped at 0.
                 float alpha = 1.0f - Math.abs(dX) / holder.itemView.getWidth();
@@ -139,14 +139,14 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
                 handleBarDrag(dX, dY, recyclerView, holder);
             }
         }
-        super.i(canvas, recyclerView, holder, dX, dY, state, isActive);
+        super.onChildDraw(canvas, recyclerView, holder, dX, dY, state, isActive);
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         if (dragListener != null) {
-            int tarPos = target.c();
-            int srcPos = source.c();
+            int tarPos = target.getAdapterPosition();
+            int srcPos = source.getAdapterPosition();
             // Positions move only if the listener accepts the move; the source then takes the
             // target position and any chosen target is dropped.
             if (dragListener.onDragMove(srcPos, tarPos)) {
@@ -159,12 +159,14 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
                 } else if (tabBarSubView != null) {
                     tabBarSubView.setDragPos(tarPos);
                 }
+                return true;
             }
         }
+        return false;
     }
 
     @Override
-    public void k(RecyclerView.ViewHolder holder, int state) {
+    public void onSelectedChanged(RecyclerView.ViewHolder holder, int state) {
         // Starting a swipe or drag clears the state left from the last gesture.
         if (state == ItemTouchHelper.ACTION_STATE_SWIPE) {
             pendingPos = -1;
@@ -175,7 +177,7 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
             lastDroppedPos = -1;
             dropHandled = false;
             if (holder != null) {
-                int pos = holder.c();
+                int pos = holder.getAdapterPosition();
                 dragFromPos = pos;
                 if (tabSubView != null) {
                     View view = holder.itemView;
@@ -212,7 +214,7 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
             dragFromPos = -1;
             dragTargetPos = -1;
         }
-        super.k(holder, state);
+        super.onSelectedChanged(holder, state);
         if (!dropHandled && dragListener != null) {
             dragListener.onDragStateChanged(state);
         }
@@ -251,7 +253,7 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
      * Reports the swipe end once, then clears the position so it is not reported again.
      */
     @Override
-    public void l() {
+    public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         if (pendingPos != -1) {
             lastDroppedPos = pendingPos;
             pendingPos = -1;
@@ -331,13 +333,12 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
         return result;
     }
 
-    @Override
     public void a(RecyclerView.ViewHolder holder) {
         // In bar mode the target position is recorded from the enlarged view's holder, only once
         // and only if it differs from the start.
         if (isBarMode && dragTargetPos == -1 && dragView != null && holder != null
                 && dragView.equals(holder.itemView)) {
-            int pos = holder.c();
+            int pos = holder.getAdapterPosition();
             if (dragFromPos != pos) {
                 dragTargetPos = pos;
             }

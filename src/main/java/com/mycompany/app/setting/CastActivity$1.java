@@ -15,7 +15,7 @@ class CastActivity$1 implements Runnable {
         // Uses the same color rule as updateButtonColor. Keep both in step when changing colors.
         final int color;
         if (activity.mLayoutType == 0) {
-            color = MainApp.darkMode ? 0xFFFAFAFA : 0xFF000000;
+            color = MainApp.isDarkMode ? 0xFFFAFAFA : 0xFF000000;
         } else {
             color = 0xFFFFFFFF;
         }

@@ -1,9 +1,6 @@
 package com.mycompany.app.setting;
 
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.internal.cast.zzap;
-import com.google.android.gms.internal.cast.zzkx;
-import com.google.android.gms.internal.cast.zzr;
 import com.mycompany.app.soulbrowser.R;
 
 class CastActivity$3 implements Runnable {
@@ -24,21 +21,20 @@ class CastActivity$3 implements Runnable {
                 IntroductoryOverlay.Builder builder =
                         new IntroductoryOverlay.Builder(activity,
                                 activity.mRouteButton);
-                builder.d = activity.getString(R.string.introducing_cast);
-                builder.c = builder.a.getResources().getColor(R.color.cast_overlay);
-                // Setting builder.f makes the overlay shown a single time only.
-                builder.f = true;
-                builder.e = new IntroductoryOverlay.OnOverlayDismissedListener() {
+                builder.setTitleText(activity.getString(R.string.introducing_cast));
+                builder.setOverlayColor(activity.getResources().getColor(R.color.cast_overlay));
+                // setSingleTime makes the overlay shown a single time only.
+                builder.setSingleTime();
+                builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                     @Override
-                    public void a() {
+                    public void onOverlayDismissed() {
                         // Clearing the reference when dismissed stops attachCastViews from
                         // removing an overlay that is already gone.
                         activity.mOverlay = null;
                     }
-                };
-                zzr.a(zzkx.INSTRUCTIONS_VIEW);
-                activity.mOverlay = new zzap(builder);
-                activity.mOverlay.a();
+                });
+                activity.mOverlay = builder.build();
+                activity.mOverlay.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

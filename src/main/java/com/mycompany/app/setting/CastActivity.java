@@ -72,9 +72,9 @@ public class CastActivity extends MainActivity {
         mContext = getApplicationContext();
         // Resources are refreshed only once per process (resUpdated) and only when launched with
         // EXTRA_PREF.
-        if (MainConst.IS_PIE_OR_NEWER && PrefSync.resOption && PrefSync.resEnabled
-                && !MainApp.resUpdated && getIntent().getBooleanExtra("EXTRA_PREF", false)) {
-            MainApp.updateResources(mContext, getResources());
+        if (MainConst.isPieOrNewer && PrefSync.resOption && PrefSync.resEnabled
+                && !MainApp.resLoaded && getIntent().getBooleanExtra("EXTRA_PREF", false)) {
+            MainApp.loadResources(mContext, getResources());
         }
         // Layout type 1 defers cast setup until initCast is called with a VideoControl and
         // listener.
@@ -122,7 +122,7 @@ public class CastActivity extends MainActivity {
             // restore cast
             if (mCastContext == null) {
                 try {
-                    mCastContext = CastContext.f(mContext);
+                    mCastContext = CastContext.getSharedInstance(mContext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class CastActivity extends MainActivity {
                 if (mStateListener == null) {
                     try {
                         mStateListener = new MyStateListener();
-                        mCastContext.a(mStateListener);
+                        mCastContext.addCastStateListener(mStateListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                         mStateListener = null;
@@ -142,7 +142,7 @@ public class CastActivity extends MainActivity {
                 if (mSessionListener == null) {
                     try {
                         mSessionListener = new MySessionListener();
-                        mCastContext.e().a(mSessionListener);
+                        mCastContext.getSessionManager().addSessionManagerListener(mSessionListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                         mSessionListener = null;
@@ -150,14 +150,14 @@ public class CastActivity extends MainActivity {
                 }
 
                 try {
-                    mCastSession = mCastContext.e().c();
+                    mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // When the cast state is 1, views are attached only for an already connected
                 // session; any other state attaches them right away.
-                if (mCastContext.c() == 1) {
-                    if (mCastSession != null && mCastSession.c()) {
+                if (mCastContext.getCastState() == 1) {
+                    if (mCastSession != null && mCastSession.isConnected()) {
                         attachCastViews();
                     }
                 } else {
@@ -168,7 +168,7 @@ public class CastActivity extends MainActivity {
                 // button has been laid out.
                 if (mRouteAttached && mRouteButton != null) {
                     try {
-                        CastButtonFactory.a(mContext, mRouteButton);
+                        CastButtonFactory.setUpMediaRouteButton(mContext, mRouteButton);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -196,7 +196,7 @@ public class CastActivity extends MainActivity {
 
         if (PrefMain.useCast && !PrefSync.castBlocked) {
             try {
-                mCastContext = CastContext.f(mContext);
+                mCastContext = CastContext.getSharedInstance(mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,7 +210,7 @@ public class CastActivity extends MainActivity {
         }
         if (mStateListener != null) {
             try {
-                mCastContext.g(mStateListener);
+                mCastContext.removeCastStateListener(mStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,7 +218,7 @@ public class CastActivity extends MainActivity {
         }
         if (mSessionListener != null) {
             try {
-                mCastContext.e().e(mSessionListener);
+                mCastContext.getSessionManager().removeSessionManagerListener(mSessionListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,11 +242,11 @@ public class CastActivity extends MainActivity {
             try {
                 // A leftover mini controller fragment is hidden so it does not show next to the
                 // custom mini control.
-                Fragment fragment = N().B(R.id.cast_mini_controller);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
                 if (fragment != null) {
-                    FragmentTransaction ft = N().d();
-                    ft.h(fragment);
-                    ft.e();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.hide(fragment);
+                    ft.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,7 +325,7 @@ public class CastActivity extends MainActivity {
                 updateButtonColor();
                 if (mRouteButton != null) {
                     try {
-                        CastButtonFactory.a(mContext, mRouteButton);
+                        CastButtonFactory.setUpMediaRouteButton(mContext, mRouteButton);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -382,11 +382,11 @@ public class CastActivity extends MainActivity {
         mRouteButton = null;
         mMiniControl = null;
         try {
-            Fragment fragment = N().B(R.id.cast_mini_controller);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
             if (fragment != null) {
-                FragmentTransaction ft = N().d();
-                ft.h(fragment);
-                ft.e();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.hide(fragment);
+                ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,12 +400,12 @@ public class CastActivity extends MainActivity {
         if (mLayoutType == 1) {
             mIconFrame.setBackgroundColor(0xA1000000);
         } else {
-            mIconFrame.setBackgroundColor(MainApp.darkMode ? 0xFF000000 : 0xFFF2F2F2);
+            mIconFrame.setBackgroundColor(MainApp.isDarkMode ? 0xFF000000 : 0xFFF2F2F2);
         }
         int color;
         // Only type 0 follows dark mode. Every other type, including video, uses a white button.
         if (mLayoutType == 0) {
-            color = MainApp.darkMode ? 0xFFFAFAFA : 0xFF000000;
+            color = MainApp.isDarkMode ? 0xFFFAFAFA : 0xFF000000;
         } else {
             color = 0xFFFFFFFF;
         }
@@ -445,7 +445,7 @@ public class CastActivity extends MainActivity {
 
     public class MyStateListener implements CastStateListener {
         @Override
-        public void a(int state) {
+        public void onCastStateChanged(int state) {
             // State 1 means no devices, so the views are hidden and the local cast server is
             // stopped.
             if (state == 1) {
@@ -460,11 +460,11 @@ public class CastActivity extends MainActivity {
 
     public class MySessionListener implements SessionManagerListener {
         @Override
-        public void d(Session session, int i) {
+        public void onSessionStartFailed(Session session, int i) {
         }
 
         @Override
-        public void e(Session session, String s) {
+        public void onSessionResuming(Session session, String s) {
         }
 
         /**
@@ -472,7 +472,7 @@ public class CastActivity extends MainActivity {
          * it alone.
          */
         @Override
-        public void f(Session session, int i) {
+        public void onSessionEnded(Session session, int i) {
             CastSession cs = (CastSession) session;
             if (mCastSession == cs) {
                 mCastSession = null;
@@ -483,7 +483,7 @@ public class CastActivity extends MainActivity {
          * Starting and resuming a session both refresh the views and notify the listener.
          */
         @Override
-        public void h(Session session, String s) {
+        public void onSessionStarted(Session session, String s) {
             mCastSession = (CastSession) session;
             attachCastViews();
             if (mCastListener != null) {
@@ -492,11 +492,11 @@ public class CastActivity extends MainActivity {
         }
 
         @Override
-        public void j(Session session, int i) {
+        public void onSessionResumeFailed(Session session, int i) {
         }
 
         @Override
-        public void k(Session session, boolean b) {
+        public void onSessionResumed(Session session, boolean b) {
             mCastSession = (CastSession) session;
             attachCastViews();
             if (mCastListener != null) {
@@ -505,16 +505,16 @@ public class CastActivity extends MainActivity {
         }
 
         @Override
-        public void m(Session session, int i) {
+        public void onSessionSuspended(Session session, int i) {
 
         }
 
         @Override
-        public void n(Session session) {
+        public void onSessionStarting(Session session) {
         }
 
         @Override
-        public void o(Session session) {
+        public void onSessionEnding(Session session) {
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Settings screen for display options: UI and web theme, header theme and color, brightness,
- * screen-off timeout, rotation and screen filter. Each row id in buildSettingItems is matched by a
+ * screen-off timeout, rotation and screen filter. Each row id in getSettingItems is matched by a
  * case in the click listener in onCreate.
  */
 public class SettingDisplay extends SettingActivity {
@@ -108,12 +108,12 @@ public class SettingDisplay extends SettingActivity {
         // Kept only to be added to the report text in case 13, and cleared in onDestroy.
         path = getIntent().getStringExtra("EXTRA_PATH");
 
-        initView(R.layout.setting_list, R.string.display_title);
+        initMainScreen(R.layout.setting_list, R.string.display_title);
 
-        appState = MainApp.appState;
+        appState = MainApp.sAppState;
         MainUtil.initPrefs();
 
-        List<SettingListAdapter.SettingItem> list = buildSettingItems();
+        List<SettingListAdapter.SettingItem> list = getSettingItems();
 
         // Each id opens at most one popup or dialog. Popup fields stay non-null until their
         // dismiss listener runs, so a second tap while a menu is open does nothing.
@@ -132,7 +132,7 @@ public class SettingDisplay extends SettingActivity {
                     if (holder == null || holder.anchorView == null) {
                         return;
                     }
-                    if (MainApp.isDarkUi) {
+                    if (MainApp.isDarkMode) {
                         headMenu = new PopupMenu(new ContextThemeWrapper(SettingDisplay.this, R.style.MenuThemeDark), holder.anchorView);
                     } else {
                         headMenu = new PopupMenu(SettingDisplay.this, holder.anchorView);
@@ -152,13 +152,13 @@ public class SettingDisplay extends SettingActivity {
                             return true;
                         }
                         PrefWeb.themeHead = theme;
-                        PrefSet.saveInt(context, 14, theme, "mThemeHead");
+                        PrefSet.setInt(context, 14, theme, "mThemeHead");
 
                         if (listAdapter != null) {
                             // The whole list is rebuilt because row 4 (header color) appears only
                             // when the header theme is 2. The header row's hide mode also depends
                             // on this value.
-                            listAdapter.setItems(buildSettingItems());
+                            listAdapter.setItems(getSettingItems());
                         }
                         return true;
                     });
@@ -231,7 +231,7 @@ public class SettingDisplay extends SettingActivity {
                     if (holder == null || holder.anchorView == null) {
                         return;
                     }
-                    if (MainApp.isDarkUi) {
+                    if (MainApp.isDarkMode) {
                         screenOffMenu = new PopupMenu(new ContextThemeWrapper(SettingDisplay.this, R.style.MenuThemeDark), holder.anchorView);
                     } else {
                         screenOffMenu = new PopupMenu(SettingDisplay.this, holder.anchorView);
@@ -249,7 +249,7 @@ public class SettingDisplay extends SettingActivity {
                             return true;
                         }
                         PrefPdf.screenOff = screenOff;
-                        PrefSet.saveInt(context, 7, screenOff, "mScreenOff");
+                        PrefSet.setInt(context, 7, screenOff, "mScreenOff");
 
                         if (listAdapter != null) {
                             listAdapter.setValueResource(id, MainConst.SCREEN_OFF_TITLE[PrefPdf.screenOff]);
@@ -279,7 +279,7 @@ public class SettingDisplay extends SettingActivity {
                     if (holder == null || holder.anchorView == null) {
                         return;
                     }
-                    if (MainApp.isDarkUi) {
+                    if (MainApp.isDarkMode) {
                         rotateMenu = new PopupMenu(new ContextThemeWrapper(SettingDisplay.this, R.style.MenuThemeDark), holder.anchorView);
                     } else {
                         rotateMenu = new PopupMenu(SettingDisplay.this, holder.anchorView);
@@ -294,7 +294,7 @@ public class SettingDisplay extends SettingActivity {
                             return true;
                         }
                         PrefMain.appRotate = rotate;
-                        PrefSet.saveInt(context, 5, rotate, "mAppRotate");
+                        PrefSet.setInt(context, 5, rotate, "mAppRotate");
 
                         // Applies the new orientation to this activity at once. This can recreate
                         // it under a new configuration, so the pref is set and saved first.
@@ -329,7 +329,7 @@ public class SettingDisplay extends SettingActivity {
                     if (holder == null || holder.anchorView == null) {
                         return;
                     }
-                    if (MainApp.isDarkUi) {
+                    if (MainApp.isDarkMode) {
                         filterMenu = new PopupMenu(new ContextThemeWrapper(SettingDisplay.this, R.style.MenuThemeDark), holder.anchorView);
                     } else {
                         filterMenu = new PopupMenu(SettingDisplay.this, holder.anchorView);
@@ -348,7 +348,7 @@ public class SettingDisplay extends SettingActivity {
                             return true;
                         }
                         PrefEditor.scrFilUse = filter;
-                        PrefSet.saveInt(context, 1, filter, "mScrFilUse");
+                        PrefSet.setInt(context, 1, filter, "mScrFilUse");
 
                         if (listAdapter != null) {
                             listAdapter.setValueResource(id, MainConst.FILTER_TITLE[PrefEditor.scrFilUse]);
@@ -472,7 +472,7 @@ public class SettingDisplay extends SettingActivity {
     }
 
     @Override
-    public final List<SettingListAdapter.SettingItem> buildSettingItems() {
+    public final List<SettingListAdapter.SettingItem> getSettingItems() {
         // UI Theme info
         int themeUiInfo = 0;
         // A stored value of 2 means "follow system", so the row adds an info line saying so.
@@ -546,7 +546,7 @@ public class SettingDisplay extends SettingActivity {
         if (holder == null || holder.anchorView == null) {
             return;
         }
-        if (MainApp.isDarkUi) {
+        if (MainApp.isDarkMode) {
             themeMenu = new PopupMenu(new ContextThemeWrapper(SettingDisplay.this, R.style.MenuThemeDark), holder.anchorView);
         } else {
             themeMenu = new PopupMenu(SettingDisplay.this, holder.anchorView);
@@ -573,25 +573,25 @@ public class SettingDisplay extends SettingActivity {
             // Holds the dark state from before the change. updateTheme runs only when the UI
             // darkness actually flips, for example when moving from system to light on a light
             // device changes nothing.
-            boolean changed = MainApp.isDarkUi;
+            boolean changed = MainApp.isDarkMode;
             if (id == 1) {
                 PrefWeb.themeUi = theme;
                 // Recomputed from the new pref and current resources before the comparison below.
                 // The web choice updates only isDarkWeb, so it never triggers updateTheme.
-                MainApp.isDarkUi = MainUtil.isDarkMode(getResources(), true);
-                PrefSet.saveInt(context, 14, PrefWeb.themeUi, "mThemeUi");
+                MainApp.isDarkMode = MainUtil.isDarkMode(getResources(), true);
+                PrefSet.setInt(context, 14, PrefWeb.themeUi, "mThemeUi");
             } else {
                 PrefWeb.themeWeb = theme;
-                MainApp.isDarkWeb = MainUtil.isDarkMode(getResources(), false);
-                PrefSet.saveInt(context, 14, PrefWeb.themeWeb, "mThemeWeb");
+                MainApp.sDarkMode = MainUtil.isDarkMode(getResources(), false);
+                PrefSet.setInt(context, 14, PrefWeb.themeWeb, "mThemeWeb");
             }
-            if (changed != MainApp.isDarkUi) {
+            if (changed != MainApp.isDarkMode) {
                 updateTheme();
 
                 if (listAdapter != null) {
                     // After updateTheme every row is rebuilt so it picks up the new colors.
                     // Otherwise only this row's label and info line change.
-                    listAdapter.setItems(buildSettingItems());
+                    listAdapter.setItems(getSettingItems());
                 }
             } else {
                 if (listAdapter != null) {

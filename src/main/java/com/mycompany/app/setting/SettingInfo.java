@@ -34,7 +34,7 @@ public class SettingInfo extends SettingActivity {
 
         // Id 1, the version row; clicking it opens the app store page.
         settingItems.add(new SettingListAdapter.SettingItem(curId++,
-                com.mycompany.app.soulbrowser.R.string.app_ver, MainUtil.getAppVersion(mContext), 3));
+                com.mycompany.app.soulbrowser.R.string.app_ver, MainUtil.getAppVersion(context), 3));
 
         // Id 2 and id 6 are separators, which is why the click switch skips 2 and 6.
         settingItems.add(new SettingListAdapter.SettingItem(curId++, false, 0));
@@ -62,36 +62,36 @@ public class SettingInfo extends SettingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMainScreen(com.mycompany.app.soulbrowser.R.layout.setting_list, com.mycompany.app.soulbrowser.R.string.info);
-        mInitValue = MainApp.sInitValue;
+        appState = MainApp.sInitValue;
 
         List<SettingListAdapter.SettingItem> settingItems = getSettingItems();
         // Ids without a case, such as the header and separators, fall through and do nothing.
         SettingListAdapter.SettingListener settingListener = new SettingListAdapter.SettingListener() {
             @Override
-            public final void onSettingClick(SettingListAdapter.ViewHolder view, int id, boolean isChecked, int value) {
+            public final void onClick(SettingListAdapter.ViewHolder view, int id, boolean isChecked, int value) {
                 switch (id) {
                     case 1:
                         MainUtil.openAppStore(SettingInfo.this, "com.mycompany.app.soulbrowser");
                         break;
                     case 3:
-                        Intent tosIntent = new Intent(mContext, SettingInfoLegalView.class);
+                        Intent tosIntent = new Intent(context, SettingInfoLegalView.class);
                         // Terms and privacy open the same legal view and differ only in EXTRA_TOS.
                         tosIntent.putExtra("EXTRA_WEB", true);
                         tosIntent.putExtra("EXTRA_TOS", true);
                         startActivity(tosIntent);
                         break;
                     case 4:
-                        Intent privacyIntent = new Intent(mContext, SettingInfoLegalView.class);
+                        Intent privacyIntent = new Intent(context, SettingInfoLegalView.class);
                         privacyIntent.putExtra("EXTRA_WEB", true);
                         privacyIntent.putExtra("EXTRA_TOS", false);
                         startActivity(privacyIntent);
                         break;
                     case 5:
-                        Intent licenseIntent = new Intent(mContext, SettingInfoLicenseList.class);
+                        Intent licenseIntent = new Intent(context, SettingInfoLicenseList.class);
                         startActivity(licenseIntent);
                         break;
                     case 7:
-                        Intent intent = MainUtil.getMainIntent(mContext);
+                        Intent intent = MainUtil.getMainIntent(context);
                         intent.putExtra("EXTRA_PATH", "https://app-homepage.example");
                         // CLEAR_TOP makes this return to an existing main activity instead of
                         // stacking a new one over the settings screens.
@@ -102,9 +102,9 @@ public class SettingInfo extends SettingActivity {
             }
         };
 
-        SettingListAdapter adapter = mAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) settingItems, false,
-                mLayoutManager, settingListener);
-        mListView.setAdapter(adapter);
-        onAdapterSet();
+        SettingListAdapter adapter = listAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) settingItems, false,
+                layoutManager, settingListener);
+        listView.setAdapter(adapter);
+        finishListSetup();
     }
 }

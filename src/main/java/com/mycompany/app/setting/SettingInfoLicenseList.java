@@ -68,7 +68,7 @@ public class SettingInfoLicenseList extends SettingActivity {
         List<SettingListAdapter.SettingItem> settingItems = getSettingItems();
         SettingListAdapter.SettingListener settingListener = new SettingListAdapter.SettingListener() {
             @Override
-            public final void onSettingClick(SettingListAdapter.ViewHolder view, int id, boolean isChecked, int value) {
+            public final void onClick(SettingListAdapter.ViewHolder view, int id, boolean isChecked, int value) {
                 // Negative ids are ignored before either array is indexed.
                 if (id < 0) {
                     return;
@@ -82,7 +82,7 @@ public class SettingInfoLicenseList extends SettingActivity {
                     // The bounds check keeps a click from indexing past the end of a shorter site
                     // array.
                     if (licenseSites != null && id < licenseSites.length) {
-                        Intent intent = MainUtil.getMainIntent(mContext);
+                        Intent intent = MainUtil.getMainIntent(context);
                         intent.putExtra("EXTRA_PATH", licenseSites[id]);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -92,7 +92,7 @@ public class SettingInfoLicenseList extends SettingActivity {
                         licenseInfos = getResources().getStringArray(com.mycompany.app.soulbrowser.R.array.license_info);
                     }
                     if (licenseInfos != null && id < licenseInfos.length) {
-                        Intent licenseIntent = new Intent(mContext, SettingInfoLicenseView.class);
+                        Intent licenseIntent = new Intent(context, SettingInfoLicenseView.class);
                         licenseIntent.putExtra("EXTRA_PATH", licenseInfos[id]);
                         startActivity(licenseIntent);
                     }
@@ -100,9 +100,9 @@ public class SettingInfoLicenseList extends SettingActivity {
             }
         };
 
-        SettingListAdapter adapter = mAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) settingItems, false,
-                mLayoutManager, settingListener);
-        mListView.setAdapter(adapter);
+        SettingListAdapter adapter = listAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) settingItems, false,
+                layoutManager, settingListener);
+        listView.setAdapter(adapter);
     }
 
     /**

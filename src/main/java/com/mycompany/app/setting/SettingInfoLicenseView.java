@@ -107,13 +107,13 @@ public class SettingInfoLicenseView extends SettingActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only a change of the app's night mode repaints; other configuration changes return here.
-        if (nightMode == MainApp.nightMode) return;
-        nightMode = MainApp.nightMode;
+        if (nightMode == MainApp.isDarkMode) return;
+        nightMode = MainApp.isDarkMode;
         if (listView == null) return;
         try {
             // Night mode uses a fixed dark background colour and day mode uses white; the same
             // value is set in onCreate.
-            int color_bg = MainApp.nightMode ? -14606047 : Color.WHITE;
+            int color_bg = MainApp.isDarkMode ? -14606047 : Color.WHITE;
             listView.setBackgroundColor(color_bg);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -126,13 +126,13 @@ public class SettingInfoLicenseView extends SettingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        nightMode = MainApp.nightMode;
+        nightMode = MainApp.isDarkMode;
         String strUrl = getIntent().getStringExtra("EXTRA_PATH");
-        setContent(R.layout.setting_legal, R.string.license);
-        int color_bg = MainApp.nightMode ? -14606047 : Color.WHITE;
+        initMainScreen(R.layout.setting_legal, R.string.license);
+        int color_bg = MainApp.isDarkMode ? -14606047 : Color.WHITE;
         listView.setBackgroundColor(color_bg);
         coverView = findViewById(R.id.load_view);
-        coverView.setLoading(true);
+        coverView.show(true);
         // Any unfinished earlier task is cancelled before a new one starts, so only one load
         // writes to this activity.
         if (loadTask != null && loadTask.status != MyAsyncTask.Status.FINISHED) {
@@ -298,7 +298,7 @@ public class SettingInfoLicenseView extends SettingActivity {
 
             // The cover is dismissed whether or not any text was loaded.
             if (activity.coverView != null) {
-                activity.coverView.setDone(true);
+                activity.coverView.hide(true);
             }
         }
 
@@ -310,7 +310,7 @@ public class SettingInfoLicenseView extends SettingActivity {
 
             activity.loadTask = null;
             if (activity.coverView != null) {
-                activity.coverView.setDone(true);
+                activity.coverView.hide(true);
             }
         }
     }

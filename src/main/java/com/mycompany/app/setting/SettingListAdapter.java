@@ -21,8 +21,6 @@ import com.mycompany.app.dialog.DialogSetTts;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.GlideRequest;
-import com.mycompany.app.view.GlideRequests;
 import com.mycompany.app.view.MyButtonCheck;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyButtonSignIn;
@@ -662,7 +660,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             return;
         }
         items.set(pos, item);
-        f(pos);
+        notifyItemChanged(pos);
     }
 
     /**
@@ -891,7 +889,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                     holder.signView.setOnClickListener(v -> {
                         ViewHolder viewHolder = holderFromView(v);
                         if (viewHolder == null) return;
-                        SettingItem targetItem = getItemAt(viewHolder.c());
+                        SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                         if (targetItem == null) return;
                         if (listener != null) {
                             listener.onClick(viewHolder, targetItem.id, targetItem.checked, 0);
@@ -926,7 +924,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 holder.root.setOnClickListener(v -> {
                     ViewHolder viewHolder = holderFromView(v);
                     if (viewHolder == null) return;
-                    SettingItem targetItem = getItemAt(viewHolder.c());
+                    SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                     if (targetItem == null) return;
                     if (viewHolder.root == null) return;
 
@@ -944,7 +942,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                                 if (targetItem.linked && !targetItem.checked) {
                                     viewHolder.infoView.setTextColor(0xFFF44336);
                                 } else {
-                                    viewHolder.infoView.setTextColor(MainApp.darkMode ? 0xFFA1A1A1 : 0xFF616161);
+                                    viewHolder.infoView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1 : 0xFF616161);
                                 }
                             }
                         }
@@ -1001,7 +999,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 // Matches of suffix inside the title are highlighted only while the adapter's
                 // highlight flag is on.
                 if (highlight && !TextUtils.isEmpty(item.suffix)) {
-                    int color = MainApp.darkMode ? Color.WHITE : 0xFFF44336;
+                    int color = MainApp.isDarkMode ? Color.WHITE : 0xFFF44336;
                     holder.titleView.setText(
                             MainUtil.getHighlightText(
                                     color, item.titleText, item.suffix),
@@ -1077,7 +1075,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 holder.infoView.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(item.infoText)) {
                 if (highlight && !TextUtils.isEmpty(item.suffix)) {
-                    int color = MainApp.darkMode ? Color.WHITE : 0xFFF44336;
+                    int color = MainApp.isDarkMode ? Color.WHITE : 0xFFF44336;
                     holder.infoView.setText(
                             MainUtil.getHighlightText(
                                     color, item.infoText, item.suffix),
@@ -1101,7 +1099,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             holder.switchView.setOnClickListener(v -> {
                 ViewHolder viewHolder = holderFromView(v);
                 if (viewHolder == null) return;
-                SettingItem targetItem = getItemAt(viewHolder.c());
+                SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                 if (targetItem == null) return;
                 if (viewHolder.switchView == null) return;
 
@@ -1112,7 +1110,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                         if (targetItem.linked && !targetItem.checked) {
                             viewHolder.infoView.setTextColor(0xFFF44336);
                         } else {
-                            viewHolder.infoView.setTextColor(MainApp.darkMode ? 0xFFA1A1A1 : 0xFF616161);
+                            viewHolder.infoView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1 : 0xFF616161);
                         }
                     }
                 }
@@ -1128,7 +1126,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             holder.checkView.setOnClickListener(v -> {
                 ViewHolder viewHolder = holderFromView(v);
                 if (viewHolder == null) return;
-                SettingItem targetItem = getItemAt(viewHolder.c());
+                SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                 if (targetItem == null) return;
                 if (viewHolder.checkView == null) return;
 
@@ -1145,7 +1143,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             holder.homeView.setOnClickListener(v -> {
                 ViewHolder viewHolder = holderFromView(v);
                 if (viewHolder == null) return;
-                SettingItem targetItem = getItemAt(viewHolder.c());
+                SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                 if (targetItem == null) return;
                 if (viewHolder.homeView == null) return;
 
@@ -1176,7 +1174,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     ViewHolder viewHolder = holderFromView(seekBar);
                     if (viewHolder == null) return;
-                    SettingItem targetItem = getItemAt(viewHolder.c());
+                    SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                     if (targetItem == null) return;
                     if (viewHolder.valueView == null) {
                         return;
@@ -1200,7 +1198,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     ViewHolder viewHolder = holderFromView(seekBar);
                     if (viewHolder == null) return;
-                    SettingItem targetItem = getItemAt(viewHolder.c());
+                    SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                     if (targetItem == null) return;
                     if (viewHolder.valueView == null) {
                         return;
@@ -1225,7 +1223,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     ViewHolder viewHolder = holderFromView(seekBar);
                     if (viewHolder == null) return;
-                    SettingItem targetItem = getItemAt(viewHolder.c());
+                    SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                     if (targetItem == null) return;
                     if (viewHolder.valueView == null) {
                         return;
@@ -1283,7 +1281,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             holder.downView.setOnClickListener(v -> {
                 ViewHolder viewHolder = holderFromView(v);
                 if (viewHolder == null) return;
-                SettingItem targetItem = getItemAt(viewHolder.c());
+                SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                 if (targetItem == null) return;
 
                 if (listener != null) {
@@ -1299,7 +1297,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             holder.licenseView.setOnClickListener(v -> {
                 ViewHolder viewHolder = holderFromView(v);
                 if (viewHolder == null) return;
-                SettingItem targetItem = getItemAt(viewHolder.c());
+                SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                 if (targetItem == null) return;
 
                 if (listener != null) {
@@ -1315,7 +1313,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             float ratio = (float) drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
             holder.imageView.setTag(ratio);
             Context context = holder.imageView.getContext();
-            ((GlideRequest) ((GlideRequests) Glide.c(context).c(context)).m().H(drawable)).D(holder.imageView);
+            Glide.with(context).asDrawable().load(drawable).into(holder.imageView);
             // keep the image height in proportion to the laid-out width
             holder.imageView.setListener((view, width, height) -> {
                 float imageRatio = 0;
@@ -1334,7 +1332,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                     // layout loop.
                     if (params.height != height) {
                         params.height = height;
-                        ((MyRoundImage) view).refreshLayout();
+                        ((MyRoundImage) view).refreshView();
                     }
                 }
             });
@@ -1349,7 +1347,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 ViewHolder viewHolder = holderFromView(v);
                 if (viewHolder == null) return;
                 SettingItem targetItem = getItemAt(
-                        viewHolder.c());
+                        viewHolder.getAdapterPosition());
                 if (targetItem == null) return;
                 if (viewHolder.cleanView == null) {
                     return;
@@ -1366,27 +1364,27 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         // previous item used.
         if (holder.titleView != null) {
             if (highlight && !TextUtils.isEmpty(item.suffix)) {
-                holder.titleView.setTextColor(MainApp.darkMode ? 0xFFA1A1A1 : 0xFF000000);
+                holder.titleView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1 : 0xFF000000);
             } else {
-                holder.titleView.setTextColor(MainApp.darkMode ? 0xFFFAFAFA : 0xFF000000);
+                holder.titleView.setTextColor(MainApp.isDarkMode ? 0xFFFAFAFA : 0xFF000000);
             }
         }
         if (holder.infoView != null) {
             if (highlight && !TextUtils.isEmpty(item.suffix)) {
-                holder.infoView.setTextColor(MainApp.darkMode ? 0xFFA1A1A1 : 0xFF616161);
+                holder.infoView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1 : 0xFF616161);
             } else if (item.linked && !item.checked) {
                 holder.infoView.setTextColor(0xFFF44336);
             } else {
-                holder.infoView.setTextColor(MainApp.darkMode ? 0xFFA1A1A1 : 0xFF616161);
+                holder.infoView.setTextColor(MainApp.isDarkMode ? 0xFFA1A1A1 : 0xFF616161);
             }
         }
         // Backgrounds and icons are reapplied on each bind so that a theme change shows up on
         // rebind. Subtitle rows keep no background.
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             if (holder.root != null) {
                 if (type != 19 && type != 20) {
                     holder.root.setBackgroundResource(R.drawable.selector_normal_dark);
-                    holder.root.applyTheme();
+                    holder.root.updateLineColor();
                 } else {
                     holder.root.setBackground(null);
                 }
@@ -1421,7 +1419,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             if (holder.root != null) {
                 if (type != 19 && type != 20) {
                     holder.root.setBackgroundResource(R.drawable.selector_normal);
-                    holder.root.applyTheme();
+                    holder.root.updateLineColor();
                 } else {
                     holder.root.setBackground(null);
                 }
@@ -1496,7 +1494,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
      */
     public ViewHolder getHolderAt(int position) {
         if (layoutManager == null) return null;
-        View child = layoutManager.s(position);
+        View child = layoutManager.findViewByPosition(position);
         if (child == null) return null;
         return holderFromView(child);
     }

@@ -23,8 +23,8 @@ class SettingMain$4 implements View.OnClickListener {
             imm.hideSoftInputFromWindow(this.main.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             this.main.updateFilter();
             // The adapter may be null if the list is not set up yet; the filter is still updated.
-            if (this.main.adapter != null) {
-                this.main.adapter.setItems(this.main.getFilteredItems());
+            if (this.main.listAdapter != null) {
+                this.main.listAdapter.setItems(this.main.getFilteredItems());
             }
         }
     }

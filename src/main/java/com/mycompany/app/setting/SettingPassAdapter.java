@@ -78,7 +78,7 @@ public class SettingPassAdapter extends RecyclerView.Adapter<SettingPassAdapter.
                     return;
                 }
                 MyRoundImage iconView = (MyRoundImage) view;
-                iconView.setImagePath(childItem.path, true);
+                iconView.setIconUrl(childItem.path, true);
                 iconView.setImageBitmap(bitmap);
             }
         });
@@ -255,17 +255,17 @@ public class SettingPassAdapter extends RecyclerView.Adapter<SettingPassAdapter.
         }
         // An empty path gets the default icon and never reaches the cache or loader.
         if (TextUtils.isEmpty(item.path)) {
-            passHolder.iconView.setDefaultIcon(-855310,
+            passHolder.iconView.setIcon(-855310,
                     R.drawable.outline_public_black_24, item.path);
         } else {
             Bitmap bitmap = MainListLoader.getCachedIcon(context, item.path);
             // A cached bitmap is shown at once with no load request; otherwise the default icon
             // stays in place until the loader answers.
             if (MainUtil.isBitmapValid(bitmap)) {
-                passHolder.iconView.setImagePath(item.path, false);
+                passHolder.iconView.setIconUrl(item.path, false);
                 passHolder.iconView.setImageBitmap(bitmap);
             } else {
-                passHolder.iconView.setDefaultIcon(-855310,
+                passHolder.iconView.setIcon(-855310,
                         R.drawable.outline_public_black_24, item.path);
                 // A separate item is handed to the loader so its type and position fields can be
                 // set without altering the entry in items.

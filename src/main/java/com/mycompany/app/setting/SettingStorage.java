@@ -59,7 +59,7 @@ public class SettingStorage extends SettingActivity {
             // An unchanged path is not saved again, but permission is still taken below.
             if (!path.equals(PrefPath.mUriDown)) {
                 PrefPath.mUriDown = path;
-                PrefSet.putString(6, context, "mUriDown", PrefPath.mUriDown);
+                PrefSet.setString(6, context, "mUriDown", PrefPath.mUriDown);
                 downLabel = MainUri.getPathLabel(context, PrefPath.mUriDown);
                 downLabelShown = downLabel;
                 listAdapter.replaceItem(new SettingListAdapter.SettingItem(1,
@@ -68,7 +68,7 @@ public class SettingStorage extends SettingActivity {
         } else if (selectedType == 2) {
             if (!path.equals(PrefPath.mUriAlbum)) {
                 PrefPath.mUriAlbum = path;
-                PrefSet.putString(6, context, "mUriAlbum", PrefPath.mUriAlbum);
+                PrefSet.setString(6, context, "mUriAlbum", PrefPath.mUriAlbum);
                 albumLabel = MainUri.getPathLabel(context, PrefPath.mUriAlbum);
                 albumLabelShown = albumLabel;
                 listAdapter.replaceItem(new SettingListAdapter.SettingItem(2,
@@ -77,7 +77,7 @@ public class SettingStorage extends SettingActivity {
         } else if (selectedType == 3) {
             if (!path.equals(PrefPath.mUriZip)) {
                 PrefPath.mUriZip = path;
-                PrefSet.putString(6, context, "mUriZip", PrefPath.mUriZip);
+                PrefSet.setString(6, context, "mUriZip", PrefPath.mUriZip);
                 zipLabel = MainUri.getPathLabel(context, PrefPath.mUriZip);
                 zipLabelShown = zipLabel;
                 listAdapter.replaceItem(new SettingListAdapter.SettingItem(3,
@@ -93,7 +93,7 @@ public class SettingStorage extends SettingActivity {
     @Override
     public final List<SettingListAdapter.SettingItem> getSettingItems() {
         ArrayList<SettingListAdapter.SettingItem> list = new ArrayList<>();
-        // Row order is header, downloads, album, zip; the ids 1 to 3 are what onItemAction and
+        // Row order is header, downloads, album, zip; the ids 1 to 3 are what onClick and
         // replaceItem match on.
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1,
@@ -109,13 +109,13 @@ public class SettingStorage extends SettingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Request code 18 must match the check in handleActivityResult.
-        initActivityResult(18, null);
-        initView(R.layout.setting_list, R.string.storage);
-        appState = MainApp.currentState;
+        startForResult(18, null);
+        initMainScreen(R.layout.setting_list, R.string.storage);
+        appState = MainApp.sAppState;
 
         // Each stored path is checked against the URIs this app still holds permission for before
         // labels are built.
-        storedUris = MainUri.getPermittedUris(context);
+        storedUris = MainUri.getStorageList(context);
         PrefPath.mUriDown = MainUri.checkPath(context, PrefPath.mUriDown, storedUris);
         PrefPath.mUriAlbum = MainUri.checkPath(context, PrefPath.mUriAlbum, storedUris);
         PrefPath.mUriZip = MainUri.checkPath(context, PrefPath.mUriZip, storedUris);
@@ -125,11 +125,11 @@ public class SettingStorage extends SettingActivity {
         skipRefresh = true;
 
         List<SettingListAdapter.SettingItem> settingList = getSettingItems();
-        final LinearLayoutManager layoutManager = listLayoutManager;
+        final LinearLayoutManager layoutManager = layoutManager;
         final SettingListAdapter.SettingListener settingListener =
                 new SettingListAdapter.SettingListener() {
             @Override
-            public void onItemAction(SettingListAdapter.ViewHolder holder, int viewId,
+            public void onClick(SettingListAdapter.ViewHolder holder, int viewId,
                                      boolean isChecked, int curVal) {
                 if (viewId == 1 || viewId == 2 || viewId == 3) {
                     selectedType = viewId;
@@ -157,7 +157,7 @@ public class SettingStorage extends SettingActivity {
                     if (holder == null || holder.anchorView == null) {
                         return;
                     }
-                    if (MainApp.isDark) {
+                    if (MainApp.isDarkMode) {
                         ContextThemeWrapper contextThemeWrapper =
                                 new ContextThemeWrapper(SettingStorage.this,
                                         R.style.MenuThemeDark);
@@ -171,7 +171,7 @@ public class SettingStorage extends SettingActivity {
                     int index = 0;
                     for (String saveUri : storedUris) {
                         menu.add(Menu.NONE, index, Menu.NONE,
-                                MainUri.getMenuLabel(context, saveUri));
+                                MainUri.getPathLabel(context, saveUri));
                         index++;
                     }
                     // The last item gets id storedUris.size(), which falls outside the list and so
@@ -195,7 +195,7 @@ public class SettingStorage extends SettingActivity {
                                     // picking the current location does nothing.
                                     if (!path.equals(PrefPath.mUriDown)) {
                                         PrefPath.mUriDown = path;
-                                        PrefSet.putString(6, context,
+                                        PrefSet.setString(6, context,
                                                 "mUriDown", PrefPath.mUriDown);
                                         downLabel = MainUri.getPathLabel(context,
                                                 PrefPath.mUriDown);
@@ -207,7 +207,7 @@ public class SettingStorage extends SettingActivity {
                                 } else if (selectedType == 2) {
                                     if (!path.equals(PrefPath.mUriAlbum)) {
                                         PrefPath.mUriAlbum = path;
-                                        PrefSet.putString(6, context,
+                                        PrefSet.setString(6, context,
                                                 "mUriAlbum", PrefPath.mUriAlbum);
                                         albumLabel = MainUri.getPathLabel(context,
                                                 PrefPath.mUriAlbum);
@@ -219,7 +219,7 @@ public class SettingStorage extends SettingActivity {
                                 } else if (selectedType == 3) {
                                     if (!path.equals(PrefPath.mUriZip)) {
                                         PrefPath.mUriZip = path;
-                                        PrefSet.putString(6, context,
+                                        PrefSet.setString(6, context,
                                                 "mUriZip", PrefPath.mUriZip);
                                         zipLabel = MainUri.getPathLabel(context,
                                                 PrefPath.mUriZip);
@@ -262,7 +262,7 @@ public class SettingStorage extends SettingActivity {
                 (ArrayList<SettingListAdapter.SettingItem>) settingList, false,
                 layoutManager, settingListener);
         listView.setAdapter(listAdapter);
-        finishCreate();
+        finishListSetup();
     }
 
     @Override

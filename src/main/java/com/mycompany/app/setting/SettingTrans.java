@@ -90,11 +90,11 @@ public class SettingTrans extends SettingActivity
     }
 
     /**
-     * Row ids in this list are the viewIds handled in onItemAction and used by setValueText,
+     * Row ids in this list are the viewIds handled in onClick and used by setValueText,
      * setValueResource and replaceItem; renumbering rows means updating those calls too.
      */
     @Override
-    public final List<SettingListAdapter.SettingItem> buildSettingItems()
+    public final List<SettingListAdapter.SettingItem> getSettingItems()
     {
         transDetect = (PrefAlbum.transType != 0);
         // PrefAlbum.transMode is used as an array index, so it must stay within 0 to 2 or this
@@ -130,12 +130,12 @@ public class SettingTrans extends SettingActivity
 
         initMainScreen(R.layout.setting_list, R.string.translator);
 
-        appState = MainApp.appState;
-        List<SettingListAdapter.SettingItem> items = buildSettingItems();
-        // The cast needs buildSettingItems to return an ArrayList, which it does.
+        appState = MainApp.sAppState;
+        List<SettingListAdapter.SettingItem> items = getSettingItems();
+        // The cast needs getSettingItems to return an ArrayList, which it does.
         listAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) items, false, layoutManager, new SettingListAdapter.SettingListener() {
             @Override
-            public void onItemAction(SettingListAdapter.ViewHolder holder, int viewId, boolean value, int payload)
+            public void onClick(SettingListAdapter.ViewHolder holder, int viewId, boolean value, int payload)
             {
                 switch (viewId) {
                 case 1:
@@ -150,7 +150,7 @@ public class SettingTrans extends SettingActivity
                         if (holder == null || holder.anchorView == null) {
                             return;
                         }
-                        if (MainApp.darkMode) {
+                        if (MainApp.isDarkMode) {
                             transTypeMenu = new PopupMenu(new ContextThemeWrapper(SettingTrans.this, R.style.MenuThemeDark), holder.anchorView);
                         } else {
                             transTypeMenu = new PopupMenu(SettingTrans.this, holder.anchorView);
@@ -225,7 +225,7 @@ public class SettingTrans extends SettingActivity
                         if (holder == null || holder.anchorView == null) {
                             return;
                         }
-                        if (MainApp.darkMode) {
+                        if (MainApp.isDarkMode) {
                             transModeMenu = new PopupMenu(new ContextThemeWrapper(SettingTrans.this, R.style.MenuThemeDark), holder.anchorView);
                         } else {
                             transModeMenu = new PopupMenu(SettingTrans.this, holder.anchorView);
@@ -309,7 +309,7 @@ public class SettingTrans extends SettingActivity
                         if (holder == null || holder.anchorView == null) {
                             return;
                         }
-                        if (MainApp.darkMode) {
+                        if (MainApp.isDarkMode) {
                             transPageMenu = new PopupMenu(new ContextThemeWrapper(SettingTrans.this, R.style.MenuThemeDark), holder.anchorView);
                         } else {
                             transPageMenu = new PopupMenu(SettingTrans.this, holder.anchorView);
@@ -364,7 +364,7 @@ public class SettingTrans extends SettingActivity
                     // when the row is first built.
                     iconDialog = new DialogEditIcon(SettingTrans.this, 10, new DialogEditorText.EditorSetListener() {
                         @Override
-                        public void onEditorSet(int item, String value)
+                        public void onSet(int item, String value)
                         {
                             if (listAdapter == null) {
                                 return;
@@ -414,7 +414,7 @@ public class SettingTrans extends SettingActivity
         });
         listView.setAdapter(listAdapter);
 
-        finishInit();
+        finishListSetup();
     }
 
     @Override

@@ -58,12 +58,12 @@ public class SettingVpn extends SettingActivity {
 		/**
 		 * UI
 		 */
-		initMainLayout(R.layout.setting_list, R.string.vpn);
-		mAppState = MainApp.sAppState;
-		List<SettingListAdapter.SettingItem> itemList = buildSettingItems();
-		mListAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) itemList, false, mLayoutManager, new SettingListAdapter.SettingListener() {
+		initMainScreen(R.layout.setting_list, R.string.vpn);
+		appState = MainApp.sAppState;
+		List<SettingListAdapter.SettingItem> itemList = getSettingItems();
+		listAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) itemList, false, layoutManager, new SettingListAdapter.SettingListener() {
 			@Override
-			public void onItemAction(SettingListAdapter.ViewHolder holder, int type, boolean value, int id) {
+			public void onClick(SettingListAdapter.ViewHolder holder, int type, boolean value, int id) {
 				switch (type) {
 					/* ///////////////// 1. VPN /////////////////
 					 * // 1. OFF
@@ -102,14 +102,14 @@ public class SettingVpn extends SettingActivity {
 								e.printStackTrace();
 							}
 							if (call) {
-								MainApp mainApp = MainApp.getApp(mContext);
+								MainApp mainApp = MainApp.getApp(context);
 								if (mainApp != null) {
 									mainApp.startVpn();
 								}
 							}
 						} else {
 							setVpnMode(3, true);
-							MainApp mainApp = MainApp.getApp(mContext);
+							MainApp mainApp = MainApp.getApp(context);
 							if (mainApp != null) {
 								// With no running service there is nothing to stop, so the VPN
 								// state is cleared directly. mVpnStopping prevents a second
@@ -168,16 +168,16 @@ public class SettingVpn extends SettingActivity {
 									editDialog = new DialogEditVpn(SettingVpn.this, new DialogSetFull.DialogApplyListener() {
 										@Override
 										public void onApply() {
-											if (mListAdapter != null) {
+											if (listAdapter != null) {
 												String website = getServerWebsite();
 												boolean empty = TextUtils.isEmpty(website);
-												mListAdapter.replaceItem(new SettingListAdapter.SettingItem(3, R.string.vpn_server, getServerName(), 0, 1));
-												mListAdapter.replaceItem(new SettingListAdapter.SettingItem(4, R.string.visit_site, website, null, empty, empty, 2));
+												listAdapter.replaceItem(new SettingListAdapter.SettingItem(3, R.string.vpn_server, getServerName(), 0, 1));
+												listAdapter.replaceItem(new SettingListAdapter.SettingItem(4, R.string.visit_site, website, null, empty, empty, 2));
 											}
 											// A saved custom server takes effect on a running VPN
 											// only after reconnect.
 											if (PrefTts.mVpnMode) {
-												MainApp mainApp = MainApp.getApp(mContext);
+												MainApp mainApp = MainApp.getApp(context);
 												if (mainApp != null && mainApp.mVpnSvc != null) {
 													mainApp.mVpnSvc.reconnect();
 												}
@@ -215,7 +215,7 @@ public class SettingVpn extends SettingActivity {
 						if (TextUtils.isEmpty(website)) {
 							return;
 						}
-						Intent intent = MainUtil.getMainIntent(mContext);
+						Intent intent = MainUtil.getMainIntent(context);
 						intent.putExtra("EXTRA_PATH", website);
 						// The main screen is reused and brought to the front instead of adding
 						// another instance.
@@ -226,14 +226,14 @@ public class SettingVpn extends SettingActivity {
 				}
 			}
 		});
-		mListView.setAdapter(mListAdapter);
+		listView.setAdapter(listAdapter);
 
 		/**
 		 * 기타 설정
 		 */
 		setVpnListener(false);
 
-		initEnd();
+		finishListSetup();
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class SettingVpn extends SettingActivity {
 			vpnStarting = false;
 			if (resultCode == RESULT_OK) {
 				vpnResultHandled = true;
-				MainApp mainApp = MainApp.getApp(mContext);
+				MainApp mainApp = MainApp.getApp(context);
 				if (mainApp != null) {
 					mainApp.startVpn();
 				}
@@ -305,12 +305,12 @@ public class SettingVpn extends SettingActivity {
 	}
 
 	@Override
-	public final List<SettingListAdapter.SettingItem> buildSettingItems() {
+	public final List<SettingListAdapter.SettingItem> getSettingItems() {
 		String website = getServerWebsite();
 		boolean empty = TextUtils.isEmpty(website);
 		List<SettingListAdapter.SettingItem> itemList = new ArrayList<>();
 		// Items 0, 2 and 5 use the three-argument form; only 1, 3 and 4 are acted on in
-		// onItemAction.
+		// onClick.
 		itemList.add(new SettingListAdapter.SettingItem(0, true, 0));
 		itemList.add(new SettingListAdapter.SettingItem(1, R.string.vpn, R.string.not_support_locale, 3, PrefTts.mVpnMode, true));
 		itemList.add(new SettingListAdapter.SettingItem(2, false, 0));
@@ -321,7 +321,7 @@ public class SettingVpn extends SettingActivity {
 	}
 
 	public final void setVpnListener(boolean z) {
-		MainApp mainApp = MainApp.getApp(mContext);
+		MainApp mainApp = MainApp.getApp(context);
 		if (mainApp == null) {
 			return;
 		}
@@ -333,12 +333,12 @@ public class SettingVpn extends SettingActivity {
 			@Override
 			public void onStateChanged(int i) {
 				// Once the layout is gone, callbacks are dropped.
-				if (mMainLayout == null) {
+				if (statusView == null) {
 					return;
 				}
 				// The state change is applied through the layout's message queue instead of
 				// directly inside the service callback.
-				mMainLayout.post(new Runnable() {
+				statusView.post(new Runnable() {
 					@Override
 					public void run() {
 						setVpnMode(i, true);
@@ -358,7 +358,7 @@ public class SettingVpn extends SettingActivity {
 	public final void setVpnMode(int i, boolean z) {
 		// Repeated states are ignored, so the switch, pref and cover only change on a real
 		// transition. vpnState starts at 0, so an initial 0 (STOPPED) does nothing here.
-		if (mListAdapter == null || vpnState == i) {
+		if (listAdapter == null || vpnState == i) {
 			return;
 		}
 		vpnState = i;
@@ -369,16 +369,16 @@ public class SettingVpn extends SettingActivity {
 		}
 		if (PrefTts.mVpnMode != z2) {
 			PrefTts.mVpnMode = z2;
-			PrefSet.setBoolean(12, mContext, "mVpnMode", z2);
+			PrefSet.setBoolean(12, context, "mVpnMode", z2);
 			// The switch row is rebuilt so that it reflects the new on/off value.
-			mListAdapter.replaceItem(new SettingListAdapter.SettingItem(1, R.string.vpn, R.string.not_support_locale, 3, PrefTts.mVpnMode, true));
+			listAdapter.replaceItem(new SettingListAdapter.SettingItem(1, R.string.vpn, R.string.not_support_locale, 3, PrefTts.mVpnMode, true));
 		}
 		if (vpnState == 1) {
 			showCover(true);
 		} else if (vpnState == 2) {
 			showCover(false);
 			if (z) {
-				MainUtil.showToast(mContext, R.string.vpn_active);
+				MainUtil.showToast(context, R.string.vpn_active);
 			}
 		} else if (vpnState == 3) {
 			showCover(true);
@@ -388,11 +388,11 @@ public class SettingVpn extends SettingActivity {
 	}
 
 	public final void showCover(boolean z) {
-		if (mListAdapter == null || mMainLayout == null) {
+		if (listAdapter == null || statusView == null) {
 			return;
 		}
 		coverEnabled = z;
-		mListAdapter.setAllDisabled(coverEnabled);
+		listAdapter.setAllDisabled(coverEnabled);
 		// While the system VPN consent screen is open (vpnStarting), the cover stays hidden so it
 		// does not sit over the returning screen. The list items are still disabled.
 		if (!coverEnabled || vpnStarting) {
@@ -404,15 +404,15 @@ public class SettingVpn extends SettingActivity {
 		}
 		// The cover appears only after 1000 ms, and the flags are checked again at that point. If
 		// the state settles to STARTED or STOPPED within that second, the cover is never shown.
-		mMainLayout.postDelayed(new Runnable() {
+		statusView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (mMainLayout == null) {
+				if (statusView == null) {
 					return;
 				}
 				if (coverEnabled && !vpnStarting) {
 					if (coverView == null) {
-						coverView = new MyCoverView(mContext);
+						coverView = new MyCoverView(context);
 						coverView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -420,7 +420,7 @@ public class SettingVpn extends SettingActivity {
 						});
 						// The cover is added full size (-1 = MATCH_PARENT). Its empty click
 						// listener takes touches so items under it cannot be tapped.
-						mMainLayout.addView(coverView, -1, -1);
+						statusView.addView(coverView, -1, -1);
 					}
 					// The cover color depends on dark mode.
 					coverView.setColor(MainApp.sDarkMode ? 0xFFFAFAFA : 0xFF3949AB);
@@ -530,17 +530,17 @@ public class SettingVpn extends SettingActivity {
 				// refresh or reconnect.
 				if (PrefTts.mVpnServer != checked) {
 					PrefTts.mVpnServer = checked;
-					PrefSet.setInt(activity.mContext, 12, checked, "mVpnServer");
-					if (activity.mListAdapter != null) {
+					PrefSet.setInt(activity.context, 12, checked, "mVpnServer");
+					if (activity.listAdapter != null) {
 						String website = activity.getServerWebsite();
 						boolean z2 = TextUtils.isEmpty(website);
-						activity.mListAdapter.replaceItem(new SettingListAdapter.SettingItem(3, R.string.vpn_server, activity.getServerName(), 0, 1));
-						activity.mListAdapter.replaceItem(new SettingListAdapter.SettingItem(4, R.string.visit_site, website, null, z2, z2, 2));
+						activity.listAdapter.replaceItem(new SettingListAdapter.SettingItem(3, R.string.vpn_server, activity.getServerName(), 0, 1));
+						activity.listAdapter.replaceItem(new SettingListAdapter.SettingItem(4, R.string.visit_site, website, null, z2, z2, 2));
 					}
 					// A running service picks up the new server only through reconnect. When the
 					// VPN is off, the saved pref is enough.
 					if (PrefTts.mVpnMode) {
-						MainApp mainApp = MainApp.getApp(activity.mContext);
+						MainApp mainApp = MainApp.getApp(activity.context);
 						if (mainApp != null && mainApp.mVpnSvc != null) {
 							mainApp.mVpnSvc.reconnect();
 						}

@@ -8,15 +8,15 @@ import com.frostwire.jlibtorrent.alerts.AlertType;
 public abstract class TorAlertAddListener implements AlertListener
 {
     @Override
-    public final int[] b() {
-        return new int[]{AlertType.ADD_TORRENT.e};
+    public final int[] types() {
+        return new int[]{AlertType.ADD_TORRENT.swig()};
     }
 
     @Override
-    public final void a(Alert<?> alert) {
+    public final void alert(Alert<?> alert) {
         switch (alert.type()) {
             case ADD_TORRENT:
-                // The cast holds only because b() lists ADD_TORRENT alone; any other alert type
+                // The cast holds only because types() lists ADD_TORRENT alone; any other alert type
                 // falls through and is ignored.
                 onAddTorrent((AddTorrentAlert) alert);
                 break;

@@ -1,23 +1,19 @@
 package com.mycompany.app.torrent;
 
 import com.frostwire.jlibtorrent.AlertListener;
+import com.frostwire.jlibtorrent.FileStorage;
+import com.frostwire.jlibtorrent.Priority;
 import com.frostwire.jlibtorrent.TorrentHandle;
 import com.frostwire.jlibtorrent.TorrentInfo;
 import com.frostwire.jlibtorrent.TorrentStatus;
 import com.frostwire.jlibtorrent.alerts.Alert;
 import com.frostwire.jlibtorrent.alerts.AlertType;
-import com.frostwire.jlibtorrent.swig.file_storage;
-import com.frostwire.jlibtorrent.swig.libtorrent_jni;
-import com.frostwire.jlibtorrent.swig.status_flags_t;
-import com.frostwire.jlibtorrent.swig.torrent_handle;
-import com.frostwire.jlibtorrent.swig.torrent_info;
-import com.frostwire.jlibtorrent.swig.torrent_status;
 
 public class Torrent implements AlertListener
 {
     public TorrentHandle handle;
     public int state;
-    public TorrentStream.TorrentListener listener;
+    public TorrentStream.InternalTorrentListener listener;
 
     /**
      * Every file is set to priority 1 before onTorrentCreated fires, so the listener first sees
@@ -31,17 +27,13 @@ public class Torrent implements AlertListener
         this.listener = listener;
         if (handle != null) {
             TorrentInfo torrentInfo = null;
-            if (handle.a.a()) {
-                torrent_info torrentInfo1 = handle.a.b();
-                if (torrentInfo1 != null) {
-                    torrentInfo = new TorrentInfo(torrentInfo1);
-                }
+            if (handle.isValid()) {
+                torrentInfo = handle.torrentFile();
             }
-            file_storage files = torrentInfo.b().a;
-            int numFiles = libtorrent_jni.file_storage_num_files(files.a, files);
+            FileStorage files = torrentInfo.files();
+            int numFiles = files.numFiles();
             for (int i = 0; i < numFiles; ++i) {
-                torrent_handle nativeHandle = this.handle.a;
-                libtorrent_jni.torrent_handle_file_priority2__SWIG_1(nativeHandle.a, nativeHandle, i, 1);
+                this.handle.filePriority(i, Priority.NORMAL);
             }
         }
         if (this.listener != null) {
@@ -50,12 +42,12 @@ public class Torrent implements AlertListener
     }
 
     @Override
-    public final int[] b() {
-        return new int[]{AlertType.BLOCK_FINISHED.e, AlertType.TORRENT_FINISHED.e};
+    public final int[] types() {
+        return new int[]{AlertType.BLOCK_FINISHED.swig(), AlertType.TORRENT_FINISHED.swig()};
     }
 
     @Override
-    public final void a(Alert<?> alert) {
+    public final void alert(Alert<?> alert) {
         TorrentStatus torrentStatus = null;
         // The switch is on enum ordinals, so reordering the AlertType constants changes which
         // branch handles which alert.
@@ -73,29 +65,14 @@ public class Torrent implements AlertListener
             case 12:
                 // After the torrent reaches state 2, further alerts of this kind are ignored.
                 if (handle != null && state != 2) {
-                    long t;
                     // Refresh the cached status at most every 500 ms
-                    if ((t = System.currentTimeMillis()) - handle.b >= 500L) {
-                        handle.b = t;
-                        torrent_handle th = handle.a;
-                        status_flags_t flags = TorrentHandle.d;
-                        // getClass() throws NullPointerException here if the native handle is
-                        // null, before any JNI call is made.
-                        th.getClass();
-                        long result = libtorrent_jni.torrent_handle_status__SWIG_0(th.a, th,
-                                flags == null ? 0L : flags.a, flags);
-                        torrent_status status = new torrent_status(result);
-                        handle.c = (torrentStatus = new TorrentStatus(status));
-                    } else if (handle.c != null) {
-                        torrentStatus = handle.c;
-                    }
+                    torrentStatus = handle.status(false);
                     // With no cached status and the 500 ms not yet elapsed, the alert is dropped
                     // without a progress callback.
                     if (torrentStatus == null) {
                         break;
                     }
-                    torrent_status nativeStatus = torrentStatus.e;
-                    float progressFraction = libtorrent_jni.torrent_status_progress_get(nativeStatus.a, nativeStatus);
+                    float progressFraction = torrentStatus.progress();
                     // A progress of exactly 0 is not reported, so the listener never gets a
                     // zero-progress update.
                     if (progressFraction > 0.0f && listener != null) {

@@ -65,7 +65,7 @@ class VideoActivity$19 implements Runnable {
             activity.snackbar = MainUtil.showSnackbar(activity.appContext, activity.mainLayout, msgRes, R.string.resume,
                     R.string.restart, new MySnackbar.SnackbarListener() {
                         @Override
-                        public void onClose() {}
+                        public void onHidden() {}
 
                         @Override
                         public void onAction() {
@@ -83,7 +83,7 @@ class VideoActivity$19 implements Runnable {
                         }
 
                         @Override
-                        public void onSecondAction() {
+                        public void onSubAction() {
                             if (downloadId == -1L) return;
                             // 이어하기
                             if (PrefZtwo.guideFail) {
@@ -110,7 +110,7 @@ class VideoActivity$19 implements Runnable {
                                 iconFrame.setVisibility(View.VISIBLE);
                                 roundView1.setVisibility(View.VISIBLE);
                                 roundView2.setVisibility(View.VISIBLE);
-                                if (MainApp.isDark) {
+                                if (MainApp.isDarkMode) {
                                     iconFrame.setBackgroundColor(-15198184);
                                     iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
                                     nameView.setTextColor(-328966);
@@ -138,7 +138,7 @@ class VideoActivity$19 implements Runnable {
                                 confirmCheck.setOnClickListener(new VideoActivity$33(confirmCheck, applyView));
                                 // Apply stays disabled until the confirm check is ticked.
                                 applyView.setEnabled(false);
-                                applyView.setTextColor(MainApp.isDark ? -8355712 : -2434342);
+                                applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                                 applyView.setOnClickListener(new VideoActivity$34(activity, confirmCheck));
                                 activity.failGuideDialog = new MyDialogBottom(activity);
                                 activity.failGuideDialog.setContentView(view);
@@ -165,7 +165,7 @@ class VideoActivity$19 implements Runnable {
             activity.snackbar = MainUtil.showSnackbar(activity.appContext, activity.mainLayout, R.string.down_complete,
                     R.string.open, R.string.share, new MySnackbar.SnackbarListener() {
                         @Override
-                        public void onClose() {}
+                        public void onHidden() {}
 
                         @Override
                         public void onAction() {
@@ -179,7 +179,7 @@ class VideoActivity$19 implements Runnable {
                         }
 
                         @Override
-                        public void onSecondAction() {
+                        public void onSubAction() {
                             // The share result is stored the same way, but playback is not paused
                             // here.
                             activity.leftApp = MainUtil.shareFile(

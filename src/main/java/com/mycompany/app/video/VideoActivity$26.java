@@ -21,7 +21,7 @@ class VideoActivity$26 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (check.checked) {
-            PrefRead.guideDown = false;
+            PrefRead.mGuideDown = false;
             PrefSet.setBoolean(8, activity.appContext, "mGuideDown", false);
         }
         // The guide is closed whether or not the check is ticked.

@@ -19,7 +19,7 @@ class VideoActivity$30 implements DialogSetDown.SetDownListener {
     }
 
     @Override
-    public void onDownSet(String saveParent, String saveFile, String subPath) {
+    public void onSetDown(String saveParent, String saveFile, String subPath) {
         // Returns whether another app was opened; if so, playback is paused while the user is
         // away.
         activity.leftApp = MainUtil.startDownload(activity, saveFile, subPath, savePath,

@@ -23,11 +23,11 @@ class VideoActivity$37 implements View.OnClickListener {
             check.setChecked(false, true);
             applyView.setEnabled(false);
             // The dimmed text color signals the disabled state and must match the initial setup.
-            applyView.setTextColor(MainApp.isDark ? -8355712 : -2434342);
+            applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         } else {
             check.setChecked(true, true);
             applyView.setEnabled(true);
-            applyView.setTextColor(MainApp.isDark ? -328966 : -14784824);
+            applyView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
         }
     }
 }

@@ -33,7 +33,7 @@ class VideoActivity$52 implements PopupMenu.OnMenuItemClickListener {
                 // readable later.
                 intent.addFlags(1);
                 intent.addFlags(64);
-                this.activity.launchForResult(16, intent);
+                this.activity.startForResult(16, intent);
                 if (this.activity.videoControl != null) {
                     this.activity.videoControl.setHidden(true);
                 }
@@ -44,7 +44,7 @@ class VideoActivity$52 implements PopupMenu.OnMenuItemClickListener {
             // The toggle is saved at once, and the audio is re-seeked so it starts or stops in
             // line with the video.
             PrefSub.useAudio = !PrefSub.useAudio;
-            PrefSet.setBoolean(10, this.activity.context, "mUseAudio", PrefSub.useAudio);
+            PrefSet.setBoolean(10, this.activity.appContext, "mUseAudio", PrefSub.useAudio);
             if (this.activity.videoAudio != null) {
                 this.activity.videoAudio.seek(this.activity.getPlayPosition());
             }

@@ -50,7 +50,7 @@ class VideoActivity$55 implements PopupMenu.OnMenuItemClickListener {
             // Id 1 opens the subtitle settings screen; isPicking is set as it is for the file
             // picker.
             this.activity.isPicking = true;
-            Intent optIntent = new Intent(this.activity.context, SettingVideoSub.class);
+            Intent optIntent = new Intent(this.activity.appContext, SettingVideoSub.class);
             this.activity.startForResult(1, optIntent);
             if (this.activity.videoControl != null) {
                 this.activity.videoControl.setHidden(true);
@@ -58,7 +58,7 @@ class VideoActivity$55 implements PopupMenu.OnMenuItemClickListener {
         } else if (id == 2) {
             // Id 2 toggles subtitle display, saves the choice and redraws the subtitle view.
             PrefSub.showSub = !PrefSub.showSub;
-            PrefSet.setBoolean(10, this.activity.context, "mShowSub", PrefSub.showSub);
+            PrefSet.setBoolean(10, this.activity.appContext, "mShowSub", PrefSub.showSub);
             this.activity.updateSubView();
         } else if (id == 3) {
             VideoActivity.showSeekDialog(this.activity, false);

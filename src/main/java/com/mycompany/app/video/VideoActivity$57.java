@@ -34,7 +34,7 @@ class VideoActivity$57 implements PopupMenu.OnMenuItemClickListener {
         this.activity.subIndex = -1;
         this.activity.updateSubtitle(this.activity.getPlayPosition());
         // The chosen track is saved together with the sync value for this video.
-        DbBookSub.saveSub(this.activity.subSync, this.activity.trackIndex, this.activity.context, this.activity.videoPath, this.activity.subPath);
+        DbBookSub.saveSub(this.activity.subSync, this.activity.trackIndex, this.activity.appContext, this.activity.videoPath, this.activity.subPath);
         return true;
     }
 }

@@ -36,7 +36,7 @@ class VideoActivity$59 implements DialogSeekAudio.DialogSeekListener {
             this.activity.subSync = seek;
             VideoActivity videoActivity = this.activity;
             videoActivity.updateSubtitle(videoActivity.getPlayPosition());
-            DbBookSub.saveSub(this.activity.subSync, this.activity.trackIndex, this.activity.context, this.activity.videoPath, this.activity.subPath);
+            DbBookSub.saveSub(this.activity.subSync, this.activity.trackIndex, this.activity.appContext, this.activity.videoPath, this.activity.subPath);
         }
     }
 }

@@ -22,7 +22,7 @@ class VideoActivity$61 extends Thread {
 
     @Override
     public final void run() {
-        Context context = this.activity.context;
+        Context context = this.activity.appContext;
         String path = this.activity.videoPath;
         DbBookSub.DbSubItem subItem = null;
         if (context != null && !TextUtils.isEmpty(path)) {
@@ -63,7 +63,7 @@ class VideoActivity$61 extends Thread {
             if (!TextUtils.isEmpty(subItem.audioPath)) {
                 // The audio helper is made only when needed, and an existing one is reused.
                 if (this.activity.videoAudio == null) {
-                    this.activity.videoAudio = new VideoAudio(this.activity.context, new VideoActivity$54(this.activity));
+                    this.activity.videoAudio = new VideoAudio(this.activity.appContext, new VideoActivity$54(this.activity));
                 }
                 // A null book path with saveState false means the restored settings are not saved
                 // back and no error toast is shown.

@@ -15,15 +15,15 @@ class VideoActivity$7 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeChanged(boolean isFadeIn, boolean isFadeOut) {
+    public final void onShowChanged(boolean isFadeIn, boolean isFadeOut) {
     }
 
     @Override
-    public final void onFadeStarted() {
+    public final void onAlphaUpdated() {
     }
 
     @Override
-    public final void onFadeFinished(boolean isOut) {
+    public final void onFadeDone(boolean isOut) {
         if (!isOut) {
             // Skipped unless both the frame and the layout exist, so a second call does nothing.
             if (!(this.activity.guideFrame == null || this.activity.mainLayout == null)) {

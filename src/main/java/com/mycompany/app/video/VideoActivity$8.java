@@ -20,7 +20,7 @@ class VideoActivity$8 implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         if (PrefVideo.guidePlayer) {
             PrefVideo.guidePlayer = false;
-            PrefSet.setBoolean(13, this.activity.context, "mGuidePlayer", PrefVideo.guidePlayer);
+            PrefSet.setBoolean(13, this.activity.appContext, "mGuidePlayer", PrefVideo.guidePlayer);
         }
         if (this.activity.guideFrame != null) {
             this.activity.guideFrame.fadeOut();

@@ -171,7 +171,7 @@ public class VideoAudio {
         MyAsyncTask.Status status = MyAsyncTask.Status.FINISHED;
         // With saveState true and the same path already loaded, nothing is done.
         if (!saveState || !MainUtil.isSameText(path, this.path)) {
-            if (this.playTask != null && this.playTask.taskStatus != status) {
+            if (this.playTask != null && this.playTask.status != status) {
                 this.playTask.cancel(false);
             }
             this.playTask = null;
@@ -190,7 +190,7 @@ public class VideoAudio {
             this.player.setOnPreparedListener(new VideoAudio$1(this));
             this.player.setOnSeekCompleteListener(new VideoAudio$2(this));
             this.player.setOnCompletionListener(new VideoAudio$3(this));
-            if (this.playTask != null && this.playTask.taskStatus != status) {
+            if (this.playTask != null && this.playTask.status != status) {
                 this.playTask.cancel(false);
             }
             this.playTask = null;

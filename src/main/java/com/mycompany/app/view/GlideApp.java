@@ -12,18 +12,18 @@ import com.bumptech.glide.Glide;
  */
 public final class GlideApp {
    /**
-    * Prefer withFragmentActivity when a FragmentActivity is available.
+    * Prefer the FragmentActivity overload when a FragmentActivity is available.
     */
    @Deprecated
    @NonNull
-   public static GlideRequests withActivity(@NonNull Activity activity) {
+   public static GlideRequests with(@NonNull Activity activity) {
       // The cast only succeeds while the manager that Glide hands back is a GlideRequests.
       // Otherwise it throws ClassCastException.
-      return (GlideRequests)Glide.c(activity).b(activity);
+      return (GlideRequests)Glide.with(activity);
    }
 
    @NonNull
-   public static GlideRequests withFragmentActivity(@NonNull FragmentActivity activity) {
-      return (GlideRequests)Glide.c(activity).d(activity);
+   public static GlideRequests with(@NonNull FragmentActivity activity) {
+      return (GlideRequests)Glide.with(activity);
    }
 }

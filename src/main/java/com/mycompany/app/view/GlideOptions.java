@@ -20,132 +20,121 @@ public final class GlideOptions extends RequestOptions {
    @Override
    @CheckResult
    @NonNull
-   public final GlideOptions a(@NonNull BaseRequestOptions<?> options) {
+   public final GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
       // The cast requires the superclass to return this or an object of the same runtime class.
       // Any other type throws ClassCastException.
-      return (GlideOptions)super.a(options);
+      return (GlideOptions)super.apply(options);
    }
 
    @Override
    @NonNull
-   public final BaseRequestOptions b() {
-      return (GlideOptions)super.b();
+   public final GlideOptions autoClone() {
+      return (GlideOptions)super.autoClone();
    }
 
    @Override
    @CheckResult
-   public final BaseRequestOptions c_3() {
-      return (GlideOptions)super.c_3();
+   public final GlideOptions clone() {
+      return (GlideOptions)super.clone();
+   }
+
+   @Override
+   @CheckResult
+   @NonNull
+   public final GlideOptions decode(@NonNull Class<?> c) {
+      return (GlideOptions)super.decode(c);
+   }
+
+   @Override
+   @CheckResult
+   @NonNull
+   public final GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+      return (GlideOptions)super.diskCacheStrategy(strategy);
+   }
+
+   @Override
+   @CheckResult
+   @NonNull
+   public final GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+      return (GlideOptions)super.downsample(strategy);
    }
 
    /**
-    * clone routes through c_3, so clone and c_3 produce results the same way.
-    */
-   @Override
-   @CheckResult
-   public final Object clone() {
-      return (GlideOptions)super.c_3();
-   }
-
-   @Override
-   @CheckResult
-   @NonNull
-   public final BaseRequestOptions d(@NonNull Class c) {
-      return (GlideOptions)super.d(c);
-   }
-
-   @Override
-   @CheckResult
-   @NonNull
-   public final BaseRequestOptions e(@NonNull DiskCacheStrategy strategy) {
-      return (GlideOptions)super.e(strategy);
-   }
-
-   @Override
-   @CheckResult
-   @NonNull
-   public final BaseRequestOptions f(@NonNull DownsampleStrategy strategy) {
-      return (GlideOptions)super.f(strategy);
-   }
-
-   /**
-    * No cast is needed because this is returned directly.
+    * Locks the options against further changes.
     */
    @Override
    @NonNull
-   public final BaseRequestOptions h() {
-      // sets the flag directly instead of delegating to the superclass
-      this.x = true;
-      return this;
+   public final GlideOptions lock() {
+      return (GlideOptions)super.lock();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions i() {
-      return (GlideOptions)super.i();
+   public final GlideOptions optionalCenterCrop() {
+      return (GlideOptions)super.optionalCenterCrop();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions k() {
-      return (GlideOptions)super.k();
+   public final GlideOptions optionalCenterInside() {
+      return (GlideOptions)super.optionalCenterInside();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions l() {
-      return (GlideOptions)super.l();
+   public final GlideOptions optionalFitCenter() {
+      return (GlideOptions)super.optionalFitCenter();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions o(int i, int i1) {
-      return (GlideOptions)super.o(i, i1);
+   public final GlideOptions override(int i, int i1) {
+      return (GlideOptions)super.override(i, i1);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions p(@Nullable Drawable drawable) {
-      return (GlideOptions)super.p(drawable);
+   public final GlideOptions placeholder(@Nullable Drawable drawable) {
+      return (GlideOptions)super.placeholder(drawable);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions q() {
-      return (GlideOptions)super.q();
+   public final GlideOptions centerCrop() {
+      return (GlideOptions)super.centerCrop();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final <Y> BaseRequestOptions s(@NonNull Option<Y> option, @NonNull Y o) {
-      return (GlideOptions)super.s(option, o);
+   public final <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y o) {
+      return (GlideOptions)super.set(option, o);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions t(@NonNull Key key) {
-      return (GlideOptions)super.t(key);
+   public final GlideOptions signature(@NonNull Key key) {
+      return (GlideOptions)super.signature(key);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions v(boolean z) {
-      return (GlideOptions)super.v(z);
+   public final GlideOptions skipMemoryCache(boolean z) {
+      return (GlideOptions)super.skipMemoryCache(z);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions y() {
-      return (GlideOptions)super.y();
+   public final GlideOptions dontAnimate() {
+      return (GlideOptions)super.dontAnimate();
    }
 }

@@ -33,199 +33,173 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
    @CheckResult
    @NonNull
-   public final GlideRequest<TranscodeType> G(@Nullable RequestListener<TranscodeType> listener) {
+   public final GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
       // Each cast below assumes the superclass call returns this or a GlideRequest. Any other
       // runtime type throws ClassCastException.
-      return (GlideRequest)super.G(listener);
+      return (GlideRequest)super.listener(listener);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder H(@Nullable Drawable drawable) {
-      return (GlideRequest)super.H(drawable);
+   public final GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+      return (GlideRequest)super.load(drawable);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder I(@Nullable Uri uri) {
-      // I, K and L all funnel into M rather than the matching superclass method, so a change to M
-      // affects all three of them.
-      return (GlideRequest)this.M(uri);
+   public final GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+      return (GlideRequest)super.load(uri);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder J(@DrawableRes @Nullable @RawRes Integer integer) {
-      return (GlideRequest)super.J(integer);
+   public final GlideRequest<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer integer) {
+      return (GlideRequest)super.load(integer);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final GlideRequest<TranscodeType> K(@Nullable Object o) {
-      return (GlideRequest)this.M(o);
+   public final GlideRequest<TranscodeType> load(@Nullable Object o) {
+      return (GlideRequest)super.load(o);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final GlideRequest<TranscodeType> L(@Nullable String s) {
-      return (GlideRequest)this.M(s);
+   public final GlideRequest<TranscodeType> load(@Nullable String s) {
+      return (GlideRequest)super.load(s);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder A_2(@NonNull BaseRequestOptions<?> options) {
-      return (GlideRequest)super.A_2(options);
+   public final GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+      return (GlideRequest)super.apply(options);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder z(@Nullable RequestListener listener) {
-      return (GlideRequest)super.z(listener);
+   public final GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+      return (GlideRequest)super.addListener(listener);
+   }
+
+   @Override
+   @CheckResult
+   public final GlideRequest<TranscodeType> clone() {
+      return (GlideRequest)super.clone();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions a(@NonNull BaseRequestOptions options) {
-      // a is answered by A_2, not by super.a. Overriding A_2 therefore also changes a.
-      return (GlideRequest)super.A_2(options);
-   }
-
-   @Override
-   @CheckResult
-   public final RequestBuilder C_2() {
-      return (GlideRequest)super.C_2();
-   }
-
-   @Override
-   @CheckResult
-   public final BaseRequestOptions c_3() {
-      // c_3, C_2 and clone all go through C_2, so they behave the same.
-      return (GlideRequest)super.C_2();
-   }
-
-   @Override
-   @CheckResult
-   public final Object clone() {
-      return (GlideRequest)super.C_2();
+   public final GlideRequest<TranscodeType> decode(@NonNull Class<?> c) {
+      return (GlideRequest)super.decode(c);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions d(@NonNull Class c) {
-      return (GlideRequest)super.d(c);
+   public final GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+      return (GlideRequest)super.diskCacheStrategy(strategy);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions e(@NonNull DiskCacheStrategy strategy) {
-      return (GlideRequest)super.e(strategy);
-   }
-
-   @Override
-   @CheckResult
-   @NonNull
-   public final BaseRequestOptions f(@NonNull DownsampleStrategy strategy) {
-      return (GlideRequest)super.f(strategy);
+   public final GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+      return (GlideRequest)super.downsample(strategy);
    }
 
    /**
-    * Because it returns this directly, any extra work the superclass would do in h is skipped.
+    * Locks the options against further changes.
     */
    @Override
    @NonNull
-   public final BaseRequestOptions h() {
-      // sets the flag directly instead of delegating to the superclass
-      this.x = true;
-      return this;
+   public final GlideRequest<TranscodeType> lock() {
+      return (GlideRequest)super.lock();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions i() {
-      return (GlideRequest)super.i();
+   public final GlideRequest<TranscodeType> optionalCenterCrop() {
+      return (GlideRequest)super.optionalCenterCrop();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions k() {
-      return (GlideRequest)super.k();
+   public final GlideRequest<TranscodeType> optionalCenterInside() {
+      return (GlideRequest)super.optionalCenterInside();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions l() {
-      return (GlideRequest)super.l();
+   public final GlideRequest<TranscodeType> optionalFitCenter() {
+      return (GlideRequest)super.optionalFitCenter();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions n() {
-      // n is the same as o with Integer.MIN_VALUE for both arguments. Changing o therefore changes
-      // n as well.
-      return (GlideRequest)this.o(Integer.MIN_VALUE, Integer.MIN_VALUE);
+   public final GlideRequest<TranscodeType> override(int size) {
+      // the same as override(size, size), e.g. Target.SIZE_ORIGINAL for both sides
+      return (GlideRequest)this.override(size, size);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions o(int i, int i1) {
-      return (GlideRequest)super.o(i, i1);
+   public final GlideRequest<TranscodeType> override(int i, int i1) {
+      return (GlideRequest)super.override(i, i1);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions p(@Nullable Drawable drawable) {
-      return (GlideRequest)super.p(drawable);
+   public final GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+      return (GlideRequest)super.placeholder(drawable);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions q() {
-      return (GlideRequest)super.q();
+   public final GlideRequest<TranscodeType> centerCrop() {
+      return (GlideRequest)super.centerCrop();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final <Y> BaseRequestOptions s(@NonNull Option<Y> option, @NonNull Y o) {
-      return (GlideRequest)super.s(option, o);
+   public final <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y o) {
+      return (GlideRequest)super.set(option, o);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions t(@NonNull Key key) {
-      return (GlideRequest)super.t(key);
+   public final GlideRequest<TranscodeType> signature(@NonNull Key key) {
+      return (GlideRequest)super.signature(key);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions v(boolean z) {
+   public final GlideRequest<TranscodeType> skipMemoryCache(boolean z) {
       // The argument z is not forwarded. The superclass always receives true.
-      return (GlideRequest)super.v(true);
+      return (GlideRequest)super.skipMemoryCache(true);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final BaseRequestOptions y() {
-      return (GlideRequest)super.y();
+   public final GlideRequest<TranscodeType> dontAnimate() {
+      return (GlideRequest)super.dontAnimate();
    }
 }

@@ -23,6 +23,8 @@ import java.io.File;
  * A request manager that creates GlideRequest builders and stores options as GlideOptions.
  */
 public class GlideRequests extends RequestManager {
+   public static RequestOptions fileOptions;
+
    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode node, @NonNull Context context) {
       super(glide, lifecycle, node, context);
    }
@@ -31,71 +33,70 @@ public class GlideRequests extends RequestManager {
     * This keeps the stored options the same type that GlideOptions' casting overrides expect.
     */
    @Override
-   public final void t(@NonNull RequestOptions options) {
+   public final void setRequestOptions(@NonNull RequestOptions options) {
       // plain options are wrapped so the stored instance is always a GlideOptions
       if (options instanceof GlideOptions) {
-         super.t(options);
+         super.setRequestOptions(options);
       } else {
          // The caller's options are applied onto a new GlideOptions instead of being stored as
          // given.
-         super.t((new GlideOptions()).a(options));
+         super.setRequestOptions((new GlideOptions()).apply(options));
       }
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> c) {
-      // The fields e and f are passed as the Glide and Context arguments of the constructor.
-      return new GlideRequest<>(this.e, this, c, this.f);
+   public final <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> c) {
+            return new GlideRequest<>(this.glide, this, c, this.context);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final GlideRequest<Bitmap> e() {
-      return (GlideRequest)super.e();
+   public final GlideRequest<Bitmap> asBitmap() {
+      return (GlideRequest)super.asBitmap();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder m() {
-      return (GlideRequest)super.m();
+   public final GlideRequest<Drawable> asDrawable() {
+      return (GlideRequest)super.asDrawable();
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder p(@Nullable Object o) {
-      return (GlideRequest)super.p(o);
+   public final GlideRequest<Drawable> load(@Nullable Object o) {
+      return (GlideRequest)super.load(o);
    }
 
    @Override
    @CheckResult
    @NonNull
-   public final RequestBuilder q(@Nullable String s) {
-      return (GlideRequest)super.q(s);
+   public final GlideRequest<Drawable> load(@Nullable String s) {
+      return (GlideRequest)super.load(s);
    }
 
    @CheckResult
    @NonNull
    public final GlideRequest<File> asFile() {
-      GlideRequest request = this.a(File.class);
+      GlideRequest request = this.as(File.class);
       // shared options are created lazily on first use
-      if (RequestOptions.E == null) {
-         RequestOptions.E = new RequestOptions().v(true).b();
+      if (fileOptions == null) {
+         fileOptions = new RequestOptions().skipMemoryCache(true).autoClone();
       }
 
       // The shared options are passed to every file request, so they must not be changed
       // afterwards.
-      return (GlideRequest)request.A_2(RequestOptions.E);
+      return (GlideRequest)request.apply(fileOptions);
    }
 
    @CheckResult
    @NonNull
    public final GlideRequest<Drawable> loadDrawableResource(@DrawableRes @Nullable @RawRes Integer integer) {
-      // This builds through m and then J, so it takes on whatever m sets up.
-      return (GlideRequest)this.m().J(integer);
+      // This builds through asDrawable and then load, so it takes on whatever asDrawable sets up.
+      return (GlideRequest)this.asDrawable().load(integer);
    }
 }

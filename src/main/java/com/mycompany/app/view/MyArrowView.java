@@ -28,9 +28,9 @@ public class MyArrowView extends View {
         super(context, attrs);
         // halfSize is half the arrowhead width, and halved again it is the stroke width. For
         // example, q0 = 40 gives halfSize 20, arrowLength 30 and a stroke of 10.
-        halfSize = MainApp.q0 / 2f;
-        arrowLength = Math.round(MainApp.q0 * 0.75f);
-        color = MainApp.v0 ? 0xfffafafa : Color.BLACK;
+        halfSize = MainApp.iconSize / 2f;
+        arrowLength = Math.round(MainApp.iconSize * 0.75f);
+        color = MainApp.isDarkMode ? 0xfffafafa : Color.BLACK;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(halfSize / 2f);

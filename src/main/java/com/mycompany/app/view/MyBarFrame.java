@@ -28,7 +28,7 @@ public class MyBarFrame extends LinearLayout {
 
     public MyBarFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float size = MainApp.s0 / 4f;
+        float size = MainApp.baseSize / 4f;
         // Offsetting by half the stroke keeps the whole line inside the bounds. For example, s0 =
         // 8 gives a stroke of 2 and an offset of 1.
         lineOffset = size / 2f;
@@ -77,13 +77,13 @@ public class MyBarFrame extends LinearLayout {
         int botColor;
         int value = MainUtil.b0(0, night);
         if (value == 0) {
-            botColor = PrefEditor.p(-1, PrefEditor.F);
+            botColor = PrefEditor.withAlpha(-1, PrefEditor.botAlpha);
         } else if (value == 1) {
-            botColor = PrefEditor.p(Color.BLACK, PrefEditor.F);
+            botColor = PrefEditor.withAlpha(Color.BLACK, PrefEditor.botAlpha);
         } else {
-            // In this case PrefEditor.F is raised to at least 50 before use.
-            int alpha = PrefEditor.F > 50 ? PrefEditor.F : 50;
-            botColor = PrefEditor.p(Color.BLACK, alpha);
+            // In this case PrefEditor.botAlpha is raised to at least 50 before use.
+            int alpha = PrefEditor.botAlpha > 50 ? PrefEditor.botAlpha : 50;
+            botColor = PrefEditor.withAlpha(Color.BLACK, alpha);
         }
         if (bgColor != botColor) {
             init = true;

@@ -40,7 +40,7 @@ public class MyBrightRelative extends RelativeLayout {
         int offsetY = calcBottomOffset(activity) / 2;
 
         // 아이콘을 (offsetX, offsetY) 중심에 배치
-        int iconHalf = (MainApp.V - MainApp.q0) / 2;
+        int iconHalf = (MainApp.buttonSize - MainApp.iconSize) / 2;
         this.handNotiDrawable.setBounds(offsetX - iconHalf, offsetY - iconHalf,
                 offsetX + iconHalf, offsetY + iconHalf);
         invalidate();
@@ -52,15 +52,15 @@ public class MyBrightRelative extends RelativeLayout {
         // that returns null.
         if (min == 0) {
             MainUtil.SizeItem p = MainUtil.A(activity);
-            min = p == null ? 0 : p.b;
+            min = p == null ? 0 : p.height;
         }
-        // PrefTts.H 값을 50 ~ 90 범위로 제한
-        if (PrefTts.H < 50) {
-            PrefTts.H = 50;
-        } else if (PrefTts.H > 90) {
-            PrefTts.H = 90;
+        // PrefTts.handPosY 값을 50 ~ 90 범위로 제한
+        if (PrefTts.handPosY < 50) {
+            PrefTts.handPosY = 50;
+        } else if (PrefTts.handPosY > 90) {
+            PrefTts.handPosY = 90;
         }
-        float ratio = 1.0f - PrefTts.H / 100.0f;
+        float ratio = 1.0f - PrefTts.handPosY / 100.0f;
         int offsetY = Math.round(ratio * min);
         return offsetY;
     }
@@ -169,13 +169,13 @@ public class MyBrightRelative extends RelativeLayout {
                 // 임계값 이하의 미세한 이동은 무시한다.
                 float moveX = Math.abs(nowX - lastTouchX);
                 float moveY = Math.abs(nowY - lastTouchY);
-                if (moveX > MainApp.V || moveY > MainApp.V) {
+                if (moveX > MainApp.buttonSize || moveY > MainApp.buttonSize) {
                     // A mostly vertical move keeps the tap alive only while the finger is above
                     // where it went down, so dragging downward cancels it; a mostly horizontal
                     // move always cancels it.
-                    if (moveX < MainApp.V && moveY > MainApp.V) {
+                    if (moveX < MainApp.buttonSize && moveY > MainApp.buttonSize) {
                         isTapping = nowY < lastTouchY;
-                    } else if (moveX > MainApp.V && moveY < MainApp.V) {
+                    } else if (moveX > MainApp.buttonSize && moveY < MainApp.buttonSize) {
                         isTapping = false;
                     }
                     // The anchor advances after each counted move, so later checks measure from

@@ -15,7 +15,6 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.biometric.a_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
@@ -67,19 +66,19 @@ public class MyDialogBottom extends Dialog
         listListener = listener;
         if (recyclerView == null)
             return;
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(int state, RecyclerView view) {
+            public final void onScrollStateChanged(RecyclerView view, int state) {
                 if (recyclerView == null)
                     return;
                 // 0: idle
                 if (listScrolled && state != 0) {
-                    recyclerView.j0();
+                    recyclerView.stopScroll();
                 }
             }
 
             @Override
-            public final void b(RecyclerView view, int dx, int dy) {
+            public final void onScrolled(RecyclerView view, int dx, int dy) {
                 if (recyclerView == null)
                     return;
                 // 2: settling
@@ -87,7 +86,7 @@ public class MyDialogBottom extends Dialog
                     boolean isTopPos = recyclerView.canScrollVertically(-1);
                     boolean isBottomPos = recyclerView.canScrollVertically(1);
                     if (isTopPos != isBottomPos) {
-                        recyclerView.j0();
+                        recyclerView.stopScroll();
                     }
                 }
                 if (listListener != null) {
@@ -183,7 +182,7 @@ public class MyDialogBottom extends Dialog
                 else {
                     View decorView = window.getDecorView();
                     if (decorView != null) {
-                        a_2.s(window);
+                        window.setDecorFitsSystemWindows(false);
                         // keep the content above the soft keyboard
                         decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                             @Override
@@ -295,28 +294,28 @@ public class MyDialogBottom extends Dialog
                     behavior.hideable = hideable;
                     // Gravity and behavior are set on the existing layout params, and
                     // requestLayout is needed so the coordinator applies them.
-                    vlp.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                    vlp.b(behavior);
+                    vlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    vlp.setBehavior(behavior);
                     sheetView.requestLayout();
 
                     // setAccessibility
-                    ViewCompat.X(sheetView, new AccessibilityDelegateCompat() {
+                    ViewCompat.setAccessibilityDelegate(sheetView, new AccessibilityDelegateCompat() {
                         @Override
-                        public final void d(View host, AccessibilityNodeInfoCompat info) {
-                            a.onInitializeAccessibilityNodeInfo(host, info.a);
+                        public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                            super.onInitializeAccessibilityNodeInfo(host, info);
                             // The dismiss action is offered to accessibility services only while
                             // the dialog can be cancelled.
                             if (cancelable) {
                                 // 1048576: dismiss action
-                                info.a(1048576);
-                                info.k(true);
+                                info.addAction(1048576);
+                                info.setDismissable(true);
                             } else {
-                                info.k(false);
+                                info.setDismissable(false);
                             }
                         }
 
                         @Override
-                        public final boolean g(View host, int action, Bundle args) {
+                        public final boolean performAccessibilityAction(View host, int action, Bundle args) {
                             // 1048576: dismiss action
                             if (action == 1048576) {
                                 // When the dialog is not cancelable the dismiss action falls
@@ -326,7 +325,7 @@ public class MyDialogBottom extends Dialog
                                     return true;
                                 }
                             }
-                            return super.g(host, action, args);
+                            return super.performAccessibilityAction(host, action, args);
                         }
                     });
                 }
@@ -351,7 +350,7 @@ public class MyDialogBottom extends Dialog
             }
             // 3: expanded, 4: collapsed
             if (recyclerView != null && (newState == 3 || newState == 4)) {
-                recyclerView.j0();
+                recyclerView.stopScroll();
                 listScrolled = true;
             }
         }

@@ -165,7 +165,7 @@ public class MyFadeRelative extends RelativeLayout {
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibleListener != null) {
-            visibleListener.a();
+            visibleListener.onVisible();
         }
     }
 
@@ -215,7 +215,7 @@ public class MyFadeRelative extends RelativeLayout {
         // The listener is told only on a real change, with false marking it as not animated.
         if (getVisibility() != visibility) {
             if (listener != null) {
-                listener.b(visibility == VISIBLE, false);
+                listener.onShowChanged(visibility == VISIBLE, false);
             }
         }
         super.setVisibility(visibility);
@@ -277,7 +277,7 @@ public class MyFadeRelative extends RelativeLayout {
                 float value = (float) animation.getAnimatedValue();
                 setAlpha(value);
                 if (listener != null) {
-                    listener.c();
+                    listener.onAlphaUpdated();
                 }
             }
         });
@@ -285,7 +285,7 @@ public class MyFadeRelative extends RelativeLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null) {
-                    listener.b(true, true);
+                    listener.onShowChanged(true, true);
                 }
             }
 
@@ -299,7 +299,7 @@ public class MyFadeRelative extends RelativeLayout {
                 fadeInAnimator = null;
                 setOnlyVisibility(VISIBLE);
                 if (listener != null) {
-                    listener.a(true);
+                    listener.onFadeDone(true);
                 }
                 if (eventHandler != null) {
                     eventHandler.removeMessages(0);
@@ -363,7 +363,7 @@ public class MyFadeRelative extends RelativeLayout {
                 float value = (float) animation.getAnimatedValue();
                 setAlpha(value);
                 if (listener != null) {
-                    listener.c();
+                    listener.onAlphaUpdated();
                 }
             }
         });
@@ -371,7 +371,7 @@ public class MyFadeRelative extends RelativeLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null) {
-                    listener.b(false, true);
+                    listener.onShowChanged(false, true);
                 }
             }
 
@@ -385,7 +385,7 @@ public class MyFadeRelative extends RelativeLayout {
                 fadeOutAnimator = null;
                 setOnlyVisibility(invisible ? INVISIBLE : GONE);
                 if (listener != null) {
-                    listener.a(false);
+                    listener.onFadeDone(false);
                 }
             }
 

@@ -24,7 +24,7 @@ public class MyGlideModule extends AppGlideModule {
     @Override
     public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         SvgTranscoder transcoder = new SvgTranscoder();
-        registry.f.c(SVG.class, PictureDrawable.class, transcoder);
-        registry.a(new SvgDecoder(), InputStream.class, SVG.class, "legacy_append");
+        registry.register(SVG.class, PictureDrawable.class, transcoder);
+        registry.append(InputStream.class, SVG.class, new SvgDecoder());
     }
 }

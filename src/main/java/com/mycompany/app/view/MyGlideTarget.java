@@ -25,13 +25,13 @@ public abstract class MyGlideTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void i(@Nullable Drawable placeholder) {}
+    public final void onLoadStarted(@Nullable Drawable placeholder) {}
 
     @Override
-    public void g(@Nullable Drawable errorDrawable) {}
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {}
 
     @Override
-    public final void k(@Nullable Drawable placeholder) {}
+    public final void onLoadCleared(@Nullable Drawable placeholder) {}
 
     @Override
     public final void getSize(@NonNull SizeReadyCallback cb) {
@@ -67,11 +67,11 @@ public abstract class MyGlideTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
     }
 
     @Override
-    public final void h() {
+    public final void onStop() {
     }
 
     @Override

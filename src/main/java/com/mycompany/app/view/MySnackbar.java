@@ -457,13 +457,20 @@ public class MySnackbar extends RelativeLayout {
         hideListener = listener;
     }
 
+    // each listener overrides the events it needs
     public interface SnackbarListener
     {
-        void onAction();
+        default void onAction() {
+        }
 
-        void onShown();
+        default void onSubAction() {
+        }
 
-        void onHidden();
+        default void onShown() {
+        }
+
+        default void onHidden() {
+        }
     }
 
     public interface SnackHideListener

@@ -16,7 +16,7 @@ import com.mycompany.app.main.MainUtil;
 
 public class MyStatusRelative extends RelativeLayout {
 
-    public int backColor = MainApp.darkMode ? 0xFF000000 : 0xFFF2F2F2;
+    public int backColor = MainApp.isDarkMode ? 0xFF000000 : 0xFFF2F2F2;
     public int prevShadeColor;
     public int customShadeColor;
     public boolean useCustomShade;
@@ -86,7 +86,7 @@ public class MyStatusRelative extends RelativeLayout {
             return;
         }
 
-        boolean darkMode = MainApp.darkMode;
+        boolean darkMode = MainApp.isDarkMode;
         MainUtil.setSystemBarDark(window, darkMode, darkMode);
         if (window.getStatusBarColor() != barColor) {
             window.setStatusBarColor(barColor);
@@ -154,7 +154,7 @@ public class MyStatusRelative extends RelativeLayout {
             return;
         }
 
-        boolean darkMode = MainApp.darkMode;
+        boolean darkMode = MainApp.isDarkMode;
         MainUtil.setSystemBarDark(window, darkMode, darkMode);
         if (window.getStatusBarColor() != barColor) {
             window.setStatusBarColor(barColor);

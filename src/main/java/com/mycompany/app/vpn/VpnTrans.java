@@ -26,10 +26,10 @@ public class VpnTrans extends MainActivity {
         // 권한 승인 결과
         if (this.dialog != null && requestCode == 33) {
             // Clear the pending flag first so a later onPause can dismiss the dialog again.
-            this.dialog.waitingResult = false;
+            this.dialog.vpnPending = false;
             // 승인
             if (resultCode == RESULT_OK) {
-                final MainApp mainApp = MainApp.getMainApp(this.dialog.context);
+                final MainApp mainApp = MainApp.getApp(this.dialog.context);
                 if (mainApp != null) {
                     mainApp.startVpn();
                 }
@@ -37,7 +37,7 @@ public class VpnTrans extends MainActivity {
             // 거절
             else {
                 // A refused VPN permission puts the dialog back to mode 0.
-                this.dialog.updateMode(0, true);
+                this.dialog.updateState(0, true);
             }
         }
     }
@@ -46,7 +46,7 @@ public class VpnTrans extends MainActivity {
         if (intent == null) {
             return;
         }
-        MainApp.updateResources(getApplicationContext(), getResources());
+        MainApp.loadResources(getApplicationContext(), getResources());
         final boolean quick = intent.getBooleanExtra("quick", false);
         final int color = intent.getIntExtra("theme", 0);
         final int filter = intent.getIntExtra("filter", 0);
@@ -143,7 +143,7 @@ public class VpnTrans extends MainActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Request code 33 must match the check in handleActivityResult.
-        registerActivityResult(33, null);
+        startForResult(33, null);
         handleIntent(getIntent());
     }
 
@@ -157,7 +157,7 @@ public class VpnTrans extends MainActivity {
     public final void onPause() {
         super.onPause();
         // keep the dialog while the permission result is pending
-        if (this.dialog != null && this.dialog.waitingResult) {
+        if (this.dialog != null && this.dialog.vpnPending) {
             return;
         }
         dismissDialog();

@@ -18,7 +18,7 @@ class AdDismissListener implements DialogInterface.OnDismissListener {
         dialog.dismissAdNativeDialog();
         if (!dialog.mIsAdShown && dialog.mNativeDialog == null
             && dialog.mAdNativeView != null) {
-            dialog.mAdNativeView.release();
+            dialog.mAdNativeView.destroy();
             dialog.mAdNativeView = null;
         }
     }

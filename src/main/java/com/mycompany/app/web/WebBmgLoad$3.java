@@ -42,11 +42,11 @@ class WebBmgLoad$3 implements WebBmgTask.BmgTaskListener {
         if (cnt > this.load.imgCount) {
             this.load.imgCount = cnt;
             DataUrl.ImgCntItem cntItem = new DataUrl.ImgCntItem();
-            cntItem.totalCount = urlList.size();
+            cntItem.count = urlList.size();
             DataUrl dataUrl = DataUrl.getInstance();
             dataUrl.urlList = urlList;
             dataUrl.cntItem = cntItem;
-            this.load.emgListener.onUpdate(0, null);
+            this.load.emgListener.onLoaded(0, null);
         }
         // Done only when every entry is a network URL, meaning no placeholders were added.
         if (cnt == urlList.size()) {

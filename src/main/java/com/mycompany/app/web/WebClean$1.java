@@ -46,14 +46,14 @@ class WebClean$1 extends Thread {
         if (PrefPdf.mFilterInit) {
             final Context context = this.context;
             final boolean korean = this.clean.useKorean;
-            DbBookFilter dbFilter = DbBookFilter.instance;
+            DbBookFilter dbFilter = DbBookFilter.mInstance;
             if (PrefPdf.mFilterInit && context != null) {
                 StringBuilder easyBuilder = DbBookFilter.appendFilter(context, null, 0);
                 String[][] filterList = DialogSetFilter.ADGUARD_FILTERS;
                 // Entry 1 of the filter table is always added. Its index 1 is recorded as the
                 // first element of the saved list.
                 String[] baseItem = filterList[1];
-                DbBookFilter.addFilter(context, baseItem[1], baseItem[0]);
+                DbBookFilter.insertItem(context, baseItem[1], baseItem[0]);
                 StringBuilder addlistBuilder = new StringBuilder();
                 addlistBuilder.append(1);
                 int langIndex = -1;
@@ -94,22 +94,22 @@ class WebClean$1 extends Thread {
                     // inside the table. The saved list becomes, for example, "1/12" for German.
                     if (langIndex >= 0 && langIndex < 17) {
                         String[] langItem = filterList[langIndex];
-                        DbBookFilter.addFilter(context, langItem[1], langItem[0]);
+                        DbBookFilter.insertItem(context, langItem[1], langItem[0]);
                         addlistBuilder.append("/");
                         addlistBuilder.append(langIndex);
                     }
                 }
-                PrefCore core = PrefPdf.getCore(context, false);
+                PrefCore core = PrefPdf.getPrefCore(context, false);
                 PrefPdf.mFilterInit = false;
                 core.putBoolean("mFilterInit", false);
                 // The time and day values are only given defaults when unset, so user values
                 // survive.
-                if (PrefPdf.mFilterTime == 0) {
-                    PrefPdf.mFilterTime = System.currentTimeMillis();
-                    core.putLong(PrefPdf.mFilterTime, "mFilterTime");
+                if (PrefPdf.filterTime == 0) {
+                    PrefPdf.filterTime = System.currentTimeMillis();
+                    core.putLong(PrefPdf.filterTime, "mFilterTime");
                 }
-                if (PrefPdf.mFilterDay == 0) {
-                    PrefPdf.mFilterDay = 7;
+                if (PrefPdf.filterDays == 0) {
+                    PrefPdf.filterDays = 7;
                     core.putInt(7, "mFilterDay");
                 }
                 // Preferences are saved together once all values have been written.

@@ -177,7 +177,7 @@ public class WebEmgDialog extends DialogCast {
         public final Void doInBackground(Void... params) {
             // The task does nothing if the dialog is gone or the task was cancelled. filteredItems
             // then stays null, and onPostExecute treats that as a count of 0.
-            if (dialogRef == null || dialogRef.get() == null || this.mCancelled) return null;
+            if (dialogRef == null || dialogRef.get() == null || this.cancelled) return null;
             if (filterType == 0 || sourceItems == null || sourceItems.isEmpty()) return null;
 
             // Type 126 copies the source as is, which matches the direct path taken in
@@ -192,7 +192,7 @@ public class WebEmgDialog extends DialogCast {
             // while it runs do not disturb it.
             List<String> items = new ArrayList<>(sourceItems);
             for (String url : items) {
-                if (this.mCancelled) return null;
+                if (this.cancelled) return null;
                 // 이미지 필터 값이 있으면 추가
                 if ((filterType & 2) == 2) {
                     filteredItems.add(url);
@@ -231,7 +231,7 @@ public class WebEmgDialog extends DialogCast {
             emgDialog.typeTask = null;
 
             if (emgDialog.adapter == null) return;
-            if (!this.mCancelled) {
+            if (!this.cancelled) {
                 int sourceCount = (sourceItems == null ? 0 : sourceItems.size());
                 int filtCount = (filteredItems == null ? 0 : filteredItems.size());
                 // The toast appears only when items were removed. For example, 12 sources and 9
@@ -268,7 +268,7 @@ public class WebEmgDialog extends DialogCast {
         context2 = getContext();
         this.imgListener = imgListener;
         isInit = true;
-        isDarkMode = MainApp.darkMode;
+        isDarkMode = MainApp.isDarkMode;
         this.pageUrl = pageUrl;
         this.isPreload = isPreload;
         loadState = 0;
@@ -297,7 +297,7 @@ public class WebEmgDialog extends DialogCast {
         // 뷰 설정
         statusView.setWindow(getWindow());
         this.activity.setDialogView(statusView, true);
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             titleText.setTextColor(-328966);
             countView.setTextColor(-328966);
             titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -335,7 +335,7 @@ public class WebEmgDialog extends DialogCast {
             MainUtil.startViewAnim(context2, refreshIcon, R.anim.ic_rotate, false);
             // Refresh is ignored while the progress bar is running or after dismiss has cleared
             // it.
-            boolean isDown = (progressBar == null || progressBar.mRunning);
+            boolean isDown = (progressBar == null || progressBar.isRunning);
             if (isDown) return;
             // A retry after a network error is refused while the network check still reports an
             // error.
@@ -362,10 +362,10 @@ public class WebEmgDialog extends DialogCast {
             }
         });
         checkIcon.setOnClickListener(v -> {
-            boolean isDown = (progressBar == null || progressBar.mRunning);
+            boolean isDown = (progressBar == null || progressBar.isRunning);
             if (isDown || !adapter.mSelectMode) return;
             boolean isCheck = !adapter.isAllChecked();
-            checkIcon.setCheck(isCheck, true);
+            checkIcon.setChecked(isCheck, true);
             adapter.setAllChecked(isCheck, true);
             countView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
             updateButtons();
@@ -448,7 +448,7 @@ public class WebEmgDialog extends DialogCast {
 
                 // 캐스트 재생
                 CastSession castSession = WebEmgDialog.this.imgListener.getCastSession();
-                if (castSession != null && castSession.c()) {
+                if (castSession != null && castSession.isConnected()) {
                     // 로딩 중일 경우 재생을 막음
                     if (stateView != null && stateView.getVisibility() == View.VISIBLE) {
                         MainUtil.showToast(context2, R.string.wait_retry);
@@ -457,7 +457,7 @@ public class WebEmgDialog extends DialogCast {
                     // 도메인 키 값은 해당 웹 페이지를 기준으로 함
                     String domainKey = MainUtil.getDomainKey(WebEmgDialog.this.pageUrl, true);
                     // 캐스트 아이템 정보 획득 및 설정
-                    if (CastUtil.loadImages(context2, domainKey, imageList, index, title, castSession.k())) {
+                    if (CastUtil.loadImages(context2, domainKey, imageList, index, title, castSession.getRemoteMediaClient())) {
                         // 확장 컨트롤 액티비티 호출
                         Intent intent = new Intent(context2, ExpandedControlsActivity.class);
                         // The first 50 cast plays open the controls directly and increase a saved
@@ -476,7 +476,7 @@ public class WebEmgDialog extends DialogCast {
                             dismissAdDialog();
                             adLocked = true;
                             loadNativeAd();
-                            WebEmgDialog.this.activity.startAdActivity(17, intent);
+                            WebEmgDialog.this.activity.startForResult(17, intent);
                         }
                     } else {
                         MainUtil.showToast(context2, R.string.play_error);
@@ -511,7 +511,7 @@ public class WebEmgDialog extends DialogCast {
                 layoutManager.m0(0);
                 gridView.post(() -> {
                     if (scrollBar != null) {
-                        scrollBar.reset();
+                        scrollBar.resetScroll();
                     }
                 });
             }
@@ -519,7 +519,7 @@ public class WebEmgDialog extends DialogCast {
         gridView.setSizeListener((view, w, h) -> updateGridSize());
         gridView.setLayoutManager(layoutManager);
         gridView.setAdapter(adapter);
-        gridView.h(new RecyclerView.OnScrollListener() {
+        gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void b(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager == null || gridView == null || scrollBar == null || spanCount == 0) return;
@@ -530,20 +530,20 @@ public class WebEmgDialog extends DialogCast {
                 // The page count is always one more than the integer quotient. For example, 10
                 // images in 3 columns give 4, and 9 images also give 4.
                 int maxPage = allCount / spanCount + 1;
-                scrollBar.setPage(curPage, maxPage);
+                scrollBar.setScrollPos(curPage, maxPage);
 
                 // The grid counts as at the top when it is empty or when the value read from the
                 // layout manager is 0.
                 if (allCount == 0 || layoutManager.J0() == 0) {
-                    gridView.setAtTop();
+                    gridView.hideDivider();
                 } else {
-                    gridView.setNotTop();
+                    gridView.showDivider();
                 }
             }
         });
         scrollBar.setListener(new MyScrollBar.ScrollBarListener() {
             @Override
-            public void scrollToPage(int pageIndex) {
+            public void onScrollTo(int pageIndex) {
                 if (adapter == null || layoutManager == null) return;
                 // Page index 0 maps to position spanCount, which is the start of the second row.
                 // Positions outside the list are ignored.
@@ -574,7 +574,7 @@ public class WebEmgDialog extends DialogCast {
 
         // 다운로드 버튼
         downView.setEnabled(false);
-        downView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+        downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         downView.setOnClickListener(v -> {
             if (PrefAlbum.mGuideDown) {
                 showRightGuide(this, 0);
@@ -583,7 +583,7 @@ public class WebEmgDialog extends DialogCast {
             }
         });
         zipView.setEnabled(false);
-        zipView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+        zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         zipView.setOnClickListener(v -> {
             if (PrefAlbum.mGuideDown) {
                 showRightGuide(this, 1);
@@ -592,7 +592,7 @@ public class WebEmgDialog extends DialogCast {
             }
         });
         albumView.setEnabled(false);
-        albumView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+        albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         albumView.setOnClickListener(v -> {
             if (PrefAlbum.mGuideDown) {
                 showRightGuide(this, 2);
@@ -630,7 +630,7 @@ public class WebEmgDialog extends DialogCast {
             statusView.addView(webView, 0, new ViewGroup.LayoutParams(-1, -1));
             emgTask = new WebEmgTask(webView, new WebEmgTask.EmgTaskListener() {
                 @Override
-                public void onFail(boolean isRetry) {
+                public void onResult(boolean isRetry) {
                     if (isRetry) {
                         networkError = true;
                         MainUtil.showToast(context2, R.string.check_network);
@@ -649,7 +649,7 @@ public class WebEmgDialog extends DialogCast {
                 // When loadState is already 2, a late result is ignored so it cannot overwrite a
                 // finished list.
                 @Override
-                public void onResult(List<String> imgList, int originIdx, int mediaWidth, String originUrl) {
+                public void onComplete(List<String> imgList, int originIdx, int mediaWidth, String originUrl) {
                     if (emgTask == null) return;
                     if (loadState == 2) return;
                     // The state is reset to 0 first so that an empty result that goes back to
@@ -682,7 +682,7 @@ public class WebEmgDialog extends DialogCast {
                         if (!networkError) {
                             networkError = MainUtil.isNetworkError(context2);
                         }
-                        if (emgTask.mServerError) {
+                        if (emgTask.serverError) {
                             // 페이지 추출 실패 : 서버 문제
                             MainUtil.showToast(context2, R.string.server_error);
                         } else if (networkError) {
@@ -774,7 +774,7 @@ public class WebEmgDialog extends DialogCast {
             dialog.loadView.postDelayed(() -> {
                 WebEmgTask emgTask = dialog.emgTask;
                 if (emgTask == null || dialog.loadState == 2) return;
-                emgTask.start(dialog.context2, dialog.pageUrl, dialog.isPreload);
+                emgTask.startLoad(dialog.context2, dialog.pageUrl, dialog.isPreload);
             }, 200);
         }
     }
@@ -804,7 +804,7 @@ public class WebEmgDialog extends DialogCast {
         guide1TextView.setText(guideBuilder.toString());
         importantView.setText(R.string.important_copyright);
         importantView.setVisibility(View.VISIBLE);
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             guide1TitleView.setTextColor(-328966);
             guide1TextView.setTextColor(-328966);
             importantView.setTextColor(-328966);
@@ -821,35 +821,35 @@ public class WebEmgDialog extends DialogCast {
         }
         confirmView.setVisibility(View.VISIBLE);
         confirmView.setOnClickListener(v -> {
-            if (confirmCheck.mChecked) {
-                confirmCheck.setCheck(false, true);
+            if (confirmCheck.checked) {
+                confirmCheck.setChecked(false, true);
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+                applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             } else {
-                confirmCheck.setCheck(true, true);
+                confirmCheck.setChecked(true, true);
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+                applyView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             }
         });
         confirmCheck.setOnClickListener(v -> {
-            if (confirmCheck.mChecked) {
-                confirmCheck.setCheck(false, true);
+            if (confirmCheck.checked) {
+                confirmCheck.setChecked(false, true);
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+                applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             } else {
-                confirmCheck.setCheck(true, true);
+                confirmCheck.setChecked(true, true);
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+                applyView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             }
         });
         // Apply starts disabled and is enabled only while the confirm box is checked. Both the
         // frame and the box toggle it the same way.
         applyView.setEnabled(false);
-        applyView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+        applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         // Apply turns the guide off for good only when the box is checked. Apply without the check
         // just closes the guide, and the action still runs.
         applyView.setOnClickListener(v -> {
-            if (confirmCheck.mChecked) {
+            if (confirmCheck.checked) {
                 PrefAlbum.mGuideDown = false;
                 PrefSet.setBoolean(0, dialog.context2, "mGuideDown", false);
             }
@@ -1097,10 +1097,10 @@ public class WebEmgDialog extends DialogCast {
 
         // 이미지 로드 해제
         if (emgTask != null) {
-            emgTask.stop();
-            emgTask.mWebView = null;
-            emgTask.mListener = null;
-            emgTask.mServerError = false;
+            emgTask.cancel();
+            emgTask.webView = null;
+            emgTask.listener = null;
+            emgTask.serverError = false;
             emgTask = null;
         }
         if (webView != null) {
@@ -1167,13 +1167,13 @@ public class WebEmgDialog extends DialogCast {
         // imageList and the shared DataUrl instance point at the same urlList object. Entries
         // written later by onLoaded are therefore seen through both.
         imgCntItem = new DataUrl.ImgCntItem();
-        imgCntItem.mTotal = mediaWidth;
+        imgCntItem.count = mediaWidth;
         imageList = urlList;
         // 데이터 저장
         DataUrl dataUrl = DataUrl.getInstance();
-        dataUrl.mUrlList = urlList;
-        dataUrl.mOrgList = origList;
-        dataUrl.mCntItem = imgCntItem;
+        dataUrl.urlList = urlList;
+        dataUrl.orgList = origList;
+        dataUrl.cntItem = imgCntItem;
 
         // 첫번째와 마지막 이미지 원본 로드
         boolean doneAll = true;
@@ -1196,7 +1196,7 @@ public class WebEmgDialog extends DialogCast {
                     // once, whichever finishes first.
                     if (!loadDone) {
                         loadDone = true;
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                     if (stateView != null && stateView.getVisibility() != View.GONE) {
                         stateView.setVisibility(View.GONE);
@@ -1220,7 +1220,7 @@ public class WebEmgDialog extends DialogCast {
                     if (adapter == null) return;
                     if (!loadDone) {
                         loadDone = true;
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                     if (stateView != null && stateView.getVisibility() != View.GONE) {
                         stateView.setVisibility(View.GONE);
@@ -1341,17 +1341,17 @@ public class WebEmgDialog extends DialogCast {
             handler = new Handler(Looper.getMainLooper());
         }
         adNative = new MyAdNative(activity);
-        adNative.load(handler, new MyAdNative.AdNativeListener() {
+        adNative.loadAd(handler, new MyAdNative.AdNativeListener() {
 
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void onFailed() { }
+            public void onAdFailed() { }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 dismissAdDialog();
             }
         });
@@ -1391,17 +1391,17 @@ public class WebEmgDialog extends DialogCast {
         if (layoutManager.F != spanCount) {
             layoutManager.l1(spanCount);
         }
-        if (adapter.mItemSize != itemSize) {
-            adapter.mItemSize = itemSize;
-            adapter.e();
+        if (adapter.mImageSize != itemSize) {
+            adapter.mImageSize = itemSize;
+            adapter.notifyDataSetChanged();
         }
 
-        if (isDarkMode != MainApp.darkMode) {
-            isDarkMode = MainApp.darkMode;
+        if (isDarkMode != MainApp.isDarkMode) {
+            isDarkMode = MainApp.isDarkMode;
             if (statusView != null) {
                 statusView.applyColor(getWindow(),
-                        (MainApp.darkMode ? Color.BLACK : -855310));
-                if (MainApp.darkMode) {
+                        (MainApp.isDarkMode ? Color.BLACK : -855310));
+                if (MainApp.isDarkMode) {
                     titleText.setTextColor(-328966);
                     countView.setTextColor(-328966);
                     titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -1429,22 +1429,22 @@ public class WebEmgDialog extends DialogCast {
                 // Each button's text colour is redone after a theme switch according to its
                 // current enabled state, matching what updateButtons would set.
                 if (downView.isEnabled()) {
-                    downView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+                    downView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
                 } else {
-                    downView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+                    downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 }
                 if (zipView.isEnabled()) {
-                    zipView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+                    zipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
                 } else {
-                    zipView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+                    zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 }
                 if (albumView.isEnabled()) {
-                    albumView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+                    albumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
                 } else {
-                    albumView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+                    albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1467,10 +1467,10 @@ public class WebEmgDialog extends DialogCast {
             }
             typeTask = null;
             if (emgTask != null) {
-                emgTask.stop();
-                emgTask.mWebView = null;
-                emgTask.mListener = null;
-                emgTask.mServerError = false;
+                emgTask.cancel();
+                emgTask.webView = null;
+                emgTask.listener = null;
+                emgTask.serverError = false;
                 emgTask = null;
             }
             if (firstLoad != null) {
@@ -1525,16 +1525,16 @@ public class WebEmgDialog extends DialogCast {
                 downView.setEnabled(false);
                 zipView.setEnabled(false);
                 albumView.setEnabled(false);
-                downView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
-                zipView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
-                albumView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+                downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+                zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+                albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             } else {
                 downView.setEnabled(true);
                 zipView.setEnabled(true);
                 albumView.setEnabled(true);
-                downView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
-                zipView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
-                albumView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+                downView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+                zipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+                albumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             }
             return;
         }
@@ -1543,11 +1543,11 @@ public class WebEmgDialog extends DialogCast {
 
         // 빈 화면일 경우
         if (adapter.getImageCount() <= 0) {
-            emptyView.fadeIn();
+            emptyView.show();
         }
         // 리스트가 있을 경우
         else {
-            emptyView.fadeOut();
+            emptyView.hide();
             fileCheck = isLoadFinished();
         }
 
@@ -1555,16 +1555,16 @@ public class WebEmgDialog extends DialogCast {
             downView.setEnabled(true);
             zipView.setEnabled(true);
             albumView.setEnabled(true);
-            downView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
-            zipView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
-            albumView.setTextColor(MainApp.darkMode ? -328966 : -14784824);
+            downView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+            zipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+            albumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
         } else {
             downView.setEnabled(false);
             zipView.setEnabled(false);
             albumView.setEnabled(false);
-            downView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
-            zipView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
-            albumView.setTextColor(MainApp.darkMode ? -8355712 : -2434342);
+            downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+            zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+            albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         }
     }
 
@@ -1573,9 +1573,9 @@ public class WebEmgDialog extends DialogCast {
      */
     public final void startProgress() {
         if (progressBar == null) return;
-        progressBar.start(true, 1, new MyProgressBar.MyProgressListener() {
+        progressBar.startProgress(true, 1, new MyProgressBar.MyProgressListener() {
             @Override
-            public int getValue() {
+            public int getProgress() {
                 return 0;
             }
 

@@ -94,7 +94,7 @@ public class WebGridDialog extends DialogCast {
         @Override
         public final Void doInBackground(Void[] param) {
             WebGridDialog dialogGrid = mTaskRef.get();
-            if (dialogGrid == null || mIsCancelled || mType == 0
+            if (dialogGrid == null || cancelled || mType == 0
                 || mInList == null || mInList.isEmpty()) {
                 return null;
             }
@@ -110,7 +110,7 @@ public class WebGridDialog extends DialogCast {
             // cancelled task stops early.
             ArrayList<String> tempList = new ArrayList<>(mInList);
             for (String url : tempList) {
-                if (mIsCancelled) return null;
+                if (cancelled) return null;
                 String fileExt = MainUtil.getFileExtension(url, true);
                 // URLs without an extension are kept only under bit 64 and never reach the
                 // extension checks.
@@ -169,7 +169,7 @@ public class WebGridDialog extends DialogCast {
             dialogGrid.mTypeTask = null;
             // Nothing is applied or restored once dismiss() has released the adapter.
             if (dialogGrid.adapter == null) return;
-            if (!mIsCancelled) {
+            if (!cancelled) {
                 int oldSize = 0;
                 if (mInList != null) {
                     oldSize = mInList.size();
@@ -324,7 +324,7 @@ public class WebGridDialog extends DialogCast {
         mContext = getContext();
         mImgListener = imgListener;
         mIsInitializing = true;
-        mIsNightMode = MainApp.mNightMode;
+        mIsNightMode = MainApp.isDarkMode;
         mUrl = url;
         mIsAlbumMode = isAlbum;
         mIsFromCache = isCache;
@@ -353,7 +353,7 @@ public class WebGridDialog extends DialogCast {
         rootView.setWindow(getWindow());
         mActivity.setDialogView(mRootView, true);
 
-        if (MainApp.mNightMode) {
+        if (MainApp.isDarkMode) {
             mTitleText.setTextColor(-328966);
             mCountView.setTextColor(-328966);
             mTitleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -394,7 +394,7 @@ public class WebGridDialog extends DialogCast {
                             public void onChanged() {
                                 // Refilters the list already loaded with the newly chosen types,
                                 // without reloading the page.
-                                loadImageList(PrefAlbum.mImageType, mImgList);
+                                loadImageList(PrefAlbum.imageType, mImgList);
                             }
                         });
                 mImageTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -414,7 +414,7 @@ public class WebGridDialog extends DialogCast {
                 MainUtil.startAnimation(mContext, mRefreshButton, R.anim.ic_rotate, false);
                 // Ignored while the progress bar is running or when the shared load task has no
                 // target.
-                if (mProgressBar == null || mProgressBar.mIsRunning) return;
+                if (mProgressBar == null || mProgressBar.isRunning) return;
                 if (WebLoadTask.getInstance().mTarget == null) return;
 
                 // Local sources have nothing to reload, so only the progress pass is restarted.
@@ -442,14 +442,14 @@ public class WebGridDialog extends DialogCast {
         mCheckButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mProgressBar == null || mProgressBar.mIsRunning) return;
+                if (mProgressBar == null || mProgressBar.isRunning) return;
                 // Select-all only applies in select mode. It checks everything unless every item
                 // is already checked, in which case it unchecks all.
                 if (!adapter.mSelectMode) return;
                 boolean newCheck = !adapter.isAllChecked();
                 mCheckButton.setChecked(newCheck, true);
                 adapter.setAllChecked(newCheck, true);
-                mCountView.setText(adapter.mCheckCount + " / " + adapter.getListSize());
+                mCountView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
                 updateButtonStates();
             }
         });
@@ -481,7 +481,7 @@ public class WebGridDialog extends DialogCast {
                 // A long press outside select mode enters it with that item; inside select mode it
                 // toggles the item like a tap. Out-of-range positions are ignored.
                 if (mGridView == null || adapter == null) return;
-                if (position < 0 || position >= adapter.getListSize()) return;
+                if (position < 0 || position >= adapter.getImageCount()) return;
                 if (!adapter.mSelectMode) {
                     setSelectMode(position, true);
                     return;
@@ -489,7 +489,7 @@ public class WebGridDialog extends DialogCast {
                 adapter.toggleCheck(position);
                 updateButtonStates();
                 if (mCountView != null) {
-                    mCountView.setText(adapter.mCheckCount + " / " + adapter.getListSize());
+                    mCountView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
                 }
                 if (mCheckButton != null) {
                     mCheckButton.setChecked(adapter.isAllChecked(), true);
@@ -504,7 +504,7 @@ public class WebGridDialog extends DialogCast {
                     adapter.toggleCheck(position);
                     updateButtonStates();
                     if (mCountView != null) {
-                        mCountView.setText(adapter.mCheckCount + " / " + adapter.getListSize());
+                        mCountView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
                     }
                     if (mCheckButton != null) {
                         mCheckButton.setChecked(adapter.isAllChecked(), true);
@@ -548,7 +548,7 @@ public class WebGridDialog extends DialogCast {
                             // release the ad view.
                             mIsAdShown = true;
                             showAdNative();
-                            mActivity.startActivityCode(17, intent);
+                            mActivity.startForResult(17, intent);
                         }
                     } else {
                         MainUtil.showToast(mContext, R.string.play_error);
@@ -557,8 +557,8 @@ public class WebGridDialog extends DialogCast {
                     // The list reaches the viewer through the shared DataUrl instance, not through
                     // the intent.
                     DataUrl dataUrl = DataUrl.getInstance();
-                    dataUrl.mImgList = imgList;
-                    dataUrl.mImgCntItem = imgCntItem;
+                    dataUrl.urlList = imgList;
+                    dataUrl.cntItem = imgCntItem;
                     Intent intent = MainUtil.getImageIntent(mContext);
                     intent.putExtra("EXTRA_TYPE", 12);
                     intent.putExtra("EXTRA_NAME", mTitle);
@@ -595,7 +595,7 @@ public class WebGridDialog extends DialogCast {
             }
 
             @Override
-            public void onMoveTop() {
+            public void onScrollTop() {
                 if (mGridView == null || adapter == null) return;
                 mLayoutManager.m0(0);
                 // The scroll-bar reset is posted, so it runs after this callback returns, on a
@@ -619,7 +619,7 @@ public class WebGridDialog extends DialogCast {
         });
         mGridView.setLayoutManager(mLayoutManager);
         mGridView.setAdapter(adapter);
-        mGridView.h(new RecyclerView.OnScrollListener() {
+        mGridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // mSpanCount 0 is guarded because it is a divisor below.
@@ -630,15 +630,15 @@ public class WebGridDialog extends DialogCast {
                 final int visibleCount = mLayoutManager.K0()
                         - mLayoutManager.J0();
                 final int first = visibleCount / mSpanCount + 1;
-                final int count = adapter.getListSize();
+                final int count = adapter.getImageCount();
                 // For example, with mSpanCount 3 and 10 items, total = 10 / 3 + 1 = 4.
                 final int total = count / mSpanCount + 1;
                 mScrollBar.setScrollPos(first, total);
                 // The grid is told it is at the top when the list is empty or J0() is 0.
                 if (count == 0 || mLayoutManager.J0() == 0) {
-                    mGridView.onScrolledTop();
+                    mGridView.hideDivider();
                 } else {
-                    mGridView.onScrolledDown();
+                    mGridView.showDivider();
                 }
             }
         });
@@ -649,7 +649,7 @@ public class WebGridDialog extends DialogCast {
                 // Scroll-bar positions map to whole rows: position 2 with 3 columns targets item
                 // 9. Targets outside the list are ignored.
                 final int targetIndex = (position + 1) * mSpanCount;
-                if (targetIndex < 0 || targetIndex >= adapter.getListSize()) return;
+                if (targetIndex < 0 || targetIndex >= adapter.getImageCount()) return;
                 mLayoutManager.Z0(targetIndex, 0);
             }
 
@@ -660,7 +660,7 @@ public class WebGridDialog extends DialogCast {
             }
 
             @Override
-            public void onScrollIdle() {
+            public void onScrollEnd() {
             }
 
             @Override
@@ -679,7 +679,7 @@ public class WebGridDialog extends DialogCast {
         // The three action buttons start disabled; updateButtonStates enables them once the list
         // is ready.
         mDownView.setEnabled(false);
-        mDownView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+        mDownView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         mDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -691,7 +691,7 @@ public class WebGridDialog extends DialogCast {
             }
         });
         mZipView.setEnabled(false);
-        mZipView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+        mZipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         mZipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -703,7 +703,7 @@ public class WebGridDialog extends DialogCast {
             }
         });
         mAlbumView.setEnabled(false);
-        mAlbumView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+        mAlbumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         mAlbumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -723,7 +723,7 @@ public class WebGridDialog extends DialogCast {
             mLoadSource = 2;
             mLoadStatus = 2;
             mLoadProgress = 100;
-            loadImageList(PrefAlbum.mImageType, mImgList);
+            loadImageList(PrefAlbum.imageType, mImgList);
         } else {
             if (mIsFromCache || mIsAlbumMode) {
                 mLoadView = new WebLoadView(mActivity, rootView, mUrl);
@@ -743,7 +743,7 @@ public class WebGridDialog extends DialogCast {
                     mLoadSource = 2;
                     mLoadStatus = 2;
                     mLoadProgress = 100;
-                    loadImageList(PrefAlbum.mImageType, mImgList);
+                    loadImageList(PrefAlbum.imageType, mImgList);
                 }
 
                 @Override
@@ -831,7 +831,7 @@ public class WebGridDialog extends DialogCast {
                             }
                         }
                     }
-                    loadImageList(PrefAlbum.mImageType, mImgList);
+                    loadImageList(PrefAlbum.imageType, mImgList);
                 }
             };
             // Keeps a source given by the caller; otherwise adopts the shared task's.
@@ -855,7 +855,7 @@ public class WebGridDialog extends DialogCast {
         if (mContext == null) return;
         resetState(true);
         if (mAdNativeView != null) {
-            mAdNativeView.release();
+            mAdNativeView.destroy();
             mAdNativeView = null;
         }
         if (mTitleIcon != null) {
@@ -979,17 +979,17 @@ public class WebGridDialog extends DialogCast {
 
     /**
      * Picks the smallest column count, at least 3, whose cell size is no more than
-     * MainApp.mGridMax, and returns that cell size. For example, with width 1080, spacing 8 and
+     * MainApp.gridMaxSize, and returns that cell size. For example, with width 1080, spacing 8 and
      * max 300: 3 columns give (1080 - 32) / 3 = 349 and 4 give (1080 - 40) / 4 = 260, so the
      * result is 4 columns of 260.
      */
     public final int calcSpanCount() {
         int width = MainUtil.getScreenWidth(mActivity);
         mSpanCount = 3;
-        int imageSize = (width - (mSpanCount + 1) * MainApp.mGridSpace) / mSpanCount;
-        while (imageSize > MainApp.mGridMax) {
+        int imageSize = (width - (mSpanCount + 1) * MainApp.gridSpace) / mSpanCount;
+        while (imageSize > MainApp.gridMaxSize) {
             mSpanCount++;
-            imageSize = (width - (mSpanCount + 1) * MainApp.mGridSpace) / mSpanCount;
+            imageSize = (width - (mSpanCount + 1) * MainApp.gridSpace) / mSpanCount;
         }
         return imageSize;
     }
@@ -1046,7 +1046,7 @@ public class WebGridDialog extends DialogCast {
      */
     public final void showAdNative() {
         if (mAdNativeView != null) return;
-        if (!MainApp.isAdsEnabled()) return;
+        if (!MainApp.isAdsOn()) return;
         if (mRootView == null) return;
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
@@ -1054,15 +1054,15 @@ public class WebGridDialog extends DialogCast {
         mAdNativeView = new MyAdNative(mActivity);
         mAdNativeView.loadAd(mHandler, new MyAdNative.AdNativeListener() {
             @Override
-            public void onFailed() {
+            public void onAdFailed() {
             }
 
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 dismissAdNativeDialog();
             }
         });
@@ -1167,15 +1167,15 @@ public class WebGridDialog extends DialogCast {
         }
         if (adapter.mImageSize != mImageSize) {
             adapter.mImageSize = mImageSize;
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
-        if (mIsNightMode != MainApp.mNightMode) {
-            mIsNightMode = MainApp.mNightMode;
+        if (mIsNightMode != MainApp.isDarkMode) {
+            mIsNightMode = MainApp.isDarkMode;
             // mIsNightMode is already updated, so a dismissed dialog is not repainted later.
             if (mRootView == null) return;
-            mRootView.setStatusColor(getWindow(),
-                    MainApp.mNightMode ? -16777216 : -855310);
-            if (MainApp.mNightMode) {
+            mRootView.applyColor(getWindow(),
+                    MainApp.isDarkMode ? -16777216 : -855310);
+            if (MainApp.isDarkMode) {
                 mTitleText.setTextColor(-328966);
                 mCountView.setTextColor(-328966);
                 mTitleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -1199,22 +1199,22 @@ public class WebGridDialog extends DialogCast {
             // Text colours follow each button's enabled state, which the background change does
             // not cover.
             if (mDownView.isEnabled()) {
-                mDownView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
+                mDownView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             } else {
-                mDownView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+                mDownView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             }
             if (mZipView.isEnabled()) {
-                mZipView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
+                mZipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             } else {
-                mZipView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+                mZipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             }
             if (mAlbumView.isEnabled()) {
-                mAlbumView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
+                mAlbumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             } else {
-                mAlbumView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+                mAlbumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             }
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -1238,7 +1238,7 @@ public class WebGridDialog extends DialogCast {
             }
             mTypeTask = null;
             WebLoadTask loadTask = WebLoadTask.getInstance();
-            loadTask.stopTask();
+            loadTask.cancelLoad();
             loadTask.mTarget = null;
             loadTask.mListener = null;
             loadTask.mLoadSource = 0;
@@ -1248,7 +1248,7 @@ public class WebGridDialog extends DialogCast {
                 mLoadView = null;
             }
         } else {
-            mLastAlbumSort = PrefAlbum.mImageType;
+            mLastAlbumSort = PrefAlbum.imageType;
         }
     }
 
@@ -1264,9 +1264,9 @@ public class WebGridDialog extends DialogCast {
                 mProgressBar.setIncrease(2);
                 updateButtonStates();
             }
-            if (mLastAlbumSort != PrefAlbum.mImageType
-                && MainUtil.isTypeChanged(mImgCntItem, mLastAlbumSort, PrefAlbum.mImageType)) {
-                loadImageList(PrefAlbum.mImageType, mImgList);
+            if (mLastAlbumSort != PrefAlbum.imageType
+                && MainUtil.isTypeChanged(mImgCntItem, mLastAlbumSort, PrefAlbum.imageType)) {
+                loadImageList(PrefAlbum.imageType, mImgList);
             }
         }
         mIsInitializing = false;
@@ -1291,20 +1291,20 @@ public class WebGridDialog extends DialogCast {
                 mDownView.setEnabled(true);
                 mZipView.setEnabled(true);
                 mAlbumView.setEnabled(true);
-                mDownView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
-                mZipView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
-                mAlbumView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
+                mDownView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+                mZipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+                mAlbumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             } else {
                 mDownView.setEnabled(false);
                 mZipView.setEnabled(false);
                 mAlbumView.setEnabled(false);
-                mDownView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
-                mZipView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
-                mAlbumView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+                mDownView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+                mZipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+                mAlbumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             }
             return;
         }
-        if (adapter.getListSize() > 0) {
+        if (adapter.getImageCount() > 0) {
             mEmptyView.hide();
             isReady = isListReady();
         } else {
@@ -1315,16 +1315,16 @@ public class WebGridDialog extends DialogCast {
             mDownView.setEnabled(true);
             mZipView.setEnabled(true);
             mAlbumView.setEnabled(true);
-            mDownView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
-            mZipView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
-            mAlbumView.setTextColor(MainApp.mNightMode ? -328966 : -14784824);
+            mDownView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+            mZipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+            mAlbumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
         } else {
             mDownView.setEnabled(false);
             mZipView.setEnabled(false);
             mAlbumView.setEnabled(false);
-            mDownView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
-            mZipView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
-            mAlbumView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+            mDownView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+            mZipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+            mAlbumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         }
     }
 
@@ -1339,7 +1339,7 @@ public class WebGridDialog extends DialogCast {
         updateButtonStates();
         if (select) {
             if (mCountView != null) {
-                mCountView.setText(adapter.mCheckCount + " / " + adapter.getListSize());
+                mCountView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
             }
             if (mCheckButton != null) {
                 mCheckButton.setChecked(adapter.isAllChecked(), true);
@@ -1377,7 +1377,7 @@ public class WebGridDialog extends DialogCast {
      * list ready.
      */
     public final void checkProgressAndLoad() {
-        if (mProgressBar == null || !mProgressBar.mCanStart) {
+        if (mProgressBar == null || mProgressBar.isRunning) {
             return;
         }
         mGridView.setEnabled(false);
@@ -1400,7 +1400,7 @@ public class WebGridDialog extends DialogCast {
             @Override
             public int getProgress() {
                 if (adapter == null) return 0;
-                if (adapter.getListSize() != 0) return 0;
+                if (adapter.getImageCount() != 0) return 0;
                 loadPage(mLoadProgress);
                 if (mLoadProgress == 100) return 0;
                 if (mRetryCount == 0) {
@@ -1416,7 +1416,7 @@ public class WebGridDialog extends DialogCast {
             }
 
             @Override
-            public boolean isLoading() {
+            public boolean isRunning() {
                 // Each poll advances mNetRetryCount from 1 up to 3; onImageList then moves it to
                 // 4.
                 if (mNetRetryCount > 0 && mNetRetryCount < 3) {
@@ -1454,7 +1454,7 @@ public class WebGridDialog extends DialogCast {
         importView.setText(R.string.important_copyright);
 
         importView.setVisibility(View.VISIBLE);
-        if (MainApp.mNightMode) {
+        if (MainApp.isDarkMode) {
             titleView.setTextColor(-328966);
             infoView.setTextColor(-328966);
             importView.setTextColor(-328966);
@@ -1473,15 +1473,15 @@ public class WebGridDialog extends DialogCast {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check.mChecked) {
+                if (check.checked) {
                     check.setChecked(false, true);
                     applyView.setEnabled(false);
-                    applyView.setTextColor(MainApp.mNightMode ? -8355712
+                    applyView.setTextColor(MainApp.isDarkMode ? -8355712
                             : -2434342);
                 } else {
                     check.setChecked(true, true);
                     applyView.setEnabled(true);
-                    applyView.setTextColor(MainApp.mNightMode ? -328966
+                    applyView.setTextColor(MainApp.isDarkMode ? -328966
                             : -14784824);
                 }
             }
@@ -1489,26 +1489,26 @@ public class WebGridDialog extends DialogCast {
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check.mChecked) {
+                if (check.checked) {
                     check.setChecked(false, true);
                     applyView.setEnabled(false);
-                    applyView.setTextColor(MainApp.mNightMode ? -8355712
+                    applyView.setTextColor(MainApp.isDarkMode ? -8355712
                             : -2434342);
                 } else {
                     check.setChecked(true, true);
                     applyView.setEnabled(true);
-                    applyView.setTextColor(MainApp.mNightMode ? -328966
+                    applyView.setTextColor(MainApp.isDarkMode ? -328966
                             : -14784824);
                 }
             }
         });
 
         applyView.setEnabled(false);
-        applyView.setTextColor(MainApp.mNightMode ? -8355712 : -2434342);
+        applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         applyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check.mChecked) {
+                if (check.checked) {
                     // Only an apply with the check set turns the guide off, and it does so
                     // persistently.
                     PrefAlbum.mGuideDown = false;

@@ -107,13 +107,13 @@ public class WebHmgDialog extends DialogCast {
     public WebHmgDialog(MainActivity activity, String url, boolean isTabOpen) {
         super(activity);
 
-        if (PrefPdf.useWindowMode) {
-            MainUtil.setWindowMode(getWindow(), PrefPdf.windowMode, PrefPdf.useWindowMode);
+        if (PrefPdf.mUseWindow) {
+            MainUtil.setWindowMode(getWindow(), PrefPdf.windowMode, PrefPdf.mUseWindow);
         }
         mainActivity = activity;
         context = getContext();
         isInitializing = true;
-        wasNightMode = MainApp.isNightMode;
+        wasNightMode = MainApp.isDarkMode;
         this.url = url;
         this.isTabOpen = isTabOpen;
         loadState = 0;
@@ -138,7 +138,7 @@ public class WebHmgDialog extends DialogCast {
 
         mainLayout.setWindow(getWindow());
         mainActivity.setDialogView(mainLayout, true);
-        if (MainApp.isNightMode) {
+        if (MainApp.isDarkMode) {
             titleText.setTextColor(-328966);
             countView.setTextColor(-328966);
             titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -214,13 +214,13 @@ public class WebHmgDialog extends DialogCast {
             if (progressBar == null || progressBar.isRunning) {
                 return;
             }
-            if (!gridAdapter.isSelectMode) {
+            if (!gridAdapter.mSelectMode) {
                 return;
             }
-            boolean isSelected = !gridAdapter.isAllSelected();
+            boolean isSelected = !gridAdapter.isAllChecked();
             checkView.setChecked(isSelected, true);
-            gridAdapter.setAllSelected(isSelected, true);
-            countView.setText(gridAdapter.selectCount + " / " + gridAdapter.getImageCount());
+            gridAdapter.setAllChecked(isSelected, true);
+            countView.setText(gridAdapter.mCheckCount + " / " + gridAdapter.getImageCount());
             updateBottomButtons();
         });
 
@@ -240,9 +240,9 @@ public class WebHmgDialog extends DialogCast {
         };
 
         gridAdapter = new WebGridAdapter(url, imageSize, gridLayoutManager, 2);
-        gridAdapter.listener = new WebGridAdapter.WebGridListener() {
+        gridAdapter.mListener = new WebGridAdapter.WebGridListener() {
             @Override
-            public void onLoadImage(int index) {
+            public void onLoadIndex(int index) {
                 if (firstLoad != null) {
                     firstLoad.loadImage(index);
                 }
@@ -258,33 +258,33 @@ public class WebHmgDialog extends DialogCast {
                 if (gridView == null || gridAdapter == null || index < 0 || index >= gridAdapter.getImageCount()) {
                     return;
                 }
-                if (!gridAdapter.isSelectMode) {
+                if (!gridAdapter.mSelectMode) {
                     setSelectMode(index, true);
                     return;
                 }
-                gridAdapter.toggleSelect(index);
+                gridAdapter.toggleCheck(index);
                 updateBottomButtons();
                 if (countView != null) {
-                    countView.setText(gridAdapter.selectCount + " / " + gridAdapter.getImageCount());
+                    countView.setText(gridAdapter.mCheckCount + " / " + gridAdapter.getImageCount());
                 }
                 if (checkView != null) {
-                    checkView.setChecked(gridAdapter.isAllSelected(), true);
+                    checkView.setChecked(gridAdapter.isAllChecked(), true);
                 }
             }
 
             @Override
-            public void onClick(int index) {
+            public void onItemClick(int index) {
                 if (gridAdapter == null) {
                     return;
                 }
-                if (gridAdapter.isSelectMode) {
-                    gridAdapter.toggleSelect(index);
+                if (gridAdapter.mSelectMode) {
+                    gridAdapter.toggleCheck(index);
                     updateBottomButtons();
                     if (countView != null) {
-                        countView.setText(gridAdapter.selectCount + " / " + gridAdapter.getImageCount());
+                        countView.setText(gridAdapter.mCheckCount + " / " + gridAdapter.getImageCount());
                     }
                     if (checkView != null) {
-                        checkView.setChecked(gridAdapter.isAllSelected(), true);
+                        checkView.setChecked(gridAdapter.isAllChecked(), true);
                     }
                     return;
                 }
@@ -308,7 +308,7 @@ public class WebHmgDialog extends DialogCast {
                 // anything but 1.
                 int pageType = 1;
                 if (MainUtil.useMediaPage(context) && gridAdapter != null) {
-                    int type = (gridAdapter.typeArray != null && index >= 0 && index < gridAdapter.typeArray.length) ? gridAdapter.typeArray[index] : 0;
+                    int type = (gridAdapter.mTypes != null && index >= 0 && index < gridAdapter.mTypes.length) ? gridAdapter.mTypes[index] : 0;
                     if (type == 2) {
                         pageType = PrefImage.playGif ? 4 : 3;
                     } else if (type == 1) {
@@ -330,7 +330,7 @@ public class WebHmgDialog extends DialogCast {
                 gridLayoutManager.m0(0);
                 gridView.post(() -> {
                     if (scrollBar != null) {
-                        scrollBar.updateScroll();
+                        scrollBar.updateBar();
                     }
                 });
             }
@@ -338,7 +338,7 @@ public class WebHmgDialog extends DialogCast {
         gridView.setSizeListener((view, width, height) -> refreshLayout());
         gridView.setLayoutManager(gridLayoutManager);
         gridView.setAdapter(gridAdapter);
-        gridView.h(new RecyclerView.OnScrollListener() {
+        gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void b(RecyclerView view, int dx, int dy) {
                 if (gridLayoutManager == null || gridView == null ||
@@ -351,7 +351,7 @@ public class WebHmgDialog extends DialogCast {
                 int page = ((gridLayoutManager.K0() - gridLayoutManager.J0()) / spanCount) + 1;
                 int maxItem = gridAdapter.getImageCount();
                 int maxPage = (maxItem / spanCount) + 1;
-                scrollBar.updatePage(page, maxPage);
+                scrollBar.setScrollPos(page, maxPage);
                 if (maxItem != 0 && gridLayoutManager.J0() != 0) {
                     gridView.showDivider();
                 } else {
@@ -362,7 +362,7 @@ public class WebHmgDialog extends DialogCast {
 
         scrollBar.setListener(new MyScrollBar.ScrollBarListener() {
             @Override
-            public void onPageMove(int page) {
+            public void onScrollTo(int page) {
                 if (gridAdapter != null && gridLayoutManager != null) {
                     // Jumping to a page moves to the first cell of the following row block. For
                     // example, page 2 with 4 columns gives index 12. Indexes outside the image
@@ -393,54 +393,54 @@ public class WebHmgDialog extends DialogCast {
             }
 
             @Override
-            public void onScrollDone() {}
+            public void onScrollEnd() {}
         });
 
         downView.setEnabled(false);
-        downView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+        downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         downView.setOnClickListener(v -> {
-            if (PrefAlbum.guideDown) {
+            if (PrefAlbum.mGuideDown) {
                 showAlbumGuide(this, 0);
                 return;
             }
             WebGridAdapter adapter = gridAdapter;
             if (adapter == null) return;
-            if (adapter.isSelectMode) {
-                showDownListDialog(this.url, title, adapter.getSelectedList());
+            if (adapter.mSelectMode) {
+                showDownListDialog(this.url, title, adapter.getCheckedList());
             } else {
-                showDownListDialog(this.url, title, adapter.imageList);
+                showDownListDialog(this.url, title, adapter.mList);
             }
         });
 
         zipView.setEnabled(false);
-        zipView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+        zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         zipView.setOnClickListener(v -> {
-            if (PrefAlbum.guideDown) {
+            if (PrefAlbum.mGuideDown) {
                 showAlbumGuide(this, 1);
                 return;
             }
             WebGridAdapter adapter = gridAdapter;
             if (adapter == null) return;
-            if (adapter.isSelectMode) {
-                showDownZipDialog(this.url, title, adapter.getSelectedList());
+            if (adapter.mSelectMode) {
+                showDownZipDialog(this.url, title, adapter.getCheckedList());
             } else {
-                showDownZipDialog(this.url, title, adapter.imageList);
+                showDownZipDialog(this.url, title, adapter.mList);
             }
         });
 
         albumView.setEnabled(false);
-        albumView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+        albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         albumView.setOnClickListener(v -> {
-            if (PrefAlbum.guideDown) {
+            if (PrefAlbum.mGuideDown) {
                 showAlbumGuide(this, 2);
                 return;
             }
             WebGridAdapter adapter = gridAdapter;
             if (adapter == null) return;
-            if (adapter.isSelectMode) {
-                showCreateAlbumDialog(this.url, title, adapter.getSelectedList());
+            if (adapter.mSelectMode) {
+                showCreateAlbumDialog(this.url, title, adapter.getCheckedList());
             } else {
-                showCreateAlbumDialog(this.url, title, adapter.imageList);
+                showCreateAlbumDialog(this.url, title, adapter.mList);
             }
         });
 
@@ -601,7 +601,7 @@ public class WebHmgDialog extends DialogCast {
                         // the viewer opened from the grid sees the entries the loaders later
                         // update in place.
                         DataUrl.ImgCntItem item = new DataUrl.ImgCntItem();
-                        item.total = imgCnt;
+                        item.count = imgCnt;
                         imageUrls = urls;
                         imgCntItem = item;
                         DataUrl dataUrl = DataUrl.getInstance();
@@ -624,7 +624,7 @@ public class WebHmgDialog extends DialogCast {
                                             // shared list and the adapter, so the viewer and the
                                             // grid stay in step.
                                             imageUrls.set(index, imgUrl);
-                                            gridAdapter.setImage(index, imgUrl);
+                                            gridAdapter.setItem(index, imgUrl);
                                             updateStateText();
                                         }
 
@@ -638,7 +638,7 @@ public class WebHmgDialog extends DialogCast {
                                             // completion only hides the state bar.
                                             if (!allNetworkUrls) {
                                                 allNetworkUrls = true;
-                                                gridAdapter.e();
+                                                gridAdapter.notifyDataSetChanged();
                                             }
                                             if (stateView != null && stateView.getVisibility() != View.GONE) {
                                                 stateView.setVisibility(View.GONE);
@@ -657,7 +657,7 @@ public class WebHmgDialog extends DialogCast {
                                                 return;
                                             }
                                             imageUrls.set(index, imgUrl);
-                                            gridAdapter.setImage(index, imgUrl);
+                                            gridAdapter.setItem(index, imgUrl);
                                             updateStateText();
                                         }
 
@@ -668,7 +668,7 @@ public class WebHmgDialog extends DialogCast {
                                             }
                                             if (!allNetworkUrls) {
                                                 allNetworkUrls = true;
-                                                gridAdapter.e();
+                                                gridAdapter.notifyDataSetChanged();
                                             }
                                             if (stateView != null && stateView.getVisibility() != View.GONE) {
                                                 stateView.setVisibility(View.GONE);
@@ -710,7 +710,7 @@ public class WebHmgDialog extends DialogCast {
      * whenever the notice closes, whether or not it was confirmed.
      */
     public static void showAlbumGuide(WebHmgDialog dialog, int value) {
-        if (!PrefAlbum.guideDown) {
+        if (!PrefAlbum.mGuideDown) {
             return;
         }
         if (dialog.mainActivity == null || dialog.hasOpenDialog()) {
@@ -737,7 +737,7 @@ public class WebHmgDialog extends DialogCast {
         guideView3.setText(R.string.important_copyright);
         guideView3.setVisibility(View.VISIBLE);
 
-        if (MainApp.isNightMode) {
+        if (MainApp.isDarkMode) {
             titleView.setTextColor(-328966);
             textView.setTextColor(-328966);
             guideView3.setTextColor(-328966);
@@ -757,36 +757,36 @@ public class WebHmgDialog extends DialogCast {
         // The row and the box itself toggle the same state, so a tap on either one enables or
         // disables Apply.
         confirmView.setOnClickListener(v -> {
-            if (checkView.isChecked) {
+            if (checkView.checked) {
                 checkView.setChecked(false, true);
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+                applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             } else {
                 checkView.setChecked(true, true);
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+                applyView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             }
         });
         checkView.setOnClickListener(v -> {
-            if (checkView.isChecked) {
+            if (checkView.checked) {
                 checkView.setChecked(false, true);
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+                applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             } else {
                 checkView.setChecked(true, true);
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+                applyView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             }
         });
 
         // Apply stays disabled until the box is checked. Applying with the box checked turns the
         // notice off and saves that choice.
         applyView.setEnabled(false);
-        applyView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+        applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         applyView.setOnClickListener(v -> {
-            if (checkView.isChecked) {
-                PrefAlbum.guideDown = false;
-                PrefSet.putBoolean(0, dialog.context, "mGuideDown", false);
+            if (checkView.checked) {
+                PrefAlbum.mGuideDown = false;
+                PrefSet.setBoolean(0, dialog.context, "mGuideDown", false);
             }
             dialog.closeGuideDialog();
         });
@@ -872,10 +872,10 @@ public class WebHmgDialog extends DialogCast {
         if (adapter == null) {
             return;
         }
-        if (adapter.isSelectMode) {
-            dialog.showDownListDialog(dialog.url, dialog.title, adapter.getSelectedList());
+        if (adapter.mSelectMode) {
+            dialog.showDownListDialog(dialog.url, dialog.title, adapter.getCheckedList());
         } else {
-            dialog.showDownListDialog(dialog.url, dialog.title, adapter.imageList);
+            dialog.showDownListDialog(dialog.url, dialog.title, adapter.mList);
         }
     }
 
@@ -884,10 +884,10 @@ public class WebHmgDialog extends DialogCast {
         if (adapter == null) {
             return;
         }
-        if (adapter.isSelectMode) {
-            dialog.showDownZipDialog(dialog.url, dialog.title, adapter.getSelectedList());
+        if (adapter.mSelectMode) {
+            dialog.showDownZipDialog(dialog.url, dialog.title, adapter.getCheckedList());
         } else {
-            dialog.showDownZipDialog(dialog.url, dialog.title, adapter.imageList);
+            dialog.showDownZipDialog(dialog.url, dialog.title, adapter.mList);
         }
     }
 
@@ -896,10 +896,10 @@ public class WebHmgDialog extends DialogCast {
         if (adapter == null) {
             return;
         }
-        if (adapter.isSelectMode) {
-            dialog.showCreateAlbumDialog(dialog.url, dialog.title, adapter.getSelectedList());
+        if (adapter.mSelectMode) {
+            dialog.showCreateAlbumDialog(dialog.url, dialog.title, adapter.getCheckedList());
         } else {
-            dialog.showCreateAlbumDialog(dialog.url, dialog.title, adapter.imageList);
+            dialog.showCreateAlbumDialog(dialog.url, dialog.title, adapter.mList);
         }
     }
 
@@ -1032,7 +1032,7 @@ public class WebHmgDialog extends DialogCast {
         }
         // After the list is set, the bottom buttons are enabled only if loading has finished and
         // no filter task is running.
-        gridAdapter.setImageList(noneType ? null : newList);
+        gridAdapter.setList(noneType ? null : newList);
         if (loadView != null) {
             loadView.hide(true);
         }
@@ -1047,10 +1047,10 @@ public class WebHmgDialog extends DialogCast {
     public final int calcSpanCount() {
         int width = MainUtil.getWindowWidth(mainActivity);
         spanCount = 3;
-        int margin = (width - ((spanCount + 1) * (MainApp.gridSpacing))) / spanCount;
+        int margin = (width - ((spanCount + 1) * (MainApp.gridSpace))) / spanCount;
         while (margin > MainApp.gridMaxSize) {
             spanCount++;
-            margin = (width - ((spanCount + 1) * (MainApp.gridSpacing))) / spanCount;
+            margin = (width - ((spanCount + 1) * (MainApp.gridSpace))) / spanCount;
         }
         return margin;
     }
@@ -1105,7 +1105,7 @@ public class WebHmgDialog extends DialogCast {
     public final void onBackPressed() {
         // Back leaves select mode first and closes the dialog only when select mode is already
         // off.
-        if (gridAdapter != null && gridAdapter.isSelectMode) {
+        if (gridAdapter != null && gridAdapter.mSelectMode) {
             setSelectMode(-1, false);
             return;
         }
@@ -1142,18 +1142,18 @@ public class WebHmgDialog extends DialogCast {
         if (gridLayoutManager.F != spanCount) {
             gridLayoutManager.l1(spanCount);
         }
-        if (gridAdapter.imageSize != imageSize) {
-            gridAdapter.imageSize = imageSize;
-            gridAdapter.e();
+        if (gridAdapter.mImageSize != imageSize) {
+            gridAdapter.mImageSize = imageSize;
+            gridAdapter.notifyDataSetChanged();
         }
 
         // The colors are reapplied only when the night mode flag has flipped since the last pass.
         // The button text keeps matching whether each button is enabled.
-        if (wasNightMode != MainApp.isNightMode) {
-            wasNightMode = MainApp.isNightMode;
+        if (wasNightMode != MainApp.isDarkMode) {
+            wasNightMode = MainApp.isDarkMode;
             if (mainLayout != null) {
-                mainLayout.setWindowColor(getWindow(), MainApp.isNightMode ? -16777216 : -855310);
-                if (MainApp.isNightMode) {
+                mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+                if (MainApp.isDarkMode) {
                     titleText.setTextColor(-328966);
                     countView.setTextColor(-328966);
                     titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
@@ -1179,22 +1179,22 @@ public class WebHmgDialog extends DialogCast {
                     stateView.setTextColor(-14784824);
                 }
                 if (downView.isEnabled()) {
-                    downView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+                    downView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
                 } else {
-                    downView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+                    downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 }
                 if (zipView.isEnabled()) {
-                    zipView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+                    zipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
                 } else {
-                    zipView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+                    zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 }
                 if (albumView.isEnabled()) {
-                    albumView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+                    albumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
                 } else {
-                    albumView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+                    albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                 }
                 if (gridAdapter != null) {
-                    gridAdapter.e();
+                    gridAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1261,8 +1261,8 @@ public class WebHmgDialog extends DialogCast {
         if (gridAdapter == null || downView == null) {
             return;
         }
-        if (gridAdapter.isSelectMode) {
-            boolean isReset = gridAdapter.selectCount > 0;
+        if (gridAdapter.mSelectMode) {
+            boolean isReset = gridAdapter.mCheckCount > 0;
             if (isReset) {
                 isReset = isGridReady();
             }
@@ -1270,40 +1270,40 @@ public class WebHmgDialog extends DialogCast {
                 downView.setEnabled(true);
                 zipView.setEnabled(true);
                 albumView.setEnabled(true);
-                downView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
-                zipView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
-                albumView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+                downView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+                zipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+                albumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
             } else {
                 downView.setEnabled(false);
                 zipView.setEnabled(false);
                 albumView.setEnabled(false);
-                downView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
-                zipView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
-                albumView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+                downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+                zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+                albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             }
             return;
         }
         boolean isReset = false;
         if (gridAdapter.getImageCount() > 0) {
-            emptyView.fadeOut();
+            emptyView.hide();
             isReset = isGridReady();
         } else {
-            emptyView.fadeIn();
+            emptyView.show();
         }
         if (isReset) {
             downView.setEnabled(true);
             zipView.setEnabled(true);
             albumView.setEnabled(true);
-            downView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
-            zipView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
-            albumView.setTextColor(MainApp.isNightMode ? -328966 : -14784824);
+            downView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+            zipView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
+            albumView.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
         } else {
             downView.setEnabled(false);
             zipView.setEnabled(false);
             albumView.setEnabled(false);
-            downView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
-            zipView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
-            albumView.setTextColor(MainApp.isNightMode ? -8355712 : -2434342);
+            downView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+            zipView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
+            albumView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
         }
     }
 
@@ -1317,17 +1317,17 @@ public class WebHmgDialog extends DialogCast {
         }
         progressBar.startProgress(true, 1, new MyProgressBar.MyProgressListener() {
             @Override
-            public int getPercent() {
+            public int getProgress() {
                 return 0;
             }
 
             @Override
-            public void onEnd() {
+            public void onDone() {
 
             }
 
             @Override
-            public boolean isLoading() {
+            public boolean isRunning() {
                 return loadState != 2;
             }
         });
@@ -1394,17 +1394,17 @@ public class WebHmgDialog extends DialogCast {
         if (gridAdapter == null) {
             return;
         }
-        if (isSelect == gridAdapter.isSelectMode) {
+        if (isSelect == gridAdapter.mSelectMode) {
             return;
         }
         gridAdapter.setSelectMode(id, isSelect);
         updateBottomButtons();
         if (isSelect) {
             if (countView != null) {
-                countView.setText(gridAdapter.selectCount + " / " + gridAdapter.getImageCount());
+                countView.setText(gridAdapter.mCheckCount + " / " + gridAdapter.getImageCount());
             }
             if (checkView != null) {
-                checkView.setChecked(gridAdapter.isAllSelected(), true);
+                checkView.setChecked(gridAdapter.isAllChecked(), true);
             }
             if (typeIcon != null) {
                 MainUtil.startAnim(context, typeIcon, R.anim.ic_scale_out, true);
@@ -1600,7 +1600,7 @@ public class WebHmgDialog extends DialogCast {
                             R.string.filtered_image), dialog.filteredCount);
                     MainUtil.showToastText(0, dialog.context, filterStr);
                 }
-                dialog.gridAdapter.setImageList(filteredList);
+                dialog.gridAdapter.setList(filteredList);
             }
 
             if (dialog.loadView != null) {

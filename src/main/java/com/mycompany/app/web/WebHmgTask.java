@@ -236,7 +236,7 @@ public class WebHmgTask {
             mHtml = thiz.mUrl;
             // The shared lists are reused only when both exist and have the same length, one image
             // slot per page option. Otherwise both start empty and are rebuilt.
-            List<String> imageUrls = DataUrl.getInstance().imageList;
+            List<String> imageUrls = DataUrl.getInstance().urlList;
             List<String> optionValues = DataUrl.getInstance().pageList;
             if (imageUrls == null || optionValues == null || imageUrls.size() != optionValues.size()) {
                 mImageUrls = new ArrayList<>();

@@ -144,7 +144,7 @@ public class WebLoadView {
             if (webLoadTask.mWebView != null) {
                 webLoadTask.mState = 2;
                 if (webLoadTask.mListener != null) {
-                    webLoadTask.mListener.onLoadFinished();
+                    webLoadTask.mListener.onPageLoaded();
                 }
             }
         }

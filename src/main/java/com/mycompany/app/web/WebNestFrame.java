@@ -78,7 +78,7 @@ public class WebNestFrame extends FrameLayout {
             // drawColor branches still run.
             return 16777216;
         }
-        if (MainApp.mNightMode) {
+        if (MainApp.isDarkMode) {
             return Color.BLACK;
         }
         return Color.WHITE;
@@ -270,7 +270,7 @@ public class WebNestFrame extends FrameLayout {
                     canvas.drawRect(tabX, 0, width, height, paint);
                     // Night mode uses opaque black for the uncovered side; otherwise the
                     // translucent 161-alpha black is used.
-                    paint.setColor(MainApp.mNightMode ? Color.BLACK : 0xA1000000);
+                    paint.setColor(MainApp.isDarkMode ? Color.BLACK : 0xA1000000);
                     canvas.drawRect(0, 0, tabX, height, paint);
                 } else {
                     // In LTR the dim is (width-tabX)/width*161; e.g. tabX 750 of width 1000 gives
@@ -282,7 +282,7 @@ public class WebNestFrame extends FrameLayout {
                     }
                     paint.setColor(MainUtil.colorWithAlpha(Color.BLACK, alpha));
                     canvas.drawRect(0, 0, tabX, height, paint);
-                    paint.setColor(MainApp.mNightMode ? Color.BLACK : 0xA1000000);
+                    paint.setColor(MainApp.isDarkMode ? Color.BLACK : 0xA1000000);
                     canvas.drawRect(tabX, 0, width, height, paint);
                 }
                 drawing = false;
@@ -811,7 +811,7 @@ public class WebNestFrame extends FrameLayout {
                 }
                 fadeAnim = null;
                 if (animListener != null) {
-                    animListener.onAnimEnd(1, false);
+                    animListener.onWebAnim(1, false);
                 }
             }
 
@@ -824,7 +824,7 @@ public class WebNestFrame extends FrameLayout {
                 }
                 fadeAnim = null;
                 if (animListener != null) {
-                    animListener.onAnimEnd(1, false);
+                    animListener.onWebAnim(1, false);
                 }
             }
 
@@ -902,7 +902,7 @@ public class WebNestFrame extends FrameLayout {
         if (Float.compare(tabX, endXF) == 0) {
             animType = 0;
             if (animListener != null) {
-                animListener.onAnimEnd(anim, isRight);
+                animListener.onWebAnim(anim, isRight);
             }
             return false;
         }
@@ -945,7 +945,7 @@ public class WebNestFrame extends FrameLayout {
                 if (tabAnim != null) {
                     tabAnim = null;
                     if (animListener != null) {
-                        animListener.onAnimEnd(anim, isRight);
+                        animListener.onWebAnim(anim, isRight);
                     }
                 }
                 animType = 0;
@@ -956,7 +956,7 @@ public class WebNestFrame extends FrameLayout {
                 if (tabAnim != null) {
                     tabAnim = null;
                     if (animListener != null) {
-                        animListener.onAnimEnd(anim, isRight);
+                        animListener.onWebAnim(anim, isRight);
                     }
                 }
                 animType = 0;
@@ -1010,7 +1010,7 @@ public class WebNestFrame extends FrameLayout {
         if (Float.compare(tabY, endYF) == 0) {
             animType = 0;
             if (animListener != null) {
-                animListener.onAnimEnd(anim, false);
+                animListener.onWebAnim(anim, false);
             }
             return false;
         }
@@ -1050,7 +1050,7 @@ public class WebNestFrame extends FrameLayout {
                 if (tabAnim != null) {
                     tabAnim = null;
                     if (animListener != null) {
-                        animListener.onAnimEnd(anim, false);
+                        animListener.onWebAnim(anim, false);
                     }
                 }
                 animType = 0;
@@ -1061,7 +1061,7 @@ public class WebNestFrame extends FrameLayout {
                 if (tabAnim != null) {
                     tabAnim = null;
                     if (animListener != null) {
-                        animListener.onAnimEnd(anim, false);
+                        animListener.onWebAnim(anim, false);
                     }
                 }
                 animType = 0;
@@ -1255,7 +1255,7 @@ public class WebNestFrame extends FrameLayout {
             return;
         }
         Context context = webNestView.getContext();
-        boolean isDesktop = webNestView.mDeskMode;
+        boolean isDesktop = webNestView.deskMode;
 
         int listSize = addressList.size();
         int currIndex = listSize;
@@ -1278,7 +1278,7 @@ public class WebNestFrame extends FrameLayout {
             WebNestView nestView = new WebNestView(context);
             nestView.setBlankPage(itemUrl);
             nestView.setDeskMode(isDesktop);
-            nestView.setScrollPos(PrefZone.mScrollPos);
+            nestView.setScrollPos(PrefZone.scrollPos);
             // Restored pages start hidden and paused; the blank-page URL lets them load only when
             // shown.
             nestView.setVisibility(View.GONE);
@@ -1294,7 +1294,7 @@ public class WebNestFrame extends FrameLayout {
             WebNestView nestView = new WebNestView(context);
             nestView.setBlankPage(itemUrl);
             nestView.setDeskMode(isDesktop);
-            nestView.setScrollPos(PrefZone.mScrollPos);
+            nestView.setScrollPos(PrefZone.scrollPos);
             nestView.setVisibility(View.GONE);
             nestView.onPause();
             addViewInLayout(nestView, getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

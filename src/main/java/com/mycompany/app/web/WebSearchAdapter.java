@@ -95,10 +95,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
                 }
                 // Placeholder is reset before the icon image itself is set.
                 if (isDarkTheme()) {
-                    holder.backImage.setIconText(
+                    holder.backImage.setIcon(
                             -11513776, R.drawable.outline_public_dark_web_24, item.title);
                 } else {
-                    holder.backImage.setIconText(-855310,
+                    holder.backImage.setIcon(-855310,
                             R.drawable.outline_public_black_web_24, item.title);
                 }
                 holder.backImage.refreshView();
@@ -319,10 +319,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
         if (searchItem.itemType == 1)
         {
             if (isDarkTheme()) {
-                holder.iconImage.setIconRes(
+                holder.iconImage.setIcon(
                         -11513776, R.drawable.outline_find_in_page_dark_web_24);
             } else {
-                holder.iconImage.setIconRes(
+                holder.iconImage.setIcon(
                         -855310, R.drawable.outline_find_in_page_black_web_24);
             }
             holder.nameView.setText(R.string.find_word);
@@ -407,9 +407,9 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
             if (iconImage != null && mImageLoader != null) {
                 if (TextUtils.isEmpty(searchItem.url)) {
                     if (isDarkTheme()) {
-                        iconImage.setIconRes(-11513776, R.drawable.outline_search_dark_web_24);
+                        iconImage.setIcon(-11513776, R.drawable.outline_search_dark_web_24);
                     } else {
-                        iconImage.setIconRes(-855310, R.drawable.outline_search_black_web_24);
+                        iconImage.setIcon(-855310, R.drawable.outline_search_black_web_24);
                     }
                 } else {
                     final Bitmap icon = MainUtil.getCachedIcon(mContext, searchItem.url);
@@ -418,10 +418,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
                         iconImage.setImageBitmap(icon);
                     } else {
                         if (isDarkTheme()) {
-                            iconImage.setIconText(-11513776, R.drawable.outline_public_dark_web_24,
+                            iconImage.setIcon(-11513776, R.drawable.outline_public_dark_web_24,
                                     searchItem.title);
                         } else {
-                            iconImage.setIconText(-855310,
+                            iconImage.setIcon(-855310,
                                     R.drawable.outline_public_black_web_24, searchItem.title);
                         }
                         // load the icon in the background for stored items

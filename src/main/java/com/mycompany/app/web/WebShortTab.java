@@ -31,7 +31,7 @@ public class WebShortTab extends MainActivity {
         final boolean secret = "com.mycompany.app.soulbrowser.ACTION_TAB_SECRET".equals(getIntent().getAction());
         if (PrefSync.secretMode != secret) {
             PrefSync.secretMode = secret;
-            PrefSync.saveSecret(getApplicationContext(), true);
+            PrefSync.saveSettings(getApplicationContext(), true);
         }
 
         // 초기화
@@ -42,8 +42,8 @@ public class WebShortTab extends MainActivity {
             public void run() {
                 // This runs off the main thread, and only on Pie or newer, with preload on, in
                 // secret mode, and when not yet loaded.
-                if (MainConst.isPieOrNewer && PrefSync.secretPreload && PrefSync.secretMode && !MainApp.secretLoaded) {
-                    MainApp.loadSecret(getApplicationContext(), getResources());
+                if (MainConst.isPieOrNewer && PrefSync.secretPreload && PrefSync.secretMode && !MainApp.resLoaded) {
+                    MainApp.loadResources(getApplicationContext(), getResources());
                 }
 
                 // A null handler means onDestroy already ran, so the main screen is not launched.
@@ -65,7 +65,7 @@ public class WebShortTab extends MainActivity {
                         }
                         // Launch lock is flagged on both the app instance and the intent.
                         if (MainUtil.isLaunchLock()) {
-                            MainApp app = MainApp.getInstance(mContext);
+                            MainApp app = MainApp.getApp(mContext);
                             if (app != null) {
                                 app.launchLocked = true;
                             }

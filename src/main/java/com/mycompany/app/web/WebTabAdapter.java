@@ -418,7 +418,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             if (position == mSelectedPosition) {
                 holder.gridItem.setBorder(-5854742, mEnableStroke, true);
             } else {
-                holder.gridItem.setBorder(MainApp.darkMode ?
+                holder.gridItem.setBorder(MainApp.isDarkMode ?
                         0xFF3F3F3F : 0xFFDADADA, mDefaultStroke, false);
             }
             holder.gridItem.setListener(new WebTabGridItem.TabGridListener() {
@@ -470,7 +470,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                 holder.imageView.setTag(holder);
                 if (holder.viewType == 1) {
                     holder.imageView.setRoundClip(true);
-                    holder.imageView.setBorder(MainApp.darkMode ?
+                    holder.imageView.setBorder(MainApp.isDarkMode ?
                             0xFF3F3F3F : 0xFFDADADA, mDefaultStroke);
                     if (item.children != null) {
                         holder.folderView.setImageResource(WebTabBarAdapter.getFolderIcon(color, 0));
@@ -533,7 +533,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                     }
                 });
             } else {
-                holder.itemView.setBackgroundResource(MainApp.darkMode ? R.drawable.selector_list_back_dark : R.drawable.selector_list_back);
+                holder.itemView.setBackgroundResource(MainApp.isDarkMode ? R.drawable.selector_list_back_dark : R.drawable.selector_list_back);
                 holder.itemView.setActivated(item.checked);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -601,7 +601,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (item.children != null) {
                             holder.iconView.setImageResource(WebTabBarAdapter.getFolderIcon(color, 0));
                         } else if (TextUtils.isEmpty(item.url)) {
-                            holder.iconView.setTextIcon(
+                            holder.iconView.setIcon(
                                     0xFFF2F2F2, R.drawable.outline_public_black_24, title);
                         } else if ("file:///android_asset/shortcut.html".equals(item.url)) {
                             holder.iconView.setIcon(0xFFF2F2F2, R.drawable.outline_home_black_24);
@@ -615,7 +615,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                                 viewItem.listType = 11;
                                 viewItem.itemId = item.id;
                                 viewItem.path = item.url;
-                                holder.iconView.setTextIcon(
+                                holder.iconView.setIcon(
                                         0xFFF2F2F2, R.drawable.outline_public_black_24, title);
                                 mImageLoader.loadImage(holder.iconView, viewItem);
                             }
@@ -629,7 +629,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (item.children != null) {
                             holder.textIcon.setImageResource(R.drawable.outline_folder_open_dark_24);
                         } else if (TextUtils.isEmpty(item.url)) {
-                            holder.textIcon.setTextIcon(title);
+                            holder.textIcon.setText(title);
                         } else if ("file:///android_asset/shortcut.html".equals(item.url)) {
                             holder.textIcon.setImageResource(R.drawable.outline_home_dark_24);
                         } else {
@@ -642,7 +642,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                                 viewItem.listType = 11;
                                 viewItem.itemId = item.id;
                                 viewItem.path = item.url;
-                                holder.textIcon.setTextIcon(title);
+                                holder.textIcon.setText(title);
                                 mImageLoader.loadImage(holder.textIcon, viewItem);
                             }
                         }
@@ -653,7 +653,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                 bindThumb(item, holder.imageView, position);
             }
             if (holder.viewType == 1) {
-                if (MainApp.darkMode) {
+                if (MainApp.isDarkMode) {
                     holder.titleView.setBackColor(0);
                     holder.titleView.setTextColor(0xFFFAFAFA);
                     holder.infoView.setTextColor(0xFFA1A1A1);
@@ -667,7 +667,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                     holder.editView.setImageResource(R.drawable.outline_edit_black_24);
                 }
             } else if (holder.viewType == 2) {
-                if (MainApp.darkMode) {
+                if (MainApp.isDarkMode) {
                     holder.titleView.setBackColor(0);
                     holder.titleView.setTextColor(0xFFFAFAFA);
                     holder.deleteView.setImageResource(R.drawable.outline_close_dark_18);
@@ -691,7 +691,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                 } else {
                     holder.editView.setBgNorRadius(MainApp.cornerSize + MainApp.cornerExtra);
                 }
-                if (MainApp.darkMode) {
+                if (MainApp.isDarkMode) {
                     holder.editView.setImageResource(R.drawable.outline_edit_dark_24);
                     holder.editView.setBgNorColor(0xE1000000);
                 } else {
@@ -707,14 +707,14 @@ public class WebTabAdapter extends RecyclerView.Adapter
             return;
         }
         if (item.children != null) {
-            thumbView.setBackgroundColor(MainApp.darkMode ? 0xFF000000 : 0xFFFFFFFF);
+            thumbView.setBackgroundColor(MainApp.isDarkMode ? 0xFF000000 : 0xFFFFFFFF);
             thumbView.setGroup(position, item.children, mBookMode);
             return;
         }
         thumbView.setGroup(0, null, false);
         if (TextUtils.isEmpty(item.url)) {
             thumbView.setImageDrawable(null);
-            thumbView.setBackgroundColor(MainApp.darkMode ? 0xFF000000 : 0xFFFFFFFF);
+            thumbView.setBackgroundColor(MainApp.isDarkMode ? 0xFF000000 : 0xFFFFFFFF);
             return;
         }
         // The thumbnail cache key includes the private flag and book mode, so one url keeps
@@ -732,7 +732,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         viewItem.itemId = item.id;
         viewItem.path = path;
         thumbView.setImageDrawable(null);
-        thumbView.setBackgroundColor(MainApp.darkMode ? 0xFF000000 : 0xFFFFFFFF);
+        thumbView.setBackgroundColor(MainApp.isDarkMode ? 0xFF000000 : 0xFFFFFFFF);
         mImageLoader.loadImage(thumbView, viewItem);
     }
 
@@ -1461,7 +1461,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         if (position == mSelectedPosition) {
             holder.gridItem.setBorder(-5854742, mEnableStroke, true);
         } else {
-            holder.gridItem.setBorder(MainApp.darkMode ?
+            holder.gridItem.setBorder(MainApp.isDarkMode ?
                     0xFF3F3F3F : 0xFFDADADA, mDefaultStroke, false);
         }
     }
@@ -1488,7 +1488,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         if (position == mSelectedPosition) {
             holder.gridItem.setBorder(-5854742, mEnableStroke, true);
         } else {
-            holder.gridItem.setBorder(MainApp.darkMode ? 0xFF3F3F3F : 0xFFDADADA, mDefaultStroke, false);
+            holder.gridItem.setBorder(MainApp.isDarkMode ? 0xFF3F3F3F : 0xFFDADADA, mDefaultStroke, false);
         }
         holder.deleteView.setVisible(!mEditMode, anim);
         holder.checkView.setVisible(mEditMode, anim);
@@ -1502,7 +1502,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             }
         }
         if (holder.viewType != 0) {
-            holder.itemView.setBackgroundResource(MainApp.darkMode ? R.drawable.selector_list_back_dark : R.drawable.selector_list_back);
+            holder.itemView.setBackgroundResource(MainApp.isDarkMode ? R.drawable.selector_list_back_dark : R.drawable.selector_list_back);
             holder.itemView.setActivated(item.checked);
         }
     }

@@ -118,7 +118,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         mContext = context;
         mPendingPos = -1;
 
-        mDarkMode = MainApp.nightMode;
+        mDarkMode = MainApp.isDarkMode;
         mPrefWebFlag = PrefWeb.landTabBar && compactLand;
         mMode = mode;
         // A background color is only kept for a non-zero mode.
@@ -329,7 +329,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             } else if (compactLand) {
                 lineColor = PrefEditor.tabLineColor;
                 // In night mode an opaque black line color is swapped for a lighter one.
-                if (lineColor == -16777216 && MainApp.nightMode) {
+                if (lineColor == -16777216 && MainApp.isDarkMode) {
                     lineColor = -5197648;
                 }
                 if (themeType == 0) {
@@ -677,7 +677,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             mCurrentId = currentId;
         }
 
-        mDarkMode = MainApp.nightMode;
+        mDarkMode = MainApp.isDarkMode;
         mPrefWebFlag = PrefWeb.landTabBar && compactLand;
         mMode = mode;
         mBgColor = (mode == 0) ? 0 : bgColor;
@@ -824,9 +824,9 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         if (mLayoutManager == null) {
             return;
         }
-        int first = mLayoutManager.J0();
+        int first = mLayoutManager.findFirstVisibleItemPosition();
         // Last visible position plus one, giving an exclusive bound for the loop.
-        int last = mLayoutManager.K0() + 1;
+        int last = mLayoutManager.findLastVisibleItemPosition() + 1;
         for (int i = first; i < last; ++i) {
             refreshItem(i);
         }
@@ -836,7 +836,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         if (mLayoutManager == null) {
             return;
         }
-        View view = mLayoutManager.s(position);
+        View view = mLayoutManager.findViewByPosition(position);
         if (view == null) {
             return;
         }

@@ -30,7 +30,7 @@ class WebVideoFull$12 implements View.OnClickListener {
         // The toggled value is written to the preference field first so the calls below read the
         // new state.
         final boolean loop = PrefVideo.loop = !PrefVideo.loop;
-        PrefSet.putBoolean(13, videoFull.context, "mLoop", loop);
+        PrefSet.setBoolean(13, videoFull.context, "mLoop", loop);
         videoFull.updateLoopIcon();
         if (PrefVideo.loop) {
             MainUtil.showToast(this.videoFull.context, R.string.repeat_on);

@@ -24,7 +24,7 @@ class WebVideoFull$15 implements View.OnClickListener {
         }
         if (PrefVideo.notiSet) {
             PrefVideo.notiSet = false;
-            PrefSet.putBoolean(13, this.videoFull.context, "mNotiSet", false);
+            PrefSet.setBoolean(13, this.videoFull.context, "mNotiSet", false);
             if (this.videoFull.settingButton != null) {
                 this.videoFull.settingButton.setNoti(false);
             }

@@ -39,6 +39,6 @@ class WebVideoFull$16 implements View.OnClickListener {
         // returns.
         intent.putExtra("EXTRA_PASS", 3);
         intent.putExtra("EXTRA_TYPE", 3);
-        this.videoFull.activity.launchForResult(2, intent);
+        this.videoFull.activity.startForResult(2, intent);
     }
 }

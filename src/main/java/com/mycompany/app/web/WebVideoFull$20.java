@@ -23,11 +23,11 @@ class WebVideoFull$20 implements View.OnClickListener {
         }
         if (PrefVideo.notiShow) {
             PrefVideo.notiShow = false;
-            PrefSet.putBoolean(13, this.videoFull.context, "mNotiShow", false);
+            PrefSet.setBoolean(13, this.videoFull.context, "mNotiShow", false);
             this.videoFull.iconButton.setNoti(false);
         }
         final boolean iconOn = PrefPdf.videoIcon = !PrefPdf.videoIcon;
-        PrefSet.putBoolean(7, this.videoFull.context, "mVideoIcon", iconOn);
+        PrefSet.setBoolean(7, this.videoFull.context, "mVideoIcon", iconOn);
         // Half alpha marks the icons as switched off.
         this.videoFull.iconButton.setAlpha(PrefPdf.videoIcon ? 1.0f : 0.5f);
         this.videoFull.iconButton.setIconState(PrefPdf.videoIcon, true);

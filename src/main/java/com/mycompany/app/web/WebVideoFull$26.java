@@ -27,10 +27,10 @@ class WebVideoFull$26 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeStart(final boolean b, final boolean b2) {
+    public final void onShowChanged(final boolean b, final boolean b2) {
     }
 
     @Override
-    public final void onFadeCancel() {
+    public final void onAlphaUpdated() {
     }
 }

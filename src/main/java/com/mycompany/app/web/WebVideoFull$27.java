@@ -21,7 +21,7 @@ class WebVideoFull$27 implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         if (PrefVideo.guidePlayer) {
             PrefVideo.guidePlayer = false;
-            PrefSet.putBoolean(13, this.videoFull.context, "mGuidePlayer", false);
+            PrefSet.setBoolean(13, this.videoFull.context, "mGuidePlayer", false);
         }
         if (this.videoFull.guideFrame != null) {
             this.videoFull.guideFrame.fadeOut();

@@ -24,7 +24,7 @@ class WebVideoFull$29 implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         PrefVideo.rotate = itemId;
-        PrefSet.putInt(this.videoFull.context, 13, itemId, "mRotate");
+        PrefSet.setInt(this.videoFull.context, 13, itemId, "mRotate");
         MainUtil.applyRotation(this.videoFull.activity);
         this.videoFull.updateRotateIcon();
         return true;

@@ -28,7 +28,7 @@ class WebVideoFull$31 implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         PrefVideo.ratio2 = ratio;
-        PrefSet.putInt(this.videoFull.context, 13, ratio, "mRatio2");
+        PrefSet.setInt(this.videoFull.context, 13, ratio, "mRatio2");
         WebVideoFull.applyRatio(this.videoFull);
         if (this.videoFull.controlLayout != null) {
             this.videoFull.controlLayout.fadeOut(false, false);

@@ -26,11 +26,11 @@ class WebVideoFull$35 implements View.OnClickListener {
             this.label.setEnabled(false);
             // Colours are signed ARGB ints; the pair is picked by night mode, dimmer when
             // unchecked.
-            this.label.setTextColor(MainApp.nightMode ? -8355712 : -2434342);
+            this.label.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             return;
         }
         this.check.setChecked(true, true);
         this.label.setEnabled(true);
-        this.label.setTextColor(MainApp.nightMode ? -328966 : -14784824);
+        this.label.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
     }
 }

@@ -25,11 +25,11 @@ class WebVideoFull$36 implements View.OnClickListener {
             this.label.setEnabled(false);
             // Unchecked state uses the dim colour for the current theme, matching the disabled
             // label.
-            this.label.setTextColor(MainApp.nightMode ? -8355712 : -2434342);
+            this.label.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             return;
         }
         this.check.setChecked(true, true);
         this.label.setEnabled(true);
-        this.label.setTextColor(MainApp.nightMode ? -328966 : -14784824);
+        this.label.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
     }
 }

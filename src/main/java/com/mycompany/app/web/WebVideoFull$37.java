@@ -24,7 +24,7 @@ class WebVideoFull$37 implements View.OnClickListener {
             PrefVideo.guidePip = false;
             // Persists the choice so the guide stays hidden after restart, not just for this
             // session.
-            PrefSet.saveBoolean(13, this.full.context, "mGuidePip", false);
+            PrefSet.setBoolean(13, this.full.context, "mGuidePip", false);
         }
         // Runs whether or not the check is set, so the guide is always refreshed on close.
         this.full.updateGuide();

@@ -10,7 +10,7 @@ class WebVideoFull$39 implements DialogSeekAudio.DialogSeekListener {
     }
 
     @Override
-    public final void onSeekChanged(int position) {
+    public final void onSeek(int position) {
         // The top progress bar may already be gone, so updates are dropped rather than failing.
         if (this.full.progressTop != null) {
             this.full.progressTop.setProgress(position);

@@ -10,7 +10,7 @@ class WebVideoFull$4 implements MyFadeLinear.MyVisibleListener {
     }
 
     @Override
-    public final void onVisibleChanged() {
+    public final void onVisible() {
         // Recomputes control visibility whenever the fade layout shows or hides.
         WebVideoFull.updateVisible(this.full);
     }

@@ -10,7 +10,7 @@ class WebVideoFull$41 implements DialogSeekAudio.DialogSeekListener {
     }
 
     @Override
-    public final void onSeekChanged(int position) {
+    public final void onSeek(int position) {
         // Mirrors the dialog's seek value onto the bottom bar only while it exists.
         if (this.full.progressBottom != null) {
             this.full.progressBottom.setProgress(position);

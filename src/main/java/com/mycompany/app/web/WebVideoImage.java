@@ -56,7 +56,7 @@ public class WebVideoImage extends WebVideoFrame {
             this.customView = null;
         }
         if (this.activity != null) {
-            this.activity.setFrameView(this, false);
+            this.activity.setDialogView(this, false);
             this.activity = null;
         }
         this.frameListener = null;
@@ -117,7 +117,7 @@ public class WebVideoImage extends WebVideoFrame {
             this.parent.addView(this, -1, -1);
             // The activity is used without a null check, so a non-null activity is expected
             // whenever the views are present.
-            this.activity.setFrameView(this, true);
+            this.activity.setDialogView(this, true);
             if (!MainApp.videoHookSkip && MainApp.videoHookEnabled) {
                 String address = this.webView.getUrl();
                 MainUtil.setVideoHook(this.webView, address, MainUtil.getUrlKey(address, true), false);

@@ -248,7 +248,7 @@ public class WebVideoPip extends FrameLayout
                         if (PrefVideo.notiSize)
                         {
                             PrefVideo.notiSize = false;
-                            PrefSet.putBoolean(13, context, "mNotiSize", false);
+                            PrefSet.setBoolean(13, context, "mNotiSize", false);
                             if (sizeButton != null)
                             {
                                 sizeButton.setNoti(false);
@@ -395,7 +395,7 @@ public class WebVideoPip extends FrameLayout
         controlView.setVisibleListener(new MyFadeLinear.MyVisibleListener()
         {
             @Override
-            public void onVisibility()
+            public void onVisible()
             {
                 refreshControlView(WebVideoPip.this);
             }

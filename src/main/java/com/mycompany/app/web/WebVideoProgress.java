@@ -145,7 +145,7 @@ public class WebVideoProgress extends MyFadeLinear {
         }
         // The bar spans the shorter screen side minus a margin on each edge. For example,
         // 1080x1920 with an edge margin of 40 gives 1000.
-        int progressWidth = Math.min(vWidth, vHeight) - (MainApp.edgeMargin * 2);
+        int progressWidth = Math.min(vWidth, vHeight) - (MainApp.EDGE_MARGIN * 2);
         if (progressWidth <= 0) {
             return;
         }
@@ -228,7 +228,7 @@ public class WebVideoProgress extends MyFadeLinear {
 
     public final void resetProgress() {
         if (type == 1) {
-            int super_brightness = PrefVideo.saveBright ? PrefVideo.brightValue : MainUtil.getScreenBright(getContext());
+            int super_brightness = PrefVideo.userBright3 ? PrefVideo.bright3 : MainUtil.getScreenBright(getContext());
             // Brightness progress is stored 5 lower than the brightness value. setProgress adds
             // the 5 back for the text.
             setProgress(super_brightness - 5);

@@ -55,13 +55,13 @@ class WebViewActivity$122 extends Thread {
                     if (pendingUrl.contains("yahoo.co.jp")) {
                         appUrl = MainUtil.getAppUrl(pendingUrl, true);
                     }
-                    if (PrefPdf.appLinkMode == 1 && TextUtils.isEmpty(appUrl)) {
+                    if (PrefPdf.mAppLinkMode == 1 && TextUtils.isEmpty(appUrl)) {
                         appUrl = MainUtil.getAppUrl(pendingUrl, false);
                     }
                     if (TextUtils.isEmpty(appUrl)) {
                         // In modes other than 0 and 1 the lookup still runs, but the popup stays
                         // type 10 even when an app url is found.
-                        if (PrefPdf.appLinkMode != 0 && PrefPdf.appLinkMode != 1) {
+                        if (PrefPdf.mAppLinkMode != 0 && PrefPdf.mAppLinkMode != 1) {
                             appUrl = MainUtil.getAppUrl(pendingUrl, false);
                         }
                         popItem = new WebViewActivity.PopItem();
@@ -184,19 +184,19 @@ class WebViewActivity$122 extends Thread {
                 String url = item.url;
                 String extra = item.extra;
                 if (type == 3) {
-                    if (activity.nestView != null) {
-                        activity.nestView.setPopupSource(url, activity.pageTitle);
+                    if (activity.webView != null) {
+                        activity.webView.setPopupSource(url, activity.pageTitle);
                     }
-                    if (!activity.openUrl(null, url, true, PrefTts.linkBackground)) {
+                    if (!activity.openPage(null, url, true, PrefTts.linkBackground)) {
                         activity.endPopupCheck();
                     }
                 } else if (type == 16) {
-                    WebNestView nestView = activity.nestView;
+                    WebNestView nestView = activity.webView;
                     if (nestView != null) {
                         nestView.linkUrl = url;
-                        new WebNestView$3(nestView).start();
+                        nestView.loadLinkUrl();
                     }
-                    if (!activity.openUrl(null, url, true, PrefTts.linkBackground)) {
+                    if (!activity.openPage(null, url, true, PrefTts.linkBackground)) {
                         activity.endPopupCheck();
                     }
                 } else if (type == 4) {
@@ -217,7 +217,7 @@ class WebViewActivity$122 extends Thread {
                     }
                 } else if (type == 10) {
                     activity.endPopupCheck();
-                    if (PrefPdf.appLinkMode != 0) {
+                    if (PrefPdf.mAppLinkMode != 0) {
                         activity.openAppLink(url, extra, false);
                     } else {
                         MainUtil.openInBrowser(activity, url);

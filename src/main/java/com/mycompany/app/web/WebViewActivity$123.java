@@ -42,7 +42,7 @@ class WebViewActivity$123 extends Thread {
                 } else {
                     // loadingExternal is true only for the span of this openUrl call.
                     activity.loadingExternal = true;
-                    activity.openUrl(null, url, false, PrefTts.linkBackground);
+                    activity.openPage(null, url, false, PrefTts.linkBackground);
                     activity.loadingExternal = false;
                     if (activity.externalMode) {
                         if (activity.mainFrame != null) {

@@ -35,7 +35,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
             closeGroupTabs(activity, startIndex, position);
         } else if (viewId == 1) {
             activity.dismissTabPopup();
-            activity.closeTab(position);
+            activity.removeTab(position);
         } else if (viewId == 2) {
             activity.dismissTabPopup();
             activity.closeAllTabs(false);
@@ -49,7 +49,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
             activity.selectedIndex = position;
             WebTabAdapter.WebTabItem item = activity.tabBarAdapter.getTabItem(position);
             tabUrl = item == null ? null : item.url;
-            activity.openUrl(null, tabUrl, true, PrefTts.linkBackground);
+            activity.openPage(null, tabUrl, true, PrefTts.linkBackground);
         } else if (viewId == 4) {
             if (activity.tabBarAdapter == null) {
                 return true;
@@ -84,8 +84,8 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
             WebTabAdapter.WebTabItem item = activity.tabBarAdapter.getTabItem(position);
             tabUrl = item != null ? item.url : null;
             if (!TextUtils.isEmpty(tabUrl) && tabUrl.startsWith("file:///") &&
-                    !TextUtils.isEmpty(activity.currentView.getFileUrl())) {
-                tabUrl = activity.currentView.getFileUrl();
+                    !TextUtils.isEmpty(activity.webView.getFileUrl())) {
+                tabUrl = activity.webView.getFileUrl();
             }
             activity.reloadUrl(tabUrl);
         }
@@ -151,7 +151,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
             // With no tabs left, a start page is opened so the activity is never left without a
             // tab.
             if (activity.tabItems.size() == 0) {
-                activity.openUrl(null, WebViewActivity.getStartUrl(activity.pageTitle), false, false);
+                activity.openPage(null, WebViewActivity.getStartUrl(activity.pageTitle), false, false);
             } else {
                 activity.selectCurrentTab();
             }

@@ -37,10 +37,10 @@ class WebViewActivity$131 implements PopupMenu.OnMenuItemClickListener {
      * group does nothing.
      */
     private void editTabGroup(final WebViewActivity activity, int start) {
-        if (activity.destroyed || activity.isBusy()) {
+        if (activity.destroyed || activity.isBusy) {
             return;
         }
-        activity.closeTabMenus();
+        activity.dismissMenuDialogs();
         WebTabAdapter.WebTabItem item = activity.getTabAt(start);
         if (item != null && item.time != 0) {
             ArrayList<WebTabAdapter.WebTabItem> list = new ArrayList<>();
@@ -60,7 +60,7 @@ class WebViewActivity$131 implements PopupMenu.OnMenuItemClickListener {
                 return;
             }
             // Any open edit dialog is closed before a new one replaces the field.
-            activity.closeTabEditDialog();
+            activity.dismissTabEditDialog();
             activity.tabEditDialog = new DialogTabEdit(activity, activity.tabItems,
                     list, item.title, item.color, new WebViewActivity$243(activity));
             activity.tabEditDialog.setOnDismissListener(new WebViewActivity$244(activity));

@@ -36,7 +36,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
                 Intent intent = new Intent(activity.context, SettingQuick.class);
                 // Request code 32 lets the activity's result handling tell a quick-settings return
                 // apart from other launches.
-                activity.launchForResult(32, intent);
+                activity.startForResult(32, intent);
                 return true;
             case 1:
                 // Adding a quick entry needs a live web view, so the click is consumed and nothing
@@ -47,7 +47,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
                 // Quick edit mode is turned off before the add screen opens.
                 activity.setQuickEdit(false);
                 intent = new Intent(activity.context, QuickAdd.class);
-                activity.launchForResult(0, intent);
+                activity.startForResult(0, intent);
                 return true;
             case 2:
                 activity.startActivity(new Intent(activity.context, SettingNews.class));
@@ -65,7 +65,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
                         // A camera Uri left over from an earlier capture is cleared before a new
                         // source is chosen.
                         activity.cameraUri = null;
-                        if (MainApp.isDark) {
+                        if (MainApp.isDarkMode) {
                             // In dark mode the popup is wrapped in the dark menu style so its
                             // colours match the theme.
                             activity.backMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.MenuThemeDark), this.view);

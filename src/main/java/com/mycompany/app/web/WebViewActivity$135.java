@@ -25,7 +25,7 @@ class WebViewActivity$135 implements PopupMenu.OnMenuItemClickListener {
         if (topic == 9) {
             // The search dialog is only opened when the activity is not closing and no other
             // dialog is showing.
-            if (!activity.isClosing && !activity.isDialogShown()) {
+            if (!activity.isClosing && !activity.hasOpenDialog()) {
                 activity.dismissNewsSearch();
                 // Web input is paused while the dialog is open; WebViewActivity$138 turns it back
                 // on.

@@ -41,7 +41,7 @@ class WebViewActivity$139 implements PopupMenu.OnMenuItemClickListener {
             case 3:
                 // The URL dialog is not opened while the activity is closing or another dialog is
                 // showing.
-                if (activity.isClosing || activity.isDialogShown()) {
+                if (activity.isClosing || activity.hasOpenDialog()) {
                     return true;
                 }
                 activity.dismissUrlDialog();

@@ -26,6 +26,6 @@ class WebViewActivity$141 implements DialogEditText.EditTextListener {
         Intent intent = new Intent(activity.context, MainImageWallpaper.class);
         intent.putExtra("EXTRA_SHORT", true);
         intent.putExtra("EXTRA_PATH", text);
-        activity.launchForResult(10, intent);
+        activity.startForResult(10, intent);
     }
 }

@@ -18,7 +18,7 @@ class WebViewActivity$145 implements DialogWebBookList.BookListListener {
         // State 3 opens a new foreground tab and closes the list, state 4 opens a background tab
         // and keeps the list open.
         if (state == 3) {
-            activity.openNewTab(null, link, true, false);
+            activity.openPage(null, link, true, false);
             activity.dismissBookList();
         } else if (state == 4) {
             activity.openBackTab(link);
@@ -26,7 +26,7 @@ class WebViewActivity$145 implements DialogWebBookList.BookListListener {
             // Bit 16 of the bookmark mode sends plain picks to a new tab instead of the current
             // page.
             if ((PrefZtwo.mBookMode & 16) == 16) {
-                activity.openNewTab(null, link, true, false);
+                activity.openPage(null, link, true, false);
             } else {
                 activity.loadWebUrl(link, null);
             }

@@ -27,7 +27,7 @@ class WebViewActivity$146 implements DialogWebBookList.BookInfoListener {
     @Override
     public final String getUrl() {
         // The true flag is passed through to the current-URL lookup.
-        return activity.getCurrentUrl(true);
+        return activity.currentUrl;
     }
 
     public WebViewActivity$146(WebViewActivity webViewActivity) {

@@ -12,6 +12,6 @@ class WebViewActivity$15 implements Runnable {
 
     @Override
     public final void run() {
-        activity.setViewMode(activity.getViewMode());
+        activity.setViewMode(activity.viewMode);
     }
 }

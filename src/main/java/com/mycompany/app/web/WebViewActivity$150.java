@@ -15,7 +15,7 @@ class WebViewActivity$150 extends Thread {
         // Ids of 0 or less mean no bookmark was found, so no icon or row is deleted.
         if (newId > 0) {
             MainUtil.deleteWebIcon(activity.deleteUrl);
-            DbBookWeb.deleteBook(newId, activity.context);
+            DbBookWeb.deleteItem(newId, activity.context);
         }
         // Without a web view nothing is posted, so the deleting state and deleteUrl stay as they
         // are.
@@ -25,7 +25,7 @@ class WebViewActivity$150 extends Thread {
                 public final void run() {
                     // The star is only cleared if the page still showing is the one that was
                     // deleted.
-                    if (MainUtil.isSameText(activity.getCurrentUrl(false), activity.deleteUrl)) {
+                    if (MainUtil.isSameText(activity.currentUrl, activity.deleteUrl)) {
                         activity.setBookmarked(false);
                     }
                     activity.isDeleting = false;

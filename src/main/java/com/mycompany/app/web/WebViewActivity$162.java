@@ -21,15 +21,15 @@ class WebViewActivity$162 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.check.checked) {
-            this.check.setCheck(false, true);
+            this.check.setChecked(false, true);
             this.view.setEnabled(false);
             // The label gets the light or dark muted colour when unchecked.
-            this.view.setTextColor(MainApp.isDark ? -8355712 : -2434342);
+            this.view.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
             return;
         }
-        this.check.setCheck(true, true);
+        this.check.setChecked(true, true);
         this.view.setEnabled(true);
         // The label gets the light or dark active colour when checked.
-        this.view.setTextColor(MainApp.isDark ? -328966 : -14784824);
+        this.view.setTextColor(MainApp.isDarkMode ? -328966 : -14784824);
     }
 }

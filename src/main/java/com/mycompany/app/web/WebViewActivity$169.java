@@ -15,7 +15,7 @@ class WebViewActivity$169 extends MyGlideTarget {
     public final String title;
 
     @Override
-    public final void onBitmapReady(Object obj, Transition transition) {
+    public final void onResourceReady(Object obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
         if (activity.context != null) {
             // Saving the icon runs on its own thread, and only while a context exists.
@@ -24,12 +24,12 @@ class WebViewActivity$169 extends MyGlideTarget {
         if (activity.webView == null) {
         } else {
             // The web view is told either way, so its waiting state ends.
-            activity.webView.onIconLoaded(url);
+            activity.webView.addDownUrl(url);
         }
     }
 
     @Override
-    public final void onBitmapFailed(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
         if (activity.handler != null) {
             // On failure a message is posted to the activity's handler, and the web view is told
             // it failed.
@@ -37,7 +37,7 @@ class WebViewActivity$169 extends MyGlideTarget {
         }
         if (activity.webView == null) {
         } else {
-            activity.webView.onIconFailed(url);
+            activity.webView.onDownloadError(url);
         }
     }
 

@@ -17,7 +17,7 @@ class WebViewActivity$17 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.splashView == null) {
+        if (activity.mFadeBar == null) {
             return;
         }
         // The setting is only written when it was still on.
@@ -25,6 +25,6 @@ class WebViewActivity$17 implements View.OnClickListener {
             PrefSync.mSplash = false;
             PrefSet.setBoolean(11, activity.context, "mSplash", false);
         }
-        activity.splashView.hide(true, false);
+        activity.mFadeBar.fadeOut(true, false);
     }
 }

@@ -37,25 +37,24 @@ import java.io.File;
         public final void run() {
             boolean result;
             if (MainUtil.isBitmapValid(this.bitmap)) {
-                result = MainUtil.saveBitmap(this.activity.mContext, this.bitmap, this.path);
+                result = MainUtil.saveBitmap(this.activity.context, this.bitmap, this.path);
             } else {
                 // An empty or missing source file counts as failure rather than copying zero
                 // bytes.
                 result = this.file != null && this.file.length() > 0
-                && MainUtil.copyFile(this.activity.mContext, this.file.getPath(), this.path);
+                && MainUtil.copyFile(this.activity.context, this.file.getPath(), this.path);
             }
             if (result) {
                 // The download entry is added only when the saved path resolves to a URI item; the
                 // success message is posted either way.
-                MainUri.UriItem uriItem = MainUri.getUriItem(this.activity.mContext, this.path,
+                MainUri.UriItem uriItem = MainUri.getUriItem(this.activity.context, this.path,
                         PrefPath.mSavePath);
                 if (uriItem != null) {
-                    DbBookDown.addItem(this.activity.mContext, this.title,
-                            this.activity.mDownMode, uriItem);
+                    DbBookDown.insertItem(this.activity.context, this.title, null, uriItem);
                 }
                 WebViewActivity activity = this.activity;
                 String path = this.path;
-                Handler handler = activity.mHandler;
+                Handler handler = activity.handler;
                 // The handler may already be cleared when the activity is gone; the result is then
                 // silently dropped.
                 if (handler != null) {
@@ -65,7 +64,7 @@ import java.io.File;
             }
             else {
                 WebViewActivity activity = this.activity;
-                Handler handler = activity.mHandler;
+                Handler handler = activity.handler;
                 if (handler != null) {
                     handler.post(new WebViewActivity$361(1, 4,
                             0L, activity, null, null));

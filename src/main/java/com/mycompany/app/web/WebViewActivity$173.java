@@ -29,25 +29,25 @@ import com.mycompany.app.view.MyWebCoord;
                                  boolean isChecked, int value) {
             if (action == 0) {
                 WebViewActivity activity = this.activity;
-                activity.closeCaptureDialog();
+                activity.dismissCaptureDialog();
                 WebViewActivity.captureView(this.activity, false);
                 return;
             }
             WebViewActivity activity2 = this.activity;
             // Unsupported pages cannot be captured; the dialog stays open so the user sees why.
             if (activity2.mUnsupportedPage) {
-                MainUtil.showToast(activity2.mContext, R.string.not_supported_page);
+                MainUtil.showToast(activity2.context, R.string.not_supported_page);
                 return;
             }
             // Checked before closing the dialog because the capture run is posted to this handler.
-            if (activity2.mHandler == null) {
+            if (activity2.handler == null) {
                 return;
             }
-            this.activity.closeCaptureDialog();
+            this.activity.dismissCaptureDialog();
             WebViewActivity activity3 = this.activity;
 
             // 전체 스크롤 이미지
-            if (activity3.mCoverView == null) {
+            if (activity3.coverView == null) {
                 Bitmap back = null;
                 if (activity3.mMainLayout != null) {
                     try {
@@ -85,33 +85,33 @@ import com.mycompany.app.view.MyWebCoord;
                     }
                 }
 
-                activity3.mCoverView = new MyCoverView(activity3.mContext, MainApp.sCoverSize, MainApp.sCoverColor);
+                activity3.coverView = new MyCoverView(activity3.context, MainApp.sCoverSize, MainApp.sCoverColor);
                 if (MainUtil.isBitmapValid(back)) {
-                    activity3.mCoverView.setBackground(new BitmapDrawable(activity3.getResources(), back));
+                    activity3.coverView.setBackground(new BitmapDrawable(activity3.getResources(), back));
                 } else {
-                    activity3.mCoverView.setBackgroundColor(0xA1000000);
+                    activity3.coverView.setBackgroundColor(0xA1000000);
                 }
                 // An empty click listener makes the cover consume taps so the page cannot be
                 // touched during capture.
-                activity3.mCoverView.setOnClickListener(new View.OnClickListener() {
+                activity3.coverView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                activity3.mMainLayout.addView(activity3.mCoverView, -1, -1);
+                activity3.mMainLayout.addView(activity3.coverView, -1, -1);
             }
 
             // Posted so the dialog close and cover layout settle before the scroll position is
             // recorded.
-            this.activity.mHandler.post(new Runnable() {
+            this.activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (activity.mWebView == null) {
+                    if (activity.webView == null) {
                         return;
                     }
                     // Saved so the original scroll can be restored after capture.
-                    activity.mCaptureScroll = activity.mWebView.getScrollY();
-                    activity.mWebCoord.startCapture(activity.mWebView, new MyWebCoord.MyCaptureListener() {
+                    activity.mCaptureScroll = activity.webView.getScrollY();
+                    activity.webCoord.startCapture(activity.webView, new MyWebCoord.MyCaptureListener() {
                         @Override
                         public void onCaptured() {
                             WebViewActivity.captureNext(activity);

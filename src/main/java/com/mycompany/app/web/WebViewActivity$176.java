@@ -14,13 +14,13 @@ package com.mycompany.app.web;
 
         @Override // java.lang.Runnable
         public void run() {
-            if (this.activity.mCoverView == null || this.activity.mWebView == null) {
+            if (this.activity.coverView == null || this.activity.webView == null) {
                 this.activity.finishCapture();
-            } else if (this.activity.mCaptureRange != this.activity.mWebView.computeVerticalScrollRange()) {
+            } else if (this.activity.mCaptureRange != this.activity.webView.computeVerticalScrollRange()) {
                 WebViewActivity.captureNext(this.activity);
             } else {
                 // The 200 ms delay lets the page finish drawing before the full capture.
-                this.activity.mWebView.postDelayed(new Runnable() {
+                this.activity.webView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         WebViewActivity.captureView(activity, true);

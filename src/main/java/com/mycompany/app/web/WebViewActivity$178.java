@@ -15,8 +15,8 @@ import android.content.DialogInterface;
 
         @Override // android.content.DialogInterface.OnDismissListener
         public void onDismiss(DialogInterface dialog) {
-            if (this.activity.mWebView != null) {
-                this.activity.mWebView.onResume();
+            if (this.activity.webView != null) {
+                this.activity.webView.onResume();
             }
             this.activity.closePausedDialog();
         }

@@ -17,15 +17,15 @@ import com.mycompany.app.main.MainUtil;
 
         @Override
         public void onPageSave(String title, String url) {
-            if (this.activity.mWebView == null) {
+            if (this.activity.webView == null) {
                 return;
             }
             // Title and URL are stored on the activity because the archive callback and its thread
             // read them later.
             this.activity.mSavePageTitle = title;
             this.activity.mSavePageUrl = url;
-            String dirPath = MainUtil.getDataPath(this.activity.mContext, ".page");
-            this.activity.mWebView.saveWebArchive(
+            String dirPath = MainUtil.getDataPath(this.activity.context, ".page");
+            this.activity.webView.saveWebArchive(
                     dirPath + "/" + System.currentTimeMillis() + ".mht", false,
                     new WebViewActivity$181(this.activity));
         }

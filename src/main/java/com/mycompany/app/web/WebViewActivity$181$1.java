@@ -46,9 +46,9 @@ import java.util.ArrayList;
             long fileSize = file.length();
             // An empty archive counts as failure and no target file is created.
             if (fileSize > 0) {
-                uriItem = MainUri.createUriItem(this.owner.activity.mContext, PrefPath.mSavePath, null, title);
+                uriItem = MainUri.createFile(this.owner.activity.context, PrefPath.mSavePath, null, title);
                 if (uriItem != null) {
-                    if (!MainUri.copyToUri(this.owner.activity.mContext,
+                    if (!MainUri.copyFile(this.owner.activity.context,
                             path, uriItem.path, false, true)) {
                         // A failed copy is reported as failure even though a target URI item was
                         // created.
@@ -63,28 +63,28 @@ import java.util.ArrayList;
             // Set before posting so the UI runnable and the snackbar action can read it.
             owner.activity.mSavePageItem = uriItem;
 
-            if (this.owner.activity.mHandler == null) {
+            if (this.owner.activity.handler == null) {
                 return;
             }
-            this.owner.activity.mHandler.post(new Runnable() {
+            this.owner.activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     String dbName = owner.activity.mSavePageTitle;
                     // Cleared before the WebView check so the title is not left behind when the
                     // activity is gone.
                     owner.activity.mSavePageTitle = null;
-                    if (owner.activity.mWebView == null) {
+                    if (owner.activity.webView == null) {
                         return;
                     }
 
                     MainUtil.dismissSnackbar();
                     if (owner.activity.mSavePageItem == null) {
-                        MainUtil.showSnackbar(owner.activity.mContext, owner.activity.mMainLayout,
+                        MainUtil.showSnackbar(owner.activity.context, owner.activity.brightLayout,
                                 R.string.save_fail, 0, 0, null);
                         // On failure nothing is queued for the page list.
                         return;
                     } else {
-                        MainUtil.showSnackbar(owner.activity.mContext, owner.activity.mMainLayout,
+                        MainUtil.showSnackbar(owner.activity.context, owner.activity.brightLayout,
                                 R.string.save_success, R.string.list, 0,
                                 new MySnackbar.SnackbarListener() {
                                     @Override
@@ -92,7 +92,7 @@ import java.util.ArrayList;
                                     }
 
                                     @Override
-                                    public void onClosed() {
+                                    public void onHidden() {
                                     }
 
                                     @Override
@@ -103,7 +103,7 @@ import java.util.ArrayList;
                                         if (uriItem2 == null) {
                                             return;
                                         }
-                                        Context context = owner.activity.mContext;
+                                        Context context = owner.activity.context;
                                         if (context == null) {
                                             return;
                                         }
@@ -115,8 +115,8 @@ import java.util.ArrayList;
                                 });
                     }
 
-                    Context context = owner.activity.mContext;
-                    Bitmap favicon = owner.activity.mWebView.getFavicon();
+                    Context context = owner.activity.context;
+                    Bitmap favicon = owner.activity.webView.getFavicon();
                     MainUri.UriItem savedItem = owner.activity.mSavePageItem;
                     if (context != null) {
                         // queue the saved page for the page list

@@ -21,9 +21,9 @@ import com.mycompany.app.soulbrowser.R;
         public void onReceiveValue(String value) {
             if (TextUtils.isEmpty(value)) {
                 // The failure snackbar is shown only while the coordinator view still exists.
-                if (this.activity.mWebCoord != null) {
+                if (this.activity.webCoord != null) {
                     MainUtil.dismissSnackbar();
-                    MainUtil.showSnackbar(this.activity.mContext, this.activity.mMainLayout,
+                    MainUtil.showSnackbar(this.activity.context, this.activity.brightLayout,
                             R.string.save_fail, 0, 0, null);
                     return;
                 }

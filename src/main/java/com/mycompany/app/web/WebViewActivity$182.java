@@ -25,29 +25,29 @@ import com.mycompany.app.soulbrowser.R;
         public void onPathChanged(String path) {
             // An empty name keeps the dialog open and asks for input.
             if (TextUtils.isEmpty(path)) {
-                MainUtil.showToast(this.activity.mContext, R.string.input_name);
+                MainUtil.showToast(this.activity.context, R.string.input_name);
                 return;
             }
-            this.activity.closePrintDialog();
+            this.activity.dismissPrintDialog();
 
-            if (this.activity.mActivityContext != null) {
-                if (this.activity.mWebView == null) {
+            if (this.activity.activityContext != null) {
+                if (this.activity.webView == null) {
                     return;
                 }
                 // Always false here because the same check returned earlier.
                 if (TextUtils.isEmpty(path)) {
-                    MainUtil.showToast(this.activity.mContext, R.string.input_name);
+                    MainUtil.showToast(this.activity.context, R.string.input_name);
                 } else {
                     try {
-                        PrintManager printManager = (PrintManager) this.activity.mActivityContext.getSystemService(Context.PRINT_SERVICE);
-                        this.activity.mPrintJob = printManager.print(path, this.activity.mWebView.createPrintDocumentAdapter(path), new PrintAttributes.Builder().build());
+                        PrintManager printManager = (PrintManager) this.activity.activityContext.getSystemService(Context.PRINT_SERVICE);
+                        this.activity.printJob = printManager.print(path, this.activity.webView.createPrintDocumentAdapter(path), new PrintAttributes.Builder().build());
                     } catch (ActivityNotFoundException e) {
-                        this.activity.mPrintJob = null;
-                        MainUtil.showToast(this.activity.mContext, R.string.apps_none);
+                        this.activity.printJob = null;
+                        MainUtil.showToast(this.activity.context, R.string.apps_none);
                     } catch (Exception e2) {
                         // Any other failure also clears the job so no stale job is tracked.
-                        this.activity.mPrintJob = null;
-                        MainUtil.showToast(this.activity.mContext, R.string.not_supported);
+                        this.activity.printJob = null;
+                        MainUtil.showToast(this.activity.context, R.string.not_supported);
                     }
                 }
             }

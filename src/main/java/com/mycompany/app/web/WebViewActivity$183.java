@@ -12,6 +12,6 @@ import android.content.DialogInterface;
 
         @Override // android.content.DialogInterface.OnDismissListener
         public void onDismiss(DialogInterface dialog) {
-            this.activity.closePrintDialog();
+            this.activity.dismissPrintDialog();
         }
     }

@@ -16,9 +16,9 @@ import com.mycompany.app.main.MainUtil;
 
         @Override // com.mycompany.app.dialog.DialogTransLang.TransLangListener
         public void onLangSelected(String langCode) {
-            this.activity.closeTransLangDialog();
-            if (this.activity.mTransState == 3) {
-                MainUtil.translatePage(this.activity.mWebView, langCode);
+            this.activity.dismissTransLangDialog();
+            if (this.activity.transState == 3) {
+                MainUtil.translatePage(this.activity.webView, langCode);
             }
         }
     }

@@ -15,6 +15,6 @@ import android.content.DialogInterface;
 
         @Override // android.content.DialogInterface.OnDismissListener
         public void onDismiss(DialogInterface dialog) {
-            this.activity.closeTransLangDialog();
+            this.activity.dismissTransLangDialog();
         }
     }

@@ -17,15 +17,15 @@ import com.mycompany.app.view.MyFadeListener;
         }
 
         @Override
-        public void onFadeProgress(boolean isEnd, boolean isShow) {
+        public void onShowChanged(boolean isEnd, boolean isShow) {
         }
 
         @Override
-        public void onFadeCancel() {
+        public void onAlphaUpdated() {
         }
 
         @Override
-        public void onFadeEnd(boolean isTouchMode) {
+        public void onFadeDone(boolean isTouchMode) {
             // A fade ended by touch leaves the view and layout as they are.
             if (isTouchMode) {
                 return;
@@ -33,12 +33,12 @@ import com.mycompany.app.view.MyFadeListener;
             this.activity.removeFadeView();
             MainUtil.updateSystemUi(this.activity);
             if (PrefZtri.mShowNotice && this.activity.mUnsupportedPage) {
-                if (this.activity.mMainLayout == null) {
+                if (this.activity.brightLayout == null) {
                     return;
                 }
                 // Posted so the notice shows after layout; the conditions are checked again
                 // because they may change before it runs.
-                this.activity.mMainLayout.post(new Runnable() {
+                this.activity.brightLayout.post(new Runnable() {
                     @Override
                     public void run() {
                         if (PrefZtri.mShowNotice && activity.mUnsupportedPage) {

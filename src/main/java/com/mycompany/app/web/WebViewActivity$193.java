@@ -18,12 +18,12 @@ import android.webkit.ValueCallback;
         @Override // android.webkit.ValueCallback
         public void onReceiveValue(String value) {
             if (TextUtils.equals(value, "1")) {
-                this.activity.mTransState = 2;
+                this.activity.transState = 2;
                 this.activity.mTransLoaded = false;
-                this.activity.mTransResult = null;
-                this.activity.mTransTarget = null;
-                if (this.activity.mWebView != null) {
-                    this.activity.mWebView.post(new WebViewActivity$199(this.activity));
+                this.activity.transResult = null;
+                this.activity.transTarget = null;
+                if (this.activity.webView != null) {
+                    this.activity.webView.post(new WebViewActivity$199(this.activity));
                     return;
                 }
                 return;

@@ -21,7 +21,7 @@ import com.mycompany.app.pref.PrefAlbum;
             boolean isNull = "2".equals(value);
             // Previous icon state, kept so the icon is redrawn only when it changes.
             boolean isSysDark = this.activity.mTransIcon;
-            if (PrefAlbum.mTransMode == 0) {
+            if (PrefAlbum.transMode == 0) {
                 this.activity.mTransIcon = false;
             } else {
                 this.activity.mTransIcon = true ^ this.activity.mTransSkip;
@@ -32,8 +32,8 @@ import com.mycompany.app.pref.PrefAlbum;
             if (isSysDark != this.activity.mTransIcon) {
                 this.activity.updateTransIcon();
             }
-            if (isNull || this.activity.mTransForce || (!this.activity.mTransSkip && PrefAlbum.mTransMode == 1)) {
-                this.activity.mTransTarget = PrefAlbum.mTransTarget;
+            if (isNull || this.activity.mTransForce || (!this.activity.mTransSkip && PrefAlbum.transMode == 1)) {
+                this.activity.transTarget = PrefAlbum.mTransTarget;
                 new WebViewActivity$195(this.activity, isNull).start();
             }
         }

@@ -31,6 +31,6 @@ import com.mycompany.app.main.MainUtil;
                     result = scriptBuilder.toString();
                 }
             }
-            MainUtil.evaluateScript(this.activity.mWebView, result, true);
+            MainUtil.evaluateScript(this.activity.webView, result, true);
         }
     }

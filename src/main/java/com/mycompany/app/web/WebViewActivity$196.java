@@ -47,16 +47,16 @@ import com.mycompany.app.pref.PrefSet;
                             startIdx += 1;
                             if (startIdx < slashIdx) {
                                 // A match with the stored code gives null, so nothing is written.
-                                if (TextUtils.isEmpty(PrefAlbum.mTransCode)
-                                    || PrefAlbum.mTransCode.length() != slashIdx - startIdx
-                                    || !value.startsWith(PrefAlbum.mTransCode, startIdx)) {
+                                if (TextUtils.isEmpty(PrefAlbum.transLang)
+                                    || PrefAlbum.transLang.length() != slashIdx - startIdx
+                                    || !value.startsWith(PrefAlbum.transLang, startIdx)) {
                                     lang = value.substring(startIdx, slashIdx);
                                 } else {
                                     lang = null;
                                 }
-                                if (!TextUtils.isEmpty(lang) && !lang.equals(PrefAlbum.mTransCode)) {
-                                    PrefAlbum.mTransCode = lang;
-                                    PrefSet.putString(0, this.activity.mContext, "mTransCode", lang);
+                                if (!TextUtils.isEmpty(lang) && !lang.equals(PrefAlbum.transLang)) {
+                                    PrefAlbum.transLang = lang;
+                                    PrefSet.setString(0, this.activity.context, "mTransCode", lang);
                                 }
                             }
                         }

@@ -18,9 +18,9 @@ import com.mycompany.app.main.MainUtil;
         public void run() {
             String title = this.owner.activity.mSelectedText;
             this.owner.activity.mSelectedText = null;
-            if (this.owner.activity.mWebView == null) {
+            if (this.owner.activity.webView == null) {
                 return;
             }
-            MainUtil.saveSelectedText(this.owner.activity.mContext, title);
+            MainUtil.saveSelectedText(this.owner.activity.context, title);
         }
     }

@@ -16,7 +16,7 @@ import android.webkit.ValueCallback;
 
         @Override // android.webkit.ValueCallback
         public void onReceiveValue(String value) {
-            if (!(this.activity.mWebView == null
+            if (!(this.activity.webView == null
                 || TextUtils.isEmpty(value))) {
                 this.activity.mSelectedText = value;
                 new WebViewActivity$197$1(this).start();

@@ -10,11 +10,11 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     public final WebViewActivity activity;
 
     @Override
-    public final void b(float f, int i, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     public WebViewActivity$20(WebViewActivity webViewActivity) {
@@ -22,10 +22,10 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void d(int i) {
+    public final void onPageSelected(int i) {
         // The read of sState has no effect here; the selected index is handed on unchanged.
         WebViewActivity webViewActivity = this.activity;
         int i2 = WebViewActivity.sState;
-        webViewActivity.onPagerSelected(i);
+        webViewActivity.setIntroPage(i);
     }
 }

@@ -53,7 +53,7 @@ class WebViewActivity$204 implements WebTransControl.TransCtrlListener {
             }
             // The popup needs an anchor view; with a null button no menu is created.
             if (myButtonImage != null) {
-                if (MainApp.isDark) {
+                if (MainApp.isDarkMode) {
                     this.activity.transPopup = new PopupMenu(new ContextThemeWrapper(this.activity, R.style.MenuThemeDark), myButtonImage);
                 } else {
                     this.activity.transPopup = new PopupMenu(this.activity, myButtonImage);

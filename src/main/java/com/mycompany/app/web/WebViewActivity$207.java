@@ -50,7 +50,7 @@ class WebViewActivity$207 implements PopupMenu.OnMenuItemClickListener {
         } else if (itemId == 2) {
             this.activity.closeTransControl();
             WebViewActivity webViewActivity2 = this.activity;
-            webViewActivity2.openUrl(null, "https://support.google.com/translate", true, PrefTts.openMode);
+            webViewActivity2.openPage(null, "https://support.google.com/translate", true, PrefTts.openMode);
         }
         return true;
     }

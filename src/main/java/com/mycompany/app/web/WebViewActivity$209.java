@@ -20,7 +20,7 @@ class WebViewActivity$209 implements DialogSetDesk.SetDeskListener {
     public final void onDeskMode(boolean z) {
         // Without a webView, the dialog is left open and nothing changes.
         if (this.activity.webView != null) {
-            this.activity.closeDeskDialog();
+            this.activity.dismissDeskDialog();
             this.activity.webView.setDeskMode(z);
             WebTabAdapter.WebTabItem tabItem = this.activity.getTabItem(this.activity.tabIndex);
             if (tabItem != null) {
@@ -29,7 +29,7 @@ class WebViewActivity$209 implements DialogSetDesk.SetDeskListener {
                 // The desk flag is stored in isPrivate and queued to the tab database together
                 // with the current URL and thumbnail.
                 tabItem.isPrivate = z;
-                DbBookTab.queueInsert(this.activity.context, tabItem.id, tabItem.url, tabItem.thumbPath, z, null, PrefSync.syncEnabled);
+                DbBookTab.updateTab(this.activity.context, tabItem.id, tabItem.url, tabItem.thumbPath, z, null, PrefSync.syncEnabled);
             }
             // Desktop mode sets the desktop agent and zoom. Leaving it restores the agent chosen
             // by agentMode.
@@ -37,7 +37,7 @@ class WebViewActivity$209 implements DialogSetDesk.SetDeskListener {
                 this.activity.webView.getSettings().setUserAgentString(MainUtil.getDeskAgent(this.activity.context));
                 MainUtil.setDeskZoom(this.activity.webView, this.activity.deskZoom);
             } else {
-                this.activity.webView.applyUserAgent(PrefZtwo.agentMode, this.activity.context);
+                this.activity.webView.setUserAgent(PrefZtwo.agentMode, this.activity.context);
             }
             // The reload is needed for the new user agent to reach the page.
             this.activity.reloadWebView();

@@ -14,6 +14,6 @@ class WebViewActivity$210 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeDeskDialog();
+        this.activity.dismissDeskDialog();
     }
 }

@@ -15,35 +15,35 @@ class WebViewActivity$222 implements DialogWebView.DialogWebListener {
 
     @Override
     public final void onLinkAction(int i, String str, String str2) {
-        this.activity.closeWebDialog();
+        this.activity.dismissWebDialog();
         this.activity.handleLinkAction(i, str, str2);
     }
 
     @Override
     public final void onOpenMenu() {
-        this.activity.closeWebDialog();
+        this.activity.dismissWebDialog();
         WebViewActivity.openDialogMenu(this.activity);
     }
 
     @Override
     public final void onOpenFrame(WebNestView webNestView, String str) {
-        this.activity.closeWebDialog();
+        this.activity.dismissWebDialog();
         WebNestFrame webNestFrame = new WebNestFrame(this.activity.context);
         // Dark mode is enabled only when the bundled shortcut page is the target.
         webNestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(str));
-        WebViewActivity.attachWebView(webNestFrame, webNestView, 0);
+        WebViewActivity.initWebView(webNestFrame, webNestView, 0);
         this.activity.openUrl(webNestFrame, str, true, PrefTts.openMode);
     }
 
     @Override
     public final void onDialogApply() {
-        this.activity.closeWebDialog();
+        this.activity.dismissWebDialog();
         this.activity.applyWebDialog(this.activity.webDialog, true);
     }
 
     @Override
     public final void onDialogRelease() {
-        this.activity.closeWebDialog();
+        this.activity.dismissWebDialog();
         this.activity.releaseWebDialog(this.activity.webDialog, true);
     }
 

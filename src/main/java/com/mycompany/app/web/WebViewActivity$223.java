@@ -16,6 +16,6 @@ class WebViewActivity$223 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         this.activity.webDialog = null;
-        this.activity.closeWebDialog();
+        this.activity.dismissWebDialog();
     }
 }

@@ -14,7 +14,7 @@ class WebViewActivity$225 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeAdblockDialog();
+        this.activity.dismissAdblockDialog();
         this.activity.updateAdblock();
     }
 }

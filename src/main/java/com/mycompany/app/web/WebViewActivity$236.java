@@ -24,7 +24,7 @@ class WebViewActivity$236 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The dialog is set to waiting and OK is disabled, so a second tap cannot delete twice.
-        this.dialogLinear.setWaiting(true);
+        this.dialogLinear.setLoading(true);
         this.okButton.setClickable(false);
         // Only one target is acted on, in this order: sub view, then search edit, then the page's
         // quick view.

@@ -21,7 +21,7 @@ class WebViewActivity$238 implements DialogQuickEdit.QuickEditListener {
     @Override
     public final void onQuickAdded(String title, int type, int group, String path) {
         activity.refreshQuick();
-        MainUtil.showToast(activity.mContext, R.string.added);
+        MainUtil.showToast(activity.context, R.string.added);
         // While the sub view is open, a new item is not copied into the tab or search lists, and
         // only the refresh above applies.
         if (activity.quickSubView != null) {
@@ -29,7 +29,7 @@ class WebViewActivity$238 implements DialogQuickEdit.QuickEditListener {
         }
 
         // 현재 탭
-        WebNestView currentView = activity.currentView;
+        WebNestView currentView = activity.webView;
         if (currentView != null && currentView.quickView != null) {
             currentView.quickView.addItem(title, type, group, path);
         }
@@ -44,7 +44,7 @@ class WebViewActivity$238 implements DialogQuickEdit.QuickEditListener {
     public final void onQuickChanged(String title, String path, String memo, int type,
                                List<QuickAdapter.QuickSubItem> subList) {
         activity.refreshQuick();
-        MainUtil.showToast(activity.mContext, R.string.changed);
+        MainUtil.showToast(activity.context, R.string.changed);
         // The sub view gets the edit without its sub list (null is passed) and is marked changed
         // so that it reloads its list.
         if (activity.quickSubView != null) {
@@ -68,7 +68,7 @@ class WebViewActivity$238 implements DialogQuickEdit.QuickEditListener {
         }
 
         // 현재 탭
-        WebNestView currentView = activity.currentView;
+        WebNestView currentView = activity.webView;
         if (currentView != null) {
             if (currentView.quickView != null && currentView.quickView.adapter != null) {
                 currentView.quickView.adapter.updateItem(title, path, memo, type, subList);

@@ -19,10 +19,10 @@ class WebViewActivity$24 extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         // With no context the intent cannot be built, so the click does nothing.
-        if (activity.mContext == null) {
+        if (activity.context == null) {
             return;
         }
-        Intent intent = new Intent(activity.mContext, SettingInfoLegalView.class);
+        Intent intent = new Intent(activity.context, SettingInfoLegalView.class);
         intent.putExtra("EXTRA_TOS", false);
         activity.startActivity(intent);
     }

@@ -37,7 +37,7 @@ class WebViewActivity$240 implements QuickSubView.QuickSubListener {
     public final void onSearchSubmitted(String query) {
         // The search always closes first, even when no tab is open or the query is empty.
         activity.closeSearch();
-        if (activity.currentView == null) {
+        if (activity.webView == null) {
             return;
         }
         activity.setSearchShown(false);
@@ -46,7 +46,7 @@ class WebViewActivity$240 implements QuickSubView.QuickSubListener {
         }
         // Option bit 8 sends the query to a new tab; otherwise it loads in the current tab.
         if ((PrefZtwo.optionFlags & 8) == 8) {
-            activity.openNewTab(null, query, true, false);
+            activity.openPage(null, query, true, false);
         } else {
             activity.openUrlInCurrent(query, null);
         }

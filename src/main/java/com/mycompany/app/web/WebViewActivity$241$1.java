@@ -60,7 +60,7 @@ class WebViewActivity$241$1 implements Runnable {
                 if (deleteList.isEmpty()) {
                     break checkRestart;
                 }
-                DbBookTab.queueDeleteItems(owner.activity.mContext, deleteList);
+                DbBookTab.queueDeleteItems(owner.activity.context, deleteList);
                 // Counts removed tabs whose flat index is at or before the selection, so the
                 // selection moves back by that many. For example, with selection 5 and removed
                 // indexes 3, 4 and 7, the new selection is 3.
@@ -81,7 +81,7 @@ class WebViewActivity$241$1 implements Runnable {
             // An empty list after the delete is replaced by a new home tab, so the activity always
             // keeps at least one tab.
             if (owner.activity.tabItems.size() == 0) {
-                owner.activity.openNewTab(null, WebViewActivity.getHomeUrl(
+                owner.activity.openPage(null, WebViewActivity.getHomeUrl(
                         owner.activity.homePage), false, false);
             } else {
                 owner.activity.refreshTabView();
@@ -94,11 +94,11 @@ class WebViewActivity$241$1 implements Runnable {
 
         if (deleted) {
             owner.activity.updateAfterDelete();
-            MainUtil.showToast(owner.activity.mContext, R.string.deleted);
+            MainUtil.showToast(owner.activity.context, R.string.deleted);
         } else {
-            owner.waitView.setWaiting(false);
+            owner.waitView.setLoading(false);
             owner.deleteText.setClickable(true);
-            MainUtil.showToast(owner.activity.mContext, R.string.fail);
+            MainUtil.showToast(owner.activity.context, R.string.fail);
         }
     }
 }

@@ -30,7 +30,7 @@ class WebViewActivity$241 implements View.OnClickListener {
             return;
         }
         // Shows waiting and disables the button so a second tap cannot queue another delete.
-        waitView.setWaiting(true);
+        waitView.setLoading(true);
         deleteText.setClickable(false);
         // 현재 그룹의 자식들 모두 삭제
         activity.nestLayout.post(new WebViewActivity$241$1(this));

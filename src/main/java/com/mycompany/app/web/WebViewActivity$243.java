@@ -14,7 +14,7 @@ class WebViewActivity$243 implements DialogSetFull.DialogApplyListener {
     }
 
     @Override
-    public final void onApplyFull() {
+    public final void onApply() {
         activity.refreshFullscreen();
         if (activity.recyclerAdapter != null) {
             activity.recyclerAdapter.e();

@@ -21,6 +21,6 @@ class WebViewActivity$245 implements View.OnClickListener {
             result.confirm();
             activity.jsResult = null;
         }
-        activity.closeJsDialog();
+        activity.dismissJsDialog();
     }
 }

@@ -15,6 +15,6 @@ class WebViewActivity$246 implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        activity.closeJsDialog();
+        activity.dismissJsDialog();
     }
 }

@@ -14,6 +14,6 @@ class WebViewActivity$247 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        activity.closeJsDialog();
+        activity.dismissJsDialog();
     }
 }

@@ -13,14 +13,14 @@ class WebViewActivity$25 implements MyGLView.GLViewListener {
     }
 
     @Override
-    public final void onGlViewRemoved() {
+    public final void onGLReady() {
         if (activity.glView == null) {
             return;
         }
         // Nothing is released or cleared unless the layout still exists.
-        if (activity.glLayout != null) {
-            activity.glView.release();
-            activity.glLayout.removeView(activity.glView);
+        if (activity.brightLayout != null) {
+            activity.glView.clearListener();
+            activity.brightLayout.removeView(activity.glView);
             activity.glView = null;
         }
     }

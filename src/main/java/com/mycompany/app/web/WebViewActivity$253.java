@@ -34,7 +34,7 @@ class WebViewActivity$253 extends Thread {
 
     @Override
     public final void run() {
-        Context context = activity.mContext;
+        Context context = activity.context;
         String path = activity.currentPath;
         MainItem.ChildItem item = null;
         // With no context or an empty path, an empty item is used, so no permission is stored as
@@ -87,14 +87,14 @@ class WebViewActivity$253 extends Thread {
 
         // A stored block overrides the app-level permission check. When the check passes, the user
         // is asked.
-        activity.askCamera = activity.hasCamera && !blockCamera && MainUtil.checkPermission(activity.mContext, 2);
-        activity.askAudio = activity.hasAudio && !blockAudio && MainUtil.checkPermission(activity.mContext, 3);
-        activity.askLocation = activity.hasLocation && !blockLocation && MainUtil.checkPermission(activity.mContext, 4);
+        activity.askCamera = activity.hasCamera && !blockCamera && MainUtil.checkPermission(activity.context, 2);
+        activity.askAudio = activity.hasAudio && !blockAudio && MainUtil.checkPermission(activity.context, 3);
+        activity.askLocation = activity.hasLocation && !blockLocation && MainUtil.checkPermission(activity.context, 4);
         // The user is also prompted when a requested resource has no stored choice.
         activity.promptCamera = activity.askCamera || (activity.hasCamera && !optionCamera);
         activity.promptAudio = activity.askAudio || (activity.hasAudio && !optionAudio);
         activity.promptLocation = activity.askLocation || (activity.hasLocation && !optionLocation);
-        View currentView = activity.currentView;
+        View currentView = activity.webView;
         if (currentView == null) {
             return;
         }
@@ -128,20 +128,20 @@ class WebViewActivity$253 extends Thread {
                 }
                 // A dialog that is already open, or a missing tab, means this request gets no
                 // answer here.
-                if (activity.currentView == null || activity.permissionDialog != null) {
+                if (activity.webView == null || activity.permissionDialog != null) {
                     return;
                 }
-                activity.closeDialogs();
+                activity.dismissAllDialogs();
                 View dialogView = View.inflate(activity, R.layout.dialog_permission, null);
                 TextView urlView = dialogView.findViewById(R.id.message_url);
                 TextView notiView = dialogView.findViewById(R.id.message_noti);
                 TextView permissionView = dialogView.findViewById(R.id.message_permission);
                 TextView applyView = dialogView.findViewById(R.id.apply_view);
                 MyLineText cancelView = dialogView.findViewById(R.id.cancel_view);
-                String title = activity.currentView.getTitle();
+                String title = activity.webView.getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     TextView titleView = dialogView.findViewById(R.id.message_title);
-                    if (MainApp.isNightMode) {
+                    if (MainApp.isDarkMode) {
                         titleView.setTextColor(-328966);
                     } else {
                         titleView.setTextColor(-16777216);
@@ -149,7 +149,7 @@ class WebViewActivity$253 extends Thread {
                     titleView.setText(title);
                     titleView.setVisibility(View.VISIBLE);
                 }
-                String url = activity.currentView.getUrl();
+                String url = activity.webView.getUrl();
                 String domain = MainUtil.getDomain(url);
                 if (!TextUtils.isEmpty(domain)) {
                     urlView.setText(domain);
@@ -171,7 +171,7 @@ class WebViewActivity$253 extends Thread {
                     permission = activity.getString(R.string.location);
                 }
                 permissionView.setText("[ " + permission + " ]");
-                if (MainApp.isNightMode) {
+                if (MainApp.isDarkMode) {
                     urlView.setTextColor(-328966);
                     notiView.setTextColor(-328966);
                     permissionView.setTextColor(-328966);

@@ -26,7 +26,7 @@ class WebViewActivity$254 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.this$0.closePmsDialog();
+        this.this$0.dismissPermissionDialog();
         WebViewActivity webViewActivity = this.this$0;
         int bookState = webViewActivity.pmsAllow;
         int bookSet = webViewActivity.pmsDeny;
@@ -76,6 +76,6 @@ class WebViewActivity$254 implements View.OnClickListener {
         }
         // The masks are saved for the current page URL after answering, so a later visit can reuse
         // the choice.
-        DbBookPms.savePms(this.this$0.mContext, bookState, bookSet, this.this$0.curPageUrl);
+        DbBookPms.savePms(this.this$0.context, bookState, bookSet, this.this$0.curPageUrl);
     }
 }

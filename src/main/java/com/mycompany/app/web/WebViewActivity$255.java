@@ -26,7 +26,7 @@ class WebViewActivity$255 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.this$0.closePmsDialog();
+        this.this$0.dismissPermissionDialog();
         WebViewActivity webViewActivity = this.this$0;
         int bookState = webViewActivity.pmsAllow;
         int bookSet = webViewActivity.pmsDeny;
@@ -50,6 +50,6 @@ class WebViewActivity$255 implements View.OnClickListener {
         } else if (this.val$callback != null && !TextUtils.isEmpty(this.val$origin)) {
             this.val$callback.invoke(this.val$origin, false, false);
         }
-        DbBookPms.savePms(this.this$0.mContext, bookState, bookSet, this.this$0.curPageUrl);
+        DbBookPms.savePms(this.this$0.context, bookState, bookSet, this.this$0.curPageUrl);
     }
 }

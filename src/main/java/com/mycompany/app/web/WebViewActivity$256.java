@@ -14,6 +14,6 @@ class WebViewActivity$256 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.this$0.closePmsDialog();
+        this.this$0.dismissPermissionDialog();
     }
 }

@@ -36,7 +36,7 @@ class WebViewActivity$259 extends Thread {
         if (!TextUtils.isEmpty(urlLoad) && !TextUtils.isEmpty(userVal) && !TextUtils.isEmpty(passVal)) {
             // A URL whose save dialog was closed earlier is not offered again.
             if (!urlLoad.equals(this.this$0.passSkipUrl)) {
-                Context context = this.this$0.mContext;
+                Context context = this.this$0.context;
                 // skip when the same login is already saved
                 boolean exists = false;
                 if (context != null && !TextUtils.isEmpty(urlLoad) && !TextUtils.isEmpty(userVal) && !TextUtils.isEmpty(passVal)) {
@@ -81,7 +81,7 @@ class WebViewActivity$259 extends Thread {
                             WebViewActivity$259.this.this$0.showPassMemo = null;
                             // No dialog is shown while the activity is paused or busy; the values
                             // are already cleared, so this login is dropped.
-                            if (!WebViewActivity$259.this.this$0.isPaused && !WebViewActivity$259.this.this$0.isBusy()) {
+                            if (!WebViewActivity$259.this.this$0.isPaused && !WebViewActivity$259.this.this$0.isBusy) {
                                 // Any older pass dialog is closed first, so only one is open at a
                                 // time.
                                 WebViewActivity$259.this.this$0.closePassDialog();

@@ -26,7 +26,7 @@ class WebViewActivity$260 implements DialogPassInfo.PassInfoListener {
         // The favicon is captured now, because the web view may change before the queued save
         // runs.
         Bitmap icon = this.this$0.webView != null ? this.this$0.webView.getFavicon() : null;
-        Context context = this.this$0.mContext;
+        Context context = this.this$0.context;
         DbBookConst.BookListener listener = new DbBookConst.BookListener() {
             @Override
             public final void onDone() {
@@ -34,7 +34,7 @@ class WebViewActivity$260 implements DialogPassInfo.PassInfoListener {
 
             @Override
             public final void onCancel() {
-                MainUtil.showToast(WebViewActivity$260.this.this$0.mContext, R.string.save_success);
+                MainUtil.showToast(WebViewActivity$260.this.this$0.context, R.string.save_success);
             }
         };
         if (context != null) {

@@ -42,9 +42,9 @@ class WebViewActivity$264 implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         if (menuId % 2 == 0) {
-            MainUtil.copyText(this.this$0.mContext, "Copied username", item.user);
+            MainUtil.copyText(this.this$0.context, "Copied username", item.user);
         } else {
-            MainUtil.copyText(this.this$0.mContext, "Copied password", item.pass);
+            MainUtil.copyText(this.this$0.context, "Copied password", item.pass);
         }
         return true;
     }

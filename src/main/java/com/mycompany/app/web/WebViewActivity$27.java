@@ -18,7 +18,7 @@ class WebViewActivity$27 implements MyWebCoord.MyTouchListener {
             return false;
         }
         // Swipes apply only with the bar fully shown (offset 0) and no busy state.
-        if (this.this$0.barOffset == 0 && !this.this$0.isBusy()) {
+        if (this.this$0.barOffset == 0 && !this.this$0.isBusy) {
             // A scroll in progress cancels the swipe, so one gesture does not both scroll and
             // swipe.
             if (this.this$0.webView != null && this.this$0.webView.isScrolling()) {

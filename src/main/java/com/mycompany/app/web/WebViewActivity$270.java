@@ -28,29 +28,29 @@ class WebViewActivity$270 extends Thread {
                         activity.pendOpenUrl = null;
                         activity.webView = new WebNestView(activity);
                         activity.webView.setDeskMode(activity.deskMode);
-                        activity.webFrame = new WebNestFrame(activity.mContext);
+                        activity.nestFrame = new WebNestFrame(activity.context);
                         // The dark mode of the frame depends only on whether the start URL is the
                         // local shortcut page.
-                        activity.webFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(activity.urlToLoad));
+                        activity.nestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(activity.urlToLoad));
                         // The view must be inside the frame before the frame gets layout params
                         // and is attached.
-                        WebViewActivity.addWebView(activity.webFrame, activity.webView, 0);
-                        activity.webFrame.setLayoutParams(activity.getFrameParams(activity.webFrame));
+                        WebViewActivity.addWebView(activity.nestFrame, activity.webView, 0);
+                        activity.nestFrame.setLayoutParams(activity.createTabLayoutParams(activity.nestFrame));
                         activity.initWebLayout();
-                        activity.attachWebView(activity.webFrame, activity.webView, 0);
+                        activity.initWebView(activity.nestFrame, activity.webView, 0);
                         WebTabAdapter.WebTabItem pageItem = activity.getTabItem(activity.tabIndex);
                         if (pageItem != null) {
                             // The tab keeps a reference to the new frame so it can be reused when
                             // switching tabs.
-                            pageItem.nestFrame = activity.webFrame;
+                            pageItem.nestFrame = activity.nestFrame;
                         }
                         activity.refreshTab();
                         if (activity.pendPageList != null) {
-                            activity.webFrame.setPageList(activity.pendPageList);
+                            activity.nestFrame.setPageList(activity.pendPageList);
                             activity.pendPageList = null;
                         }
                         // The fixed start URL is kept as the referrer before urlToLoad is cleared.
-                        String referer = activity.webView.fixUrl(activity.urlToLoad, false);
+                        String referer = activity.webView.getLoadUrl(activity.urlToLoad, false);
                         activity.urlToLoad = null;
                         activity.pageReady = false;
                         activity.updateUrl(referer, false, true);
@@ -63,7 +63,7 @@ class WebViewActivity$270 extends Thread {
                             WebNestView view = activity.webView;
                             view.extraUrl = referer;
                             view.extraData = activity.extraData;
-                            new WebNestView$10(view).start();
+                            view.loadExtraUrl();
                         }
                         // extraData is consumed once in either branch.
                         activity.extraData = null;

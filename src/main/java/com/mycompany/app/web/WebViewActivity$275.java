@@ -23,7 +23,7 @@ class WebViewActivity$275 extends Thread {
         if (this.this$0.adsInited) {
             return;
         }
-        if (MainApp.canShowAds()) {
+        if (MainApp.canShowAd()) {
             WebViewActivity context = this.this$0;
             OnInitializationCompleteListener onInitializationCompleteListener = new OnInitializationCompleteListener() {
                 @Override

@@ -18,16 +18,16 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
     }
 
     @Override
-    public final void onLoadUrl(String path) {
-        this.this$0.closeImgDialog();
+    public final void onOpenUrl(String path) {
+        this.this$0.dismissLoadImgDialog();
         this.this$0.resumeImgLoad();
         // The dialog is closed and loading resumed before navigating away.
         this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
     }
 
     @Override
-    public final void onLoadDone() {
-        this.this$0.closeImgDialog();
+    public final void onOpenViewer() {
+        this.this$0.dismissLoadImgDialog();
         this.this$0.resumeImgLoad();
         this.this$0.imgLoaded = true;
         // After 50 or more uses, a non-special page is reloaded once the images finish.
@@ -38,7 +38,7 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
     }
 
     @Override
-    public final boolean onLoadList(String path, List<String> nameList) {
+    public final boolean onImageList(String path, List<String> nameList) {
         return false;
     }
 }

@@ -15,7 +15,7 @@ class WebViewActivity$285 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         this.this$0.imgDialogMode = 0;
-        this.this$0.closeImgDialog();
+        this.this$0.dismissLoadImgDialog();
         this.this$0.resumeImgLoad();
     }
 }

@@ -18,14 +18,14 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
     }
 
     @Override
-    public final void onLoadUrl(String path) {
+    public final void onOpenUrl(String path) {
         this.this$0.closeImgListDialog();
         this.this$0.resumeImgListLoad();
         this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
     }
 
     @Override
-    public final void onLoadDone() {
+    public final void onOpenViewer() {
         this.this$0.closeImgListDialog();
         this.this$0.resumeImgListLoad();
         this.this$0.imgLoaded = true;
@@ -37,7 +37,7 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
     }
 
     @Override
-    public final boolean onLoadList(String path, List<String> nameList) {
+    public final boolean onImageList(String path, List<String> nameList) {
         return false;
     }
 }

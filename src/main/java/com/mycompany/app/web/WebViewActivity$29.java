@@ -18,7 +18,7 @@ class WebViewActivity$29 implements MyBarView.BarListener {
     }
 
     @Override
-    public final void onBarAction(int i, View view, boolean longClick) {
+    public final void onBarClick(int i, View view, boolean longClick) {
         WebViewActivity webViewActivity = this.activity;
         if (webViewActivity.barView != null) {
             if (i == R.id.icon_more) {

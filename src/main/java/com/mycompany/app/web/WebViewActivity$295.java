@@ -44,7 +44,7 @@ class WebViewActivity$295 extends Thread {
                     if (webViewActivity.webView != null) {
                         // Nothing is shown once the activity is destroyed or another dialog is
                         // already open; the collected list is still left in place in that case.
-                        if (!(webViewActivity.destroyed || webViewActivity.isDialogShown())) {
+                        if (!(webViewActivity.destroyed || webViewActivity.hasOpenDialog())) {
                             webViewActivity.closeVideoList();
                             ArrayList arrayList = webViewActivity.videoList;
                             int i = webViewActivity.videoIndex;

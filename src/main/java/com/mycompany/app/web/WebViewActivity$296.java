@@ -42,7 +42,7 @@ class WebViewActivity$296 implements DialogVideoList.VideoListListener {
                 return;
             }
             Session session = this.activity.castSession;
-            if (session != null && session.c()) {
+            if (session != null && session.isConnected()) {
                 WebViewActivity.castVideo(this.activity, url);
             } else {
                 WebViewActivity.playVideo(this.activity, url, null, true);

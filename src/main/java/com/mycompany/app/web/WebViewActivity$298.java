@@ -24,7 +24,7 @@ class WebViewActivity$298 implements DialogPreview.PreviewListener {
     @Override
     public final void onOther(String url, String type) {
         this.activity.closePreviewDialog();
-        this.activity.closeDownUrlDialog();
+        this.activity.dismissDownUrlDialog();
         this.activity.openWithApp(url, null, type);
     }
 
@@ -74,16 +74,16 @@ class WebViewActivity$298 implements DialogPreview.PreviewListener {
     @Override
     public final void onShare(String url) {
         this.activity.closePreviewDialog();
-        this.activity.closeDownUrlDialog();
+        this.activity.dismissDownUrlDialog();
         this.activity.shareDialog = MainUtil.shareUrl(this.activity, url, null);
     }
 
     @Override
     public final void onFullScreen(String url, boolean inApp) {
         this.activity.closePreviewDialog();
-        this.activity.closeDownUrlDialog();
+        this.activity.dismissDownUrlDialog();
         // Casting takes priority over the inApp choice whenever a session is active.
-        if (this.activity.castSession != null && this.activity.castSession.c()) {
+        if (this.activity.castSession != null && this.activity.castSession.isConnected()) {
             WebViewActivity.castVideo(this.activity, url);
         } else if (inApp) {
             this.activity.openVideoView(url, false);

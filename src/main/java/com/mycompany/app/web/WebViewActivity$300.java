@@ -22,14 +22,14 @@ class WebViewActivity$300 implements DialogPreview.PreviewListener {
 
     @Override
     public final void onOther(String url, String type) {
-        this.activity.closeLinkPreview();
-        this.activity.closeUrlLinkDialog();
+        this.activity.closePreviewDialog();
+        this.activity.dismissUrlLinkDialog();
         this.activity.openWithApp(url, this.linkUrl, type);
     }
 
     @Override
     public final void onDownload(String url) {
-        this.activity.closeLinkPreview();
+        this.activity.closePreviewDialog();
         if (this.activity.urlLinkDialog != null) {
             // The download goes through the link dialog if it is still open; otherwise nothing
             // happens.
@@ -39,15 +39,15 @@ class WebViewActivity$300 implements DialogPreview.PreviewListener {
 
     @Override
     public final void onShare(String url) {
-        this.activity.closeLinkPreview();
-        this.activity.closeUrlLinkDialog();
+        this.activity.closePreviewDialog();
+        this.activity.dismissUrlLinkDialog();
         this.activity.shareDialog = MainUtil.shareUrl(this.activity, url, this.linkUrl);
     }
 
     @Override
     public final void onFullScreen(String url, boolean inApp) {
-        this.activity.closeLinkPreview();
-        this.activity.closeUrlLinkDialog();
+        this.activity.closePreviewDialog();
+        this.activity.dismissUrlLinkDialog();
         this.activity.openVideoView(url, false);
     }
 }

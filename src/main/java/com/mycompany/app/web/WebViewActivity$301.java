@@ -14,6 +14,6 @@ class WebViewActivity$301 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeLinkPreview();
+        this.activity.closePreviewDialog();
     }
 }

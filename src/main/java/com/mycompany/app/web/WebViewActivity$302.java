@@ -14,6 +14,6 @@ class WebViewActivity$302 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeMenuDialog();
+        this.activity.dismissMenuDialog();
     }
 }

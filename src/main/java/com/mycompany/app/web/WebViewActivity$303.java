@@ -27,8 +27,8 @@ class WebViewActivity$303 implements DialogSeekAudio.DialogSeekListener {
             this.activity.updateFloatView(true);
         } else if (this.activity.floatView != null) {
             this.activity.floatView.release();
-            if (this.activity.mainLayout != null) {
-                this.activity.mainLayout.removeView(this.activity.floatView);
+            if (this.activity.brightLayout != null) {
+                this.activity.brightLayout.removeView(this.activity.floatView);
             }
             // Cleared last, after release and removal, so the view is not left attached to the
             // layout.

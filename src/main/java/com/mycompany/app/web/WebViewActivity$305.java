@@ -15,7 +15,7 @@ class WebViewActivity$305 implements DialogSetFull.DialogApplyListener {
     }
 
     @Override
-    public final void onApplySettings() {
+    public final void onApply() {
         boolean hideStatus = PrefWeb.hideStatus;
         if (hideStatus != this.activity.hideStatus || PrefWeb.hideNavi != this.activity.hideNavi) {
             this.activity.setFullMode(hideStatus, PrefWeb.hideNavi, false);

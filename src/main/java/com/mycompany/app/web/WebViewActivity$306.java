@@ -14,6 +14,6 @@ class WebViewActivity$306 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeSetFullDialog();
+        this.activity.dismissSetFullDialog();
     }
 }

@@ -19,16 +19,16 @@ class WebViewActivity$307 implements DialogSetFull.DialogApplyListener {
     }
 
     @Override
-    public final void onApplySettings() {
-        boolean oldNightUi = MainApp.isNightUi;
-        boolean oldNightWeb = MainApp.isNightWeb;
+    public final void onApply() {
+        boolean oldNightUi = MainApp.isDarkMode;
+        boolean oldNightWeb = MainApp.sDarkMode;
         int themeMode = this.activity.getThemeMode();
         Resources resources = this.activity.getResources();
-        MainApp.isNightUi = MainUtil.isNightMode(resources, true);
-        MainApp.isNightWeb = MainUtil.isNightMode(resources, false);
+        MainApp.isDarkMode = MainUtil.isNightMode(resources, true);
+        MainApp.sDarkMode = MainUtil.isNightMode(resources, false);
         this.activity.onThemeChanged(themeMode, oldNightUi, oldNightWeb);
         // A changed UI night mode returns early, leaving bar colors to the theme change.
-        if (oldNightUi != MainApp.isNightUi) {
+        if (oldNightUi != MainApp.isDarkMode) {
             return;
         }
         int barColor = this.activity.getBarColor();

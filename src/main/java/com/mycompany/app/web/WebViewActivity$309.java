@@ -15,7 +15,7 @@ class WebViewActivity$309 implements DialogSetFull.DialogApplyListener {
     }
 
     @Override
-    public final void onApplySettings() {
+    public final void onApply() {
         if (PrefTts.useTts) {
             new Thread() {
                 @Override

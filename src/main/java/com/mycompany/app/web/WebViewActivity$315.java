@@ -13,7 +13,7 @@ class WebViewActivity$315 implements DialogSetDesk.SetDeskListener {
     }
 
     @Override
-    public final void onSetDesk(boolean deskMode) {
+    public final void onDeskMode(boolean deskMode) {
         this.activity.deskMode = deskMode;
     }
 }

@@ -18,7 +18,7 @@ class WebViewActivity$323 implements DialogInterface.OnDismissListener {
         if (activity.webView != null) {
             activity.webView.onResume();
         }
-        activity.closePrivacyDialog();
+        activity.dismissPrivacyDialog();
         if (activity.pendingLoad != null) {
             activity.runPendingLoad();
         }

@@ -14,6 +14,6 @@ class WebViewActivity$325 implements DialogInterface.OnDismissListener {
      */
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        activity.closePrintDialog();
+        activity.dismissPrintDialog();
     }
 }

@@ -16,7 +16,7 @@ class WebViewActivity$328 implements DialogSetFull.DialogApplyListener {
      * a web view.
      */
     @Override
-    public final void onDialogApply() {
+    public final void onApply() {
         if (activity.webView == null) {
             return;
         }

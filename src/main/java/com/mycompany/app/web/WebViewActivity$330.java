@@ -14,7 +14,7 @@ class WebViewActivity$330 implements DialogSeekAudio.DialogSeekListener {
      * exists.
      */
     @Override
-    public final void onSeekChanged(final int seekRate) {
+    public final void onSeek(final int seekRate) {
         if (activity.webView == null) {
             return;
         }

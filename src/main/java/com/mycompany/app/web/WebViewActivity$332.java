@@ -24,11 +24,11 @@ class WebViewActivity$332 implements View.OnClickListener {
         if (check.checked) {
             check.setChecked(false, true);
             label.setEnabled(false);
-            label.setTextColor(MainApp.isDark ? 0xFF808080 : 0xFFDADADA);
+            label.setTextColor(MainApp.isDarkMode ? 0xFF808080 : 0xFFDADADA);
         } else {
             check.setChecked(true, true);
             label.setEnabled(true);
-            label.setTextColor(MainApp.isDark ? 0xFFFAFAFA : 0xFF1E66C8);
+            label.setTextColor(MainApp.isDarkMode ? 0xFFFAFAFA : 0xFF1E66C8);
         }
     }
 }

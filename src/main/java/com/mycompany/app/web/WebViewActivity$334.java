@@ -22,9 +22,9 @@ class WebViewActivity$334 implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (check.checked) {
-            PrefZtwo.mGuideFail = false;
-            PrefSet.saveBoolean(16, activity.context, "mGuideFail", false);
+            PrefZtwo.guideFail = false;
+            PrefSet.setBoolean(16, activity.context, "mGuideFail", false);
         }
-        activity.closeGuideDialog();
+        activity.dismissResumeDialog();
     }
 }

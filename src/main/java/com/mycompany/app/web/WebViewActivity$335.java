@@ -19,11 +19,11 @@ class WebViewActivity$335 implements DialogInterface.OnDismissListener {
      */
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        activity.closeGuideDialog();
+        activity.dismissResumeDialog();
         new Thread() {
             @Override
             public final void run() {
-                MainApp mainApp = MainApp.getInstance(activity.context);
+                MainApp mainApp = MainApp.getApp(activity.context);
                 if (mainApp != null) {
                     mainApp.removeItem(id, false);
                 }

@@ -10,7 +10,7 @@ class WebViewActivity$339 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeStart(final boolean show, final boolean anim) {
+    public final void onShowChanged(final boolean show, final boolean anim) {
     }
 
     /**
@@ -18,17 +18,17 @@ class WebViewActivity$339 implements MyFadeListener {
      * is not reused.
      */
     @Override
-    public final void onFadeFinished(final boolean show) {
+    public final void onFadeDone(final boolean show) {
         if (!show) {
-            if (activity.coverView != null && activity.mainLayout != null) {
+            if (activity.coverView != null && activity.brightLayout != null) {
                 activity.coverView.release();
-                activity.mainLayout.removeView(activity.coverView);
+                activity.brightLayout.removeView(activity.coverView);
                 activity.coverView = null;
             }
         }
     }
 
     @Override
-    public final void onFadeCancel() {
+    public final void onAlphaUpdated() {
     }
 }

@@ -18,7 +18,7 @@ class WebViewActivity$351 implements Runnable {
      */
     @Override
     public final void run() {
-        if (activity.ttsView != null || activity.mainLayout == null) {
+        if (activity.ttsView != null || activity.brightLayout == null) {
             return;
         }
         try {
@@ -31,7 +31,7 @@ class WebViewActivity$351 implements Runnable {
                     activity.handleTtsDone();
                 }
             });
-            activity.mainLayout.addView(activity.ttsView, MainApp.MATCH, MainApp.MATCH);
+            activity.brightLayout.addView(activity.ttsView, MainApp.MATCH_SIZE, MainApp.MATCH_SIZE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ class WebViewActivity$355 implements MyBarView.BarListener {
      * Collapses every floating bar before handling the click, so only one can stay expanded.
      */
     @Override
-    public final void onBarItemClick(final int id, final View anchor, final boolean longClick) {
+    public final void onBarClick(final int id, final View anchor, final boolean longClick) {
         if (activity.fltBarView != null) {
             activity.fltBarView.setExpanded(false);
         }

@@ -25,7 +25,7 @@ class WebViewActivity$357 implements Runnable {
      */
     @Override
     public final void run() {
-        if (activity.newsView != null || activity.mainLayout == null) {
+        if (activity.newsView != null || activity.brightLayout == null) {
             return;
         }
         try {
@@ -42,7 +42,7 @@ class WebViewActivity$357 implements Runnable {
             }
             activity.newsView.setFltListener(new MyBarView.BarListener() {
                 @Override
-                public final void onBarItemClick(final int id, final View anchor, final boolean longClick) {
+                public final void onBarClick(final int id, final View anchor, final boolean longClick) {
                     final WebFltView fltView = activity.newsView;
                     if (fltView == null) {
                         return;
@@ -60,7 +60,7 @@ class WebViewActivity$357 implements Runnable {
                         if (activity.newsView != null) {
                             activity.newsView.setHideBlocked(true);
                         }
-                        if (MainApp.isDark) {
+                        if (MainApp.isDarkMode) {
                             activity.newsPopup = new PopupMenu(new ContextThemeWrapper(activity, R.style.MenuThemeDark),
                                     fltView);
                         } else {
@@ -68,13 +68,13 @@ class WebViewActivity$357 implements Runnable {
                         }
                         final Menu menu = activity.newsPopup.getMenu();
                         // Menu item ids are array indexes, so the checked item matches
-                        // PrefZtwo.newsTopic by position; the last entry is the search URL choice.
+                        // PrefZtwo.mNewsTopic by position; the last entry is the search URL choice.
                         final int[] arr = {R.string.news_topic_headline, R.string.news_topic_world,
                                 R.string.news_topic_nation, R.string.news_topic_business, R.string.news_topic_tech,
                                 R.string.news_topic_enter, R.string.news_topic_sports, R.string.news_topic_science,
                                 R.string.news_topic_health, R.string.search_url};
                         for (int index = 0; index < arr.length; ++index) {
-                            menu.add(Menu.NONE, index, Menu.NONE, arr[index]).setCheckable(true).setChecked(index == PrefZtwo.newsTopic);
+                            menu.add(Menu.NONE, index, Menu.NONE, arr[index]).setCheckable(true).setChecked(index == PrefZtwo.mNewsTopic);
                         }
                         activity.newsPopup.setOnMenuItemClickListener(new WebViewActivity$135(activity));
                         activity.newsPopup.setOnDismissListener(new WebViewActivity$136(activity));
@@ -84,7 +84,7 @@ class WebViewActivity$357 implements Runnable {
             });
             // Any exception during setup is printed; newsView may then be assigned but not
             // attached.
-            activity.mainLayout.addView(activity.newsView, MainApp.MATCH, MainApp.MATCH);
+            activity.brightLayout.addView(activity.newsView, MainApp.MATCH_SIZE, MainApp.MATCH_SIZE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ class WebViewActivity$358 implements Runnable {
     public final void run() {
         if (activity.newsView != null) {
             activity.newsView.release();
-            if (activity.mainLayout != null) {
-                activity.mainLayout.removeView(activity.newsView);
+            if (activity.brightLayout != null) {
+                activity.brightLayout.removeView(activity.newsView);
             }
             activity.newsView = null;
         }

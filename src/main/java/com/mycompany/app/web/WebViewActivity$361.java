@@ -99,7 +99,7 @@ class WebViewActivity$361 implements Runnable {
                 // a guide dialog when resumeGuide is on.
                 MainUtil.showSnackbar(this.activity.appContext, this.activity.contentView, n2, R.string.resume, R.string.restart, new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onClose() {
+                    public final void onHidden() {
                     }
 
                     @Override
@@ -113,7 +113,7 @@ class WebViewActivity$361 implements Runnable {
                         new Thread() {
                             @Override
                             public final void run() {
-                                final MainApp m = MainApp.get(WebViewActivity$361.this.activity.appContext);
+                                final MainApp m = MainApp.getApp(WebViewActivity$361.this.activity.appContext);
                                 if (m != null) {
                                     m.startDownload(WebViewActivity$361.this.val$downloadId, true);
                                 }
@@ -131,7 +131,7 @@ class WebViewActivity$361 implements Runnable {
                             final WebViewActivity activity = WebViewActivity$361.this.activity;
                             // The guide dialog is skipped while paused or while another dialog is
                             // up, and the restart is skipped with it.
-                            if (!activity.paused && !activity.isDialogShown()) {
+                            if (!activity.paused && !activity.hasOpenDialog()) {
                                 activity.dismissResumeDialog();
                                 final View inflate = View.inflate(activity, R.layout.dialog_confirm, null);
                                 final FrameLayout frameLayout = inflate.findViewById(R.id.icon_frame);
@@ -150,7 +150,7 @@ class WebViewActivity$361 implements Runnable {
                                 frameLayout.setVisibility(0);
                                 viewById.setVisibility(0);
                                 viewById2.setVisibility(0);
-                                if (MainApp.isDark) {
+                                if (MainApp.isDarkMode) {
                                     frameLayout.setBackgroundColor(-15198184);
                                     imageView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
                                     textView.setTextColor(-328966);
@@ -180,7 +180,7 @@ class WebViewActivity$361 implements Runnable {
                                 // Apply starts disabled with a dimmed color; the check listeners
                                 // get the apply view, so they can enable it.
                                 textView5.setEnabled(false);
-                                textView5.setTextColor(MainApp.isDark ? -8355712 : -2434342);
+                                textView5.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
                                 textView5.setOnClickListener(new WebViewActivity$334(activity, myButtonCheck));
                                 (activity.resumeDialog = new MyDialogBottom(activity)).setContentView(inflate);
                                 // The dismiss listener gets the download id, so the restart can
@@ -193,7 +193,7 @@ class WebViewActivity$361 implements Runnable {
                         new Thread() {
                             @Override
                             public final void run() {
-                                final MainApp m = MainApp.get(WebViewActivity$361.this.activity.appContext);
+                                final MainApp m = MainApp.getApp(WebViewActivity$361.this.activity.appContext);
                                 if (m != null) {
                                     m.startDownload(WebViewActivity$361.this.val$downloadId, false);
                                 }
@@ -239,7 +239,7 @@ class WebViewActivity$361 implements Runnable {
                             activity.openedExternal = true;
                             return;
                         }
-                        if (activity.paused || activity.isDialogShown()) {
+                        if (activity.paused || activity.hasOpenDialog()) {
                             return;
                         }
                         activity.dismissOpenTypeDialog();
@@ -248,7 +248,7 @@ class WebViewActivity$361 implements Runnable {
                     }
 
                     @Override
-                    public final void onClose() {
+                    public final void onHidden() {
                     }
                 });
                 if (this.activity.v4 != null) {

@@ -35,7 +35,7 @@ class WebViewActivity$370 extends Thread {
             mht = StringUtil.concat("file://", mht);
         }
         else {
-            mht = StringUtil.builder("file://").append(this.val$path).toString();
+            mht = StringUtil.newBuilder("file://").append(this.val$path).toString();
         }
         final Handler handler = this.this$0.handler;
         // With no handler the activity is gone and the load is dropped.

@@ -14,7 +14,7 @@ class WebViewActivity$4 implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.setupWeb();
+        this.activity.initWebLayout();
         final View view = this.activity.webView;
         // If setupWeb left no web view, the later setup steps are skipped.
         if (view == null) {
@@ -23,9 +23,9 @@ class WebViewActivity$4 implements Runnable {
         view.post(new Runnable() {
             @Override
             public final void run() {
-                WebViewActivity$4.this.activity.setupBars();
-                WebViewActivity$4.this.activity.setupNavi();
-                WebViewActivity$4.this.activity.setupDone();
+                WebViewActivity$4.this.activity.initExtraViews();
+                WebViewActivity$4.this.activity.initWebView();
+                WebViewActivity$4.this.activity.initCast();
             }
         });
     }

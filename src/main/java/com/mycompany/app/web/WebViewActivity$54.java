@@ -53,7 +53,7 @@ class WebViewActivity$54 extends WebViewClient {
             else {
                 containsAnyOf = true;
             }
-            final int cleanType = WebViewActivity.getCleanType(this.this$0, this.val$baseUrl);
+            final int cleanType = WebViewActivity.getSiteType(this.this$0, this.val$baseUrl);
             if (!containsAnyOf) {
                 final WebResourceResponse response = WebClean.blockRequest(webView, webResourceRequest, this.val$siteUrl, this.val$baseUrl, string, false, cleanType);
                 if (response != null) {
@@ -89,7 +89,7 @@ class WebViewActivity$54 extends WebViewClient {
         if (PrefWeb.pageScript) {
             this.val$nestView.runPageScript(s, this.val$baseUrl, true);
         }
-        final View mainView = this.this$0.mainView;
+        final View mainView = this.this$0.webCoord;
         // With no mainView the frame is hidden at once; the cache is cleared only on the posted
         // path.
         if (mainView == null) {

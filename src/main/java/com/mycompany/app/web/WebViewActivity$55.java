@@ -25,7 +25,7 @@ class WebViewActivity$55 extends WebChromeClient {
 
     @Override
     public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
-        if (this.activity.nestView != null && this.activity.tabItems != null && this.tabIndex >= 0 && this.tabIndex < this.activity.tabItems.size() && webView != null) {
+        if (this.activity.webView != null && this.activity.tabItems != null && this.tabIndex >= 0 && this.tabIndex < this.activity.tabItems.size() && webView != null) {
             boolean z;
             String url = webView.getUrl();
             WebNestView webNestView = this.nestView;
@@ -39,7 +39,7 @@ class WebViewActivity$55 extends WebChromeClient {
             if (!z) {
                 return;
             }
-            if (this.activity.nestView != null && this.activity.tabItems != null && this.tabIndex >= 0 && this.tabIndex < this.activity.tabItems.size() && !TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)) {
+            if (this.activity.webView != null && this.activity.tabItems != null && this.tabIndex >= 0 && this.tabIndex < this.activity.tabItems.size() && !TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)) {
                 if (!url.startsWith("file:///") && this.activity.tabBarAdapter != null) {
                     this.activity.tabBarAdapter.refreshItem(this.activity.tabBarAdapter.findPosition(this.tabIndex));
                 }
@@ -49,7 +49,7 @@ class WebViewActivity$55 extends WebChromeClient {
 
     @Override
     public final void onReceivedTitle(WebView webView, String str) {
-        if (this.activity.nestView != null && this.activity.tabItems != null && this.tabIndex >= 0 && this.tabIndex < this.activity.tabItems.size() && webView != null) {
+        if (this.activity.webView != null && this.activity.tabItems != null && this.tabIndex >= 0 && this.tabIndex < this.activity.tabItems.size() && webView != null) {
             String url = webView.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 str = this.activity.getPageTitle(webView, url);
@@ -58,14 +58,14 @@ class WebViewActivity$55 extends WebChromeClient {
                     tabItemAt.url = url;
                     tabItemAt.title = str;
                     tabItemAt.isPrivate = this.nestView.secret;
-                    DbBookTab.queueInsert(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.enabled);
+                    DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.syncEnabled);
                     if (this.activity.tabBarAdapter != null) {
-                        this.activity.nestView.post(new WebViewActivity$55$1(this));
+                        this.activity.webView.post(new WebViewActivity$55$1(this));
                     }
                 }
-                if (PrefWeb.saveHistory != 0 && (!PrefSync.enabled || PrefSecret.secretKey != 0)) {
+                if (PrefWeb.saveHistory != 0 && (!PrefSync.syncEnabled || PrefSecret.secretKey != 0)) {
                     if (!this.activity.skipHistory && !"file:///android_asset/shortcut.html".equals(url)) {
-                        DbBookHistory.insert(this.activity.context, url, str, null, true);
+                        DbBookHistory.addHistory(this.activity.context, url, str, null, true);
                     }
                 }
             }

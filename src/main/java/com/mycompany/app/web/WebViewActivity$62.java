@@ -46,14 +46,14 @@ class WebViewActivity$62 extends Thread {
         builder.append("<button id='btn2'");
         builder.append("onclick='alert(\"sb:crash_data\")'>");
         webViewActivity.crashHtml = builder.append(webViewActivity.getString(R.string.clear_data)).append("</button></body></html>").toString();
-        if (this.activity.nestView != null) {
-            this.activity.nestView.post(new Runnable() {
+        if (this.activity.webView != null) {
+            this.activity.webView.post(new Runnable() {
                 @Override
                 public final void run() {
                     String str = WebViewActivity$62.this.activity.crashHtml;
                     WebViewActivity$62.this.activity.crashHtml = null;
                     if (!TextUtils.isEmpty(str)) {
-                        WebView webView = WebViewActivity$62.this.activity.nestView;
+                        WebView webView = WebViewActivity$62.this.activity.webView;
                         if (webView != null) {
                             String baseUrl = WebViewActivity$62.this.activity.currentUrl;
                             webView.loadDataWithBaseURL(baseUrl, str, "text/html; charset=utf-8", "UTF-8", baseUrl);

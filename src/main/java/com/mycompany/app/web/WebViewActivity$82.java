@@ -11,7 +11,7 @@ class WebViewActivity$82 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.nestView != null) {
+        if (this.activity.webView != null) {
             this.activity.pageReady = true;
             if (this.activity.videoFrame != null) {
                 this.activity.videoFrame.setVideoLoop(true);

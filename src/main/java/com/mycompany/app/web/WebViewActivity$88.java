@@ -12,10 +12,10 @@ class WebViewActivity$88 implements Runnable {
 
     @Override
     public final void run() {
-        WebView webView = this.activity.jsWebView;
-        String str = this.activity.jsUrl;
-        this.activity.jsWebView = null;
-        this.activity.jsUrl = null;
+        WebView webView = this.activity.mJsWebView;
+        String str = this.activity.mJsUrl;
+        this.activity.mJsWebView = null;
+        this.activity.mJsUrl = null;
         if (webView != null) {
             if (TextUtils.isEmpty(str) || !str.startsWith("http://")) {
                 webView.addJavascriptInterface(this.activity.new WebAppInterface(), "android");

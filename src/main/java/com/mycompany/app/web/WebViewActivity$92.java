@@ -26,11 +26,11 @@ class WebViewActivity$92 extends Thread {
                 this.activity.handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        WebNestView webNestView = WebViewActivity$92.this.activity.nestView;
+                        WebNestView webNestView = WebViewActivity$92.this.activity.webView;
                         if (webNestView != null) {
                             String url = WebViewActivity$92.this.activity.currentUrl;
                             webNestView.loadedUrl = url;
-                            webNestView.originalUrl = url;
+                            webNestView.originUrl = url;
                             WebViewActivity$92.this.activity.loadPage(url, null);
                         }
                     }

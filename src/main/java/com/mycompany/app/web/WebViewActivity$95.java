@@ -11,8 +11,8 @@ class WebViewActivity$95 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.nestView != null) {
-            MainUtil.applyUrl(this.activity.nestView, this.activity.currentUrl);
+        if (this.activity.webView != null) {
+            MainUtil.applyUrl(this.activity.webView, this.activity.currentUrl);
         }
     }
 }

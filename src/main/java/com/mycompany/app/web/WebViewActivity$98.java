@@ -11,6 +11,6 @@ class WebViewActivity$98 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.closeTabMenu();
+        this.activity.dismissTabMenu();
     }
 }

@@ -14,8 +14,8 @@ class WebViewActivity$99 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.closeTabMenu();
-        if (this.activity.nestView != null) {
+        this.activity.dismissTabMenu();
+        if (this.activity.webView != null) {
             this.activity.startActivity(new Intent(this.activity.context, SettingStorage.class));
         }
     }

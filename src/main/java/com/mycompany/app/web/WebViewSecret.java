@@ -11,7 +11,7 @@ public class WebViewSecret extends WebViewActivity {
         if (newBase != null) {
             // The locale must be set before super runs so the base context setup sees it. It is
             // empty when no value is stored.
-            PrefSync.locale = PrefSync.getPref(newBase, false).getString("mLocale", "");
+            PrefSync.locale = PrefSync.getPrefCore(newBase, false).getString("mLocale", "");
         }
         super.attachBaseContext(newBase);
     }

@@ -39,8 +39,8 @@ public class WidgetBookData {
     }
 
     public final String getTitle(int appWidgetId) {
-        // With no in-memory items, the title is read from the stored string instead.
-        if (items == null || items.size() == 0) {
+        // Without an in-memory item for the id, the title is read from the stored string instead.
+        if (items == null || items.get(appWidgetId) == null) {
             // stored as "id#title" entries separated by ","
             if (TextUtils.isEmpty(PrefMain.widgetBook)) {
                 return null;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Every widget callback first marks the data as changed before the base provider handles the
- * event. This applies to updates, options, deletion, restore, enable, disable and any broadcast
- * received.
+ * The dark bookmark widget: every widget callback first sets dataChanged, which makes the base
+ * provider build the dark widget. This applies to updates, options, deletion, restore, enable,
+ * disable and any broadcast received.
  */
 public class WidgetBookProvider2 extends WidgetBookProvider {
 

@@ -54,7 +54,7 @@ public class WidgetBookService extends RemoteViewsService {
             WidgetBookData data = WidgetBookData.getInstance();
             WidgetBookData.WidgetBookItem item = null;
             if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                SparseArray<WidgetBookData.WidgetBookItem> itemArray = data.itemArray;
+                SparseArray<WidgetBookData.WidgetBookItem> itemArray = data.items;
                 if (itemArray != null) {
                     try {
                         // Failures are swallowed. The widget then shows an empty list instead of
@@ -76,7 +76,7 @@ public class WidgetBookService extends RemoteViewsService {
             WidgetBookData data = WidgetBookData.getInstance();
             WidgetBookData.WidgetBookItem item = null;
             if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                SparseArray<WidgetBookData.WidgetBookItem> itemArray = data.itemArray;
+                SparseArray<WidgetBookData.WidgetBookItem> itemArray = data.items;
                 if (itemArray != null) {
                     try {
                         item = itemArray.get(mAppWidgetId);

@@ -49,7 +49,7 @@ public class DataBookJava extends DataBookList {
         }
     }
 
-    public final void removeEntry(String uri) {
+    public final void removePath(String uri) {
         try {
             if (entries == null || entries.isEmpty()) return;
             if (TextUtils.isEmpty(uri)) return;

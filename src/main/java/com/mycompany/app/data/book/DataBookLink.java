@@ -67,7 +67,7 @@ public class DataBookLink extends DataBookList {
         return false;
     }
 
-    public final void removeEntry(String uri) {
+    public final void removePath(String uri) {
         try {
             if (entries == null || entries.isEmpty()) return;
             if (TextUtils.isEmpty(uri)) return;

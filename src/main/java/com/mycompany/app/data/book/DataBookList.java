@@ -63,7 +63,7 @@ public abstract class DataBookList {
         }
     }
 
-    public final void removeUserFilter() {
+    public final void removeUserItem() {
         if (TextUtils.isEmpty("sb_user_filter_path")) return;
         if (items == null) return;
         for (MainItem.ChildItem item : items) {
@@ -94,7 +94,7 @@ public abstract class DataBookList {
         return null;
     }
 
-    public final void clear() {
+    public final void clearCache() {
         items = null;
         itemIds = null;
     }
@@ -103,7 +103,7 @@ public abstract class DataBookList {
      * Takes over or drops the search lists, then always detaches them from DataBookSearch so only
      * one owner holds them.
      */
-    public final void shareWithSearch(boolean shared) {
+    public final void endFind(boolean shared) {
         if (shared) {
             items = DataBookSearch.getInstance().items;
             itemIds = DataBookSearch.getInstance().itemIds;
@@ -147,7 +147,7 @@ public abstract class DataBookList {
      * Shares the same list objects, not copies, so later changes on either side are visible to
      * both.
      */
-    public final void copyToSearch() {
+    public final void startFind() {
         DataBookSearch.getInstance().items = items;
         DataBookSearch.getInstance().itemIds = itemIds;
     }

@@ -28,4 +28,8 @@ public class DataBookSearch {
     public List<MainItem.ChildItem> items;
 
     public List<Long> itemIds;
+
+    // The result of the last query and the query itself
+    public List<MainItem.ChildItem> searchList;
+    public String searchText;
 }

@@ -48,7 +48,7 @@ public class DataBookTrans extends DataBookList {
         }
     }
 
-    public final void removeEntry(String uri) {
+    public final void removePath(String uri) {
         try {
             if (entries == null || entries.isEmpty()) return;
             if (TextUtils.isEmpty(uri)) return;

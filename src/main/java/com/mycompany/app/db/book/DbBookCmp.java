@@ -14,6 +14,8 @@ import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -50,13 +52,17 @@ public class DbBookCmp extends SQLiteOpenHelper {
         // The icon URL is passed to the image loader before the row is deleted, and only when it
         // is not empty.
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.getInstance().l(iconUrl);
+            ImageLoader loader = ImageLoader.getInstance();
+            if (loader.isInited()) {
+                MemoryCacheUtils.removeFromCache(iconUrl, loader.getMemoryCache());
+                DiskCacheUtils.removeFromCache(iconUrl, loader.getDiskCache());
+            }
         }
 
         DbUtil.deleteById(getInstance(context).getWritableDatabase(), "DbBookCmp_table", id);
     }
 
-    public static void clearTable(Context context) {
+    public static void deleteAll(Context context) {
         if (context == null) {
             return;
         }
@@ -88,7 +94,7 @@ public class DbBookCmp extends SQLiteOpenHelper {
      * just written. Returns null when context is null, tempPath is empty, or the row cannot be
      * found afterwards.
      */
-    public static MainItem.ChildItem addItem(Context context, String tempPath, String tempName, int count, int index, int page, Bitmap icon) {
+    public static MainItem.ChildItem addBook(Context context, String tempPath, String tempName, int count, int index, int page, Bitmap icon) {
         if (context == null || TextUtils.isEmpty(tempPath)) {
             return null;
         }
@@ -246,15 +252,15 @@ public class DbBookCmp extends SQLiteOpenHelper {
             // The listener is copied here so onPostExecute and onCancelled can reach it after the
             // background work.
             mListener = temp.listener;
-            if (temp.action == 1) {
+            if (temp.type == 1) {
                 DbBookCmp.deleteItem(temp.id, temp.context, temp.imageUrl);
-            } else if (temp.action == 2) {
-                DbBookCmp.clearTable(temp.context);
-            } else if (temp.action == 3) {
+            } else if (temp.type == 2) {
+                DbBookCmp.deleteAll(temp.context);
+            } else if (temp.type == 3) {
                 DbBookCmp.updateName(temp.context, temp.path, null, temp.name);
-            } else if (temp.action == 4) {
-                // Page 0 is passed here and addItem stores it as 1.
-                DbBookCmp.addItem(temp.context, temp.path, temp.name,
+            } else if (temp.type == 4) {
+                // Page 0 is passed here and addBook stores it as 1.
+                DbBookCmp.addBook(temp.context, temp.path, temp.name,
                         temp.count, temp.index, 0, temp.icon);
             }
             return null;

@@ -18,16 +18,17 @@ public class DbBookConst {
     }
 
     /**
-     * Parameter bundle for one database task. Which fields are read depends on action.
+     * Parameter bundle for one database task. Which fields are read depends on type.
      */
     public static class BookItem {
         public Context context;
         public BookListener listener;
 
         /**
-         * DbBookCmp.DbTask reads 1 as delete, 2 as clear, 3 as rename and 4 as add.
+         * The job kind. DbBookCmp.DbTask reads 1 as delete, 2 as clear, 3 as rename and 4 as add;
+         * DbBookTab, DbBookPage and DbBookPass keep their own codes.
          */
-        public int action;
+        public int type;
         public long id;
         public long time;
         public String path;
@@ -43,5 +44,19 @@ public class DbBookConst {
         public WebTabAdapter.WebTabItem tabItem;
         public List<WebTabAdapter.WebTabItem> tabItems;
         public MainUri.UriItem uriItem;
+        // tab jobs
+        public long bookId;
+        public long groupId;
+        public int color;
+        public boolean option;
+        public boolean secret;
+        public String url;
+        public String state;
+        public String rsv;
+        // saved page and login jobs
+        public String data;
+        public String user;
+        public String pass;
+        public String memo;
     }
 }

@@ -40,7 +40,7 @@ public class DbBookGesture extends SQLiteOpenHelper {
     }
 
     // Updates the row for the path or inserts a new one, then builds an item from its id
-    public static MainItem.ChildItem addItem(Context context, String path) {
+    public static MainItem.ChildItem addGesture(Context context, String path) {
         // A null context or an empty path writes nothing and returns null.
         if (context != null && !TextUtils.isEmpty(path)) {
             // One timestamp goes into both the stored row and the returned item, so the item's
@@ -107,6 +107,14 @@ public class DbBookGesture extends SQLiteOpenHelper {
             return item;
         }
         return null;
+    }
+
+    public static void deleteGesture(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        DbUtil.delete(getInstance(context).getWritableDatabase(), DB_TABLE, "_path=?",
+                new String[]{path});
     }
 
     @Override

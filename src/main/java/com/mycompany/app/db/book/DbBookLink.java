@@ -44,7 +44,7 @@ public class DbBookLink extends SQLiteOpenHelper {
      * Saves a path, returning a fresh item for it, or null if the context or path is empty or no
      * row id can be read back.
      */
-    public static MainItem.ChildItem insertPath(Context context, String path) {
+    public static MainItem.ChildItem insertItem(Context context, String path) {
         if (context == null || TextUtils.isEmpty(path)) return null;
         // insert or update
         long curTime = System.currentTimeMillis();

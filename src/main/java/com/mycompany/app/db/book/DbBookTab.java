@@ -325,8 +325,8 @@ public class DbBookTab extends SQLiteOpenHelper {
                 int sIndex = 0;
                 do {
                     curItem = new WebTabAdapter.WebTabItem();
-                    curItem.id = cursor.getLong(iId);
-                    curItem.bookId = cursor.getLong(iRsv4);
+                    long rowId = cursor.getLong(iId);
+                    curItem.id = cursor.getLong(iRsv4);
                     curItem.groupId = cursor.getLong(iGid);
                     // Group name and color are read only for grouped rows. Tabs with groupId 0
                     // keep the item's default values.
@@ -334,19 +334,19 @@ public class DbBookTab extends SQLiteOpenHelper {
                         curItem.groupName = cursor.getString(iGname);
                         curItem.groupColor = cursor.getInt(iColor);
                     }
-                    curItem.index = sIndex;
-                    curItem.path = cursor.getString(iPath);
+                    curItem.flatIndex = sIndex;
+                    curItem.url = cursor.getString(iPath);
                     curItem.title = cursor.getString(iTitle);
                     // The desk flag is stored as 1/0, and only exactly 1 counts as true.
-                    curItem.desk = cursor.getInt(iDesk) == 1;
+                    curItem.isDesk = cursor.getInt(iDesk) == 1;
                     browseList.add(curItem);
 
                     // rows without a key or with a stale stored index are rewritten later
-                    if ((curItem.bookId == 0 || sIndex != cursor.getInt(iIndex))) {
+                    if ((curItem.id == 0 || sIndex != cursor.getInt(iIndex))) {
                         // A row with no book id takes its own _id as book id. The type 9 job then
                         // writes that value into _rsv4, so later lookups by book id find the row.
-                        if (curItem.bookId == 0) {
-                            curItem.bookId = curItem.id;
+                        if (curItem.id == 0) {
+                            curItem.id = rowId;
                         }
                         if (moveList == null) {
                             moveList = new ArrayList<>();
@@ -355,8 +355,7 @@ public class DbBookTab extends SQLiteOpenHelper {
                         // share the object returned to the caller.
                         moveItem = new WebTabAdapter.WebTabItem();
                         moveItem.id = curItem.id;
-                        moveItem.bookId = curItem.bookId;
-                        moveItem.index = sIndex;
+                        moveItem.flatIndex = sIndex;
                         moveList.add(moveItem);
                     }
                     sIndex++;
@@ -368,9 +367,9 @@ public class DbBookTab extends SQLiteOpenHelper {
         if (cursor != null) {
             cursor.close();
         }
-        // Type 9 updates rows by _id, not by book id, because book id may be the very value being
-        // filled in. When the queue is disabled the rewrite is skipped, and the list is still
-        // returned.
+        // Type 9 also finds a row without book id by its _id, because that book id is the very
+        // value being filled in. When the queue is disabled the rewrite is skipped, and the list
+        // is still returned.
         if (moveList != null && !moveList.isEmpty()) {
             if (!disabled) {
                 if (queue == null) {
@@ -380,7 +379,7 @@ public class DbBookTab extends SQLiteOpenHelper {
                     DbBookConst.BookItem bookItem = new DbBookConst.BookItem();
                     bookItem.type = 9;
                     bookItem.context = context;
-                    bookItem.tabList = moveList;
+                    bookItem.tabItems = moveList;
                     queue.add(bookItem);
                 }
                 processQueue();
@@ -394,7 +393,7 @@ public class DbBookTab extends SQLiteOpenHelper {
      * pieces are dropped. For example, "a!@!!@!b" gives [a, b]. Returns null when no non-empty
      * piece remains.
      */
-    public static ArrayList<String> loadRsvList(Context context, long bookId) {
+    public static ArrayList<String> loadScrollList(Context context, long bookId) {
         if (!PrefZtwo.mSaveTabs) {
             return null;
         }
@@ -525,7 +524,7 @@ public class DbBookTab extends SQLiteOpenHelper {
             if (item == null) {
                 continue;
             }
-            long column = item.bookId;
+            long column = item.id;
             if (now == column) {
                 conflict = true;
             }
@@ -550,12 +549,14 @@ public class DbBookTab extends SQLiteOpenHelper {
     public static boolean busy;
     public static DbTask task;
     public static boolean disabled;
+    // Set when the tab rows changed outside the running screen, so the next start reloads them
+    public static boolean needReload;
 
     /**
      * While disabled this reports pending work, so callers waiting for the queue to empty keep
      * waiting.
      */
-    public static boolean hasPending() {
+    public static boolean isBusy() {
         if (disabled) {
             return true;
         }
@@ -648,9 +649,9 @@ public class DbBookTab extends SQLiteOpenHelper {
      * Updates path, title, desk flag and, when its key changed, the icon of an existing row. No
      * row is inserted. The job is dropped when bookId is not positive or url is empty.
      */
-    public static void queueInsert(Context context, final long bookId, final String url,
-                                   final String title, final boolean desk, final Bitmap icon,
-                                   final boolean secret) {
+    public static void updateTab(Context context, final long bookId, final String url,
+                                 final String title, final boolean desk, final Bitmap icon,
+                                 final boolean secret) {
         if (disabled) {
             return;
         }
@@ -694,7 +695,7 @@ public class DbBookTab extends SQLiteOpenHelper {
             DbBookConst.BookItem bookItem = new DbBookConst.BookItem();
             bookItem.type = 7;
             bookItem.context = context;
-            bookItem.tabList = moveList;
+            bookItem.tabItems = moveList;
             queue.add(bookItem);
         }
         processQueue();
@@ -774,7 +775,7 @@ public class DbBookTab extends SQLiteOpenHelper {
             DbBookConst.BookItem bookItem = new DbBookConst.BookItem();
             bookItem.type = 11;
             bookItem.context = context;
-            bookItem.tabList = delList;
+            bookItem.tabItems = delList;
             queue.add(bookItem);
         }
         processQueue();
@@ -818,7 +819,7 @@ public class DbBookTab extends SQLiteOpenHelper {
         busy = false;
     }
 
-    public static void deleteById(Context context, long bookId) {
+    public static void deleteItem(Context context, long bookId) {
         if (context == null || bookId <= 0) {
             return;
         }
@@ -855,18 +856,18 @@ public class DbBookTab extends SQLiteOpenHelper {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put(C_SECRET, secret ? 1 : 0);
-        contentValues.put(C_RSV4, item.bookId);
+        contentValues.put(C_RSV4, item.id);
         contentValues.put(C_GID, item.groupId);
         contentValues.put(C_GNAME, item.groupName);
         contentValues.put(C_COLOR, item.groupColor);
-        contentValues.put(C_INDEX, item.index);
-        contentValues.put(C_PATH, item.path);
+        contentValues.put(C_INDEX, item.flatIndex);
+        contentValues.put(C_PATH, item.url);
         contentValues.put(C_TITLE, item.title);
-        contentValues.put(C_DESK, item.desk);
+        contentValues.put(C_DESK, item.isDesk);
 
-        final String icon = MainUtil.iconKey(item.path, true);
+        final String icon = MainUtil.iconKey(item.url, true);
         if (!TextUtils.isEmpty(icon)) {
-            boolean youtubeDistil = MainUtil.isYoutubeDistil(item.path);
+            boolean youtubeDistil = MainUtil.isYoutubeDistil(item.url);
             Bitmap bitmap = null;
             if (youtubeDistil) {
                 bitmap = BitmapUtil.decodeResource(context.getResources(),
@@ -903,7 +904,7 @@ public class DbBookTab extends SQLiteOpenHelper {
      * Updates the row's _state with mTitle and its _rsv2 with state. When tab saving is off, it
      * still runs if a title is given.
      */
-    public static void updateState(Context context, long bookId, String url,
+    public static void saveExitTab(Context context, long bookId, String url,
                                    String mTitle, String state) {
         if (context == null || bookId <= 0
                 || (!PrefZtwo.mSaveTabs && TextUtils.isEmpty(mTitle))) {
@@ -1015,7 +1016,7 @@ public class DbBookTab extends SQLiteOpenHelper {
             if (item.type == 0) {
                 DbBookTab.saveItem(item.context, item.tabItem, item.option);
             } else if (item.type == 1) {
-                DbBookTab.deleteById(item.context, item.bookId);
+                DbBookTab.deleteItem(item.context, item.bookId);
             } else if (item.type == 2) {
                 DbBookTab.deleteBySecret(item.context, item.secret);
             } else if (item.type == 4) {
@@ -1101,17 +1102,17 @@ public class DbBookTab extends SQLiteOpenHelper {
                         .getWritableDatabase();
                 DbUtil.update(db, DB_TABLE, contentValues, C_RSV4 + "=?", whereArgs);
             } else if (item.type == 7) {
-                List<WebTabAdapter.WebTabItem> list = item.tabList;
+                List<WebTabAdapter.WebTabItem> list = item.tabItems;
                 if (list != null && !list.isEmpty()) {
                     for (WebTabAdapter.WebTabItem tabItem : list) {
                         if (tabItem == null) {
                             continue;
                         }
-                        long bookId = tabItem.bookId;
-                        if (bookId > 0 && tabItem.index >= 0) {
+                        long bookId = tabItem.id;
+                        if (bookId > 0 && tabItem.flatIndex >= 0) {
                             String[] whereArgs = new String[]{Long.toString(bookId)};
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(C_INDEX, tabItem.index);
+                            contentValues.put(C_INDEX, tabItem.flatIndex);
                             SQLiteDatabase db = DbBookTab.getInstance(item.context)
                                     .getWritableDatabase();
                             DbUtil.update(db, DB_TABLE, contentValues, C_RSV4 + "=?", whereArgs);
@@ -1119,28 +1120,32 @@ public class DbBookTab extends SQLiteOpenHelper {
                     }
                 }
             } else if (item.type == 9) {
-                List<WebTabAdapter.WebTabItem> list = item.tabList;
+                List<WebTabAdapter.WebTabItem> list = item.tabItems;
                 if (list != null && !list.isEmpty()) {
                     for (WebTabAdapter.WebTabItem tabItem : list) {
-                        if (tabItem != null && tabItem.id > 0 && tabItem.bookId > 0
-                                && tabItem.index >= 0) {
+                        if (tabItem != null && tabItem.id > 0 && tabItem.flatIndex >= 0) {
+                            // A row that had no book id was given its own _id as one
+                            String[] whereArgs = new String[]{Long.toString(tabItem.id),
+                                    Long.toString(tabItem.id)};
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(C_RSV4, tabItem.bookId);
-                            contentValues.put(C_INDEX, tabItem.index);
+                            contentValues.put(C_RSV4, tabItem.id);
+                            contentValues.put(C_INDEX, tabItem.flatIndex);
                             SQLiteDatabase db = DbBookTab.getInstance(item.context)
                                     .getWritableDatabase();
-                            DbUtil.updateById(db, DB_TABLE, contentValues, tabItem.id);
+                            DbUtil.update(db, DB_TABLE, contentValues, C_RSV4 + "=? OR (("
+                                    + C_RSV4 + " IS NULL OR " + C_RSV4 + "=0) AND " + C_ID
+                                    + "=?)", whereArgs);
                         }
                     }
                 }
             } else if (item.type == 11) {
-                List<WebTabAdapter.WebTabItem> list = item.tabList;
+                List<WebTabAdapter.WebTabItem> list = item.tabItems;
                 if (list != null && !list.isEmpty()) {
                     for (WebTabAdapter.WebTabItem tabItem : list) {
                         if (tabItem == null) {
                             continue;
                         }
-                        long bookId = tabItem.bookId;
+                        long bookId = tabItem.id;
                         if (bookId <= 0) {
                             continue;
                         }
@@ -1178,7 +1183,7 @@ public class DbBookTab extends SQLiteOpenHelper {
             } else if (item.type == 5) {
                 // The item's state field goes in as the title argument, which is stored in _state.
                 // The item's rsv field goes in as the state argument, which is stored in _rsv2.
-                DbBookTab.updateState(item.context, item.bookId, item.url,
+                DbBookTab.saveExitTab(item.context, item.bookId, item.url,
                         item.state, item.rsv);
             }
             return null;

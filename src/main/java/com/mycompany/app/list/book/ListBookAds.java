@@ -99,7 +99,7 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
                 hasQuery = !TextUtils.isEmpty(searchQuery);
             } else if (thisAds.listener != null) {
                 MainListAdapter adapter = thisAds.listener.getAdapter();
-                if (adapter != null && adapter.selectMode) {
+                if (adapter != null && adapter.isSelect) {
                     useAdapter = true;
                     adapterList = adapter.getCheckedIds();
                 }
@@ -108,12 +108,12 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
             List<MainItem.ChildItem> pageList;
             if (isSearch) {
                 if (hasQuery) {
-                    pageList = DataBookSearch.getInstance().childList;
+                    pageList = DataBookSearch.getInstance().items;
                 } else {
                     pageList = null;
                 }
             } else {
-                pageList = DataBookAds.getInstance().childList;
+                pageList = DataBookAds.getInstance().items;
             }
             if (pageList != null && !pageList.isEmpty()) {
                 // Iterates over a snapshot, so changes to the shared cached list during the loop
@@ -333,8 +333,8 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
                 }
             }
             DataBookList list = DataBookAds.getInstance();
-            list.childList = items;
-            list.idList = itemIds;
+            list.items = items;
+            list.itemIds = itemIds;
             return null;
         }
 
@@ -383,19 +383,19 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
             }
             if (thisAds.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groupList = groups;
-                config.childList = items;
-                config.groupChecked = groupChecked;
-                config.groupCheckCounts = groupCounts;
-                config.childChecked = itemChecked;
+                config.groupItems = groups;
+                config.childItems = items;
+                config.checked = groupChecked;
+                config.positions = groupCounts;
+                config.selected = itemChecked;
                 config.checkedCount = checkedCount;
-                config.position = -1;
-                config.highlightGroups = highlightGroups;
-                config.highlightPos = firstHighlight;
-                config.currentItem = currentItem;
-                config.selectMode = useAdapter;
-                config.filter = searchQuery;
-                thisAds.listener.onResult(config);
+                config.page = -1;
+                config.indexes = highlightGroups;
+                config.position = firstHighlight;
+                config.childItem = currentItem;
+                config.isAlbumList = useAdapter;
+                config.title = searchQuery;
+                thisAds.listener.onLoaded(config);
             }
             targetPath = null;
             currentItem = null;
@@ -410,7 +410,7 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // Cancel without interrupting. The running task stops at its next cancelled check.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
@@ -424,10 +424,10 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
     }
 
     @Override
-    public final void updateMenu(boolean checkAll, boolean allDisable, boolean multiButton) {
+    public final void loadList(boolean checkAll, boolean allDisable, boolean multiButton) {
         // Any previous task is cancelled before the new one is created, so only the latest request
         // reports a result.
-        onStart();
+        cancel();
         task = new ListTask(this, -1, null);
         task.execute();
     }
@@ -441,7 +441,7 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
 
     @Override
     public final void setFilter(String filter) {
-        onStart();
+        cancel();
         searching = true;
         query = filter;
         task = new ListTask(this, -1, null);
@@ -450,14 +450,14 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
 
     @Override
     public final void loadPath(String path, boolean lastReload, boolean driveMode) {
-        onStart();
+        cancel();
         task = new ListTask(this, -1, path);
         task.execute();
     }
 
     @Override
     public final void selectItem(long id, boolean multi) {
-        onStart();
+        cancel();
         task = new ListTask(this, id, null);
         task.execute();
     }
@@ -480,7 +480,7 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
         item.allChecked = item.checkedCount == item.childCount;
         // This gives the list position of the group's first child. For example, itemCount 5 with
         // groupSize 2 gives startPos 3.
-        item.startPos = itemCount - groupSize;
+        item.startIndex = itemCount - groupSize;
         groups.add(item);
     }
 

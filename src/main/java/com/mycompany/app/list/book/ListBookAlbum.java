@@ -39,11 +39,11 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
     }
 
     @Override
-    public final void onStart()
+    public final void cancel()
     {
         // Cancels a task that has not finished, without interrupting it, and drops the reference;
         // the task sees the flag at its loop checks and returns.
-        if (mTask != null && mTask.mStatus != MyAsyncTask.Status.FINISHED)
+        if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED)
         {
             mTask.cancel(false);
         }
@@ -57,9 +57,9 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
     }
 
     @Override
-    public final void updateMenu(boolean selectDelete, boolean gridSelect, boolean albumOpen)
+    public final void loadList(boolean selectDelete, boolean gridSelect, boolean albumOpen)
     {
-        onStart();
+        cancel();
         // An id of -1 and a null path mean no item is selected and no path is highlighted.
         mTask = new ListTask(this, -1, null);
         mTask.execute();
@@ -68,7 +68,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
     @Override
     public final void setFilter(String filter)
     {
-        onStart();
+        cancel();
         mSearching = true;
         mQuery = filter;
         mTask = new ListTask(this, -1, null);
@@ -78,7 +78,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
     @Override
     public final void selectItem(long id, boolean longClick)
     {
-        onStart();
+        cancel();
         mTask = new ListTask(this, id, null);
         mTask.execute();
     }
@@ -86,7 +86,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
     @Override
     public final void loadPath(String path, boolean pdfScan, boolean folderScan)
     {
-        onStart();
+        cancel();
         mTask = new ListTask(this, -1, path);
         mTask.execute();
     }
@@ -108,26 +108,26 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
         }
 
         MainItem.GroupItem groupItem = new MainItem.GroupItem();
-        groupItem.mPosition = groupList.size();
-        groupItem.mType = 0;
-        groupItem.mTitle = title;
-        groupItem.mCount = count;
+        groupItem.position = groupList.size();
+        groupItem.type = 0;
+        groupItem.title = title;
+        groupItem.count = count;
         // index is the running list position just past the group's last child, so the start is
         // index minus count. For example, index 7 and count 3 give 4.
-        groupItem.mStartIndex = index - count;
-        groupItem.mCheckedCount = checkedCount;
+        groupItem.startIndex = index - count;
+        groupItem.checkedCount = checkedCount;
         // A group with no children and none checked also counts as all checked.
-        groupItem.mAllChecked = groupItem.mCheckedCount == groupItem.mCount;
+        groupItem.allChecked = groupItem.checkedCount == groupItem.count;
         groupList.add(groupItem);
     }
 
     public static void prepareChildItem(MainItem.ChildItem item)
     {
         // 그룹 설정
-        if (PrefList.mBookGroup == 2)
+        if (PrefList.bookGroup == 2)
         {
-            item.mGroupKey = item.mPath;
-            item.mGroupName = item.mTitle;
+            item.groupKey = item.path;
+            item.mGroupName = item.title;
             if (!TextUtils.isEmpty(item.mGroupName))
             {
                 item.mGroupName = item.mGroupName.toLowerCase(Locale.US);
@@ -135,15 +135,15 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
         }
 
         // 정렬 설정
-        if (PrefList.mBookSort == 0)
+        if (PrefList.bookSort == 0)
         {
-            if (!TextUtils.isEmpty(item.mTitle))
+            if (!TextUtils.isEmpty(item.title))
             {
-                item.mSortName = item.mTitle.toLowerCase(Locale.US);
+                item.sortName = item.title.toLowerCase(Locale.US);
             }
             // Combines index and page into one sort value. For example, index 3 and page 2 give
             // 32; pages of 10 or more overlap the next index.
-            item.mSortIndex = item.mIndex * 10 + item.mPage;
+            item.sortIndex = item.index * 10 + item.page;
         }
     }
 
@@ -207,7 +207,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             }
 
             ListBookAlbum listAlbum = mTaskListener.get();
-            if (listAlbum == null || mCancelled)
+            if (listAlbum == null || cancelled)
             {
                 return null;
             }
@@ -224,7 +224,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             else if (listAlbum.mListener != null)
             {
                 MainListAdapter adapter = listAlbum.mListener.getAdapter();
-                if (adapter != null && adapter.mSelectMode)
+                if (adapter != null && adapter.isSelect)
                 {
                     mUseAdapter = true;
                     updateList = adapter.getCheckedIds();
@@ -237,12 +237,12 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             {
                 if (searched)
                 {
-                    buffer = DataBookSearch.getInstance().mItems;
+                    buffer = DataBookSearch.getInstance().items;
                 }
             }
             else
             {
-                buffer = DataBookAlbum.getInstance().mItems;
+                buffer = DataBookAlbum.getInstance().items;
             }
 
             if (buffer != null && !buffer.isEmpty())
@@ -260,7 +260,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 // without disturbing this loop.
                 for (MainItem.ChildItem item : newBook)
                 {
-                    if (mCancelled)
+                    if (cancelled)
                     {
                         // The visible snapshot is reused rather than cleared, and its items are
                         // the shared ones, so mChecked and mFound are rewritten on every run.
@@ -272,15 +272,15 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                     // contains().
                     if (totalCount < updateCount)
                     {
-                        item.mChecked = updateList.contains(item.mId);
-                        if (item.mChecked)
+                        item.isChecked = updateList.contains(item.id);
+                        if (item.isChecked)
                         {
                             totalCount++;
                         }
                     }
                     else
                     {
-                        item.mChecked = false;
+                        item.isChecked = false;
                     }
                     item.mFound = false;
                     if (!mSearching)
@@ -290,7 +290,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                     mChildList.add(item);
                 }
             }
-            if (mCancelled)
+            if (cancelled)
             {
                 return null;
             }
@@ -318,28 +318,28 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                         {
                             String name = cursor.getString(nameIdx);
                             MainItem.ChildItem viewItem = new MainItem.ChildItem();
-                            viewItem.mId = cursor.getLong(idIdx);
-                            viewItem.mPath = cursor.getString(pathIdx);
-                            viewItem.mCount = (int) cursor.getLong(countIdx);
-                            viewItem.mIndex = (int) cursor.getLong(indexIdx);
-                            viewItem.mPage = cursor.getInt(pageIdx);
-                            viewItem.mPagePath = MainUtil.getPagePath(viewItem.mCount, viewItem.mIndex,
-                                    viewItem.mPath, viewItem.mPage);
-                            viewItem.mTime = cursor.getLong(timeIdx);
-                            viewItem.mTitle = MainUtil.getDisplayName(name);
-                            viewItem.mType = 11;
-                            viewItem.mColor = -855310;
-                            viewItem.mIconRes = R.drawable.outline_local_library_black_24;
-                            viewItem.mDateText = MainUtil.getDateText(viewItem.mTime);
-                            viewItem.mCountText = MainUtil.getCountText(viewItem.mCount, viewItem.mIndex);
+                            viewItem.id = cursor.getLong(idIdx);
+                            viewItem.path = cursor.getString(pathIdx);
+                            viewItem.count = (int) cursor.getLong(countIdx);
+                            viewItem.index = (int) cursor.getLong(indexIdx);
+                            viewItem.page = cursor.getInt(pageIdx);
+                            viewItem.mPagePath = MainUtil.getPagePath(viewItem.count, viewItem.index,
+                                    viewItem.path, viewItem.page);
+                            viewItem.time = cursor.getLong(timeIdx);
+                            viewItem.title = MainUtil.getDisplayName(name);
+                            viewItem.type = 11;
+                            viewItem.color = -855310;
+                            viewItem.iconRes = R.drawable.outline_local_library_black_24;
+                            viewItem.dateText = MainUtil.getDateText(viewItem.time);
+                            viewItem.countText = MainUtil.getCountText(viewItem.count, viewItem.index);
                             if (mHasQuery)
                             {
-                                viewItem.mFound = mPath.equals(viewItem.mPath);
+                                viewItem.mFound = mPath.equals(viewItem.path);
                             }
                             prepareChildItem(viewItem);
                             mChildList.add(viewItem);
                         }
-                        while (!mCancelled && cursor.moveToNext());
+                        while (!cancelled && cursor.moveToNext());
                     }
                 }
                 catch (Exception e)
@@ -352,7 +352,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 {
                     cursor.close();
                 }
-                if (mCancelled)
+                if (cancelled)
                 {
                     return null;
                 }
@@ -362,11 +362,11 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             mViewList = new ArrayList<>();
 
             // 현재 그룹 항목 추가
-            boolean addCurrent = (!mSearching && PrefList.mBookGroup != 0);
+            boolean addCurrent = (!mSearching && PrefList.bookGroup != 0);
             if (addCurrent)
             {
                 MainItem.GroupItem viewItem = new MainItem.GroupItem();
-                viewItem.mType = listAlbum.mGrouped ? 1 : 0;
+                viewItem.type = listAlbum.mGrouped ? 1 : 0;
                 mGroupList.add(viewItem);
             }
 
@@ -376,13 +376,13 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 ArrayList<MainItem.ChildItem> searchList = new ArrayList<>();
                 for (MainItem.ChildItem item : mChildList)
                 {
-                    if (mCancelled)
+                    if (cancelled)
                     {
                         return null;
                     }
                     // The title is lowercased but the search text is not, so matching ignores case
                     // only if the query is already lowercase.
-                    if (!TextUtils.isEmpty(item.mTitle) && item.mTitle.toLowerCase(
+                    if (!TextUtils.isEmpty(item.title) && item.title.toLowerCase(
                             Locale.US).contains(mSearchText))
                     {
                         searchList.add(item);
@@ -398,7 +398,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 if (!mSearching)
                 {
                     MainUtil.sortList(mChildList, MainUtil.getListComparator(
-                            PrefList.mBookGroup, PrefList.mBookSort, PrefList.mBookAsc));
+                            PrefList.bookGroup, PrefList.bookSort, PrefList.mBookAsc));
                 }
 
                 // 자식 아이템 추가
@@ -416,7 +416,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 }
                 for (MainItem.ChildItem item : mChildList)
                 {
-                    if (mCancelled)
+                    if (cancelled)
                     {
                         return null;
                     }
@@ -424,7 +424,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                     {
                         continue;
                     }
-                    mViewList.add(item.mId);
+                    mViewList.add(item.id);
 
                     // 그룹 아이템 추가
                     if (addCurrent)
@@ -433,7 +433,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                         // relies on the sort keeping equal keys together; with no sort, as when
                         // searching, the same key can produce several groups.
                         if (!TextUtils.isEmpty(groupTitle)
-                                && !groupTitle.equals(item.mGroupKey))
+                                && !groupTitle.equals(item.groupKey))
                         {
                             // childTitle still holds the previous item's title here, so each group
                             // is named after its last child.
@@ -443,27 +443,27 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                             groupPos = 0;
                             groupChecked = 0;
                         }
-                        groupTitle = item.mGroupKey;
-                        childTitle = item.mTitle;
+                        groupTitle = item.groupKey;
+                        childTitle = item.title;
                         groupPos++;
                         // This is the index the next group header will take, so children point at
                         // a header that is added only after their own group ends.
-                        item.mGroupPos = mGroupList != null ? mGroupList.size() : 0;
+                        item.groupPos = mGroupList != null ? mGroupList.size() : 0;
                     }
                     else
                     {
-                        item.mGroupPos = 0;
+                        item.groupPos = 0;
                     }
-                    item.mChildPos = groupIndex;
-                    item.mListPos = index;
+                    item.childPos = groupIndex;
+                    item.listPos = index;
 
                     // 선택 아이템
-                    if (item.mId == mSelectId)
+                    if (item.id == mSelectId)
                     {
                         mSelected = item;
                     }
                     // 그룹, 자식 선택 아이템 표시
-                    if (item.mChecked && mChecked != null && index < checkCount)
+                    if (item.isChecked && mChecked != null && index < checkCount)
                     {
                         mChecked[index] = true;
                         mCheckedCount++;
@@ -474,24 +474,24 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                     {
                         // mLastGroup skips repeat lookups for found items in the same group;
                         // contains() prevents duplicates when a group comes up again.
-                        if (mLastGroup != item.mGroupPos)
+                        if (mLastGroup != item.groupPos)
                         {
-                            mLastGroup = item.mGroupPos;
+                            mLastGroup = item.groupPos;
 
                             if (mSelectedGroups == null)
                             {
                                 mSelectedGroups = new ArrayList<>();
                             }
 
-                            if (!mSelectedGroups.contains(item.mGroupPos))
+                            if (!mSelectedGroups.contains(item.groupPos))
                             {
-                                mSelectedGroups.add(item.mGroupPos);
+                                mSelectedGroups.add(item.groupPos);
                             }
 
                         }
                         if (mFirstPosition == -1)
                         {
-                            mFirstPosition = item.mListPos;
+                            mFirstPosition = item.listPos;
                         }
                     }
 
@@ -499,9 +499,9 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                     index++;
                     // The sort and group keys are needed only for sorting and grouping, so they
                     // are cleared to stop stale keys carrying into the next run.
-                    item.mSortName = null;
-                    item.mSortKey = null;
-                    item.mGroupKey = null;
+                    item.sortName = null;
+                    item.sortKey = null;
+                    item.groupKey = null;
                     item.mGroupName = null;
                 }
 
@@ -517,10 +517,10 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             if (!addCurrent)
             {
                 MainItem.GroupItem viewItem = new MainItem.GroupItem();
-                viewItem.mType = listAlbum.mGrouped ? 1 : 0;
-                viewItem.mCount = mChildList.size();
-                viewItem.mCheckedCount = mCheckedCount;
-                viewItem.mAllChecked = viewItem.mCheckedCount == viewItem.mCount;
+                viewItem.type = listAlbum.mGrouped ? 1 : 0;
+                viewItem.count = mChildList.size();
+                viewItem.checkedCount = mCheckedCount;
+                viewItem.allChecked = viewItem.checkedCount == viewItem.count;
                 mGroupList.add(viewItem);
             }
 
@@ -532,23 +532,23 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 mGroupCount = new int[groupCount];
                 for (MainItem.GroupItem item : mGroupList)
                 {
-                    if (mCancelled)
+                    if (cancelled)
                     {
                         return null;
                     }
                     // mPosition is used as the array index. The placeholder and top-level headers
                     // keep the default mPosition, while headers from addGroupItem take their list
                     // size at insertion.
-                    mGroupChecked[item.mPosition] = item.mAllChecked;
-                    mGroupCount[item.mPosition] = item.mCheckedCount;
+                    mGroupChecked[item.position] = item.allChecked;
+                    mGroupCount[item.position] = item.checkedCount;
                 }
             }
 
             // Stores the finished list in the album singleton, even for search results, so the
             // next non-search run may start from it.
             DataBookList dataBook = DataBookAlbum.getInstance();
-            dataBook.mItems = mChildList;
-            dataBook.mIds = mViewList;
+            dataBook.items = mChildList;
+            dataBook.itemIds = mViewList;
             return null;
         }
 
@@ -602,7 +602,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             // The reference is cleared before the cancel check, so a newer task stored by the
             // album is overwritten here if it is assigned before this runs.
             listAlbum.mTask = null;
-            if (mCancelled)
+            if (cancelled)
             {
                 return;
             }
@@ -610,18 +610,18 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
             if (listAlbum.mListener != null)
             {
                 ListTaskConfig config = new ListTaskConfig();
-                config.mGroupList = mGroupList;
-                config.mChildList = mChildList;
-                config.mGroupChecked = mGroupChecked;
-                config.mGroupCount = mGroupCount;
-                config.mChildChecked = mChecked;
-                config.mCheckedCount = mCheckedCount;
-                config.mPosition = -1;
-                config.mExpandGroups = mSelectedGroups;
-                config.mFoundPosition = mFirstPosition;
-                config.mSelectItem = mSelected;
-                config.mSelectMode = mUseAdapter;
-                config.mSearchText = mSearchText;
+                config.groupItems = mGroupList;
+                config.childItems = mChildList;
+                config.checked = mGroupChecked;
+                config.positions = mGroupCount;
+                config.selected = mChecked;
+                config.checkedCount = mCheckedCount;
+                config.page = -1;
+                config.indexes = mSelectedGroups;
+                config.position = mFirstPosition;
+                config.childItem = mSelected;
+                config.isAlbumList = mUseAdapter;
+                config.title = mSearchText;
                 listAlbum.mListener.onLoaded(config);
             }
 

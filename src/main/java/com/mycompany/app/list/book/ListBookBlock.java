@@ -109,7 +109,7 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
                 if (mainListener != null) {
                     mainAdapter = mainListener.getAdapter();
                 }
-                if (mainAdapter != null && mainAdapter.checkMode) {
+                if (mainAdapter != null && mainAdapter.isSelect) {
                     hasChecked = true;
                     checkList = mainAdapter.getCheckedIds();
                 }
@@ -139,11 +139,11 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
                         // This is an assignment, not a comparison. It sets the item's flag and
                         // counts the hits. Once every checked id has been found, the remaining
                         // items take the else branch and skip the contains lookup.
-                        if (item.checked = checkList.contains(item.id)) {
+                        if (item.isChecked = checkList.contains(item.id)) {
                             checkCount += 1;
                         }
                     } else {
-                        item.checked = false;
+                        item.isChecked = false;
                     }
                     if (!searchMode) {
                         prepareSortKeys(item);
@@ -313,7 +313,7 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
                         currentItem = item;
                     }
                     //체크 포지션 설정
-                    if (item.checked && checkSize > 0 && idx < checkSize && childChecked != null) {
+                    if (item.isChecked && checkSize > 0 && idx < checkSize && childChecked != null) {
                         childChecked[idx] = true;
                         checkedCount += 1;
                         groupCheck += 1;
@@ -333,9 +333,9 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem groupItem = new MainItem.GroupItem();
                 groupItem.type = blockListener.groupEnabled ? 1 : 0;
                 groupItem.childCount = childItems.size();
-                groupItem.checkCount = checkedCount;
+                groupItem.checkedCount = checkedCount;
                 // An empty list has 0 children and 0 checks, so it counts as all checked.
-                groupItem.allChecked = groupItem.checkCount == groupItem.childCount;
+                groupItem.allChecked = groupItem.checkedCount == groupItem.childCount;
                 groupItems.add(groupItem);
             }
 
@@ -352,7 +352,7 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
                         // Each group's own index is used as its slot in the arrays sized by
                         // groupItems.size().
                         groupChecked[groupItem.index] = groupItem.allChecked;
-                        groupCounts[groupItem.index] = groupItem.checkCount;
+                        groupCounts[groupItem.index] = groupItem.checkedCount;
                     }
                 }
             }
@@ -413,17 +413,17 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
 
             if (blockListener.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groupList = groupItems;
-                config.childList = childItems;
-                config.groupChecked = groupChecked;
-                config.groupCounts = groupCounts;
-                config.childChecked = childChecked;
-                config.checkCount = checkedCount;
-                config.selectIndex = -1;
-                config.scrollIndex = -1;
-                config.currentItem = currentItem;
-                config.checkMode = hasChecked;
-                config.searchText = searchText;
+                config.groupItems = groupItems;
+                config.childItems = childItems;
+                config.checked = groupChecked;
+                config.positions = groupCounts;
+                config.selected = childChecked;
+                config.checkedCount = checkedCount;
+                config.page = -1;
+                config.page = -1;
+                config.childItem = currentItem;
+                config.isAlbumList = hasChecked;
+                config.title = searchText;
                 blockListener.listener.onLoaded(config);
             }
 
@@ -456,8 +456,8 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
         addItem.childCount = groupCount;
         // position has already moved past this group's last child. For example, position 7 with
         // groupCount 3 gives startPos 4.
-        addItem.startPos = position - groupCount;
-        addItem.checkCount = groupCheck;
+        addItem.startIndex = position - groupCount;
+        addItem.checkedCount = groupCheck;
         addItem.allChecked = groupCheck == groupCount;
         groupList.add(addItem);
     }
@@ -480,7 +480,7 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
         }
     }
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // cancel(false) does not interrupt a running task. The task stops at its next check of
         // cancelled, and its results are discarded in onPostExecute.
         if (loadTask != null && loadTask.status != MyAsyncTask.Status.FINISHED) {
@@ -489,8 +489,8 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
         loadTask = null;
     }
     @Override
-    public final void updateMenu(boolean sortDate, boolean sortName, boolean sortSize) {
-        onStart();
+    public final void loadList(boolean sortDate, boolean sortName, boolean sortSize) {
+        cancel();
         // Every entry point cancels the previous load through onStart before starting a new one,
         // so only the latest task publishes results. A target id of -1 is passed when no item is
         // being selected.
@@ -499,7 +499,7 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
     }
     @Override
     public final void setFilter(String filter) {
-        onStart();
+        cancel();
         searching = true;
         searchText = filter;
         loadTask = new ListTask(this, -1L);
@@ -507,14 +507,14 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
     }
     @Override
     public final void selectItem(long id, boolean fileItem) {
-        onStart();
+        cancel();
         // The id is matched against each item's id to set currentItem for the listener.
         loadTask = new ListTask(this, id);
         loadTask.execute(new Void[0]);
     }
     @Override
     public final void loadPath(String path, boolean dirUp, boolean remove) {
-        onStart();
+        cancel();
         loadTask = new ListTask(this, -1L);
         loadTask.execute(new Void[0]);
     }

@@ -80,7 +80,7 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
             if (!fromSearch) {
                 if (dialog.listener != null) {
                     MainListAdapter listAdapter = dialog.listener.getAdapter();
-                    if (listAdapter != null && listAdapter.checkMode) {
+                    if (listAdapter != null && listAdapter.isSelect) {
                         isAlbumList = true;
                         iSet = listAdapter.getCheckedIds();
                     }
@@ -91,12 +91,12 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
             // Search without a query text shows nothing rather than the full list.
             if (fromSearch) {
                 if (hasFilter) {
-                    dataItems = DataBookSearch.getInstance().list;
+                    dataItems = DataBookSearch.getInstance().items;
                 } else {
                     dataItems = null;
                 }
             } else {
-                dataItems = DataBookCmp.getInstance().list;
+                dataItems = DataBookCmp.getInstance().items;
             }
             if (dataItems != null && !dataItems.isEmpty()) {
                 // Iterates over a copy, so the shared cached list is not walked directly while its
@@ -112,14 +112,14 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                     // Once every checked id has been found, later items are marked unchecked
                     // without searching the list again.
                     if (checkFound < checkMax) {
-                        item.checked = iSet.contains(item.id);
-                        if (item.checked) {
+                        item.isChecked = iSet.contains(item.id);
+                        if (item.isChecked) {
                             checkFound++;
                         }
                     } else {
-                        item.checked = false;
+                        item.isChecked = false;
                     }
-                    item.highlight = false;
+                    item.isHighlight = false;
                     if (!fromSearch) {
                         normalizeChild(item);
                     }
@@ -166,7 +166,7 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                             item.dateText = MainUtil.getDateText(item.time);
                             item.pageText = MainUtil.getPageText(item.count, item.index);
                             if (isFilter) {
-                                item.highlight = pathFilter.equals(item.path);
+                                item.isHighlight = pathFilter.equals(item.path);
                             }
                             normalizeChild(item);
                             items.add(item);
@@ -250,16 +250,16 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                         // leading group added before the loop and every group closed so far. For
                         // example, with only that leading group present, the first run of children
                         // gets position 1.
-                        item.groupPosition = groups != null ? groups.size() : 0;
+                        item.groupPos = groups != null ? groups.size() : 0;
                     } else {
-                        item.groupPosition = 0;
+                        item.groupPos = 0;
                     }
-                    item.childPosition = childIndex;
-                    item.listPosition = childPos;
+                    item.childPos = childIndex;
+                    item.listPos = childPos;
                     if (item.id == targetId) {
                         current = item;
                     }
-                    if (item.checked) {
+                    if (item.isChecked) {
                         // The bound check keeps childPos within the selected array. That array is
                         // sized from the item count before null items are skipped.
                         if (selected != null && childPos < childSize) {
@@ -268,21 +268,21 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                             groupCheck++;
                         }
                     }
-                    if (item.highlight) {
+                    if (item.isHighlight) {
                         // A highlighted group is added once, even if several of its children are
                         // highlighted.
-                        if (lastGroup != item.groupPosition) {
-                            lastGroup = item.groupPosition;
+                        if (lastGroup != item.groupPos) {
+                            lastGroup = item.groupPos;
                             if (indexes == null) {
                                 indexes = new ArrayList<>();
                             }
-                            if (!indexes.contains(item.groupPosition)) {
-                                indexes.add(item.groupPosition);
+                            if (!indexes.contains(item.groupPos)) {
+                                indexes.add(item.groupPos);
                             }
                         }
                         // Records only the first highlighted item's list position for scrolling.
                         if (position == -1) {
-                            position = item.listPosition;
+                            position = item.listPos;
                         }
                     }
                     childIndex++;
@@ -306,10 +306,10 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem groupItem = new MainItem.GroupItem();
                 groupItem.type = dialog.newestFirst ? 1 : 0;
                 groupItem.childCount = items.size();
-                groupItem.checkCount = checkCount;
+                groupItem.checkedCount = checkCount;
                 // When nothing is checked and the list is empty, both counts are 0, so the single
                 // group reports all checked.
-                groupItem.allChecked = groupItem.checkCount == groupItem.childCount;
+                groupItem.allChecked = groupItem.checkedCount == groupItem.childCount;
                 groups.add(groupItem);
             }
             if (isAlbumList && !groups.isEmpty()) {
@@ -320,14 +320,14 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                     // Arrays are indexed by each group's own position field rather than by
                     // iteration order.
                     checked[group.position] = group.allChecked;
-                    positions[group.position] = group.checkCount;
+                    positions[group.position] = group.checkedCount;
                 }
             }
             DataBookList bookList = DataBookCmp.getInstance();
             // Publishes the sorted, filtered result as the shared cache. The next non-search run
             // reads it back instead of querying the database.
-            bookList.list = items;
-            bookList.ids = ids;
+            bookList.items = items;
+            bookList.itemIds = ids;
             return null;
         }
 
@@ -373,7 +373,7 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                 config.selected = selected;
                 // The listener receives the total number of checked items through the sortType
                 // field.
-                config.sortType = checkCount;
+                config.checkedCount = checkCount;
                 config.count = -1;
                 config.indexes = indexes;
                 config.position = position;
@@ -402,7 +402,7 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // Cancellation does not interrupt. The background loop stops at its next check of the
         // cancelled flag.
         if (this.task != null && this.task.status != MyAsyncTask.Status.FINISHED) {
@@ -414,15 +414,15 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean isSearch, boolean isDel, boolean isPdf) {
-        onStart();
+    public final void loadList(boolean isSearch, boolean isDel, boolean isPdf) {
+        cancel();
         final ListBookCmp.ListTask task = this.task = new ListTask(this, -1, null);
         task.execute(new Void[0]);
     }
 
     @Override
     public final void setFilter(String query) {
-        onStart();
+        cancel();
         searching = true;
         this.query = query;
         final ListBookCmp.ListTask task = this.task = new ListTask(this, -1, null);
@@ -436,14 +436,14 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void selectItem(long targetId, boolean newScroll) {
-        onStart();
+        cancel();
         final ListBookCmp.ListTask task = this.task = new ListTask(this, targetId, null);
         task.execute(new Void[0]);
     }
 
     @Override
     public final void loadPath(String filter, boolean isBottom, boolean scroll) {
-        onStart();
+        cancel();
         final ListBookCmp.ListTask task = this.task = new ListTask(this, -1, filter);
         task.execute(new Void[0]);
     }
@@ -487,9 +487,9 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
         // Child positions are counted across all groups. With itemSize 7 and itemCount 3, this
         // group starts at list position 4.
         group.startIndex = itemSize - itemCount;
-        group.checkCount = selectCount;
+        group.checkedCount = selectCount;
         // A group with no children and no checks counts as all checked.
-        group.allChecked = (group.checkCount == group.childCount);
+        group.allChecked = (group.checkedCount == group.childCount);
         groups.add(group);
     }
 }

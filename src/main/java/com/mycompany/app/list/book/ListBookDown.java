@@ -51,9 +51,9 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean scroll, boolean reverse, boolean force) {
+    public final void loadList(boolean scroll, boolean reverse, boolean force) {
         // 이전 작업 취소
-        onStart();
+        cancel();
         // 로드 시작
         task = new ListTask(this, true, -1L);
         task.execute(new Void[0]);
@@ -66,7 +66,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
     @Override
     public final void setFilter(String query) {
         // 이전 작업 취소
-        onStart();
+        cancel();
         // 로드 시작
         this.searching = true;
         this.query = query;
@@ -77,7 +77,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
     @Override
     public final void loadPath(String path, boolean effect, boolean familyMode) {
         // 이전 작업 취소
-        onStart();
+        cancel();
         // 로드 시작
         task = new ListTask(this, effect, -1L);
         task.execute(new Void[0]);
@@ -86,7 +86,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
     @Override
     public final void selectItem(long id, boolean reverse) {
         // 이전 작업 취소
-        onStart();
+        cancel();
         // 로드 시작
         task = new ListTask(this, reverse, id);
         task.execute(new Void[0]);
@@ -105,7 +105,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
      * <p>작업 취소</p>
      */
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // cancel(false) does not interrupt the worker. doInBackground stops only at its own
         // isCancelled checks, so each long loop has to keep polling.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
@@ -162,7 +162,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
 
             // 로딩 시작
             if (listTask.listener != null) {
-                listTask.listener.onLoadStart();
+                listTask.listener.onUpdate();
             }
         }
 
@@ -179,7 +179,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
             task.task = null;
             // 로딩 종료
             if (loaded && task.listener != null) {
-                task.listener.onLoadEnd();
+                task.listener.onCancel();
             }
             // 선택 아이템
             selectItem = null;
@@ -205,7 +205,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
             task.task = null;
             // A task cancelled after its work finished still clears the owner's reference but
             // delivers nothing.
-            if (isCancelled) return;
+            if (cancelled) return;
 
             // 결과 전달
             if (task.listener != null) {
@@ -219,23 +219,23 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                     // 전체 리스트
                     taskConfig.childItems = childItems;
                     // 전체 그룹별 체크 선택상태 정보
-                    taskConfig.groupChecked = groupChecked;
+                    taskConfig.checked = groupChecked;
                     // 전체 그룹별 선택 개수
-                    taskConfig.groupCounts = groupCounts;
+                    taskConfig.positions = groupCounts;
                     // 전체 체크 선택상태 정보
-                    taskConfig.checkedItems = checkedItems;
+                    taskConfig.selected = checkedItems;
                     // 전체 선택 개수
                     taskConfig.checkedCount = checkedCount;
-                    taskConfig.prevIndex = -1;
-                    taskConfig.prevDirIndex = -1;
+                    taskConfig.page = -1;
+                    taskConfig.page = -1;
                     // 선택 아이템
-                    taskConfig.selectItem = selectItem;
+                    taskConfig.childItem = selectItem;
                     // 어댑터 체크 상태 사용 여부
-                    taskConfig.useAdapter = useAdapter;
+                    taskConfig.isAlbumList = useAdapter;
                     // 검색어
-                    taskConfig.searchText = searchText;
+                    taskConfig.title = searchText;
                 }
-                task.listener.onLoadDone(taskConfig);
+                task.listener.onLoaded(taskConfig);
             }
 
             // 선택 아이템
@@ -261,7 +261,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
             loaded = true;
             if (mTaskWeak == null) return null;
             ListBookDown task = mTaskWeak.get();
-            if (task == null || isCancelled) return null;
+            if (task == null || cancelled) return null;
 
             List<MainItem.ChildItem> dataItems = null;
             List checkIds = null;
@@ -275,7 +275,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                 // The adapter's check state is kept only when the list is in check mode. Only then
                 // are checkIds and checkedItems used.
                 if (task.listener != null && (adapter = task.listener.getAdapter()) != null
-                        && adapter.checkMode) {
+                        && adapter.isSelect) {
                     useAdapter = true;
                     checkIds = adapter.getCheckedIds();
                 }
@@ -300,7 +300,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                         dataItems = ListBookDown.loadDownItems(task, task.context);
                         // This is a cancel point after the blocking load, so a cancelled search
                         // does not publish a partial list.
-                        if (isCancelled) return null;
+                        if (cancelled) return null;
                         // 데이터 공유
                         DataBookSearch dataBookSearch = DataBookSearch.getInstance();
                         dataBookSearch.items = dataItems;
@@ -311,13 +311,13 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                         // the shared items cannot disturb this iteration.
                         ArrayList<MainItem.ChildItem> tempList = new ArrayList<>(dataItems);
                         for (MainItem.ChildItem item : tempList) {
-                            if (isCancelled) return null;
+                            if (cancelled) return null;
                             if (item.time < resetTime) continue;
                             item.isChecked = false;
                             childItems.add(item);
                         }
                     }
-                    if (isCancelled) return null;
+                    if (cancelled) return null;
                 }
             }
             // 이전 목록이 없을 경우에만 목록 불러옴
@@ -336,7 +336,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                         int targetCount = checkIds != null ? checkIds.size() : 0;
                         int count = 0;
                         for (MainItem.ChildItem item : tempList) {
-                            if (isCancelled) return null;
+                            if (cancelled) return null;
                             if (item.time < resetTime) continue;
                             if (count < targetCount) {
                                 // 체크 아이디와 비교
@@ -353,7 +353,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                         }
                     }
                 }
-                if (isCancelled) return null;
+                if (cancelled) return null;
             }
 
             // 다운로드 데이터
@@ -478,7 +478,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                                     // 리스트 추가
                                     childItems.add(item);
                                 }
-                            } while (!isCancelled && cursor.moveToNext());
+                            } while (!cancelled && cursor.moveToNext());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -489,7 +489,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    if (isCancelled) return null;
+                    if (cancelled) return null;
                 }
 
                 // 이미지 다운로드 데이터
@@ -548,7 +548,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                                     ListBookDown.applySortKeys(item);
                                     // 리스트 추가
                                     childItems.add(item);
-                                } while (!isCancelled && cursor.moveToNext());
+                                } while (!cancelled && cursor.moveToNext());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -556,7 +556,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        if (isCancelled) return null;
+                        if (cancelled) return null;
                     }
                 }
             }
@@ -577,7 +577,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                 ArrayList<MainItem.ChildItem> tempList = new ArrayList<>();
                 for (MainItem.ChildItem item : childItems) {
                     // 바로 중단 가능
-                    if (isCancelled) return null;
+                    if (cancelled) return null;
                     if (!TextUtils.isEmpty(item.name) && item.name.toLowerCase(Locale.US)
                             .contains(searchText)) {
                         tempList.add(item);
@@ -612,7 +612,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                 int itemIdx = 0;
                 for (MainItem.ChildItem item : childItems) {
                     // 바로 중단 가능
-                    if (isCancelled) return null;
+                    if (cancelled) return null;
                     if (item == null) continue;
                     // 이미지 항목은 음수 아이디
                     if (item.type == 8) {
@@ -690,8 +690,8 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem item = new MainItem.GroupItem();
                 item.type = task.reverse ? 1 : 0;
                 item.count = childItems.size();
-                item.checkCount = checkedCount;
-                item.allChecked = item.checkCount == item.count;
+                item.checkedCount = checkedCount;
+                item.allChecked = item.checkedCount == item.count;
                 groupItems.add(item);
             }
 
@@ -702,11 +702,11 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                 groupCounts = new int[size];
                 for (MainItem.GroupItem item : groupItems) {
                     // 바로 중단 가능
-                    if (isCancelled) return null;
+                    if (cancelled) return null;
                     // Each group's state is indexed by its own index field, not by its position in
                     // the loop.
                     groupChecked[item.index] = item.allChecked;
-                    groupCounts[item.index] = item.checkCount;
+                    groupCounts[item.index] = item.checkedCount;
                 }
             }
 
@@ -733,8 +733,8 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
         groupItem.count = itemCount;
         // The start position is derived from the end: with idx 10 and itemCount 4, the group
         // starts at 6.
-        groupItem.start = idx - itemCount;
-        groupItem.checkCount = checkCount;
+        groupItem.startIndex = idx - itemCount;
+        groupItem.checkedCount = checkCount;
         // A group with no items counts as all checked, since 0 equals 0.
         groupItem.allChecked = checkCount == itemCount;
         groupList.add(groupItem);
@@ -911,7 +911,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                     // Cancellation is seen through the owner's current task field. Once that field
                     // is null, as after onCancelled, the reading runs to the end.
                     current = task.task;
-                } while (!(current != null && current.isCancelled) && cursor.moveToNext());
+                } while (!(current != null && current.cancelled) && cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -922,7 +922,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
         // The cancel check is repeated between the two tables so a cancelled load does not start
         // the second query.
         current = task.task;
-        if (current != null && current.isCancelled) return null;
+        if (current != null && current.cancelled) return null;
 
         // 이미지 다운로드 데이터
         // SQL 쿼리문
@@ -973,7 +973,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                         items.add(item);
                     }
                     current = task.task;
-                } while (!(current != null && current.isCancelled) && cursor.moveToNext());
+                } while (!(current != null && current.cancelled) && cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -982,7 +982,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
             cursor.close();
         }
         current = task.task;
-        if (current != null && current.isCancelled) return null;
+        if (current != null && current.cancelled) return null;
         return items;
     }
 }

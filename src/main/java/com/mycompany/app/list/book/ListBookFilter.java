@@ -42,7 +42,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
     }
 
     @Override
-    public final void onStart()
+    public final void cancel()
     {
         // Any earlier load still running is cancelled without interrupting, so only the newest
         // task's result reaches the listener. Its onPostExecute and onCancelled clear filter.task
@@ -54,9 +54,9 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
     }
 
     @Override
-    public final void updateMenu(boolean isPage, boolean isAlbumView, boolean isManual)
+    public final void loadList(boolean isPage, boolean isAlbumView, boolean isManual)
     {
-        onStart();
+        cancel();
         this.task = new ListTask(this, -1, null);
         this.task.execute(new Void[0]);
     }
@@ -64,7 +64,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
     @Override
     public final void setFilter(String query)
     {
-        onStart();
+        cancel();
         this.searching = true;
         this.query = query;
         this.task = new ListTask(this, -1, null);
@@ -74,7 +74,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
     @Override
     public final void selectItem(long id, boolean isManual)
     {
-        onStart();
+        cancel();
         this.task = new ListTask(this, id, null);
         this.task.execute(new Void[0]);
     }
@@ -82,7 +82,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
     @Override
     public final void loadPath(String path, boolean loadMore, boolean isPage)
     {
-        onStart();
+        cancel();
         this.task = new ListTask(this, -1, path);
         this.task.execute(new Void[0]);
     }
@@ -172,7 +172,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
                     // Checked ids are carried over only in normal mode while the adapter is in
                     // check mode. In search mode, useItems stays null and every item ends up
                     // unchecked.
-                    if (adapter != null && adapter.isCheckMode) {
+                    if (adapter != null && adapter.isSelect) {
                         useAdapter = true;
                         useItems = adapter.getCheckedIds();
                     }
@@ -184,12 +184,12 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
             List<MainItem.ChildItem> cacheList;
             if (searchMode) {
                 if (targetQuery != null) {
-                    cacheList = DataBookSearch.getList().items;
+                    cacheList = DataBookSearch.getInstance().items;
                 } else {
                     cacheList = null;
                 }
             } else {
-                cacheList = DataBookFilter.getList().items;
+                cacheList = DataBookFilter.getInstance().items;
             }
             if (cacheList != null && !cacheList.isEmpty()) {
                 ArrayList<MainItem.ChildItem> targetList = new ArrayList<>(cacheList);
@@ -203,12 +203,12 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
                         return null;
                     }
                     if (checkCount < useCount) {
-                        item.checked = useItems.contains(item.id);
-                        if (item.checked) {
+                        item.isChecked = useItems.contains(item.id);
+                        if (item.isChecked) {
                             checkCount++;
                         }
                     } else {
-                        item.checked = false;
+                        item.isChecked = false;
                     }
                     item.isTarget = false;
                     // Search results skip this because their titles are matched directly below and
@@ -369,7 +369,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
                     if (item.id == this.targetId) {
                         this.currentItem = item;
                     }
-                    if (item.checked && checkedFlags != null && useCount < groupView) {
+                    if (item.isChecked && checkedFlags != null && useCount < groupView) {
                         checkedFlags[useCount] = true;
                         checkedCount++;
                     }
@@ -394,7 +394,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
 
                     // The lowercase title and other cache fields were only needed for sorting.
                     // They are cleared after sorting so the cached items do not keep them.
-                    item.lowerTitle = null;
+                    item.titleLower = null;
                     item.cacheData = null;
                     item.cacheText = null;
                     item.cacheValue = null;
@@ -428,9 +428,9 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
             }
 
             // Update Cache
-            DataBookList bookList = DataBookFilter.getList();
+            DataBookList bookList = DataBookFilter.getInstance();
             bookList.items = childItems;
-            bookList.ids = itemIds;
+            bookList.itemIds = itemIds;
             return null;
         }
 
@@ -488,7 +488,7 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
                 config.selected = checkedFlags;
                 // The checked count is passed to the listener in the sortType field, and the
                 // target index is passed in position.
-                config.sortType = checkedCount;
+                config.checkedCount = checkedCount;
                 config.count = -1;
                 config.indexes = targetPositions;
                 config.position = firstTargetPosition;
@@ -524,6 +524,6 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
         if (TextUtils.isEmpty(item.title)) {
             return;
         }
-        item.lowerTitle = item.title.toLowerCase(Locale.US);
+        item.titleLower = item.title.toLowerCase(Locale.US);
     }
 }

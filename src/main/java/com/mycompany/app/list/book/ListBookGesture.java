@@ -56,7 +56,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
         item.type = 0;
         item.title = group;
         item.count = groupCount;
-        item.start = pos - groupCount;
+        item.startIndex = pos - groupCount;
         item.checkedCount = groupChecked;
         // The group counts as checked only when every child in it is checked.
         item.isChecked = groupChecked == groupCount;
@@ -81,7 +81,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             // A task that has already finished is left alone. cancel(false) lets a running
             // doInBackground stop at its next isCancelled check rather than interrupting it.
@@ -99,8 +99,8 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
      * 새로고침
      */
     @Override
-    public final void updateMenu(boolean isActivityCreated, boolean isInstanceState, boolean isRefresh) {
-        onStart();
+    public final void loadList(boolean isActivityCreated, boolean isInstanceState, boolean isRefresh) {
+        cancel();
         task = new ListTask(this, -1L, null);
         task.execute();
     }
@@ -110,7 +110,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
      */
     @Override
     public final void setFilter(String text) {
-        onStart();
+        cancel();
         searching = true;
         searchText = text;
         task = new ListTask(this, -1L, null);
@@ -122,7 +122,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
      */
     @Override
     public final void selectItem(long id, boolean isShift) {
-        onStart();
+        cancel();
         task = new ListTask(this, id, null);
         task.execute();
     }
@@ -132,7 +132,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
      */
     @Override
     public final void loadPath(String path, boolean isAction, boolean isUpdate) {
-        onStart();
+        cancel();
         task = new ListTask(this, -1L, path);
         task.execute();
     }
@@ -197,7 +197,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 return null;
             }
             ListBookGesture gesture = gestureRef.get();
-            if (gesture == null || isCancelled) {
+            if (gesture == null || cancelled) {
                 return null;
             }
 
@@ -211,9 +211,9 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
             } else {
                 if (gesture.listener != null) {
                     MainListAdapter adapter = gesture.listener.getAdapter();
-                    if (adapter != null && adapter.selectMode) {
+                    if (adapter != null && adapter.isSelect) {
                         selectMode = true;
-                        selected = adapter.getSelectedList();
+                        selected = adapter.getCheckedIds();
                     }
                 }
             }
@@ -222,12 +222,12 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
             List<ChildItem> dataList;
             if (searching) {
                 if (isSearch) {
-                    dataList = DataBookSearch.getInstance().list;
+                    dataList = DataBookSearch.getInstance().items;
                 } else {
                     dataList = null;
                 }
             } else {
-                dataList = DataBookGesture.getInstance().list;
+                dataList = DataBookGesture.getInstance().items;
             }
 
             if (dataList != null && !dataList.isEmpty()) {
@@ -239,7 +239,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 }
                 int childSize = 0;
                 for (ChildItem info : copyList) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     // Once all selected ids have been matched, contains() is skipped and the
@@ -261,7 +261,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 }
             }
 
-            if (isCancelled) {
+            if (cancelled) {
                 return null;
             }
 
@@ -298,7 +298,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                             }
                             prepareSortKeys(info);
                             childItems.add(info);
-                        } while (!isCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -308,7 +308,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                     cursor.close();
                 }
 
-                if (isCancelled) {
+                if (cancelled) {
                     return null;
                 }
             }
@@ -330,7 +330,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
             if (isSearch && !childItems.isEmpty()) {
                 ArrayList<ChildItem> newList = new ArrayList<>();
                 for (ChildItem info : childItems) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     // Only the title is lowercased. searchText is compared as given.
@@ -360,7 +360,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 int groupChecked = 0;
                 int pos = 0;
                 for (ChildItem info : childItems) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     if (info == null) {
@@ -448,7 +448,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 groupChecked = new boolean[selectedSize];
                 groupCounts = new int[selectedSize];
                 for (GroupItem info : groupItems) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     groupChecked[info.index] = info.isChecked;
@@ -458,8 +458,8 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
 
             // Results replace the shared gesture list, including when this task ran a search.
             DataBookList data = DataBookGesture.getInstance();
-            data.list = childItems;
-            data.idList = childIds;
+            data.items = childItems;
+            data.itemIds = childIds;
             return null;
         }
 
@@ -501,7 +501,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
             gesture.task = null;
             // The gesture's task reference is cleared first, so a new task can start even when
             // this result is dropped.
-            if (isCancelled) {
+            if (cancelled) {
                 return;
             }
             if (gesture.listener != null) {
@@ -513,7 +513,7 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 config.selected = childChecked;
                 // checkedCount travels in sortType, and the highlight groups and position travel
                 // in indexes and position.
-                config.sortType = checkedCount;
+                config.checkedCount = checkedCount;
                 config.count = -1;
                 config.indexes = highlightGroups;
                 config.position = highlightPosition;

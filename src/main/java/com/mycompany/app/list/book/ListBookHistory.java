@@ -43,7 +43,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // Any unfinished task is cancelled without interrupting it, so each reload leaves only one
         // task that can deliver results. The old task must notice the cancelled flag on its own.
         MyAsyncTask task = this.task;
@@ -54,20 +54,20 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAlbum() {
         return true;
     }
 
     @Override
     public final void loadList(boolean z, boolean z2, boolean z3) {
-        onStart();
+        cancel();
         task = new ListTask(this, -1L);
         task.execute(new Void[0]);
     }
 
     @Override
-    public final void search(String q) {
-        onStart();
+    public final void setFilter(String q) {
+        cancel();
         isSearch = true;
         searchText = q;
         task = new ListTask(this, -1L);
@@ -75,21 +75,21 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void loadTarget(long targetId, boolean autoBack) {
-        onStart();
+    public final void selectItem(long targetId, boolean autoBack) {
+        cancel();
         task = new ListTask(this, targetId);
         task.execute(new Void[0]);
     }
 
     @Override
-    public final void reloadList(String path, boolean autoBack, boolean isSwipe) {
-        onStart();
+    public final void loadPath(String path, boolean autoBack, boolean isSwipe) {
+        cancel();
         task = new ListTask(this, -1L);
         task.execute(new Void[0]);
     }
 
     @Override
-    public final void clearSearch() {
+    public final void reload() {
         // This only resets the state. The next load call is what rebuilds the list.
         isSearch = false;
         searchText = null;
@@ -128,7 +128,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
 
             com.mycompany.app.list.ListTask.ListTaskListener listener = history.listener;
             if (listener != null) {
-                listener.onPreLoad();
+                listener.onUpdate();
             }
         }
 
@@ -150,7 +150,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             } else {
                 com.mycompany.app.list.ListTask.ListTaskListener listener = listBookHistory.listener;
                 MainListAdapter adapter;
-                if (listener != null && (adapter = listener.getAdapter()) != null && adapter.isCheckMode) {
+                if (listener != null && (adapter = listener.getAdapter()) != null && adapter.isSelect) {
                     isCheckMode = true;
                     checkedList = adapter.getCheckedList();
                 } else {
@@ -351,13 +351,13 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                         // This is the index the current group will get, because addGroupItem
                         // appends at groupList.size(). The header, when present, shifts all groups
                         // by one.
-                        item.groupPosition = groups != null ? groups.size() : 0;
+                        item.groupPos = groups != null ? groups.size() : 0;
                     } else {
-                        item.groupPosition = 0;
+                        item.groupPos = 0;
                     }
                     // childPosition is relative to the group, while position is the index in the
                     // whole childList.
-                    item.childPosition = count;
+                    item.childPos = count;
                     item.position = i;
                     if (item.id == targetId)
                         targetItem = item;
@@ -393,7 +393,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem item3 = new MainItem.GroupItem();
                 item3.viewType = listBookHistory.headerMode ? 1 : 0;
                 int total = item3.childCount = childList.size();
-                item3.isAllChecked = (item3.checkedCount = checkedCount) == total;
+                item3.allChecked = (item3.checkedCount = checkedCount) == total;
                 groupList.add(item3);
             }
 
@@ -408,8 +408,8 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                     if (this.cancelled) {
                         return null;
                     }
-                    int position = item3.groupPosition;
-                    groupChecked[position] = item3.isAllChecked;
+                    int position = item3.position;
+                    groupChecked[position] = item3.allChecked;
                     groupCheckCounts[position] = item3.checkedCount;
                 }
             }
@@ -418,7 +418,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             // ids are stored alongside the items.
             DataBookList data2 = DataBookHistory.getInstance();
             data2.items = childList;
-            data2.ids = idList;
+            data2.itemIds = idList;
             return null;
         }
 
@@ -436,7 +436,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             if (started) {
                 com.mycompany.app.list.ListTask.ListTaskListener listener = listBookHistory.listener;
                 if (listener != null) {
-                    listener.cancel();
+                    listener.onCancel();
                 }
             }
 
@@ -468,19 +468,19 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                 // a config with no lists set.
                 boolean addCommon = PrefWeb.historyPeriod != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0L);
                 if (addCommon) {
-                    config.groupList = groupList;
-                    config.childList = childList;
-                    config.groupChecked = groupChecked;
-                    config.groupCheckCounts = groupCheckCounts;
-                    config.childChecked = childChecked;
+                    config.groupItems = groupList;
+                    config.childItems = childList;
+                    config.checked = groupChecked;
+                    config.positions = groupCheckCounts;
+                    config.selected = childChecked;
                     config.checkedCount = checkedCount;
-                    config.scrollGroup = -1;
-                    config.scrollChild = -1;
-                    config.targetItem = targetItem;
-                    config.isCheckMode = isCheckMode;
-                    config.searchText = searchText;
+                    config.page = -1;
+                    config.page = -1;
+                    config.childItem = targetItem;
+                    config.isAlbumList = isCheckMode;
+                    config.title = searchText;
                 }
-                listBookHistory.listener.onListLoaded(config);
+                listBookHistory.listener.onLoaded(config);
             }
 
             targetItem = null;
@@ -517,16 +517,16 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                                     String showGroup, int group, int groupRealCount, int count) {
         if (groupItems == null) return;
         MainItem.GroupItem groupItem = new MainItem.GroupItem();
-        groupItem.groupPosition = groupItems.size();
+        groupItem.position = groupItems.size();
         groupItem.viewType = 0;
         groupItem.title = showGroup;
         groupItem.childCount = group;
         // Position of the first child of this group
-        groupItem.startPosition = count - group;
+        groupItem.startIndex = count - group;
         groupItem.checkedCount = groupRealCount;
         // groupRealCount is the number of checked children in the group. The group is fully
         // checked when that equals its child count.
-        groupItem.isAllChecked = groupRealCount == group;
+        groupItem.allChecked = groupRealCount == group;
         groupItems.add(groupItem);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Builds the bookmark-style list for this source on a background task and hands the grouped result
- * to the listener. Only one load runs at a time: every entry point calls stopTask() before
+ * to the listener. Only one load runs at a time: every entry point calls cancel() before
  * starting a new one.
  */
 public class ListBookJava extends com.mycompany.app.list.ListTask {
@@ -88,7 +88,7 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
             mFromSearch = outer.searchMode;
             mSearchText = outer.searchText;
             if (outer.listener != null) {
-                outer.listener.onTaskStart();
+                outer.listener.onUpdate();
             }
         }
 
@@ -116,7 +116,7 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
                 addCurList = false;
                 if (outer.listener != null) {
                     MainListAdapter mainAdapter = outer.listener.getAdapter();
-                    if (mainAdapter != null && mainAdapter.selectMode) {
+                    if (mainAdapter != null && mainAdapter.isSelect) {
                         mHasSelection = true;
                         selectIds = mainAdapter.getCheckedIds();
                     } else {
@@ -340,9 +340,9 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem groupItem = new MainItem.GroupItem();
                 groupItem.type = outer.showGroups ? 1 : 0;
                 groupItem.childCount = mItems.size();
-                groupItem.checkCount = mCheckCount;
+                groupItem.checkedCount = mCheckCount;
                 // An empty list counts as all checked, since 0 == 0.
-                groupItem.isAllChecked = groupItem.checkCount == groupItem.childCount;
+                groupItem.allChecked = groupItem.checkedCount == groupItem.childCount;
                 mGroups.add(groupItem);
             }
 
@@ -356,8 +356,8 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
                     if (cancelled) {
                         return null;
                     }
-                    mCheckedAll[item.index] = item.isAllChecked;
-                    mChecks[item.index] = item.checkCount;
+                    mCheckedAll[item.index] = item.allChecked;
+                    mChecks[item.index] = item.checkedCount;
                 }
             }
 
@@ -383,7 +383,7 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
             // cancelled before it began clears itself silently.
             if (running) {
                 if (outer.listener != null) {
-                    outer.listener.onTaskCancel();
+                    outer.listener.onCancel();
                 }
             }
             mHighlightPath = null;
@@ -413,20 +413,20 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
             }
             if (outer.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groupList = mGroups;
-                config.childList = mItems;
-                config.groupChecks = mCheckedAll;
-                config.groupCheckCounts = mChecks;
-                config.childChecks = mChecked;
-                config.checkCount = mCheckCount;
+                config.groupItems = mGroups;
+                config.childItems = mItems;
+                config.checked = mCheckedAll;
+                config.positions = mChecks;
+                config.selected = mChecked;
+                config.checkedCount = mCheckCount;
                 // -1 means no scroll position is requested.
-                config.scrollPosition = -1;
-                config.highlightGroups = mHighlightIds;
-                config.highlightPosition = mMaxChipIndex;
-                config.targetItem = mMatchedItem;
-                config.selectMode = mHasSelection;
-                config.searchText = mSearchText;
-                outer.listener.onTaskDone(config);
+                config.page = -1;
+                config.indexes = mHighlightIds;
+                config.position = mMaxChipIndex;
+                config.childItem = mMatchedItem;
+                config.isAlbumList = mHasSelection;
+                config.title = mSearchText;
+                outer.listener.onLoaded(config);
             }
             mHighlightPath = null;
             mMatchedItem = null;
@@ -448,13 +448,13 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void stopSearch() {
+    public final void reload() {
         searchMode = false;
         searchText = null;
     }
 
     @Override
-    public final void stopTask() {
+    public final void cancel() {
         // cancel(false) only sets a flag that the loops check, so a run already in progress stops
         // at its next check rather than being interrupted. The reference is dropped either way so
         // its result is ignored.
@@ -465,20 +465,20 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isAlbum() {
         return true;
     }
 
     @Override
     public final void loadList(boolean searchView, boolean isResume, boolean pageChange) {
-        stopTask();
+        cancel();
         task = new ListTask(this, -1, null);
         task.execute();
     }
 
     @Override
-    public final void startSearch(String searchText) {
-        stopTask();
+    public final void setFilter(String searchText) {
+        cancel();
         searchMode = true;
         this.searchText = searchText;
         task = new ListTask(this, -1, null);
@@ -486,15 +486,15 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void loadWithTarget(long targetId, boolean isNew) {
-        stopTask();
+    public final void selectItem(long targetId, boolean isNew) {
+        cancel();
         task = new ListTask(this, targetId, null);
         task.execute();
     }
 
     @Override
-    public final void loadWithPath(String highlightPath, boolean openWeb, boolean isNew) {
-        stopTask();
+    public final void loadPath(String highlightPath, boolean openWeb, boolean isNew) {
+        cancel();
         task = new ListTask(this, -1, highlightPath);
         task.execute();
     }
@@ -514,8 +514,8 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
         newGroup.title = groupName;
         newGroup.childCount = groupCnt;
         newGroup.startIndex = allCnt - groupCnt;
-        newGroup.checkCount = groupCheckCnt;
-        newGroup.isAllChecked = groupCheckCnt == groupCnt;
+        newGroup.checkedCount = groupCheckCnt;
+        newGroup.allChecked = groupCheckCnt == groupCnt;
         groups.add(newGroup);
     }
 

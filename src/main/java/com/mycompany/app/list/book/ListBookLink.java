@@ -59,14 +59,14 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
         addGroup.viewType = 0;
         addGroup.title = key;
         addGroup.childCount = headCount;
-        addGroup.checkCount = headChecked;
-        addGroup.childStart = rowCount - headCount;
+        addGroup.checkedCount = headChecked;
+        addGroup.startIndex = rowCount - headCount;
         // The header's position equals its index in groups. The check arrays built later are
         // indexed by this value.
         addGroup.position = groups.size();
         // True when every row in the group is checked. An empty group counts as all checked, since
         // 0 == 0.
-        addGroup.allChecked = headCount == addGroup.checkCount;
+        addGroup.allChecked = headCount == addGroup.checkedCount;
         groups.add(addGroup);
     }
 
@@ -90,12 +90,12 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final boolean useGroup() {
+    public final boolean isAlbum() {
         return true;
     }
 
     @Override
-    public final void stopTask() {
+    public final void cancel() {
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
         }
@@ -105,7 +105,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
     @Override
     public final void loadList(boolean needSave, boolean changeList, boolean noScroll) {
         // Cancel first so a late result from an earlier load cannot overwrite this one.
-        stopTask();
+        cancel();
         task = new ListTask(this, -1, null);
         task.execute();
     }
@@ -115,8 +115,8 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
      * creating the task, or the task runs the previous mode.
      */
     @Override
-    public final void search(String find) {
-        stopTask();
+    public final void setFilter(String find) {
+        cancel();
         searching = true;
         searchText = find;
         task = new ListTask(this, -1, null);
@@ -124,18 +124,18 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void findItem(long findId, boolean noScroll) {
+    public final void selectItem(long findId, boolean noScroll) {
         // Rows whose id equals findId are reported back as the highlight item.
-        stopTask();
+        cancel();
         task = new ListTask(this, findId, null);
         task.execute();
     }
 
     @Override
-    public final void findPath(String path, boolean finish, boolean noScroll) {
+    public final void loadPath(String path, boolean finish, boolean noScroll) {
         // The path is matched, ignoring case, against each row's path when rows come from the
         // database. The first match is marked highlighted.
-        stopTask();
+        cancel();
         task = new ListTask(this, -1, path);
         task.execute();
     }
@@ -144,7 +144,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
      * Only clears the state. The next load or search picks it up; no reload starts here.
      */
     @Override
-    public final void clearSearch() {
+    public final void reload() {
         searching = false;
         searchText = null;
     }
@@ -203,7 +203,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
             // 리스너 초기화
             ListTaskListener listener = listBook.listener;
             if (listener != null) {
-                listener.onListStart();
+                listener.onUpdate();
             }
         }
 
@@ -235,8 +235,8 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
             } else {
                 ListTaskListener listener = listBook.listener;
                 if (listener != null) {
-                    MainListAdapter adapter = listener.getListAdapter();
-                    if (adapter != null && adapter.checkMode) {
+                    MainListAdapter adapter = listener.getAdapter();
+                    if (adapter != null && adapter.isSelect) {
                         hasAdapter = true;
                         checkedList = adapter.getCheckedIds();
                     }
@@ -247,7 +247,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
             if (isLinkMode) {
                 List<MainItem.ChildItem> searchList = null;
                 if (searching) {
-                    searchList = DataBookSearch.getInstance().list;
+                    searchList = DataBookSearch.getInstance().items;
                 }
                 if (searchList != null && !searchList.isEmpty()) {
                     // 하위 아이템 생성
@@ -273,7 +273,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
                     }
                 }
             } else {
-                List<MainItem.ChildItem> dbList = DataBookLink.getInstance().list;
+                List<MainItem.ChildItem> dbList = DataBookLink.getInstance().items;
                 if (dbList != null && !dbList.isEmpty()) {
                     // 하위 아이템 생성
                     ArrayList<MainItem.ChildItem> sourceList = new ArrayList<>(dbList);
@@ -419,7 +419,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
 
                     ids.add(childItem.id);
                     if (!hasHead) {
-                        childItem.groupPosition = 0;
+                        childItem.groupPos = 0;
                     } else {
                         // Children arrive sorted by group, so a new groupText closes the previous
                         // group. Rows with an empty groupText never start a group of their own.
@@ -434,10 +434,10 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
                         headKey = childItem.groupText;
                         headCount++;
                         // This is the index the open group will get when addGroupItem appends it.
-                        childItem.groupPosition = groups != null ? groups.size() : 0;
+                        childItem.groupPos = groups != null ? groups.size() : 0;
                     }
-                    childItem.childPosition = childPos;
-                    childItem.listPosition = rowPos;
+                    childItem.childPos = childPos;
+                    childItem.listPos = rowPos;
 
                     // 하이라이트
                     if (childItem.id == targetId) {
@@ -452,17 +452,17 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
                     if (childItem.isHighlight) {
                         // Only the first group of each run of highlighted rows is recorded. The
                         // contains check also stops a group being listed twice.
-                        if (lastGroup != childItem.groupPosition) {
-                            lastGroup = childItem.groupPosition;
+                        if (lastGroup != childItem.groupPos) {
+                            lastGroup = childItem.groupPos;
                             if (highlightPositions == null) {
                                 highlightPositions = new ArrayList<>();
                             }
-                            if (!highlightPositions.contains(childItem.groupPosition)) {
-                                highlightPositions.add(childItem.groupPosition);
+                            if (!highlightPositions.contains(childItem.groupPos)) {
+                                highlightPositions.add(childItem.groupPos);
                             }
                         }
                         if (firstHighlight == -1) {
-                            firstHighlight = childItem.listPosition;
+                            firstHighlight = childItem.listPos;
                         }
                     }
 
@@ -489,8 +489,8 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
                 MainItem.GroupItem addGroup = new MainItem.GroupItem();
                 addGroup.viewType = listBook.autoRefresh ? 1 : 0;
                 addGroup.childCount = children.size();
-                addGroup.checkCount = checkedCount;
-                addGroup.allChecked = addGroup.childCount == addGroup.checkCount;
+                addGroup.checkedCount = checkedCount;
+                addGroup.allChecked = addGroup.childCount == addGroup.checkedCount;
                 groups.add(addGroup);
             }
 
@@ -507,15 +507,15 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
                     // This relies on each group's position equalling its list index. The leading
                     // header keeps position 0, which a later group can overwrite.
                     groupChecked[position] = groupItem.allChecked;
-                    groupIndex[position] = groupItem.checkCount;
+                    groupIndex[position] = groupItem.checkedCount;
                 }
             }
 
             // 리스트 최신화
             // 데이터 캐시 만들기
             DataBookList dataList = DataBookLink.getInstance();
-            dataList.list = children;
-            dataList.idList = ids;
+            dataList.items = children;
+            dataList.itemIds = ids;
             return null;
         }
 
@@ -534,7 +534,7 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
             // The owner's task is cleared even though a newer task may have already replaced it.
             listBook.task = null;
             if (started && listBook.listener != null) {
-                listBook.listener.onListCancel();
+                listBook.listener.onCancel();
             }
 
             keyword = null;
@@ -565,19 +565,19 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
 
             if (listBook.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groupList = groups;
-                config.childList = children;
-                config.groupChecked = groupChecked;
-                config.groupCheckCount = groupIndex;
-                config.childChecked = childChecked;
+                config.groupItems = groups;
+                config.childItems = children;
+                config.checked = groupChecked;
+                config.positions = groupIndex;
+                config.selected = childChecked;
                 config.checkedCount = checkedCount;
-                config.checkedPosition = -1;
-                config.highlightGroups = highlightPositions;
-                config.highlightPosition = firstHighlight;
-                config.highlightItem = highlight;
-                config.checkMode = hasAdapter;
-                config.searchText = searchText;
-                listBook.listener.onListLoaded(config);
+                config.page = -1;
+                config.indexes = highlightPositions;
+                config.position = firstHighlight;
+                config.childItem = highlight;
+                config.isAlbumList = hasAdapter;
+                config.title = searchText;
+                listBook.listener.onLoaded(config);
             }
 
             keyword = null;

@@ -39,7 +39,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void stopTask() {
+    public final void cancel() {
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
         }
@@ -49,12 +49,12 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
     @Override
     public final void loadList(boolean needSave, boolean changeList, boolean noScroll) {
         // Always forces a database read, and passes null for the check and highlight lists.
-        updateList(null, null, null, true);
+        setSelection(null, null, null, true);
     }
 
     @Override
-    public final void search(String find) {
-        stopTask();
+    public final void setFilter(String find) {
+        cancel();
         searching = true;
         searchText = find;
         // The search pass filters the DataBookSearch cache, filling it from the database if it is
@@ -64,14 +64,14 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void findItem(long findId, boolean noScroll) {
-        updateList(null, null, null, noScroll);
+    public final void selectItem(long findId, boolean noScroll) {
+        setSelection(null, null, null, noScroll);
     }
 
     @Override
-    public final void findPath(String path, boolean finish, boolean noScroll) {
+    public final void loadPath(String path, boolean finish, boolean noScroll) {
         // The finish flag is passed as noScroll, and it ends up as the task's force-reload flag.
-        updateList(null, null, null, finish);
+        setSelection(null, null, null, finish);
     }
 
     /**
@@ -79,15 +79,15 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
      * lists override the adapter's current state.
      */
     @Override
-    public final void updateList(String find, List checkList,
+    public final void setSelection(String find, List checkList,
                                  ArrayList highlightList, boolean noScroll) {
-        stopTask();
+        cancel();
         task = new ListTask(this, noScroll, checkList, highlightList);
         task.execute();
     }
 
     @Override
-    public final void clearSearch() {
+    public final void reload() {
         searching = false;
         searchText = null;
     }
@@ -134,7 +134,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
             // 리스너 초기화
             ListTaskListener listener = memoList.listener;
             if (listener != null) {
-                listener.onListStart();
+                listener.onUpdate();
             }
         }
 
@@ -156,7 +156,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                 }
 
                 // 메모 초기화
-                items = DataBookSearch.getInstance().list;
+                items = DataBookSearch.getInstance().items;
                 if (items == null || items.isEmpty()) {
                     // DB - 메모장
                     List<MainItem.ChildItem> dbList = null;
@@ -183,7 +183,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                                     item.time = cursor.getLong(idxTime);
                                     item.timeText = MainUtil.timeToText(item.time);
                                     item.order = cursor.getLong(idxOrder);
-                                    item.listPosition = (int) item.order;
+                                    item.listPos = (int) item.order;
                                     dbList.add(item);
                                     // This checks the owner's current task. If a newer task has
                                     // replaced it, the flag is not this task's own cancel.
@@ -211,8 +211,8 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                     // 캐시
                     items = dbList;
                     DataBookSearch search = DataBookSearch.getInstance();
-                    search.list = items;
-                    search.idList = null;
+                    search.items = items;
+                    search.itemIds = null;
                 }
                 if (items == null || items.isEmpty()) {
                     return null;
@@ -244,7 +244,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                     }
                     // Search results are renumbered from 0, and this order is never written back
                     // to the database.
-                    item.listPosition = count;
+                    item.listPos = count;
                     count++;
                 }
                 return null;
@@ -263,8 +263,8 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                 checkedList = null;
                 ListTaskListener listener = memoList.listener;
                 if (listener != null) {
-                    MainListAdapter2 adapter = listener.getListAdapter2();
-                    if (adapter != null && adapter.checkMode) {
+                    MainListAdapter2 adapter = listener.getSubAdapter();
+                    if (adapter != null && adapter.dragMode) {
                         hasAdapter = true;
                         checkedList = adapter.getCheckedIds();
                     }
@@ -302,7 +302,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                                 item.time = cursor.getLong(idxTime);
                                 item.timeText = MainUtil.timeToText(item.time);
                                 item.order = cursor.getLong(idxOrder);
-                                item.listPosition = (int) item.order;
+                                item.listPos = (int) item.order;
                                 // 아이템 체크
                                 if (checkedValue < checkedTotal) {
                                     item.isChecked = checkedList.contains(item.id);
@@ -370,10 +370,10 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                 }
                 // The stored order is rewritten to match the sorted position. This database write
                 // happens on the background thread, once per row that moved.
-                if (item.listPosition != childPos) {
-                    item.listPosition = childPos;
+                if (item.listPos != childPos) {
+                    item.listPos = childPos;
                     item.order = childPos;
-                    DbBookMemo.updateOrder(memoList.context, item.id, childPos);
+                    DbBookMemo.updatePosition(memoList.context, item.id, childPos);
                 }
                 // Only rows already flagged as checked are counted. firstChecked lets the listener
                 // scroll to the first checked row.
@@ -381,11 +381,11 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
                     checkedFlags[childPos] = true;
                     checkedCount++;
                     if (firstChecked == -1) {
-                        firstChecked = item.listPosition;
+                        firstChecked = item.listPos;
                     }
                 }
                 if (item.isHighlight && firstHighlight == -1) {
-                    firstHighlight = item.listPosition;
+                    firstHighlight = item.listPos;
                 }
                 item.titleSort = null;
                 item.subSort = null;
@@ -407,7 +407,7 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
             }
             memoList.task = null;
             if (started && memoList.listener != null) {
-                memoList.listener.onListCancel();
+                memoList.listener.onCancel();
             }
 
             checkedIds = null;
@@ -432,17 +432,17 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
 
             if (memoList.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.childList = items;
-                config.childChecked = checkedFlags;
+                config.childItems = items;
+                config.selected = checkedFlags;
                 config.checkedCount = checkedCount;
                 // Memos are a single list, so the checked group is always 0.
-                config.checkedGroup = 0;
-                config.checkedPosition = firstChecked;
-                config.highlightPosition = firstHighlight;
-                config.highlightItem = null;
-                config.checkMode = hasAdapter;
-                config.searchText = keyword;
-                memoList.listener.onListLoaded(config);
+                config.sortOrder = 0;
+                config.count = firstChecked;
+                config.position = firstHighlight;
+                config.childItem = null;
+                config.isAlbumList = hasAdapter;
+                config.title = keyword;
+                memoList.listener.onLoaded(config);
             }
 
             checkedIds = null;

@@ -42,7 +42,7 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // Any running task is cancelled without interrupting it. It still checks its cancelled
         // flag between steps to exit early.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
@@ -57,8 +57,8 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean isGroup, boolean isOpen, boolean isOpenClose) {
-        onStart();
+    public final void loadList(boolean isGroup, boolean isOpen, boolean isOpenClose) {
+        cancel();
         task = new ListTask(this, -1, null);
         task.execute(new Void[]{});
     }
@@ -71,7 +71,7 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void setFilter(String search) {
-        onStart();
+        cancel();
         searching = true;
         searchText = search;
         task = new ListTask(this, -1, null);
@@ -80,14 +80,14 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void selectItem(long itemId, boolean isCursor) {
-        onStart();
+        cancel();
         task = new ListTask(this, itemId, null);
         task.execute(new Void[]{});
     }
 
     @Override
     public final void loadPath(String path, boolean isUp, boolean isDown) {
-        onStart();
+        cancel();
         task = new ListTask(this, -1, path);
         task.execute(new Void[]{});
     }
@@ -211,9 +211,9 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
                 com.mycompany.app.list.ListTask.ListTaskListener listener = list.listener;
                 if (listener != null) {
                     MainListAdapter adapter = listener.getAdapter();
-                    if (adapter != null && adapter.selectionMode) {
+                    if (adapter != null && adapter.isSelect) {
                         selectMode = true;
-                        selectIds = adapter.getSelectedIds();
+                        selectIds = adapter.getCheckedIds();
                     }
                 }
                 reload = false;
@@ -251,11 +251,11 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
                     if (checkCount < oldSize) {
                         // The assignment inside the condition stores the result on the item, so an
                         // item that is no longer selected is also cleared.
-                        if (item.checked = selectIds.contains(item.id)) {
+                        if (item.isChecked = selectIds.contains(item.id)) {
                             checkCount++;
                         }
                     } else {
-                        item.checked = false;
+                        item.isChecked = false;
                     }
                     item.matched = false;
                     if (!searching) {
@@ -395,18 +395,18 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
                         // overwritten for every member.
                         oldName = item.name;
                         ++cTotal;
-                        item.groupPosition = groupItems != null ? groupItems.size() : 0;
+                        item.groupPos = groupItems != null ? groupItems.size() : 0;
                     } else {
-                        item.groupPosition = 0;
+                        item.groupPos = 0;
                     }
-                    item.childPosition = childPos;
-                    item.listPosition = index;
+                    item.childPos = childPos;
+                    item.listPos = index;
                     if (item.id == itemId) {
                         currentItem = item;
                     }
                     // Checks are counted only in selection mode. Outside it, checkedCount and
                     // iCount stay 0.
-                    if (item.checked && tempChecked != null && index < tempChecked.length) {
+                    if (item.isChecked && tempChecked != null && index < tempChecked.length) {
                         tempChecked[index] = true;
                         ++checkedCount;
                         ++iCount;
@@ -415,17 +415,17 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
                         // LastGroup skips the contains lookup for consecutive matches in the same
                         // group. The contains check still prevents duplicates when a group
                         // repeats.
-                        if (lastGroup != item.groupPosition) {
-                            lastGroup = item.groupPosition;
+                        if (lastGroup != item.groupPos) {
+                            lastGroup = item.groupPos;
                             if (matchedGroups == null) {
                                 matchedGroups = new ArrayList<>();
                             }
-                            if (!matchedGroups.contains(item.groupPosition)) {
-                                matchedGroups.add(item.groupPosition);
+                            if (!matchedGroups.contains(item.groupPos)) {
+                                matchedGroups.add(item.groupPos);
                             }
                         }
                         if (firstMatch == -1) {
-                            firstMatch = item.listPosition;
+                            firstMatch = item.listPos;
                         }
                     }
                     ++childPos;
@@ -497,18 +497,18 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
             }
             if (list.listener != null) {
                 com.mycompany.app.list.ListTask.ListTaskConfig config = new com.mycompany.app.list.ListTask.ListTaskConfig();
-                config.groupList = groupItems;
-                config.childList = childItems;
-                config.groupChecks = groupChecked;
-                config.groupCheckCounts = groupCheckedCounts;
-                config.childChecks = checkedItems;
-                config.checkTotal = checkedCount;
-                config.targetIndex = -1;
-                config.matchGroups = matchedGroups;
-                config.matchPosition = firstMatch;
-                config.focusItem = currentItem;
-                config.isSelectMode = selectMode;
-                config.filterText = searchText;
+                config.groupItems = groupItems;
+                config.childItems = childItems;
+                config.checked = groupChecked;
+                config.positions = groupCheckedCounts;
+                config.selected = checkedItems;
+                config.checkedCount = checkedCount;
+                config.page = -1;
+                config.indexes = matchedGroups;
+                config.position = firstMatch;
+                config.childItem = currentItem;
+                config.isAlbumList = selectMode;
+                config.title = searchText;
                 list.listener.onLoaded(config);
             }
             // Results are released after delivery so that the task holds no list data afterwards.

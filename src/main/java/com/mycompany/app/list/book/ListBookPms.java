@@ -46,7 +46,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // Any unfinished load is cancelled without interrupting, so its result is dropped before a
         // new task replaces it.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
@@ -56,15 +56,15 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean isEdit, boolean isAlbum, boolean isSetup) {
-        onStart();
+    public final void loadList(boolean isEdit, boolean isAlbum, boolean isSetup) {
+        cancel();
         task = new ListTask(this, -1, null);
         task.execute();
     }
 
     @Override
     public final void setFilter(String filter) {
-        onStart();
+        cancel();
         isSearch = true;
         query = filter;
 
@@ -74,14 +74,14 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void selectItem(long itemId, boolean isSetup) {
-        onStart();
+        cancel();
         task = new ListTask(this, itemId, null);
         task.execute();
     }
 
     @Override
     public final void loadPath(String path, boolean isCheck, boolean isUriPath) {
-        onStart();
+        cancel();
         task = new ListTask(this, -1, path);
         task.execute();
     }
@@ -106,8 +106,8 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
         groupItem.count = pos;
         // The view position passed in is one past the group's last child, so subtracting the count
         // gives its first child. For example, a group of 4 closed at view_pos 10 starts at 6.
-        groupItem.startPos = view_pos - pos;
-        groupItem.checkCount = selected;
+        groupItem.startIndex = view_pos - pos;
+        groupItem.checkedCount = selected;
         // A group counts as fully checked when every child is checked; an empty group (0 == 0)
         // would also count as checked.
         groupItem.isChecked = (selected == pos);
@@ -181,7 +181,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                 return null;
             }
             ListBookPms listTask = listRef.get();
-            if (listTask == null || isCancelled) {
+            if (listTask == null || cancelled) {
                 return null;
             }
             // 현재 경로 하이라이트
@@ -194,7 +194,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
             } else {
                 if (listTask.listener != null) {
                     MainListAdapter adapter = listTask.listener.getAdapter();
-                    if (adapter != null && adapter.isEdit) {
+                    if (adapter != null && adapter.isSelect) {
                         isEdit = true;
                         bookList = adapter.getCheckedIds();
                     }
@@ -214,7 +214,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                 int curCount = 0;
                 int checkSize = bookList == null ? 0 : bookList.size();
                 for (ChildItem childItem : children_tmp) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     // Once as many checked items as there are checked ids have been found, the
@@ -235,7 +235,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                     childList.add(childItem);
                 }
             }
-            if (isCancelled) {
+            if (cancelled) {
                 return null;
             }
 
@@ -291,7 +291,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                             prepareChildItem(item);
 
                             childList.add(item);
-                        } while (!isCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,7 +303,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (isCancelled) {
+                if (cancelled) {
                     return null;
                 }
             }
@@ -322,7 +322,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
             if (hasQuery && !childList.isEmpty()) {
                 ArrayList<ChildItem> search_tmp = new ArrayList<>();
                 for (ChildItem child : childList) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     if (!TextUtils.isEmpty(child.title)
@@ -350,7 +350,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                 int checkSize = isEdit ? childList.size() : 0;
                 childChecked = checkSize == 0 ? null : new boolean[checkSize];
                 for (ChildItem item : childList) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     if (item == null) {
@@ -431,10 +431,10 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                 GroupItem group = new GroupItem();
                 group.viewType = listTask.showGroup ? 1 : 0;
                 group.count = childList.size();
-                group.checkCount = checkCount;
+                group.checkedCount = checkCount;
                 // With grouping off, one group holds every child; it is checked when all children
                 // are, including when the list is empty.
-                group.isChecked = (group.count == group.checkCount);
+                group.isChecked = (group.count == group.checkedCount);
                 groupList.add(group);
             }
 
@@ -444,7 +444,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                 groupChecked = new boolean[groupSize];
                 groupCheckCounts = new int[groupSize];
                 for (GroupItem group : groupList) {
-                    if (isCancelled) {
+                    if (cancelled) {
                         return null;
                     }
                     // Group state arrays are indexed by each group's index field, which must stay
@@ -452,7 +452,7 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                     // the list as index.
                     int groupId = group.index;
                     groupChecked[groupId] = group.isChecked;
-                    groupCheckCounts[groupId] = group.checkCount;
+                    groupCheckCounts[groupId] = group.checkedCount;
                 }
             }
 
@@ -506,25 +506,25 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
             listTask.task = null;
             // A task cancelled after its work completed still clears the owner's reference but
             // delivers nothing.
-            if (isCancelled) {
+            if (cancelled) {
                 return;
             }
             if (listTask.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groupList = groupList;
-                config.childList = childList;
-                config.groupChecked = groupChecked;
-                config.groupCheckCounts = groupCheckCounts;
-                config.childChecked = childChecked;
-                config.checkCount = checkCount;
+                config.groupItems = groupList;
+                config.childItems = childList;
+                config.checked = groupChecked;
+                config.positions = groupCheckCounts;
+                config.selected = childChecked;
+                config.checkedCount = checkCount;
                 // A scroll position of -1 is always passed here, so scrolling follows the
                 // highlight or selection instead.
-                config.scrollPos = -1;
-                config.highlightGroups = highlightGroups;
-                config.highlightPos = highlightPos;
-                config.selectedItem = selectedItem;
-                config.isEdit = isEdit;
-                config.query = query;
+                config.page = -1;
+                config.indexes = highlightGroups;
+                config.position = highlightPos;
+                config.childItem = selectedItem;
+                config.isAlbumList = isEdit;
+                config.title = query;
                 listTask.listener.onLoaded(config);
             }
             path = null;

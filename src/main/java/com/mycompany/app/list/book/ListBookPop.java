@@ -41,7 +41,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // A running task is cancelled without interrupting it, so its doInBackground keeps going
         // until it next checks the cancelled flag and then returns early.
         if (this.task != null) {
@@ -59,8 +59,8 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void updateMenu(boolean z, boolean z2, boolean z3) {
-        onStart();
+    public final void loadList(boolean z, boolean z2, boolean z3) {
+        cancel();
         // Every reload path starts a fresh task, so state such as the filter is read once at
         // construction and never changes mid-run.
         this.task = new ListTask(this, -1, null);
@@ -69,7 +69,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     
     @Override
     public final void setFilter(String str) {
-        onStart();
+        cancel();
         // The filter mode stays on after this call until reload clears it, so later updateMenu or
         // selectItem calls keep filtering.
         this.isFilter = true;
@@ -80,14 +80,14 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     
     @Override
     public final void selectItem(long j, boolean z) {
-        onStart();
+        cancel();
         this.task = new ListTask(this, j, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
     public final void loadPath(String str, boolean z, boolean z2) {
-        onStart();
+        cancel();
         this.task = new ListTask(this, -1, str);
         this.task.execute(new Void[0]);
     }
@@ -113,7 +113,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
             groupItem.type = 0;
             groupItem.title = str;
             groupItem.childCount = i;
-            groupItem.startPosition = i3 - i;
+            groupItem.startIndex = i3 - i;
             groupItem.checkedCount = i2;
             // An empty group with no checks counts as all checked because 0 equals 0.
             groupItem.allChecked = i2 == i;
@@ -201,7 +201,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
             } else {
                 if (listBookPop.listener != null) {
                     MainListAdapter adapter = listBookPop.listener.getAdapter();
-                    if (adapter != null && adapter.checkMode) {
+                    if (adapter != null && adapter.isSelect) {
                         this.isChecking = true;
                         list = adapter.getCheckedIds();
                     }
@@ -214,10 +214,10 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                 // An empty filter text leaves the source null, so the filtered list is empty
                 // rather than showing every entry.
                 if (hasFilter) {
-                    arrayList2 = DataBookSearch.getInstance().childItems;
+                    arrayList2 = DataBookSearch.getInstance().items;
                 }
             } else {
-                arrayList2 = DataBookPop.getInstance().childItems;
+                arrayList2 = DataBookPop.getInstance().items;
             }
             if (arrayList2 != null && !arrayList2.isEmpty()) {
                 // Iterates over a copy because the shared cached list may be replaced by another
@@ -357,11 +357,11 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                         groupSize++;
                         // The group an item belongs to is the one addGroup will append next, so
                         // its position is the current list size.
-                        childItem4.groupPosition = this.groupList == null ? 0 : this.groupList.size();
+                        childItem4.groupPos = this.groupList == null ? 0 : this.groupList.size();
                     } else {
-                        childItem4.groupPosition = 0;
+                        childItem4.groupPos = 0;
                     }
-                    childItem4.childPosition = childIndex;
+                    childItem4.childPos = childIndex;
                     childItem4.position = index;
                     if (childItem4.id == this.selectId) {
                         this.selectedItem = childItem4;
@@ -376,13 +376,13 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                     if (childItem4.isSelected) {
                         // Groups holding a selected item are collected once each so the view can
                         // expand them.
-                        if (this.lastGroup != childItem4.groupPosition) {
-                            this.lastGroup = childItem4.groupPosition;
+                        if (this.lastGroup != childItem4.groupPos) {
+                            this.lastGroup = childItem4.groupPos;
                             if (this.expandGroups == null) {
                                 this.expandGroups = new ArrayList<>();
                             }
-                            if (!this.expandGroups.contains(Integer.valueOf(childItem4.groupPosition))) {
-                                this.expandGroups.add(Integer.valueOf(childItem4.groupPosition));
+                            if (!this.expandGroups.contains(Integer.valueOf(childItem4.groupPos))) {
+                                this.expandGroups.add(Integer.valueOf(childItem4.groupPos));
                             }
                         }
                         if (this.firstPosition == -1) {
@@ -429,8 +429,8 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
             // The cache is replaced even when the list came from a filter search, so the next
             // unfiltered load reuses these items.
             DataBookList dataBookList = DataBookPop.getInstance();
-            dataBookList.childItems = this.childList;
-            dataBookList.idList = this.idList;
+            dataBookList.items = this.childList;
+            dataBookList.itemIds = this.idList;
             return null;
         }
         
@@ -478,7 +478,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                     listTaskConfig.selected = this.childChecked;
                     // The listener reads the total checked count from sortType and the checking
                     // flag from isAlbumList.
-                    listTaskConfig.sortType = this.checkedCount;
+                    listTaskConfig.checkedCount = this.checkedCount;
                     listTaskConfig.count = -1;
                     listTaskConfig.indexes = this.expandGroups;
                     listTaskConfig.position = this.firstPosition;

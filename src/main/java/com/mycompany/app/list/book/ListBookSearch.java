@@ -36,7 +36,7 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void onStart() {
+    public final void cancel() {
         if (this.task != null) {
             ListTask listTask = this.task;
             if (listTask.status != MyAsyncTask.Status.FINISHED) {
@@ -47,15 +47,15 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void updateMenu(boolean z, boolean z2, boolean z3) {
-        onStart();
+    public final void loadList(boolean z, boolean z2, boolean z3) {
+        cancel();
         this.task = new ListTask(this, -1, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
     public final void setFilter(String str) {
-        onStart();
+        cancel();
         // The filter text is ignored; any filter request just reloads the whole list.
         this.task = new ListTask(this, -1, null);
         this.task.execute(new Void[0]);
@@ -63,14 +63,14 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
     
     @Override
     public final void selectItem(long j, boolean z) {
-        onStart();
+        cancel();
         this.task = new ListTask(this, j, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
     public final void loadPath(String str, boolean z, boolean z2) {
-        onStart();
+        cancel();
         this.task = new ListTask(this, -1, str);
         this.task.execute(new Void[0]);
     }
@@ -123,7 +123,7 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                     List<Long> arrayList2 = null;
                     if (listBookSearch.listener != null) {
                         MainListAdapter adapter = listBookSearch.listener.getAdapter();
-                        if (adapter != null && adapter.checkMode) {
+                        if (adapter != null && adapter.isSelect) {
                             this.isChecking = true;
                             arrayList2 = adapter.getCheckedIds();
                         }
@@ -220,8 +220,8 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                                 childItem2.isChecked = false;
                             }
                             this.idList.add(Long.valueOf(childItem2.id));
-                            childItem2.groupPosition = 0;
-                            childItem2.childPosition = i6;
+                            childItem2.groupPos = 0;
+                            childItem2.childPos = i6;
                             childItem2.position = index;
                             // the stored search index is the item id plus 100
                             if (childItem2.id == PrefZtwo.searchIndex - 100) {
@@ -232,13 +232,13 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                                 this.checkedCount++;
                             }
                             if (childItem2.isSelected) {
-                                if (this.lastGroup != childItem2.groupPosition) {
-                                    this.lastGroup = childItem2.groupPosition;
+                                if (this.lastGroup != childItem2.groupPos) {
+                                    this.lastGroup = childItem2.groupPos;
                                     if (this.expandGroups == null) {
                                         this.expandGroups = new ArrayList<>();
                                     }
-                                    if (!this.expandGroups.contains(Integer.valueOf(childItem2.groupPosition))) {
-                                        this.expandGroups.add(Integer.valueOf(childItem2.groupPosition));
+                                    if (!this.expandGroups.contains(Integer.valueOf(childItem2.groupPos))) {
+                                        this.expandGroups.add(Integer.valueOf(childItem2.groupPos));
                                     }
                                 }
                                 if (this.firstPosition == -1) {
@@ -345,7 +345,7 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                     listTaskConfig.selected = this.childChecked;
                     // The listener reads the total checked count from sortType and the checking
                     // flag from isAlbumList.
-                    listTaskConfig.sortType = this.checkedCount;
+                    listTaskConfig.checkedCount = this.checkedCount;
                     listTaskConfig.count = -1;
                     listTaskConfig.indexes = this.expandGroups;
                     listTaskConfig.position = this.firstPosition;

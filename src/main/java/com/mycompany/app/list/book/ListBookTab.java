@@ -184,7 +184,7 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
             if (!childItems.isEmpty()) {
                 // Secret and normal tabs keep separate current-tab indexes. If none matches,
                 // current stays null.
-                int position = secret ? PrefSync.tabIndexSecret : PrefSync.tabIndex;
+                int position = secret ? PrefSync.mSecretIndex : PrefSync.tabIndex;
                 int count = 0;
                 int index = 0;
                 for (MainItem.ChildItem item : childItems) {
@@ -261,13 +261,13 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
             }
             if (tab.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groups = groups;
+                config.groupItems = groups;
                 config.childItems = childItems;
                 config.checked = null;
                 config.selected = null;
                 config.positions = null;
                 // The fixed values here mean no selection or target position is reported for tabs.
-                config.sortType = 0;
+                config.checkedCount = 0;
                 config.indexes = null;
                 config.position = -1;
                 config.count = -1;
@@ -290,7 +290,7 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // cancel(false) only sets the flag; the worker stops at its next cancelled check.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
@@ -304,15 +304,15 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean select, boolean checkAll, boolean uncheckAll) {
-        onStart();
+    public final void loadList(boolean select, boolean checkAll, boolean uncheckAll) {
+        cancel();
         task = new ListTask(this);
         task.execute();
     }
 
     @Override
     public final void setFilter(String query) {
-        onStart();
+        cancel();
         filter = query;
         task = new ListTask(this);
         task.execute();
@@ -320,14 +320,14 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void selectItem(long itemId, boolean checkAll) {
-        onStart();
+        cancel();
         task = new ListTask(this);
         task.execute();
     }
 
     @Override
     public final void loadPath(String path, boolean reload, boolean initPos) {
-        onStart();
+        cancel();
         task = new ListTask(this);
         task.execute();
     }

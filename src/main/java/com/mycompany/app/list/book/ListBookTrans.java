@@ -100,9 +100,9 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
             } else {
                 if (trans.listener != null) {
                     MainListAdapter adapter = trans.listener.getAdapter();
-                    if (adapter != null && adapter.isAlbum) {
+                    if (adapter != null && adapter.isSelect) {
                         isAlbumList = true;
-                        bookList = adapter.getItems();
+                        bookList = adapter.getCheckedIds();
                     }
                 }
                 DataBookList dataTrans = DataBookTrans.getInstance();
@@ -124,12 +124,12 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
                     // For example, with 2 book ids, items after the second match are unchecked
                     // without a lookup.
                     if (count < size) {
-                        item.checked = bookList.contains(item.id);
-                        if (item.checked) {
+                        item.isChecked = bookList.contains(item.id);
+                        if (item.isChecked) {
                             count++;
                         }
                     } else {
-                        item.checked = false;
+                        item.isChecked = false;
                     }
                     // A target is only set during a database read, so cached items never report
                     // one.
@@ -263,7 +263,7 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
                     }
                     // selected is only allocated for album lists and has the same size as
                     // childItems.
-                    if (item.checked && selected != null && index < size) {
+                    if (item.isChecked && selected != null && index < size) {
                         selected[index] = true;
                         checkedCount++;
                         checkGroup++;
@@ -371,13 +371,13 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
             }
             if (trans.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.groups = groups;
+                config.groupItems = groups;
                 config.childItems = childItems;
                 config.checked = checked;
                 config.positions = positions;
                 config.selected = selected;
                 // sortType carries the checked count here, not a sort type.
-                config.sortType = checkedCount;
+                config.checkedCount = checkedCount;
                 config.indexes = groupIndexes;
                 config.position = targetIndex;
                 config.count = -1;
@@ -442,7 +442,7 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(false);
         }
@@ -455,15 +455,15 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean select, boolean checkAll, boolean uncheckAll) {
-        onStart();
+    public final void loadList(boolean select, boolean checkAll, boolean uncheckAll) {
+        cancel();
         task = new ListTask(this, -1L, null);
         task.execute();
     }
 
     @Override
     public final void setFilter(String query) {
-        onStart();
+        cancel();
         // Filtering stays on until reload() turns it off.
         filtering = true;
         filter = query;
@@ -473,14 +473,14 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void selectItem(long itemId, boolean checkAll) {
-        onStart();
+        cancel();
         task = new ListTask(this, itemId, null);
         task.execute();
     }
 
     @Override
     public final void loadPath(String path, boolean reload, boolean initPos) {
-        onStart();
+        cancel();
         task = new ListTask(this, -1L, path);
         task.execute();
     }

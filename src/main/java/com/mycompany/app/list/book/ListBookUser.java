@@ -29,7 +29,7 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void cancelTask() {
+    public final void cancel() {
         ListTask listTask = this.task;
         // cancel(false) does not interrupt the worker; doInBackground notices the cancelled flag
         // at its checkpoints and returns null early.
@@ -42,22 +42,22 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void loadList(boolean force, boolean scroll, boolean notify) {
-        this.cancelTask();
+        this.cancel();
         // An id of -1 and a null path mean no target item and no highlight.
         this.task = new ListTask(this, -1L, (String) null);
         this.task.execute(new Void[0]);
     }
 
     @Override
-    public final void loadListById(long id, boolean scroll) {
-        this.cancelTask();
+    public final void selectItem(long id, boolean scroll) {
+        this.cancel();
         this.task = new ListTask(this, id, (String) null);
         this.task.execute(new Void[0]);
     }
 
     @Override
-    public final void loadListByPath(String path, boolean scroll, boolean notify) {
-        this.cancelTask();
+    public final void loadPath(String path, boolean scroll, boolean notify) {
+        this.cancel();
         this.task = new ListTask(this, -1L, path);
         this.task.execute(new Void[0]);
     }
@@ -99,7 +99,7 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
             if (user.listener != null) {
                 // onStart fires on the calling thread while the task is constructed, before
                 // execute() runs the background work.
-                user.listener.onStart();
+                user.listener.onUpdate();
             }
         }
 
@@ -123,7 +123,7 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                         MainListAdapter adapter = user.listener.getAdapter();
                         // Checked state is gathered only while the adapter is in select mode;
                         // otherwise hasAdapter stays false and no check arrays are built.
-                        if (adapter != null && adapter.selectMode) {
+                        if (adapter != null && adapter.isSelect) {
                             this.hasAdapter = true;
                             checkedIds = adapter.getCheckedIds();
                         }
@@ -172,7 +172,7 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                                     // rows share the path.
                                     if (this.pendingHighlight && this.path.equalsIgnoreCase(item.path)) {
                                         this.pendingHighlight = false;
-                                        item.highlighted = true;
+                                        item.isHighlight = true;
                                     }
 
                                     this.childItems.add(item);
@@ -217,12 +217,12 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                                 // ids found among the first 3 rows, rows 4 onward are set to false
                                 // without searching.
                                 if (foundCount < idCount) {
-                                    item.checked = checkedIds.contains(item.id);
-                                    if (item.checked) {
+                                    item.isChecked = checkedIds.contains(item.id);
+                                    if (item.isChecked) {
                                         ++foundCount;
                                     }
                                 } else {
-                                    item.checked = false;
+                                    item.isChecked = false;
                                 }
 
                                 this.childIds.add(item.id);
@@ -238,12 +238,12 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                                 // childChecked exists only in select mode, and index never reaches
                                 // checkSize because both count the same list; checkedCount
                                 // therefore stays 0 outside select mode.
-                                if (item.checked && this.childChecked != null && index < checkSize) {
+                                if (item.isChecked && this.childChecked != null && index < checkSize) {
                                     this.childChecked[index] = true;
                                     ++this.checkedCount;
                                 }
 
-                                if (item.highlighted) {
+                                if (item.isHighlight) {
                                     // There is only one group, so group 0 is recorded once and
                                     // highlightGroups ends up holding just that position.
                                     if (this.highlightGroup != 0) {
@@ -354,15 +354,15 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                         ListTaskConfig config = new ListTaskConfig();
                         config.groupItems = this.groupItems;
                         config.childItems = this.childItems;
-                        config.groupChecked = this.groupChecked;
-                        config.groupCheckedCounts = this.groupCheckedCounts;
-                        config.childChecked = this.childChecked;
+                        config.checked = this.groupChecked;
+                        config.positions = this.groupCheckedCounts;
+                        config.selected = this.childChecked;
                         config.checkedCount = this.checkedCount;
-                        config.scrollGroup = -1;
-                        config.highlightGroups = this.highlightGroups;
-                        config.highlightPosition = this.highlightPosition;
-                        config.targetItem = this.targetItem;
-                        config.selectMode = this.hasAdapter;
+                        config.page = -1;
+                        config.indexes = this.highlightGroups;
+                        config.position = this.highlightPosition;
+                        config.childItem = this.targetItem;
+                        config.isAlbumList = this.hasAdapter;
                         user.listener.onLoaded(config);
                     }
 

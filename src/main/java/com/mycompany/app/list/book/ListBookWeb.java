@@ -107,7 +107,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                 // The unfiltered link list is cached in the DataBookSearch singleton and reused by
                 // later filter calls. The database is only queried again when that cache is null
                 // or empty.
-                childItems = DataBookSearch.getInstance().itemList;
+                childItems = DataBookSearch.getInstance().items;
                 if (childItems == null || childItems.isEmpty()) {
                     Context context = listWeb.context;
                     ArrayList<ChildItem> list;
@@ -116,7 +116,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                         // Only non-directory rows for the current secret mode are loaded, ordered
                         // by title. The filter then runs over that whole set, not over the current
                         // folder.
-                        String[] selectionArgs = {PrefSync.isSecret ? "1" : "0", "0"};
+                        String[] selectionArgs = {PrefSync.secretMode ? "1" : "0", "0"};
                         Cursor cursor = null;
                         try {
                             cursor = DbUtil.query(DbBookWeb.getInstance(context).getWritableDatabase(),
@@ -180,7 +180,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                     // to null stops any previously derived search result from outliving the new
                     // base list.
                     DataBookSearch search = DataBookSearch.getInstance();
-                    search.itemList = childItems;
+                    search.items = childItems;
                     search.searchList = null;
                 }
 
@@ -235,7 +235,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                 String name = MainUtil.getFileName(null, path);
                 // A non-root path whose folder row no longer exists falls back to the root rather
                 // than showing an empty folder.
-                if (!DbBookWeb.isExist(listWeb.context, parent, name)) {
+                if (!DbBookWeb.hasDir(listWeb.context, parent, name)) {
                     path = "/";
                 }
             }
@@ -259,7 +259,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                 ListTaskListener listener = listWeb.listener;
                 MainListAdapter2 subAdapter =
                         listener == null ? null : listener.getSubAdapter();
-                if (subAdapter != null && subAdapter.isMulti) {
+                if (subAdapter != null && subAdapter.dragMode) {
                     isAlbum = true;
                     ids = subAdapter.getCheckedIds();
                 }
@@ -350,7 +350,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                     if (item.index != index) {
                         item.index = index;
                         item.rsv4 = index;
-                        DbBookWeb.updateIndex(listWeb.context, item, index);
+                        DbBookWeb.updatePosition(listWeb.context, item, index);
                     }
                 } else {
                     // The list has already been sorted, so index is simply the display position,
@@ -365,7 +365,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                         pagePosition = item.index;
                     }
                 }
-                if (item.checked && checked != null) {
+                if (item.isChecked && checked != null) {
                     // checked is sized from childItems, so this bound holds. The guard keeps a
                     // stray index from throwing.
                     if (item.index < checkSize) {
@@ -376,7 +376,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                         }
                     }
                 }
-                if (item.selected && firstSelected == -1) {
+                if (item.isSelected && firstSelected == -1) {
                     firstSelected = item.index;
                 }
                 // Sort keys are only needed for the sort above. Clearing them frees the per-item
@@ -429,18 +429,18 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
             }
             if (listWeb.listener != null) {
                 ListTaskConfig config = new ListTaskConfig();
-                config.items = childItems;
-                config.checked = checked;
+                config.childItems = childItems;
+                config.selected = checked;
                 config.checkedCount = checkedCount;
-                config.upCount = upCount;
-                config.firstChecked = firstChecked;
-                config.firstSelected = firstSelected;
-                config.extraData = null;
-                config.isAlbum = isAlbum;
+                config.sortOrder = upCount;
+                config.count = firstChecked;
+                config.position = firstSelected;
+                config.names = null;
+                config.isAlbumList = isAlbum;
                 config.path = path;
-                config.refresh = refresh;
-                config.pagePosition = pagePosition;
-                config.filter = filter;
+                config.isRefresh = refresh;
+                config.page = pagePosition;
+                config.title = filter;
                 listWeb.listener.onLoaded(config);
             }
             path = null;
@@ -457,13 +457,13 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void updateMenu(boolean isRefresh, boolean isEdit,
+    public final void loadList(boolean isRefresh, boolean isEdit,
                                  boolean isAlbumHome) {
         setSelection(title, null, null, true);
     }
 
     @Override
-    public final void onStart() {
+    public final void cancel() {
         // Cancelling without interrupt lets the old task run to its next cancelled check. Its
         // results are then dropped in onPostExecute or onCancelled.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
@@ -474,7 +474,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
 
     @Override
     public final void setFilter(String filter) {
-        onStart();
+        cancel();
 
         filtering = true;
         this.filter = filter;
@@ -500,7 +500,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                                    ArrayList<Long> selectedIds, boolean force) {
         title = search;
 
-        onStart();
+        cancel();
 
         task = new ListTask(this, force, search, checkedIds, selectedIds);
         task.execute(new Void[0]);
@@ -526,7 +526,7 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
         Cursor cursor = null;
         try {
             String selection = "_secret=? AND _dir=?";
-            String[] selectionArgs = new String[]{(PrefSync.isSecret
+            String[] selectionArgs = new String[]{(PrefSync.secretMode
                     ? "1" : "0"), path};
             cursor = DbUtil.query(DbBookWeb.getInstance(context).getWritableDatabase(),
                     "DbBookWeb_table", null, selection, selectionArgs, null);
@@ -583,13 +583,13 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
                 // lookup, which is linear in the id list.
                 if (checkCount < checkSize) {
                     if (checkedIds.contains(item.id)) {
-                        item.checked = true;
+                        item.isChecked = true;
                         checkCount += 1;
                     }
                 }
                 if (selectCount < selectSize) {
                     if (selectedIds.contains(item.id)) {
-                        item.selected = true;
+                        item.isSelected = true;
                         selectCount += 1;
                     }
                 }

@@ -117,7 +117,7 @@ public class MainImageWallpaper extends MainActivity
         context = getApplicationContext();
         // On Pie or newer with sync in use, resources are loaded here if the app has not done it
         // yet, so they are ready before the layout is inflated.
-        if (MainConst.IS_PIE_OR_NEWER && PrefSync.mUseSync && PrefSync.mSyncReady && !MainApp.resLoaded) {
+        if (MainConst.IS_PIE_OR_NEWER && PrefSync.syncEnabled && PrefSync.mSyncReady && !MainApp.resLoaded) {
             MainApp.loadResources(context, getResources());
         }
 
@@ -159,7 +159,7 @@ public class MainImageWallpaper extends MainActivity
 
         this.loadPending = true;
         if (this.loadView != null) {
-            this.loadView.show();
+            this.loadView.show(true);
         }
 
         // 图片尺寸变化监听器
@@ -183,7 +183,7 @@ public class MainImageWallpaper extends MainActivity
                     final String path = MainImageWallpaper.this.path;
                     if (MainImageWallpaper.this.imageView != null) {
                         if (MainImageWallpaper.this.loadView != null) {
-                            MainImageWallpaper.this.loadView.show();
+                            MainImageWallpaper.this.loadView.show(true);
                         }
                         // 定义位图加载目标
                         final MyGlideTarget target = new MyGlideTarget() {
@@ -359,7 +359,7 @@ public class MainImageWallpaper extends MainActivity
                         MainImageWallpaper.this.dialogShown = true;
                         MainUtil.setDialogShown(MainImageWallpaper.this, true);
                         View dialogView = View.inflate(MainImageWallpaper.this, R.layout.dialog_set_list, null);
-                        List<SettingListAdapter.SettingItem> settingList = new ArrayList<>();
+                        ArrayList<SettingListAdapter.SettingItem> settingList = new ArrayList<>();
                         // Item value 0 is original size and 1 is reduced size. onItemAction relies
                         // on this when it sets originalSize from value == 0.
                         settingList.add(new SettingListAdapter.SettingItem(0, R.string.original_size, 0, R.string.memory_warning_1, 0));
@@ -367,7 +367,7 @@ public class MainImageWallpaper extends MainActivity
                         LinearLayoutManager manager = new LinearLayoutManager(MainImageWallpaper.this, LinearLayoutManager.VERTICAL, false);
                         MainImageWallpaper.this.adapter = new SettingListAdapter(settingList, true, manager, new SettingListAdapter.SettingListener() {
                             @Override
-                            public void onItemAction(SettingListAdapter.ViewHolder v, int value, boolean isDestroy, int flag) {
+                            public void onClick(SettingListAdapter.ViewHolder v, int value, boolean isDestroy, int flag) {
                                 MainImageWallpaper.this.dismissDialog();
                                 MainImageWallpaper.this.originalSize = (value == 0);
                                 startSave(MainImageWallpaper.this);
@@ -502,7 +502,7 @@ public class MainImageWallpaper extends MainActivity
             // wallpaper is still being written.
             wallpaper.saving = true;
             if (wallpaper.loadView != null) {
-                wallpaper.loadView.showProgress(true);
+                wallpaper.loadView.show(true);
             }
 
             Bitmap bitmap = null;
@@ -653,7 +653,7 @@ public class MainImageWallpaper extends MainActivity
      * hold the final image. Also ignores repeated taps while a save is already running.
      */
     public static void startSave(MainImageWallpaper wallpaper) {
-        if (wallpaper.loadView != null && wallpaper.loadView.isLoading()) {
+        if (wallpaper.loadView != null && wallpaper.loadView.isShowing()) {
             MainUtil.showToast(wallpaper.context, R.string.wait_retry);
             return;
         }
@@ -677,11 +677,11 @@ public class MainImageWallpaper extends MainActivity
                 wallpaper.guideFrame = (MyFadeFrame) LayoutInflater.from(wallpaper.context).inflate(R.layout.guide_image_pinch, wallpaper.mainLayout, false);
                 wallpaper.guideFrame.setListener(new MyFadeListener() {
                     @Override
-                    public void onFadeProgress(boolean isShow, boolean isStart) {
+                    public void onShowChanged(boolean isShow, boolean isStart) {
                     }
 
                     @Override
-                    public void onFadeEnd(boolean isShow) {
+                    public void onFadeDone(boolean isShow) {
                         // Nothing is done at the end of a fade-in. The overlay is removed and
                         // released only after a fade-out has finished.
                         if (isShow) {
@@ -696,7 +696,7 @@ public class MainImageWallpaper extends MainActivity
                     }
 
                     @Override
-                    public void onFadeReset() {
+                    public void onAlphaUpdated() {
                     }
                 });
                 wallpaper.guideFrame.setOnTouchListener(new View.OnTouchListener() {
@@ -704,7 +704,7 @@ public class MainImageWallpaper extends MainActivity
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (PrefMain.mGuideWall) {
                             PrefMain.mGuideWall = false;
-                            PrefSet.saveBoolean(5, wallpaper.context, "mGuideWall", false);
+                            PrefSet.setBoolean(5, wallpaper.context, "mGuideWall", false);
                         }
                         if (wallpaper.guideFrame != null) {
                             wallpaper.guideFrame.fadeOut();

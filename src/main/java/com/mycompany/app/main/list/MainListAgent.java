@@ -107,17 +107,17 @@ public class MainListAgent extends CastActivity {
 
         MainListView.ListViewConfig listConfig = new MainListView.ListViewConfig();
         listConfig.listType = 33;
-        listConfig.isSetting = true;
-        listConfig.mainLayout = mainLayout;
-        listConfig.titleId = R.string.user_agent;
-        listConfig.subTitleId = 0;
-        listConfig.useAdd = true;
-        listConfig.useEdit = true;
-        listConfig.useDelete = true;
-        listConfig.useSort = true;
+        listConfig.isSingleDelete = true;
+        listConfig.rootLayout = mainLayout;
+        listConfig.titleResId = R.string.user_agent;
+        listConfig.headerOffset = 0;
+        listConfig.showAddButton = true;
+        listConfig.isEditable = true;
+        listConfig.hasFooter = true;
+        listConfig.hasCustomTitle = true;
         listView = new MainListView(this, mContext, listConfig, new MainListListener() {
             @Override
-            public void onItemClick(int groupKey, MainItem.ChildItem item, boolean isFile) {
+            public void onItemChecked(int groupKey, MainItem.ChildItem item, boolean isFile) {
                 // A null item ends the screen without changing the saved choice.
                 if (item == null) {
                     finish();
@@ -127,7 +127,7 @@ public class MainListAgent extends CastActivity {
             }
 
             @Override
-            public void onListChanged() {
+            public void onDeleteDone() {
                 if (mainAdapter == null) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class MainListAgent extends CastActivity {
         if (PrefZtwo.userAgentType < 4) {
             mainAdapter.setChecked(PrefZtwo.userAgentType);
         }
-        listView.loadList(null);
+        listView.searchList(null);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MainListAgent extends CastActivity {
         boolean isCheck = !_isFirstResume;
         _isFirstResume = false;
         if (listView != null) {
-            listView.onResume(isCheck, isCheck);
+            listView.onSearchEnded(isCheck, isCheck);
         }
     }
 
@@ -164,7 +164,7 @@ public class MainListAgent extends CastActivity {
         boolean isFinisher = isFinishing();
         super.onPause();
         if (listView != null) {
-            listView.onPause(isFinisher);
+            listView.onWindowPaused(isFinisher);
         }
     }
 
@@ -189,14 +189,14 @@ public class MainListAgent extends CastActivity {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         if (listView != null) {
-            listView.dispatchTouch(ev);
+            listView.onTouchEnded(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public final void onBackPressed() {
-        if (listView != null && listView.handleBack()) {
+        if (listView != null && listView.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -210,12 +210,12 @@ public class MainListAgent extends CastActivity {
         }
         // The colours below are reapplied only when the list view reports that the configuration
         // change affected it.
-        if (!listView.applyConfiguration(newConfig)) {
+        if (!listView.onConfigChanged(newConfig)) {
             return;
         }
 
         if (mainLayout != null) {
-            mainLayout.setWindowColor(getWindow(), MainApp.isDarkMode ? -16777216 :
+            mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 :
                     -855310);
         }
         View view = mainView;

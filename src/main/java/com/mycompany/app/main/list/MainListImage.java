@@ -45,7 +45,7 @@ public class MainListImage extends CastActivity {
 
     @Override
     public final void onBackPressed() {
-        if (listView != null && listView.handleBack()) {
+        if (listView != null && listView.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -61,7 +61,7 @@ public class MainListImage extends CastActivity {
         // it.
         if (listView.onConfigChanged(newConfig)) {
             if (rootLayout != null) {
-                rootLayout.applyColor(getWindow(), MainApp.darkTheme ?
+                rootLayout.applyColor(getWindow(), MainApp.isDarkMode ?
                         -16777216 : -855310);
             }
         }
@@ -109,7 +109,7 @@ public class MainListImage extends CastActivity {
                 if (listView == null || item == null) {
                     return;
                 }
-                if (!MainUri.isValidPath(context, item.path)) {
+                if (!MainUri.exists(context, item.path)) {
                     MainUtil.showToast(context, R.string.invalid_path);
                     return;
                 }
@@ -117,22 +117,22 @@ public class MainListImage extends CastActivity {
                 // result, so the caller gets the default RESULT_CANCELED. Type 12 skips this
                 // branch and still returns the pick.
                 if (listType != 12 && item.path.equals(path)) {
-                    if (listView.expandListView != null) {
-                        listView.expandListView.setEnabled(false);
+                    if (listView.mExpandView != null) {
+                        listView.mExpandView.setEnabled(false);
                     }
                     finish();
                     return;
                 }
                 // The list is disabled before finishing so a second tap cannot deliver another
                 // selection.
-                if (listView.expandListView != null) {
-                    listView.expandListView.setEnabled(false);
+                if (listView.mExpandView != null) {
+                    listView.mExpandView.setEnabled(false);
                 }
-                MainListAdapter listAdapter = listView.listAdapter;
+                MainListAdapter listAdapter = listView.mListAdapter;
                 // The chosen row's check mark is cleared, and the check state is refreshed only if
                 // a mark was actually removed.
-                if (listAdapter != null && listAdapter.uncheckItem(pos, false)) {
-                    listView.updateCheckState(false);
+                if (listAdapter != null && listAdapter.setChecked(pos, false)) {
+                    listView.updateItemCount();
                 }
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_PATH", item.path);
@@ -145,9 +145,9 @@ public class MainListImage extends CastActivity {
             public void onConfigChanged(ListTask.ListTaskConfig config) {
             }
         });
-        ListTask listTask = listView.listTask;
+        ListTask listTask = listView.mListTask;
         if (listTask != null) {
-            listTask.showList(path, false, false);
+            listTask.loadPath(path, false, false);
         }
     }
 

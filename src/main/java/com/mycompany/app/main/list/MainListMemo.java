@@ -38,21 +38,13 @@ public class MainListMemo extends CastActivity {
         if (listView == null) {
             return false;
         }
-        // The title's pressed state is reset when a gesture ends or is cancelled, so it cannot
-        // stay stuck after the finger lifts outside it.
-        if (event != null && listView.titleDown != null) {
-            int action = event.getActionMasked();
-            if (action == MotionEvent.ACTION_UP
-                    || action == MotionEvent.ACTION_CANCEL) {
-                listView.titleDown.reset();
-            }
-        }
+        listView.onTouchEnded(event);
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public final void onBackPressed() {
-        if (listView != null && listView.handleBack()) {
+        if (listView != null && listView.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -66,7 +58,7 @@ public class MainListMemo extends CastActivity {
         }
         if (listView.onConfigChanged(newConfig)) {
             if (rootLayout != null) {
-                rootLayout.applyColor(getWindow(), MainApp.darkTheme ?
+                rootLayout.applyColor(getWindow(), MainApp.isDarkMode ?
                         -16777216 : -855310);
             }
         }
@@ -108,7 +100,7 @@ public class MainListMemo extends CastActivity {
                 editMemoDialog = new DialogEditMemo(34, 0L, MainListMemo.this,
                         new DialogWebBookEdit.BookEditListener() {
                             @Override
-                            public void onSave(long id, String title, String url) {
+                            public void onSaved(long id, String title, String url) {
                                 // The dialog can outlive the list view, which onDestroy nulls.
                                 if (listView == null) {
                                     return;
@@ -171,7 +163,7 @@ public class MainListMemo extends CastActivity {
         boolean isInit = !isFirstCreate;
         isFirstCreate = false;
         if (listView != null) {
-            listView.onWindowResumed(isInit, isInit);
+            listView.onSearchEnded(isInit, isInit);
         }
     }
 

@@ -121,26 +121,26 @@ public class MainListSearch extends CastActivity {
             }
         });
 
-        tabLayout.b(tabLayout.i());
-        tabLayout.b(tabLayout.i());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
         ViewPagerAdapter pageAdapter = new ViewPagerAdapter();
         pager.setAdapter(pageAdapter);
-        pager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This can fire after onDestroy has nulled the views, so it checks first. The add
                 // button is shown only on the user page, index 1.
                 if (tab == null || defaultSelectText == null) {
                     return;
                 }
-                int index = tab.d;
+                int index = tab.getPosition();
                 if (index == 0) {
                     addButton.setVisibility(View.GONE);
-                    if (MainApp.darkMode) {
+                    if (MainApp.isDarkMode) {
                         defaultSelectText.setTextColor(-328966);
                         userSelectText.setTextColor(-6184543);
                     } else {
@@ -149,7 +149,7 @@ public class MainListSearch extends CastActivity {
                     }
                 } else {
                     addButton.setVisibility(View.VISIBLE);
-                    if (MainApp.darkMode) {
+                    if (MainApp.isDarkMode) {
                         defaultSelectText.setTextColor(-6184543);
                         userSelectText.setTextColor(-328966);
                     } else {
@@ -163,11 +163,11 @@ public class MainListSearch extends CastActivity {
             }
 
             @Override
-            public void c() {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         });
 
         recyclerView = new MyRecyclerView(context);
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             recyclerView.setBackgroundColor(-14606047);
         } else {
             recyclerView.setBackgroundColor(-1);
@@ -177,9 +177,9 @@ public class MainListSearch extends CastActivity {
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         a_2.t(1, recyclerView);
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Reads the activity field, not the callback argument, so scrolls that arrive
                 // after onDestroy are ignored.
                 if (MainListSearch.this.recyclerView == null) {
@@ -216,13 +216,13 @@ public class MainListSearch extends CastActivity {
         }
         selectAdapter = new MainSelectAdapter(itemList, PrefZtwo.mSearchType, 4, new MainSelectAdapter.MainSelectListener() {
             @Override
-            public void onSelected(int type) {
+            public void onItemSelected(int type) {
                 applySelection(MainListSearch.this, type, null, true);
             }
         });
-        selectAdapter.dragListener = new MainDragAdapter.MainDragListener() {
+        selectAdapter.mDragListener = new MainDragAdapter.MainDragListener() {
             @Override
-            public void onCheckChanged(int position, boolean isChecked) {
+            public void onItemToggled(int position, boolean isChecked) {
                 // The position is used directly as the index into useFlags. Out-of-range positions
                 // are ignored rather than throwing.
                 if (useFlags != null && position >= 0 && position < useFlags.length) {
@@ -336,7 +336,7 @@ public class MainListSearch extends CastActivity {
             recyclerView.scrollToItem(PrefZtwo.mSearchType);
             selectAdapter.forceSelectedId(PrefZtwo.mSearchType);
         } else if (PrefZtwo.mSearchType > 100) {
-            pager.w(1, false);
+            pager.setCurrentItem(1, false);
         }
         listView.searchList(null);
     }
@@ -386,11 +386,11 @@ public class MainListSearch extends CastActivity {
         // must match those set in the tab selection listener.
         if (listView.onConfigChanged(config)) {
             if (statusLayout != null) {
-                statusLayout.applyColor(getWindow(), MainApp.darkMode ? -16777216 : -855310);
+                statusLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
             }
             applyThemeColors();
             if (recyclerView != null) {
-                if (MainApp.darkMode) {
+                if (MainApp.isDarkMode) {
                     recyclerView.setBackgroundColor(-14606047);
                 } else {
                     recyclerView.setBackgroundColor(-1);
@@ -398,7 +398,7 @@ public class MainListSearch extends CastActivity {
             }
             if (pager != null) {
                 if (pager.getCurrentItem() == 0) {
-                    if (MainApp.darkMode) {
+                    if (MainApp.isDarkMode) {
                         defaultSelectText.setTextColor(-328966);
                         userSelectText.setTextColor(-6184543);
                     } else {
@@ -406,7 +406,7 @@ public class MainListSearch extends CastActivity {
                         userSelectText.setTextColor(-10395295);
                     }
                 } else {
-                    if (MainApp.darkMode) {
+                    if (MainApp.isDarkMode) {
                         defaultSelectText.setTextColor(-6184543);
                         userSelectText.setTextColor(-328966);
                     } else {
@@ -516,7 +516,7 @@ public class MainListSearch extends CastActivity {
         if (backButton == null) {
             return;
         }
-        if (MainApp.darkMode) {
+        if (MainApp.isDarkMode) {
             backButton.setImageResource(R.drawable.outline_chevron_left_dark_24);
             titleText.setTextColor(-328966);
             countView.setTextColor(-328966);
@@ -546,17 +546,17 @@ public class MainListSearch extends CastActivity {
     public class ViewPagerAdapter extends  PagerAdapter {
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 2;
         }
 
         @Override
-        public final boolean f(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object obj) {
             return view.equals(obj);
         }
 
         @Override
-        public final Object e(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             View view = null;
             // Any position other than 0 returns the user layout, because the page count is 2.
             if (position == 0) {
@@ -572,7 +572,7 @@ public class MainListSearch extends CastActivity {
          * Does nothing, so page views are never removed here.
          */
         @Override
-        public final void a(Object obj) {}
+        public final void destroyItem(ViewGroup container, int position, Object obj) {}
     }
 
     /**

@@ -2,6 +2,7 @@ package com.nostra13.universalimageloader.core.display;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
@@ -12,5 +13,5 @@ public final class NoneBitmapDisplayer implements BitmapDisplayer {
      * Empty body: the bitmap is ignored and imageAware is left untouched.
      */
     @Override
-    public final void a(Bitmap bitmap, ImageAware imageAware) {}
+    public final void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {}
 }

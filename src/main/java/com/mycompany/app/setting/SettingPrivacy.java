@@ -1,0 +1,75 @@
+package com.mycompany.app.setting;
+
+import android.os.Bundle;
+
+import com.mycompany.app.dialog.DialogSetPrivacy;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowser.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Privacy settings: clear browsing data now or on exit (DialogSetPrivacy), cookies and keeping
+ * closed tabs. Deleted tabs are reported back with EXTRA_STATUS.
+ */
+public class SettingPrivacy extends SettingActivity {
+    public DialogSetPrivacy privacyDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initMainScreen(R.layout.setting_list, R.string.privacy);
+        appState = MainApp.sAppState;
+
+        listAdapter = new SettingListAdapter((ArrayList<SettingListAdapter.SettingItem>) getSettingItems(), false, layoutManager,
+                (holder, id, checked, value) -> {
+                    switch (id) {
+                        case 1:
+                        case 2:
+                            if (privacyDialog != null) {
+                                return;
+                            }
+                            // row 2 only stores what to delete on exit
+                            privacyDialog = new DialogSetPrivacy(this, id == 2, false, () -> setResultExtra("EXTRA_STATUS", true));
+                            privacyDialog.setOnDismissListener(d -> privacyDialog = null);
+                            privacyDialog.show();
+                            break;
+                        case 4:
+                            PrefWeb.allowCookie = checked;
+                            PrefSet.setBoolean(14, context, "mAllowCookie", checked);
+                            break;
+                        case 5:
+                            PrefWeb.keepClosedTab = checked;
+                            PrefSet.setBoolean(14, context, "mKeepClosedTab", checked);
+                            break;
+                    }
+                });
+        listView.setAdapter(listAdapter);
+        finishListSetup();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (isFinishing() && privacyDialog != null) {
+            privacyDialog.dismiss();
+            privacyDialog = null;
+        }
+    }
+
+    @Override
+    public final List<SettingListAdapter.SettingItem> getSettingItems() {
+        List<SettingListAdapter.SettingItem> list = new ArrayList<>();
+        list.add(new SettingListAdapter.SettingItem(0, true, 0));
+        list.add(new SettingListAdapter.SettingItem(1, R.string.clear_data, 0, 0, 1));
+        list.add(new SettingListAdapter.SettingItem(2, R.string.clear_exit, 0, 0, 2));
+        list.add(new SettingListAdapter.SettingItem(3, false, 0));
+        list.add(new SettingListAdapter.SettingItem(4, R.string.cookie, R.string.cookie_info, 1, PrefWeb.allowCookie, true));
+        list.add(new SettingListAdapter.SettingItem(5, R.string.keep_closed, 0, 2, PrefWeb.keepClosedTab, true));
+        list.add(new SettingListAdapter.SettingItem(6, false, 0));
+        return list;
+    }
+}

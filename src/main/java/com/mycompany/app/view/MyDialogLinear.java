@@ -1,0 +1,118 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * The body of a dialog. While loading it dims its content, shows a spinning ring and takes no
+ * touches; it can also just block touches, tint itself with a filter colour.
+ */
+public class MyDialogLinear extends LinearLayout {
+    public boolean isLoading;
+    public boolean blockTouch;
+    public int filterColor;
+    public int borderColor;
+    public int borderWidth;
+    public Paint borderPaint;
+    public float angle;
+    public Paint dimPaint;
+    public Paint ringPaint;
+    public RectF ringRect = new RectF();
+
+    public MyDialogLinear(Context context) {
+        this(context, null);
+    }
+
+    public MyDialogLinear(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    public final void setLoading(boolean loading) {
+        if (isLoading == loading) {
+            return;
+        }
+        isLoading = loading;
+        if (loading && ringPaint == null) {
+            dimPaint = new Paint();
+            dimPaint.setColor(MainApp.isDarkMode ? 0x80000000 : 0x80FFFFFF);
+            ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            ringPaint.setStyle(Paint.Style.STROKE);
+            ringPaint.setStrokeCap(Paint.Cap.ROUND);
+            ringPaint.setColor(0xFF2196F3);
+        }
+        invalidate();
+    }
+
+    public final void setBlockTouch(boolean block) {
+        blockTouch = block;
+    }
+
+    // a colour drawn over the content, as a preview of a screen filter
+    public final void setFilterColor(int color) {
+        if (filterColor == color) {
+            return;
+        }
+        filterColor = color;
+        invalidate();
+    }
+
+    // a line of width around the edge
+    public final void setBorder(int color, int width) {
+        borderColor = color;
+        borderWidth = width;
+        if (borderPaint == null) {
+            borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(Paint.Style.STROKE);
+        }
+        borderPaint.setColor(color);
+        borderPaint.setStrokeWidth(width);
+        invalidate();
+    }
+
+    public void release() {
+        isLoading = false;
+        dimPaint = null;
+        ringPaint = null;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isLoading || blockTouch) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (filterColor != 0) {
+            canvas.drawColor(filterColor);
+        }
+        if (borderWidth > 0 && borderPaint != null) {
+            float half = borderWidth / 2f;
+            canvas.drawRect(half, half, getWidth() - half, getHeight() - half, borderPaint);
+        }
+        if (!isLoading || ringPaint == null) {
+            return;
+        }
+        canvas.drawRect(0, 0, getWidth(), getHeight(), dimPaint);
+        float size = Math.max(48, MainApp.iconSize);
+        float r = size / 2f;
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        ringPaint.setStrokeWidth(Math.max(4, size / 12f));
+        ringRect.set(cx - r, cy - r, cx + r, cy + r);
+        canvas.drawArc(ringRect, angle, 270, false, ringPaint);
+        angle = (angle + 8) % 360;
+        postInvalidateOnAnimation();
+    }
+}

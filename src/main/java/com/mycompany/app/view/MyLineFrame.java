@@ -1,0 +1,46 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A FrameLayout that draws the divider lines set by its MyLine attributes.
+ */
+public class MyLineFrame extends FrameLayout {
+    public MyLineDrawer lineDrawer;
+
+    public MyLineFrame(Context context) {
+        this(context, null);
+    }
+
+    public MyLineFrame(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lineDrawer = new MyLineDrawer(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    public final void setDrawLine(boolean draw) {
+        if (lineDrawer == null || lineDrawer.drawLine == draw) {
+            return;
+        }
+        lineDrawer.drawLine = draw;
+        invalidate();
+    }
+
+    public void release() {
+        if (lineDrawer != null) {
+            lineDrawer.release();
+            lineDrawer = null;
+        }
+    }
+
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (lineDrawer != null) {
+            lineDrawer.draw(this, canvas);
+        }
+    }
+}
