@@ -323,8 +323,22 @@ public class BarcodeActivity extends MainActivity
         decoding = true;
         decodeExecutor.execute(() -> {
             Bitmap bitmap = null;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             try (InputStream input = appContext.getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(input);
+                BitmapFactory.decodeStream(input, null, options);
+                // a large photo is read at most about 2048 pixels wide
+                int sample = 1;
+                while (Math.max(options.outWidth, options.outHeight) / sample > 2048) {
+                    sample *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = sample;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try (InputStream input = appContext.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(input, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public class DialogCapture extends Dialog {
     public MyFadeFrame mGuideFrame;
 
     public DialogDownEdit mDownEdit;
-    public boolean mEditing;
+    public boolean isEditing;
     public boolean mFailed;
     public boolean mSaving;
 
@@ -251,14 +251,14 @@ public class DialogCapture extends Dialog {
 
                 // 편집 화면
                 mButtonView.setVisibility(View.INVISIBLE);
-                // mEditing and the showing-dialog flag are paired here and reset together in
+                // isEditing and the showing-dialog flag are paired here and reset together in
                 // closeEditor.
-                mEditing = true;
+                isEditing = true;
                 MainUtil.setShowingDialog(mActivity, true);
                 mDownEdit = new DialogDownEdit(mActivity, mPath, editBitmap,
                         new DialogDownPage.DownPageListener() {
                             @Override
-                            public void onApply(final String path, final String name) {
+                            public void onPageSave(final String path, final String name) {
                                 // 저장
                                 new SaveTask(DialogCapture.this, name, editBitmap).execute();
                             }
@@ -415,7 +415,7 @@ public class DialogCapture extends Dialog {
             mDownEdit.dismiss();
         }
         if (mDownEdit != null) {
-            mEditing = false;
+            isEditing = false;
             MainUtil.setShowingDialog(mActivity, false);
         }
         mDownEdit = null;
@@ -442,18 +442,14 @@ public class DialogCapture extends Dialog {
 
     /**
      * DialogCapture.java
-     * refreshTheme
+     * onOrientation: the window flags again, and the editor hides its icon in landscape on a
+     * small screen.
      */
-    public void refreshTheme(boolean webTheme) {
-        // A dark theme is used only when the web theme is requested and the system is in dark
-        // mode.
-        boolean theme = webTheme ? MainUtil.isDarkMode(
-                mContext) : false;
-
+    public void onOrientation(boolean isLand) {
         updateWindowFlags();
 
         if (mDownEdit != null) {
-            mDownEdit.refreshTheme(theme);
+            mDownEdit.updateIconVisible(isLand);
         }
     }
 

@@ -74,7 +74,7 @@ public class DialogEditorEmoji extends MyDialogBottom {
             int space = Math.round((float) (maxWidth - itemSize * columnCount) / (columnCount + 1));
             params.setMarginStart(space);
         }
-        mEmojiList.setLayoutManager(new GridLayoutManager(mColumnCount));
+        mEmojiList.setLayoutManager(new GridLayoutManager(context, mColumnCount));
         mEmojiList.setAdapter(new EmojiAdapter());
         setRecyclerView(mEmojiList, null);
         setContentView(layout);

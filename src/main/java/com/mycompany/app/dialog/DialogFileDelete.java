@@ -24,6 +24,7 @@ import com.mycompany.app.view.MyLineFrame;
 import com.mycompany.app.view.MyLineText;
 import com.mycompany.app.view.MyProgressBar;
 import com.mycompany.app.view.MyRoundImage;
+import com.mycompany.app.image.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -367,19 +368,20 @@ public class DialogFileDelete extends MyDialogBottom {
             loadItem.fileTime = viewItem.fileTime;
             loadItem.loadType = 2;
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.h = true;
+            builder.cacheInMemory(true);
             builder.bitmapConfig(Bitmap.Config.RGB_565);
-            DisplayImageOptions options = new DisplayImageOptions(builder);
+            DisplayImageOptions options = builder.build();
             ChildItem iconItem = viewItem;
-            ImageLoader.getInstance().displayImage(loadItem, iconView, options, new SimpleImageLoadingListener() {
+            String loadUri = ImageDownloader.getUri(loadItem.path);
+            ImageLoader.getInstance().displayImage(loadUri, iconView, options, new SimpleImageLoadingListener() {
                 @Override
-                public void onLoadingComplete(ViewItem item, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String item, View view, Bitmap loadedImage) {
                     if (iconItem.fileType != 4) {
                         return;
                     }
                     // The loader may call back for another request on the same view, so results
                     // for other items are ignored.
-                    if (!loadItem.equals(item)) {
+                    if (!loadUri.equals(item)) {
                         return;
                     }
                     if (iconView == null) return;
@@ -388,8 +390,8 @@ public class DialogFileDelete extends MyDialogBottom {
                 }
 
                 @Override
-                public void onLoadingFailed(ViewItem item, View view, FailReason failReason) {
-                    if (!loadItem.equals(item)) {
+                public void onLoadingFailed(String item, View view, FailReason failReason) {
+                    if (!loadUri.equals(item)) {
                         return;
                     }
                     if (iconView == null) return;

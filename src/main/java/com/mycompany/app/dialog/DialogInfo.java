@@ -18,6 +18,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
@@ -174,18 +176,18 @@ public class DialogInfo extends MyDialogBottom
                         {
                             RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(GlideException e) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return true;
                                 }
 
                                 @Override
-                                public void e(Object resource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     Drawable drawable = (Drawable) resource;
                                     // dismiss() sets requests and iconView to null. A callback
                                     // that arrives after the dialog has closed therefore does
                                     // nothing.
                                     if (requests == null || iconView == null) {
-                                        return;
+                                        return false;
                                     }
                                     loadedDrawable = drawable;
                                     iconView.setVisibility(View.GONE);
@@ -211,6 +213,7 @@ public class DialogInfo extends MyDialogBottom
                                                     .into(imageView);
                                         }
                                     });
+                                    return false;
                                 }
                             };
 
@@ -226,7 +229,7 @@ public class DialogInfo extends MyDialogBottom
                     else
                     {
                         // 캐시 아이콘 로드
-                        Bitmap favicon = MainListLoader.getCacheIcon(context, itemTemp.path);
+                        Bitmap favicon = MainListLoader.getCachedIcon(context, itemTemp.path);
                         if (MainUtil.isValidBitmap(favicon))
                         {
                             applyBitmapSize(favicon);
@@ -243,7 +246,7 @@ public class DialogInfo extends MyDialogBottom
                             loader = new MainListLoader(context, false, new MainListLoader.ListLoadListener()
                             {
                                 @Override
-                                public void onLoadFail(View view, MainItem.ChildItem child)
+                                public void onLoadStart(View view, MainItem.ChildItem child)
                                 {
                                     if (iconView == null) {
                                         return;
@@ -256,9 +259,9 @@ public class DialogInfo extends MyDialogBottom
                                 }
 
                                 @Override
-                                public void onLoadDone(final MainItem.ChildItem child, View view, Bitmap favicon)
+                                public void onLoadComplete(final MainItem.ChildItem child, View view, Bitmap favicon)
                                 {
-                                    if (iconView == null) {
+                                    if (iconView == null || favicon == null) {
                                         return;
                                     }
                                     applyBitmapSize(favicon);
@@ -715,7 +718,7 @@ public class DialogInfo extends MyDialogBottom
             // fallbackUsed is set before the retry, so a second failure falls through and the load
             // stops there.
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (url != null && !fallbackUsed && tempView != null) {
                     fallbackUsed = true;
                     // The retry is posted to the view's queue instead of being called from inside
@@ -732,10 +735,10 @@ public class DialogInfo extends MyDialogBottom
             }
 
             @Override
-            public void e(Object resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
                 if (requests == null || iconView == null) {
-                    return;
+                    return false;
                 }
                 loadedDrawable = drawable;
                 iconView.setVisibility(View.GONE);
@@ -755,6 +758,7 @@ public class DialogInfo extends MyDialogBottom
                                 .into(imageView);
                     }
                 });
+                return false;
             }
         };
 
@@ -866,7 +870,7 @@ public class DialogInfo extends MyDialogBottom
     public final void loadPicture() {
         RequestListener<PictureDrawable> listener = new RequestListener<PictureDrawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                 // This retry condition matches loadImage's: at most one repeat, and only when a
                 // url was built and the view still exists.
                 if (url != null && !fallbackUsed && tempView != null) {
@@ -882,10 +886,10 @@ public class DialogInfo extends MyDialogBottom
             }
 
             @Override
-            public void e(Object resource) {
+            public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 PictureDrawable drawable = (PictureDrawable) resource;
                 if (requests == null || iconView == null) {
-                    return;
+                    return false;
                 }
                 loadedDrawable = drawable;
                 iconView.setVisibility(View.GONE);
@@ -913,6 +917,7 @@ public class DialogInfo extends MyDialogBottom
                                 .into(imageView);
                     }
                 });
+                return false;
             }
         };
 

@@ -340,7 +340,7 @@ public class DialogMenuMain extends MyDialogBottom {
             });
             mGridView.setBackgroundColor(
                     MainApp.isDarkMode ? -14606047 : Color.WHITE);
-            mGridView.setLayoutManager(new GridLayoutManager(mColumnCount));
+            mGridView.setLayoutManager(new GridLayoutManager(mContext, mColumnCount));
             mGridView.setAdapter(mGridAdapter);
             setRecyclerView(mGridView, new BotListListener() {
                 @Override
@@ -414,26 +414,26 @@ public class DialogMenuMain extends MyDialogBottom {
                         mTabLayout.setSelectedTabIndicatorColor(-5854742);
                     }
                     for (int i = 0; i < mPageCount; ++i) {
-                        mTabLayout.b(mTabLayout.i());
+                        mTabLayout.addTab(mTabLayout.newTab());
                     }
                     // The pager and the tab layout are linked both ways: swiping the pager moves
                     // the selected tab, and selecting a tab moves the pager.
                     mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-                    mTabLayout.a(new TabLayout.OnTabSelectedListener() {
+                    mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void b(TabLayout.Tab tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
                             if (tab == null || mPager == null) {
                                 return;
                             }
-                            mPager.setCurrentItem(tab.d);
+                            mPager.setCurrentItem(tab.getPosition());
                         }
 
                         @Override
-                        public void a() {
+                        public void onTabUnselected(TabLayout.Tab tab) {
                         }
 
                         @Override
-                        public void c() {
+                        public void onTabReselected(TabLayout.Tab tab) {
                         }
                     });
                 }
@@ -563,7 +563,7 @@ public class DialogMenuMain extends MyDialogBottom {
 
                 CoordinatorLayout.LayoutParams coordParams = new CoordinatorLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, PrefPdf.NEW_NAV_HEIGHT);
-                coordParams.c = Gravity.BOTTOM;
+                coordParams.gravity = Gravity.BOTTOM;
                 // The bar is added to the base layout, pinned to the bottom, at the stored bar
                 // height. It is therefore outside mRootView and is released separately.
                 baseLayout.addView(mBarView, coordParams);
@@ -627,13 +627,13 @@ public class DialogMenuMain extends MyDialogBottom {
 
         CoordinatorLayout.LayoutParams coordParams1 = new CoordinatorLayout.LayoutParams(
                 MainApp.ROUND_SIZE, MainApp.ROUND_SIZE);
-        coordParams1.c = (Gravity.START | Gravity.BOTTOM);
+        coordParams1.gravity = (Gravity.START | Gravity.BOTTOM);
         coordParams1.bottomMargin = bottomMargin;
         baseLayout.addView(cornerView1, coordParams1);
 
         CoordinatorLayout.LayoutParams coordParams2 = new CoordinatorLayout.LayoutParams(
                 MainApp.ROUND_SIZE, MainApp.ROUND_SIZE);
-        coordParams2.c = (Gravity.END | Gravity.BOTTOM);
+        coordParams2.gravity = (Gravity.END | Gravity.BOTTOM);
         coordParams2.bottomMargin = bottomMargin;
         baseLayout.addView(cornerView2, coordParams2);
     }
@@ -675,8 +675,8 @@ public class DialogMenuMain extends MyDialogBottom {
         if (mListAdapter != null) {
             // The adapter's fields are cleared so that a view holder still held elsewhere cannot
             // reach the menu ids or the listener.
-            mListAdapter.mMenuIds = null;
-            mListAdapter.mListener = null;
+            mListAdapter.itemCodes = null;
+            mListAdapter.listener = null;
             mListAdapter = null;
         }
         if (mGridView != null) {
@@ -789,7 +789,7 @@ public class DialogMenuMain extends MyDialogBottom {
                     }
                 }
             });
-            view.setLayoutManager(new GridLayoutManager(mColumnCount));
+            view.setLayoutManager(new GridLayoutManager(mContext, mColumnCount));
             view.setAdapter(adapter);
 
             if (mRootView != null) {
@@ -812,7 +812,8 @@ public class DialogMenuMain extends MyDialogBottom {
         }
 
         @Override
-        public void a(Object arg1) {
+        public void destroyItem(ViewGroup container, int position, Object arg1) {
+            container.removeView((View) arg1);
 
         }
     }

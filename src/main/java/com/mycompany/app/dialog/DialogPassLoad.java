@@ -302,7 +302,7 @@ public class DialogPassLoad extends MyDialogBottom {
      * only on mStopped.
      */
     public final void stopTask(boolean isCancelled) {
-        if (mTask != null && mTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED) {
             mTask.cancel(isCancelled);
         }
         mTask = null;

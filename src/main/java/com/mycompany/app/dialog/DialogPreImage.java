@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
@@ -102,7 +104,7 @@ public class DialogPreImage extends MyDialogBottom {
                 mControlView.fadeOut();
             }
             if (mListener != null) {
-                mListener.onDown(mUrl);
+                mListener.onDownload(mUrl);
             }
         });
         mOtherButton.setOnClickListener(v -> {
@@ -136,7 +138,7 @@ public class DialogPreImage extends MyDialogBottom {
                 mControlView.fadeOut();
             }
             if (mListener != null) {
-                mListener.onFull(mUrl, true);
+                mListener.onFullScreen(mUrl, true);
             }
         });
 
@@ -354,7 +356,7 @@ public class DialogPreImage extends MyDialogBottom {
         // 리스너 설정
         final RequestListener<Drawable> glideListener = new RequestListener<Drawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (mImageView == null) {
                     return true;
                 }
@@ -376,10 +378,10 @@ public class DialogPreImage extends MyDialogBottom {
             }
 
             @Override
-            public void e(Object obj) {
+            public boolean onResourceReady(Drawable obj, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) obj;
                 if (mLoadView == null) {
-                    return;
+                    return false;
                 }
 
                 mLoadView.hide(true);
@@ -388,6 +390,7 @@ public class DialogPreImage extends MyDialogBottom {
                 if (mZoomAttacher == null && mImageView != null) {
                     mZoomAttacher = new ZoomImageAttacher(mImageView, new ImageZoomListener(DialogPreImage.this));
                 }
+                return false;
             }
         };
 
@@ -413,7 +416,7 @@ public class DialogPreImage extends MyDialogBottom {
     public final void loadPicture() {
         RequestListener<PictureDrawable> glideListener = new RequestListener<PictureDrawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                 if (mImageView == null) {
                     return true;
                 }
@@ -434,10 +437,10 @@ public class DialogPreImage extends MyDialogBottom {
             }
 
             @Override
-            public void e(Object obj) {
+            public boolean onResourceReady(PictureDrawable obj, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 PictureDrawable drawable = (PictureDrawable) obj;
                 if (mLoadView == null) {
-                    return;
+                    return false;
                 }
 
                 mLoadView.hide(true);
@@ -447,6 +450,7 @@ public class DialogPreImage extends MyDialogBottom {
                 if (mZoomAttacher == null && mImageView != null) {
                     mZoomAttacher = new ZoomImageAttacher(mImageView, new ImageZoomListener(DialogPreImage.this));
                 }
+                return false;
             }
         };
 

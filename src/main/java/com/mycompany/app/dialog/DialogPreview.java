@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
@@ -342,14 +344,14 @@ public class DialogPreview extends MyDialogBottom {
         dialog.showLoadingDelayed();
 
         // SVG files go through loadPicture, which decodes them to a PictureDrawable.
-        if (Compress.isSvgType(MainUtil.getExtension(url, null, null))) {
+        if (Compress.isSvg(MainUtil.getExtension(url, null, null))) {
             dialog.loadPicture(url);
             return;
         }
 
         RequestListener<Drawable> imageListener = new RequestListener<Drawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (dialog.imageView == null) {
                     return true;
                 }
@@ -366,13 +368,14 @@ public class DialogPreview extends MyDialogBottom {
             }
 
             @Override
-            public void e(Object resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (dialog.imageView == null) {
-                    return;
+                    return false;
                 }
                 resetLoading(dialog);
                 dialog.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 dialog.initImageAttacher();
+                return false;
             }
         };
 
@@ -600,9 +603,9 @@ public class DialogPreview extends MyDialogBottom {
     }
 
     /**
-     * Video is stopped, not paused; resumeMedia starts it again from the saved videoUri.
+     * Video is stopped, not paused; onResume starts it again from the saved videoUri.
      */
-    public final void pauseMedia() {
+    public final void onPause() {
         if (webView != null) {
             webView.onPause();
         }
@@ -648,7 +651,7 @@ public class DialogPreview extends MyDialogBottom {
         });
     }
 
-    public final void resumeMedia() {
+    public final void onResume() {
         if (webView != null) {
             webView.onResume();
         }
@@ -721,7 +724,7 @@ public class DialogPreview extends MyDialogBottom {
     public final void loadPicture(final String imgUrl) {
         RequestListener<PictureDrawable> imageListener = new RequestListener<PictureDrawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                 if (imageView == null) {
                     return true;
                 }
@@ -741,15 +744,16 @@ public class DialogPreview extends MyDialogBottom {
             }
 
             @Override
-            public void e(Object resource) {
+            public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (imageView == null) {
-                    return;
+                    return false;
                 }
                 resetLoading(DialogPreview.this);
                 // The PictureDrawable is drawn on a software layer.
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 initImageAttacher();
+                return false;
             }
         };
 

@@ -166,17 +166,17 @@ public class DialogQuickIcon extends MyDialogBottom {
                                 item.loadType = 2;
                                 item.isIcon = true;
                                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                                builder.h = true;
-                                builder.i = true;
-                                builder.q = new NoneBitmapDisplayer();
-                                ImageLoader.f().i(item, new DisplayImageOptions(builder), new SimpleImageLoadingListener() {
+                                builder.cacheInMemory(true);
+                                builder.cacheOnDisk(true);
+                                builder.displayer(new NoneBitmapDisplayer());
+                                ImageLoader.getInstance().loadImage(item.path, builder.build(), new SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(MainItem.ViewItem item, View view,
+                                    public void onLoadingFailed(String imageUri, View view,
                                                   FailReason failReason) {
                                         applyIcon(null, false);
                                     }
                                     @Override
-                                    public void c(MainItem.ViewItem item, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                         applyIcon(bitmap, true);
                                     }
                                 });

@@ -328,7 +328,7 @@ public class DialogSaveSource extends MyDialogBottom {
     }
 
     public final void stopTask(boolean force) {
-        if (mTask != null && mTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED) {
             mTask.cancel(force);
         }
         // mTask is dropped even when it had already finished. That way startSave always begins
@@ -613,7 +613,7 @@ public class DialogSaveSource extends MyDialogBottom {
             }
 
             if (source.mPageListener != null) {
-                source.mPageListener.onDownComplete(null, mSavedName);
+                source.mPageListener.onPageSave(null, mSavedName);
             }
             source.dismiss();
         }

@@ -91,7 +91,7 @@ public class DialogSetGesture extends MyDialogBottom {
         sb.append(context.getString(R.string.gesture_block_info_3));
         infoText = sb.toString();
 
-        List<SettingListAdapter.SettingItem> itemList = new ArrayList<>();
+        ArrayList<SettingListAdapter.SettingItem> itemList = new ArrayList<>();
         // The switch shows the inverse of gestureEnabled, so a checked item means gestures are
         // off; case 0 and refreshItems keep the same inversion.
         itemList.add(new SettingListAdapter.SettingItem(0, R.string.use_gesture, infoText,

@@ -149,7 +149,7 @@ public class DialogSetHead extends MyDialogBottom {
                 if (listView == null) {
                     return;
                 }
-                listView.d0(index);
+                listView.scrollToPosition(index);
             }
         });
     }

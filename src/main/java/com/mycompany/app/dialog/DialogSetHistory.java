@@ -264,7 +264,7 @@ public class DialogSetHistory extends MyDialogBottom {
      * running.
      */
     public final void cancelTask(boolean cancel) {
-        if (task != null && task.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
             task.cancel(cancel);
         }
         task = null;

@@ -144,7 +144,7 @@ public class DialogSetItem extends MyDialogBottom {
         });
 
         // 1 is the vertical orientation constant for LinearLayoutManager.
-        mLayoutManager = new LinearLayoutManager(1);
+        mLayoutManager = new LinearLayoutManager(mContext);
         mListView.setLayoutManager(mLayoutManager);
         setRecyclerView(mListView, new BotListListener() {
             @Override
@@ -216,7 +216,7 @@ public class DialogSetItem extends MyDialogBottom {
             mCancelView = null;
         }
         if (mAdapter != null) {
-            mAdapter.release();
+            mAdapter.clear();
             mAdapter = null;
         }
 
@@ -425,8 +425,8 @@ public class DialogSetItem extends MyDialogBottom {
             // Once an adapter exists, later searches swap its items in place; the initial scroll
             // to the current item happens only on the first result.
             if (dialogView.mAdapter != null) {
-                dialogView.mAdapter.items = resultList;
-                dialogView.mAdapter.highlight = highlight;
+                dialogView.mAdapter.mItems = resultList;
+                dialogView.mAdapter.mHighlight = highlight;
                 dialogView.mAdapter.notifyDataSetChanged();
                 return;
             }

@@ -275,9 +275,9 @@ public class DialogSetLocale extends MyDialogBottom {
             // Later results only swap the adapter's data; the scroll-to-selection below runs only
             // the first time.
             if (setDialog.adapter != null) {
-                setDialog.adapter.items = tmpList;
-                setDialog.adapter.highlight = isFilter;
-                setDialog.adapter.e();
+                setDialog.adapter.mItems = tmpList;
+                setDialog.adapter.mHighlight = isFilter;
+                setDialog.adapter.notifyDataSetChanged();
                 return;
             }
             setDialog.adapter = new MainSelectAdapter(tmpList, setDialog.selectedIndex, 2,
@@ -297,7 +297,7 @@ public class DialogSetLocale extends MyDialogBottom {
                         return;
                     }
                     if (setDialog.layoutManager != null) {
-                        setDialog.layoutManager.m0(position);
+                        setDialog.layoutManager.scrollToPosition(position);
                     }
                 });
             }
@@ -357,7 +357,7 @@ public class DialogSetLocale extends MyDialogBottom {
             cancelView = null;
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.clear();
             adapter = null;
         }
         context = null;

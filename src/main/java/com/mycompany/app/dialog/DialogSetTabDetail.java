@@ -265,7 +265,7 @@ public class DialogSetTabDetail extends MyDialogBottom {
                     selectedIndex, false, 0, 0,
                     new WebTabBarAdapter.TabBarListener() {
                         @Override
-                        public void onTabChanged(int position, int flatIndex, int subIndex,
+                        public void onTabClick(int position, int flatIndex, int subIndex,
                                                  boolean flag) {
                             // Only move the selection for an index inside the preview list;
                             // anything else is ignored.
@@ -918,9 +918,9 @@ public class DialogSetTabDetail extends MyDialogBottom {
                         return;
                     }
                     if (newTabPos == 1) {
-                        tabListView.f0(pos);
+                        tabListView.smoothScrollToPosition(pos);
                     } else {
-                        tabListView.d0(pos);
+                        tabListView.scrollToPosition(pos);
                     }
                 }, 100);
             }

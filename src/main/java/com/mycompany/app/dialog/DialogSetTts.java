@@ -285,13 +285,13 @@ public class DialogSetTts extends MyDialogBottom {
                                     if (mAdapter != null) {
                                         int value2Text;
                                         if (!TextUtils.isEmpty(displayName)) {
-                                            mAdapter.setValue(0, displayName);
+                                            mAdapter.setValueText(0, displayName);
                                             value2Text = 0;
                                         } else {
-                                            mAdapter.setValueRes(0, R.string.auto_detect);
+                                            mAdapter.setValueResource(0, R.string.auto_detect);
                                             value2Text = R.string.not_support_site;
                                         }
-                                        mAdapter.setValue2(0, value2Text);
+                                        mAdapter.setInfoResource(0, value2Text);
                                     }
 
                                     // Changing the engine language happens on a background thread;
@@ -402,7 +402,7 @@ public class DialogSetTts extends MyDialogBottom {
                     pref.putString("mTtsLang", PrefTts.mTtsLang);
                     pref.putFloat(PrefTts.mSpeechRate, "mTtsRate");
                     pref.putFloat(PrefTts.mSpeechPitch, "mTtsPitch");
-                    pref.apply();
+                    pref.requestSave();
                 }
                 dismiss();
             }

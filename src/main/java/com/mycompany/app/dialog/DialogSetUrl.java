@@ -83,7 +83,7 @@ public class DialogSetUrl extends MyDialogBottom {
         }
 
         if (mAdapter != null) {
-            mAdapter.release();
+            mAdapter.clear();
             mAdapter = null;
         }
         mContext = null;

@@ -104,7 +104,7 @@ public class MainAppAdapter extends RecyclerView.Adapter<MainAppAdapter.ViewHold
         } else {
             // A cached bitmap is shown at once. Otherwise a placeholder is set, and a copy of the
             // item carrying the bound position is queued for loading.
-            Bitmap bitmap = MainListLoader.getBitmap(context, item.path);
+            Bitmap bitmap = MainListLoader.getCachedIcon(context, item.path);
             if (MainUtil.isBitmapValid(bitmap)) {
                 iconImage.setImageBitmap(bitmap);
             } else {

@@ -18,6 +18,7 @@ import com.mycompany.app.view.GlideRequests;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyLineRelative;
 import com.mycompany.app.view.MyRoundImage;
+import com.mycompany.app.image.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.NoneBitmapDisplayer;
@@ -181,8 +182,8 @@ public class MainDownAdapter extends RecyclerView.Adapter {
                     }
                     mGlideRequests.load(MainUtil.getFilePath(imageUrl, mSaveDir)).into(iconView);
                 } else {
-                    String memoryKey = MemoryCacheUtils.a(2, imageUrl);
-                    Bitmap bitmap = ImageLoader.f().g().a(memoryKey);
+                    String memoryKey = ImageDownloader.getUri(imageUrl);
+                    Bitmap bitmap = ImageDownloader.getCachedBitmap(imageUrl, 0, true);
                     // A valid bitmap already in the memory cache is shown at once, without
                     // starting a load.
                     if (MainUtil.isBitmapValid(bitmap)) {
@@ -200,15 +201,15 @@ public class MainDownAdapter extends RecyclerView.Adapter {
                         // The display options are built once and reused for every row.
                         if (mDisplayOptions == null) {
                             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                            builder.h = true;
-                            builder.i = true;
-                            builder.a(Bitmap.Config.RGB_565);
-                            builder.q = new NoneBitmapDisplayer();
-                            mDisplayOptions = new DisplayImageOptions(builder);
+                            builder.cacheInMemory(true);
+                            builder.cacheOnDisk(true);
+                            builder.bitmapConfig(Bitmap.Config.RGB_565);
+                            builder.displayer(new NoneBitmapDisplayer());
+                            mDisplayOptions = builder.build();
                         }
-                        ImageLoader.f().d(tag, iconView, mDisplayOptions, new SimpleImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(memoryKey, iconView, mDisplayOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void c(MainItem.ViewItem tag, View imageView, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
                                 if (tag == null) {
                                     return;
                                 }
@@ -219,7 +220,7 @@ public class MainDownAdapter extends RecyclerView.Adapter {
                                 // The row may have been recycled for another item while the load
                                 // ran. The bitmap is applied only when the holder still matches
                                 // the id saved in the tag.
-                                if (itemHolder.c() != tag.position) {
+                                if (getItemId(itemHolder.getAdapterPosition()) != tag.position) {
                                     return;
                                 }
                                 if (MainUtil.isBitmapValid(loadedImage)) {
@@ -406,7 +407,7 @@ public class MainDownAdapter extends RecyclerView.Adapter {
         DownHolder holder = getHolderByView(view);
         // A missing holder maps to position -1, which getItem turns into null and the caller into
         // id -1.
-        DownListItem item = adapter.getItem(holder != null && holder.a_3 != null ? holder.c() : -1);
+        DownListItem item = adapter.getItem(holder != null && holder.itemView != null ? holder.getAdapterPosition() : -1);
         return item != null ? item.id : -1;
     }
 }

@@ -88,7 +88,7 @@ public class MainDownSize {
         List<String> itemList = null;
         if (item.downType == 1) {
             String sourcePath = MainUtil.getSourcePath(item.downUrl);
-            String cookie = DownParseM3u8.getCookie(sourcePath);
+            String cookie = DownParseM3u8.getQuery(sourcePath);
             DownParseM3u8 m3u8 = new DownParseM3u8();
             itemList = m3u8.fetchPlaylistWithFallback(sourcePath, item.userAgent, cookie);
             // When the playlist fetch worked only without the user agent, segment requests also go
@@ -99,7 +99,7 @@ public class MainDownSize {
         } else if (item.downType == 2) {
             MainDownSvc.M3u8Item sizeItem = DownParseM3u8.parseM3u8Item(item.downUrl);
             if (sizeItem != null) {
-                String cookie = DownParseM3u8.getCookie(sizeItem.link);
+                String cookie = DownParseM3u8.getQuery(sizeItem.link);
                 DownParseM3u8 m3u8 = new DownParseM3u8();
                 itemList = m3u8.resolvePlaylist(sizeItem.link, item.userAgent, cookie,
                         sizeItem.data, null);

@@ -72,18 +72,18 @@ public class MainHeadAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // When no holder is found the position is -1, which unchecks every swatch.
-                int position = holder != null && holder.itemView != null ? holder.c() : -1;
+                int position = holder != null && holder.itemView != null ? holder.getAdapterPosition() : -1;
                 if (adapter.layoutManager != null && adapter.checkedPosition != position) {
                     adapter.checkedPosition = position;
                     // Only the visible rows are re-checked with animation; rows off screen get the
                     // right state when they are bound again.
-                    int index = adapter.layoutManager.J0();
-                    int end = adapter.layoutManager.K0() + 1;
+                    int index = adapter.layoutManager.findFirstVisibleItemPosition();
+                    int end = adapter.layoutManager.findLastVisibleItemPosition() + 1;
                     for (; index < end; ++index) {
                         if (adapter.layoutManager == null) {
                             continue;
                         }
-                        View item = adapter.layoutManager.s(index);
+                        View item = adapter.layoutManager.findViewByPosition(index);
                         if (item == null) {
                             continue;
                         }
@@ -96,14 +96,14 @@ public class MainHeadAdapter extends RecyclerView.Adapter {
                                 !(holder1.itemView instanceof MyButtonCheck)) {
                             continue;
                         }
-                        ((MyButtonCheck) holder1.itemView).setCheck(
-                                adapter.checkedPosition == holder1.c(), true);
+                        ((MyButtonCheck) holder1.itemView).setChecked(
+                                adapter.checkedPosition == holder1.getAdapterPosition(), true);
                     }
                 }
                 // The listener is told even when the same swatch is tapped again.
                 adapter.listener.onItemSelected(position);
             }
         });
-        ((MyButtonCheck) holder.itemView).setCheck(checkedPosition == holder.c(), false);
+        ((MyButtonCheck) holder.itemView).setChecked(checkedPosition == holder.getAdapterPosition(), false);
     }
 }

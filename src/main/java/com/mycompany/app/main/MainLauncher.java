@@ -60,6 +60,10 @@ public class MainLauncher extends MainActivity {
         }
         notiExtra = intent.getStringExtra("EXTRA_NOTI");
         typeExtra = intent.getStringExtra("EXTRA_TYPE");
+        // a plain VIEW intent carries the address as its data
+        if (TextUtils.isEmpty(notiExtra)) {
+            notiExtra = intent.getDataString();
+        }
         // A new handler is made for each intent; onDestroy clears it, so a late worker thread does
         // nothing.
         mainHandler = new Handler(Looper.getMainLooper());

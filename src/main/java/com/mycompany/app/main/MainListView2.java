@@ -157,7 +157,11 @@ public class MainListView2 {
         iconCheck = rootLayout.findViewById(R.id.icon_check);
         countView = rootLayout.findViewById(R.id.count_view);
         listLayout = rootLayout.findViewById(R.id.list_layout);
-        listView = rootLayout.findViewById(R.id.list_view);
+        // The layout must hold a FragmentDragView at list_view (main_list_memo).
+        View list = rootLayout.findViewById(R.id.list_view);
+        if (list instanceof FragmentDragView) {
+            listView = (FragmentDragView) list;
+        }
         scrollBar = rootLayout.findViewById(R.id.scroll_bar);
         fadeImage = rootLayout.findViewById(R.id.empty_view);
         emptyView = fadeImage;

@@ -29,6 +29,7 @@ import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyAdNative;
 import com.mycompany.app.view.MyStatusRelative;
+import com.mycompany.app.image.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.NoneBitmapDisplayer;
@@ -156,7 +157,7 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 							continue;
 						}
 						MainItem.ViewItem viewItem = getViewItem(readItem.imageUrl, readItem.position);
-						ImageLoader.f().i(viewItem, mDisplayOptions, null);
+						ImageLoader.getInstance().loadImage(ImageDownloader.getUri(viewItem.path), mDisplayOptions, null);
 					}
 				}
 			}
@@ -297,7 +298,7 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 						// view may have been recycled for another position by then; this reads
 						// child index position, which only matches the adapter position while the
 						// list starts at the first item.
-						holder = getHolder(mLayoutManager.s(position));
+						holder = getHolder(mLayoutManager.findViewByPosition(position));
 					}
 					if (holder != null && holder.textView != null) {
 						// Toggling enabled off and on after the bind is needed for text selection
@@ -436,8 +437,8 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 
 			// The memory cache key is built the same way the loader builds it, so a bitmap already
 			// in memory is shown synchronously without flicker.
-			final String uri = MemoryCacheUtils.a(0, imagePath);
-			Bitmap bitmap = ImageLoader.f().g().a(uri);
+			final String uri = ImageDownloader.getUri(imagePath);
+			Bitmap bitmap = ImageDownloader.getCachedBitmap(imagePath, 0, false);
 			if (MainUtil.isValidBitmap(bitmap))
 			{
 				imageView.setImageBitmap(bitmap);
@@ -458,10 +459,10 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 
 				// 이미지 업데이트
 				MainItem.ViewItem viewItem = getViewItem(imagePath, position);
-				ImageLoader.f().d(viewItem, imageView, mDisplayOptions, new SimpleImageLoadingListener()
+				ImageLoader.getInstance().displayImage(uri, imageView, mDisplayOptions, new SimpleImageLoadingListener()
 				{
 					@Override
-					public void c(MainItem.ViewItem viewItem, View view, Bitmap loadedImage)
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
 						if (viewItem == null)
 						{
@@ -475,7 +476,7 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 						// The view may have been rebound to another item while the image loaded;
 						// the bitmap is applied only if the holder still shows the requested
 						// position.
-						if (currentHolder.c() != viewItem.position)
+						if (currentHolder.getAdapterPosition() != viewItem.position)
 						{
 							return;
 						}
@@ -540,11 +541,12 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 		if (mDisplayOptions == null)
 		{
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.h = true;
-			builder.i = false;
-			builder.a(Bitmap.Config.RGB_565);
-			builder.q = new NoneBitmapDisplayer();
-			mDisplayOptions = new DisplayImageOptions(builder);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(false);
+			builder.bitmapConfig(Bitmap.Config.RGB_565);
+			builder.displayer(new NoneBitmapDisplayer());
+			builder.extraForDownloader(mReferer);
+			mDisplayOptions = builder.build();
 		}
 		return viewItem;
 	}
@@ -588,10 +590,10 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 		{
 			return mReadList;
 		}
-		int childCount = manager.A();
+		int childCount = manager.getItemCount();
 		for (int i = 0; i < childCount; ++i)
 		{
-			View view = manager.s(i);
+			View view = manager.findViewByPosition(i);
 			if (view == null)
 			{
 				continue;
@@ -684,7 +686,7 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 								ReadHolder holder = null;
 								if (mLayoutManager != null)
 								{
-									holder = getHolder(mLayoutManager.s(currentPos));
+									holder = getHolder(mLayoutManager.findViewByPosition(currentPos));
 								}
 								if (holder != null && holder.textView != null)
 								{

@@ -208,8 +208,8 @@ public class MainTxtView extends CastActivity {
                     txtView.saveIcon.setVisibility(View.GONE);
                     txtView.copyIcon.setVisibility(View.GONE);
                     if (txtView.adapter != null) {
-                        txtView.adapter.lines = null;
-                        txtView.adapter.e();
+                        txtView.adapter.mItems = null;
+                        txtView.adapter.notifyDataSetChanged();
                     }
                 } else {
                     txtView.emptyView.hide();
@@ -225,9 +225,9 @@ public class MainTxtView extends CastActivity {
                         txtView.adapter = new MainTxtAdapter(txtView.context, endLines);
                         txtView.listView.setAdapter(txtView.adapter);
                     } else {
-                        txtView.adapter.lines = endLines;
-                        txtView.adapter.e();
-                        txtView.layoutManager.m0(0);
+                        txtView.adapter.mItems = endLines;
+                        txtView.adapter.notifyDataSetChanged();
+                        txtView.layoutManager.scrollToPosition(0);
                     }
                     if (PrefRead.mGuideTxt && PrefRead.mGuideTxt
                             && txtView.guideFrame == null && txtView.mainLayout != null) {
@@ -362,7 +362,7 @@ public class MainTxtView extends CastActivity {
                 dismissSaveDialog();
                 saveDialog = new DialogSaveSource(MainTxtView.this, textName, null, savedLines, new DialogDownPage.DownPageListener() {
                     @Override
-                    public void onPageDownloaded(String path, String filePath) {
+                    public void onPageSave(String path, String filePath) {
                         if (mainLayout != null) {
                             mainLayout.post(new Runnable() {
                                 @Override
@@ -422,7 +422,7 @@ public class MainTxtView extends CastActivity {
                     intent.setType(type);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    launchActivity(9, intent);
+                    startForResult(9, intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,20 +433,20 @@ public class MainTxtView extends CastActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, SettingFont.class);
                 intent.putExtra("EXTRA_PAGE", true);
-                launchActivity(7, intent);
+                startForResult(7, intent);
             }
         });
 
-        layoutManager = new LinearLayoutManager(MyRecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(context, MyRecyclerView.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager != null && scrollBar != null) {
-                    int firstViewPos = layoutManager.K0();
-                    firstViewPos -= layoutManager.J0();
+                    int firstViewPos = layoutManager.findLastVisibleItemPosition();
+                    firstViewPos -= layoutManager.findFirstVisibleItemPosition();
                     firstViewPos++;
-                    int viewCount = layoutManager.A() + 1;
+                    int viewCount = layoutManager.getItemCount() + 1;
                     scrollBar.setScrollPos(firstViewPos, viewCount);
                     if (listView.computeVerticalScrollOffset() > 0) {
                         listView.showDivider();
@@ -464,8 +464,8 @@ public class MainTxtView extends CastActivity {
             @Override
             public void onScrollTo(int index) {
                 if (adapter != null && layoutManager != null
-                        && index >= 0 && index < adapter.b()) {
-                    layoutManager.Z0(index, 0);
+                        && index >= 0 && index < adapter.getItemCount()) {
+                    layoutManager.scrollToPositionWithOffset(index, 0);
                 }
             }
 
@@ -665,8 +665,8 @@ public class MainTxtView extends CastActivity {
             listView = null;
         }
         if (adapter != null) {
-            adapter.lines = null;
-            adapter.typeface = null;
+            adapter.mItems = null;
+            adapter.mTypeface = null;
             adapter = null;
         }
         if (scrollBar != null) {
@@ -722,7 +722,7 @@ public class MainTxtView extends CastActivity {
         try {
             applyTheme();
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             updateButtonColor();
         } catch (Exception e) {
@@ -795,11 +795,11 @@ public class MainTxtView extends CastActivity {
             case 7:
                 if (adapter != null) {
                     if (PrefRead.useFont && !TextUtils.isEmpty(PrefRead.fontPath)) {
-                        adapter.typeface = MainUtil.getTypeface(context, MainUtil.getFontFile(context));
+                        adapter.mTypeface = MainUtil.getTypeface(context, MainUtil.getFontFile(context));
                     } else {
-                        adapter.typeface = null;
+                        adapter.mTypeface = null;
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             default:

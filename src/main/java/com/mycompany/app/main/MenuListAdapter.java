@@ -100,7 +100,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ListHo
             if (tagHolder == null || tagHolder.itemView == null) {
                 return;
             }
-            int pos = tagHolder.c();
+            int pos = tagHolder.getAdapterPosition();
             int code2 = (itemCodes == null || pos < 0 || pos >= itemCodes.length)
                     ? -1 : itemCodes[pos];
             // The click path repeats the bind-time filter, so hidden and spacer codes never reach
@@ -109,14 +109,14 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ListHo
                 return;
             }
             if (listener != null) {
-                listener.onMenuClick(v, 0, code2);
+                listener.onItemClick(v, 0, code2);
             }
         });
         holder.itemView.setOnLongClickListener(view -> {
             if (listener != null) {
                 // A long press passes no view and always consumes the event, whichever row was
                 // pressed.
-                listener.onMenuLongClick(null);
+                listener.onHolderClick(null);
             }
             return true;
         });

@@ -1,6 +1,5 @@
 package com.mycompany.app.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -31,7 +30,6 @@ import java.util.List;
  * listView and ends with finishListSetup.
  */
 public class SettingActivity extends MainActivity {
-    public Context context;
     // MainApp.sAppState when the screen was built; a change while away rebuilds the screen
     public int appState;
     public MyStatusRelative statusView;
@@ -56,7 +54,6 @@ public class SettingActivity extends MainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getApplicationContext();
         appState = MainApp.sAppState;
         MainUtil.setScreenOrientation(this);
         // a screen opened for a typed result tells its type back, so the opener refreshes

@@ -377,8 +377,8 @@ public class SettingDisplay extends SettingActivity {
                         if (listAdapter == null) {
                             return;
                         }
-                        int value = MainUtil.getAlphaColor(PrefEditor.scrFilColor, PrefEditor.scrFilAlpha);
-                        listAdapter.replaceItem(new SettingListAdapter.SettingItem(11, R.string.filter_color, value, 2, null));
+                        int color = MainUtil.getAlphaColor(PrefEditor.scrFilColor, PrefEditor.scrFilAlpha);
+                        listAdapter.replaceItem(new SettingListAdapter.SettingItem(11, R.string.filter_color, color, 2, null));
                     });
                     // While the seek bar moves, the preview color is applied as a temporary filter
                     // (true). On dismiss the stored filter is restored with false.

@@ -62,7 +62,7 @@ public class SettingInfo extends SettingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMainScreen(com.mycompany.app.soulbrowser.R.layout.setting_list, com.mycompany.app.soulbrowser.R.string.info);
-        appState = MainApp.sInitValue;
+        appState = MainApp.sAppState;
 
         List<SettingListAdapter.SettingItem> settingItems = getSettingItems();
         // Ids without a case, such as the header and separators, fall through and do nothing.

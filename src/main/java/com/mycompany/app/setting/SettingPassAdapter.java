@@ -71,7 +71,7 @@ public class SettingPassAdapter extends RecyclerView.Adapter<SettingPassAdapter.
             }
 
             @Override
-            public void onIconLoaded(MainItem.ChildItem childItem, View view, Bitmap bitmap) {
+            public void onLoadComplete(MainItem.ChildItem childItem, View view, Bitmap bitmap) {
                 // ignore results for views that were rebound to another position
                 if (childItem == null || view == null
                         || getViewPosition(SettingPassAdapter.this, view) != childItem.position) {
@@ -96,7 +96,7 @@ public class SettingPassAdapter extends RecyclerView.Adapter<SettingPassAdapter.
                 holder = viewHolder;
             }
         }
-        return holder != null && holder.a_3 != null ? holder.c()
+        return holder != null ? holder.getAdapterPosition()
                 : RecyclerView.NO_POSITION;
     }
 

@@ -1,5 +1,6 @@
 package com.mycompany.app.setting;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.mycompany.app.dialog.DialogSetPrivacy;
@@ -58,6 +59,28 @@ public class SettingPrivacy extends SettingActivity {
             privacyDialog.dismiss();
             privacyDialog = null;
         }
+    }
+
+    /**
+     * What is cleared on exit (PrefWeb.exitClean bits 2 history, 4 cookies, 8 cache, 0x10 tabs,
+     * 0x20 secret tabs) as "History, Cookie, ...", or null for nothing.
+     */
+    public static String getExitCleanText(Context context) {
+        if (context == null) {
+            return null;
+        }
+        int[] bits = {2, 4, 8, 0x10, 0x20};
+        int[] names = {R.string.history, R.string.cookie, R.string.cache, R.string.normal_tab, R.string.secret_tab};
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < bits.length; i++) {
+            if ((PrefWeb.exitClean & bits[i]) == bits[i]) {
+                if (text.length() > 0) {
+                    text.append(", ");
+                }
+                text.append(context.getString(names[i]));
+            }
+        }
+        return text.length() == 0 ? null : text.toString();
     }
 
     @Override

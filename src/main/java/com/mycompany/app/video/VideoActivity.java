@@ -1,9 +1,11 @@
 package com.mycompany.app.video;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -12,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,12 +30,16 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mycompany.app.async.MyAsyncTask;
+import com.mycompany.app.compress.Compress;
+import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.db.book.DbBookSub;
 import com.mycompany.app.dialog.DialogInfo;
 import com.mycompany.app.dialog.DialogSeekAudio;
@@ -40,6 +47,7 @@ import com.mycompany.app.dialog.DialogSeekBright;
 import com.mycompany.app.dialog.DialogSeekSub;
 import com.mycompany.app.dialog.DialogSetDown;
 import com.mycompany.app.main.MainConst;
+import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefRead;
@@ -60,6 +68,7 @@ import com.mycompany.app.zoom.ZoomVideoAttacher;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,6 +138,7 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
     public PopupMenu trackMenu;
     public PopupMenu audioMenu;
     public MySnackbar snackbar;
+    public BroadcastReceiver downReceiver;
 
     public boolean leftApp;
     public boolean isPicking;
@@ -603,14 +613,6 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         return tracks.get(trackIndex);
     }
 
-    /** Shows the current subtitle line text (for tests and the info dialog). */
-    public final String getSubText() {
-        if (subView == null || subView.getText() == null) {
-            return null;
-        }
-        return subView.getText().toString();
-    }
-
     public final void stopSubTask() {
         if (subTask != null && subTask.status != MyAsyncTask.Status.FINISHED) {
             subTask.cancel(true);
@@ -904,6 +906,75 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         finish();
     }
 
+    /** The other videos of a local video's folder; picking one plays it. */
+    @Override
+    public final void onListClick() {
+        if (isDialogShown()) {
+            return;
+        }
+        closeListDialog();
+        final List<File> files = getFolderVideos();
+        if (files.isEmpty()) {
+            MainUtil.showToast(appContext, R.string.no_down_video);
+            return;
+        }
+        List<String> names = new ArrayList<>();
+        for (File file : files) {
+            names.add(file.getName());
+        }
+        ListView listView = new ListView(this);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            closeListDialog();
+            openFile(files.get(position));
+        });
+        MyDialogBottom dialog = new MyDialogBottom(this);
+        dialog.setContentView(listView);
+        dialog.setOnDismissListener(new VideoActivity$18(this));
+        listDialog = dialog;
+        subWindow = dialog;
+        dialog.show();
+    }
+
+    public final List<File> getFolderVideos() {
+        List<File> list = new ArrayList<>();
+        String path = "file".equals(videoUri.getScheme()) ? videoUri.getPath() : null;
+        File parent = path == null ? null : new File(path).getParentFile();
+        File[] files = parent == null ? null : parent.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && Compress.isVideoExt(Compress.getExt(file.getName()))) {
+                    list.add(file);
+                }
+            }
+        }
+        list.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+        return list;
+    }
+
+    /** Plays another file from the start, with its own saved subtitle and audio. */
+    public final void openFile(File file) {
+        videoUri = Uri.fromFile(file);
+        videoPath = videoUri.toString();
+        videoTitle = file.getName();
+        subPath = null;
+        subTracks = null;
+        subSync = 0;
+        trackIndex = 0;
+        subIndex = -1;
+        pendingPosition = 0;
+        stopSubTask();
+        if (videoAudio != null) {
+            videoAudio.pause();
+        }
+        if (videoControl != null) {
+            videoControl.setTitle(videoTitle);
+        }
+        updateSubView();
+        openVideo();
+        new VideoActivity$61(this).start();
+    }
+
     // 다운로드
     public final void showDownDialog() {
         if (isDialogShown()) {
@@ -921,6 +992,29 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         downDialog.setOnDismissListener(new VideoActivity$31(this));
         subWindow = downDialog;
         downDialog.show();
+        registerDownReceiver();
+    }
+
+    /** The download service's end of a download shows its result here. */
+    public final void registerDownReceiver() {
+        if (downReceiver != null) {
+            return;
+        }
+        downReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                long id = intent.getLongExtra("EXTRA_ID", -1L);
+                String path = id == -1L ? null : DbBookDown.getFilePath(appContext, id);
+                onDownResult(intent.getIntExtra("EXTRA_STATUS", 0), id, path
+                        , TextUtils.isEmpty(path) ? null : MainUtil.getFileName(path));
+            }
+        };
+        IntentFilter filter = new IntentFilter(MainDownSvc.ACTION_DOWN_COMPLETE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(downReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downReceiver, filter);
+        }
     }
 
     /** Download result from the app, shown as a snackbar (resultCode 4 failed, 5 bad address). */
@@ -1249,6 +1343,14 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
 
     public final void releaseAll() {
         stopSubTask();
+        if (downReceiver != null) {
+            try {
+                unregisterReceiver(downReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            downReceiver = null;
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

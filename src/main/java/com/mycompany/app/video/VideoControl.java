@@ -46,6 +46,8 @@ public class VideoControl extends FrameLayout {
         void onBright();
 
         void onCloseClick();
+
+        void onListClick();
     }
 
     public ControlListener listener;
@@ -86,6 +88,9 @@ public class VideoControl extends FrameLayout {
         topView.addView(closeButton, new LinearLayout.LayoutParams(size, size));
         titleView = newText(R.id.name_view, title);
         topView.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        MyButtonImage listButton = newButton(R.id.icon_book, R.drawable.outline_menu_book_dark_24);
+        listButton.setOnClickListener(v -> listener.onListClick());
+        topView.addView(listButton, new LinearLayout.LayoutParams(size, size));
         // Frames the cast icon and mini controller are put in (CastActivity.initCast).
         FrameLayout castIcon = new FrameLayout(context);
         castIcon.setId(R.id.cast_frame_icon);
@@ -190,6 +195,12 @@ public class VideoControl extends FrameLayout {
         view.setPadding(pad, 0, pad, 0);
         view.setText(text);
         return view;
+    }
+
+    public final void setTitle(String title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     public final void setPlaying(boolean playing) {

@@ -12,6 +12,8 @@ import intra.Intra;
 import intra.Tunnel;
 import protect.Protector;
 
+import java.net.InetAddress;
+
 /**
  * The DNS-over-HTTPS VPN: only the fake DNS address is routed into the tunnel, whose DNS queries
  * go to the chosen server (PrefTts.mVpnServer, or the user's own URL in mVpnData when it is -1).
@@ -89,10 +91,16 @@ public class VpnSvc extends VpnService implements Protector {
             Builder builder = new Builder();
             builder.setSession("DNS");
             builder.setMtu(1500);
-            builder.addAddress(ADDRESS, 24);
-            builder.addDnsServer(FAKE_DNS);
-            builder.addRoute(FAKE_DNS, 32);
-            builder.addDisallowedApplication(getPackageName());
+            // numeric addresses, so no lookup is made
+            builder.addAddress(InetAddress.getByName(ADDRESS), 24);
+            builder.addDnsServer(InetAddress.getByName(FAKE_DNS));
+            builder.addRoute(InetAddress.getByName(FAKE_DNS), 32);
+            try {
+                // the app's own traffic (the DoH requests) stays outside the tunnel
+                builder.addDisallowedApplication(getPackageName());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             tunFd = builder.establish();
             if (tunFd == null) {
                 stopTunnel();

@@ -44,9 +44,9 @@ class WebViewActivity$123 extends Thread {
                     activity.loadingExternal = true;
                     activity.openPage(null, url, false, PrefTts.linkBackground);
                     activity.loadingExternal = false;
-                    if (activity.externalMode) {
-                        if (activity.mainFrame != null) {
-                            activity.mainFrame.setExternal(true);
+                    if (activity.isExternal) {
+                        if (activity.nestFrame != null) {
+                            activity.nestFrame.setExternal(true);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ class WebViewActivity$124 implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        WebViewActivity.handleMenuItem(activity, menuItem.getItemId());
+        WebViewActivity.onUrlMenuClick(activity, menuItem.getItemId());
         return true;
     }
 }

@@ -14,9 +14,9 @@ class WebViewActivity$125 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu menu) {
-        if (activity.optionsMenu != null) {
-            activity.optionsMenu.dismiss();
-            activity.optionsMenu = null;
+        if (activity.mAddrPopup != null) {
+            activity.mAddrPopup.dismiss();
+            activity.mAddrPopup = null;
         }
     }
 }

@@ -18,8 +18,8 @@ class WebViewActivity$126 implements MyPopupMenu.MyPopupListener {
     public final void onPopupItemSelected(int value, int type, String strVal) {
         // The popup is gone after any selection, so the reference is cleared before the early
         // returns.
-        activity.myPopup = null;
-        if (activity.pageView == null) {
+        activity.popupMenu5 = null;
+        if (activity.webView == null) {
             return;
         }
         if (PrefZtwo.popupValue == value) {
@@ -29,11 +29,11 @@ class WebViewActivity$126 implements MyPopupMenu.MyPopupListener {
         PrefZtwo.popupText = strVal;
         PrefZtwo.popupType = type;
         PrefZtwo.save(activity.appContext);
-        activity.pageView.applyChange();
+        activity.webView.reloadPage();
     }
 
     @Override
     public final void onDismiss() {
-        activity.myPopup = null;
+        activity.popupMenu5 = null;
     }
 }

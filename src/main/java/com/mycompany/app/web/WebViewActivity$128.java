@@ -14,9 +14,9 @@ class WebViewActivity$128 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu menu) {
-        if (activity.tabMenu != null) {
-            activity.tabMenu.dismiss();
-            activity.tabMenu = null;
+        if (activity.popupMenu3 != null) {
+            activity.popupMenu3.dismiss();
+            activity.popupMenu3 = null;
         }
     }
 }

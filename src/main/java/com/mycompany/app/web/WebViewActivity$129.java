@@ -27,7 +27,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        activity.prepareMenuAction();
+        activity.commandBegin();
         String tabUrl;
         int viewId = menuItem.getItemId();
         if (viewId == 0) {
@@ -46,7 +46,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             activity.dismissTabPopup();
-            activity.selectedIndex = position;
+            activity.tabIndex = position;
             WebTabAdapter.WebTabItem item = activity.tabBarAdapter.getTabItem(position);
             tabUrl = item == null ? null : item.url;
             activity.openPage(null, tabUrl, true, PrefTts.linkBackground);
@@ -57,7 +57,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
             activity.dismissTabPopup();
             WebTabAdapter.WebTabItem tabItem = activity.tabBarAdapter.getTabItem(position);
             tabUrl = tabItem != null ? tabItem.url : null;
-            activity.openUrlInTab(tabUrl);
+            activity.loadWebUrl(tabUrl, null);
         } else if (viewId == 5) {
             if (activity.tabBarAdapter == null) {
                 return true;
@@ -120,7 +120,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
                         }
                         if (item.nestFrame != null) {
                             item.nestFrame.destroyChildren(null);
-                            activity.nestContainer.removeView(item.nestFrame);
+                            activity.webCoord.removeView(item.nestFrame);
                         }
                         list.add(item);
                         start++;
@@ -140,11 +140,11 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
                     activity.tabItems.remove(item2);
                     // Counts removed tabs at or before the selection so selectedIndex still points
                     // at the same tab after they are removed.
-                    if (item2.flatIndex <= activity.selectedIndex) {
+                    if (item2.flatIndex <= activity.tabIndex) {
                         decNum++;
                     }
                 }
-                activity.selectedIndex -= decNum;
+                activity.tabIndex -= decNum;
                 activity.refreshTabs(true);
                 activity.setTabList(activity.tabItems);
             }
@@ -153,7 +153,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
             if (activity.tabItems.size() == 0) {
                 activity.openPage(null, WebViewActivity.getStartUrl(activity.pageTitle), false, false);
             } else {
-                activity.selectCurrentTab();
+                activity.showCurrentTab();
             }
             activity.saveTabState(2, true);
         }

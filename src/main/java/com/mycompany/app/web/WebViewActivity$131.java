@@ -21,7 +21,7 @@ class WebViewActivity$131 implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        activity.prepareMenuAction();
+        activity.commandBegin();
         int viewId = menuItem.getItemId();
         if (viewId == 0) {
             activity.openTabFolder(position);
@@ -41,7 +41,7 @@ class WebViewActivity$131 implements PopupMenu.OnMenuItemClickListener {
             return;
         }
         activity.dismissMenuDialogs();
-        WebTabAdapter.WebTabItem item = activity.getTabAt(start);
+        WebTabAdapter.WebTabItem item = activity.getTabItem(start);
         if (item != null && item.time != 0) {
             ArrayList<WebTabAdapter.WebTabItem> list = new ArrayList<>();
             long time = item.time;

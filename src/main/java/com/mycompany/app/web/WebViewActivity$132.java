@@ -14,9 +14,9 @@ class WebViewActivity$132 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu menu) {
-        if (activity.imageMenu != null) {
-            activity.imageMenu.dismiss();
-            activity.imageMenu = null;
+        if (activity.imagePopup != null) {
+            activity.imagePopup.dismiss();
+            activity.imagePopup = null;
         }
     }
 }

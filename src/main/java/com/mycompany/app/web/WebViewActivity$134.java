@@ -10,9 +10,9 @@ class WebViewActivity$134 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu menu) {
-        if (activity.quickMenu != null) {
-            activity.quickMenu.dismiss();
-            activity.quickMenu = null;
+        if (activity.popupMenu4 != null) {
+            activity.popupMenu4.dismiss();
+            activity.popupMenu4 = null;
         }
     }
 

@@ -29,8 +29,8 @@ class WebViewActivity$135 implements PopupMenu.OnMenuItemClickListener {
                 activity.dismissNewsSearch();
                 // Web input is paused while the dialog is open; WebViewActivity$138 turns it back
                 // on.
-                activity.setWebActive(false);
-                activity.newsSearchDialog = new DialogNewsSearch(activity, activity.dialogParent, new WebViewActivity$137(activity));
+                activity.setPageActive(false);
+                activity.newsSearchDialog = new DialogNewsSearch(activity, activity.brightLayout, new WebViewActivity$137(activity));
                 activity.newsSearchDialog.setOnDismissListener(new WebViewActivity$138(activity));
                 activity.newsSearchDialog.show();
             }

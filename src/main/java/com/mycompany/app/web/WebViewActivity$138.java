@@ -12,7 +12,7 @@ class WebViewActivity$138 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         activity.dismissNewsSearch();
-        activity.setWebActive(true);
+        activity.setPageActive(true);
     }
 
     public WebViewActivity$138(WebViewActivity webViewActivity) {

@@ -21,7 +21,7 @@ class WebViewActivity$146 implements DialogWebBookList.BookInfoListener {
 
     @Override
     public final String getTitle() {
-        return activity.getWebTitle(activity.webView, activity.currentTitle);
+        return activity.getPageTitle(activity.webView, activity.currentUrl);
     }
 
     @Override

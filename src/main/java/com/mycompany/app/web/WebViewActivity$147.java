@@ -27,9 +27,9 @@ class WebViewActivity$147 implements DialogInterface.OnDismissListener {
                 }
             }.start();
         }
-        if (activity.pendingAction != null) {
+        if (activity.pendingRunnable != null) {
             // An action put off while the list was open runs only after the list has closed.
-            activity.runPendingAction();
+            activity.runPendingTask();
         }
         MainUtil.setBookChanged(activity.context, false);
     }

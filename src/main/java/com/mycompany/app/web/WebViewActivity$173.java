@@ -25,7 +25,7 @@ import com.mycompany.app.view.MyWebCoord;
         }
 
         @Override // SettingListAdapter.SettingListener
-        public void onItemAction(SettingListAdapter.ViewHolder ctrlHolder, int action,
+        public void onClick(SettingListAdapter.ViewHolder ctrlHolder, int action,
                                  boolean isChecked, int value) {
             if (action == 0) {
                 WebViewActivity activity = this.activity;
@@ -49,12 +49,12 @@ import com.mycompany.app.view.MyWebCoord;
             // 전체 스크롤 이미지
             if (activity3.coverView == null) {
                 Bitmap back = null;
-                if (activity3.mMainLayout != null) {
+                if (activity3.brightLayout != null) {
                     try {
-                        int width = activity3.mMainLayout.getWidth();
-                        int height = activity3.mMainLayout.getHeight();
+                        int width = activity3.brightLayout.getWidth();
+                        int height = activity3.brightLayout.getHeight();
                         if (width != 0 && height != 0) {
-                            long maxMem = MainUtil.getAvailMemory(activity3.mMainLayout.getContext());
+                            long maxMem = MainUtil.getAvailMemory(activity3.brightLayout.getContext());
                             if (maxMem > 0) {
                                 // Caps height so a full-size ARGB bitmap (about 32 bytes per pixel
                                 // budgeted) fits in available memory, e.g. 64 MB over width 1080
@@ -72,7 +72,7 @@ import com.mycompany.app.view.MyWebCoord;
                                 back = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(back);
                                 canvas.scale(0.2F, 0.2F);
-                                activity3.mMainLayout.draw(canvas);
+                                activity3.brightLayout.draw(canvas);
                                 // Darkens the snapshot with the same translucent black used as the
                                 // fallback background.
                                 canvas.drawColor(0xA1000000);
@@ -98,7 +98,7 @@ import com.mycompany.app.view.MyWebCoord;
                     public void onClick(View v) {
                     }
                 });
-                activity3.mMainLayout.addView(activity3.coverView, -1, -1);
+                activity3.brightLayout.addView(activity3.coverView, -1, -1);
             }
 
             // Posted so the dialog close and cover layout settle before the scroll position is

@@ -15,7 +15,7 @@ package com.mycompany.app.web;
         @Override // java.lang.Runnable
         public void run() {
             if (this.activity.coverView == null || this.activity.webView == null) {
-                this.activity.finishCapture();
+                this.activity.finishCaptureMode();
             } else if (this.activity.mCaptureRange != this.activity.webView.computeVerticalScrollRange()) {
                 WebViewActivity.captureNext(this.activity);
             } else {

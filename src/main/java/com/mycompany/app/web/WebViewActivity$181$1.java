@@ -110,7 +110,7 @@ import java.util.ArrayList;
 
                                         Intent intent = MainUtil.getListIntent(context);
                                         intent.putExtra("EXTRA_PATH", uriItem2.path);
-                                        owner.activity.startActivityAction(8, intent);
+                                        owner.activity.launchIntent(8, intent);
                                     }
                                 });
                     }

@@ -25,7 +25,6 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int i) {
         // The read of sState has no effect here; the selected index is handed on unchanged.
         WebViewActivity webViewActivity = this.activity;
-        int i2 = WebViewActivity.sState;
         webViewActivity.setIntroPage(i);
     }
 }

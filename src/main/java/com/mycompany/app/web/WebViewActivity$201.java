@@ -16,8 +16,8 @@ class WebViewActivity$201 implements Runnable {
             // Released even when floatContainer is null, so the view is never left holding
             // resources.
             this.activity.fltView.release();
-            if (this.activity.floatContainer != null) {
-                this.activity.floatContainer.removeView(this.activity.fltView);
+            if (this.activity.brightLayout != null) {
+                this.activity.brightLayout.removeView(this.activity.fltView);
             }
             // Cleared last so a second run finds null and does nothing.
             this.activity.fltView = null;

@@ -12,11 +12,11 @@ class WebViewActivity$202 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.overlayFrame != null) {
-            if (this.activity.overlayContainer != null) {
-                this.activity.overlayContainer.removeView(this.activity.overlayFrame);
+        if (this.activity.overlayView != null) {
+            if (this.activity.webCoord != null) {
+                this.activity.webCoord.removeView(this.activity.overlayView);
             }
-            this.activity.overlayFrame = null;
+            this.activity.overlayView = null;
         }
         // overlayHolder is cleared even when there is no frame, so the holder never outlives the
         // overlay.

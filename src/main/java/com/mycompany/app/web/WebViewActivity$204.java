@@ -26,7 +26,7 @@ class WebViewActivity$204 implements WebTransControl.TransCtrlListener {
 
     @Override
     public final void onHide() {
-        this.activity.hideTransBar();
+        this.activity.hideTransControl();
     }
 
     @Override

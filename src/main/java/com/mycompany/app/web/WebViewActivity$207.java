@@ -28,13 +28,12 @@ class WebViewActivity$207 implements PopupMenu.OnMenuItemClickListener {
             // menu.
             this.activity.transSettingOpened = true;
             WebViewActivity webViewActivity = this.activity;
-            int i = WebViewActivity.sState;
-            webViewActivity.showTransSetting();
+            webViewActivity.showTranslateDialog();
         } else if (itemId == 1) {
-            this.activity.hideTransBar();
+            this.activity.hideTransControl();
             // No dialog while the activity is stopped or another dialog is open. In that case the
             // code falls through to the final return.
-            if (!this.activity.isStopped && !this.activity.isDialogOpen()) {
+            if (!this.activity.isStopped && !this.activity.hasOpenDialog()) {
                 this.activity.closeLangDialog();
                 // During a running translation (state 1), the language dialog waits until
                 // DataTrans has loaded.

@@ -15,7 +15,6 @@ class WebViewActivity$208 implements PopupMenu.OnDismissListener {
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
         WebViewActivity webViewActivity = this.activity;
-        int i = WebViewActivity.sState;
         if (webViewActivity.transPopup != null) {
             webViewActivity.transPopup.dismiss();
             webViewActivity.transPopup = null;

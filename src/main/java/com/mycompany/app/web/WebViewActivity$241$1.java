@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ class WebViewActivity$241$1 implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.activity.nestLayout == null) {
+        if (owner.activity.webCoord == null) {
             return;
         }
 
@@ -53,7 +54,7 @@ class WebViewActivity$241$1 implements Runnable {
                     }
                     if (tabItem.nestFrame != null) {
                         tabItem.nestFrame.destroyChildren(null);
-                        owner.activity.nestLayout.removeView(tabItem.nestFrame);
+                        owner.activity.webCoord.removeView(tabItem.nestFrame);
                     }
                     deleteList.add(tabItem);
                 }
@@ -70,19 +71,19 @@ class WebViewActivity$241$1 implements Runnable {
                         break;
                     }
                     owner.activity.tabItems.remove(tabItem);
-                    if (tabItem.flatIndex <= owner.activity.selectedIndex) {
+                    if (tabItem.flatIndex <= owner.activity.tabIndex) {
                         nowIndex++;
                     }
                 }
-                owner.activity.selectedIndex = owner.activity.selectedIndex - nowIndex;
+                owner.activity.tabIndex = owner.activity.tabIndex - nowIndex;
                 owner.activity.updateTabList(true);
                 owner.activity.setTabData(owner.activity.tabItems);
             }
             // An empty list after the delete is replaced by a new home tab, so the activity always
             // keeps at least one tab.
             if (owner.activity.tabItems.size() == 0) {
-                owner.activity.openPage(null, WebViewActivity.getHomeUrl(
-                        owner.activity.homePage), false, false);
+                owner.activity.openPage(null, MainUtil.getHomeUrl(
+                        PrefWeb.homePage), false, false);
             } else {
                 owner.activity.refreshTabView();
             }

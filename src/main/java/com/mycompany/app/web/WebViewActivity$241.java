@@ -26,13 +26,13 @@ class WebViewActivity$241 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.nestLayout == null) {
+        if (activity.webCoord == null) {
             return;
         }
         // Shows waiting and disables the button so a second tap cannot queue another delete.
         waitView.setLoading(true);
         deleteText.setClickable(false);
         // 현재 그룹의 자식들 모두 삭제
-        activity.nestLayout.post(new WebViewActivity$241$1(this));
+        activity.webCoord.post(new WebViewActivity$241$1(this));
     }
 }

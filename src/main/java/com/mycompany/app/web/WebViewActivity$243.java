@@ -16,8 +16,8 @@ class WebViewActivity$243 implements DialogSetFull.DialogApplyListener {
     @Override
     public final void onApply() {
         activity.refreshFullscreen();
-        if (activity.recyclerAdapter != null) {
-            activity.recyclerAdapter.e();
+        if (activity.tabBarAdapter != null) {
+            activity.tabBarAdapter.notifyDataSetChanged();
         }
     }
 }

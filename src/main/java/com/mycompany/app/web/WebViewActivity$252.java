@@ -14,6 +14,6 @@ class WebViewActivity$252 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        activity.clearMenuDialog();
+        activity.dismissMenuDialog();
     }
 }

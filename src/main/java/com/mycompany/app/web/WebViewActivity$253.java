@@ -69,8 +69,8 @@ class WebViewActivity$253 extends Thread {
         if (item == null) {
             item = new MainItem.ChildItem();
         }
-        activity.curAllow = item.allowFlags;
-        activity.curBlock = item.blockFlags;
+        activity.pmsAllow = item.allowFlags;
+        activity.pmsDeny = item.blockFlags;
         // The same bits are used in both masks: 2 is camera, 4 is audio, 8 is location.
         final boolean allowCamera = (item.allowFlags & 2) == 2;
         final boolean allowAudio = (item.allowFlags & 4) == 4;

@@ -33,38 +33,38 @@ class WebViewActivity$254 implements View.OnClickListener {
         // Each requested bit is set in the allow mask and cleared from the deny mask, so a bit is
         // never in both. Example: pmsAllow 0, pmsDeny 6, only bit 2 requested gives allow 2, deny
         // 4.
-        if (webViewActivity.reqPmsBit2) {
+        if (webViewActivity.promptCamera) {
             bookState |= 2;
             bookSet &= -3;
         }
-        if (webViewActivity.reqPmsBit4) {
+        if (webViewActivity.promptAudio) {
             bookState |= 4;
             bookSet &= -5;
         }
-        if (webViewActivity.reqPmsBit8) {
+        if (webViewActivity.promptLocation) {
             bookState |= 8;
             bookSet &= -9;
         }
         webViewActivity = this.this$0;
         // Only one system permission request is issued per click; the first matching case wins.
-        if (webViewActivity.needSysPms1 && webViewActivity.needSysPms2) {
+        if (webViewActivity.askCamera && webViewActivity.askAudio) {
             this.this$0.pmsWaiting = WebViewActivity.requestSysPms(this.this$0, 1);
-        } else if (webViewActivity.needSysPms1) {
+        } else if (webViewActivity.askCamera) {
             this.this$0.pmsWaiting = WebViewActivity.requestSysPms(this.this$0, 2);
-        } else if (webViewActivity.needSysPms2) {
+        } else if (webViewActivity.askAudio) {
             this.this$0.pmsWaiting = WebViewActivity.requestSysPms(this.this$0, 3);
-        } else if (webViewActivity.needSysPms3) {
+        } else if (webViewActivity.askLocation) {
             this.this$0.pmsWaiting = WebViewActivity.requestSysPms(this.this$0, 4);
         }
         webViewActivity = this.this$0;
         // While a system permission prompt is pending, the request and masks are parked so the
         // grant and save can finish after the system answers, instead of granting now.
         if (webViewActivity.pmsWaiting) {
-            webViewActivity.pendPmsRequest = this.val$request;
-            this.this$0.pendPmsOrigin = this.val$origin;
-            this.this$0.pendPmsCallback = this.val$callback;
-            this.this$0.pendPmsAllow = bookState;
-            this.this$0.pendPmsDeny = bookSet;
+            webViewActivity.permissionRequest = this.val$request;
+            this.this$0.pendingGeoOrigin = this.val$origin;
+            this.this$0.geoCallback = this.val$callback;
+            this.this$0.pmsType = bookState;
+            this.this$0.pmsValue = bookSet;
             return;
         }
         // A PermissionRequest takes priority; the geolocation callback is used only when there is
@@ -76,6 +76,6 @@ class WebViewActivity$254 implements View.OnClickListener {
         }
         // The masks are saved for the current page URL after answering, so a later visit can reuse
         // the choice.
-        DbBookPms.savePms(this.this$0.context, bookState, bookSet, this.this$0.curPageUrl);
+        DbBookPms.savePms(this.this$0.context, bookState, bookSet, this.this$0.currentPath);
     }
 }

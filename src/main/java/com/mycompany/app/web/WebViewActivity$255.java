@@ -32,15 +32,15 @@ class WebViewActivity$255 implements View.OnClickListener {
         int bookSet = webViewActivity.pmsDeny;
         // Each requested bit moves from the allow mask to the deny mask. Example: allow 6, deny 0,
         // bit 4 requested gives allow 2, deny 4.
-        if (webViewActivity.reqPmsBit2) {
+        if (webViewActivity.promptCamera) {
             bookState &= -3;
             bookSet |= 2;
         }
-        if (webViewActivity.reqPmsBit4) {
+        if (webViewActivity.promptAudio) {
             bookState &= -5;
             bookSet |= 4;
         }
-        if (webViewActivity.reqPmsBit8) {
+        if (webViewActivity.promptLocation) {
             bookState &= -9;
             bookSet |= 8;
         }
@@ -50,6 +50,6 @@ class WebViewActivity$255 implements View.OnClickListener {
         } else if (this.val$callback != null && !TextUtils.isEmpty(this.val$origin)) {
             this.val$callback.invoke(this.val$origin, false, false);
         }
-        DbBookPms.savePms(this.this$0.context, bookState, bookSet, this.this$0.curPageUrl);
+        DbBookPms.savePms(this.this$0.context, bookState, bookSet, this.this$0.currentPath);
     }
 }

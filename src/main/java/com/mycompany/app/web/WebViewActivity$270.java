@@ -16,22 +16,22 @@ class WebViewActivity$270 extends Thread {
     @Override
     public final void run() {
         this.this$0.initWebData(true);
-        if (this.this$0.mainView != null) {
-            this.this$0.mainView.post(new Runnable() {
+        if (this.this$0.webCoord != null) {
+            this.this$0.webCoord.post(new Runnable() {
                 @Override
                 public final void run() {
                     WebViewActivity activity = WebViewActivity$270.this.this$0;
                     // The main view is checked again, because the activity may have torn it down
                     // in the meantime.
-                    if (activity.mainView != null) {
+                    if (activity.webCoord != null) {
                         String pageUrl = activity.pendOpenUrl;
                         activity.pendOpenUrl = null;
                         activity.webView = new WebNestView(activity);
-                        activity.webView.setDeskMode(activity.deskMode);
+                        activity.webView.setDeskMode(activity.desktopMode);
                         activity.nestFrame = new WebNestFrame(activity.context);
                         // The dark mode of the frame depends only on whether the start URL is the
                         // local shortcut page.
-                        activity.nestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(activity.urlToLoad));
+                        activity.nestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(activity.loadUrl));
                         // The view must be inside the frame before the frame gets layout params
                         // and is attached.
                         WebViewActivity.addWebView(activity.nestFrame, activity.webView, 0);
@@ -44,16 +44,16 @@ class WebViewActivity$270 extends Thread {
                             // switching tabs.
                             pageItem.nestFrame = activity.nestFrame;
                         }
-                        activity.refreshTab();
-                        if (activity.pendPageList != null) {
-                            activity.nestFrame.setPageList(activity.pendPageList);
-                            activity.pendPageList = null;
+                        activity.updateTabFrames();
+                        if (activity.pageList != null) {
+                            activity.nestFrame.setPageList(activity.pageList);
+                            activity.pageList = null;
                         }
                         // The fixed start URL is kept as the referrer before urlToLoad is cleared.
-                        String referer = activity.webView.getLoadUrl(activity.urlToLoad, false);
-                        activity.urlToLoad = null;
+                        String referer = activity.webView.getLoadUrl(activity.loadUrl, false);
+                        activity.loadUrl = null;
                         activity.pageReady = false;
-                        activity.updateUrl(referer, false, true);
+                        activity.setUrlText(referer, false, true);
                         // With no extra data the page opens directly; otherwise a WebNestView
                         // thread handles the URL together with the data.
                         if (TextUtils.isEmpty(activity.extraData)) {
@@ -67,9 +67,9 @@ class WebViewActivity$270 extends Thread {
                         }
                         // extraData is consumed once in either branch.
                         activity.extraData = null;
-                        activity.setNavState(activity.getNavState());
-                        activity.updateBars();
-                        activity.showBars(2, true);
+                        activity.updateNavButtons();
+                        activity.refreshBars();
+                        activity.setBarState(2, true);
                         // Cleared last, after the view, bars and navigation state are set up.
                         activity.webInitPending = false;
                     }

@@ -31,7 +31,7 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
         this.this$0.resumeImgLoad();
         this.this$0.imgLoaded = true;
         // After 50 or more uses, a non-special page is reloaded once the images finish.
-        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.curPageUrl)) {
+        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;
             this.this$0.reloadPage();
         }

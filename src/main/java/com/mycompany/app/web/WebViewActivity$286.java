@@ -30,7 +30,7 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
         this.this$0.resumeImgListLoad();
         this.this$0.imgLoaded = true;
         // The same reload rule applies: 50 or more uses and a non-special page.
-        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.curPageUrl)) {
+        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;
             this.this$0.reloadPage();
         }

@@ -20,7 +20,7 @@ class WebViewActivity$29 implements MyBarView.BarListener {
     @Override
     public final void onBarClick(int i, View view, boolean longClick) {
         WebViewActivity webViewActivity = this.activity;
-        if (webViewActivity.barView != null) {
+        if (webViewActivity.topBarView != null) {
             if (i == R.id.icon_more) {
                 WebViewActivity.showMoreMenu(webViewActivity, view);
                 return;
@@ -29,7 +29,7 @@ class WebViewActivity$29 implements MyBarView.BarListener {
             // otherwise the icon is refreshed and the click still reaches onBarClick.
             if (i == 35) {
                 // while loading the button stops the page, otherwise it only updates its icon
-                if (webViewActivity.barView.isLoading) {
+                if (webViewActivity.topBarView.isLoading) {
                     if (webViewActivity.webView == null) {
                         return;
                     }
@@ -40,14 +40,14 @@ class WebViewActivity$29 implements MyBarView.BarListener {
                     this.activity.webView.stopLoading();
                     return;
                 } else {
-                    this.activity.barView.setIcon(MainUtil.getBarIcon(this.activity.getBarColor(), this.activity.isDark), true);
+                    this.activity.topBarView.setIcon(MainUtil.getBarIcon(this.activity.getBarColor(), this.activity.isDarkMode), true);
                 }
             } else if (i == 51) {
                 // Id 51 records the clicked view as the anchor before onBarClick runs, so anything
                 // shown from that click can attach to it.
                 this.activity.anchorView = view;
             }
-            this.activity.onBarClick(view, i);
+            this.activity.handleAction(view, i);
         }
     }
 }

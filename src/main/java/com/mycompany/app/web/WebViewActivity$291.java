@@ -21,7 +21,7 @@ class WebViewActivity$291 implements DialogInterface.OnDismissListener {
         this.activity.closeImageList();
         this.activity.resumeScreen();
         // The pending task runs last, after the screen is resumed, so it sees the restored state.
-        if (this.activity.pendingTask != null) {
+        if (this.activity.pendingRunnable != null) {
             this.activity.runPendingTask();
         }
     }

@@ -20,7 +20,7 @@ class WebViewActivity$293 implements DialogInterface.OnDismissListener {
         }
         this.activity.closeImageGrid();
         this.activity.resumeScreen();
-        if (this.activity.pendingTask != null) {
+        if (this.activity.pendingRunnable != null) {
             this.activity.runPendingTask();
         }
     }

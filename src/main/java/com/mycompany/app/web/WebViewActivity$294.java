@@ -20,7 +20,7 @@ class WebViewActivity$294 implements DialogInterface.OnDismissListener {
         }
         this.activity.closeImagePager();
         this.activity.resumeScreen();
-        if (this.activity.pendingTask != null) {
+        if (this.activity.pendingRunnable != null) {
             this.activity.runPendingTask();
         }
     }

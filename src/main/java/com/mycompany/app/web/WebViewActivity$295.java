@@ -55,11 +55,11 @@ class WebViewActivity$295 extends Thread {
                             if (arrayList != null && !arrayList.isEmpty()) {
                                 // In full view the full screen is marked paused and immersive mode
                                 // is reapplied before the dialog opens.
-                                if (webViewActivity.fullView != null) {
+                                if (webViewActivity.fullLayout != null) {
                                     webViewActivity.fullPaused = true;
                                     MainUtil.setImmersive(webViewActivity, true);
                                 }
-                                webViewActivity.videoListDialog = new DialogVideoList(webViewActivity, webViewActivity.pageUrl, arrayList, i, webViewActivity.privateMode, new WebViewActivity$296(webViewActivity));
+                                webViewActivity.videoListDialog = new DialogVideoList(webViewActivity, webViewActivity.pageUrl, arrayList, i, webViewActivity.isSecret, new WebViewActivity$296(webViewActivity));
                                 webViewActivity.videoListDialog.setOnDismissListener(new WebViewActivity$297(webViewActivity));
                                 webViewActivity.videoListDialog.show();
                             } else {

@@ -19,7 +19,7 @@ class WebViewActivity$30 implements MyBarView.BarListener {
     @Override
     public final void onBarClick(int i, View view, boolean longClick) {
         WebViewActivity webViewActivity = this.activity;
-        if (webViewActivity.subBarView != null) {
+        if (webViewActivity.bottomBarView != null) {
             if (i == R.id.icon_more) {
                 WebViewActivity.showMoreMenu(webViewActivity, view);
                 return;
@@ -28,7 +28,7 @@ class WebViewActivity$30 implements MyBarView.BarListener {
             // with bar color 0 and the click continues to onBarClick.
             if (i == 35) {
                 // while loading the button stops the page, otherwise it only updates its icon
-                if (webViewActivity.subBarView.isLoading) {
+                if (webViewActivity.bottomBarView.isLoading) {
                     if (webViewActivity.webView == null) {
                         return;
                     }
@@ -37,13 +37,13 @@ class WebViewActivity$30 implements MyBarView.BarListener {
                     this.activity.webView.stopLoading();
                     return;
                 } else {
-                    this.activity.subBarView.setIcon(MainUtil.getBarIcon(0, this.activity.isDark), true);
+                    this.activity.bottomBarView.setIcon(MainUtil.getBarIcon(0, this.activity.isDarkMode), true);
                 }
             } else if (i == 51) {
                 // Records the clicked view as the anchor before onBarClick runs.
                 this.activity.anchorView = view;
             }
-            this.activity.onBarClick(view, i);
+            this.activity.handleAction(view, i);
         }
     }
 }

@@ -14,6 +14,6 @@ class WebViewActivity$315 implements DialogSetDesk.SetDeskListener {
 
     @Override
     public final void onDeskMode(boolean deskMode) {
-        this.activity.deskMode = deskMode;
+        this.activity.desktopMode = deskMode;
     }
 }

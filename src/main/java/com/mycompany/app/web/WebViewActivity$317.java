@@ -21,7 +21,7 @@ class WebViewActivity$317 implements DialogSetAdblock.DialogAdsListener {
                 webView.setEnableJs(jsEnabled);
             }
             if (reload) {
-                this.activity.reloadWeb();
+                this.activity.reloadWebView();
             }
         }
     }

@@ -19,8 +19,8 @@ class WebViewActivity$323 implements DialogInterface.OnDismissListener {
             activity.webView.onResume();
         }
         activity.dismissPrivacyDialog();
-        if (activity.pendingLoad != null) {
-            activity.runPendingLoad();
+        if (activity.pendingRunnable != null) {
+            activity.runPendingTask();
         }
     }
 }

@@ -16,15 +16,7 @@ class WebViewActivity$355 implements MyBarView.BarListener {
      */
     @Override
     public final void onBarClick(final int id, final View anchor, final boolean longClick) {
-        if (activity.fltBarView != null) {
-            activity.fltBarView.setExpanded(false);
-        }
-        if (activity.fltNaviView != null) {
-            activity.fltNaviView.setExpanded(false);
-        }
-        if (activity.fltQuickView != null) {
-            activity.fltQuickView.setExpanded(false);
-        }
-        activity.onBarClick(anchor, id);
+        activity.setAddrExpanded(false);
+        activity.handleAction(anchor, id);
     }
 }

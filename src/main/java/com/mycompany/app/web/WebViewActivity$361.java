@@ -40,7 +40,7 @@ class WebViewActivity$361 implements Runnable {
     @Override
     public final void run() {
         // The activity's views are gone once mainView is null, so nothing is shown.
-        if (this.activity.mainView == null) {
+        if (this.activity.webCoord == null) {
             return;
         }
         MainUtil.clearPending();
@@ -58,11 +58,11 @@ class WebViewActivity$361 implements Runnable {
             n2 = 0;
             // Every snackbar below is bracketed by setSnackShown true and false, and only when v4
             // is set.
-            if (this.activity.v4 != null) {
+            if (this.activity.barFrame != null) {
                 MainUtil.setSnackShown(this.activity, true);
             }
             MainUtil.showSnackbar(this.activity.appContext, this.activity.contentView, n, n2, n2, null);
-            if (this.activity.v4 != null) {
+            if (this.activity.barFrame != null) {
                 MainUtil.setSnackShown(this.activity, false);
             }
         }
@@ -73,11 +73,11 @@ class WebViewActivity$361 implements Runnable {
                 if (this.activity.webView != null) {
                     this.activity.webView.onDownloadError(this.val$url);
                 }
-                if (this.activity.v4 != null) {
+                if (this.activity.barFrame != null) {
                     MainUtil.setSnackShown(this.activity, true);
                 }
                 MainUtil.showSnackbar(this.activity.appContext, this.activity.contentView, R.string.invalid_url, 0, 0, null);
-                if (this.activity.v4 != null) {
+                if (this.activity.barFrame != null) {
                     MainUtil.setSnackShown(this.activity, false);
                 }
             }
@@ -92,7 +92,7 @@ class WebViewActivity$361 implements Runnable {
                 else {
                     n2 = R.string.server_error;
                 }
-                if (this.activity.v4 != null) {
+                if (this.activity.barFrame != null) {
                     MainUtil.setSnackShown(this.activity, true);
                 }
                 // Resume restarts with the resume flag true; restart passes false, or first shows
@@ -201,7 +201,7 @@ class WebViewActivity$361 implements Runnable {
                         }.start();
                     }
                 });
-                if (this.activity.v4 != null) {
+                if (this.activity.barFrame != null) {
                     MainUtil.setSnackShown(this.activity, false);
                 }
             }
@@ -212,7 +212,7 @@ class WebViewActivity$361 implements Runnable {
                 else {
                     n2 = R.string.down_complete;
                 }
-                if (this.activity.v4 != null) {
+                if (this.activity.barFrame != null) {
                     MainUtil.setSnackShown(this.activity, true);
                 }
                 MainUtil.showSnackbar(this.activity.appContext, this.activity.contentView, n2, R.string.open, R.string.share, new MySnackbar.SnackbarListener() {
@@ -251,7 +251,7 @@ class WebViewActivity$361 implements Runnable {
                     public final void onHidden() {
                     }
                 });
-                if (this.activity.v4 != null) {
+                if (this.activity.barFrame != null) {
                     MainUtil.setSnackShown(this.activity, false);
                 }
             }

@@ -60,7 +60,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
-        if (this.activity.webLayout == null || this.activity.webView == null) {
+        if (this.activity.webCoord == null || this.activity.webView == null) {
             return false;
         }
         // Side 3 is a vertical tab swipe; a downward fling over 1800 finishes it, anything else
@@ -68,7 +68,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
         if (this.activity.swipeSide == 3) {
             if (n2 > 1800.0f) {
                 if (this.activity.nestFrame != null) {
-                    this.activity.animTabY(this.activity.nestFrame.getTabY(), true);
+                    this.activity.showNextFrame(this.activity.nestFrame.getTabY(), true);
                 }
             }
             else {
@@ -87,9 +87,9 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                 if (this.activity.swipeSide == 1) {
                     // In RTL the sides swap, so a left-side swipe goes forward and a right-side
                     // swipe goes back.
-                    if (this.activity.isRtl) {
+                    if (this.activity.isDarkMode) {
                         if (b) {
-                            if (this.activity.swipeView != null && this.activity.swipeView.offsetX > 0.0f && n > this.getFlingVelocity()) {
+                            if (this.activity.webView != null && this.activity.webView.swipeOffset > 0.0f && n > this.getFlingVelocity()) {
                                 this.activity.animForward(0.0f, true);
                             }
                             else {
@@ -98,7 +98,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                         }
                     }
                     else if (b2) {
-                        if (this.activity.swipeView != null && this.activity.swipeView.offsetX > 0.0f && n > this.getFlingVelocity()) {
+                        if (this.activity.webView != null && this.activity.webView.swipeOffset > 0.0f && n > this.getFlingVelocity()) {
                             this.activity.animBack(0.0f, true);
                         }
                         else {
@@ -107,9 +107,9 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                     }
                 }
                 else if (this.activity.swipeSide == 2) {
-                    if (this.activity.isRtl) {
+                    if (this.activity.isDarkMode) {
                         if (b2) {
-                            if (this.activity.swipeView != null && this.activity.swipeView.offsetX > 0.0f && n < -this.getFlingVelocity()) {
+                            if (this.activity.webView != null && this.activity.webView.swipeOffset > 0.0f && n < -this.getFlingVelocity()) {
                                 this.activity.animBack(0.0f, true);
                             }
                             else {
@@ -118,7 +118,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                         }
                     }
                     else if (b) {
-                        if (this.activity.swipeView != null && this.activity.swipeView.offsetX > 0.0f && n < -this.getFlingVelocity()) {
+                        if (this.activity.webView != null && this.activity.webView.swipeOffset > 0.0f && n < -this.getFlingVelocity()) {
                             this.activity.animForward(0.0f, true);
                         }
                         else {
@@ -130,24 +130,24 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
             // Below sense 100 the fling must be more horizontal than vertical before it navigates.
             if (this.getSwipeSense() >= 100 || Math.abs(n) > Math.abs(n2)) {
                 if (this.activity.swipeSide == 1) {
-                    if (this.activity.isRtl) {
+                    if (this.activity.isDarkMode) {
                         // Navigation needs history in that direction, an active navi indicator and
                         // speed past the threshold.
-                        if (!b && this.activity.naviLeft != null && this.activity.naviLeft.isActive() && n > this.getFlingVelocity()) {
+                        if (!b && this.activity.scrollNaviLeft != null && this.activity.scrollNaviLeft.isShown() && n > this.getFlingVelocity()) {
                             this.activity.moveForward();
                         }
                     }
-                    else if (!b2 && this.activity.naviLeft != null && this.activity.naviLeft.isActive() && n > this.getFlingVelocity()) {
+                    else if (!b2 && this.activity.scrollNaviLeft != null && this.activity.scrollNaviLeft.isShown() && n > this.getFlingVelocity()) {
                         this.activity.moveBack();
                     }
                 }
                 else if (this.activity.swipeSide == 2) {
-                    if (this.activity.isRtl) {
-                        if (!b2 && this.activity.naviRight != null && this.activity.naviRight.isActive() && n < -this.getFlingVelocity()) {
+                    if (this.activity.isDarkMode) {
+                        if (!b2 && this.activity.scrollNaviRight != null && this.activity.scrollNaviRight.isShown() && n < -this.getFlingVelocity()) {
                             this.activity.moveBack();
                         }
                     }
-                    else if (!b && this.activity.naviRight != null && this.activity.naviRight.isActive() && n < -this.getFlingVelocity()) {
+                    else if (!b && this.activity.scrollNaviRight != null && this.activity.scrollNaviRight.isShown() && n < -this.getFlingVelocity()) {
                         this.activity.moveForward();
                     }
                 }
@@ -157,14 +157,14 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
             // A tab swipe completes only when the frame has moved (tabX > 0) and the fling is fast
             // enough the right way, else it snaps back.
             if (this.activity.nestFrame != null && this.activity.nestFrame.tabX > 0.0f && n > this.getFlingVelocity()) {
-                if (this.activity.isRtl) {
+                if (this.activity.isDarkMode) {
                     this.activity.animTabClose(0.0f, true);
                 }
-                else if (this.activity.tabLeft) {
-                    this.activity.animTabMove(0.0f, 2, true);
+                else if (this.activity.tabIndex > 0) {
+                    this.activity.dragTab(0.0f, 2, true);
                 }
                 else {
-                    this.activity.animTabMove(0.0f, 4, true);
+                    this.activity.dragTab(0.0f, 4, true);
                 }
             }
             else {
@@ -173,12 +173,12 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
         }
         else if (this.activity.swipeSide == 2) {
             if (this.activity.nestFrame != null && this.activity.nestFrame.tabX > 0.0f && n < -this.getFlingVelocity()) {
-                if (this.activity.isRtl) {
-                    if (this.activity.tabLeft) {
-                        this.activity.animTabMove(0.0f, 2, true);
+                if (this.activity.isDarkMode) {
+                    if (this.activity.tabIndex > 0) {
+                        this.activity.dragTab(0.0f, 2, true);
                     }
                     else {
-                        this.activity.animTabMove(0.0f, 4, true);
+                        this.activity.dragTab(0.0f, 4, true);
                     }
                 }
                 else {
@@ -197,22 +197,22 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                     if (PrefWeb.swipeUpAction >= 0 && PrefWeb.swipeUpAction < 70 && PrefWeb.swipeUpAction != 0) {
                         // Either the finger stayed within db sideways or moved over twice the
                         // touch slop vertically.
-                        if (Math.abs(motionEvent2.getX() - this.activity.downX) < WebViewActivity.db || Math.abs(motionEvent2.getY() - this.activity.downY) > MainApp.touchSlop * 2) {
+                        if (Math.abs(motionEvent2.getX() - this.activity.downX) < MainApp.touchSlop || Math.abs(motionEvent2.getY() - this.activity.downY) > MainApp.touchSlop * 2) {
                             if (PrefWeb.swipeUpAction == 38) {
                                 WebViewActivity.runTouchAction(this.activity, this.activity.touchIndex, this.activity.touchAnchor);
                             }
                             else {
-                                this.activity.runAction(null, PrefWeb.swipeUpAction);
+                                this.activity.handleAction(null, PrefWeb.swipeUpAction);
                             }
                         }
                     }
                 }
-                else if (n2 > 400.0f && PrefWeb.swipeDownAction >= 0 && PrefWeb.swipeDownAction < 70 && PrefWeb.swipeDownAction != 0 && (Math.abs(motionEvent2.getX() - this.activity.downX) < WebViewActivity.db || Math.abs(motionEvent2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
+                else if (n2 > 400.0f && PrefWeb.swipeDownAction >= 0 && PrefWeb.swipeDownAction < 70 && PrefWeb.swipeDownAction != 0 && (Math.abs(motionEvent2.getX() - this.activity.downX) < MainApp.touchSlop || Math.abs(motionEvent2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
                     if (PrefWeb.swipeDownAction == 38) {
                         WebViewActivity.runTouchAction(this.activity, this.activity.touchIndex, this.activity.touchAnchor);
                     }
                     else {
-                        this.activity.runAction(null, PrefWeb.swipeDownAction);
+                        this.activity.handleAction(null, PrefWeb.swipeDownAction);
                     }
                 }
             }
@@ -225,7 +225,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
             this.activity.touchView = null;
             this.activity.touchAction = -1;
             if (n2 < -400.0f) {
-                this.activity.runAction(touchView, touchAction);
+                this.activity.handleAction(touchView, touchAction);
             }
         }
         // Touch state is reset after every fling that reaches this point.

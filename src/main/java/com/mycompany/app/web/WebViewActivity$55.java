@@ -53,7 +53,7 @@ class WebViewActivity$55 extends WebChromeClient {
             String url = webView.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 str = this.activity.getPageTitle(webView, url);
-                WebTabAdapter.WebTabItem tabItemAt = this.activity.getTabItemAt(this.tabIndex);
+                WebTabAdapter.WebTabItem tabItemAt = this.activity.getTabItem(this.tabIndex);
                 if (tabItemAt != null) {
                     tabItemAt.url = url;
                     tabItemAt.title = str;

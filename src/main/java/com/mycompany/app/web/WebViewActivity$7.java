@@ -7,10 +7,10 @@ class WebViewActivity$7 implements ProviderInstaller.ProviderInstallListener {
     }
 
     @Override
-    public final void a() {
+    public final void onProviderInstalled() {
     }
 
     @Override
-    public final void b() {
+    public final void onProviderInstallFailed(int errorCode, android.content.Intent recoveryIntent) {
     }
 }

@@ -24,7 +24,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
             if (z) {
                 this.activity.updateTabBar();
             }
-            if (i == this.activity.currentIndex) {
+            if (i == this.activity.tabIndex) {
                 this.activity.handleAction(null, 38);
             } else {
                 this.activity.openTab(i);
@@ -35,14 +35,14 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
     @Override
     public final void onTabFocus(int i, boolean z) {
         if (this.activity.nestFrame != null && !this.activity.nestFrame.isSwiping() && this.activity.sessionBusy == 0 && this.activity.sessionLock == 0) {
-            this.activity.currentIndex = i;
+            this.activity.tabIndex = i;
             if (z && this.activity.tabBarAdapter != null) {
                 WebTabBarAdapter webTabBarAdapter = this.activity.tabBarAdapter;
                 webTabBarAdapter.selectedPosition = webTabBarAdapter.findPosition(i);
                 webTabBarAdapter.selectedIndex = i;
             }
             this.activity.updateTabBar();
-            this.activity.updateNavState(this.activity.updateTabUrl(null, WebViewActivity.wrapUrl(this.activity.currentUrl), true, true));
+            this.activity.updateNavButtons();
         }
     }
 
@@ -116,8 +116,8 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
                 }
             }
         }
-        if (this.activity.tabBarView != null) {
-            this.activity.tabBarView.post(new Runnable() {
+        if (this.activity.tabRecycler != null) {
+            this.activity.tabRecycler.post(new Runnable() {
                 @Override
                 public final void run() {
                     WebViewActivity$75.this.activity.updateTabBar();

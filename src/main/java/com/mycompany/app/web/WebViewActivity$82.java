@@ -16,11 +16,8 @@ class WebViewActivity$82 implements Runnable {
             if (this.activity.videoFrame != null) {
                 this.activity.videoFrame.setVideoLoop(true);
             }
-            if (!(!PrefZone.zoneEnabled || this.activity.zoneManager == null || this.activity.isZoneActive())) {
-                this.activity.zoneManager.applyZone(this.activity.zoneTitle);
-                if (PrefZone.zoneAuto) {
-                    this.activity.zoneManager.applyZoneExtra(this.activity.zoneTitle);
-                }
+            if (PrefZone.zoneEnabled && !this.activity.isZoneActive()) {
+                this.activity.initZoneView();
             }
         }
     }

@@ -9,6 +9,6 @@ class WebViewActivity$93 implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.updateBottomBar(true);
+        this.activity.updateBottomBars(true);
     }
 }

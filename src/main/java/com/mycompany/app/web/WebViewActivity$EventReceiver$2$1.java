@@ -11,7 +11,7 @@ class WebViewActivity$EventReceiver$2$1 extends Thread {
 
     @Override
     public final void run() {
-        if (this.task.receiver.activity.eventTarget != null) {
+        if (this.task.receiver.activity.webView != null) {
             MainUtil.handleEvent(this.task.text);
         }
     }

@@ -11,7 +11,7 @@ class WebViewActivity$EventReceiver$2 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.receiver.activity.eventTarget != null) {
+        if (this.receiver.activity.webView != null) {
             new WebViewActivity$EventReceiver$2$1(this).start();
         }
     }

@@ -396,10 +396,11 @@ public class WebViewActivity extends MainActivity {
      * Plain holder for a popup's type, URL and title. The fields start at 0 or null until they are
      * filled in.
      */
+    // what to do with a popup window's address: type (see the popup check) and the address
     public static class PopItem {
-        public int popType;
-        public String popUrl;
-        public String popTitle;
+        public int type;
+        public String url;
+        public String extra;
     }
 
 
@@ -5475,7 +5476,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        new AdInitThread(this).start();
+        new WebViewActivity$275(this).start();
     }
 
 
@@ -6020,28 +6021,15 @@ public class WebViewActivity extends MainActivity {
             this.mProviderInstalled = true;
             // Asks Google Play services to update the security provider in the background. Both
             // outcomes are ignored, and the request is made once per activity instance.
-            ProviderInstaller.installIfNeededAsync(this.context, new ProviderInstaller.ProviderInstallListener() {
-                @Override
-                public void onProviderInstalled() {
-                }
-
-                @Override
-                public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                }
-            });
+            ProviderInstaller.installIfNeededAsync(this.context, new WebViewActivity$7());
         }
 
         if (this.gestureDetector == null) {
-            this.gestureDetector = new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener() {
-            });
+            this.gestureDetector = new GestureDetector(this.context, new WebViewActivity$366(this));
         }
 
         if (this.payHelper == null) {
-            new Thread() {
-                @Override
-                public void run() {
-                }
-            }.start();
+            new WebViewActivity$8(this).start();
         }
     }
 
@@ -6125,36 +6113,18 @@ public class WebViewActivity extends MainActivity {
         dismissWebDialog();
         this.pendingUrl2 = url;
         this.webDialog = new DialogWebView(WebViewActivity.this,
-                url, this.currentUrl, type, new DialogWebView.DialogWebListener() {
-            @Override
-            public void onInput(String input, String deskJs, String desk, String mobile) {
-            }
-
-            @Override
-            public void onSearch(String address, String title) {
-            }
-        });
-        this.webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                // Clearing the reference on dismiss is what allows the next showWebDialog call
-                // through.
-                webDialog = null;
-            }
-        });
+                url, this.currentUrl, type, new WebViewActivity$222(WebViewActivity.this));
+        // Clearing the reference on dismiss is what allows the next showWebDialog call through.
+        this.webDialog.setOnDismissListener(new WebViewActivity$223(WebViewActivity.this));
         this.webDialog.show();
     }
 
 
     /**
-     * Returns null when there are fewer than two tabs, and for position 0 or any index past the
-     * end. With three tabs, only positions 1 and 2 return an item.
+     * Returns null for a missing list or an index outside it.
      */
     public final WebTabAdapter.WebTabItem getTabItem(int position) {
-        if (this.tabItems == null || this.tabItems.size() < 2) {
-            return null;
-        }
-        if (position <= 0 || position >= this.tabItems.size()) {
+        if (this.tabItems == null || position < 0 || position >= this.tabItems.size()) {
             return null;
         }
         return this.tabItems.get(position);
@@ -6284,37 +6254,7 @@ public class WebViewActivity extends MainActivity {
                             menu.add(0, 0, 0, "http://");
                             menu.add(0, 1, 0, "https://");
                             menu.add(0, 2, 0, "www.");
-                            popupMenu.setOnMenuItemClickListener(item -> {
-                                if (urlEdit == null) {
-                                    return true;
-                                }
-                                String text = "";
-                                // Item ids 0 to 2 match the prefixes added above. An unknown id
-                                // leaves text empty and only moves the cursor to 0.
-                                switch (item.getItemId()) {
-                                    case 0:
-                                        text = "http://";
-                                        urlEdit.setAutoText(text);
-                                        urlEdit.requestFocus();
-                                        break;
-                                    case 1:
-                                        text = "https://";
-                                        urlEdit.setAutoText(text);
-                                        urlEdit.requestFocus();
-                                        break;
-                                    case 2:
-                                        text = "www.";
-                                        urlEdit.setAutoText(text);
-                                        urlEdit.requestFocus();
-                                        break;
-                                }
-                                try {
-                                    urlEdit.setSelection(text.length());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                return true;
-                            });
+                            popupMenu.setOnMenuItemClickListener(new WebViewActivity$127(WebViewActivity.this));
                             // Clears the reference on dismiss so the next tap can build a fresh
                             // menu. This is skipped once addrView is gone.
                             popupMenu.setOnDismissListener(menu1 -> {
@@ -10162,7 +10102,7 @@ public class WebViewActivity extends MainActivity {
                                 startMainActivity();
                                 return;
                             }
-                            this.webView.loadTab(this.nestFrame, webTabItem.id, webTabItem.url, new TabLoadListener(this));
+                            this.webView.saveTabState(this.nestFrame, webTabItem.url, webTabItem.title, new TabLoadListener(this));
                             return;
                         }
                         return;
@@ -12274,7 +12214,7 @@ public class WebViewActivity extends MainActivity {
                                     });
                                     // Clearing the field on dismiss lets the next long click open
                                     // a fresh popup.
-                                    popupMenu3.setOnDismissListener(dismissed -> popupMenu3 = null);
+                                    popupMenu3.setOnDismissListener(new WebViewActivity$128(WebViewActivity.this));
                                     popupMenu3.show();
                                 }
                             }
@@ -14978,9 +14918,9 @@ public class WebViewActivity extends MainActivity {
         newFrame.setVisibility(View.INVISIBLE);
         updateTabFrames();
         // Page Set
-        webView.setWebViewClient(new NewTabClient(this, tabIdx,
+        webView.setWebViewClient(new WebViewActivity$54(this, getSiteType(this, urlValue),
                 webView, urlValue, newFrame, url));
-        webView.setWebChromeClient(new NewTabChromeClient(this, tabIdx,
+        webView.setWebChromeClient(new WebViewActivity$55(this, tabIdx,
                 webView));
         // The current page URL is sent as the referer for the new tab.
         webView.loadUrlRef(url, currentUrl);
@@ -15747,35 +15687,9 @@ public class WebViewActivity extends MainActivity {
                 item.setCheckable(true);
                 item.setChecked(PrefZtwo.atBottom);
                 WebViewActivity.this.popupMenu4.setOnMenuItemClickListener(
-                        new PopupMenu.OnMenuItemClickListener() {
-                            @Override
-                            public boolean onMenuItemClick(MenuItem menuItem) {
-                                switch (menuItem.getItemId()) {
-                                    case 1:
-                                        WebViewActivity.this.onActivityResult(0,
-                                                new Intent(WebViewActivity.this.context, QuickAdd.class));
-                                        return true;
-                                    case 2:
-                                        WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.context, SettingNews.class));
-                                        return true;
-                                    case 4:
-                                        PrefZtwo.atBottom = !PrefZtwo.atBottom;
-                                        return true;
-                                    default:
-                                        return true;
-                                }
-                            }
-                        });
-
+                        new WebViewActivity$133(WebViewActivity.this, anchor));
                 WebViewActivity.this.popupMenu4.setOnDismissListener(
-                        new PopupMenu.OnDismissListener() {
-                            @Override
-                            public void onDismiss(PopupMenu menu) {
-                                if (menu == WebViewActivity.this.popupMenu4) {
-                                    WebViewActivity.this.popupMenu4 = null;
-                                }
-                            }
-                        });
+                        new WebViewActivity$134(WebViewActivity.this));
 
                 WebViewActivity.this.popupMenu4.show();
             }
@@ -17393,10 +17307,10 @@ public class WebViewActivity extends MainActivity {
           }
         }
       }
-      modeUrl = url;
-      // modeUrl must be set before the thread starts, because it is handed over through this
-      // field.
-      new ModeChangeThread(this).start();
+      pendOpenUrl = url;
+      // pendOpenUrl must be set before the thread starts, because it is handed over through
+      // this field.
+      new WebViewActivity$270(this).start();
     }
     if (notify) {
       MainUtil.showToast(context,
@@ -19258,38 +19172,10 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                             }
-                            mAddrPopup.setOnMenuItemClickListener(item -> {
-                                String url = WebViewActivity.this.webView != null ? WebViewActivity.this.webView.getUrl() : null;
-                                switch (item.getItemId()) {
-                                    case 0:
-                                        if (!TextUtils.isEmpty(url)) {
-                                            MainUtil.copyText(WebViewActivity.this.context, "Copied URL", url);
-                                        }
-                                        break;
-                                    case 1:
-                                        if (!TextUtils.isEmpty(url)) {
-                                            shareStarted = MainUtil.shareText(this, url, WebViewActivity.this.webView.getTitle());
-                                        }
-                                        break;
-                                    case 2:
-                                        if (urlEdit != null) {
-                                            urlEdit.setText(MainUtil.getClipText(WebViewActivity.this.context));
-                                        }
-                                        break;
-                                    case 3:
-                                        String clip = MainUtil.getClipText(WebViewActivity.this.context);
-                                        if (!TextUtils.isEmpty(clip)) {
-                                            openUrl(clip, null);
-                                        }
-                                        break;
-                                    default:
-                                        break;
-                                }
-                                return true;
-                            });
+                            mAddrPopup.setOnMenuItemClickListener(new WebViewActivity$124(this));
                             // Dismissing clears mAddrPopup, so the next request builds a fresh
                             // menu with the current URL and theme.
-                            mAddrPopup.setOnDismissListener(menuPopup -> mAddrPopup = null);
+                            mAddrPopup.setOnDismissListener(new WebViewActivity$125(this));
                             mAddrPopup.show();
                         }
                         // The anchor serves one request only. With no anchor set, the address bar
@@ -23069,7 +22955,6 @@ public class WebViewActivity extends MainActivity {
 
     public int[] menuIconsTop;
 
-    public String pendingUrl4;
 
     public MyButtonImage menuButton2;
 
@@ -23476,12 +23361,12 @@ public class WebViewActivity extends MainActivity {
         }
         isLaunchLock = intent.getBooleanExtra("EXTRA_LAUNCH_LOCK", false);
         // When the popup setting is non-zero and the link is external, the load is deferred: the
-        // path goes into pendingUrl4 and the thread below picks it up. If currentUrl or pageUrl2
+        // path goes into pendingExternalUrl and the thread below picks it up. If currentUrl or pageUrl2
         // is listed in DataBookPop, the page loads directly instead.
         if (isExtLink && PrefWeb.linkPopup != 0
                 && !DataBookPop.getInstance().containsAnyOf(currentUrl, pageUrl2)) {
             if (!TextUtils.isEmpty(path)) {
-                pendingUrl4 = path;
+                pendingExternalUrl = path;
                 new WebViewActivity$123(this).start();
             }
         } else {
@@ -24773,7 +24658,7 @@ public class WebViewActivity extends MainActivity {
                         {
                             if (handler != null)
                             {
-                                handler.post(new ShowNewsFloatTask(this));
+                                handler.post(new WebViewActivity$357(this));
                             }
                         }
                     }
@@ -24781,7 +24666,7 @@ public class WebViewActivity extends MainActivity {
                     {
                         if (handler != null)
                         {
-                            handler.post(new HideNewsFloatTask(this));
+                            handler.post(new WebViewActivity$358(this));
                         }
                     }
                 }
@@ -24902,7 +24787,8 @@ public class WebViewActivity extends MainActivity {
                 // The page check thread starts on every resume until pageChecked becomes true.
                 if (!pageChecked && PrefWeb.checkPage && webView != null)
                 {
-                    new PageCheckThread(this).start();
+                    pageChecked = true;
+                    new WebViewActivity$313(this).start();
                 }
 
                 // 비밀 모드 플로팅 버튼
@@ -28783,6 +28669,8 @@ public class WebViewActivity extends MainActivity {
 
     public class EventReceiver extends BroadcastReceiver
     {
+        public final WebViewActivity activity = WebViewActivity.this;
+
         @Override
         public void onReceive(Context context, Intent intent)
         {
@@ -29181,6 +29069,7 @@ public class WebViewActivity extends MainActivity {
             }
             WebViewActivity.this.isNewFrame = false;
             WebViewActivity.this.isMainReload = false;
+            WebViewActivity.this.isPopupHandled = false;
             // Only one secondary view exists at a time, so a previous one is destroyed before the
             // new one is created.
             if (WebViewActivity.this.backupWebView != null) {
@@ -33339,58 +33228,50 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Asks for the camera, microphone or location the page wants. The answer goes to
-     * onPermissionResult (23 for location).
+     * Asks for the camera, microphone or location the page wants, after the answers stored for
+     * the page's host are read (WebViewActivity$253 shows the dialog when one is still needed).
      */
     public final void showPermissionDialog(GeolocationPermissions.Callback callback, PermissionRequest request, String origin) {
         if (isFinishing() || permissionDialog != null) {
             return;
         }
-        geoCallback = callback;
-        permissionRequest = request;
-        pendingGeoOrigin = origin;
-        pageHost = MainUtil.getHost(request != null ? String.valueOf(request.getOrigin()) : origin, true);
-        final int type = request == null ? 23 : 0;
-        View view = View.inflate(this, R.layout.dialog_permission, null);
-        TextView urlView = view.findViewById(R.id.message_url);
-        urlView.setText(pageHost);
-        TextView pmsView = view.findViewById(R.id.message_permission);
-        StringBuilder builder = new StringBuilder();
-        if (mVideoCaptureRequested) {
-            builder.append(getString(R.string.camera));
+        hasCamera = mVideoCaptureRequested;
+        hasAudio = mAudioCaptureRequested;
+        hasLocation = mGeoRequested;
+        String page = request != null ? String.valueOf(request.getOrigin()) : origin;
+        currentPath = MainUtil.getHost(TextUtils.isEmpty(page) ? currentUrl : page, true);
+        pageHost = currentPath;
+        new WebViewActivity$253(callback, request, this, origin).start();
+    }
+
+    public boolean pmsWaiting;
+    public int pmsAllow;
+    public int pmsDeny;
+
+    /**
+     * Asks Android for the permission a page needs: 1 camera and microphone, 2 camera,
+     * 3 microphone, 4 location. True when the request was made and its answer is awaited.
+     */
+    public static boolean requestSysPms(WebViewActivity activity, int type) {
+        String[] perms;
+        switch (type) {
+            case 1:
+                perms = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO};
+                break;
+            case 2:
+                perms = new String[]{android.Manifest.permission.CAMERA};
+                break;
+            case 3:
+                perms = new String[]{android.Manifest.permission.RECORD_AUDIO};
+                break;
+            case 4:
+                perms = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION};
+                break;
+            default:
+                return false;
         }
-        if (mAudioCaptureRequested) {
-            if (builder.length() > 0) {
-                builder.append(", ");
-            }
-            builder.append(getString(R.string.audio));
-        }
-        if (mGeoRequested) {
-            builder.append(getString(R.string.location));
-        }
-        pmsView.setText(builder);
-        pmsType = type;
-        pmsValue = (mVideoCaptureRequested ? 1 : 0) | (mAudioCaptureRequested ? 2 : 0) | (mGeoRequested ? 4 : 0);
-        final boolean[] answered = new boolean[1];
-        view.findViewById(R.id.apply_view).setOnClickListener(v -> {
-            answered[0] = true;
-            onPermissionResult(type, true);
-            dismissPermissionDialog();
-        });
-        view.findViewById(R.id.cancel_view).setOnClickListener(v -> dismissPermissionDialog());
-        (permissionDialog = new MyDialogBottom(this)).setContentView(view);
-        permissionDialog.setOnDismissListener(dialog -> {
-            if (!answered[0]) {
-                if (permissionRequest != null) {
-                    permissionRequest.deny();
-                } else if (geoCallback != null && pendingGeoOrigin != null) {
-                    geoCallback.invoke(pendingGeoOrigin, false, false);
-                }
-                onPermissionResult(type, false);
-            }
-            permissionDialog = null;
-        });
-        permissionDialog.show();
+        ActivityCompat.requestPermissions(activity, perms, 19 + type);
+        return true;
     }
 
     public final boolean isDialogShowing() {
@@ -34729,7 +34610,7 @@ public class WebViewActivity extends MainActivity {
             isTransShown = true;
             updateTransBar();
         } else {
-            hideTransBar();
+            hideTransControl();
         }
     }
 
@@ -35927,18 +35808,19 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * An address the hidden page went to: with link (a followed link) it opens in a new tab of
-     * the browser, otherwise only the page address is kept.
+     * The first address a window opened by the page goes to (or a link it follows) is checked
+     * off the main thread: blocked popups are reported, allowed ones open in a tab.
      */
     public static void loadTargetUrl(WebViewActivity activity, String url, boolean link) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || "about:blank".equals(url) || activity.backupWebView == null) {
             return;
         }
-        if (link) {
-            activity.openPage(null, url, true, PrefTts.linkBackground);
-        } else {
-            activity.pendingUrl = url;
+        if (activity.isPopupHandled && !link) {
+            return;
         }
+        activity.isPopupHandled = true;
+        activity.pendingUrl = url;
+        new WebViewActivity$122(activity).start();
     }
 
     // a settings screen by index (3 advanced, 7 clean, 14 tabs, 27 data, others the main list)
@@ -36026,6 +35908,1105 @@ public class WebViewActivity extends MainActivity {
     public final void updateWatchButton(boolean inList) {
         if (videoFltView != null) {
             videoFltView.setFilter(inList ? 0xFFFFC107 : null, true);
+        }
+    }
+
+    // the intro overlay is taken off the screen once it has faded out
+    public final void removeFadeView() {
+        if (mFadeBar != null) {
+            mFadeBar.release();
+            if (brightLayout != null) {
+                brightLayout.removeView(mFadeBar);
+            }
+            mFadeBar = null;
+        }
+        viewPager = null;
+    }
+
+    // a page the browser cannot show properly: the notice offers to open it elsewhere
+    public static void onUnsupportedPage(WebViewActivity activity) {
+        activity.mUnsupportedPage = false;
+        MainUtil.showToast(activity.context, R.string.not_supported_page);
+    }
+
+    // the page layout after the bars changed; refresh also lays the bars out again
+    public final void updateLayout(boolean refresh) {
+        updateWebMargin();
+        if (refresh) {
+            resizeBars(true);
+        }
+    }
+
+    // index of the tab shown in frame, or -1
+    public final int getFrameTabIndex(WebNestFrame frame) {
+        if (tabItems == null || frame == null) {
+            return -1;
+        }
+        for (int i = 0; i < tabItems.size(); i++) {
+            WebTabAdapter.WebTabItem item = tabItems.get(i);
+            if (item != null && item.nestFrame == frame) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // a tab loading behind the current one went to url: its tab keeps the address
+    public static void checkNavigation(WebViewActivity activity, WebView view, String url) {
+        if (activity.tabItems == null || view == null || !URLUtil.isNetworkUrl(url)) {
+            return;
+        }
+        for (WebTabAdapter.WebTabItem item : activity.tabItems) {
+            if (item != null && item.nestFrame != null && item.nestFrame.getWebView() == view) {
+                if (MainUtil.isSameUrl(url, view.getUrl())) {
+                    item.url = url;
+                }
+                return;
+            }
+        }
+    }
+
+    // end of a page or tab animation: type 1 a tab change finished, others are tab commands
+    public final void applyWebAnim(int type, boolean checked) {
+        if (type == 1) {
+            pauseHiddenTabs(this);
+            updateTabFrames();
+            scheduleTopBarShow();
+        } else if (type != 0) {
+            handleTabCommand(type, checked);
+        }
+    }
+
+    // the page crashed twice: a guide page with ways out (reload, settings, clean, tabs, data)
+    public static void startCrashGuide(WebViewActivity activity) {
+        new WebViewActivity$62(activity).start();
+    }
+
+    // the popup check is over: the hidden window goes
+    public final void endPopupCheck() {
+        isPopupHandled = false;
+        if (handler != null) {
+            handler.post(this::destroySecondWebView);
+        } else {
+            destroySecondWebView();
+        }
+    }
+
+    // a blocked popup: the notice offers to open it
+    public final void onPopupBlocked(String url) {
+        endPopupCheck();
+        showPopupBlocked(url);
+        updateBadge(true);
+    }
+
+    // a popup of an ad host: with notify the user sees it was blocked, with open it opens anyway
+    public final void handleAdPopup(String url, boolean notify, boolean open) {
+        endPopupCheck();
+        if (open) {
+            openPage(null, url, true, PrefTts.linkBackground);
+        } else if (notify) {
+            showPopupBlocked(url);
+        }
+    }
+
+    // a popup of a host that is allowed to open windows: opened in a new tab
+    public final void openPopupUrl(String url, String title) {
+        if (webView != null) {
+            webView.setPopupSource(url, title);
+        }
+        openPage(null, url, true, PrefTts.linkBackground);
+    }
+
+    public final void showPopupNotice(boolean show) {
+        if (show) {
+            MainUtil.showToast(context, R.string.pop_blocked);
+        }
+    }
+
+    // an app link a popup opened: the app (asked first unless direct), else the web address
+    public final void openAppLink(String url, String fallback, boolean direct) {
+        showAppDialog(url, fallback, direct);
+    }
+
+    // a data image a popup opened is saved to the download folder
+    public final void saveDataImage(String url, boolean notify) {
+        String path = null;
+        int comma = url == null ? -1 : url.indexOf(',');
+        if (comma > 0 && url.startsWith("data:image/")) {
+            String head = url.substring(5, comma);
+            String ext = head.substring(6, head.indexOf(';') > 6 ? head.indexOf(';') : head.length());
+            String dir = TextUtils.isEmpty(PrefPath.downPath) ? getFilesDir().getPath() : PrefPath.downPath;
+            File file = new File(dir, "image_" + System.currentTimeMillis() + "." + ext);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                byte[] data = head.endsWith(";base64") ? android.util.Base64.decode(url.substring(comma + 1), android.util.Base64.DEFAULT)
+                        : Uri.decode(url.substring(comma + 1)).getBytes();
+                out.write(data);
+                path = file.getPath();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (notify) {
+            MainUtil.showToast(context, TextUtils.isEmpty(path) ? R.string.down_fail : R.string.down_complete);
+        }
+    }
+
+    // state the WebViewActivity$N helpers keep on the activity
+    public DataNews newsData;
+    public Uri cameraUri;
+    public String deleteUrl;
+    public String urlGuide;
+    public int mCaptureScroll;
+    public int mCaptureRange;
+    public Object overlayHolder;
+    public boolean transShown;
+    public String transInfo;
+    public int deskZoom;
+    public ArrayList videoList;
+    public int videoIndex;
+    public boolean fullPaused;
+    public boolean shareDialog;
+    public boolean fixBottom;
+    public WebSettings webConfig;
+    public boolean langMatched;
+    public View touchAnchor;
+    public int pendingX;
+    public int pendingY;
+
+    // the tabs shown on the tab bar
+    public final void setTabList(List<WebTabAdapter.WebTabItem> list) {
+        tabItems = list;
+        updateTabList(true);
+    }
+
+    public final void setTabData(List<WebTabAdapter.WebTabItem> list) {
+        setTabList(list);
+    }
+
+    // the state of tab index is saved; with current also which tab is current
+    public final void saveTabState(int index, boolean current) {
+        WebTabAdapter.WebTabItem item = getTabItem(index);
+        if (item != null && item.nestFrame != null) {
+            WebNestView view = item.nestFrame.getWebView();
+            if (view != null) {
+                view.saveTabState(item.nestFrame, item.url, item.title, null);
+            }
+        }
+        if (current) {
+            saveTabIndex(true);
+        }
+    }
+
+    // url again in the current tab, from the network
+    public final void reloadUrl(String url) {
+        if (webView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (MainUtil.isSameUrl(url, webView.getUrl())) {
+            webView.reload();
+        } else {
+            loadPage(url, currentUrl);
+        }
+    }
+
+    public final void releaseTabPopup() {
+        if (mPopupMenu2 != null) {
+            mPopupMenu2.dismiss();
+            mPopupMenu2 = null;
+        }
+    }
+
+    // the tabs of the group starting at position, in the tab sheet
+    public final void openTabFolder(int position) {
+        WebTabAdapter.WebTabItem item = getTabItem(position);
+        if (item == null) {
+            return;
+        }
+        selectWebTab(item.flatIndex, true);
+        showTabList(false);
+    }
+
+    // the news list of the quick page is loaded again; with reset its cached data goes
+    public static void resetNews(WebViewActivity activity, boolean reset) {
+        activity.newsData = DataNews.getInstance();
+        if (reset) {
+            activity.newsData.setList(null);
+            activity.newsData.updateTime = 0L;
+        }
+    }
+
+    // the quick page background image (on or off) is applied
+    public final void updateQuickBack(boolean refresh) {
+        updateViewLayout(refresh);
+    }
+
+    // url in a new tab behind the current one
+    public final void openBackTab(String url) {
+        openPage(null, url, true, true);
+    }
+
+    public static void checkBookmark(WebViewActivity activity, String url) {
+        boolean marked = !TextUtils.isEmpty(url) && DbBookWeb.getBookId(activity.context, url) > 0;
+        activity.runOnUiThread(() -> activity.setBookmarked(marked));
+    }
+
+    // the task deferred while a dialog was up
+    public final void runPendingTask() {
+        Runnable task = pendingRunnable;
+        pendingRunnable = null;
+        if (task != null) {
+            task.run();
+        }
+    }
+
+    // view mode 0 web page, 1 reader, 2 source; the bars follow it
+    public final void setViewMode(int mode) {
+        viewMode = mode;
+        isReadMode = mode == 1;
+        refreshBars();
+    }
+
+    public final void setBookmarked(boolean marked) {
+        isBookmarkSynced = marked;
+        if (bookFloat != null) {
+            bookFloat.setFilter(marked ? 0xFFFFC107 : null, true);
+        }
+        refreshButtons(false);
+    }
+
+    // a link shortcut made or edited in the link dialog is stored
+    public final void addUrlLink(int id, String name, String url) {
+        MainItem.ChildItem item = DbBookLink.insertItem(context, url);
+        if (item != null) {
+            DataBookLink.getInstance().putItem(item);
+        }
+    }
+
+    // where is the address the link had before
+    public final void editUrlLink(int id, String name, String url, String where) {
+        if (!TextUtils.isEmpty(where) && !where.equals(url)) {
+            DataBookLink.getInstance().removePath(where);
+        }
+        addUrlLink(id, name, url);
+    }
+
+    public final void dismissGuide() {
+        if (guideFrame != null) {
+            guideFrame.setVisibility(View.GONE);
+        }
+        if (mFadeFrame2 != null) {
+            mFadeFrame2.setVisibility(View.GONE);
+        }
+    }
+
+    // the guide shown for url's host, once
+    public final String getUrlGuide(String url) {
+        return MainUtil.getHost(url, true);
+    }
+
+    // the page capture taken screen by screen
+    public static void captureNext(WebViewActivity activity) {
+        WebNestView view = activity.webView;
+        if (view == null) {
+            activity.finishCaptureMode();
+            return;
+        }
+        int step = view.getHeight();
+        if (view.getScrollY() + step >= view.getContentHeight() * view.getScale()) {
+            captureView(activity, true);
+            return;
+        }
+        view.scrollBy(0, step);
+        view.postDelayed(() -> captureView(activity, false), 200L);
+    }
+
+    // the page capture ends (last) or goes on with the next screen
+    public static void captureView(WebViewActivity activity, boolean last) {
+        if (last) {
+            if (activity.webView != null) {
+                activity.webView.scrollTo(0, activity.mCaptureScroll);
+            }
+            captureScreen(activity, true);
+            activity.finishCaptureMode();
+        } else {
+            captureNext(activity);
+        }
+    }
+
+    public final void closePausedDialog() {
+        dismissAllDialogs();
+        if (webView != null) {
+            webView.onResume();
+        }
+        isPaused = false;
+    }
+
+    // the translate icon of the bars shows whether the page can be translated
+    public final void updateTransIcon() {
+        updateBarIcons(getPageTitle());
+        if (transFltView != null) {
+            transFltView.setFilter(mTransIcon ? 0xFF4285F4 : null, true);
+        }
+    }
+
+    public final void setTransLoading(boolean loading) {
+        if (loading) {
+            transState = 1;
+        } else if (transState == 1) {
+            transState = 2;
+        }
+        updateTransBar();
+    }
+
+    public final void updateTransBar() {
+        if (transControl != null) {
+            transControl.setState(transInfo, transState, isTransShown);
+        }
+    }
+
+    public final void showTransNotice() {
+        MainUtil.showToast(context, R.string.translate);
+    }
+
+    // a float button's action by its type
+    public static void handleFloatView(WebViewActivity activity, WebFltView view) {
+        if (view == null) {
+            return;
+        }
+        int type = view.type;
+        int action = type == 7 ? PrefFloat.fltAction2 : type == 8 ? PrefFloat.fltAction3 : PrefFloat.fltAction;
+        activity.handleAction(view, action);
+    }
+
+    // a thumbnail file for the tab of view
+    public final String getThumbPath(WebNestView view, String url) {
+        WebTabAdapter.WebTabItem item = getTabItem(tabIndex);
+        return item == null ? null : item.thumbPath;
+    }
+
+    // ad block settings for the page changed
+    public final void updateAdblock() {
+        adBlockOn = PrefWeb.adsBlock;
+        updateBadge(false);
+    }
+
+    public final void closeCleanDialog() {
+        dismissSettingDialog();
+    }
+
+    public final void closeDeleteDialog() {
+        dismissBottomDialog2();
+    }
+
+    // the quick access list is read again
+    public final void refreshQuick() {
+        if (webView != null && webView.quickView != null) {
+            webView.quickView.reload(true);
+        }
+        if (quickSearch != null) {
+            quickSearch.refresh();
+        }
+    }
+
+    public final void refreshFullscreen() {
+        updateFullMode();
+        updateSystemBars(false);
+    }
+
+    // the address typed in a dialog's field is opened
+    public static void submitUrl(WebViewActivity activity, MyEditText edit) {
+        if (edit == null) {
+            return;
+        }
+        String text = edit.getText() == null ? null : edit.getText().toString().trim();
+        MainUtil.hideKeyboard(edit);
+        activity.openUrl(text, null);
+    }
+
+    public final void closeImageList() {
+        dismissListDialog();
+    }
+
+    public final void closeImageGrid() {
+        dismissGridDialog();
+    }
+
+    public final void closeImagePager() {
+        dismissHmgDialog();
+    }
+
+    // the page and its timers run again after a screen covered it
+    public final void resumeScreen() {
+        isPaused = false;
+        if (webView != null) {
+            webView.onResume();
+            webView.resumeTimers();
+        }
+    }
+
+    // the videos of the page are read for the video list
+    public static void loadVideoList(WebViewActivity activity) {
+        WebNestView view = activity.webView;
+        List<String> list = view == null ? null : view.getDownList();
+        activity.videoList = list == null ? null : new ArrayList<>(list);
+        activity.videoIndex = 0;
+    }
+
+    // a video link is downloaded under name
+    public final void downloadVideoUrl(String url, String name) {
+        startDownload(url, name, "video/mp4", 0L, 5, url, true);
+    }
+
+    public final void showVideoButton(boolean show) {
+        if (videoFltView != null) {
+            if (show) {
+                videoFltView.show(true);
+            } else {
+                videoFltView.hide(true);
+            }
+        }
+    }
+
+    // the video button shows while the page has a video
+    public final void checkVideoButton() {
+        showVideoButton(webView != null && !TextUtils.isEmpty(webView.getDownVideo()));
+    }
+
+    // a video in another player app
+    public static void openVideoApp(WebViewActivity activity, String url) {
+        MainUtil.openExternal(activity, url, "video/*");
+    }
+
+    // a file in another app; link is the page it came from
+    public final void openWithApp(String url, String link, String type) {
+        if (!MainUtil.openExternal(this, url, TextUtils.isEmpty(type) ? null : type)) {
+            MainUtil.openWithApp(this, url, link);
+        }
+    }
+
+    // a video in the app's player (full screen) or the system player
+    public final void openVideoView(String url, boolean external) {
+        if (external) {
+            openVideoApp(this, url);
+        } else {
+            playVideo(this, url);
+        }
+    }
+
+    // the float button that opens the album
+    public final void addFloatView() {
+        if (floatView != null || brightLayout == null) {
+            return;
+        }
+        floatView = new WebFltView(context, 6);
+        floatView.initView();
+        floatView.setIconView(PrefFloat.flt1Icon);
+        floatView.setFltListener(new WebViewActivity$200(this));
+        brightLayout.addView(floatView, MainApp.FLT_SIZE, MainApp.FLT_SIZE);
+    }
+
+    public final void closeSeekAudioDialog() {
+        dismissBottomDialog();
+    }
+
+    // full screen: status bar hidden (status), navigation bar hidden (navi); sync saves it
+    public final void setFullMode(boolean status, boolean navi, boolean sync) {
+        hideStatus = status;
+        hideNavi = navi;
+        fullScreen = status;
+        immersiveMode = navi;
+        if (webView != null) {
+            webView.setFullScreen(status, navi, sync);
+        }
+        updateSystemBars(false);
+    }
+
+    // the bars take the new fixed / scrolling layout
+    public final void applyBarLayout(int barColor, int textColor) {
+        fixTop = PrefWeb.fixTop;
+        fixBottom = PrefWeb.fixBottom;
+        syncBarBehavior();
+        setBarColors(barColor, textColor);
+    }
+
+    // 0 light, 1 dark, 2 as the system
+    public final int getThemeMode() {
+        return getThemeType();
+    }
+
+    // the interface colours changed: dark interface or web changed recreate the screen
+    public final void onThemeChanged(int oldMode, boolean oldNightUi, boolean oldNightWeb) {
+        if (oldNightUi != MainApp.isDarkMode || oldNightWeb != MainApp.sDarkMode) {
+            applyThemeChange(oldMode, oldNightUi, oldNightWeb);
+        } else {
+            applyDarkTheme();
+        }
+    }
+
+    public final int getBarTextColor() {
+        return getCurTextColor();
+    }
+
+    public final void closeSetDisplayDialog() {
+        dismissSettingDialog();
+    }
+
+    public final void closeSiteAdsDialog() {
+        dismissAdblockDialog();
+    }
+
+    // reader mode page: shown in the page, with speech read aloud
+    public final void loadReadHtml(String url, String html, boolean show) {
+        if (webView == null || TextUtils.isEmpty(html)) {
+            return;
+        }
+        webView.loadDataWithBaseURL(url, html, "text/html; charset=utf-8", "UTF-8", url);
+        if (show) {
+            setViewMode(1);
+        }
+        hideProgress(0);
+        if (coverView != null) {
+            coverView.fade(false, true);
+        }
+    }
+
+    // the tab list after tabs were deleted elsewhere; reload also reads them again
+    public final void refreshTabs(boolean reload) {
+        if (reload) {
+            loadTabList(null, true, false);
+        } else {
+            updateTabList(true);
+            updateIcons();
+        }
+    }
+
+    /**
+     * Prints the page (or a pdf made of it into path); color prints in colour.
+     */
+    public final void printPage(WebView view, String path, boolean pdf, int color) {
+        WebView target = view != null ? view : webView;
+        if (target == null) {
+            return;
+        }
+        android.print.PrintManager manager = (android.print.PrintManager) getSystemService(Context.PRINT_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        String name = getPageTitle(webView, currentUrl);
+        android.print.PrintAttributes.Builder builder = new android.print.PrintAttributes.Builder();
+        builder.setColorMode(color != 0 ? android.print.PrintAttributes.COLOR_MODE_COLOR : android.print.PrintAttributes.COLOR_MODE_MONOCHROME);
+        printJob = manager.print(TextUtils.isEmpty(name) ? "page" : name,
+                target.createPrintDocumentAdapter(TextUtils.isEmpty(name) ? "page" : name), builder.build());
+    }
+
+    public final void closeSeekDialog() {
+        dismissBottomDialog();
+    }
+
+    // the media the seek buttons move: the full-screen video, else the page
+    public final WebView getMediaTarget() {
+        return webView;
+    }
+
+    // moves the page's media by seconds
+    public final void seekMedia(WebView target, int seconds) {
+        if (target != null) {
+            MainUtil.evaluateScript(target, "document.querySelectorAll('video,audio').forEach(function(m){m.currentTime+=" + seconds + ";});", true);
+        }
+    }
+
+    // a tap on the cover over the page ends what it covers
+    public final void handleCoverClick() {
+        if (isCaptureRunning) {
+            finishCaptureMode();
+        } else {
+            removeCoverView();
+        }
+    }
+
+    // the page is translated when auto translate is on and its language differs; check asks only
+    public final boolean needTranslate(boolean check) {
+        if (PrefAlbum.transMode == 0 || mTransSkip) {
+            return false;
+        }
+        return check || !langMatched;
+    }
+
+    // the page language is known: speech and translation follow it
+    public final void onLangChecked() {
+        if (ttsLangChanged) {
+            applyTtsLanguage();
+        }
+        if (needTranslate(false)) {
+            handleLoadRequest(this, PrefAlbum.transLang);
+        }
+    }
+
+    // reading aloud finished
+    public final void handleTtsDone() {
+        PrefTts.isPlaying = false;
+        setTtsState(false, false);
+    }
+
+    public final boolean isNewsShown() {
+        return PrefZtwo.showNews && newsFloatOn;
+    }
+
+    // the news float and list follow the settings; load fetches the news again
+    public static void updateNews(WebViewActivity activity, boolean load) {
+        if (activity.newsView == null) {
+            return;
+        }
+        if (load) {
+            activity.newsView.setLoading(true);
+            resetNews(activity, true);
+            if (activity.webView != null && activity.webView.quickView != null) {
+                activity.webView.quickView.reloadNews(true);
+            }
+            activity.newsView.postDelayed(() -> {
+                if (activity.newsView != null) {
+                    activity.newsView.setLoading(false);
+                }
+            }, 1000L);
+        }
+    }
+
+    public final void hidePopups() {
+        dismissPopupMenus();
+        closeBarPopup(0, false);
+    }
+
+    // the page returns to where it was scrolled
+    public final void restoreScroll(int x, int y) {
+        if (webView != null) {
+            webView.scrollTo(x, y);
+        }
+    }
+
+    // the touch zone is on the screen
+    public final boolean isZoneActive() {
+        return zoneFrame != null;
+    }
+
+    public final void onTabBarDismiss() {
+        hideTabBarSub();
+    }
+
+    // the tab bar shows or hides
+    public final void toggleTabBar() {
+        if (tabRecycler == null) {
+            return;
+        }
+        boolean shown = tabRecycler.getVisibility() == View.VISIBLE;
+        tabRecycler.setVisibility(shown ? View.GONE : View.VISIBLE);
+        tabBarShown = !shown;
+    }
+
+    public final void openTab(int index) {
+        selectWebTab(index, true);
+    }
+
+    // an address as a tab key: without the fragment
+    public static String wrapUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        int hash = url.indexOf('#');
+        return hash == -1 ? url : url.substring(0, hash);
+    }
+
+    // more menu of a bar: the main menu sheet at the anchor
+    public static void showMoreMenu(WebViewActivity activity, View anchor) {
+        activity.showDownMenu(anchor);
+    }
+
+    // the page stopped at progress: the bar ends its progress
+    public final void stopProgress(int progress) {
+        updateProgress(100);
+        if (topBarView != null) {
+            topBarView.setLoading(getBarColor(), false);
+        }
+        if (bottomBarView != null) {
+            bottomBarView.setLoading(0, false);
+        }
+    }
+
+    // page swipes (back/forward) animate and move
+    public final void animForward(float pageX, boolean done) {
+        showNextPage(pageX, false);
+        if (done) {
+            navigateForward();
+        }
+    }
+
+    public final void animBack(float pageX, boolean done) {
+        dragPage(pageX, done);
+        if (done) {
+            moveBack();
+        }
+    }
+
+    public final void resetPageSwipe(int side) {
+        setPageOffset(0f, true);
+    }
+
+    public final void resetTabSwipe(int side) {
+        setTabOffset(0f, true);
+    }
+
+    public final void moveForward() {
+        navigateForward();
+    }
+
+    public final void moveBack() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    // the current tab slides away and closes
+    public final void animTabClose(float tabX, boolean done) {
+        if (done) {
+            removeTab(tabIndex);
+        } else if (nestFrame != null) {
+            nestFrame.setTabX(tabX);
+        }
+    }
+
+    // the translation of the page runs again (translate button of the bar)
+    public static void applyTrans(WebViewActivity activity, String info) {
+        activity.transInfo = info;
+        handleLoadRequest(activity, PrefAlbum.transLang);
+    }
+
+    // a link action from the page of a dialog: like the link menu of the page
+    public final void handleLinkAction(int action, String url, String title) {
+        handleMenuAction(action, url, title, null);
+    }
+
+    public static void openDialogMenu(WebViewActivity activity) {
+        activity.showDownMenu(activity.menuButton);
+    }
+
+    // the setting made in the dialog's page applies (or is undone) for the current page
+    public final void applyWebDialog(DialogWebView dialog, boolean reload) {
+        if (reload) {
+            reloadWebView();
+        }
+    }
+
+    public final void releaseWebDialog(DialogWebView dialog, boolean reload) {
+        if (webView != null) {
+            webView.setEnableJs(PrefWeb.enableJs);
+        }
+        if (reload) {
+            reloadWebView();
+        }
+    }
+
+    // the quick page enters (or leaves) edit mode
+    public static void setQuickEdit(WebViewActivity activity, boolean edit) {
+        activity.setQuickEdit(edit);
+    }
+
+    public final void setQuickEdit(boolean edit) {
+        isQuickEdit = edit;
+        if (webView != null && webView.quickView != null) {
+            webView.quickView.setEditMode(edit);
+        }
+    }
+
+    public static void openQuickItem(WebViewActivity activity, QuickAdapter.QuickItem item) {
+        if (item != null) {
+            openQuickItem(activity, item.listIndex, 0, 0, 0, item.url, false);
+        }
+    }
+
+    // edit action on a quick item: 0 edit, 1 delete, 2 open in a new tab
+    public static void editQuickItem(WebViewActivity activity, QuickAdapter.QuickItem item, int action) {
+        if (item == null) {
+            return;
+        }
+        if (action == 0) {
+            showQuickEditDialog(activity, item);
+        } else if (action == 1) {
+            DbBookQuick.deleteValue(activity.context, item.id);
+            activity.refreshQuick();
+        } else {
+            activity.openPage(null, item.url, true, PrefTts.linkBackground);
+        }
+    }
+
+    // the quick sub view in full screen hides the bars
+    public static void applyFullscreen(WebViewActivity activity, boolean full) {
+        activity.setBarVisible(!full);
+    }
+
+    public final void updateNavigation(boolean show) {
+        showScrollNavi(show, true);
+    }
+
+    public static void selectQuickItem(WebViewActivity activity, QuickAdapter.QuickItem item) {
+        activity.closeSubViews();
+        openQuickItem(activity, item);
+    }
+
+    // a quick item chosen from the sub view; moveTo 1 opens it in a new tab
+    public static void clickQuickItem(WebViewActivity activity, QuickAdapter.QuickItem item, int moveTo) {
+        if (item == null) {
+            return;
+        }
+        activity.closeSubViews();
+        activity.openPage(null, item.url, moveTo == 1, false);
+    }
+
+    public final void setSearchShown(boolean shown) {
+        isSearchShown = shown;
+        setQuickSearchShown(shown);
+    }
+
+    public final void openUrlInCurrent(String text, String referer) {
+        if (!TextUtils.isEmpty(referer)) {
+            loadWebUrl(getInputUrl(text.trim()), referer);
+        } else {
+            loadInputUrl(text);
+        }
+    }
+
+    public final void closeSearch() {
+        setSearchShown(false);
+        MainUtil.hideKeyboard(urlEdit);
+    }
+
+    // the tab bar and tab sheet after tabs changed
+    public final void refreshTabView() {
+        updateTabList(true);
+        updateIcons();
+        showCurrentTab();
+    }
+
+    public final void scrollToIndex(int index) {
+        if (tabRecycler != null && tabItems != null && !tabItems.isEmpty()) {
+            tabRecycler.scrollToPosition(Math.max(0, Math.min(index, tabItems.size() - 1)));
+        }
+    }
+
+    // after tabs were deleted: the stored order and the dialogs that showed them
+    public final void updateAfterDelete() {
+        dismissBottomDialog2();
+        saveTabIndex(true);
+    }
+
+    /**
+     * Ad block settings changed in a dialog: scripts on or off, ads blocked, popups blocked;
+     * reload loads the page again under them.
+     */
+    public static void applyAdblock(WebViewActivity activity, boolean jsEnabled, boolean blockAds, boolean blockPopup,
+                                    boolean reload) {
+        activity.adBlockOn = blockAds;
+        if (activity.webView != null) {
+            activity.webView.setEnableJs(jsEnabled);
+            activity.webView.setAdsChanged(true);
+        }
+        activity.isPopupAllowed = !blockPopup;
+        activity.updateBadge(false);
+        if (reload) {
+            activity.reloadWebView();
+        }
+    }
+
+    // the action of a bar item under a swipe on the bar; anchor is the item
+    public static void runTouchAction(WebViewActivity activity, int index, View anchor) {
+        if (index < 0) {
+            return;
+        }
+        activity.handleAction(anchor, index);
+    }
+
+    // after the tab state was saved the tab's page loads again
+    public static class TabLoadListener implements WebNestView.WebBundleListener {
+        public final WebViewActivity activity;
+
+        public TabLoadListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBundleDone() {
+            activity.runOnUiThread(() -> {
+                WebTabAdapter.WebTabItem item = activity.getWebTabItem(activity.tabIndex);
+                if (item != null && activity.webView != null) {
+                    activity.loadPage(item.url, null);
+                }
+            });
+        }
+    }
+
+    /**
+     * A book given as a content address is copied to a cache file, then shown as a file page;
+     * url is the address it was saved from.
+     */
+    public static class BookLoadThread extends Thread {
+        public final WebViewActivity activity;
+        public final long bookId;
+        public final String path;
+        public final String url;
+
+        public BookLoadThread(WebViewActivity activity, long bookId, String path, String url) {
+            this.activity = activity;
+            this.bookId = bookId;
+            this.path = path;
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            String file = null;
+            try {
+                File dir = new File(activity.getCacheDir(), ".book");
+                dir.mkdirs();
+                File out = new File(dir, (bookId > 0 ? bookId : System.currentTimeMillis()) + ".html");
+                try (java.io.InputStream in = activity.getContentResolver().openInputStream(Uri.parse(path));
+                     java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+                    if (in != null) {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) > 0) {
+                            os.write(buffer, 0, read);
+                        }
+                        file = "file://" + out.getPath();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final String fileUrl = file;
+            activity.runOnUiThread(() -> {
+                WebNestView view = activity.webView;
+                if (view == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(fileUrl)) {
+                    MainUtil.showToast(activity.context, R.string.invalid_path);
+                    return;
+                }
+                view.originUrl = url;
+                view.fileUrl = fileUrl;
+                activity.loadPage(fileUrl, null);
+            });
+        }
+    }
+
+    // the native ad of the start page is loaded once the app state allows it
+    public static class AdLoadThread extends Thread {
+        public final WebViewActivity activity;
+
+        public AdLoadThread(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.adLoaded || !MainApp.isAdsOn()) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (!activity.isFinishing()) {
+                    activity.adLoaded = true;
+                    activity.loadAdNative();
+                }
+            });
+        }
+    }
+
+    // purchases are read again so the paid state is up to date
+    public static class PayCheckThread extends Thread {
+        public final WebViewActivity activity;
+
+        public PayCheckThread(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            PayHelper helper = activity.payHelper;
+            if (helper != null && !activity.destroyed) {
+                helper.queryPurchases(false);
+            }
+        }
+    }
+
+    // work every screen needs once per process (icons, filters); marks it done
+    public static class InitCheckThread extends Thread {
+        @Override
+        public void run() {
+            MainApp app = MainApp.instance;
+            if (app != null) {
+                MainUtil.loadBarColors();
+            }
+            MainUtil.sInitDone = true;
+        }
+    }
+
+    // tab data of the current mode (normal or secret) is read for a rebuild of the screen
+    public final void initWebData(boolean reload) {
+        if (reload || tabItems == null) {
+            tabIndex = PrefSync.secretMode ? PrefSync.mSecretIndex : PrefSync.mNormalIndex;
+            tabItems = DbBookTab.loadTabs(context, PrefSync.secretMode);
+            checkTabs();
+        }
+        if (tabItems == null || tabItems.isEmpty()) {
+            tabItems = new ArrayList<>();
+            tabIndex = addTabItem(0, getNewTabUrl(currentUrl), null, false);
+        }
+        if (TextUtils.isEmpty(pendOpenUrl)) {
+            WebTabAdapter.WebTabItem item = getWebTabItem(tabIndex);
+            pendOpenUrl = item != null ? item.url : getNewTabUrl(currentUrl);
+        }
+        loadUrl = pendOpenUrl;
+    }
+
+    // the secret mode float button goes when secret mode is left
+    public static class HideSecretFloatTask implements Runnable {
+        public final WebViewActivity activity;
+
+        public HideSecretFloatTask(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.secretFloat != null) {
+                activity.secretFloat.release();
+                if (activity.brightLayout != null) {
+                    activity.brightLayout.removeView(activity.secretFloat);
+                }
+                activity.secretFloat = null;
+            }
+        }
+    }
+
+    // the page keeps playing while the browser goes to the background
+    public static void runInBack(WebViewActivity activity, boolean back) {
+        activity.backPlayFlag = back;
+        if (back) {
+            activity.runOnUiThread(() -> activity.moveTaskToBack(true));
+        }
+    }
+
+    // the page moved to picture in picture has loaded: its video is made ready to play there
+    public class ReplacedPageTask implements Runnable {
+        public final WebView view;
+
+        public ReplacedPageTask(WebView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (view != null && pipBuilder != null) {
+                applyPlayerScript(true, false);
+            }
         }
     }
 }

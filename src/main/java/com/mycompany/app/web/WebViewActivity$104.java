@@ -1,0 +1,42 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.pref.PrefCore;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.view.MyFadeListener;
+
+/**
+ * The tab guide has faded out: it is taken off the screen and not shown again.
+ */
+class WebViewActivity$104 implements MyFadeListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$104(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onShowChanged(boolean show, boolean anim) {
+    }
+
+    @Override
+    public final void onFadeDone(boolean show) {
+        if (show || activity.mFadeFrame2 == null) {
+            return;
+        }
+        activity.mFadeFrame2.release();
+        if (activity.brightLayout != null) {
+            activity.brightLayout.removeView(activity.mFadeFrame2);
+        }
+        activity.mFadeFrame2 = null;
+        if (PrefZtri.mGuideTab) {
+            PrefZtri.mGuideTab = false;
+            PrefCore core = PrefZtri.getPrefCore(activity.context, false);
+            core.putBoolean("mGuideTab", false);
+            core.requestSave();
+        }
+    }
+
+    @Override
+    public final void onAlphaUpdated() {
+    }
+}
