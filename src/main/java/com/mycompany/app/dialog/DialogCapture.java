@@ -78,8 +78,8 @@ public class DialogCapture extends Dialog {
                          String path) {
         super(activity, R.style.DialogFullTheme);
         // The window filter is applied before any content so the dialog opens already tinted.
-        if (PrefPdf.winEnabled) {
-            MainUtil.setWindowFilter(getWindow(), PrefPdf.mWindowValue, PrefPdf.winEnabled);
+        if (PrefPdf.useBright) {
+            MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
         }
         mActivity = activity;
         mContext = getContext();

@@ -502,7 +502,7 @@ public class DialogEditMemo extends MyDialogBottom {
             refDialog.task = null;
             DialogWebBookEdit.BookEditListener listener = refDialog.listener;
             if (listener != null) {
-                listener.onEdit(refDialog.itemId, null, null);
+                listener.onSaved(refDialog.itemId, null, null);
             }
             refDialog.dismiss();
         }

@@ -383,13 +383,13 @@ public class DialogEditText extends MyDialogBottom {
                 ZipInputStream inputStream = null;
                 try {
                     ZipFile zipFile = new ZipFile(filePath);
-                    zipFile.i(password);
-                    List fileHeaderList = zipFile.d();
+                    zipFile.setPassword(password);
+                    List fileHeaderList = zipFile.getFileHeaders();
                     if (fileHeaderList != null && !fileHeaderList.isEmpty()) {
                         // Opening and reading up to 512 bytes of the first entry makes the library
                         // check the password; setting it on the archive alone does not.
-                        inputStream = zipFile.e(
-                                zipFile.c(((FileHeader)fileHeaderList.get(0)).p));
+                        inputStream = zipFile.getInputStream(
+                                zipFile.getFileHeader(((FileHeader)fileHeaderList.get(0)).getFileName()));
                         byte[] buffer = new byte[512];
                         inputStream.read(buffer, 0, buffer.length);
                     }
@@ -397,7 +397,7 @@ public class DialogEditText extends MyDialogBottom {
                     e.printStackTrace();
                     // Only the ZipException carrying code 5 is taken as a wrong password; every
                     // other zip error leaves the result true.
-                    if (e.e == 5) {
+                    if (e.getCode() == 5) {
                         result = false;
                     }
                 } catch (IOException e) {

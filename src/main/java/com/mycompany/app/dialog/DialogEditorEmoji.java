@@ -42,8 +42,8 @@ public class DialogEditorEmoji extends MyDialogBottom {
                              DialogEditorText.EditorSetListener listener) {
         super(activity);
 
-        mApplyPadding = true;
-        mCanClick = true;
+        applyPadding = true;
+        canceledOnTouchOutside = true;
         context = getContext();
         setListener = listener;
         mSpace = (int)MainUtil.dpToPixel(context, 12.0F);

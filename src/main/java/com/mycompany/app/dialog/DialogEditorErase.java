@@ -46,7 +46,7 @@ public class DialogEditorErase extends MyDialogBottom {
     public DialogEditorErase(EditorActivity activity,
                              DialogEditorText.EditorSetListener listener) {
         super(activity);
-        mApplyPadding = true;
+        applyPadding = true;
 
         context = getContext();
         setListener = listener;

@@ -61,7 +61,7 @@ public class DialogListBook extends Dialog
 
 	public interface ListBookListener
 	{
-		void onClosed();
+		void onAddBook();
 
 		void onItemAction(int position, MainItem.ChildItem item, int action);
 	}
@@ -70,8 +70,8 @@ public class DialogListBook extends Dialog
 						  String path, ListBookListener listener)
 	{
 		super(activity, R.style.DialogFullTheme);
-		if (PrefPdf.mUseWindow) {
-			MainUtil.applyWindow(getWindow(), PrefPdf.mWindowValue, PrefPdf.mUseWindow);
+		if (PrefPdf.useBright) {
+			MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
 		}
 
 		mActivity = activity;
@@ -105,7 +105,7 @@ public class DialogListBook extends Dialog
 			@Override
 			public void onStart() {
 				if (mListener != null) {
-					mListener.onClosed();
+					mListener.onAddBook();
 				}
 			}
 
@@ -212,7 +212,7 @@ public class DialogListBook extends Dialog
 									break;
 								}
 								if (mListView != null) {
-									mListView.showUserFilter();
+									mListView.showListBook();
 								}
 								break;
 							case 3:
@@ -321,7 +321,7 @@ public class DialogListBook extends Dialog
 				// The database lookup and insert run off the UI thread. The loading state set here
 				// is cleared in the posted runnable. If mStatusView was nulled by dismiss, that
 				// runnable is skipped.
-				mListView.setLoading(0, true);
+				mListView.setLoadingState(0, true);
 				new Thread() {
 					@Override
 					public void run() {
@@ -390,7 +390,7 @@ public class DialogListBook extends Dialog
 								if (resultId != 0) {
 									MainUtil.showToast(mContext, resultId);
 								}
-								mListView.setLoading(0, false);
+								mListView.setLoadingState(0, false);
 								mListView.reloadItem(tempId, false);
 							}
 						});
@@ -469,9 +469,16 @@ public class DialogListBook extends Dialog
 		}
 	}
 
-	public void refreshList(boolean reset) {
+	// back from a paused state: the list leaves its search mode and reloads when isRefresh
+	public void onResume(boolean isRefresh) {
 		if (mListView != null) {
-			mListView.setLoading(0, reset);
+			mListView.onSearchEnded(true, isRefresh);
+		}
+	}
+
+	public void setLoading(boolean show) {
+		if (mListView != null) {
+			mListView.setLoadingState(0, show);
 		}
 	}
 
@@ -480,10 +487,10 @@ public class DialogListBook extends Dialog
 			mStatusView.post(new Runnable() {
 				@Override
 				public void run() {
-					if (mListView != null && mListView.listAdapter != null) {
-						mListView.listAdapter.notifyDataSetChanged();
+					if (mListView != null && mListView.mListAdapter != null) {
+						mListView.mListAdapter.notifyDataSetChanged();
 						// The rename button is refreshed only for list type 29.
-						if (mListView.listType == 29) {
+						if (mListView.mListType == 29) {
 							mListView.updateRenameButton();
 						}
 					}

@@ -313,7 +313,7 @@ public class DialogLoadBmg extends MyDialogBottom
             task.webView = null;
             task.listener = null;
             task.fatalError = false;
-            task.loadCount = 0;
+            task.maxImgIndex = 0;
             task = null;
         }
 

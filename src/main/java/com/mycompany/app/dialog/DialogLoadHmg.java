@@ -186,7 +186,7 @@ public class DialogLoadHmg extends MyDialogBottom {
                         if (!noNetwork) {
                             noNetwork = MainUtil.isNetworkDisconnected(context);
                         }
-                        if (hmgTask.hasError) {
+                        if (hmgTask.mHasError) {
                             showResult(false, true, false);
                         } else if (noNetwork) {
                             showResult(false, false, true);
@@ -334,7 +334,7 @@ public class DialogLoadHmg extends MyDialogBottom {
         if (hmgTask != null) {
             // The task is reset and set to null first, so pending runnables and listener callbacks
             // see null and stop.
-            hmgTask.reset();
+            hmgTask.onDestroy();
             hmgTask = null;
         }
         if (mainLayout != null) {

@@ -156,15 +156,15 @@ public class DialogSetAddr extends MyDialogBottom {
                     }
                     int pos = (int) v.getTag();
                     // move the icon back into the address bar
-                    if (addrAdapter.addrList != null) {
-                        ArrayList<MenuIconAdapter.MainMenuItem> mainList = addrAdapter.mainList;
+                    if (addrAdapter.items != null) {
+                        ArrayList<MenuIconAdapter.MainMenuItem> mainList = addrAdapter.unselectedItems;
                         // The tag is the icon slot index 0 to 3, which maps directly to a position
                         // in mainList; refreshIcons shows slot i only when mainList has an item at
                         // i, so a stale tap past the end is ignored.
                         if (mainList != null && pos >= 0 && pos < mainList.size()) {
-                            MenuIconAdapter.MainMenuItem item = addrAdapter.mainList.remove(pos);
+                            MenuIconAdapter.MainMenuItem item = addrAdapter.unselectedItems.remove(pos);
                             if (item != null) {
-                                addrAdapter.addrList.add(item);
+                                addrAdapter.items.add(item);
                                 addrAdapter.notifyDataSetChanged();
                             }
                         }
@@ -185,16 +185,16 @@ public class DialogSetAddr extends MyDialogBottom {
                     return;
                 }
                 // move the bar item into the icon list
-                ArrayList<MenuIconAdapter.MainMenuItem> addrList = addrAdapter.addrList;
+                ArrayList<MenuIconAdapter.MainMenuItem> addrList = addrAdapter.items;
                 // Only items after the fixed slots can be taken out of the bar; a position inside
                 // the fixed range or past the end leaves both lists unchanged.
                 if (addrList != null && position >= addrAdapter.fixedCount && position < addrList.size()) {
-                    MenuIconAdapter.MainMenuItem item = addrAdapter.addrList.remove(position);
+                    MenuIconAdapter.MainMenuItem item = addrAdapter.items.remove(position);
                     if (item != null) {
-                        if (addrAdapter.mainList == null) {
-                            addrAdapter.mainList = new ArrayList<>();
+                        if (addrAdapter.unselectedItems == null) {
+                            addrAdapter.unselectedItems = new ArrayList<>();
                         }
-                        addrAdapter.mainList.add(item);
+                        addrAdapter.unselectedItems.add(item);
                         addrAdapter.notifyDataSetChanged();
                     }
                 }
@@ -223,7 +223,7 @@ public class DialogSetAddr extends MyDialogBottom {
                 if (addrAdapter == null) {
                     return;
                 }
-                ArrayList<MenuIconAdapter.MainMenuItem> addrList = addrAdapter.addrList;
+                ArrayList<MenuIconAdapter.MainMenuItem> addrList = addrAdapter.items;
                 if (addrList == null) {
                     return;
                 }
@@ -241,9 +241,9 @@ public class DialogSetAddr extends MyDialogBottom {
                 if (fromPos >= size || toPos >= size) {
                     return;
                 }
-                MenuIconAdapter.MainMenuItem item = addrAdapter.addrList.remove(fromPos);
+                MenuIconAdapter.MainMenuItem item = addrAdapter.items.remove(fromPos);
                 if (item != null) {
-                    addrAdapter.addrList.add(toPos, item);
+                    addrAdapter.items.add(toPos, item);
                     addrAdapter.notifyItemMoved(fromPos, toPos);
                 }
             }
@@ -281,7 +281,7 @@ public class DialogSetAddr extends MyDialogBottom {
                             return;
                         }
                         int oldSize = addrIds == null ? 0 : addrIds.length;
-                        ArrayList<MenuIconAdapter.MainMenuItem> addrList = addrAdapter.addrList;
+                        ArrayList<MenuIconAdapter.MainMenuItem> addrList = addrAdapter.items;
                         // Only the items after the fixed slots are saved, e.g. five bar items with
                         // two fixed gives itemSize 3; a negative result is clamped to 0.
                         int itemSize = addrList == null ? 0 : addrList.size() - addrAdapter.fixedCount;
@@ -387,8 +387,8 @@ public class DialogSetAddr extends MyDialogBottom {
         if (addrAdapter != null) {
             addrAdapter.recyclerView = null;
             addrAdapter.listener = null;
-            addrAdapter.addrList = null;
-            addrAdapter.mainList = null;
+            addrAdapter.items = null;
+            addrAdapter.unselectedItems = null;
             addrAdapter = null;
         }
         if (dragHelper != null) {
@@ -418,7 +418,7 @@ public class DialogSetAddr extends MyDialogBottom {
         if (addrAdapter == null || iconTitle == null) {
             return;
         }
-        ArrayList<MenuIconAdapter.MainMenuItem> mainList = addrAdapter.mainList;
+        ArrayList<MenuIconAdapter.MainMenuItem> mainList = addrAdapter.unselectedItems;
         if (mainList == null || mainList.isEmpty()) {
             iconTitle.setVisibility(View.GONE);
             iconFrame.setVisibility(View.GONE);

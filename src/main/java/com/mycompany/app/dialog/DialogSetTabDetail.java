@@ -322,7 +322,7 @@ public class DialogSetTabDetail extends MyDialogBottom {
                                 item.flatIndex = index++;
                             }
 
-                            tabBarAdapter.updateOnClosed(selectedIndex, flatIndex, tabItems);
+                            tabBarAdapter.updateItems(selectedIndex, flatIndex, tabItems);
                             // Let the adapter finish its close animation before rescrolling and
                             // clearing the busy flag. If the closed tab was selected, scroll to
                             // the new selection; otherwise only rebind in place.
@@ -340,14 +340,14 @@ public class DialogSetTabDetail extends MyDialogBottom {
             int tempWidth = Math.round(widthPercent * MainApp.tabBaseWidth / 100.0f);
 
             // 탭 리스트 설정 (어댑터 + 여백)
-            tabBarAdapter.customStyle = true;
-            tabBarAdapter.customWidth = tempWidth;
-            tabBarAdapter.customAccent = isAccentEnabled;
-            tabBarAdapter.customClose = isCloseEnabled;
+            tabBarAdapter.mUseCustom = true;
+            tabBarAdapter.mCustomWidth = tempWidth;
+            tabBarAdapter.mCustomNight = isAccentEnabled;
+            tabBarAdapter.mCustomShowClose = isCloseEnabled;
             tabListView.setTag("hori_scroll");
             MyLinearLayoutManager linearLayoutManager =
                     new MyLinearLayoutManager(LinearLayoutManager.HORIZONTAL);
-            tabBarAdapter.layoutManager = linearLayoutManager;
+            tabBarAdapter.mLayoutManager = linearLayoutManager;
             tabListView.setLayoutManager(linearLayoutManager);
             // Assign through the raw Adapter type before setting it on the RecyclerView.
             RecyclerView.Adapter adapter = tabBarAdapter;
@@ -490,8 +490,8 @@ public class DialogSetTabDetail extends MyDialogBottom {
             closeSwitch.setChecked(isCloseEnabled, true);
             if (tabBarAdapter != null) {
                 // The close icon is drawn at bind time, so every visible item has to be rebound.
-                tabBarAdapter.customClose = isCloseEnabled;
-                if (tabBarAdapter.tabList != null) {
+                tabBarAdapter.mCustomShowClose = isCloseEnabled;
+                if (tabBarAdapter.mVisibleItems != null) {
                     tabBarAdapter.notifyDataSetChanged();
                 }
             }
@@ -503,8 +503,8 @@ public class DialogSetTabDetail extends MyDialogBottom {
             isCloseEnabled = !isCloseEnabled;
             closeSwitch.setChecked(isCloseEnabled, true);
             if (tabBarAdapter != null) {
-                tabBarAdapter.customClose = isCloseEnabled;
-                if (tabBarAdapter.tabList != null) {
+                tabBarAdapter.mCustomShowClose = isCloseEnabled;
+                if (tabBarAdapter.mVisibleItems != null) {
                     tabBarAdapter.notifyDataSetChanged();
                 }
             }
@@ -846,28 +846,28 @@ public class DialogSetTabDetail extends MyDialogBottom {
             }
 
             // 탭바 업데이트
-            int oldSelected = tabBarAdapter.selectedPosition;
-            int insertPos = tabBarAdapter.getListPosition(addIdx);
+            int oldSelected = tabBarAdapter.mCurrentPos;
+            int insertPos = tabBarAdapter.findPosition(addIdx);
             int oldSize;
-            if (tabBarAdapter.tabList != null) {
-                oldSize = tabBarAdapter.tabList.size();
+            if (tabBarAdapter.mVisibleItems != null) {
+                oldSize = tabBarAdapter.mVisibleItems.size();
             } else {
                 oldSize = 0;
             }
-            tabBarAdapter.setTabList(selectedIndex, tabItems);
+            tabBarAdapter.setTabItems(selectedIndex, tabItems);
             int newSize = 0;
-            if (tabBarAdapter.tabList != null) {
-                newSize = tabBarAdapter.tabList.size();
+            if (tabBarAdapter.mVisibleItems != null) {
+                newSize = tabBarAdapter.mVisibleItems.size();
             }
             // An insert is sent only when the list grew and the position was inside the old list.
             if (newSize > oldSize && insertPos >= 0 && insertPos < oldSize) {
                 tabBarAdapter.notifyItemInserted(insertPos);
             }
-            if (oldSelected != tabBarAdapter.selectedPosition) {
+            if (oldSelected != tabBarAdapter.mCurrentPos) {
                 if (oldSelected >= 0 && oldSelected < oldSize) {
                     tabBarAdapter.notifyItemChanged(oldSelected);
                 }
-                int newSelected = tabBarAdapter.selectedPosition;
+                int newSelected = tabBarAdapter.mCurrentPos;
                 if (newSelected >= 0 && newSelected < newSize) {
                     tabBarAdapter.notifyItemChanged(newSelected);
                 }
@@ -906,7 +906,7 @@ public class DialogSetTabDetail extends MyDialogBottom {
         int newTab = selectedIndex;
 
         // 3. 어댑터 데이터 업데이트
-        tabBarAdapter.updateTabList(tabItems, newTab, false,
+        tabBarAdapter.update(tabItems, newTab, false,
                 0, 0, showClose);
 
         // 4. 스크롤 이동
@@ -953,8 +953,8 @@ public class DialogSetTabDetail extends MyDialogBottom {
         // 탭바 너비 적용
         if (tabBarAdapter != null) {
             int tempWidth = Math.round(widthPercent * MainApp.tabBaseWidth / 100.0f);
-            if (tabBarAdapter.customWidth != tempWidth) {
-                tabBarAdapter.customWidth = tempWidth;
+            if (tabBarAdapter.mCustomWidth != tempWidth) {
+                tabBarAdapter.mCustomWidth = tempWidth;
                 tabBarAdapter.notifyDataSetChanged();
             }
         }
@@ -994,8 +994,8 @@ public class DialogSetTabDetail extends MyDialogBottom {
             tabBarParams.height = Math.round(heightPercent * MainApp.tabBaseHeight / 100.0f);
             tabBarLayout.requestLayout();
 
-            if (tabBarAdapter.customWidth != nowWidth) {
-                tabBarAdapter.customWidth = nowWidth;
+            if (tabBarAdapter.mCustomWidth != nowWidth) {
+                tabBarAdapter.mCustomWidth = nowWidth;
                 tabBarAdapter.notifyDataSetChanged();
             }
         }

@@ -59,7 +59,7 @@ class DialogTabMain$11 implements PopupMenu.OnMenuItemClickListener {
                         // LIST_LABELS must cover every value in LIST_VALUES.
                         menu.add(Menu.NONE, menuId, Menu.NONE, DialogTabMain.LIST_LABELS[value])
                                 .setCheckable(true)
-                                .setChecked(PrefZone.listType == value);
+                                .setChecked(PrefZone.mTabListType == value);
                     }
 
                     main.popupMenu.setOnMenuItemClickListener(new DialogTabMain$13(main));

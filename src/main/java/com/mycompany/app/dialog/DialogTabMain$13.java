@@ -25,23 +25,23 @@ class DialogTabMain$13 implements PopupMenu.OnMenuItemClickListener {
         int position = item.getItemId() % count;
         int value = DialogTabMain.LIST_VALUES[position];
         // Picking the type already in use changes nothing and writes nothing.
-        if (PrefZone.listType == value) {
+        if (PrefZone.mTabListType == value) {
             return true;
         }
-        PrefZone.listType = value;
+        PrefZone.mTabListType = value;
         PrefSet.setInt(main.context, 15, value, "mTabListType");
-        main.updateListType();
+        main.updateLayout();
         if (main.normalGrid != null && main.normalGrid.contentView != null) {
             // List type 0 pads left and right, and every other type pads top and bottom; the
             // opposite sides are set to 0 to clear old padding.
-            if (PrefZone.listType != 0) {
+            if (PrefZone.mTabListType != 0) {
                 main.normalGrid.contentView.setPadding(0, MainApp.listPaddingVertical, 0, MainApp.listPaddingVertical);
             } else {
                 main.normalGrid.contentView.setPadding(MainApp.listPaddingHorizontal, 0, MainApp.listPaddingHorizontal, 0);
             }
         }
         if (main.secretGrid != null && main.secretGrid.contentView != null) {
-            if (PrefZone.listType != 0) {
+            if (PrefZone.mTabListType != 0) {
                 main.secretGrid.contentView.setPadding(0, MainApp.listPaddingVertical, 0, MainApp.listPaddingVertical);
             } else {
                 main.secretGrid.contentView.setPadding(MainApp.listPaddingHorizontal, 0, MainApp.listPaddingHorizontal, 0);

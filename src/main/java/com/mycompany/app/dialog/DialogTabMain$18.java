@@ -92,10 +92,10 @@ class DialogTabMain$18 implements View.OnClickListener {
                             if (adapter == null) {
                                 return;
                             }
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             main.updateView();
                             // Passing -1 clears the selection after the deleted items are gone.
-                            main.selectTab(-1, false, main.isSecret);
+                            main.selectItem(-1, false, main.isSecret);
                             main.updateCheckedCount();
                             main.isChanged = true;
                             MainUtil.showToast(main.context, R.string.deleted);

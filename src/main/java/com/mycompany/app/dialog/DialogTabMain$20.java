@@ -24,11 +24,11 @@ class DialogTabMain$20 implements DialogSetFull.DialogApplyListener {
         main.applyChanges();
         RecyclerView.Adapter adapter = main.getAdapter(main.isSecret);
         if (adapter != null) {
-            adapter.f(position);
+            adapter.notifyItemChanged(position);
         }
         // The main tabs are told to update only when the sync setting matches whether this dialog
         // is showing secret tabs.
-        if (PrefSync.secretSync == main.isSecret) {
+        if (PrefSync.secretMode == main.isSecret) {
             main.listener.updateTabs();
         }
     }

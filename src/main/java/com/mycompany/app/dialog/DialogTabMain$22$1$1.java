@@ -18,7 +18,7 @@ class DialogTabMain$22$1$1 implements Runnable {
 
     @Override
     public final void run() {
-        TabSubView subView = task.subListener.main.tabSubView;
+        TabSubView subView = task.subListener.main.subView;
         // The sub view may be gone by the time this runs; then nothing is updated.
         if (subView == null) {
             return;

@@ -79,7 +79,7 @@ class DialogTabMain$22 implements TabSubView.TabSubListener {
             return;
         }
         // Opening a tab hands it to the listener and closes the dialog.
-        main.listener.openTab(index, main.isSecret);
+        main.listener.onTabSelected(index, main.isSecret);
         main.dismiss();
     }
 

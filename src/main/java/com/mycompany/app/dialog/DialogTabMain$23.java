@@ -16,11 +16,11 @@ class DialogTabMain$23 implements DialogTabFind.TabFindListener {
             if (main.secretGrid != null) {
                 // Closing the find dialog puts the active grid into editing mode and marks the tab
                 // list changed.
-                main.secretGrid.setEditing(true);
+                main.secretGrid.reload(true);
             }
         } else {
             if (main.normalGrid != null) {
-                main.normalGrid.setEditing(true);
+                main.normalGrid.reload(true);
             }
         }
         main.isChanged = true;
@@ -32,7 +32,7 @@ class DialogTabMain$23 implements DialogTabFind.TabFindListener {
             return;
         }
         // Choosing a result opens that tab and closes this dialog.
-        main.listener.openTab(tabId, main.isSecret);
+        main.listener.onTabSelected(tabId, main.isSecret);
         main.dismiss();
     }
 

@@ -22,25 +22,25 @@ class DialogTabMain$TabGrid$10 implements Runnable {
         if (coverView == null || adapter == null) {
             return;
         }
-        coverView.show(false);
+        coverView.hide(false);
         int scroll = 0;
         if (PrefZtwo.tabDown2) {
             // With tabs shown at the bottom, the remaining scroll is the spacer height minus 1
             // minus the rows above the selection. Example: spacer 501, span 2, selected 5, item
             // height 100 gives row 2 and 500 - 200 = 300.
-            scroll = adapter.spacerHeight - 1;
-            if (scroll > 0 && grid.main.spanCount > 0) {
-                int row = (adapter.selectedPosition - 1) / grid.main.spanCount;
-                scroll = scroll - (adapter.getItemHeight(PrefZone.listType) * row);
+            scroll = adapter.mSpacerHeight - 1;
+            if (scroll > 0 && grid.dialog.spanCount > 0) {
+                int row = (adapter.mSelectedPosition - 1) / grid.dialog.spanCount;
+                scroll = scroll - (adapter.getItemHeight(PrefZone.mTabListType) * row);
             }
         }
         // A positive remainder pins the view to an offset of 1 - spacerHeight; otherwise it
         // scrolls straight to the selected position.
         if (scroll > 0) {
-            grid.layoutManager.Z0(0, -adapter.spacerHeight + 1);
+            grid.layoutManager.scrollToPositionWithOffset(0, -adapter.mSpacerHeight + 1);
         } else {
-            grid.layoutManager.m0(adapter.selectedPosition);
+            grid.layoutManager.scrollToPosition(adapter.mSelectedPosition);
         }
-        grid.main.updateCheckedCount();
+        grid.dialog.updateCheckedCount();
     }
 }

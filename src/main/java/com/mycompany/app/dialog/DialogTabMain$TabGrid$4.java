@@ -13,13 +13,13 @@ class DialogTabMain$TabGrid$4 extends GridLayoutManager {
     public final DialogTabMain.TabGrid grid;
 
     public DialogTabMain$TabGrid$4(DialogTabMain.TabGrid grid, int spanCount) {
-        super(spanCount);
+        super(null, spanCount);
         this.grid = grid;
     }
 
     @Override
-    public final void U(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.U(recyclerView, positionStart, itemCount);
+    public final void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
         // The flag is cleared before use, so only the first callback acts on it.
         if (grid.pendingUpdate) {
             grid.pendingUpdate = false;
@@ -31,8 +31,8 @@ class DialogTabMain$TabGrid$4 extends GridLayoutManager {
     }
 
     @Override
-    public final void X(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.X(recyclerView, positionStart, itemCount);
+    public final void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
         if (grid.pendingUpdate) {
             grid.pendingUpdate = false;
             WebTabAdapter adapter = grid.adapter;
@@ -43,8 +43,8 @@ class DialogTabMain$TabGrid$4 extends GridLayoutManager {
     }
 
     @Override
-    public final void a0(RecyclerView.State state) {
-        super.a0(state);
+    public final void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         // pendingUpdate is cleared after every layout pass, so a flag that no change consumed does
         // not carry over.
         grid.pendingUpdate = false;

@@ -14,7 +14,7 @@ class DialogTabMain$TabGrid$5 extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         if (position != 0) {
             return 1;
         }
@@ -23,6 +23,6 @@ class DialogTabMain$TabGrid$5 extends GridLayoutManager.SpanSizeLookup {
         if (layoutManager == null) {
             return 1;
         }
-        return layoutManager.F;
+        return layoutManager.getSpanCount();
     }
 }

@@ -36,7 +36,7 @@ implements WebTabAdapter.WebTabListener {
             return;
         }
         main.dismissEditDialog();
-        WebTabAdapter adapter = main.getAdapter(main.currentType);
+        WebTabAdapter adapter = main.getAdapter(main.isSecret);
         if (adapter == null) {
             return;
         }
@@ -53,13 +53,13 @@ implements WebTabAdapter.WebTabListener {
         if (firstChild == null) {
             return;
         }
-        List<WebTabAdapter.WebTabItem> items = adapter.items;
+        List<WebTabAdapter.WebTabItem> items = adapter.mDisplayItems;
         if (items == null || items.isEmpty()) {
             return;
         }
         // Controls stay disabled until the edit dialog's dismiss listener runs.
         main.setControlsEnabled(false);
-        main.editDialog = new DialogTabEdit(main.activity, items, webTabItem.children, firstChild.groupTitle, firstChild.groupColor,
+        main.editDialog = new DialogTabEdit(main.activity, items, webTabItem.children, firstChild.title, firstChild.color,
                 new DialogTabMain$20(main, n));
         main.editDialog.setOnDismissListener(new DialogTabMain$21(main));
         main.editDialog.show();
@@ -75,14 +75,14 @@ implements WebTabAdapter.WebTabListener {
         if (this.grid.adapter == null) {
             return;
         }
-        if (this.grid.dialog.callback == null) {
+        if (this.grid.dialog.listener == null) {
             return;
         }
         // In edit mode a tap only toggles the check mark and refreshes the "checked / total" count
         // and the select-all box.
-        if (this.grid.adapter.editMode) {
+        if (this.grid.adapter.mEditMode) {
             this.grid.adapter.toggleChecked(n);
-            this.grid.dialog.updateSelectionUi();
+            this.grid.dialog.updateCheckedCount();
             if (this.grid.dialog.countView != null) {
                 this.grid.dialog.countView.setText(this.grid.adapter.getCheckedCount() + " / " + this.grid.adapter.getTabCount());
             }
@@ -100,11 +100,11 @@ implements WebTabAdapter.WebTabListener {
         if (webTabItem.children != null) {
             int n2;
             int n3;
-            if (webTabHolder.tabView != null) {
-                n2 = webTabHolder.tabView.getWidth();
-                n3 = webTabHolder.tabView.getHeight();
+            if (webTabHolder.itemView != null) {
+                n2 = webTabHolder.itemView.getWidth();
+                n3 = webTabHolder.itemView.getHeight();
                 int[] arrn = new int[2];
-                webTabHolder.tabView.getLocationOnScreen(arrn);
+                webTabHolder.itemView.getLocationOnScreen(arrn);
                 int n4 = arrn[0];
                 int n5 = arrn[1];
                 this.grid.dialog.container.getLocationOnScreen(arrn);
@@ -130,8 +130,8 @@ implements WebTabAdapter.WebTabListener {
                 main.setControlsEnabled(false);
                 main.subViewChanged = false;
                 main.subView = (TabSubView) View.inflate(main.context, R.layout.dialog_tab_sub, null);
-                main.subView.initSubView(main.activity, n2, n3, n, webTabItem.children, this.grid.adapter.selectedId,
-                        this.grid.adapter.selectedTabIndex, main.currentType, new DialogTabMain$22(main));
+                main.subView.initSubView(main.activity, n2, n3, n, webTabItem.children, this.grid.adapter.mSelectedId,
+                        this.grid.adapter.mSelectedTabIndex, main.isSecret, new DialogTabMain$22(main));
                 // The sub view fills the container, with -1 meaning MATCH_PARENT for both width
                 // and height.
                 main.container.addView(main.subView, -1, -1);
@@ -140,7 +140,7 @@ implements WebTabAdapter.WebTabListener {
             return;
         }
         // For a plain tab, report its flat index and then close the dialog.
-        this.grid.dialog.callback.onTabSelected(webTabItem.flatIndex, this.grid.selectable);
+        this.grid.dialog.listener.onTabSelected(webTabItem.flatIndex, this.grid.selectable);
         this.grid.dialog.dismiss();
     }
 
@@ -153,7 +153,7 @@ implements WebTabAdapter.WebTabListener {
         if (this.grid.adapter == null) {
             return;
         }
-        if (!this.grid.adapter.editMode) {
+        if (!this.grid.adapter.mEditMode) {
             this.grid.dialog.selectItem(n, true, this.grid.selectable);
         }
         if ((webTabItem = this.grid.adapter.getItem(n)) == null) {
@@ -161,14 +161,14 @@ implements WebTabAdapter.WebTabListener {
         }
         // Only items of type 0 can be dragged; groups get no drag start.
         if (webTabItem.itemType == 0 && this.grid.touchHelper != null) {
-            this.grid.touchHelper.t(webTabHolder);
+            this.grid.touchHelper.startDrag(webTabHolder);
             MainUtil.performHaptic(webTabHolder);
         }
     }
 
     @Override
     public final void onSelectionChanged() {
-        if (!PrefZone.tabDragDelete) {
+        if (!PrefZone.swipeDelete) {
             return;
         }
         // While drag-delete is on and no menu is open, pager swipes are blocked so that a drag is

@@ -19,7 +19,7 @@ implements TabDragHelper.TabDragListener {
         // Clear the selection before moving, so that no stale position stays selected.
         this.grid.dialog.selectItem(-1, false, this.grid.selectable);
         this.grid.adapter.moveItem(n, n2);
-        this.grid.dialog.changed = true;
+        this.grid.dialog.isChanged = true;
         this.grid.dialog.dragDelete = false;
         this.grid.dialog.dragging = false;
     }
@@ -47,7 +47,7 @@ implements TabDragHelper.TabDragListener {
         // State 1 arms drag-delete from the preference; state 2 marks a reorder drag and cancels
         // delete.
         if (n == 1) {
-            this.grid.dialog.dragDelete = PrefZone.tabDragDelete;
+            this.grid.dialog.dragDelete = PrefZone.swipeDelete;
             this.grid.dialog.dragging = false;
         } else if (n == 2) {
             this.grid.dialog.dragDelete = false;
@@ -56,12 +56,12 @@ implements TabDragHelper.TabDragListener {
             if (this.grid.adapter == null) {
                 return;
             }
-            if (this.grid.dialog.callback == null) {
+            if (this.grid.dialog.listener == null) {
                 return;
             }
             if (this.grid.dialog.dragging) {
                 this.grid.adapter.refreshItems();
-                this.grid.dialog.changed = true;
+                this.grid.dialog.isChanged = true;
             }
             this.grid.dialog.dragging = false;
         }

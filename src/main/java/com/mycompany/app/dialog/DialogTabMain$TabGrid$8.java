@@ -13,7 +13,7 @@ implements ImageSizeListener {
     }
 
     @Override
-    public final void onImageSizeChanged(View view, int n, int n2) {
+    public final void onSizeChanged(View view, int n, int n2) {
         // Any image size change triggers a relayout of the whole dialog.
         this.grid.dialog.updateLayout();
     }

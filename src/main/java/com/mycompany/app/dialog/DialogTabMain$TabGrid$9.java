@@ -25,19 +25,19 @@ extends RecyclerView.OnScrollListener {
         if (this.grid.dialog.spanCount == 0) {
             return;
         }
-        int n3 = this.grid.layoutManager.K0() - this.grid.layoutManager.J0();
+        int n3 = this.grid.layoutManager.findLastVisibleItemPosition() - this.grid.layoutManager.findFirstVisibleItemPosition();
         // The first row index is plus one. For example, with spanCount 4 and a difference of 8,
         // the result is 8 / 4 + 1 = 3.
         int n4 = n3 / this.grid.dialog.spanCount + 1;
         int n5 = this.grid.adapter.getTabCount();
         int n6 = n5 / this.grid.dialog.spanCount + 1;
-        this.grid.dialog.pageIndicator.setPageRange(n4, n6);
+        this.grid.dialog.pageIndicator.setScrollPos(n4, n6);
         // Whenever the list is scrolled away from its first item, p0 is called; otherwise k0 is
         // called.
-        if (n5 != 0 && this.grid.layoutManager.J0() != 0) {
-            this.grid.recyclerView.p0();
+        if (n5 != 0 && this.grid.layoutManager.findFirstVisibleItemPosition() != 0) {
+            this.grid.recyclerView.showDivider();
             return;
         }
-        this.grid.recyclerView.k0();
+        this.grid.recyclerView.hideDivider();
     }
 }

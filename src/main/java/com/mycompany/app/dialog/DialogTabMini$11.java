@@ -54,10 +54,10 @@ class DialogTabMini$11 implements PopupMenu.OnMenuItemClickListener {
 					// Only the first three list types are offered; each menu item id is the index
 					// into LIST_TYPES, which the type listener maps back.
 					for (int i = 0; i < 3; i++) {
-						int key = DialogTabMain.LIST_TYPES[i];
+						int key = DialogTabMain.LIST_VALUES[i];
 						// Checks the entry whose type equals the saved list type, so the current
 						// layout shows as selected.
-						menu.add(0, i, 0, DialogTabMain.LIST_TITLES[key])
+						menu.add(0, i, 0, DialogTabMain.LIST_LABELS[key])
 								.setCheckable(true).setChecked(PrefZone.mTabListType == key);
                     }
 

@@ -23,7 +23,7 @@ class DialogTabMini$13 implements PopupMenu.OnMenuItemClickListener {
 		// Item ids are 0 to 2; the modulo keeps any other id inside LIST_TYPES, e.g. id 4 gives
 		// index 1.
 		int id = item.getItemId() % tabTypeCount;
-		int viewType = DialogTabMain.LIST_TYPES[id];
+		int viewType = DialogTabMain.LIST_VALUES[id];
 		// Picking the current type does nothing, saving a write and a redraw.
 		if (PrefZone.mTabListType == viewType) {
 			return true;

@@ -23,7 +23,7 @@ class DialogTabMini$16 implements View.OnTouchListener {
 			PrefSet.setBoolean(0, this.dialog.context, "mGuideTab", false);
 		}
 		if (this.dialog.guideFrame != null) {
-			this.dialog.guideFrame.hide();
+			this.dialog.guideFrame.fadeOut();
         }
 		// Returns false so the touch still reaches the views below.
 		return false;

@@ -22,7 +22,7 @@ class DialogTabMini$17 implements View.OnClickListener {
 			PrefSet.setBoolean(0, this.dialog.context, "mGuideTab", false);
 		}
 		if (this.dialog.guideFrame != null) {
-			this.dialog.guideFrame.hide();
+			this.dialog.guideFrame.fadeOut();
         }
 	}
 }

@@ -94,11 +94,11 @@ class DialogTabMini$18 implements View.OnClickListener {
 								if (adapter == null) {
 									return;
                                 }
-								adapter.e();
+								adapter.notifyDataSetChanged();
 								
 								dialog.dismissDeleteDialog();
-								dialog.updateTabList(-1, false, dialog.isSecret);
-								dialog.refreshViews();
+								dialog.setPressedItem(-1, false, dialog.isSecret);
+								dialog.refreshView();
 								dialog.isChanged = true;
 								MainUtil.showToast(dialog.context, R.string.deleted);
 							} else {

@@ -24,12 +24,12 @@ class DialogTabMini$20 implements DialogSetFull.DialogApplyListener {
 		this.dialog.closeSetFull();
 		RecyclerView.Adapter adapter = this.dialog.getAdapter(this.dialog.isSecret);
 		if (adapter != null) {
-			adapter.f(this.position);
+			adapter.notifyItemChanged(this.position);
         }
 		
 		// The main view refreshes only when the dialog shows the same mode as the browser.
 		if (PrefSync.secretMode == this.dialog.isSecret) {
-			this.dialog.listener.onRefresh();
+			this.dialog.listener.updateTabs();
         }
 	}
 }

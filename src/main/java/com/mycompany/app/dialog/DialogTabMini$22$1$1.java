@@ -18,11 +18,11 @@ class DialogTabMini$22$1$1 implements Runnable {
 	@Override
 	public void run() {
 		// The sub view may have closed while the thread ran; then nothing is shown.
-		if (outer.listener.dialog.tabSubView == null) {
+		if (outer.listener.dialog.mSubView == null) {
 			return;
         }
 
-		outer.listener.dialog.tabSubView.setDeleted(removed);
+		outer.listener.dialog.mSubView.setDeleted(removed);
 		if (removed) {
 			// The tab is refreshed only while the adapter still exists.
 			if (outer.listener.dialog.getAdapter(outer.listener.dialog.isSecret)

@@ -14,7 +14,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
     }
 
 	@Override
-	public void onCheckChanged(boolean checked)
+	public void onTabNoop(boolean checked)
 	{
 		// Check changes after the dialog closed are not forwarded.
 		if (this.dialog.isDismissed) {
@@ -26,7 +26,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onRemoveChild(int position, int childPosition)
+	public void onTabMoved(int position, int childPosition)
 	{
 		// A null listener means the dialog is closing, so edits are ignored.
 		if (this.dialog.listener == null) {
@@ -42,7 +42,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onItemUpdated(int position)
+	public void onTabDeleted(int position)
 	{
 		if (this.dialog.listener == null) {
 			return;
@@ -56,7 +56,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onSave(int position, boolean newTab)
+	public void onTabMuted(int position, boolean newTab)
 	{
 		if (this.dialog.listener == null) {
 			return;
@@ -71,7 +71,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onItemMoved(int position)
+	public void onTabClosed(int position)
 	{
 		if (this.dialog.listener == null) {
 			return;
@@ -85,18 +85,18 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onSelect(int index)
+	public void onTabOpened(int index)
 	{
 		if (this.dialog.listener == null) {
 			return;
         }
-		this.dialog.listener.onSelect(index, this.dialog.isSecret);
+		this.dialog.listener.onTabSelected(index, this.dialog.isSecret);
 		// Selecting a tab hands the index to the listener and closes the dialog.
 		this.dialog.dismiss();
 	}
 
 	@Override
-	public void onDelete(int index)
+	public void onTabRemove(int index)
 	{
 		// Deletion runs on a worker thread; the result comes back to the UI via mainLayout.
 		Thread thread = new DialogTabMini$22$1(this, index);
@@ -104,7 +104,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onDeletePending()
+	public void onTabReset()
 	{
 		if (this.dialog.listener == null) {
 			return;
@@ -117,7 +117,7 @@ class DialogTabMini$22 implements TabSubView.TabSubListener {
 	}
 
 	@Override
-	public void onClose()
+	public void onTabBack()
 	{
 		this.dialog.closeTabSub();
 	}

@@ -11,7 +11,7 @@ class DialogTabMini$23 implements DialogTabFind.TabFindListener {
     }
 
 	@Override
-	public final void onChanged() {
+	public final void onDismiss() {
 		if (this.dialog.isSecret) {
 			if (this.dialog.secretGrid != null) {
 				// Reloads only the grid of the current mode and marks the list as changed.
@@ -26,16 +26,16 @@ class DialogTabMini$23 implements DialogTabFind.TabFindListener {
 	}
 
 	@Override
-	public final void onSelect(int index) {
+	public final void onTabSelected(int index) {
 		if (this.dialog.listener == null) {
 			return;
         }
-		this.dialog.listener.onSelect(index, this.dialog.isSecret);
+		this.dialog.listener.onTabSelected(index, this.dialog.isSecret);
 		this.dialog.dismiss();
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onCancel() {
 		this.dialog.closeTabFind();
 	}
 }

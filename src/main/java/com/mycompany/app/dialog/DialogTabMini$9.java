@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.web.WebTabAdapter;
@@ -51,7 +52,7 @@ class DialogTabMini$9 implements View.OnClickListener {
 					return;
                 }
 
-				List<WebTabAdapter.WebTabItem> list = adapter.displayItems;
+				List<WebTabAdapter.WebTabItem> list = adapter.mDisplayItems;
 				// With no list, the new tab goes at position 0; otherwise it is appended, e.g. 3
 				// tabs give 3.
 				int pos = 0;
@@ -62,15 +63,15 @@ class DialogTabMini$9 implements View.OnClickListener {
 				WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
 				item.id = DbBookTab.nextTimestamp(list);
 				item.flatIndex = pos;
-				item.url = WebViewActivity.fixUrl("file:///android_asset/shortcut.html");
+				item.url = MainUtil.fixUrl("file:///android_asset/shortcut.html");
 				item.thumbPath = WebViewActivity.
-						getThumbPath(dialog.context, item);
+						getTabTitle(dialog.context, item);
 				item.isPrivate = PrefWeb.mPrivateMode;
 				// The saved position for that mode points at the new tab.
 				if (dialog.isSecret) {
-					PrefSync.mSecretPos = pos;
+					PrefSync.mSecretIndex = pos;
                 } else {
-					PrefSync.mNormalPos = pos;
+					PrefSync.mNormalIndex = pos;
                 }
 
 				DbBookTab.saveItem(dialog.context, item,

@@ -16,7 +16,7 @@ class DialogTabMini$TabGrid$4 extends MyLinearLayoutManager {
 	}
 
 	@Override
-	public void U(RecyclerView recyclerView, int dx, int dy) {
+	public void onItemsAdded(RecyclerView recyclerView, int dx, int dy) {
 		// needUpdate is cleared before updating so only the first callback acts.
 		if (this.grid.needUpdate) {
 			this.grid.needUpdate = false;
@@ -27,7 +27,7 @@ class DialogTabMini$TabGrid$4 extends MyLinearLayoutManager {
 	}
 
 	@Override
-	public void X(RecyclerView recyclerView, int dx, int dy) {
+	public void onItemsRemoved(RecyclerView recyclerView, int dx, int dy) {
 		if (this.grid.needUpdate) {
 			this.grid.needUpdate = false;
 			if (this.grid.adapter != null) {
@@ -37,8 +37,8 @@ class DialogTabMini$TabGrid$4 extends MyLinearLayoutManager {
 	}
 
 	@Override
-	public void a0(RecyclerView.State state) {
-		super.a0(state);
+	public void onLayoutCompleted(RecyclerView.State state) {
+		super.onLayoutCompleted(state);
 		this.grid.needUpdate = false;
 	}
 }

@@ -25,7 +25,7 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
 
     @Override
     public final void onSelectionChanged() {
-        if (PrefZone.tabSwipe) {
+        if (PrefZone.swipeDelete) {
             if (!this.grid.dialog.isTouchBlocked() && this.grid.dialog.mViewPager != null) {
                 this.grid.dialog.mViewPager.setBlockTouch(true);
             }
@@ -39,12 +39,12 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
         if (this.grid.dialog.mDragging) {
             return;
         }
-        if (this.grid.adapter == null || this.grid.dialog.mListener == null) {
+        if (this.grid.adapter == null || this.grid.dialog.listener == null) {
             return;
         }
         // In edit mode a click only toggles the check mark, then refreshes the "checked / total"
         // counter and the select-all box to match.
-        if (this.grid.adapter.editMode) {
+        if (this.grid.adapter.mEditMode) {
             this.grid.adapter.toggleChecked(index);
             this.grid.dialog.refreshView();
             if (this.grid.dialog.mCountView != null) {
@@ -63,8 +63,8 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
                 if (webTabItem.children != null) {
                     // Without an item view, the popup's anchor falls back to the centre of the
                     // main layout.
-                    int width = this.grid.dialog.mMainLayout.getWidth() / 2;
-                    int height = this.grid.dialog.mMainLayout.getHeight() / 2;
+                    int width = this.grid.dialog.mainLayout.getWidth() / 2;
+                    int height = this.grid.dialog.mainLayout.getHeight() / 2;
                     if (holder.itemView != null) {
                         width = holder.itemView.getWidth() / 2;
                         int left = holder.itemView.getHeight() / 2;
@@ -77,35 +77,35 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
                         int x = location[0] + width;
                         int y = location[1] + left;
                         location = new int[2];
-                        this.grid.dialog.mMainLayout.getLocationOnScreen(location);
+                        this.grid.dialog.mainLayout.getLocationOnScreen(location);
                         width = x - location[0];
                         height = y - MainApp.STATUS_BAR_HEIGHT;
                         // In right-to-left layouts the x anchor is measured from the right edge.
-                        if (MainUtil.isRtl(this.grid.dialog.mContext)) {
-                            width = this.grid.dialog.mMainLayout.getWidth() - width;
+                        if (MainUtil.isRtl(this.grid.dialog.context)) {
+                            width = this.grid.dialog.mainLayout.getWidth() - width;
                         }
                     }
 
                     // 하위 탭 목록을 팝업으로 표시
                     DialogTabMini dialogTabMini = this.grid.dialog;
                     List<WebTabAdapter.WebTabItem> children = webTabItem.children;
-                    long selectedId = this.grid.adapter.selectedId;
-                    int selectedTabIndex = this.grid.adapter.selectedTabIndex;
+                    long selectedId = this.grid.adapter.mSelectedId;
+                    int selectedTabIndex = this.grid.adapter.mSelectedTabIndex;
                     // Only one popup at a time; any earlier sub view is closed before a new one is
                     // built.
-                    if (dialogTabMini.mActivity != null && !dialogTabMini.isPopupShown()) {
+                    if (dialogTabMini.activity != null && !dialogTabMini.isPopupShown()) {
                         dialogTabMini.closeSubView();
                         dialogTabMini.setContentVisible(false);
                         dialogTabMini.mSubDismissed = false;
-                        dialogTabMini.mSubView = (TabSubView) View.inflate(dialogTabMini.mContext, R.layout.dialog_tab_sub, null);
+                        dialogTabMini.mSubView = (TabSubView) View.inflate(dialogTabMini.context, R.layout.dialog_tab_sub, null);
                         dialogTabMini.mSubView.setFilterColor(MainUtil.getFilterColor());
-                        dialogTabMini.mSubView.setTabList(dialogTabMini.mActivity, width, height, index, children,
-                                selectedId, selectedTabIndex, dialogTabMini.mIsSecret, new DialogTabMini$22(dialogTabMini));
+                        dialogTabMini.mSubView.initSubView(dialogTabMini.activity, width, height, index, children,
+                                selectedId, selectedTabIndex, dialogTabMini.isSecret, new DialogTabMini$22(dialogTabMini));
                         // The popup fills the whole window (-1 is MATCH_PARENT) and is placed at
                         // 0,0; the item anchor is handled by the sub view itself.
                         dialogTabMini.mSubPopup = new PopupWindow(dialogTabMini.mSubView, -1, -1);
-                        dialogTabMini.mSubPopup.showAtLocation(dialogTabMini.mMainLayout, 0, 0, 0);
-                        dialogTabMini.mSubView.showAnim();
+                        dialogTabMini.mSubPopup.showAtLocation(dialogTabMini.mainLayout, 0, 0, 0);
+                        dialogTabMini.mSubView.startShow();
                         // In stay-open mode the sub view is locked and outside touches do not
                         // cancel the dialog.
                         if (dialogTabMini.mStayOpen) {
@@ -117,7 +117,7 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
                 }
 
                 // A plain tab is selected by its flat index, and the dialog closes.
-                this.grid.dialog.mListener.onTabSelected(webTabItem.flatIndex, this.grid.isSecret);
+                this.grid.dialog.listener.onTabSelected(webTabItem.flatIndex, this.grid.isSecret);
                 this.grid.dialog.dismiss();
             }
 
@@ -133,7 +133,7 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
             return;
         }
         // Outside edit mode a long press marks the item as pressed before any drag starts.
-        if (!this.grid.adapter.editMode) {
+        if (!this.grid.adapter.mEditMode) {
             this.grid.dialog.setPressedItem(index, true, this.grid.isSecret);
         }
 
@@ -143,7 +143,7 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
         }
         // Only items of type 0 can be dragged; other item types get the pressed state but no drag.
         if (webTabItem.itemType == 0 && this.grid.touchHelper != null) {
-            this.grid.touchHelper.t(holder);
+            this.grid.touchHelper.startDrag(holder);
             MainUtil.startDragFeedback(holder);
         }
 
@@ -153,13 +153,13 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
     public final void onEditClick(int index) {
         DialogTabMini.TabGrid grid = this.grid;
         DialogTabMini dialogTabMini = grid.dialog;
-        if (dialogTabMini.mActivity == null) {
+        if (dialogTabMini.activity == null) {
             return;
         } else if (dialogTabMini.isPopupShown()) {
             return;
         } else {
             dialogTabMini.closeEditDialog();
-            WebTabAdapter item = dialogTabMini.getAdapter(dialogTabMini.mIsSecret);
+            WebTabAdapter item = dialogTabMini.getAdapter(dialogTabMini.isSecret);
             if (item == null) {
                 return;
             }
@@ -174,12 +174,12 @@ class DialogTabMini$TabGrid$5 implements WebTabAdapter.WebTabListener {
                 if (item2 == null) {
                     return;
                 }
-                List<WebTabAdapter.WebTabItem> items = item.displayItems;
+                List<WebTabAdapter.WebTabItem> items = item.mDisplayItems;
                 // Nothing opens when there are no displayed items, and the content is hidden only
                 // when the editor really opens.
                 if (items != null && !items.isEmpty()) {
                     dialogTabMini.setContentVisible(false);
-                    DialogTabEdit dialogTabEdit = new DialogTabEdit(dialogTabMini.mActivity, items, webTabItem.children,
+                    DialogTabEdit dialogTabEdit = new DialogTabEdit(dialogTabMini.activity, items, webTabItem.children,
                             item2.title, item2.color, new DialogTabMini$20(dialogTabMini, index));
                     dialogTabMini.mEditDialog = dialogTabEdit;
                     dialogTabEdit.setOnDismissListener(new DialogTabMini$21(dialogTabMini));

@@ -19,19 +19,19 @@ class DialogTabMini$TabGrid$6 implements TabDragHelper.TabDragListener {
         // State 1 allows swipe-to-close only if the tab swipe preference is on; state 2 is a move,
         // which disables swipe.
         if (i == 1) {
-            this.grid.dialog.mSwipeEnabled = PrefZone.tabSwipe;
+            this.grid.dialog.mSwipeEnabled = PrefZone.swipeDelete;
             this.grid.dialog.mDragging = false;
         } else if (i == 2) {
             this.grid.dialog.mSwipeEnabled = false;
             this.grid.dialog.mDragging = true;
         } else if (i == 0) {
             if (this.grid.adapter != null) {
-                if (this.grid.dialog.mListener != null) {
+                if (this.grid.dialog.listener != null) {
                     // When a drag ends, items are refreshed and marked as changed only if a move
                     // actually happened.
                     if (this.grid.dialog.mDragging) {
                         this.grid.adapter.refreshItems();
-                        this.grid.dialog.mTabChanged = true;
+                        this.grid.dialog.isChanged = true;
                     }
                     this.grid.dialog.mDragging = false;
                 }
@@ -55,7 +55,7 @@ class DialogTabMini$TabGrid$6 implements TabDragHelper.TabDragListener {
         }
         this.grid.dialog.setPressedItem(-1, false, this.grid.isSecret);
         this.grid.adapter.moveItem(i, j);
-        this.grid.dialog.mTabChanged = true;
+        this.grid.dialog.isChanged = true;
         this.grid.dialog.mSwipeEnabled = false;
         this.grid.dialog.mDragging = false;
     }

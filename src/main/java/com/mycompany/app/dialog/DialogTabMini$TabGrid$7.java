@@ -15,7 +15,7 @@ class DialogTabMini$TabGrid$7 implements ImageSizeListener {
     }
 
     @Override
-    public final void onImageSizeChanged(View view, int i, int j) {
+    public final void onSizeChanged(View view, int i, int j) {
         this.grid.dialog.refreshImages();
     }
 }

@@ -25,18 +25,18 @@ class DialogTabMini$TabGrid$8 extends RecyclerView.OnScrollListener {
             }
             // Page is the visible span divided by columns plus one; for example, positions 0 to 8
             // with 3 columns give 8 / 3 + 1 = 3.
-            int page = ((this.grid.layoutManager.K0() - this.grid.layoutManager.J0()) / this.grid.dialog.mColumnCount) + 1;
+            int page = ((this.grid.layoutManager.findLastVisibleItemPosition() - this.grid.layoutManager.findFirstVisibleItemPosition()) / this.grid.dialog.mColumnCount) + 1;
             int count = this.grid.adapter.getTabCount();
             int tabCount = (count / this.grid.dialog.mColumnCount) + 1;
-            this.grid.dialog.mPageIndicator.setPosition(page, tabCount);
+            this.grid.dialog.mPageIndicator.setScrollPos(page, tabCount);
             // The divider is shown only after scrolling past the first position.
-            if (count != 0 && this.grid.layoutManager.J0() != 0) {
+            if (count != 0 && this.grid.layoutManager.findFirstVisibleItemPosition() != 0) {
                 this.grid.listView.showDivider();
             } else {
                 this.grid.listView.hideDivider();
             }
 
-            if (PrefZone.tabViewType != 0) {
+            if (PrefZone.mTabListType != 0) {
                 if (this.grid.listView.getScrollState() != 2) {
                     return;
                 } else if (this.grid.listView.canScrollVertically(-1) == this.grid.listView.canScrollVertically(1)) {

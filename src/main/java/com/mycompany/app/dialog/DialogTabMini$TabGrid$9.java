@@ -17,17 +17,17 @@ class DialogTabMini$TabGrid$9 implements Runnable {
     public final void run() {
         if (this.grid.coverView != null) {
             if (this.grid.adapter != null) {
-                this.grid.coverView.setCoverVisible(false);
+                this.grid.coverView.hide(false);
                 int offset = 0;
-                if (PrefZtwo.tabScrollOffset) {
+                if (PrefZtwo.tabDown2) {
                     // Offset is the spacer height minus one, less the rows above the selection; a
                     // positive value means the spacer still shows, so the list is scrolled to the
                     // spacer top instead.
-                    int height = this.grid.adapter.spacerHeight - 1;
+                    int height = this.grid.adapter.mSpacerHeight - 1;
                     if (height > 0) {
                         int columnCount = this.grid.dialog.mColumnCount;
                         if (columnCount > 0) {
-                            height -= this.grid.adapter.getItemHeight(PrefZone.tabViewType) * ((this.grid.adapter.selectedPosition - 1) / columnCount);
+                            height -= this.grid.adapter.getItemHeight(PrefZone.mTabListType) * ((this.grid.adapter.mSelectedPosition - 1) / columnCount);
                         }
                     }
 
@@ -35,9 +35,9 @@ class DialogTabMini$TabGrid$9 implements Runnable {
                 }
 
                 if (offset > 0) {
-                    this.grid.layoutManager.Z0(0, -this.grid.adapter.spacerHeight + 1);
+                    this.grid.layoutManager.scrollToPositionWithOffset(0, -this.grid.adapter.mSpacerHeight + 1);
                 } else {
-                    this.grid.layoutManager.m0(this.grid.adapter.selectedPosition);
+                    this.grid.layoutManager.scrollToPosition(this.grid.adapter.mSelectedPosition);
                 }
 
                 this.grid.dialog.refreshView();

@@ -514,9 +514,9 @@ public class DialogTransLang extends MyDialogBottom
 			// Update list
 			if (dialogView.adapter != null) {
 				MainSelectAdapter adapter = dialogView.adapter;
-				adapter.items = newList;
-				adapter.highlight = highlight;
-				adapter.e();
+				adapter.mItems = newList;
+				adapter.mHighlight = highlight;
+				adapter.notifyDataSetChanged();
 				return;
 			}
 
@@ -569,7 +569,7 @@ public class DialogTransLang extends MyDialogBottom
 					}
 					LinearLayoutManager layoutManager = dialog.layoutManager;
 					if (layoutManager != null) {
-						layoutManager.m0(newPos);
+						layoutManager.scrollToPosition(newPos);
 					}
 				}
 			});

@@ -178,11 +178,11 @@ public class DialogVideoList extends MyDialogBottom {
             // Adapter references are cleared so the dismissed dialog holds nothing alive through
             // it.
             mListAdapter.mActivity = null;
-            mListAdapter.mContext = null;
-            mListAdapter.mListItem = null;
-            mListAdapter.mListPath = null;
+            mListAdapter.mGlideRequests = null;
+            mListAdapter.mListDown = null;
+            mListAdapter.mSaveDir = null;
             mListAdapter.mListener = null;
-            mListAdapter.mHandler = null;
+            mListAdapter.mDisplayOptions = null;
             mListAdapter = null;
         }
 

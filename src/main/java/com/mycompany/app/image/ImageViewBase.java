@@ -1070,7 +1070,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
             notiImage.setBackgroundResource(reverse ? R.drawable.outline_swipe_l2r
                     : R.drawable.outline_swipe_r2l);
         }
-        notiType.setText(MainConst.layoutTexts[layoutType]);
+        notiType.setText(MainConst.viewModeLabels[layoutType]);
         notiDirection.setText(PrefImage.reverseMode ? R.string.reverse : R.string.forward);
         notiView.setOnClickListener(view -> {
             if (notiView == null) {
@@ -3216,7 +3216,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
                     newCompress.loadType = thisViewer.loadType;
                     int type = newCompress.getType();
                     if (type == 3) {
-                        thisViewer.compress.encoding = MainConst.cmpEncoding;
+                        thisViewer.compress.encoding = MainConst.fileEncoding;
                     } else {
                         thisViewer.compress.encoding = "UTF-8";
                     }

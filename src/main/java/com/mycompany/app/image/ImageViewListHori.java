@@ -994,7 +994,7 @@ public class ImageViewListHori extends ImageViewWrapper
             notiImage.setBackgroundResource(reverse ? R.drawable.outline_swipe_l2r
                     : R.drawable.outline_swipe_r2l);
         }
-        notiType.setText(MainConst.layoutTexts[layoutType]);
+        notiType.setText(MainConst.viewModeLabels[layoutType]);
         notiDirection.setText(PrefImage.reverseMode ? R.string.reverse : R.string.forward);
         notiView.setOnClickListener(view -> {
             if (notiView == null) {
@@ -3133,7 +3133,7 @@ public class ImageViewListHori extends ImageViewWrapper
                     newCompress.loadType = thisHori.loadType;
                     int type = newCompress.getType();
                     if (type == 3) {
-                        thisHori.compress.encoding = MainConst.cmpEncoding;
+                        thisHori.compress.encoding = MainConst.fileEncoding;
                     } else {
                         thisHori.compress.encoding = "UTF-8";
                     }

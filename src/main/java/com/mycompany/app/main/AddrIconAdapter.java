@@ -23,6 +23,8 @@ public class AddrIconAdapter extends RecyclerView.Adapter<AddrIconAdapter.AddrHo
     public ArrayList<MenuIconAdapter.MainMenuItem> unselectedItems;
     public AddrListener listener;
     public int spanCount = 1;
+    // leading items that stay in place: the spacer
+    public int fixedCount = 1;
 
     @Override
     public int getItemCount() {

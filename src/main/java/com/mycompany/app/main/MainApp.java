@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.mycompany.app.image.ImageDownloader;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefEditor;
 import com.mycompany.app.pref.PrefFloat;
@@ -456,7 +457,10 @@ public class MainApp extends Application {
         if (context == null) return;
         ImageLoader loader = ImageLoader.getInstance();
         if (loader.isInited()) return;
-        loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        Context app = context.getApplicationContext();
+        // the downloader also reads archive and PDF pages ("compress://") and sends the referer
+        loader.init(new ImageLoaderConfiguration.Builder(app)
+                .imageDownloader(new ImageDownloader(app)).build());
     }
 
     public static boolean isOneUi() {

@@ -294,16 +294,16 @@ public class MainConst
     public static final String fileEncoding = System.getProperty("file.encoding");
 
     //main app 설정값
-    public static final int[] screenModeLabels = {R.string.system_name,
+    public static final int[] SCREEN_OFF_TITLE = {R.string.system_name,
             R.string.screen_hour, R.string.screen_always};
     /**
      * Holds 0 in the third slot, which is never a valid resource id. Callers must check for 0
      * before resolving this entry to text.
      */
-    public static final int[] screenInfoLabels = {R.string.screen_info_system,
+    public static final int[] SCREEN_OFF_INFO = {R.string.screen_info_system,
             R.string.screen_info_hour, 0};
     /**
-     * Stored setting value for each screenModeLabels position. Position is not value here: the
+     * Stored setting value for each SCREEN_OFF_TITLE position. Position is not value here: the
      * first label stores 1 and the last stores 0. Look up by index into this array rather than
      * saving the position itself.
      */
@@ -407,7 +407,7 @@ public class MainConst
      * Sixteen tint colors. quickFolderIcons and searchIcons also hold sixteen entries numbered 00
      * to 15, so one index can select across all three.
      */
-    public static final int[] tintColors = {0xFFFF0000, 0xFFFBC02D, 0xFFE040FB, 0xFF9C27B0, 0xFF673AB7,
+    public static final int[] quickFolderColors = {0xFFFF0000, 0xFFFBC02D, 0xFFE040FB, 0xFF9C27B0, 0xFF673AB7,
             0xFF3F51B5, 0xFF0288D1, 0xFF0097A7, 0xFF004D40,
             0xFF2E7D32, 0xFF558B2F, 0xFFC0CA33, 0xFF8D6E63, 0xFF757575, 0xFF607D8B, 0xFF000000};
 
@@ -446,4 +446,27 @@ public class MainConst
      * Two options, matching the two entries of imageInfoLabels.
      */
     public static final int[] imageSizeLabels = {R.string.best_size, R.string.reduce_image};
+
+    /**
+     * Feature switches of the browser screen: the app lock, restart when a change needs it, tab
+     * sync, fast exit (no view teardown while the app finishes), the lock steps of onPause and
+     * the state checks of onResume.
+     */
+    public static final boolean LOCK = true;
+    public static final boolean IS_RESTART = true;
+    public static final boolean SYNC_ENABLED = true;
+    public static final boolean FAST_EXIT = true;
+    public static final boolean lockMode = true;
+    public static final boolean CHECK_STATE = true;
+
+    /** Action code of a search suggestion row: delete its record. */
+    public static final int CODE_DELETE = 1;
+
+    /** Sections of the start page (MainUtil.getInternalUrl) that show a list. */
+    public static final String INTERNAL_HISTORY = "history";
+    public static final String INTERNAL_BOOKMARK = "bookmark";
+    public static final String INTERNAL_WEBBOOK = "webbook";
+
+    /** File name charset of zip archives the app writes (zip4j's name for UTF-8). */
+    public static final String ZIP_CHARSET = "UTF8";
 }

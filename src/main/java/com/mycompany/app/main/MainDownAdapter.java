@@ -85,6 +85,8 @@ public class MainDownAdapter extends RecyclerView.Adapter {
         public int progress;
 
         public String link;
+        // an archive (zip, rar, ...) link; such items are sorted after the others
+        public boolean isCompress;
 
         public DownListItem() {
         }

@@ -76,7 +76,7 @@ public class MainMusicActivity extends MainActivity {
             return;
         }
 
-        if (MainConst.IS_PIE_OR_NEWER && PrefSync.syncEnabled) {
+        if (MainConst.isPieOrNewer && PrefSync.syncEnabled) {
             if (PrefSync.sSyncApplied && !MainApp.resLoaded) {
                 MainApp.loadResources(mContext, getResources());
             }

@@ -295,9 +295,8 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 					ReadHolder holder = null;
 					if (mLayoutManager != null) {
 						// The holder is looked up again when the runnable runs because the bound
-						// view may have been recycled for another position by then; this reads
-						// child index position, which only matches the adapter position while the
-						// list starts at the first item.
+						// view may have been recycled for another position by then; the view now shown
+						// at the position is looked up, and it is null when that row is off screen.
 						holder = getHolder(mLayoutManager.findViewByPosition(position));
 					}
 					if (holder != null && holder.textView != null) {
@@ -569,6 +568,16 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 		return (ReadHolder) tag;
 	}
 
+	// a saved read position that still lies inside the list, otherwise 0
+	public int checkPosition(int position)
+	{
+		if (mReadList == null || position < 0 || position >= mReadList.size())
+		{
+			return 0;
+		}
+		return position;
+	}
+
 	public ReadItem getItem(int position)
 	{
 		if (mReadList == null || position < 0 || position >= mReadList.size())
@@ -598,8 +607,8 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 			{
 				continue;
 			}
-			// Child index i is used as the adapter position, which only holds while the first
-			// child is position 0. The first visible child holding a valid selection wins,
+			// Every position is tried and only rows on screen have a view.
+			// The first visible row holding a valid selection wins,
 			// returned as a single trimmed item; otherwise the whole list is returned.
 			ReadItem readItem = getItem(i);
 			if (readItem == null || TextUtils.isEmpty(readItem.text))

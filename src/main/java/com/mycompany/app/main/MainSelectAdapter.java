@@ -90,7 +90,7 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
      * Leaves mViewType at 0 (simple layout) and mSelectedId at 0, so an item whose id is 0 binds
      * as selected.
      */
-    public MainSelectAdapter(ArrayList<MainSelectItem> items, MainSelectListener listener)
+    public MainSelectAdapter(List<MainSelectItem> items, MainSelectListener listener)
     {
         mItems = items;
         mShowDivider = true;
@@ -476,6 +476,8 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Vi
         public boolean added;
         public boolean checked;
         public boolean needsRefresh;
+        // row of the item in the list (the agent note row of MainSelectItem(String) is row 0)
+        public int position;
 
         public MainSelectItem() {}
 

@@ -18,7 +18,6 @@ public class PrefMain extends PrefCore {
     public static String botBarList;
     public static String botBarList2;
     public static String botIconList;
-    public static boolean castEnabled;
     public static boolean mCastRepeat;
     public static boolean COFFEE_ICON;
     public static boolean confirmExit;
@@ -96,7 +95,6 @@ public class PrefMain extends PrefCore {
         botBarList = pref.getString("mBotBarList", "");
         botBarList2 = pref.getString("mBotBarList2", "");
         botIconList = pref.getString("mBotIconList", "");
-        castEnabled = pref.getBoolean("mCastEnabled", false);
         mCastRepeat = pref.getBoolean("mCastRepeat", false);
         COFFEE_ICON = pref.getBoolean("mCoffeeIcon", false);
         confirmExit = pref.getBoolean("mConfirmExit", false);

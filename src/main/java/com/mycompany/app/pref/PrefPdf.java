@@ -15,7 +15,6 @@ public class PrefPdf extends PrefCore {
     public static boolean blockSsl;
     public static int mBotMargin;
     public static int bottomBarInset;
-    public static int bright;
     public static int brightValue;
     public static int buttonPos;
     public static boolean cropEnabled;
@@ -41,7 +40,6 @@ public class PrefPdf extends PrefCore {
     public static boolean mScreenLock;
     public static int screenOff;
     public static boolean mScreenOn;
-    public static boolean mSetWindow;
     public static int sideBtnPos;
     public static int mTabAdd;
     public static boolean tabBarClose;
@@ -58,17 +56,9 @@ public class PrefPdf extends PrefCore {
     public static int mTopMargin;
     public static int urlMode;
     public static boolean useBright;
-    public static boolean userBright;
-    public static boolean mUseWindow;
     public static boolean videoIcon;
     public static boolean webDebug;
     public static boolean webDebugOff;
-    public static int mWindowFlags;
-    public static int windowMode;
-    public static int mWindowType;
-    public static int mWindowValue;
-    public static boolean winEnabled;
-    public static int winValue;
 
     public static PrefPdf instance;
 
@@ -110,7 +100,6 @@ public class PrefPdf extends PrefCore {
         blockSsl = pref.getBoolean("mBlockSsl", false);
         mBotMargin = pref.getInt(0, "mBotMargin");
         bottomBarInset = pref.getInt(0, "mBottomBarInset");
-        bright = pref.getInt(0, "mBright");
         brightValue = pref.getInt(0, "mBrightValue");
         buttonPos = pref.getInt(0, "mButtonPos");
         cropEnabled = pref.getBoolean("mCropEnabled", false);
@@ -118,7 +107,7 @@ public class PrefPdf extends PrefCore {
         cropMode = pref.getBoolean("mCropMode", false);
         mDownloadCount = pref.getInt(0, "mDownloadCount");
         editOption = pref.getInt(0, "mEditOption");
-        filterDays = pref.getInt(0, "mFilterDays");
+        filterDays = pref.getInt(0, "mFilterDay");
         mFilterInit = pref.getBoolean("mFilterInit", false);
         filterTime = pref.getLong(0, "mFilterTime");
         mGuideCrop = pref.getBoolean("mGuideCrop", true);
@@ -136,7 +125,6 @@ public class PrefPdf extends PrefCore {
         mScreenLock = pref.getBoolean("mScreenLock", false);
         screenOff = pref.getInt(0, "mScreenOff");
         mScreenOn = pref.getBoolean("mScreenOn", false);
-        mSetWindow = pref.getBoolean("mSetWindow", false);
         sideBtnPos = pref.getInt(0, "mSideBtnPos");
         mTabAdd = pref.getInt(0, "mTabAdd");
         tabBarClose = pref.getBoolean("mTabBarClose", false);
@@ -153,16 +141,8 @@ public class PrefPdf extends PrefCore {
         mTopMargin = pref.getInt(0, "mTopMargin");
         urlMode = pref.getInt(0, "mUrlMode");
         useBright = pref.getBoolean("mUseBright", false);
-        userBright = pref.getBoolean("mUserBright", false);
-        mUseWindow = pref.getBoolean("mUseWindow", false);
         videoIcon = pref.getBoolean("mVideoIcon", false);
         webDebug = pref.getBoolean("mWebDebug", false);
         webDebugOff = pref.getBoolean("mWebDebugOff", false);
-        mWindowFlags = pref.getInt(0, "mWindowFlags");
-        windowMode = pref.getInt(0, "mWindowMode");
-        mWindowType = pref.getInt(0, "mWindowType");
-        mWindowValue = pref.getInt(0, "mWindowValue");
-        winEnabled = pref.getBoolean("mWinEnabled", false);
-        winValue = pref.getInt(0, "mWinValue");
     }
 }

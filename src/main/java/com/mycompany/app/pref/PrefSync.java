@@ -10,10 +10,11 @@ public class PrefSync extends PrefCore {
     public static boolean altMode;
     public static String appLanguage;
     public static boolean castBlocked;
-    public static boolean castDisabled;
     public static boolean darkTheme;
     public static boolean firstRun;
     public static boolean fullSync;
+    // root URL of the Drive server; empty for Google's
+    public static String gdriveUrl;
     public static boolean isNormalMode;
     public static boolean isReady;
     public static boolean isSyncing;
@@ -85,10 +86,10 @@ public class PrefSync extends PrefCore {
         altMode = pref.getBoolean("mAltMode", false);
         appLanguage = pref.getString("mAppLanguage", "");
         castBlocked = pref.getBoolean("mCastBlocked", false);
-        castDisabled = pref.getBoolean("mCastDisabled", false);
         darkTheme = pref.getBoolean("mDarkTheme", false);
         firstRun = pref.getBoolean("mFirstRun", true);
         fullSync = pref.getBoolean("mFullSync", false);
+        gdriveUrl = pref.getString("mGdriveUrl", "");
         isNormalMode = pref.getBoolean("mIsNormalMode", false);
         isReady = pref.getBoolean("mIsReady", false);
         isSyncing = pref.getBoolean("mIsSyncing", false);

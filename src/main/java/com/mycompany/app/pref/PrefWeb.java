@@ -42,7 +42,6 @@ public class PrefWeb extends PrefCore {
     public static boolean dimStatus;
     public static boolean enableJs;
     public static int exitClean;
-    public static int mExitDelete;
     public static boolean exitNotice;
     public static boolean fixBottom;
     public static boolean fixTop;
@@ -187,7 +186,6 @@ public class PrefWeb extends PrefCore {
         dimStatus = pref.getBoolean("mDimStatus", false);
         enableJs = pref.getBoolean("mEnableJs", true);
         exitClean = pref.getInt(0, "mExitClean");
-        mExitDelete = pref.getInt(0, "mExitDelete");
         exitNotice = pref.getBoolean("mExitNotice", false);
         fixBottom = pref.getBoolean("mFixBottom", false);
         fixTop = pref.getBoolean("mFixTop", false);

@@ -48,7 +48,7 @@ public class PrefZtwo extends PrefCore {
     public static String popupText;
     public static int popupType;
     public static int popupValue;
-    public static boolean quickAction;
+    public static int quickAction;
     public static boolean quickAutoLoad;
     public static boolean mQuickDown2;
     public static boolean quickPageScroll;
@@ -163,7 +163,7 @@ public class PrefZtwo extends PrefCore {
         popupText = pref.getString("mPopupText", "");
         popupType = pref.getInt(0, "mPopupType");
         popupValue = pref.getInt(0, "mPopupValue");
-        quickAction = pref.getBoolean("mQuickAction", false);
+        quickAction = pref.getInt(0, "mQuickAction");
         quickAutoLoad = pref.getBoolean("mQuickAutoLoad", false);
         mQuickDown2 = pref.getBoolean("mQuickDown2", false);
         quickPageScroll = pref.getBoolean("mQuickPageScroll", false);

@@ -434,6 +434,17 @@ public class QuickSearch extends FrameLayout {
         }
     }
 
+    // drops the grid and the callbacks before the overlay is removed
+    public final void release() {
+        listener = null;
+        if (gridView != null) {
+            gridView.release();
+            gridView = null;
+        }
+        adapter = null;
+        layoutManager = null;
+    }
+
     public interface QuickSearchListener {
         void onClose();
         void onItemSelected(int type, String text);

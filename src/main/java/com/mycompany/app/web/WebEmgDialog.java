@@ -373,10 +373,10 @@ public class WebEmgDialog extends DialogCast {
 
         // 그리드 레이아웃
         itemSize = calcColumnCount();
-        layoutManager = new GridLayoutManager(spanCount);
-        layoutManager.K = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager = new GridLayoutManager(context2, spanCount);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int index) {
+            public int getSpanSize(int index) {
                 if (adapter != null && layoutManager != null) {
                     // Items the adapter marks as single span take one column. Other items take the
                     // width value read from the layout manager. If the adapter or layout manager
@@ -384,11 +384,11 @@ public class WebEmgDialog extends DialogCast {
                     if (adapter.isSingleSpan(index)) {
                         return 1;
                     }
-                    return layoutManager.F;
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
-        };
+        });
 
         // 그리드 어댑터
         adapter = new WebGridAdapter(pageUrl, itemSize, layoutManager, 1);
@@ -508,7 +508,7 @@ public class WebEmgDialog extends DialogCast {
             @Override
             public void onScrollTop() {
                 if (gridView == null || adapter == null) return;
-                layoutManager.m0(0);
+                layoutManager.scrollToPosition(0);
                 gridView.post(() -> {
                     if (scrollBar != null) {
                         scrollBar.resetScroll();
@@ -524,7 +524,7 @@ public class WebEmgDialog extends DialogCast {
             public void b(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager == null || gridView == null || scrollBar == null || spanCount == 0) return;
                 // 현재 페이지 번호
-                int curPage = (layoutManager.K0() - layoutManager.J0()) / spanCount + 1;
+                int curPage = (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / spanCount + 1;
                 // 전체 페이지 번호
                 int allCount = adapter.getImageCount();
                 // The page count is always one more than the integer quotient. For example, 10
@@ -534,7 +534,7 @@ public class WebEmgDialog extends DialogCast {
 
                 // The grid counts as at the top when it is empty or when the value read from the
                 // layout manager is 0.
-                if (allCount == 0 || layoutManager.J0() == 0) {
+                if (allCount == 0 || layoutManager.findFirstVisibleItemPosition() == 0) {
                     gridView.hideDivider();
                 } else {
                     gridView.showDivider();
@@ -549,7 +549,7 @@ public class WebEmgDialog extends DialogCast {
                 // Positions outside the list are ignored.
                 int position = (pageIndex + 1) * spanCount;
                 if (position >= 0 && position < adapter.getImageCount()) {
-                    layoutManager.Z0(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
 
@@ -1388,8 +1388,8 @@ public class WebEmgDialog extends DialogCast {
         if (adapter == null || layoutManager == null) return;
 
         itemSize = calcColumnCount();
-        if (layoutManager.F != spanCount) {
-            layoutManager.l1(spanCount);
+        if (layoutManager.getSpanCount() != spanCount) {
+            layoutManager.setSpanCount(spanCount);
         }
         if (adapter.mImageSize != itemSize) {
             adapter.mImageSize = itemSize;

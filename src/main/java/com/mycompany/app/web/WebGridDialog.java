@@ -456,8 +456,8 @@ public class WebGridDialog extends DialogCast {
 
         // Also sets mSpanCount, which the layout manager below needs.
         mImageSize = calcSpanCount();
-        mLayoutManager = new GridLayoutManager(mSpanCount);
-        mLayoutManager.K = new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager = new GridLayoutManager(mContext, mSpanCount);
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Returns 1 until both the adapter and the manager exist.
@@ -467,9 +467,9 @@ public class WebGridDialog extends DialogCast {
                 if (adapter.isImageItem(position)) {
                     return 1;
                 }
-                return mLayoutManager.F;
+                return mLayoutManager.getSpanCount();
             }
-        };
+        });
         adapter = new WebGridAdapter(mUrl, mImageSize, mLayoutManager, 0);
         adapter.mListener = new WebGridAdapter.WebGridListener() {
             @Override
@@ -524,7 +524,7 @@ public class WebGridDialog extends DialogCast {
                 // With a session that passes c(), the images go to the cast device; otherwise they
                 // open in the local image viewer.
                 CastSession session = mImgListener.getCastSession();
-                if (session != null && session.c()) {
+                if (session != null && session.isConnected()) {
                     String castUrl = MainUtil.convertUrl(mUrl, true);
                     if (CastUtil.startCast(mContext, castUrl, imgList, position, mTitle,
                             session.k())) {
@@ -597,7 +597,7 @@ public class WebGridDialog extends DialogCast {
             @Override
             public void onScrollTop() {
                 if (mGridView == null || adapter == null) return;
-                mLayoutManager.m0(0);
+                mLayoutManager.scrollToPosition(0);
                 // The scroll-bar reset is posted, so it runs after this callback returns, on a
                 // later pass of the main thread.
                 mGridView.post(new Runnable() {
@@ -627,15 +627,15 @@ public class WebGridDialog extends DialogCast {
                         mScrollBar == null || mSpanCount == 0) {
                     return;
                 }
-                final int visibleCount = mLayoutManager.K0()
-                        - mLayoutManager.J0();
+                final int visibleCount = mLayoutManager.findLastVisibleItemPosition()
+                        - mLayoutManager.findFirstVisibleItemPosition();
                 final int first = visibleCount / mSpanCount + 1;
                 final int count = adapter.getImageCount();
                 // For example, with mSpanCount 3 and 10 items, total = 10 / 3 + 1 = 4.
                 final int total = count / mSpanCount + 1;
                 mScrollBar.setScrollPos(first, total);
                 // The grid is told it is at the top when the list is empty or J0() is 0.
-                if (count == 0 || mLayoutManager.J0() == 0) {
+                if (count == 0 || mLayoutManager.findFirstVisibleItemPosition() == 0) {
                     mGridView.hideDivider();
                 } else {
                     mGridView.showDivider();
@@ -650,7 +650,7 @@ public class WebGridDialog extends DialogCast {
                 // 9. Targets outside the list are ignored.
                 final int targetIndex = (position + 1) * mSpanCount;
                 if (targetIndex < 0 || targetIndex >= adapter.getImageCount()) return;
-                mLayoutManager.Z0(targetIndex, 0);
+                mLayoutManager.scrollToPositionWithOffset(targetIndex, 0);
             }
 
             @Override
@@ -1162,8 +1162,8 @@ public class WebGridDialog extends DialogCast {
         if (adapter == null || mLayoutManager == null) return;
 
         mImageSize = calcSpanCount();
-        if (mLayoutManager.F != mSpanCount) {
-            mLayoutManager.l1(mSpanCount);
+        if (mLayoutManager.getSpanCount() != mSpanCount) {
+            mLayoutManager.setSpanCount(mSpanCount);
         }
         if (adapter.mImageSize != mImageSize) {
             adapter.mImageSize = mImageSize;

@@ -225,19 +225,19 @@ public class WebHmgDialog extends DialogCast {
         });
 
         imageSize = calcSpanCount();
-        gridLayoutManager = new GridLayoutManager(spanCount);
-        gridLayoutManager.K = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager = new GridLayoutManager(context, spanCount);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 if (gridAdapter == null || gridLayoutManager == null) {
                     return 1;
                 }
                 if (gridAdapter.isImageItem(position)) {
                     return 1;
                 }
-                return gridLayoutManager.F;
+                return gridLayoutManager.getSpanCount();
             }
-        };
+        });
 
         gridAdapter = new WebGridAdapter(url, imageSize, gridLayoutManager, 2);
         gridAdapter.mListener = new WebGridAdapter.WebGridListener() {
@@ -327,7 +327,7 @@ public class WebHmgDialog extends DialogCast {
                 if (gridView == null || gridAdapter == null) {
                     return;
                 }
-                gridLayoutManager.m0(0);
+                gridLayoutManager.scrollToPosition(0);
                 gridView.post(() -> {
                     if (scrollBar != null) {
                         scrollBar.updateBar();
@@ -348,11 +348,11 @@ public class WebHmgDialog extends DialogCast {
                 // Page and page count are derived from the span count, so a zero span is rejected
                 // above to avoid dividing by zero. For example, 25 images with 4 columns give a
                 // maximum page of 25 / 4 + 1 = 7.
-                int page = ((gridLayoutManager.K0() - gridLayoutManager.J0()) / spanCount) + 1;
+                int page = ((gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition()) / spanCount) + 1;
                 int maxItem = gridAdapter.getImageCount();
                 int maxPage = (maxItem / spanCount) + 1;
                 scrollBar.setScrollPos(page, maxPage);
-                if (maxItem != 0 && gridLayoutManager.J0() != 0) {
+                if (maxItem != 0 && gridLayoutManager.findFirstVisibleItemPosition() != 0) {
                     gridView.showDivider();
                 } else {
                     gridView.hideDivider();
@@ -369,7 +369,7 @@ public class WebHmgDialog extends DialogCast {
                     // count are ignored.
                     int index = (page + 1) * spanCount;
                     if (index >= 0 && index < gridAdapter.getImageCount()) {
-                        gridLayoutManager.Z0(index, 0);
+                        gridLayoutManager.scrollToPositionWithOffset(index, 0);
                     }
                 }
             }
@@ -1139,8 +1139,8 @@ public class WebHmgDialog extends DialogCast {
         // A new width can change both the column count and the cell size. Each one is applied only
         // when it differs, so that a resize does not rebind every cell.
         imageSize = calcSpanCount();
-        if (gridLayoutManager.F != spanCount) {
-            gridLayoutManager.l1(spanCount);
+        if (gridLayoutManager.getSpanCount() != spanCount) {
+            gridLayoutManager.setSpanCount(spanCount);
         }
         if (gridAdapter.mImageSize != imageSize) {
             gridAdapter.mImageSize = imageSize;

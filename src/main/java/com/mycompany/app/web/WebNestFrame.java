@@ -1364,4 +1364,167 @@ public class WebNestFrame extends FrameLayout {
             webNestView.setVisibility(visibility);
         }
     }
+
+    // state the browser screen sets on a tab frame
+    public boolean shortcut;
+    public boolean fullMode;
+    public boolean tabMode;
+    public boolean locked;
+    public float tabOffset;
+    public ValueAnimator fadeAnimator;
+    public Paint fadePaint;
+    public int fadeSize;
+
+    public final void refreshPage() {
+        refreshPage(false);
+    }
+
+    // the next draw shows the frame's current state at once
+    public final void prepareDraw() {
+        drawing = true;
+        invalidate();
+    }
+
+    // the frame shows the start page
+    public final void setShortcut(boolean isShortcut) {
+        shortcut = isShortcut;
+        updateDarkMode(isShortcut);
+    }
+
+    public final void setFullMode(boolean full) {
+        fullMode = full;
+    }
+
+    public final void setTabMode(boolean mode) {
+        tabMode = mode;
+    }
+
+    public final void updateLayout() {
+        requestLayout();
+    }
+
+    // the tab frame was dragged: it slides back into place; true when a slide started
+    public final boolean endMove(int anim) {
+        if (Float.compare(tabX, 0f) == 0) {
+            return false;
+        }
+        return slideHorizontal(anim, tabX < 0);
+    }
+
+    // a swipe ends: the frame slides out (or back); true when a slide started
+    public final boolean finishSwipe(int anim, boolean forward) {
+        return slideHorizontal(anim, forward);
+    }
+
+    public final boolean needsParams() {
+        return getLayoutParams() == null || isPrefChanged();
+    }
+
+    public final boolean needsLayout() {
+        return getWidth() == 0 || isLayoutRequested();
+    }
+
+    public final WebNestView getPageView(int index) {
+        return getWebViewAt(index);
+    }
+
+    // movement state is dropped; without keep the running animations stop too
+    public final void resetState(boolean keep) {
+        if (!keep) {
+            clearAnimations();
+        }
+        tabOffset = 0f;
+        resetTab();
+    }
+
+    public final void resetSwipe() {
+        if (swipeAnim != null) {
+            swipeAnim.cancel();
+            swipeAnim = null;
+        }
+        swipeX = 0f;
+        invalidate();
+    }
+
+    // every page view goes; true when view was one of them
+    public final boolean destroyViews(WebNestView view) {
+        return destroyChildren(view);
+    }
+
+    public final void destroy(WebNestView view) {
+        destroyChildren(view);
+    }
+
+    public final void release(WebNestView view) {
+        destroyChildren(view);
+    }
+
+    public final boolean isLocked() {
+        return locked || isSwiping();
+    }
+
+    public final boolean isMoving() {
+        return tabAnim != null || swipeAnim != null || Float.compare(tabX, 0f) != 0 || Float.compare(tabY, 0f) != 0;
+    }
+
+    public final boolean isTouchBlocked() {
+        return isMoving();
+    }
+
+    public final boolean canSwipeForward() {
+        return pageIndex < getChildCount() - 1;
+    }
+
+    public final void clearAnim() {
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+            fadeAnimator = null;
+        }
+        clearAnimations();
+    }
+
+    public final void refreshFrame() {
+        updateVisibility();
+        invalidate();
+    }
+
+    public final void setFrameListener(WebNestView.WebAnimListener listener) {
+        setAnimListener(listener);
+    }
+
+    // the edit buttons of the pages follow the button setting
+    public final void setEditButton() {
+        loadPrefs();
+        invalidate();
+    }
+
+    // the fade over a frame that is being replaced
+    public static class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        public final WebNestFrame frame;
+
+        public FadeUpdateListener(WebNestFrame frame) {
+            this.frame = frame;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            frame.fadeAlpha = (int) animation.getAnimatedValue();
+            frame.invalidate();
+        }
+    }
+
+    public static class FadeEndListener extends android.animation.AnimatorListenerAdapter {
+        public final WebNestFrame frame;
+
+        public FadeEndListener(WebNestFrame frame) {
+            this.frame = frame;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            frame.fadeAnimator = null;
+            frame.fadeAlpha = 0;
+            frame.invalidate();
+        }
+    }
 }

@@ -80,6 +80,15 @@ public class WebNestView extends WebView {
         void onTabAction(int index, int actionType, int posY, String str, int mode);
 
         void onMenuShow(View anchor);
+
+        void onFloatToggle(boolean autoShow);
+
+        // type 0: open the url, 1: add a quick item
+        void onAddAction(int type, String url);
+
+        void onQuickRefresh();
+
+        void onSearchOpen();
     }
 
     public WebAnimListener animListener;
@@ -879,4 +888,21 @@ public class WebNestView extends WebView {
         quickListener = null;
         super.destroy();
     }
+
+    // public for the activity's scroll bar and capture
+    @Override
+    public int computeVerticalScrollRange() {
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return super.computeVerticalScrollExtent();
+    }
+
 }

@@ -77,7 +77,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
             }
 
             @Override
-            public void onLoadDone(MainItem.ChildItem item, View view, Bitmap icon)
+            public void onLoadComplete(MainItem.ChildItem item, View view, Bitmap icon)
             {
                 if (item == null || view == null) {
                     return;

@@ -494,7 +494,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (holder == null) {
                             return;
                         }
-                        mListener.onItemClick(holder, holder.c());
+                        mListener.onItemClick(holder, holder.getAdapterPosition());
                     }
                 });
                 holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -511,7 +511,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (holder == null) {
                             return true;
                         }
-                        mListener.onItemLongClick(holder, holder.c());
+                        mListener.onItemLongClick(holder, holder.getAdapterPosition());
                         return true;
                     }
                 });
@@ -529,7 +529,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (holder == null) {
                             return;
                         }
-                        mListener.onItemClick(holder, holder.c());
+                        mListener.onItemClick(holder, holder.getAdapterPosition());
                     }
                 });
             } else {
@@ -545,7 +545,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (holder == null) {
                             return;
                         }
-                        mListener.onItemClick(holder, holder.c());
+                        mListener.onItemClick(holder, holder.getAdapterPosition());
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -558,7 +558,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                         if (holder == null) {
                             return true;
                         }
-                        mListener.onItemLongClick(holder, holder.c());
+                        mListener.onItemLongClick(holder, holder.getAdapterPosition());
                         return true;
                     }
                 });
@@ -573,7 +573,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                     final WebTabHolder holder = getHolder(view);
                     int index = -1;
                     if (holder != null && holder.itemView != null) {
-                        index = holder.c();
+                        index = holder.getAdapterPosition();
                     }
                     mListener.onDeleteClick(index);
                 }
@@ -588,7 +588,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                     final WebTabHolder holder = getHolder(view);
                     int index = -1;
                     if (holder != null && holder.itemView != null) {
-                        index = holder.c();
+                        index = holder.getAdapterPosition();
                     }
                     mListener.onEditClick(index);
                 }
@@ -720,8 +720,8 @@ public class WebTabAdapter extends RecyclerView.Adapter
         // The thumbnail cache key includes the private flag and book mode, so one url keeps
         // separate thumbnails for each combination.
         String path = item.url + item.isPrivate + mBookMode;
-        String cacheKey = MemoryCacheUtils.a(2, path);
-        Bitmap cacheBitmap = ImageLoader.f().g().a(cacheKey);
+        String cacheKey = WebTabAdapter.getThumbKey(path);
+        Bitmap cacheBitmap = ImageLoader.getInstance().getMemoryCache().get(cacheKey);
         if (MainUtil.isBitmapValid(cacheBitmap)) {
             thumbView.setThumb(cacheBitmap);
             return;
@@ -754,8 +754,8 @@ public class WebTabAdapter extends RecyclerView.Adapter
         }
         // Only the visible rows are redrawn directly. Off-screen rows pick up the new checked
         // state when they are next bound.
-        int firstVisible = mLayoutManager.J0();
-        int lastVisible = mLayoutManager.K0() + 1;
+        int firstVisible = mLayoutManager.findFirstVisibleItemPosition();
+        int lastVisible = mLayoutManager.findLastVisibleItemPosition() + 1;
         for (int i = firstVisible; i < lastVisible; i++) {
             updateItemView(i, anim);
         }
@@ -775,8 +775,8 @@ public class WebTabAdapter extends RecyclerView.Adapter
             if (mLayoutManager == null) {
                 return;
             }
-            int firstVisible = mLayoutManager.J0();
-            int lastVisible = mLayoutManager.K0() + 1;
+            int firstVisible = mLayoutManager.findFirstVisibleItemPosition();
+            int lastVisible = mLayoutManager.findLastVisibleItemPosition() + 1;
             for (int i = firstVisible; i < lastVisible; i++) {
                 updateItemView(i, false);
             }
@@ -965,7 +965,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                 }
             }
         }
-        j(position);
+        notifyItemRemoved(position);
         return true;
     }
 
@@ -1002,10 +1002,10 @@ public class WebTabAdapter extends RecyclerView.Adapter
         } else {
             mItems.add(pendingItem);
         }
-        f(prevSelected);
-        g(removedIndex);
+        notifyItemChanged(prevSelected);
+        notifyItemInserted(removedIndex);
         if (mLayoutManager != null) {
-            mLayoutManager.m0(removedIndex);
+            mLayoutManager.scrollToPosition(removedIndex);
         }
         return true;
     }
@@ -1081,7 +1081,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             return false;
         }
         mItems.add(toPosition, item);
-        h(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -1211,7 +1211,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                 mItems.add(position, parentChild);
             }
         }
-        f(position);
+        notifyItemChanged(position);
         g(position + 1);
         mDisplayItems = flattenItems(mItems, true);
     }
@@ -1375,7 +1375,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                 if (changed || item.position != position) {
                     item.position = position;
                     if (refresh) {
-                        f(position);
+                        notifyItemChanged(position);
                     }
                 }
                 fileList.add(fileItem);
@@ -1419,7 +1419,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             if (changed || item.position != position) {
                 item.position = position;
                 if (refresh) {
-                    f(position);
+                    notifyItemChanged(position);
                 }
             }
             position++;
@@ -1443,7 +1443,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         if (mLayoutManager == null) {
             return;
         }
-        View view = mLayoutManager.s(position);
+        View view = mLayoutManager.findViewByPosition(position);
         if (view == null) {
             return;
         }
@@ -1451,7 +1451,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         if (holder == null) {
             return;
         }
-        WebTabItem item = getItem(holder.c());
+        WebTabItem item = getItem(holder.getAdapterPosition());
         if (item == null) {
             return;
         }
@@ -1470,7 +1470,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         if (mLayoutManager == null) {
             return;
         }
-        View view = mLayoutManager.s(position);
+        View view = mLayoutManager.findViewByPosition(position);
         if (view == null) {
             return;
         }
@@ -1478,7 +1478,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         if (holder == null) {
             return;
         }
-        WebTabItem item = getItem(holder.c());
+        WebTabItem item = getItem(holder.getAdapterPosition());
         if (item == null) {
             return;
         }
@@ -1531,6 +1531,16 @@ public class WebTabAdapter extends RecyclerView.Adapter
         public boolean dirty;
         public boolean checked;
         public List<WebTabItem> children;
+        // group name and label, theme colour and desktop mode of the tab
+        public String groupName;
+        public String label;
+        public int themeColor;
+        public boolean deskMode;
+        // link the tab was opened from and its scroll position
+        public long linkId;
+        public String linkUrl;
+        public int scrollX;
+        public int scrollY;
     }
 
     public static class WebTabHolder extends RecyclerView.ViewHolder {
@@ -1580,4 +1590,10 @@ public class WebTabAdapter extends RecyclerView.Adapter
             }
         }
     }
+
+    // memory cache key of a tab thumbnail (path: url + private flag + book mode)
+    public static String getThumbKey(String path) {
+        return "thumb://" + path;
+    }
+
 }

@@ -133,7 +133,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             }
 
             @Override
-            public void onBitmapLoaded(MainItem.ChildItem item, View view, Bitmap bitmap) {
+            public void onLoadComplete(MainItem.ChildItem item, View view, Bitmap bitmap) {
                 if (item == null || view == null) {
                     return;
                 }
@@ -299,7 +299,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
                             iconView.setTextWithIcon(title, resDef, mThemeType, isSelected);
                         }
                         iconView.setAlpha(1.0f);
-                        mImageLoader.loadItem(iconView, viewItem);
+                        mImageLoader.loadIcon(iconView, viewItem);
                     }
                 }
             }
@@ -490,10 +490,10 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
                 return true;
             }
             WebTabBarHolder holder1 = getHolder(view);
-            if (holder1 == null || holder1.a_3 == null) {
+            if (holder1 == null || holder1.getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return true;
             }
-            int position12 = holder1.c();
+            int position12 = holder1.getAdapterPosition();
             WebTabItem visItem12 = getVisibleItem(position12);
             if (visItem12 == null) {
                 return true;
@@ -579,7 +579,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             return false;
         }
         mVisibleItems.add(toPos, item);
-        h(fromPos, toPos);
+        notifyItemMoved(fromPos, toPos);
         return true;
     }
 
@@ -666,7 +666,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         }
         if (mImageLoader != null) {
             // Pending icon loads are dropped because rows are about to be rebound.
-            mImageLoader.mQueue = null;
+            mImageLoader.cacheItem = null;
         }
         // Without reset and with tabs already present, only the current position is recomputed and
         // the grouping is kept.
@@ -737,7 +737,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
                 if (changed || item.position != index) {
                     item.position = index;
                     if (move) {
-                        f(index);
+                        notifyItemChanged(index);
                     }
                 }
                 tabItems.add(tabItem);
@@ -768,7 +768,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
                 if (update || item.position != index) {
                     item.position = index;
                     if (move) {
-                        f(index);
+                        notifyItemChanged(index);
                     }
                 }
             }
@@ -806,7 +806,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         int curCount = mVisibleItems != null ? mVisibleItems.size() : 0;
         if (curCount < lastCount) {
             if (currentPos >= 0 && currentPos < lastCount) {
-                j(currentPos);
+                notifyItemRemoved(currentPos);
             }
         }
         // Both the previous and the new current row are rebound so the highlight moves.
@@ -845,7 +845,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             return;
         }
         // Skips a view that is shown at the position but now bound to another row.
-        if (holder.c() != position) {
+        if (holder.getAdapterPosition() != position) {
             return;
         }
         onBindViewHolder(holder, position);
@@ -928,10 +928,10 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         if (holder == null) {
             return -1;
         }
-        if (holder.a_3 == null) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return -1;
         }
-        return holder.c();
+        return holder.getAdapterPosition();
     }
 
     /**
@@ -1027,4 +1027,15 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         // Plain mode is always compact; otherwise compact landscape counts unless bar mode is 2.
         return MainUtil.isPlainMode() || (compactLand && PrefWeb.barMode != 2);
     }
+
+    // brings the current tab into view
+    public final void scroll() {
+        if (mLayoutManager == null || mVisibleItems == null) {
+            return;
+        }
+        if (mCurrentPos >= 0 && mCurrentPos < mVisibleItems.size()) {
+            mLayoutManager.scrollToPosition(mCurrentPos);
+        }
+    }
+
 }

@@ -35,6 +35,29 @@ public class WebVideoFrame extends MySizeFrame {
 
     }
 
+    public void showVideo() {
+
+    }
+
+    public void exitVideo() {
+
+    }
+
+    // the page's video hook told a play or pause (see MainUtil.setVideoHook)
+    public void onVideoAdd(String videoPath, boolean playing) {
+
+    }
+
+    // the page's pause hook: true when its video paused, false when it plays
+    public void onVideoPause(boolean paused) {
+
+    }
+
+    // true when the result was for the frame (a check it started)
+    public boolean handleActivityResult(int requestCode, int resultCode) {
+        return false;
+    }
+
     public boolean dispatchTouch(int x, int y) {
         return false;
     }

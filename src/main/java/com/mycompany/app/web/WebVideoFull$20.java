@@ -30,7 +30,7 @@ class WebVideoFull$20 implements View.OnClickListener {
         PrefSet.setBoolean(7, this.videoFull.context, "mVideoIcon", iconOn);
         // Half alpha marks the icons as switched off.
         this.videoFull.iconButton.setAlpha(PrefPdf.videoIcon ? 1.0f : 0.5f);
-        this.videoFull.iconButton.setIconState(PrefPdf.videoIcon, true);
+        this.videoFull.iconButton.setChecked(PrefPdf.videoIcon, true);
         WebVideoFull.onVideoIconChanged(this.videoFull, PrefPdf.videoIcon);
         // controlLayout is not null-checked here, unlike in the other handlers.
         this.videoFull.controlLayout.fadeIn(false);

@@ -14,9 +14,9 @@ class WebVideoFull$21 implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        if (this.videoFull.listener == null) {
+        if (this.videoFull.frameListener == null) {
             return;
         }
-        this.videoFull.listener.onVideoError();
+        this.videoFull.frameListener.onVideoError();
     }
 }

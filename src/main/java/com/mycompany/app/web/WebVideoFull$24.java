@@ -135,7 +135,7 @@ class WebVideoFull$24 extends GestureDetector.SimpleOnGestureListener {
                         // their own.
                         this.videoFull.brightText.setText("S");
                     }
-                    final int progress = this.videoFull.volumeSeek.getProgress();
+                    final int progress = this.videoFull.progressBottom.getProgress();
                     this.videoFull.volumeText.setText("" + progress);
                     if (progress == 0) {
                         this.videoFull.volumeIcon.setImageResource(R.drawable.outline_volume_off_white_24);

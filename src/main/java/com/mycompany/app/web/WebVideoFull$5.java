@@ -15,7 +15,7 @@ class WebVideoFull$5 implements ImageSizeListener {
     }
 
     @Override
-    public final void onImageSize(View view, int imgWidth, int imgHeight) {
+    public final void onSizeChanged(View view, int imgWidth, int imgHeight) {
         // Only one ratio check may be pending; skipped once the page is known to have no ratio or
         // the web view is gone.
         if (this.full.ratioCheckPending == null && !this.full.noRatio && this.full.webView != null) {

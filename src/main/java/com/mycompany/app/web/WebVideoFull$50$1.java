@@ -31,16 +31,16 @@ class WebVideoFull$50$1 implements Runnable {
             // Clears any stale menu state before building a new one.
             this.owner.outer.resetSpeedMenu();
             if (button != null) {
-                if (this.owner.outer.fadeView != null) {
+                if (this.owner.outer.controlLayout != null) {
                     // Auto-hide is turned off so the controls stay up while the menu is open; it
                     // is expected to come back on through resetSpeedMenu.
-                    this.owner.outer.fadeView.setAutoHide(false);
+                    this.owner.outer.controlLayout.setAutoHide(false);
                 }
                 this.owner.outer.speedMenu = new PopupMenu(new ContextThemeWrapper(this.owner.outer.activity, R.style.MenuThemeDark), button);
                 menu = this.owner.outer.speedMenu.getMenu();
                 // one menu entry per speed value, the item id is the value index
                 for (int i = 0; i < 8; i++) {
-                    float sVal = WebVideoFull.speedValues[i];
+                    float sVal = WebVideoFull.speedList[i];
                     MenuItem item;
                     boolean checked;
                     // Index 3 is shown as the normal rate label instead of its number.
@@ -69,7 +69,7 @@ class WebVideoFull$50$1 implements Runnable {
                     public boolean onMenuItemClick(MenuItem item) {
                         int which = item.getItemId();
                         // The modulo keeps the index inside the eight-entry table.
-                        final float speed = WebVideoFull.speedValues[which % 8];
+                        final float speed = WebVideoFull.speedList[which % 8];
                         // Choosing the speed already in use only closes the menu.
                         if (Float.compare(speed, f) == 0) {
                             return true;

@@ -17,7 +17,7 @@ class WebVideoFull$7 implements MyProgressVideo.VideoProgListener {
         if (byUser) {
             if (this.full.activity != null) {
                 // Uses the saved brightness prefs, not the progress value passed in.
-                MainUtil.setWindowBright(this.full.activity.getWindow(), PrefVideo.bright3, PrefVideo.userBright3);
+                MainUtil.setScreenBright(this.full.activity.getWindow(), PrefVideo.bright3, PrefVideo.userBright3);
             }
         }
     }

@@ -64,7 +64,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
                     if (this.view != null) {
                         // A camera Uri left over from an earlier capture is cleared before a new
                         // source is chosen.
-                        activity.cameraUri = null;
+                        activity.fileUri = null;
                         if (MainApp.isDarkMode) {
                             // In dark mode the popup is wrapped in the dark menu style so its
                             // colours match the theme.

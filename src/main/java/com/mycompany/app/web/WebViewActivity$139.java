@@ -36,7 +36,7 @@ class WebViewActivity$139 implements PopupMenu.OnMenuItemClickListener {
                 }
                 // The capture Uri is kept on the activity so the result handler can find the
                 // photo.
-                activity.cameraUri = MainUtil.startCamera(activity, false, 12);
+                activity.fileUri = MainUtil.startCamera(activity, false, 12);
                 return true;
             case 3:
                 // The URL dialog is not opened while the activity is closing or another dialog is

@@ -15,7 +15,7 @@ class WebViewActivity$26 extends Thread {
     public final void run() {
         // Skipped if the web view is gone.
         if (this.this$0.webView != null) {
-            this.this$0.webView.loadPageUrl(this.this$0.urlToLoad, this.this$0.currentUrl, true);
+            this.this$0.webView.loadUrlRef(this.this$0.urlToLoad, this.this$0.currentUrl);
         }
     }
 }

@@ -15,8 +15,8 @@ class WebViewActivity$263 implements Runnable {
     public final void run() {
         if (this.this$0.fltView != null) {
             this.this$0.fltView.release();
-            if (this.this$0.rootLayout != null) {
-                this.this$0.rootLayout.removeView(this.this$0.fltView);
+            if (this.this$0.brightLayout != null) {
+                this.this$0.brightLayout.removeView(this.this$0.fltView);
             }
             this.this$0.fltView = null;
         }

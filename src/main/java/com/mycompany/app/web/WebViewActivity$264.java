@@ -24,7 +24,7 @@ class WebViewActivity$264 implements PopupMenu.OnMenuItemClickListener {
         if (this.this$0.fltView == null) {
             return true;
         }
-        List itemList = this.this$0.passList;
+        List itemList = this.this$0.childItemList;
         if (itemList == null || itemList.isEmpty()) {
             return true;
         }

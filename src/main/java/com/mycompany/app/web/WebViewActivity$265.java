@@ -14,9 +14,9 @@ class WebViewActivity$265 implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
-        if (this.this$0.passPopup != null) {
-            this.this$0.passPopup.dismiss();
-            this.this$0.passPopup = null;
+        if (this.this$0.fltPopupMenu != null) {
+            this.this$0.fltPopupMenu.dismiss();
+            this.this$0.fltPopupMenu = null;
         }
     }
 }

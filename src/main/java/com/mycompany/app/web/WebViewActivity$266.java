@@ -22,8 +22,8 @@ class WebViewActivity$266 implements DialogWebSelect.WebSelectListener {
             if (MainUtil.checkPermission(this.this$0, 27)) {
                 return;
             }
-            this.this$0.captureItem = MainUtil.startCapture(this.this$0, false, 9);
-            if (this.this$0.captureItem == null) {
+            this.this$0.fileUri = MainUtil.startCapture(this.this$0, false, 9);
+            if (this.this$0.fileUri == null) {
                 // A null capture item means the capture could not start, so the selection is
                 // cancelled.
                 result = false;
@@ -34,8 +34,8 @@ class WebViewActivity$266 implements DialogWebSelect.WebSelectListener {
             if (MainUtil.checkPermission(this.this$0, 28)) {
                 return;
             }
-            this.this$0.captureItem = MainUtil.startCapture(this.this$0, true, 9);
-            if (this.this$0.captureItem == null) {
+            this.this$0.fileUri = MainUtil.startCapture(this.this$0, true, 9);
+            if (this.this$0.fileUri == null) {
                 result = false;
             } else {
                 result = true;
@@ -48,12 +48,12 @@ class WebViewActivity$266 implements DialogWebSelect.WebSelectListener {
         // Any source that fails to start cancels the file selection, so the page does not wait for
         // a result that will never come.
         if (!result) {
-            this.this$0.cancelFileSelect();
+            this.this$0.clearFileCallback();
         }
     }
 
     @Override
     public final void onCancel() {
-        this.this$0.cancelFileSelect();
+        this.this$0.clearFileCallback();
     }
 }

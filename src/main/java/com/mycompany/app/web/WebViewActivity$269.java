@@ -12,10 +12,10 @@ class WebViewActivity$269 implements WebNestView.WebBundleListener {
 
     @Override
     public final void onBundleDone() {
-        if (this.this$0.mainView != null) {
+        if (this.this$0.webCoord != null) {
             // applyBundle is posted so it runs on the UI thread; it is skipped when there is no
             // main view.
-            this.this$0.mainView.post(new Runnable() {
+            this.this$0.webCoord.post(new Runnable() {
                 @Override
                 public final void run() {
                     WebViewActivity$269.this.this$0.applyBundle();

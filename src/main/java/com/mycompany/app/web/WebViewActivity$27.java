@@ -14,7 +14,7 @@ class WebViewActivity$27 implements MyWebCoord.MyTouchListener {
 
     @Override
     public final boolean onTouch(float virtualX, float virtualY, int touch_state) {
-        if (this.this$0.touchLocked || this.this$0.swipeHelper == null) {
+        if (this.this$0.isTouchLocked || this.this$0.webCoord == null) {
             return false;
         }
         // Swipes apply only with the bar fully shown (offset 0) and no busy state.
@@ -22,16 +22,14 @@ class WebViewActivity$27 implements MyWebCoord.MyTouchListener {
             // A scroll in progress cancels the swipe, so one gesture does not both scroll and
             // swipe.
             if (this.this$0.webView != null && this.this$0.webView.isScrolling()) {
-                this.this$0.swipeHelper.cancelTouch();
                 return false;
-            } else if (this.this$0.swipeHelper.handleTouch(virtualX, virtualY, touch_state)) {
+            } else if (this.this$0.webCoord.scrollState == 2) {
+                // the activity's swipe (dispatchTouchEvent) has taken this gesture
                 return true;
             } else {
                 return false;
             }
         }
-        // Any other state cancels an active swipe.
-        this.this$0.swipeHelper.cancelTouch();
         return false;
     }
 }

@@ -13,7 +13,7 @@ class WebViewActivity$28 implements AppBarLayout.OnOffsetChangedListener {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         this.this$0.barOffset = i;
         if (this.this$0.barView != null) {
             // fade out as the bar scrolls away

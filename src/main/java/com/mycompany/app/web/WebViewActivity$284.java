@@ -20,7 +20,7 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
     @Override
     public final void onOpenUrl(String path) {
         this.this$0.dismissLoadImgDialog();
-        this.this$0.resumeImgLoad();
+        this.this$0.releaseLoadView();
         // The dialog is closed and loading resumed before navigating away.
         this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
     }
@@ -28,8 +28,8 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
     @Override
     public final void onOpenViewer() {
         this.this$0.dismissLoadImgDialog();
-        this.this$0.resumeImgLoad();
-        this.this$0.imgLoaded = true;
+        this.this$0.releaseLoadView();
+        this.this$0.albumOpened = true;
         // After 50 or more uses, a non-special page is reloaded once the images finish.
         if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;

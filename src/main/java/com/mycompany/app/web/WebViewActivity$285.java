@@ -14,8 +14,8 @@ class WebViewActivity$285 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.this$0.imgDialogMode = 0;
+        this.this$0.loadState = 0;
         this.this$0.dismissLoadImgDialog();
-        this.this$0.resumeImgLoad();
+        this.this$0.releaseLoadView();
     }
 }

@@ -19,16 +19,16 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
 
     @Override
     public final void onOpenUrl(String path) {
-        this.this$0.closeImgListDialog();
-        this.this$0.resumeImgListLoad();
+        this.this$0.dismissBmgDialog();
+        this.this$0.releaseBmgLoad();
         this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
     }
 
     @Override
     public final void onOpenViewer() {
-        this.this$0.closeImgListDialog();
-        this.this$0.resumeImgListLoad();
-        this.this$0.imgLoaded = true;
+        this.this$0.dismissBmgDialog();
+        this.this$0.releaseBmgLoad();
+        this.this$0.albumOpened = true;
         // The same reload rule applies: 50 or more uses and a non-special page.
         if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;

@@ -14,8 +14,8 @@ class WebViewActivity$287 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.this$0.imgDialogMode = 0;
-        this.this$0.closeImgListDialog();
-        this.this$0.resumeImgListLoad();
+        this.this$0.loadState = 0;
+        this.this$0.dismissBmgDialog();
+        this.this$0.releaseBmgLoad();
     }
 }

@@ -45,7 +45,7 @@ class WebViewActivity$296 implements DialogVideoList.VideoListListener {
             if (session != null && session.isConnected()) {
                 WebViewActivity.castVideo(this.activity, url);
             } else {
-                WebViewActivity.playVideo(this.activity, url, null, true);
+                WebViewActivity.playVideo(this.activity, url);
             }
         }
     }
@@ -57,7 +57,7 @@ class WebViewActivity$296 implements DialogVideoList.VideoListListener {
         }
         if (!TextUtils.isEmpty(url)) {
             // Sharing here starts a download of the URL rather than opening a share sheet.
-            this.activity.startDownload(url);
+            this.activity.shareDialog = MainUtil.shareUrl(this.activity, url, null);
         }
     }
 }

@@ -33,7 +33,7 @@ class WebViewActivity$298 implements DialogPreview.PreviewListener {
         // When previewDown is set the preview came straight from a download request, so the URL
         // downloads directly and the download-URL dialog is left untouched.
         if (this.activity.previewDown) {
-            this.activity.startDownload(url);
+            this.activity.startDownload(url, null, null, 0L, 0, null, false);
             return;
         }
         this.activity.closePreviewDialog();

@@ -14,7 +14,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
 
     @Override
     public final void onTabSelect(int i) {
-        this.activity.updateTabBar();
+        this.activity.hideTabBarSub();
         this.activity.selectTab(i, true);
     }
 
@@ -22,7 +22,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
     public final void onTabClick(int i, boolean z) {
         if (this.activity.nestFrame != null && !this.activity.nestFrame.isSwiping() && this.activity.sessionBusy == 0 && this.activity.sessionLock == 0 && !this.activity.tabBarLocked) {
             if (z) {
-                this.activity.updateTabBar();
+                this.activity.hideTabBarSub();
             }
             if (i == this.activity.tabIndex) {
                 this.activity.handleAction(null, 38);
@@ -38,10 +38,10 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
             this.activity.tabIndex = i;
             if (z && this.activity.tabBarAdapter != null) {
                 WebTabBarAdapter webTabBarAdapter = this.activity.tabBarAdapter;
-                webTabBarAdapter.selectedPosition = webTabBarAdapter.findPosition(i);
-                webTabBarAdapter.selectedIndex = i;
+                webTabBarAdapter.mCurrentPos = webTabBarAdapter.findPosition(i);
+                webTabBarAdapter.mCurrentId = i;
             }
-            this.activity.updateTabBar();
+            this.activity.hideTabBarSub();
             this.activity.updateNavButtons();
         }
     }
@@ -75,7 +75,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
         if (webTabBarAdapter == null) {
             return;
         }
-        ArrayList visibleItems = webTabBarAdapter.visibleItems;
+        ArrayList visibleItems = webTabBarAdapter.mVisibleItems;
         if (visibleItems != null && i >= 0 && i < visibleItems.size()) {
             WebTabAdapter.WebTabItem visibleItem = webTabBarAdapter.getVisibleItem(i);
             if (visibleItem != null) {
@@ -83,28 +83,28 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
                 if (children != null && !children.isEmpty()) {
                     WebTabAdapter.WebTabItem item = visibleItem.children.get(i2);
                     if (item != null) {
-                        WebTabAdapter.WebTabItem tabItem = webTabBarAdapter.getTabItem(item.tabIndex);
+                        WebTabAdapter.WebTabItem tabItem = webTabBarAdapter.getTabItem(item.flatIndex);
                         if (tabItem != null) {
                             visibleItem.children.remove(i2);
                             tabItem.time = 0;
                             tabItem.label = null;
                             tabItem.color = 0;
                             item.dirty = true;
-                            webTabBarAdapter.visibleItems.add(i + 1, item);
+                            webTabBarAdapter.mVisibleItems.add(i + 1, item);
                             if (visibleItem.children.size() == 0) {
-                                webTabBarAdapter.visibleItems.remove(visibleItem);
+                                webTabBarAdapter.mVisibleItems.remove(visibleItem);
                             } else if (visibleItem.children.size() == 1) {
-                                webTabBarAdapter.visibleItems.remove(visibleItem);
+                                webTabBarAdapter.mVisibleItems.remove(visibleItem);
                                 WebTabAdapter.WebTabItem item2 = visibleItem.children.get(0);
                                 if (item2 != null) {
-                                    WebTabAdapter.WebTabItem tabItem2 = webTabBarAdapter.getTabItem(item2.tabIndex);
+                                    WebTabAdapter.WebTabItem tabItem2 = webTabBarAdapter.getTabItem(item2.flatIndex);
                                     if (tabItem2 != null) {
                                         visibleItem.children.remove(0);
                                         tabItem2.time = 0;
                                         tabItem2.label = null;
                                         tabItem2.color = 0;
                                         item2.dirty = true;
-                                        webTabBarAdapter.visibleItems.add(i, item2);
+                                        webTabBarAdapter.mVisibleItems.add(i, item2);
                                     }
                                 }
                             }
@@ -120,7 +120,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
             this.activity.tabRecycler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    WebViewActivity$75.this.activity.updateTabBar();
+                    WebViewActivity$75.this.activity.hideTabBarSub();
                 }
             });
         }

@@ -309,6 +309,7 @@ import com.mycompany.app.view.MyDialogLinear;
 import com.mycompany.app.view.MyEditAuto;
 import com.mycompany.app.view.MyEditText;
 import com.mycompany.app.view.MyFadeFrame;
+import com.mycompany.app.view.MyFadeListener;
 import com.mycompany.app.view.MyFadeRelative;
 import com.mycompany.app.view.MyFadeView;
 import com.mycompany.app.view.MyGLView;
@@ -1891,6 +1892,9 @@ public class WebViewActivity extends MainActivity {
         if (endString != null) {
             scriptBuilder.append(endString);
         }
+        if (PrefSecret.savePass) {
+            scriptBuilder.append(PASS_INFO_SCRIPT);
+        }
 
         MainUtil.runJavaScript(activity.webView, scriptBuilder.toString(), true);
         if (PrefZtri.passButton && passList != null && !passList.isEmpty()) {
@@ -1918,17 +1922,20 @@ public class WebViewActivity extends MainActivity {
         guide1Text.setText(R.string.quick_guide_1);
         guide2Text.setText(R.string.quick_guide_2);
 
-        activity.fadeFrame.setListener(new MyFadeFrame.FadeListener() {
+        activity.fadeFrame.setListener(new MyFadeListener() {
             @Override
-            public void onFadeIn() {
+            public void onShowChanged(boolean show, boolean anim) {
             }
 
             @Override
-            public void onFadeOut() {
+            public void onAlphaUpdated() {
             }
 
             @Override
-            public void onFadeFinished() {
+            public void onFadeDone(boolean show) {
+                if (show) {
+                    return;
+                }
                 if (activity.brightLayout != null && activity.fadeFrame != null) {
                     activity.brightLayout.removeView(activity.fadeFrame);
                 }
@@ -2715,7 +2722,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 } else {
-                    activity.selectTab(tabId);
+                    activity.selectTab(tabId, false);
                 }
             }
         }
@@ -4243,7 +4250,7 @@ public class WebViewActivity extends MainActivity {
         dismissBottomDialog2();
         WebTabAdapter.WebTabItem item = getTabItem(pos);
         if (item != null) {
-            long groupId = item.groupId;
+            long groupId = item.time;
             // Only tabs that belong to a group (non-zero groupId) get the dialog.
             if (groupId != 0L) {
                 clearOverlays();
@@ -4263,7 +4270,7 @@ public class WebViewActivity extends MainActivity {
                 // An empty group name falls back to the generic group title.
                 String name = TextUtils.isEmpty(groupName)
                         ? getString(com.mycompany.app.soulbrowser.R.string.group_title) : groupName;
-                image.setImageResource(WebTabBarAdapter.getGroupIcon(item.groupColor, 0));
+                image.setImageResource(WebTabBarAdapter.getFolderIcon(item.color, 0));
                 nameView.setText(name);
                 applyView.setOnClickListener(v -> {
                     // The button is disabled on the first tap so the group cannot be deleted
@@ -4502,7 +4509,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public void onSelectTab(int position, boolean isSelect) {
+                    public void onTabSelected(int position, boolean isSelect) {
                         dismissTabMainDialog();
                         // The tab belongs to the list already shown, so it is simply selected.
                         // Otherwise the index is stored for the other list, the mode is flipped
@@ -4538,7 +4545,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public void onTabChanged() {
+                    public void updateTabs() {
                         if (tabBarAdapter != null) {
                             tabBarAdapter.notifyDataSetChanged();
                         }
@@ -4750,7 +4757,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override
-            public void onSelectTab(int position, boolean isSelect) {
+            public void onTabSelected(int position, boolean isSelect) {
                 dismissTabMiniDialog();
                 if (PrefSync.altMode == isSelect) {
                     selectWebTab(position, false);
@@ -4780,7 +4787,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override
-            public void onTabChanged() {
+            public void updateTabs() {
                 if (tabBarAdapter != null) {
                     tabBarAdapter.notifyDataSetChanged();
                 }
@@ -6206,7 +6213,7 @@ public class WebViewActivity extends MainActivity {
         addrView.applyBarConfig(MainUtil.getBarConfig(PrefMain.barConfig));
         addrView.setListener(new MyBarView.BarListener() {
             @Override
-            public void onBarItemClick(int event, View anchor, boolean longClick) {
+            public void onBarClick(int event, View anchor, boolean longClick) {
                 switch (event) {
                     case 0:
                         if (urlEdit == null) {
@@ -6432,7 +6439,7 @@ public class WebViewActivity extends MainActivity {
         if (src == null || src.isEmpty()) {
             return;
         }
-        List<WebTabAdapter.WebTabItem> update = null;
+        ArrayList<WebTabAdapter.WebTabItem> update = null;
 
         try {
             int flatIdx = 0;
@@ -6584,7 +6591,7 @@ public class WebViewActivity extends MainActivity {
         final int x = (int) downX;
         final int y = (int) downY;
 
-        LinearLayoutManager layoutManager = tabBarAdapter.layoutManager;
+        LinearLayoutManager layoutManager = tabBarAdapter.mLayoutManager;
         if (layoutManager != null) {
             // Positions are scanned from J0() through K0() inclusive, hence the +1 on the upper
             // bound.
@@ -6788,7 +6795,7 @@ public class WebViewActivity extends MainActivity {
                 if (item.nestFrame == null) {
                     // Tab frames are built lazily, so a tab that has never been shown gets its
                     // frame on the first swipe toward it.
-                    item.nestFrame = createTabFrame(item.id, item.url, item.openFlag);
+                    item.nestFrame = createTabFrame(item.id, item.url, item.isPrivate);
                 }
 
                 final WebNestView tabWeb = item.nestFrame.getWebView();
@@ -7074,11 +7081,7 @@ public class WebViewActivity extends MainActivity {
                 albumCount, barBgColor, 0, defaultIcon, 2);
         // The bar fills the width, and its height comes from PrefPdf.barViewHeight.
         barFrame.addView(bottomBarView, ViewGroup.LayoutParams.MATCH_PARENT, PrefPdf.barViewHeight);
-        bottomBarView.setListener(new MyBarView.BarListener() {
-            @Override
-            public void onClick(View view, int type) {
-            }
-        });
+        bottomBarView.setListener(new WebViewActivity$30(this));
     }
 
 
@@ -7396,9 +7399,9 @@ public class WebViewActivity extends MainActivity {
         if (PrefZtri.useSideView) {
             initSideView();
         }
-        updateFloatView(6);
-        updateFloatView(7);
-        updateFloatView(8);
+        updateFltView(6);
+        updateFltView(7);
+        updateFltView(8);
         // The tool float is only considered when floats are enabled, quick view is not showing and
         // no tool float exists yet.
         if (PrefZtwo.floatEnable && PrefZtri.toolFloat && !QuickView.isShowing() && toolFloat == null) {
@@ -7581,7 +7584,7 @@ public class WebViewActivity extends MainActivity {
         resetFindBar();
 
         synchronized (tabLock) {
-            List<WebTabAdapter.WebTabItem> resortList = null;
+            ArrayList<WebTabAdapter.WebTabItem> resortList = null;
 
             // flatIndex is renumbered counting only non-null items. Each tab whose number changed
             // is copied, with only its id and new flatIndex, into resortList. The stored order is
@@ -7793,7 +7796,7 @@ public class WebViewActivity extends MainActivity {
         quickSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showQuickSearch(false);
+                setQuickSearchShown(false);
             }
         });
 
@@ -7881,27 +7884,27 @@ public class WebViewActivity extends MainActivity {
             textFlag = 0;
         }
 
-        if (adapter.tabItems == null || tabIndex < 0 || tabIndex >= adapter.tabItems.size()) {
+        if (adapter.mTabItems == null || tabIndex < 0 || tabIndex >= adapter.mTabItems.size()) {
             return;
         }
         // The refresh is skipped when the tab, night mode, colour-tab setting and mode all match
         // the adapter's last values. A change in textColor alone does not pass this check.
-        if (adapter.currentId == tabIndex &&
-                adapter.darkMode == MainApp.isDarkMode &&
-                adapter.prefWebFlag == (PrefWeb.colorTab && darkBar) &&
-                adapter.mode == mode) {
+        if (adapter.mCurrentId == tabIndex &&
+                adapter.mDarkMode == MainApp.isDarkMode &&
+                adapter.mPrefWebFlag == (PrefWeb.colorTab && darkBar) &&
+                adapter.mMode == mode) {
             return;
         }
 
-        adapter.currentPos = adapter.findPosition(tabIndex);
-        adapter.currentId = tabIndex;
-        adapter.darkMode = MainApp.isDarkMode;
-        adapter.prefWebFlag = PrefWeb.colorTab && darkBar;
-        adapter.mode = mode;
+        adapter.mCurrentPos = adapter.findPosition(tabIndex);
+        adapter.mCurrentId = tabIndex;
+        adapter.mDarkMode = MainApp.isDarkMode;
+        adapter.mPrefWebFlag = PrefWeb.colorTab && darkBar;
+        adapter.mMode = mode;
         // bgColor takes textFlag only when mode is non-zero. In compact mode both mode and
         // textFlag are forced to 0, so it is 0 there too.
-        adapter.bgColor = mode != 0 ? textFlag : 0;
-        adapter.theme = MainUtil.getBarTheme(mode, darkBar);
+        adapter.mBgColor = mode != 0 ? textFlag : 0;
+        adapter.mThemeType = MainUtil.getBarTheme(mode, darkBar);
         adapter.refreshVisible();
 
         if (bottomFrame != null) {
@@ -8270,7 +8273,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onAction(int i, String s) {
+                public final void onItemSelected(int i, String s) {
                     WebViewActivity activity = WebViewActivity.this;
                     // Without a web view the action is ignored and the quick search stays open.
                     if (activity.webView == null) {
@@ -8305,7 +8308,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onSelect(int i) {
+                public final void onItemHold(int i) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.webView == null) {
                         return;
@@ -8319,7 +8322,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onItem(int i, int i1, int i2, String s, int i3) {
+                public final void onItemPreview(int i, int i1, int i2, String s, int i3) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.webView == null) {
                         return;
@@ -9368,7 +9371,7 @@ public class WebViewActivity extends MainActivity {
         }
         // The key combines the URL, the view's thumbTag and PrefSync.syncKey, so a change in any
         // of them makes the stored thumbnail count as stale.
-        final String key = MemoryCacheUtils.a(2, currentUrl + webView.thumbTag + PrefSync.syncKey);
+        final String key = WebTabAdapter.getThumbKey(currentUrl + webView.thumbTag + PrefSync.syncKey);
         Bitmap bitmap = null;
         // With z false, the capture is skipped when the row already holds this key. With z true,
         // the capture always runs and the bitmap also goes into the image loader's memory cache.
@@ -9432,7 +9435,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (z) {
-            ImageLoader.f().g().b(key, resultBitmap);
+            ImageLoader.getInstance().getMemoryCache().put(key, resultBitmap);
         }
         thumbTabId = item.id;
         thumbKey = key;
@@ -10590,7 +10593,7 @@ public class WebViewActivity extends MainActivity {
             initWebView(nestFrame, webView, 0);
             WebTabAdapter.WebTabItem item = getTabItem(tabIndex);
             if (item != null) {
-                item.webFrame = nestFrame;
+                item.nestFrame = nestFrame;
             }
             initTabView();
             // insert the overlay views right after the last web frame
@@ -10801,7 +10804,7 @@ public class WebViewActivity extends MainActivity {
                 }
             });
         }
-        updateBarColors(getCurBarColor(), getCurTextColor());
+        applyBarColor(getCurBarColor());
     }
 
 
@@ -11077,7 +11080,7 @@ public class WebViewActivity extends MainActivity {
                 layoutParams.setBehavior(null);
             }
         }
-        updateWebLayout();
+        updateWebLayout(topMargin, bottomMargin, false, !PrefWeb.fixTop && MainUtil.canHideBar());
         initWebView(nestFrame, webView, 0);
         String loadUrl = webView.getLoadUrl(s, false);
         setAddressUrl(loadUrl, false, true);
@@ -11091,7 +11094,7 @@ public class WebViewActivity extends MainActivity {
         if (tabBarAdapter != null) {
             List<WebTabAdapter.WebTabItem> list = tabItems;
             if (list != null) {
-                tabBarAdapter.setTabList(list, tabIndex, isFullMode, barColor, textColor, true);
+                tabBarAdapter.update(list, tabIndex, isFullMode, barColor, textColor, true);
                 setTabBarColors(barColor, textColor);
             }
         }
@@ -11151,7 +11154,7 @@ public class WebViewActivity extends MainActivity {
             int curIndex = tabIndex;
             int barColor = getCurBarColor();
             int textColor = getCurTextColor();
-            tabBarAdapter.setTabList(tabItems, curIndex, isFullMode, barColor, textColor, z);
+            tabBarAdapter.update(tabItems, curIndex, isFullMode, barColor, textColor, z);
             setTabBarColors(barColor, textColor);
             int count = 0;
             // Scroll type 0 never scrolls. Otherwise a bar with two or fewer tabs is left
@@ -11170,7 +11173,7 @@ public class WebViewActivity extends MainActivity {
                         if (tabBarAdapter == null) {
                             return;
                         }
-                        int position = tabBarAdapter.getPosition(curIndex);
+                        int position = tabBarAdapter.findPosition(curIndex);
                         // -1 means the adapter has no position for the tab, so nothing is
                         // scrolled.
                         if (position == -1) {
@@ -11456,7 +11459,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         return true;
                     });
-                    fltPopupMenu.setOnDismissListener(popupMenu -> fltPopupMenu = null);
+                    fltPopupMenu.setOnDismissListener(new WebViewActivity$265(this));
                     fltPopupMenu.show();
                 });
                 // The floating view is a square of MainApp.iconSize on each side.
@@ -12303,7 +12306,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 });
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(RecyclerView.HORIZONTAL);
-        tabBarAdapter.layoutManager = layoutManager;
+        tabBarAdapter.mLayoutManager = layoutManager;
         tabRecycler.setLayoutManager(layoutManager);
         tabRecycler.setAdapter(tabBarAdapter);
 
@@ -12369,7 +12372,7 @@ public class WebViewActivity extends MainActivity {
                 // save or refresh again. Paths that change the list save the order themselves with
                 // saveOrder(false).
                 WebTabBarAdapter adapter = tabBarAdapter;
-                ArrayList<WebTabAdapter.WebTabItem> visibleItems = adapter == null ? null : adapter.visibleItems;
+                ArrayList<WebTabAdapter.WebTabItem> visibleItems = adapter == null ? null : adapter.mVisibleItems;
                 if (visibleItems == null || fromPosition < 0 || toPosition < 0 || fromPosition >= visibleItems.size() || toPosition >= visibleItems.size())
                 {
                     cookieOn = false;
@@ -12392,8 +12395,8 @@ public class WebViewActivity extends MainActivity {
                 if (toItem.children == null)
                 {
                     // two single items are merged into a new group
-                    adapter.visibleItems.remove(toItem);
-                    adapter.visibleItems.remove(fromItem);
+                    adapter.mVisibleItems.remove(toItem);
+                    adapter.mVisibleItems.remove(fromItem);
                     // Group time, title and color are kept on the tab items looked up by
                     // flatIndex, not on the visible entries. When the dragged entry is a group,
                     // the new group takes the title and color of its first child.
@@ -12454,7 +12457,7 @@ public class WebViewActivity extends MainActivity {
                         int addIndex = fromPosition < toPosition ? toPosition - 1 : toPosition;
                         WebTabAdapter.WebTabItem newItem = new WebTabAdapter.WebTabItem();
                         newItem.children = addList;
-                        adapter.visibleItems.add(addIndex, newItem);
+                        adapter.mVisibleItems.add(addIndex, newItem);
                         adapter.saveOrder(false);
                         // A full refresh is used because two entries were replaced by one, which
                         // shifts every later position.
@@ -12464,7 +12467,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 // dropped onto a group: the moved tabs join it
-                adapter.visibleItems.remove(fromItem);
+                adapter.mVisibleItems.remove(fromItem);
                 // The group's first child is the reference. Joining tabs copy its time, title and
                 // color, so all members of a group share them.
                 WebTabAdapter.WebTabItem curItem = toItem.children.get(0);
@@ -12677,7 +12680,7 @@ public class WebViewActivity extends MainActivity {
             MyIconView iconView = topBarView.iconView;
             if (iconView != null)
             {
-                iconView.setIcon(this, url, view, state, albumOn, barColor);
+                iconView.setIcon(this, url, topBarView, state, albumOn, barColor);
                 int iconColor = albumOn ? MainUtil.getIconColor(barColor, pageColor) : 0;
                 topBarView.setIconState(topBarView.iconView, albumOn, iconColor);
             }
@@ -12689,7 +12692,7 @@ public class WebViewActivity extends MainActivity {
             MyIconView iconView = bottomBarView.iconView;
             if (iconView != null)
             {
-                iconView.setIcon(this, url, view, state, albumOn, barColor);
+                iconView.setIcon(this, url, bottomBarView, state, albumOn, barColor);
                 int iconColor = albumOn ? MainUtil.getIconColor(barColor, 0) : 0;
                 bottomBarView.setIconState(bottomBarView.iconView, albumOn, iconColor);
             }
@@ -13401,7 +13404,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             // Renumber the following tabs and store only the changed positions
-            List<WebTabAdapter.WebTabItem> changeItems = null;
+            ArrayList<WebTabAdapter.WebTabItem> changeItems = null;
             int size = tabItems.size();
             // Each later tab's flatIndex is reset to its list position, and only those whose
             // stored index differed are queued. Inserting at 2 in a list of 5 moves the old 2, 3,
@@ -13442,7 +13445,7 @@ public class WebViewActivity extends MainActivity {
         intent.putExtra("EXTRA_NOTI", true);
         intent.putExtra("EXTRA_INDEX", index);
         intent.putExtra("EXTRA_PATH", getValidUrl(false));
-        onActivityResult(1, intent);
+        launchIntent(1, intent);
     }
 
 
@@ -13481,11 +13484,11 @@ public class WebViewActivity extends MainActivity {
 
         if (MainApp.isDarkMode) {
             backButton2.setBgColor(PrefEditor.withAlpha(-16777216, PrefEditor.upAlpha), -12632257);
-            backButton2.setBgPreColor(-1066044043, MainApp.lineSize);
+            backButton2.setLineColor(-1066044043, MainApp.lineSize);
             backButton2.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
         } else {
             backButton2.setBgColor(PrefEditor.withAlpha(-1, PrefEditor.upAlpha), -2039584);
-            backButton2.setBgPreColor(-2139785867, MainApp.lineSize);
+            backButton2.setLineColor(-2139785867, MainApp.lineSize);
             backButton2.setImageResource(R.drawable.outline_arrow_upward_black_web_24);
         }
     }
@@ -13514,7 +13517,7 @@ public class WebViewActivity extends MainActivity {
 
         // An existing bar is re-initialized in place, even when the icon list is empty.
         if (topBarView != null) {
-            topBarView.init(this, colors, title, url, progress, hasLock, tabIndex, id,
+            topBarView.setBarItems(this, colors, title, url, progress, hasLock, tabIndex, id,
                     fillColor, getPageBarColor(), tabs, 1);
             topBarView.refresh();
             return;
@@ -13525,24 +13528,11 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         topBarView = new MyBarView(context);
-        topBarView.init(this, colors, title, url, progress, hasLock, tabIndex, id,
+        topBarView.setBarItems(this, colors, title, url, progress, hasLock, tabIndex, id,
                 fillColor, getPageBarColor(), tabs, 1);
         topBarFrame.addView(topBarView, -1, PrefPdf.barHeight);
 
-        topBarView.setListener(new MyBarView.MyBarListener() {
-            @Override
-            public void honorCustomIcon() {
-            }
-
-            @Override
-            public void pressIcon(boolean toolbar, boolean lock, boolean tab) {
-            }
-
-            @Override
-            public boolean longPressed(int which) {
-                return false;
-            }
-        });
+        topBarView.setListener(new WebViewActivity$29(this));
     }
 
 	public boolean scrollFlag;
@@ -13628,25 +13618,8 @@ public class WebViewActivity extends MainActivity {
 				}
 				isFile = true;
 			}
-			emgDialog = new WebEmgDialog(this, fileUrl, isFile, new WebEmgDialog.EmgDialogListener() {
-
-				@Override
-				public boolean isBusy() {
-					return isBusy || isPaused;
-				}
-
-				@Override
-				public void onDismiss() {
-					dismissEmgDialog();
-				}
-			});
-			emgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface dialogInterface) {
-					dismissEmgDialog();
-					loadState = 0;
-				}
-			});
+			emgDialog = new WebEmgDialog(this, fileUrl, isFile, new WebViewActivity$290(this));
+			emgDialog.setOnDismissListener(new WebViewActivity$291(this));
 			if (castButton != null) {
 				updateCastView();
 			}
@@ -13760,19 +13733,8 @@ public class WebViewActivity extends MainActivity {
 			isFile = true;
 			method = 0;
 		}
-		gridDialog = new WebGridDialog(this, fileUrl, isFile, isForce, method, new WebGridDialog.GridDialogListener() {
-			@Override
-			public void onUrlClick(String url) {
-				dismissGridDialog();
-			}
-		});
-		gridDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialogInterface) {
-				dismissGridDialog();
-				loadState = 0;
-			}
-		});
+		gridDialog = new WebGridDialog(this, fileUrl, isFile, isForce, method, new WebViewActivity$292(this));
+		gridDialog.setOnDismissListener(new WebViewActivity$293(this));
 		if (castButton != null) {
 			updateCastView();
 		}
@@ -14153,7 +14115,7 @@ public class WebViewActivity extends MainActivity {
 				endIndex = totalCount - 1;
 				startIndex = totalCount - PrefZtwo.tabLimit;
 			}
-			List<WebTabAdapter.WebTabItem> updateList = null, deleteList = null;
+			ArrayList<WebTabAdapter.WebTabItem> updateList = null, deleteList = null;
 			int newIndex = 0;
 			for (int i = 0; i < totalCount; i++) {
 				WebTabAdapter.WebTabItem item = tabItems.get(i);
@@ -15636,7 +15598,7 @@ public class WebViewActivity extends MainActivity {
             public void onPayClick() {
                 Intent intent = new Intent(WebViewActivity.this.context, SettingPay.class);
                 intent.putExtra("EXTRA_PATH", WebViewActivity.this.getValidUrl(false));
-                WebViewActivity.this.onActivityResult(31, intent);
+                WebViewActivity.this.launchIntent(31, intent);
             }
 
             @Override
@@ -15646,7 +15608,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onItemAction(QuickAdapter.QuickItem item, int index) {
-                WebViewActivity.showDeleteGroupDialog(WebViewActivity.this, item, index);
+                WebViewActivity.editQuickItem(WebViewActivity.this, item, index);
             }
 
             @Override
@@ -15757,7 +15719,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 } else if (type == 1) {
                     Intent intent = new Intent(WebViewActivity.this.context, QuickAdd.class);
-                    WebViewActivity.this.onActivityResult(0, intent);
+                    WebViewActivity.this.launchIntent(0, intent);
                 }
             }
 
@@ -15773,7 +15735,7 @@ public class WebViewActivity extends MainActivity {
             public void onSearchOpen() {
                 QuickSearch quickSearch = WebViewActivity.this.quickSearch;
                 if (quickSearch != null) {
-                    quickSearch.refresh();
+                    quickSearch.reloadItems();
                 }
             }
         });
@@ -17003,38 +16965,23 @@ public class WebViewActivity extends MainActivity {
     pendingModeFinish = finish;
     // If changeMode is called again before this save finishes, the pending fields are overwritten.
     // Only the latest request's url and flags are applied.
-    webView.saveBundle(nestFrame, item.stateId, item.stateTag, new WebNestView.WebBundleListener() {
-      @Override
-      public final void onBundleDone() {
-        View coord = WebViewActivity.this.webCoord;
-        if (coord == null) {
-          return;
-        }
-        // Posting through the view runs the switch on the UI thread after the save callback
-        // returns. If webCoord was cleared by then, the switch is dropped.
-        coord.post(new Runnable() {
-          @Override
-          public final void run() {
-            WebViewActivity activity = WebViewActivity.this;
-            String url = activity.pendingModeUrl;
-            boolean notify = activity.pendingModeNotify;
-            boolean finish = activity.pendingModeFinish;
-            activity.pendingModeUrl = url;
-            activity.pendingModeNotify = notify;
-            activity.pendingModeFinish = finish;
-            activity.applyModeChange(url, notify, finish);
-            // The lock flag is set after the switch in both paths, so it reflects the lock
-            // preference only once the mode has changed.
-            DbBookTab.disabled = MainConst.LOCK && PrefSync.mSecretLock;
-          }
-        });
-      }
-    });
+    webView.saveTabState(nestFrame, item.url, item.title, new WebViewActivity$269(this));
+  }
+
+  // after the tab state was saved (WebViewActivity$269): the pending mode change
+  public final void applyBundle() {
+    String url = pendingModeUrl;
+    boolean notify = pendingModeNotify;
+    boolean finish = pendingModeFinish;
+    applyModeChange(url, notify, finish);
+    // The lock flag is set after the switch in both paths, so it reflects the lock
+    // preference only once the mode has changed.
+    DbBookTab.disabled = MainConst.LOCK && PrefSync.mSecretLock;
   }
 
 
   public final void closeAllBars() {
-    showFindBar(false);
+    resetFindBar();
     showReaderBar(false);
     showZoomBar(false);
     showCertBar(false);
@@ -17362,7 +17309,7 @@ public class WebViewActivity extends MainActivity {
    * PrefAlbum.albumMode is 0.
    */
   public final boolean canShowAlbum() {
-    if (!albumMode && !albumSubMode) {
+    if (albumMode == 0 && !albumSubMode) {
       return false;
     }
     if (isSecret) {
@@ -17836,9 +17783,9 @@ public class WebViewActivity extends MainActivity {
             }
             // Restart waits until the tab bundle is saved. If webCoord is null by then, nothing
             // starts or finishes.
-            webView.saveBundle(nestFrame, item.tabId, item.tabPath, new WebNestView.WebBundleListener() {
+            webView.saveTabState(nestFrame, item.url, item.title, new WebNestView.WebBundleListener() {
                 @Override
-                public void onSaved() {
+                public void onBundleDone() {
                     if (webCoord == null) {
                         return;
                     }
@@ -18238,8 +18185,8 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(context, R.string.no_down_video);
                     return;
                 }
-                videoListDialog = new DialogVideoList(WebViewActivity.this, urlList, webView.getTitle(),
-                        true, null, new WebViewActivity$296(WebViewActivity.this));
+                videoListDialog = new DialogVideoList(WebViewActivity.this, pageUrl, getVideoItems(urlList),
+                        0, adView, new WebViewActivity$296(WebViewActivity.this));
                 videoListDialog.setOnDismissListener(new WebViewActivity$297(WebViewActivity.this));
                 videoListDialog.show();
             });
@@ -19685,7 +19632,7 @@ public class WebViewActivity extends MainActivity {
                 downloadCount != PrefPdf.tabBarWidth || currentTabId != defaultValue
             || initialY != scrollPos) {
             if (tabBarAdapter != null) {
-                tabBarAdapter.e();
+                tabBarAdapter.notifyDataSetChanged();
             }
         }
 
@@ -19755,20 +19702,32 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(context, R.string.invalid_url);
                     return;
                 }
-                preImageDialog = new DialogPreImage(this, linkText, currentUrl, new DialogPreImage.PreImageListener() {
+                preImageDialog = new DialogPreImage(this, linkText, currentUrl, new DialogPreview.PreviewListener() {
                     @Override
-                    public void onCancel(String imageUrl) {
-                        dismissPreImageDialog();
+                    public void onCopy(String imageUrl) {
+                        MainUtil.copyText(context, "Copied URL", imageUrl);
                     }
 
                     @Override
-                    public void openWebView(String imageUrl) {
+                    public void onOther(String imageUrl, String type) {
+                        dismissPreImageDialog();
+                        openWithApp(imageUrl, currentUrl, type);
+                    }
+
+                    @Override
+                    public void onShare(String imageUrl) {
+                        dismissPreImageDialog();
+                        shareDialog = MainUtil.shareUrl(WebViewActivity.this, imageUrl, currentUrl);
+                    }
+
+                    @Override
+                    public void onFullScreen(String imageUrl, boolean isImage) {
                         dismissPreImageDialog();
                         WebViewActivity.this.openPage(null, imageUrl, true, PrefTts.openBackground);
                     }
 
                     @Override
-                    public void saveUrl(String imageUrl) {
+                    public void onDownload(String imageUrl) {
                         dismissPreImageDialog();
                         startDownload(imageUrl, extra1, currentUrl, 0L, 4, null, false);
                     }
@@ -20412,7 +20371,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
                         item.time = DbBookTab.nextTimestamp(WebViewActivity.this.tabItems);
-                        item.index = newIndex;
+                        item.flatIndex = newIndex;
                         item.url = tabUrl;
                         item.title = WebViewActivity.getTabTitle(WebViewActivity.this.context, item);
                         item.color = PrefWeb.tabColor;
@@ -21140,7 +21099,7 @@ public class WebViewActivity extends MainActivity {
         if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url) && !"about:blank".equals(url)) {
             (blockLinkDialog = new DialogBlockLink(this, currentUrl, url, new DialogSetAdblock.DialogAdsListener() {
                 @Override
-                public final void onAdsSet(boolean changed, boolean listChanged, boolean pageChanged, boolean tabChanged, boolean otherChanged) {
+                public final void onAdsChanged(boolean changed, boolean listChanged, boolean pageChanged, boolean tabChanged, boolean otherChanged) {
                     WebViewActivity.onAdsChanged(WebViewActivity.this, listChanged, pageChanged, tabChanged, otherChanged);
                 }
             })).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -21444,7 +21403,7 @@ public class WebViewActivity extends MainActivity {
         }
         mainLayout.setListener(new MyBrightRelative.BodyListener() {
             @Override
-            public final void onTouched() {
+            public final void onTap() {
                 WebViewActivity activity = WebViewActivity.this;
                 int value = WebViewActivity.BASE_VALUE;
                 if (!activity.canShowHand()) {
@@ -21462,7 +21421,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override
-            public final void onChanged() {
+            public final void onResize() {
                 if (!PrefTts.mHandMode) {
                     return;
                 }
@@ -21990,7 +21949,7 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				if (tabBarSubView != null) {
-					updateTabBar();
+					hideTabBarSub();
 					return;
 				}
 				if (transControl != null) {
@@ -22710,18 +22669,10 @@ public class WebViewActivity extends MainActivity {
                 lpBar.setBehavior(mBottomBehavior);
             }
             updateBehaviorState();
-            webCoord.setTouchListener(new MyWebCoord.TouchListener() {
-                @Override
-                public void checkMotion(MotionEvent ev) {
-                }
-            });
+            webCoord.setTouchListener(new WebViewActivity$27(this));
             loadState2 = 0;
             // 앱바 변경 이벤트 설정
-            appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-                @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                }
-            });
+            appBar.addOnOffsetChangedListener(new WebViewActivity$28(this));
             // 사이즈 미리 구하기
             int size = MainUtil.getWindowWidth(this);
             showBarView2(0, 0, size, null, null);
@@ -23565,7 +23516,7 @@ public class WebViewActivity extends MainActivity {
             if (!this.isBusy && !this.webView.isSaving) {
                 WebTabAdapter.WebTabItem webTabItem = getWebTabItem(this.tabIndex);
                 if (webTabItem != null) {
-                    this.webView.saveState(this.nestFrame, webTabItem.url, webTabItem.info, null);
+                    this.webView.saveTabState(this.nestFrame, webTabItem.url, webTabItem.title, null);
                 }
             }
             // While a video is in fullscreen, or pipParamsBuilder is set, the WebView is not
@@ -24733,7 +24684,7 @@ public class WebViewActivity extends MainActivity {
                                         {
                                             continue;
                                         }
-                                        item.index = index;
+                                        item.flatIndex = index;
                                         index++;
                                     }
                                     // The timestamp is bumped so anything comparing it sees the
@@ -24751,7 +24702,7 @@ public class WebViewActivity extends MainActivity {
                                         {
                                             continue;
                                         }
-                                        item.index = index;
+                                        item.flatIndex = index;
                                         list.add(item);
                                         index++;
                                     }
@@ -25935,7 +25886,7 @@ public class WebViewActivity extends MainActivity {
         config.titleRes = R.string.history;
         listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener() {
             @Override
-            public void onClosed() {
+            public void onAddBook() {
             }
 
             @Override
@@ -26324,7 +26275,7 @@ public class WebViewActivity extends MainActivity {
                     item.url = url;
                     item.title = getPageTitle(webView, item.url);
                     item.deskMode = isDesk;
-                    DbBookTab.updateTab(context, item.tabId, item.url, item.title, isDesk, null, PrefSync.syncTab);
+                    DbBookTab.updateTab(context, item.id, item.url, item.title, isDesk, null, PrefSync.syncTab);
                 }
             }
             loadPageUrl(url, true, true);
@@ -26973,14 +26924,14 @@ public class WebViewActivity extends MainActivity {
 
                 loadImgDialog = new DialogLoadImg(this, targetUrl, generateEmg, isNewTab, loadMode, new DialogLoadImg.LoadImgListener() {
                     @Override
-                    public void onOpen(String openUrl) {
+                    public void onOpenUrl(String openUrl) {
                         releaseLoadView();
                         dismissLoadImgDialog();
                         openPage(null, openUrl, true, PrefTts.tabBackground);
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onOpenViewer() {
                         releaseLoadView();
                         dismissLoadImgDialog();
                         albumOpened = true;
@@ -26993,7 +26944,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public boolean onCast(String castImg, List<String> imgs) {
+                    public boolean onImageList(String castImg, List<String> imgs) {
                         // Returns false, leaving the dialog open, when castSession is null or its
                         // c() check fails.
                         if (castSession != null && castSession.isConnected()) {
@@ -27206,7 +27157,7 @@ public class WebViewActivity extends MainActivity {
              }
 
              @Override
-             public void onClosed() {
+             public void onCloseClick() {
                  fullscreenPending = false;
                  isCaptureRunning = false;
                  dismissMenuDialogs();
@@ -27228,19 +27179,19 @@ public class WebViewActivity extends MainActivity {
              }
 
              @Override
-             public void onEditClick() {
+             public void onMenuTypeChanged() {
                  hiddenFlag = true;
                  dismissMenuDialogs();
              }
 
              @Override
-             public void onMenuSetting() {
+             public void onHolderClick() {
                  dismissMenuDialogs();
                  startActivity(new Intent(context, SettingMenu.class));
              }
 
              @Override
-             public void onSetting() {
+             public void onSettingClick() {
                  if (webView == null) return;
                  dismissMenuDialogs();
                  Intent intent = new Intent(context, SettingMain.class);
@@ -27249,7 +27200,7 @@ public class WebViewActivity extends MainActivity {
              }
 
              @Override
-             public void onAdClick() {
+             public void onCoffeeClick() {
                  dismissMenuDialogs();
                  showAdDialog(true, false);
              }
@@ -27678,7 +27629,7 @@ public class WebViewActivity extends MainActivity {
                 int dialogColor = getBarColor();
                 this.setDownDialog = new DialogSetDown(this, title, path, isStatusDark, this.isDarkMode2, dialogColor, new DialogSetDown.SetDownListener() {
                     @Override
-                    public final void onDownload(String saveDirPath, String saveDirName, String saveFileName) {
+                    public final void onSetDown(String saveDirPath, String saveDirName, String saveFileName) {
                         // The result of startDownload is stored in isFullScreen.
                         WebViewActivity.this.isFullScreen = MainUtil.startDownload(WebViewActivity.this, saveDirName, saveFileName, title, WebViewActivity.this.currentUrl, url, path);
                     }
@@ -27729,6 +27680,15 @@ public class WebViewActivity extends MainActivity {
         if (this.coverView != null && !this.coverView.isActivated()) {
             this.coverView.setActivated(true);
             this.coverView.show(true);
+        }
+    }
+
+    public final void showCoverView(boolean show) {
+        if (show) {
+            showCoverView();
+        } else if (this.coverView != null && this.coverView.isActivated()) {
+            this.coverView.setActivated(false);
+            this.coverView.hide(true);
         }
     }
 
@@ -29836,15 +29796,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
             );
-            selectDialog.setOnDismissListener(
-                    new DialogInterface.OnDismissListener() {
-                        public void onDismiss(DialogInterface dialogInterface) {
-                            if (!isFileChooserOpen) {
-                                clearFileCallback();
-                            }
-                        }
-                    }
-            );
+            selectDialog.setOnDismissListener(new WebViewActivity$267(WebViewActivity.this));
             selectDialog.show();
             return true;
         }
@@ -31753,6 +31705,19 @@ public class WebViewActivity extends MainActivity {
             }.start();
         }
 
+        // a login form was submitted: offer to save it (WebViewActivity$259)
+        @JavascriptInterface
+        public void onPassInfo(String url, String user, String pass) {
+            if (!PrefSecret.savePass || TextUtils.isEmpty(user) || TextUtils.isEmpty(pass)) {
+                return;
+            }
+            pendPassUrl = URLUtil.isNetworkUrl(url) ? url : currentUrl;
+            pendPassUser = user;
+            pendPassVal = pass;
+            pendPassMemo = null;
+            new WebViewActivity$259(WebViewActivity.this).start();
+        }
+
         @JavascriptInterface
         public void onPassResult(String passPageUrl, String passUrl) {
             if (MainUtil.isSameText(passPageUrl, passUrl)) {
@@ -32526,7 +32491,8 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void a(Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
@@ -34312,7 +34278,7 @@ public class WebViewActivity extends MainActivity {
     // the tab bar shows the tab list again; type 1 scrolls smoothly, 2 jumps
     public final void updateTabList(int type, boolean refresh) {
         if (tabBarAdapter != null && tabItems != null && refresh) {
-            tabBarAdapter.setTabList(tabItems, tabIndex, isFullMode, getCurBarColor(), getCurTextColor(), true);
+            tabBarAdapter.update(tabItems, tabIndex, isFullMode, getCurBarColor(), getCurTextColor(), true);
         }
         updateTabBar(type, false);
     }
@@ -36053,7 +36019,6 @@ public class WebViewActivity extends MainActivity {
 
     // state the WebViewActivity$N helpers keep on the activity
     public DataNews newsData;
-    public Uri cameraUri;
     public String deleteUrl;
     public String urlGuide;
     public int mCaptureScroll;
@@ -36304,7 +36269,7 @@ public class WebViewActivity extends MainActivity {
             webView.quickView.reload(true);
         }
         if (quickSearch != null) {
-            quickSearch.refresh();
+            quickSearch.reloadItems();
         }
     }
 
@@ -36324,11 +36289,13 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void closeImageList() {
-        dismissListDialog();
+        dismissEmgDialog();
+        loadState = 0;
     }
 
     public final void closeImageGrid() {
         dismissGridDialog();
+        loadState = 0;
     }
 
     public final void closeImagePager() {
@@ -36348,8 +36315,28 @@ public class WebViewActivity extends MainActivity {
     public static void loadVideoList(WebViewActivity activity) {
         WebNestView view = activity.webView;
         List<String> list = view == null ? null : view.getDownList();
-        activity.videoList = list == null ? null : new ArrayList<>(list);
+        activity.videoList = list == null ? null : activity.getVideoItems(list);
         activity.videoIndex = 0;
+    }
+
+    // the rows of the video list dialog for the video urls of the page
+    public final ArrayList<MainDownAdapter.DownListItem> getVideoItems(List<String> urlList) {
+        ArrayList<MainDownAdapter.DownListItem> items = new ArrayList<>();
+        if (urlList == null) {
+            return items;
+        }
+        for (String url : urlList) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            MainDownAdapter.DownListItem item = new MainDownAdapter.DownListItem();
+            item.link = url;
+            item.title = MainUtil.getFileName(url, null, "video/*");
+            item.mimeType = "video/*";
+            item.playable = true;
+            items.add(item);
+        }
+        return items;
     }
 
     // a video link is downloaded under name
@@ -37009,4 +36996,26 @@ public class WebViewActivity extends MainActivity {
             }
         }
     }
+
+    // reports the user name and password of a submitted login form to onPassInfo
+    public static final String PASS_INFO_SCRIPT = "(function(){var fs=document.forms;for(var i=0;i<fs.length;i++){"
+            + "var f=fs[i];if(f.sbInfo||!f.querySelector('input[type=password]'))continue;f.sbInfo=1;"
+            + "f.addEventListener('submit',function(e){var t=e.target;var p=t.querySelector('input[type=password]');"
+            + "var u=t.querySelector('input[type=email],input[type=text],input:not([type])');"
+            + "if(p&&p.value&&window.android&&android.onPassInfo){android.onPassInfo(location.href,u?u.value:'',p.value);}});}})();";
+
+    // a submitted login waiting for the save check ($259), then waiting for the UI thread
+    public String pendPassUrl;
+    public String pendPassUser;
+    public String pendPassVal;
+    public String pendPassMemo;
+    public String showPassUrl;
+    public String showPassUser;
+    public String showPassVal;
+    public String showPassMemo;
+    // the page whose save offer was declined
+    public String passSkipUrl;
+    public String urlToLoad;
+    public boolean adsInited;
+
 }

@@ -117,7 +117,7 @@ public class MainImageWallpaper extends MainActivity
         context = getApplicationContext();
         // On Pie or newer with sync in use, resources are loaded here if the app has not done it
         // yet, so they are ready before the layout is inflated.
-        if (MainConst.IS_PIE_OR_NEWER && PrefSync.syncEnabled && PrefSync.mSyncReady && !MainApp.resLoaded) {
+        if (MainConst.isPieOrNewer && PrefSync.syncEnabled && PrefSync.mSyncReady && !MainApp.resLoaded) {
             MainApp.loadResources(context, getResources());
         }
 

@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,5 +108,16 @@ public class a_2 {
         if (controller == null) return;
         controller.hide(WindowInsets.Type.systemBars());
         controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+    }
+
+    /**
+     * Gives the view back the theme's vertical scrollbar thumb (API 29 and later).
+     */
+    public static void h(View view) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
+        TypedArray a = view.getContext().obtainStyledAttributes(
+                new int[]{android.R.attr.scrollbarThumbVertical});
+        view.setVerticalScrollbarThumbDrawable(a.getDrawable(0));
+        a.recycle();
     }
 }
