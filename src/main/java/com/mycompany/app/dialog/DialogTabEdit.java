@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class DialogTabEdit extends MyDialogBottom {
     /**
-     * Button ids for the color picker, matched by position to MainConst.TAB_COLORS; the picker
+     * Button ids for the color picker, matched by position to MainConst.quickFolderColors; the picker
      * loop reads 16 entries, so both arrays must hold at least 16.
      */
     public static final int[] mIds = new int[]{
@@ -157,14 +157,14 @@ public class DialogTabEdit extends MyDialogBottom {
 
                 MyButtonCheck[] colorButtons = new MyButtonCheck[16];
                 for (int i = 0; i < colorButtons.length; i++) {
-                    final int colorValue = MainConst.TAB_COLORS[i];
+                    final int colorValue = MainConst.quickFolderColors[i];
                     colorButtons[i] = dialogContent.findViewById(mIds[i]);
                     colorButtons[i].setBgColor(colorValue, colorValue);
                     if (MainApp.isDarkMode) {
                         colorButtons[i].setIconTint(MainApp.darkCheckColor);
                     }
                     // Only the button whose color equals the current selection starts checked;
-                    // with no color yet, red is checked if it is in TAB_COLORS.
+                    // with no color yet, red is checked if it is in quickFolderColors.
                     colorButtons[i].setChecked(selectedColor == colorValue, false);
                     colorButtons[i].setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -387,7 +387,7 @@ public class DialogTabEdit extends MyDialogBottom {
                 if (item == null)
                     continue;
 
-                int tabIndex = item.index;
+                int tabIndex = item.flatIndex;
                 WebTabAdapter.WebTabItem originalItem = null;
 
                 // The source item is found by index, not by identity; a stale or negative index
@@ -399,10 +399,10 @@ public class DialogTabEdit extends MyDialogBottom {
                     continue;
                 }
 
-                item.groupName = groupName;
-                item.groupColor = groupColor;
-                originalItem.groupName = groupName;
-                originalItem.groupColor = groupColor;
+                item.title = groupName;
+                item.color = groupColor;
+                originalItem.title = groupName;
+                originalItem.color = groupColor;
 
                 ContentValues cv = new ContentValues();
                 cv.put("_gname", groupName);

@@ -984,14 +984,20 @@ public class DialogTabMain extends DialogCast {
             setItems(list, adapter.mSelectedTabIndex);
         }
 
-        // Lays the grid out for the current sizes; then the selected tab is scrolled to
+        // Lays the grid out for the current sizes (posted, as sizes change during a layout pass);
+        // then the selected tab is scrolled to
         public final void refresh() {
-            if (adapter == null || recyclerView == null || recyclerView.getHeight() == 0) {
+            if (recyclerView == null) {
                 return;
             }
-            layoutManager.setSpanCount(Math.max(1, dialog.spanCount));
-            adapter.updateLayout(recyclerView.getHeight(), dialog.itemWidth, dialog.itemHeight, PrefZtwo.tabDown2);
-            recyclerView.post(new DialogTabMain$TabGrid$10(this));
+            recyclerView.post(() -> {
+                if (adapter == null || recyclerView == null || recyclerView.getHeight() == 0) {
+                    return;
+                }
+                layoutManager.setSpanCount(Math.max(1, dialog.spanCount));
+                adapter.updateLayout(recyclerView.getHeight(), dialog.itemWidth, dialog.itemHeight, PrefZtwo.tabDown2);
+                recyclerView.post(new DialogTabMain$TabGrid$10(this));
+            });
         }
 
         /**

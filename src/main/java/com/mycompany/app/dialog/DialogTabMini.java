@@ -817,13 +817,19 @@ public class DialogTabMini extends MyDialogBottom {
             setItems(list, adapter.mSelectedTabIndex);
         }
 
-        // Lays the list out for the current sizes and the tab-down setting, then scrolls to the tab
+        // Lays the list out for the current sizes and the tab-down setting (posted, as sizes change
+        // during a layout pass), then scrolls to the tab
         public final void applyTabDown() {
-            if (adapter == null || listView == null || listView.getHeight() == 0) {
+            if (listView == null) {
                 return;
             }
-            adapter.updateLayout(listView.getHeight(), listView.getWidth(), dialog.itemHeight, PrefZtwo.tabDown2);
-            listView.post(new DialogTabMini$TabGrid$9(this));
+            listView.post(() -> {
+                if (adapter == null || listView == null || listView.getHeight() == 0) {
+                    return;
+                }
+                adapter.updateLayout(listView.getHeight(), listView.getWidth(), dialog.itemHeight, PrefZtwo.tabDown2);
+                listView.post(new DialogTabMini$TabGrid$9(this));
+            });
         }
 
         /**

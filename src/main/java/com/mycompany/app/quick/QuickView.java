@@ -20,6 +20,7 @@ import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -110,10 +111,30 @@ public class QuickView extends FrameLayout {
         return MainUtil.isLandscape(context) ? 8 : 5;
     }
 
+    // Quick views on screen, for isShowing()
+    public static int showCount;
+
+    public static boolean isShowing() {
+        return showCount > 0;
+    }
+
+    public final void updateShowing(boolean showing) {
+        if (isShowing != showing) {
+            isShowing = showing;
+            showCount += showing ? 1 : -1;
+        }
+    }
+
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        isShowing = isShown();
+        updateShowing(isShown());
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        updateShowing(false);
     }
 
     /**
@@ -163,9 +184,16 @@ public class QuickView extends FrameLayout {
         items = adapter.items;
     }
 
-    // The links are anchored to the bottom of the page instead of its top
-    public final void setQuickBottom(boolean bottom) {
+    /**
+     * Places the links at the bottom of the page or at its top, as set (PrefZtwo.mQuickDown2); with
+     * refresh the cells, whose height follows the place, are drawn again.
+     */
+    public final void setQuickBottom(boolean refresh) {
         if (listView == null) {
+            return;
+        }
+        boolean bottom = PrefZtwo.mQuickDown2;
+        if (isBottom == bottom && !refresh) {
             return;
         }
         isBottom = bottom;

@@ -521,7 +521,7 @@ public class WebEmgDialog extends DialogCast {
         gridView.setAdapter(adapter);
         gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager == null || gridView == null || scrollBar == null || spanCount == 0) return;
                 // 현재 페이지 번호
                 int curPage = (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / spanCount + 1;
@@ -1043,7 +1043,7 @@ public class WebEmgDialog extends DialogCast {
      */
     public final void applyFilter(int filterType, List<String> imageList)
     {
-        if (typeTask != null && typeTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (typeTask != null && typeTask.status != MyAsyncTask.Status.FINISHED) {
             typeTask.cancel(false);
         }
         typeTask = null;
@@ -1462,7 +1462,7 @@ public class WebEmgDialog extends DialogCast {
             dismissDownZipDialog();
             dismissAlbumDialog();
             dismissAdDialog();
-            if (typeTask != null && typeTask.mStatus != MyAsyncTask.Status.FINISHED) {
+            if (typeTask != null && typeTask.status != MyAsyncTask.Status.FINISHED) {
                 typeTask.cancel(false);
             }
             typeTask = null;

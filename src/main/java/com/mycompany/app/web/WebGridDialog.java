@@ -943,7 +943,7 @@ public class WebGridDialog extends DialogCast {
      * emptied. Type 126 and empty lists are set synchronously; other types go through TypeTask.
      */
     public final void loadImageList(int type, List<String> inList) {
-        if (mTypeTask != null && mTypeTask.mStatus
+        if (mTypeTask != null && mTypeTask.status
                 != MyAsyncTask.Status.FINISHED) {
             mTypeTask.cancel(false);
         }
@@ -1232,7 +1232,7 @@ public class WebGridDialog extends DialogCast {
             dismissDownZipDialog();
             dismissCreateAlbumDialog();
             dismissAdNativeDialog();
-            if (mTypeTask != null && mTypeTask.mStatus
+            if (mTypeTask != null && mTypeTask.status
                     != MyAsyncTask.Status.FINISHED) {
                 mTypeTask.cancel(false);
             }

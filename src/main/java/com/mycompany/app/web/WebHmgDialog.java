@@ -340,7 +340,7 @@ public class WebHmgDialog extends DialogCast {
         gridView.setAdapter(gridAdapter);
         gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
+            public void onScrolled(RecyclerView view, int dx, int dy) {
                 if (gridLayoutManager == null || gridView == null ||
                         scrollBar == null || spanCount == 0) {
                     return;
@@ -469,7 +469,7 @@ public class WebHmgDialog extends DialogCast {
             webTask = new WebHmgTask(webView, MainUtil.convertUrl(url), new WebHmgTask.HmgTaskListener() {
 
                 @Override
-                public void onFail(boolean isNetwork) {
+                public void onResult(boolean isNetwork) {
                     if (isNetwork) {
                         isNetworkError = true;
                         MainUtil.showToast(context, R.string.check_network);
@@ -479,7 +479,7 @@ public class WebHmgDialog extends DialogCast {
                 }
 
                 @Override
-                public void onStart() {
+                public void onCancel() {
                     if (loadState == 2) {
                         return;
                     }
@@ -487,7 +487,7 @@ public class WebHmgDialog extends DialogCast {
                 }
 
                 @Override
-                public void onResult(List<String> urls, List<String> names, int time) {
+                public void onLoaded(List<String> urls, List<String> names, int time) {
                     if (webTask == null) {
                         return;
                     }
@@ -556,7 +556,7 @@ public class WebHmgDialog extends DialogCast {
                         // here. The client is detached before destroy so that no callback reaches
                         // this dialog afterwards.
                         if (webTask != null) {
-                            webTask.release();
+                            webTask.onDestroy();
                             webTask = null;
                         }
                         if (webView != null) {
@@ -1217,7 +1217,7 @@ public class WebHmgDialog extends DialogCast {
             }
             typeTask = null;
             if (webTask != null) {
-                webTask.release();
+                webTask.onDestroy();
                 webTask = null;
             }
             if (firstLoad != null) {
@@ -1656,7 +1656,7 @@ public class WebHmgDialog extends DialogCast {
             if (webTask == null) {
                 return;
             }
-            webTask.setError(errNum);
+            webTask.updateError(errNum);
         }
 
         @TargetApi(Build.VERSION_CODES.M)
@@ -1669,7 +1669,7 @@ public class WebHmgDialog extends DialogCast {
             if (webTask == null) {
                 return;
             }
-            webTask.setError(error.getErrorCode());
+            webTask.updateError(error.getErrorCode());
         }
 
         @Override

@@ -185,7 +185,7 @@ public class WebHmgTask {
         mHasError = false;
         // cancel(false) lets doInBackground run to its end. It polls mWebView rather than the
         // cancel flag, so only onDestroy makes it stop early.
-        if (mLoadTask != null && mLoadTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mLoadTask != null && mLoadTask.status != MyAsyncTask.Status.FINISHED) {
             mLoadTask.cancel(false);
         }
         mLoadTask = null;

@@ -111,7 +111,7 @@ public class WebSnsLoad {
                                                             WebSnsTask task = mSnsTask;
                                                             if (task != null) {
                                                                 MyAsyncTask loadTask = task.mLoadTask;
-                                                                if (loadTask != null && loadTask.mStatus != MyAsyncTask.Status.FINISHED) {
+                                                                if (loadTask != null && loadTask.status != MyAsyncTask.Status.FINISHED) {
                                                                     loadTask.cancel(false);
                                                                 }
                                                                 task.mLoadTask = null;
@@ -130,7 +130,7 @@ public class WebSnsLoad {
                                             MyAsyncTask loadTask = task.mLoadTask;
                                             // Any unfinished parse is cancelled first, so only the
                                             // newest HTML can deliver a result.
-                                            if (loadTask != null && loadTask.mStatus != MyAsyncTask.Status.FINISHED) {
+                                            if (loadTask != null && loadTask.status != MyAsyncTask.Status.FINISHED) {
                                                 loadTask.cancel(false);
                                             }
                                             task.mLoadTask = null;
@@ -374,7 +374,7 @@ public class WebSnsLoad {
                                     WebSnsTask task = mSnsTask;
                                     String url = webView.getUrl();
                                     MyAsyncTask loadTask = task.mLoadTask;
-                                    if (loadTask != null && loadTask.mStatus != MyAsyncTask.Status.FINISHED) {
+                                    if (loadTask != null && loadTask.status != MyAsyncTask.Status.FINISHED) {
                                         loadTask.cancel(false);
                                     }
                                     task.mLoadTask = null;

@@ -99,7 +99,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             }
 
             @Override
-            public void onLoadEnd(MainItem.ChildItem item, View view, Bitmap bitmap) {
+            public void onLoadComplete(MainItem.ChildItem item, View view, Bitmap bitmap) {
                 if (item == null) {
                     return;
                 }

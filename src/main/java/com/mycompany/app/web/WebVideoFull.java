@@ -440,6 +440,8 @@ public class WebVideoFull extends WebVideoFrame {
                         moveState.removeHide();
                         moveState.updateTime((long) (duration * 1000), (long) (position * 1000));
                         moveState.handleTouch(event, 0);
+                        // a drag that ends where it started seeks nowhere
+                        seekPos = moveState.getProgress();
                     }
                     downX = x;
                     downY = y;
@@ -785,7 +787,7 @@ public class WebVideoFull extends WebVideoFrame {
         dismissRatioMenu();
         resetSpeedMenu();
         updateSystemUi();
-        updateControls(this);
+        post(new WebVideoFull$25(this));
     }
 
     @Override

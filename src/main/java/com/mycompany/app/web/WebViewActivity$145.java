@@ -9,11 +9,19 @@ import com.mycompany.app.pref.PrefZtwo;
 class WebViewActivity$145 implements DialogWebBookList.BookListListener {
     public final WebViewActivity activity;
 
-    @Override
     public final void onBookListCancel(String type) {
     }
 
     @Override
+    public final void onBookSelected(String link) {
+        onBookListItemSelected(0, link);
+    }
+
+    @Override
+    public final void onBookAction(int action, String link) {
+        onBookListItemSelected(action, link);
+    }
+
     public final void onBookListItemSelected(int state, String link) {
         // State 3 opens a new foreground tab and closes the list, state 4 opens a background tab
         // and keeps the list open.

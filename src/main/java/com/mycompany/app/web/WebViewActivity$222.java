@@ -31,8 +31,9 @@ class WebViewActivity$222 implements DialogWebView.DialogWebListener {
         WebNestFrame webNestFrame = new WebNestFrame(this.activity.context);
         // Dark mode is enabled only when the bundled shortcut page is the target.
         webNestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(str));
-        WebViewActivity.initWebView(webNestFrame, webNestView, 0);
-        this.activity.openUrl(webNestFrame, str, true, PrefTts.openMode);
+        this.activity.addWebView(webNestFrame, webNestView, 0);
+        this.activity.initWebView(webNestFrame, webNestView, 0);
+        this.activity.openPage(webNestFrame, str, true, PrefTts.openMode);
     }
 
     @Override

@@ -56,4 +56,11 @@ class WebViewActivity$240 implements QuickSubView.QuickSubListener {
     public final void onSearchClosed() {
         activity.closeSearch();
     }
+
+    @Override
+    public final void onAllDeleted() {
+        if (activity.quickSubView != null) {
+            activity.quickSubView.hide();
+        }
+    }
 }

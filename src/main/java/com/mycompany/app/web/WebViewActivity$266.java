@@ -52,7 +52,6 @@ class WebViewActivity$266 implements DialogWebSelect.WebSelectListener {
         }
     }
 
-    @Override
     public final void onCancel() {
         this.this$0.clearFileCallback();
     }

@@ -34,7 +34,7 @@ class WebViewActivity$270 extends Thread {
                         activity.nestFrame.updateDarkMode("file:///android_asset/shortcut.html".equals(activity.loadUrl));
                         // The view must be inside the frame before the frame gets layout params
                         // and is attached.
-                        WebViewActivity.addWebView(activity.nestFrame, activity.webView, 0);
+                        activity.addWebView(activity.nestFrame, activity.webView, 0);
                         activity.nestFrame.setLayoutParams(activity.createTabLayoutParams(activity.nestFrame));
                         activity.initWebLayout();
                         activity.initWebView(activity.nestFrame, activity.webView, 0);

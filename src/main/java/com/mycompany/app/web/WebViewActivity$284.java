@@ -22,7 +22,7 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
         this.this$0.dismissLoadImgDialog();
         this.this$0.releaseLoadView();
         // The dialog is closed and loading resumed before navigating away.
-        this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
+        this.this$0.openPage(null, path, true, PrefTts.loadOption != 0);
     }
 
     @Override
@@ -33,7 +33,7 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
         // After 50 or more uses, a non-special page is reloaded once the images finish.
         if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;
-            this.this$0.reloadPage();
+            WebViewActivity.reloadPage(this.this$0);
         }
     }
 

@@ -21,7 +21,7 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
     public final void onOpenUrl(String path) {
         this.this$0.dismissBmgDialog();
         this.this$0.releaseBmgLoad();
-        this.this$0.loadNewPage(null, path, true, PrefTts.loadOption);
+        this.this$0.openPage(null, path, true, PrefTts.loadOption != 0);
     }
 
     @Override
@@ -32,7 +32,7 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
         // The same reload rule applies: 50 or more uses and a non-special page.
         if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;
-            this.this$0.reloadPage();
+            WebViewActivity.reloadPage(this.this$0);
         }
     }
 

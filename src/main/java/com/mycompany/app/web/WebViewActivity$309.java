@@ -20,7 +20,7 @@ class WebViewActivity$309 implements DialogSetFull.DialogApplyListener {
             new Thread() {
                 @Override
                 public final void run() {
-                    WebViewActivity.initTts(WebViewActivity$309.this.activity);
+                    WebViewActivity$309.this.activity.initTts();
                 }
             }.start();
         } else {

@@ -77,7 +77,7 @@ class WebViewActivity$349$1$1$1 extends Thread {
             }
         }
         activity.langMatched = isSearch;
-        activity.transScript = MainUtil.getTransScript();
+        activity.transScript = java.util.Objects.toString(MainUtil.getTransScript(), null);
         if (activity.webView == null) {
             return;
         }

@@ -115,7 +115,7 @@ class WebViewActivity$361 implements Runnable {
                             public final void run() {
                                 final MainApp m = MainApp.getApp(WebViewActivity$361.this.activity.appContext);
                                 if (m != null) {
-                                    m.startDownload(WebViewActivity$361.this.val$downloadId, true);
+                                    m.resumeDown(WebViewActivity$361.this.val$downloadId, true);
                                 }
                             }
                         }.start();
@@ -195,7 +195,7 @@ class WebViewActivity$361 implements Runnable {
                             public final void run() {
                                 final MainApp m = MainApp.getApp(WebViewActivity$361.this.activity.appContext);
                                 if (m != null) {
-                                    m.startDownload(WebViewActivity$361.this.val$downloadId, false);
+                                    m.resumeDown(WebViewActivity$361.this.val$downloadId, false);
                                 }
                             }
                         }.start();

@@ -11269,7 +11269,7 @@ public class WebViewActivity extends MainActivity {
 
     public MyDialogBottom transBottomDialog;
 
-    public DialogSetUrl urlDialog;
+    public Dialog urlDialog;
 
     public MyDialogBottom blockBottomDialog;
 
@@ -13506,7 +13506,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        floatViewV.hideView(false);
+        floatViewV.hide(false);
     }
 
 
@@ -18475,9 +18475,9 @@ public class WebViewActivity extends MainActivity {
                             null, 0));
                     list.add(new SettingListAdapter.SettingItem(1, com.mycompany.app.soulbrowser.R.string.scroll_mode,
                             null, 0));
-                    LinearLayoutManager manager = new LinearLayoutManager(1);
+                    LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                     mSetListAdapter = new SettingListAdapter(list, true, manager,
-                            (holder, position) -> closeSetListDialog());
+                            (holder, id, checked, value) -> closeSetListDialog());
                     RecyclerView listView = (RecyclerView) contentView.findViewById(com.mycompany.app.soulbrowser.R.id.list_view);
                     listView.setLayoutManager(manager);
                     listView.setAdapter(mSetListAdapter);
@@ -18549,8 +18549,8 @@ public class WebViewActivity extends MainActivity {
                     // dialog title is looked up for the substituted URL.
                     String pageUrl = url.startsWith("file:///") && !TextUtils.isEmpty(WebViewActivity.this.webView.getFileUrl()) ? WebViewActivity.this.webView.getFileUrl() : url;
                     (downPageDialog = new DialogDownPage(this, pageUrl, getPageTitle(WebViewActivity.this.webView, pageUrl), WebViewActivity.this.webView.getFavicon(),
-                            () -> closeDownDialog()))
-                            .setOnDismissListener(dialog -> closeDownDialog());
+                            new WebViewActivity$179(this)))
+                            .setOnDismissListener(new WebViewActivity$180(this));
                     downPageDialog.show();
                     break;
                 }
@@ -18570,8 +18570,8 @@ public class WebViewActivity extends MainActivity {
                     }
                     dismissPrintDialog();
                     (printDialog = new DialogPrintPage(this, getPageTitle(WebViewActivity.this.webView, currentUrl), WebViewActivity.this.webView.getFavicon(),
-                            () -> dismissPrintDialog()))
-                            .setOnDismissListener(dialog -> dismissPrintDialog());
+                            new WebViewActivity$182(this)))
+                            .setOnDismissListener(new WebViewActivity$183(this));
                     printDialog.show();
                     break;
                 }
@@ -19154,7 +19154,12 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissScrFilDialog();
-                (scrFilDialog = new DialogSetScrFil(this, () -> reloadWebView()))
+                (scrFilDialog = new DialogSetScrFil(this, value -> {
+                    // the filter colour follows the dialog's value
+                    if (brightLayout != null) {
+                        brightLayout.setFilterColor(MainUtil.getFilterColor());
+                    }
+                }))
                         .setOnDismissListener(dialog -> dismissScrFilDialog());
                 scrFilDialog.show();
                 break;
@@ -19555,7 +19560,7 @@ public class WebViewActivity extends MainActivity {
             initialY == scrollPos) {
             if (updated) {
                 resetFindBar();
-                refreshTabBar(2, true);
+                updateTabBar(2, true);
             }
             if (nestedUpdated) {
                 updateBarLayout();
@@ -19627,7 +19632,7 @@ public class WebViewActivity extends MainActivity {
         // A layout change or a recreated tab bar needs the full refresh. Status-height, icon or
         // size changes alone only notify the existing adapter.
         if (updated || recreated) {
-            refreshTabBar(2, true);
+            updateTabBar(2, true);
         } else if (statusHeight != statusBarH || barVisible != PrefPdf.tabBarIcon ||
                 downloadCount != PrefPdf.tabBarWidth || currentTabId != defaultValue
             || initialY != scrollPos) {
@@ -24926,7 +24931,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void run()
                     {
-                        WebViewActivity.initTts(WebViewActivity.this);
+                        WebViewActivity.this.initTts();
                     }
                 }.start();
             }
@@ -28101,11 +28106,25 @@ public class WebViewActivity extends MainActivity {
                 });
                 // The cover removes itself and clears the field, so a later load can create a new
                 // one.
-                coverView.setListener(() -> {
-                    if (brightLayout != null && coverView != null) {
-                        brightLayout.removeView(coverView);
+                coverView.setListener(new MyFadeListener() {
+                    @Override
+                    public void onShowChanged(boolean show, boolean anim) {
                     }
-                    coverView = null;
+
+                    @Override
+                    public void onAlphaUpdated() {
+                    }
+
+                    @Override
+                    public void onFadeDone(boolean show) {
+                        if (show) {
+                            return;
+                        }
+                        if (brightLayout != null && coverView != null) {
+                            brightLayout.removeView(coverView);
+                        }
+                        coverView = null;
+                    }
                 });
                 // -1, -1 makes the cover fill brightLayout in both directions.
                 brightLayout.addView(coverView, -1, -1);
@@ -29940,11 +29959,20 @@ public class WebViewActivity extends MainActivity {
                     guide2View.setVisibility(View.GONE);
                     guide1View.setText(R.string.youtube_pip_info);
                     fadeFrame3.setListener(
-                            new MyFadeFrame.MyFadeListener() {
+                            new MyFadeListener() {
+                                @Override
+                                public void onShowChanged(boolean show, boolean anim) {
+                                }
+
+                                @Override
+                                public void onAlphaUpdated() {
+                                }
+
                                 // After fading out, the overlay is removed and the field is
                                 // nulled, so the touch and click handlers stop doing anything.
-                                public void onFadeEnd() {
-                                    if (fadeFrame3 != null) {
+                                @Override
+                                public void onFadeDone(boolean show) {
+                                    if (!show && fadeFrame3 != null) {
                                         brightLayout.removeView(fadeFrame3);
                                         fadeFrame3.setListener(null);
                                         fadeFrame3.setOnTouchListener(null);
@@ -29959,7 +29987,7 @@ public class WebViewActivity extends MainActivity {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
                                     if (fadeFrame3 != null) {
-                                        fadeFrame3.fadeOut(true, false, 0);
+                                        fadeFrame3.fadeOut();
                                     }
                                     return true;
                                 }
@@ -29973,13 +30001,13 @@ public class WebViewActivity extends MainActivity {
                                         return;
                                     }
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                        PrefSet.setInt(context, 24, 5);
+                                        setGuideFlag(context, 5);
                                         MainUtil.openNotiSettings(context, true, null, true, null);
                                     } else {
-                                        PrefSet.setInt(context, 24, 6);
+                                        setGuideFlag(context, 6);
                                         MainUtil.openNotiSettings(context, false, null, true, null);
                                     }
-                                    fadeFrame3.fadeOut(true, false, 0);
+                                    fadeFrame3.fadeOut();
                                 }
                             }
                     );
@@ -30864,34 +30892,48 @@ public class WebViewActivity extends MainActivity {
                 activity.urlEdit.setAutoList(tempAutoList);
             }
             activity.searchAdapter = new WebSearchAdapter(activity.context, tempList,
-                    activity.isDarkMode2, !activity.isMainMode(), false, (pos, item, code) -> {
-                if (item == null) {
-                    return;
+                    activity.isDarkMode2, !activity.isMainMode(), false, new WebSearchAdapter.WebSearchListener() {
+                @Override
+                public int getListHeight() {
+                    View coord = activity.webCoord;
+                    return coord == null ? 0 : coord.getHeight();
                 }
-                switch (item.sourceId) {
-                    case 18: {
-                        if (code == MainConst.CODE_DELETE) {
-                            DbBookHistory.deleteValue(activity.context, item.recordTime);
-                            MainUtil.sendUpdate(activity.context, MainUtil.getInternalUrl(
-                                    activity.homeUrl, MainConst.INTERNAL_HISTORY), -1);
-                        }
-                        break;
+
+                @Override
+                public void insertText(int delete, String text) {
+                    // the row's text goes into the address field to be edited further
+                    MyEditAuto edit = activity.urlEdit;
+                    if (edit == null || text == null) {
+                        return;
                     }
-                    case 30: {
-                        if (code == MainConst.CODE_DELETE) {
-                            DbBookQuick.deleteValue(activity.context, item.recordTime);
-                            MainUtil.sendUpdate(activity.context, MainUtil.getInternalUrl(
-                                    activity.homeUrl, MainConst.INTERNAL_BOOKMARK), -1);
-                        }
-                        break;
+                    edit.setAutoText(text);
+                    try {
+                        edit.setSelection(Math.min(delete, edit.length()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    case 17: {
-                        if (code == MainConst.CODE_DELETE) {
-                            DbBookWeb.deleteItem(item.recordTime, activity.context);
-                            MainUtil.sendUpdate(activity.context, MainUtil.getInternalUrl(
-                                    activity.homeUrl, MainConst.INTERNAL_WEBBOOK), -1);
+                }
+
+                @Override
+                public boolean isFindEnabled() {
+                    // the find-on-page row is offered while a page is shown
+                    return activity.webView != null && !activity.isMainMode();
+                }
+
+                @Override
+                public void onResultsUpdated(int position, boolean scroll) {
+                    MyEditAuto edit = activity.urlEdit;
+                    if (edit == null) {
+                        return;
+                    }
+                    if (position < 0) {
+                        if (!scroll) {
+                            edit.dismissDropDown();
                         }
-                        break;
+                        return;
+                    }
+                    if (scroll && edit.isPopupShowing()) {
+                        edit.setListSelection(position);
                     }
                 }
             });
@@ -31853,7 +31895,7 @@ public class WebViewActivity extends MainActivity {
             Handler uiHandler = handler;
             // applyThemeColor touches views, so it is posted to the UI thread instead of being run
             // on the bridge thread.
-            if (uiHandler != null) uiHandler.post(() -> applyThemeColor(WebViewActivity.this));
+            if (uiHandler != null) uiHandler.post(() -> applyThemeColor(themeTextColor));
         }
 
         @JavascriptInterface
@@ -32614,7 +32656,7 @@ public class WebViewActivity extends MainActivity {
     public boolean skipHistory;
     public boolean fixTop;
     public boolean transSettingOpened;
-    public boolean openUrl;
+    public String openUrl;
     public boolean webInitPending;
     public boolean mTransForce;
     public boolean purchaseChecked;
@@ -34326,6 +34368,7 @@ public class WebViewActivity extends MainActivity {
         activity.closeSubViews();
         if (activity.quickSubView == null) {
             activity.quickSubView = new QuickSubView(activity);
+            activity.quickSubView.listener = new WebViewActivity$240(activity);
             activity.brightLayout.addView(activity.quickSubView, -1, -1);
         }
         activity.quickSubView.setVisibility(View.VISIBLE);
@@ -37017,5 +37060,14 @@ public class WebViewActivity extends MainActivity {
     public String passSkipUrl;
     public String urlToLoad;
     public boolean adsInited;
+
+
+    // marks the guide numbered flag as seen (read by MainUtil.hasGuideFlag)
+    public static void setGuideFlag(Context context, int flag) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences("pref_guide", Context.MODE_PRIVATE).edit().putInt("guide", flag).apply();
+    }
 
 }
