@@ -27,6 +27,8 @@ public abstract class BillingClient {
     public abstract void acknowledgePurchase(AcknowledgePurchaseParams params,
                                              AcknowledgePurchaseResponseListener listener);
 
+    public abstract BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params);
+
     public abstract void consumeAsync(ConsumeParams params, ConsumeResponseListener listener);
 
     public static final class Builder {

@@ -111,6 +111,17 @@ public class BillingClientImpl extends BillingClient {
                 BillingResponseCode.defaultResult, details));
     }
 
+    /** No payment can be made here: the flow ends at once, unpaid. */
+    @Override
+    public final BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) {
+        BillingResult result = isReady() ? BillingResponseCode.unavailableResult
+                : BillingResponseCode.errorResult;
+        if (listener != null) {
+            handler.post(() -> listener.onPurchasesUpdated(result, null));
+        }
+        return result;
+    }
+
     @Override
     public final void acknowledgePurchase(AcknowledgePurchaseParams params,
                                           AcknowledgePurchaseResponseListener responseListener) {

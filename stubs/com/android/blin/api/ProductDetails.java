@@ -32,4 +32,22 @@ public final class ProductDetails {
     public final String getName() {
         return json.optString("name");
     }
+
+    /** A one-time product's price; null when the store sent none. */
+    public final OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        JSONObject offer = json.optJSONObject("oneTimePurchaseOfferDetails");
+        return offer == null ? null : new OneTimePurchaseOfferDetails(offer);
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        public final JSONObject json;
+
+        public OneTimePurchaseOfferDetails(JSONObject json) {
+            this.json = json;
+        }
+
+        public final String getFormattedPrice() {
+            return json.optString("formattedPrice");
+        }
+    }
 }

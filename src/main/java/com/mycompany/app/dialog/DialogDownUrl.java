@@ -427,7 +427,7 @@ public class DialogDownUrl extends MyDialogBottom {
             if (face != null) {
                 dialog.downUrl = face.url;
                 dialog.faceType = face.type;
-                name = face.quality;
+                name = face.label;
                 // a social media item without its url is read from its page first
                 if (!URLUtil.isNetworkUrl(face.url) && dialog.activity instanceof MainActivity) {
                     dialog.snsLoad = new WebSnsLoad((MainActivity) dialog.activity, (ViewGroup) dialog.contentView,

@@ -508,8 +508,8 @@ class DialogDownUrlThread extends Thread {
                     if (faceItem == null) {
                         continue;
                     }
-                    String url = DialogDownUrl.makeDownUrl(this.dialog.pageUrl, faceItem.quality);
-                    if ("HD".equals(faceItem.quality)) {
+                    String url = DialogDownUrl.makeDownUrl(this.dialog.pageUrl, faceItem.label);
+                    if ("HD".equals(faceItem.label)) {
                         // An HD or SD entry whose URL is set but does not start with "http" is
                         // labelled "HDSD" instead of "MP4".
                         if (!TextUtils.isEmpty(faceItem.url) && !faceItem.url.startsWith("http")) {
@@ -517,7 +517,7 @@ class DialogDownUrlThread extends Thread {
                         } else {
                             itemText = "MP4";
                         }
-                    } else if ("SD".equals(faceItem.quality)) {
+                    } else if ("SD".equals(faceItem.label)) {
                         if (!TextUtils.isEmpty(faceItem.url) && !faceItem.url.startsWith("http")) {
                             itemText = "HDSD";
                         } else {
@@ -527,7 +527,7 @@ class DialogDownUrlThread extends Thread {
                         itemText = "MP4";
                     }
                     MainDownAdapter.DownListItem downListItem =
-                            new MainDownAdapter.DownListItem(i, faceItem.quality, itemText);
+                            new MainDownAdapter.DownListItem(i, faceItem.label, itemText);
                     downListItem.muted = faceItem.muted;
                     // 2: download failed, 1: already downloaded
                     if (isFail && failList.contains(url)) {

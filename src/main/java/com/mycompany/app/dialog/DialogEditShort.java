@@ -24,6 +24,8 @@ public class DialogEditShort extends MyDialogBottom {
     public EditShortListener listener;
     public EditText titleEdit;
     public EditText urlEdit;
+    // icon of the shortcut: the page's, or the listener's
+    public Bitmap pageIcon;
 
     public DialogEditShort(MainActivity activity, String url, String title, int type, EditShortListener listener) {
         super(activity);
@@ -51,8 +53,16 @@ public class DialogEditShort extends MyDialogBottom {
             return;
         }
         String title = MainUtil.getEditText(titleEdit, true);
-        if (MainUtil.makeShortcut(activity, url, TextUtils.isEmpty(title) ? url : title)) {
+        Bitmap icon = listener == null ? null : listener.getIcon();
+        if (MainUtil.makeTypeShortcut(type, activity, url, TextUtils.isEmpty(title) ? url : title,
+                MainUtil.isBitmapValid(icon) ? icon : pageIcon)) {
             dismiss();
+        }
+    }
+
+    public final void setPageIcon(Bitmap icon) {
+        if (MainUtil.isBitmapValid(icon)) {
+            pageIcon = icon;
         }
     }
 

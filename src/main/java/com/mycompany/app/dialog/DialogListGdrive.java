@@ -426,8 +426,8 @@ public class DialogListGdrive extends Dialog {
      */
     public DialogListGdrive(SettingBackup activity, GdriveManager gdriveManager, DialogPrintPage.PathChangeListener listener) {
         super(activity, R.style.DialogFullTheme);
-        if (PrefPdf.winEnabled) {
-            MainUtil.applyWindowPref(getWindow(), PrefPdf.winValue, PrefPdf.winEnabled);
+        if (PrefPdf.useBright) {
+            MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
         }
 
         _activity = activity;

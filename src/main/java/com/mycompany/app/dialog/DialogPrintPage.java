@@ -109,6 +109,13 @@ public class DialogPrintPage extends MyDialogBottom {
      * 
      * @param dialog 객체
      */
+    // the page's icon, once loaded
+    public final void setPageIcon(Bitmap icon) {
+        if (mIconView != null && MainUtil.isValidBitmap(icon)) {
+            mIconView.setImageBitmap(icon);
+        }
+    }
+
     public static void applyInput(DialogPrintPage dialog) {
         if (dialog.mContext == null || dialog.mEditText == null) {
             return;

@@ -2,6 +2,8 @@ package com.mycompany.app.dialog;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ public class DialogQuickEdit extends MyDialogBottom {
     public EditText titleEdit;
     public EditText urlEdit;
     public TextView applyView;
+    // the page's icon: kept as the link's site icon on save
+    public Bitmap pageIcon;
 
     public DialogQuickEdit(MainActivity activity, QuickAdapter.QuickItem item, String url, String title) {
         super(activity);
@@ -63,10 +67,14 @@ public class DialogQuickEdit extends MyDialogBottom {
         final boolean isNew = item == null;
         final long itemId = isNew ? 0 : item.id;
         final String oldUrl = isNew ? null : item.url;
+        final Bitmap icon = pageIcon;
         applyView.setEnabled(false);
         new Thread() {
             @Override
             public void run() {
+                if (icon != null) {
+                    MainUtil.saveSiteIcon(url, icon, false);
+                }
                 ContentValues values = new ContentValues();
                 values.put("_path", url);
                 values.put("_title", title);
@@ -96,6 +104,19 @@ public class DialogQuickEdit extends MyDialogBottom {
                 });
             }
         }.start();
+    }
+
+    public final void setPageIcon(Bitmap icon) {
+        if (MainUtil.isBitmapValid(icon)) {
+            pageIcon = icon;
+        }
+    }
+
+    /**
+     * No picture is asked for here, so no result is this dialog's.
+     */
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
     }
 
     public interface QuickEditListener {

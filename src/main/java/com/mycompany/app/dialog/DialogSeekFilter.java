@@ -59,7 +59,7 @@ public class DialogSeekFilter extends MyDialogBottom {
         applyView.setOnClickListener(v -> {
             if (PrefPdf.filterDays != days) {
                 PrefPdf.filterDays = days;
-                PrefSet.setInt(context, 7, days, "mFilterDays");
+                PrefSet.setInt(context, 7, days, "mFilterDay");
             }
             dismiss();
         });

@@ -213,9 +213,9 @@ public class DialogSetPrivacy extends MyDialogBottom {
                 // Apply mode deletes nothing now; it only stores the set, and writes the
                 // preference only when it differs from the current value.
                 if (applyMode) {
-                    if (PrefWeb.mExitDelete != deleteFlags) {
-                        PrefWeb.mExitDelete = deleteFlags;
-                        PrefSet.setInt(context, 14, deleteFlags, "mExitDelete");
+                    if (PrefWeb.exitClean != deleteFlags) {
+                        PrefWeb.exitClean = deleteFlags;
+                        PrefSet.setInt(context, 14, deleteFlags, "mExitClean");
                     }
                     dismiss();
                     return;
@@ -329,7 +329,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
         }
 
         if (applyMode) {
-            deleteFlags = PrefWeb.mExitDelete;
+            deleteFlags = PrefWeb.exitClean;
             applyView.setText(R.string.apply);
         } else {
             deleteFlags = PrefWeb.mDataDelete;

@@ -638,7 +638,8 @@ public class DialogTabMain extends DialogCast {
 
     /**
      * A flat tab list (the order of the rows in the database) made into grid rows: runs of tabs
-     * with one group time become a group row; header rows come first.
+     * with one group time become a group row; header rows come first. The tabs themselves are the
+     * rows and children.
      */
     public static ArrayList<WebTabAdapter.WebTabItem> makeRows(List<WebTabAdapter.WebTabItem> flat, int headerCount) {
         ArrayList<WebTabAdapter.WebTabItem> rows = new ArrayList<>();
@@ -660,7 +661,7 @@ public class DialogTabMain extends DialogCast {
                 rows.add(makeGroup(children, rows.size()));
                 children = null;
             }
-            WebTabAdapter.WebTabItem item = copyItem(tab);
+            WebTabAdapter.WebTabItem item = tab;
             if (tab.time != 0) {
                 if (children == null) {
                     children = new ArrayList<>();
@@ -693,23 +694,9 @@ public class DialogTabMain extends DialogCast {
         return row;
     }
 
-    public static WebTabAdapter.WebTabItem copyItem(WebTabAdapter.WebTabItem tab) {
-        WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
-        item.id = tab.id;
-        item.time = tab.time;
-        item.title = tab.title;
-        item.url = tab.url;
-        item.thumbPath = tab.thumbPath;
-        item.isPrivate = tab.isPrivate;
-        item.nestFrame = tab.nestFrame;
-        item.flatIndex = tab.flatIndex;
-        item.color = tab.color;
-        return item;
-    }
-
     /**
-     * The flat list of a mode: copies of the activity's tabs for its own mode, else the stored
-     * rows; tabs the activity holds keep their page frames.
+     * The flat list of a mode: the activity's own tabs for its mode (so group edits show in its tab
+     * bar at once), else the stored rows.
      */
     public static ArrayList<WebTabAdapter.WebTabItem> loadItems(Context context, boolean secret,
                                                                  List<WebTabAdapter.WebTabItem> current) {
@@ -717,7 +704,7 @@ public class DialogTabMain extends DialogCast {
         if (PrefSync.secretMode == secret && current != null) {
             for (WebTabAdapter.WebTabItem tab : current) {
                 if (tab != null) {
-                    list.add(copyItem(tab));
+                    list.add(tab);
                 }
             }
             return list;

@@ -279,7 +279,7 @@ public class DialogWebBookDir extends MyDialogBottom {
     public final void cancelTask(boolean interrupt) {
         // A finished task is left alone, but the reference is dropped in every case, so a stale
         // task cannot be cancelled later.
-        if (mDialogTask != null && mDialogTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mDialogTask != null && mDialogTask.status != MyAsyncTask.Status.FINISHED) {
             mDialogTask.cancel(interrupt);
         }
         mDialogTask = null;

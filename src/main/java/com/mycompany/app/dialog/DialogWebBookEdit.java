@@ -32,6 +32,8 @@ public class DialogWebBookEdit extends MyDialogBottom {
     public EditText titleEdit;
     public EditText urlEdit;
     public TextView applyView;
+    // the page's icon, stored with a new bookmark when the listener gives none
+    public Bitmap pageIcon;
 
     public DialogWebBookEdit(MainActivity activity, MainItem.ChildItem item, String url, String title,
             BookEditListener listener) {
@@ -96,7 +98,8 @@ public class DialogWebBookEdit extends MyDialogBottom {
             MainUtil.showToast(context, R.string.empty);
             return;
         }
-        final Bitmap icon = listener == null ? null : listener.getIcon();
+        Bitmap listenerIcon = listener == null ? null : listener.getIcon();
+        final Bitmap icon = MainUtil.isBitmapValid(listenerIcon) ? listenerIcon : pageIcon;
         final Context appContext = context.getApplicationContext();
         applyView.setEnabled(false);
         new Thread() {
@@ -127,6 +130,12 @@ public class DialogWebBookEdit extends MyDialogBottom {
                 });
             }
         }.start();
+    }
+
+    public final void setPageIcon(Bitmap icon) {
+        if (MainUtil.isBitmapValid(icon)) {
+            pageIcon = icon;
+        }
     }
 
     public interface BookEditListener {

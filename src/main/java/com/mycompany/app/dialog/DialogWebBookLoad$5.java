@@ -21,7 +21,7 @@ class DialogWebBookLoad$5 implements MainListLoader.ListLoadListener {
     }
 
     @Override
-    public final void onBitmapLoaded(MainItem.ChildItem item, View view, final Bitmap bitmap) {
+    public final void onLoadComplete(MainItem.ChildItem item, View view, final Bitmap bitmap) {
         // oldIcon is null after dismiss, so a late load is dropped.
         if (this.dialog.oldIcon != null) {
             this.dialog.oldIcon.setImageBitmap(bitmap);

@@ -533,9 +533,9 @@ public class DialogWebBookLoad extends MyDialogBottom {
                         if (dialogLoad.existItem == null) {
                             dialogLoad.oldIcon.setIcon(0xfff2f2f2, R.drawable.outline_public_black_24);
                         } else {
-                            dialogLoad.oldIcon.setIconText(0xfff2f2f2, R.drawable.outline_public_black_24,
+                            dialogLoad.oldIcon.setIcon(0xfff2f2f2, R.drawable.outline_public_black_24,
                                     dialogLoad.existItem.title);
-                            Bitmap bitmap = MainListLoader.getCacheIcon(dialogLoad.context, dialogLoad.existItem.icon);
+                            Bitmap bitmap = MainListLoader.getCachedIcon(dialogLoad.context, dialogLoad.existItem.icon);
                             if (MainUtil.isValidBitmap(bitmap)) {
                                 dialogLoad.oldIcon.setImageBitmap(bitmap);
                             } else {
@@ -562,7 +562,7 @@ public class DialogWebBookLoad extends MyDialogBottom {
                         if (dialogLoad.newItem == null) {
                             dialogLoad.newIcon.setIcon(0xfff2f2f2, R.drawable.outline_public_black_24);
                         } else {
-                            dialogLoad.newIcon.setIconText(0xfff2f2f2, R.drawable.outline_public_black_24,
+                            dialogLoad.newIcon.setIcon(0xfff2f2f2, R.drawable.outline_public_black_24,
                                     dialogLoad.newItem.title);
                             // The new icon is decoded on a background thread, because the file's
                             // icon attribute may need decoding.

@@ -345,7 +345,7 @@ public class DialogWebBookMove extends MyDialogBottom {
             return;
         }
         // A valid cached bitmap is shown directly, and no loader is created.
-        Bitmap bitmap = MainListLoader.getCachedBitmap(context, copy.path);
+        Bitmap bitmap = MainListLoader.getCachedIcon(context, copy.path);
         if (MainUtil.isValidBitmap(bitmap)) {
             imageView.setImageBitmap(bitmap);
             return;
@@ -353,7 +353,7 @@ public class DialogWebBookMove extends MyDialogBottom {
         loader = new MainListLoader(context, false,
                 new MainListLoader.ListLoadListener() {
             @Override
-            public void onLoadFailed(View view, MainItem.ChildItem item) {
+            public void onLoadStart(View view, MainItem.ChildItem item) {
                 imageView.setIconUrl(null, true);
                 imageView.setIcon(item.iconColor, item.iconRes, item.title);
             }
@@ -368,7 +368,7 @@ public class DialogWebBookMove extends MyDialogBottom {
         // item.
         imageView.setIcon(copy.iconColor, copy.iconRes);
         imageView.setTag(copy.viewTag);
-        loader.load(imageView, copy);
+        loader.loadIcon(imageView, copy);
     }
 
     public static class DialogTask extends MyAsyncTask<Void, Void, Void> {

@@ -143,5 +143,9 @@ public class DialogWebBookSave extends MyDialogBottom {
         public String title;
         public String url;
         public String icon;
+        // id of the saved bookmark it matches (import)
+        public long id;
+        // import state: 0 new, 1 done or skipped, 2 overwrite
+        public int state;
     }
 }

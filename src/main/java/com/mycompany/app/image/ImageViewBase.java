@@ -898,7 +898,6 @@ public abstract class ImageViewBase extends ImageViewWrapper
                 listConfig.listType = 16;
             }
             // 즐겨찾기 보기
-            listConfig.isBook = true;
         }
         bookPicked = false;
         listDialog = new DialogListBook(activity, listConfig, path, new DialogListBook.ListBookListener() {
@@ -1097,7 +1096,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
             }
             return;
         }
-        if (downUrlDialog != null && downUrlDialog.onActivityResult(requestCode, resultCode, data)) {
+        if (downUrlDialog != null && downUrlDialog.handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
         // Request 1 comes from settings and request 7 from the image list. A result code of -1 is
@@ -1203,10 +1202,10 @@ public abstract class ImageViewBase extends ImageViewWrapper
             captureDialog.onOrientation(MainUtil.isLandscape(mContext));
         }
         if (downUrlDialog != null) {
-            downUrlDialog.onOrientation(MainUtil.isLandscape(mContext));
+            downUrlDialog.updateLayout(MainUtil.isLandscape(mContext));
         }
         if (previewDialog != null) {
-            previewDialog.onOrientation(MainUtil.isLandscape(mContext));
+            previewDialog.updateHeight(MainUtil.isLandscape(mContext));
         }
         // While the control is shown, system bars stay visible in portrait and hidden in
         // landscape.
@@ -1352,7 +1351,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
             control.stopControl();
         }
         if (listDialog != null) {
-            listDialog.onPause(isFinish);
+            listDialog.setListEnabled(isFinish);
         }
         if (previewDialog != null) {
             previewDialog.onPause();
@@ -3125,9 +3124,9 @@ public abstract class ImageViewBase extends ImageViewWrapper
             // cleared here, since nothing else clears it.
             if (bookItem != null) {
                 long id = bookItem.id;
-                MainListView bookList = listDialog.listView;
+                MainListView bookList = listDialog.mListView;
                 if (bookList != null) {
-                    bookList.scrollToItem(id, false);
+                    bookList.reloadItem(id, false);
                 }
             } else {
                 listDialog.setLoading(false);

@@ -1360,7 +1360,7 @@ public class MainListView {
 	 * callbacks posted late find null fields and return.
 	 */
 	public final void release() {
-		removeCastView();
+		clearCastViews();
 		if (mIsFindActive) {
 			closeFindView(false, false);
 		}
@@ -1471,11 +1471,8 @@ public class MainListView {
 		}
 		if (mFloatingAdd != null) {
 			FloatingImage floatingAdd = mFloatingAdd;
-			floatingAdd.isShow = false;
-			floatingAdd.stopAnimation();
-			floatingAdd.listener = null;
-			floatingAdd.showAnim = null;
-			floatingAdd.hideAnim = null;
+			floatingAdd.cancelAnimations();
+			floatingAdd.clickListener = null;
 			floatingAdd.animListener = null;
 			mFloatingAdd = null;
 		}
@@ -1704,7 +1701,7 @@ public class MainListView {
 		mFindEdit = null;
 	}
 
-	public final void removeCastView() {
+	public final void clearCastViews() {
 		if (mFrameIcon != null) {
 			try {
 				// removeAllViewsInLayout skips an extra layout request, and requestLayout is
@@ -1913,7 +1910,7 @@ public class MainListView {
 		updateBottomButtons();
 	}
 
-	public final void setCastView(WebCastView castView, MediaRouteButton mediaButton, View ctrlView) {
+	public final void attachCast(WebCastView castView, MediaRouteButton mediaButton, View ctrlView) {
 		// The cast controls are attached only when cast is enabled and no sync is running.
 		// Otherwise any existing ones are removed.
 		if (PrefMain.useCast && !PrefSync.isSyncing) {
@@ -1954,12 +1951,12 @@ public class MainListView {
 					removeAllDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
-					removeCastView();
+					clearCastViews();
 				}
 			}
 			return;
 		}
-		removeCastView();
+		clearCastViews();
 	}
 
 	public final void setSelectMode(int position, boolean select, boolean isGroup, boolean animate) {
@@ -2003,7 +2000,7 @@ public class MainListView {
 							if (select) {
 								holder.checkView.show();
 							} else {
-								holder.checkView.hide();
+								holder.checkView.hide(false);
 							}
 						} else if (tag instanceof MainListAdapter.ChildHolder) {
 							MainListAdapter.ChildHolder holder = (MainListAdapter.ChildHolder) tag;
@@ -3490,7 +3487,7 @@ public class MainListView {
 			}
 
 			@Override
-			public final void onClosed() {
+			public final void onAddBook() {
 			}
 		})).setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override

@@ -184,7 +184,7 @@ public class CastActivity extends MainActivity {
         if (mLayoutType == 1) {
             MainUtil.setScreenBright(getWindow(), PrefVideo.bright3, PrefVideo.userBright3);
         } else {
-            MainUtil.setScreenBright(getWindow(), PrefPdf.bright, PrefPdf.userBright);
+            MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
         }
     }
 

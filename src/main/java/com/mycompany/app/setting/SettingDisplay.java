@@ -335,15 +335,15 @@ public class SettingDisplay extends SettingActivity {
                         filterMenu = new PopupMenu(SettingDisplay.this, holder.anchorView);
                     }
                     Menu menu = filterMenu.getMenu();
-                    int size = MainConst.FILTER_ORDER.length;
+                    int size = MainConst.secretUseValues.length;
                     for (int i = 0; i < size; i++) {
                         // FILTER_ORDER maps menu position to filter value, and FILTER_TITLE is
                         // indexed by value, the same scheme as the theme menus.
-                        int filter = MainConst.FILTER_ORDER[i];
-                        menu.add(Menu.NONE, i, Menu.NONE, MainConst.FILTER_TITLE[filter]).setCheckable(true).setChecked(PrefEditor.scrFilUse == filter);
+                        int filter = MainConst.secretUseValues[i];
+                        menu.add(Menu.NONE, i, Menu.NONE, MainConst.nightUseLabels[filter]).setCheckable(true).setChecked(PrefEditor.scrFilUse == filter);
                     }
                     filterMenu.setOnMenuItemClickListener(item -> {
-                        int filter = MainConst.FILTER_ORDER[item.getItemId() % size];
+                        int filter = MainConst.secretUseValues[item.getItemId() % size];
                         if (PrefEditor.scrFilUse == filter) {
                             return true;
                         }
@@ -351,7 +351,7 @@ public class SettingDisplay extends SettingActivity {
                         PrefSet.setInt(context, 1, filter, "mScrFilUse");
 
                         if (listAdapter != null) {
-                            listAdapter.setValueResource(id, MainConst.FILTER_TITLE[PrefEditor.scrFilUse]);
+                            listAdapter.setValueResource(id, MainConst.nightUseLabels[PrefEditor.scrFilUse]);
                         }
                         // Applies the stored filter at once instead of waiting for the next
                         // screen.
@@ -527,7 +527,7 @@ public class SettingDisplay extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(7, R.string.screen_off, MainConst.SCREEN_OFF_TITLE[PrefPdf.screenOff], MainConst.SCREEN_OFF_INFO[PrefPdf.screenOff], 0));
         list.add(new SettingListAdapter.SettingItem(8, R.string.screen_rotate, rotateLabels[PrefMain.appRotate], rotateInfo, 2));
         list.add(new SettingListAdapter.SettingItem(9, false, 0));
-        list.add(new SettingListAdapter.SettingItem(10, R.string.screen_filter, MainConst.FILTER_TITLE[PrefEditor.scrFilUse], 0, 1));
+        list.add(new SettingListAdapter.SettingItem(10, R.string.screen_filter, MainConst.nightUseLabels[PrefEditor.scrFilUse], 0, 1));
         list.add(new SettingListAdapter.SettingItem(11, R.string.filter_color, filterColor, 2, null));
         list.add(new SettingListAdapter.SettingItem(12, false, 0));
         list.add(new SettingListAdapter.SettingItem(13, R.string.report_site, 0, R.string.report_dark, 3));

@@ -151,8 +151,7 @@ public class SettingInfoLicenseView extends SettingActivity {
             coverView = null;
         }
         if (adapter != null) {
-            adapter.items = null;
-            adapter.listener = null;
+            adapter.mItems = null;
             adapter = null;
         }
         gestureDetector = null;

@@ -125,7 +125,7 @@ public class SettingStorage extends SettingActivity {
         skipRefresh = true;
 
         List<SettingListAdapter.SettingItem> settingList = getSettingItems();
-        final LinearLayoutManager layoutManager = layoutManager;
+        final LinearLayoutManager layoutManager = this.layoutManager;
         final SettingListAdapter.SettingListener settingListener =
                 new SettingListAdapter.SettingListener() {
             @Override

@@ -29,6 +29,8 @@ public class MyButtonImage extends ImageView {
 
     public Paint bgPaint;
     public Paint notiPaint;
+    // outline round the background (width 0: none)
+    public Paint linePaint;
     public RectF bgRect = new RectF();
     public int bgNorColor;
     public int bgPreColor;
@@ -64,6 +66,7 @@ public class MyButtonImage extends ImageView {
         setImageDrawable(null);
         bgPaint = null;
         notiPaint = null;
+        linePaint = null;
     }
 
     public final void setBgNorColor(int color) {
@@ -85,6 +88,20 @@ public class MyButtonImage extends ImageView {
     public final void setBgColor(int norColor, int preColor) {
         bgNorColor = norColor;
         bgPreColor = preColor;
+        invalidate();
+    }
+
+    public final void setLineColor(int color, int width) {
+        if (width <= 0 || color == 0) {
+            linePaint = null;
+        } else {
+            if (linePaint == null) {
+                linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                linePaint.setStyle(Paint.Style.STROKE);
+            }
+            linePaint.setColor(color);
+            linePaint.setStrokeWidth(width);
+        }
         invalidate();
     }
 
@@ -156,6 +173,10 @@ public class MyButtonImage extends ImageView {
         } else {
             hide(anim);
         }
+    }
+
+    public final void show() {
+        setVisible(true, false);
     }
 
     public final void hide(boolean anim) {
@@ -294,6 +315,12 @@ public class MyButtonImage extends ImageView {
             bgRect.set(0, 0, getWidth(), getHeight());
             float radius = bgNorRadius >= 0 ? bgNorRadius : Math.min(getWidth(), getHeight()) / 2f;
             canvas.drawRoundRect(bgRect, radius, radius, bgPaint);
+        }
+        if (linePaint != null) {
+            float half = linePaint.getStrokeWidth() / 2f;
+            bgRect.set(half, half, getWidth() - half, getHeight() - half);
+            float radius = bgNorRadius >= 0 ? bgNorRadius : Math.min(getWidth(), getHeight()) / 2f - half;
+            canvas.drawRoundRect(bgRect, radius, radius, linePaint);
         }
         super.onDraw(canvas);
         if (isNoti && notiPaint != null) {

@@ -13,6 +13,8 @@ public class MySelectView extends View {
     public static final int ANIM_TIME = 300;
 
     public float maxAlpha = 0.4f;
+    // list position of the row this marker was set for, -1 if none
+    public int childPos = -1;
 
     public MySelectView(Context context) {
         this(context, null);
@@ -51,5 +53,22 @@ public class MySelectView extends View {
     public final void hideView() {
         animate().cancel();
         setVisibility(View.GONE);
+    }
+
+    // marks the row at pos until cleared (no fade)
+    public final void select(int pos) {
+        childPos = pos;
+        animate().cancel();
+        setAlpha(maxAlpha);
+        setVisibility(View.VISIBLE);
+    }
+
+    public final void clear() {
+        childPos = -1;
+        hideView();
+    }
+
+    public final int getChildPos() {
+        return childPos;
     }
 }

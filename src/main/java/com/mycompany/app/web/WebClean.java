@@ -90,6 +90,17 @@ public class WebClean {
         return mInstance;
     }
 
+    // set once the first-run filter setup and the stored lists have been started (WebClean$1)
+    public boolean initStarted;
+
+    public final synchronized void init(Context context) {
+        if (initStarted || context == null) {
+            return;
+        }
+        initStarted = true;
+        new WebClean$1(this, context.getApplicationContext()).start();
+    }
+
     public final synchronized void resetRules() {
         blockHosts = new HashSet<>();
         Collections.addAll(blockHosts, AD_HOSTS);

@@ -1,5 +1,6 @@
 package com.mycompany.app.web;
 
+import android.content.DialogInterface;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -261,8 +262,8 @@ public class WebEmgDialog extends DialogCast {
     public WebEmgDialog(MainActivity activity, String pageUrl, boolean isPreload, WebGridDialog.WebImgListener imgListener) {
         super(activity);
 
-        if (PrefPdf.mUseWindow) {
-            MainUtil.setWindowMode(getWindow(), PrefPdf.mWindowType, PrefPdf.mUseWindow);
+        if (PrefPdf.useBright) {
+            MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
         }
         this.activity = activity;
         context2 = getContext();
@@ -420,7 +421,7 @@ public class WebEmgDialog extends DialogCast {
                     countView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
                 }
                 if (checkIcon != null) {
-                    checkIcon.setCheck(adapter.isAllChecked(), true);
+                    checkIcon.setChecked(adapter.isAllChecked(), true);
                 }
             }
 
@@ -434,7 +435,7 @@ public class WebEmgDialog extends DialogCast {
                         countView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
                     }
                     if (checkIcon != null) {
-                        checkIcon.setCheck(adapter.isAllChecked(), true);
+                        checkIcon.setChecked(adapter.isAllChecked(), true);
                     }
                     return;
                 }
@@ -1656,7 +1657,7 @@ public class WebEmgDialog extends DialogCast {
                 countView.setText(adapter.mCheckCount + " / " + adapter.getImageCount());
             }
             if (checkIcon != null) {
-                checkIcon.setCheck(adapter.isAllChecked(), true);
+                checkIcon.setChecked(adapter.isAllChecked(), true);
             }
             if (typeIcon != null) {
                 MainUtil.startViewAnim(context2, typeIcon, R.anim.ic_scale_out, true);
@@ -1777,4 +1778,30 @@ public class WebEmgDialog extends DialogCast {
             return true;
         }
     }
+
+    /**
+     * Dismissal of the ad shown after the cast controls: the ad view is kept while the ad lock is
+     * still set, else released.
+     */
+    public static class AdDismissListener implements DialogInterface.OnDismissListener {
+        public final WeakReference<WebEmgDialog> dialogRef;
+
+        public AdDismissListener(WebEmgDialog dialog) {
+            dialogRef = new WeakReference<>(dialog);
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            WebEmgDialog dialog = dialogRef.get();
+            if (dialog == null) {
+                return;
+            }
+            dialog.adNativeDialog = null;
+            if (!dialog.adLocked && dialog.adNative != null) {
+                dialog.adNative.destroy();
+                dialog.adNative = null;
+            }
+        }
+    }
+
 }

@@ -317,8 +317,8 @@ public class WebGridDialog extends DialogCast {
                          int source, WebImgListener imgListener) {
         super(activity);
 
-        if (PrefPdf.mSetWindow) {
-            MainUtil.setWindowFlags(getWindow(), PrefPdf.mWindowFlags, PrefPdf.mSetWindow);
+        if (PrefPdf.useBright) {
+            MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
         }
         mActivity = activity;
         mContext = getContext();
@@ -333,7 +333,6 @@ public class WebGridDialog extends DialogCast {
 
         mRootView = (MyStatusRelative) View.inflate(
                 mContext, R.layout.web_grid_layout, null);
-        mDialogView = mRootView;
         final MyStatusRelative rootView = mRootView;
         mTitleIcon = rootView.findViewById(R.id.title_icon);
         mTitleText = rootView.findViewById(R.id.title_text);
@@ -527,7 +526,7 @@ public class WebGridDialog extends DialogCast {
                 if (session != null && session.isConnected()) {
                     String castUrl = MainUtil.convertUrl(mUrl, true);
                     if (CastUtil.startCast(mContext, castUrl, imgList, position, mTitle,
-                            session.k())) {
+                            session.getRemoteMediaClient())) {
                         Intent intent = new Intent(mContext, ExpandedControlsActivity.class);
                         // The first 50 cast launches open the controls directly and raise the
                         // persisted counter. After that, every launch first closes all child
@@ -1653,4 +1652,5 @@ public class WebGridDialog extends DialogCast {
         });
         mAlbumDialog.show();
     }
+
 }

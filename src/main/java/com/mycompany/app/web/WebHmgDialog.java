@@ -107,8 +107,8 @@ public class WebHmgDialog extends DialogCast {
     public WebHmgDialog(MainActivity activity, String url, boolean isTabOpen) {
         super(activity);
 
-        if (PrefPdf.mUseWindow) {
-            MainUtil.setWindowMode(getWindow(), PrefPdf.windowMode, PrefPdf.mUseWindow);
+        if (PrefPdf.useBright) {
+            MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
         }
         mainActivity = activity;
         context = getContext();
@@ -522,7 +522,7 @@ public class WebHmgDialog extends DialogCast {
                         if (!isNetworkError) {
                             isNetworkError = MainUtil.isNetworkOff(context);
                         }
-                        if (webTask.hasError) {
+                        if (webTask.mHasError) {
                             MainUtil.showToast(context, R.string.server_error);
                         } else if (isNetworkError) {
                             MainUtil.showToast(context, R.string.check_network);

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.mycompany.app.data.DataUrl;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainUtil;
 
@@ -35,12 +34,6 @@ public abstract class WebLoadWrap {
         void onComplete();
     }
 
-    public interface LoadListener {
-        String getWebPath(int pageNo);
-
-        void onWebPageLoaded();
-    }
-
     public Context appContext;
     public ViewGroup container;
     public String url;
@@ -52,27 +45,11 @@ public abstract class WebLoadWrap {
     public boolean ascending = true;
 
     /**
-     * Loader of the given type for the image viewer: each resolved image goes into the shared
-     * DataUrl list and the listener is told a page was loaded.
+     * Loader of the given type for the image viewer; the listener is told each image found and
+     * the end.
      */
     public static WebLoadWrap create(int type, MainActivity activity, FrameLayout container, String url, boolean first,
-                                     final LoadListener listener) {
-        EmgLoadListener emg = new EmgLoadListener() {
-            @Override
-            public void onLoaded(int index, String imgUrl) {
-                List<String> list = DataUrl.getInstance().urlList;
-                if (imgUrl != null && list != null && index >= 0 && index < list.size()) {
-                    list.set(index, imgUrl);
-                }
-                if (listener != null) {
-                    listener.onWebPageLoaded();
-                }
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        };
+                                     final EmgLoadListener emg) {
         switch (type) {
             case 1:
                 return new WebEmgLoad(activity, container, url, first, emg);

@@ -905,4 +905,38 @@ public class WebNestView extends WebView {
         return super.computeVerticalScrollExtent();
     }
 
+
+    // bar colours of the activity, kept for the page's own views (quick view, ssl view)
+    public int barColor;
+    public int pageColor;
+
+    public final void setBarColor(int bar, int page) {
+        barColor = bar;
+        pageColor = page;
+        colorPending = false;
+        needColorUpdate = false;
+        invalidate();
+    }
+
+    // a page not laid out while hidden takes the size of the web area before it is shown
+    public final void resizeView(int width, int height) {
+        needsResize = false;
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        layout(getLeft(), getTop(), getLeft() + width, getTop() + height);
+    }
+
+    // the colour behind the page before it draws follows the app theme
+    public final void setDarkUi(boolean dark) {
+        setBackgroundColor(dark ? 0xFF101010 : 0xFFFFFFFF);
+    }
+
+    // the page itself drawn dark (force dark)
+    public final void setDarkWeb(boolean dark) {
+        MainUtil.setForceDark(getSettings(), dark);
+    }
+
 }

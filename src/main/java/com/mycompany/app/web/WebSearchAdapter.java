@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.c;
+import com.google.android.gms.internal.ads.a_2;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainItem;
@@ -456,7 +456,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
             else if (mScrollbarStyled)
             {
                 mScrollbarStyled = false;
-                c.h(parent);
+                a_2.h(parent);
             }
         }
         if (isDarkTheme()) {

@@ -56,7 +56,7 @@ public class WebShortTab extends MainActivity {
                     public void run() {
                         mHandler = null;
                         Context mContext = getApplicationContext();
-                        ActivityCompat.j(WebShortTab.this);
+                        ActivityCompat.finishAffinity(WebShortTab.this);
                         // 메인 실행
                         Intent intent = MainUtil.getMainIntent(mContext);
                         intent.putExtra("EXTRA_PATH", "short_new_tab");

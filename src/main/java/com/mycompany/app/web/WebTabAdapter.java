@@ -67,7 +67,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
     public int mRemovedIndex;
 
     public WebTabAdapter(Context context, boolean noHeader, List<WebTabItem> items, List<WebTabItem> dbItems, long selectedId, int selectedTabIndex, int selectedPosition, int viewWidth, int viewHeight, boolean bookMode,LinearLayoutManager layoutManager) {
-        mFixedSize = PrefZone.tabCompact && PrefZone.tabLayout == 0;
+        mFixedSize = PrefZone.tabCompact && PrefZone.mTabListType == 0;
         if(!mFixedSize && !noHeader) {
             mHeaderCount = 1;
         } else {
@@ -79,7 +79,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         mSelectedId = selectedId;
         mSelectedTabIndex = selectedTabIndex;
         mSelectedPosition = selectedPosition;
-        mLayoutMode = PrefZone.tabLayout;
+        mLayoutMode = PrefZone.mTabListType;
         mViewWidth = viewWidth;
         mViewHeight = viewHeight;
         mBookMode = bookMode;
@@ -236,12 +236,12 @@ public class WebTabAdapter extends RecyclerView.Adapter
         // The stored width is compared with viewHeight and the stored height with viewHigher, so
         // the fields mViewWidth and mViewHeight hold the second and third arguments. The first
         // argument only sizes the spacer.
-        if (mLayoutMode == PrefZone.tabLayout && mViewWidth == viewHeight && mViewHeight == viewHigher) {
+        if (mLayoutMode == PrefZone.mTabListType && mViewWidth == viewHeight && mViewHeight == viewHigher) {
             changed = false;
         } else {
             changed = true;
         }
-        mLayoutMode = PrefZone.tabLayout;
+        mLayoutMode = PrefZone.mTabListType;
         mViewWidth = viewHeight;
         mViewHeight = viewHigher;
         int prevHeight = mSpacerHeight;
@@ -617,7 +617,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                                 viewItem.path = item.url;
                                 holder.iconView.setIcon(
                                         0xFFF2F2F2, R.drawable.outline_public_black_24, title);
-                                mImageLoader.loadImage(holder.iconView, viewItem);
+                                mImageLoader.loadIcon(holder.iconView, viewItem);
                             }
                         }
                     }
@@ -643,7 +643,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
                                 viewItem.itemId = item.id;
                                 viewItem.path = item.url;
                                 holder.textIcon.setText(title);
-                                mImageLoader.loadImage(holder.textIcon, viewItem);
+                                mImageLoader.loadIcon(holder.textIcon, viewItem);
                             }
                         }
                     }
@@ -733,7 +733,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         viewItem.path = path;
         thumbView.setImageDrawable(null);
         thumbView.setBackgroundColor(MainApp.isDarkMode ? 0xFF000000 : 0xFFFFFFFF);
-        mImageLoader.loadImage(thumbView, viewItem);
+        mImageLoader.loadIcon(thumbView, viewItem);
     }
 
     public final void setAllChecked(boolean checked, boolean anim) {
@@ -789,7 +789,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
 
     public final void setData(List<WebTabItem> itemList, List<WebTabItem> items, long selectedId, int selectedTabIndex, int selectedPosition) {
         if (mImageLoader != null) {
-            mImageLoader.loadTask = null;
+            mImageLoader.cacheItem = null;
         }
         mDisplayItems = itemList;
         mItems = items;
@@ -1212,7 +1212,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             }
         }
         notifyItemChanged(position);
-        g(position + 1);
+        notifyItemInserted(position + 1);
         mDisplayItems = flattenItems(mItems, true);
     }
 
@@ -1535,7 +1535,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         public String groupName;
         public String label;
         public int themeColor;
-        public boolean deskMode;
+        public boolean isDesk;
         // link the tab was opened from and its scroll position
         public long linkId;
         public String linkUrl;

@@ -176,7 +176,11 @@ public class WebTabBarSubView extends FrameLayout {
     }
 
     // shrinks the list towards (x, y), then runs the end action or hides
+    // set while the close animation runs
+    public boolean isClosing;
+
     public final void closeAnim(int x, int y, boolean notify, Runnable end) {
+        isClosing = true;
         View frame = tabFrame != null ? tabFrame : this;
         frame.setPivotX(x > 0 ? x - frame.getLeft() : frame.getWidth() / 2f);
         frame.setPivotY(y > 0 ? y - frame.getTop() : frame.getHeight() / 2f);

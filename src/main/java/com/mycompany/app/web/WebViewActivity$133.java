@@ -93,7 +93,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
                 PrefSet.setBoolean(16, activity.context, "mQuickDown2", PrefZtwo.mQuickDown2);
                 if (activity.webView != null) {
                     if (activity.webView.quickView != null) {
-                        activity.webView.quickView.applyQuickDown();
+                        activity.webView.quickView.setQuickBottom(true);
                     }
                 }
                 return true;

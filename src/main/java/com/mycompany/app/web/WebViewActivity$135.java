@@ -43,7 +43,7 @@ class WebViewActivity$135 implements PopupMenu.OnMenuItemClickListener {
             }
             WebViewActivity.resetNews(activity, true);
             if (activity.webView.quickView != null) {
-                activity.webView.quickView.reloadNews(true);
+                activity.webView.quickView.reload(true);
             }
         }
         return true;

@@ -34,7 +34,7 @@ class WebViewActivity$137 implements DialogEditText.EditTextListener {
         }
         WebViewActivity.resetNews(activity, true);
         if (activity.webView.quickView != null) {
-            activity.webView.quickView.reloadNews(true);
+            activity.webView.quickView.reload(true);
         }
     }
 }

@@ -17,6 +17,8 @@ class WebViewActivity$147 implements DialogInterface.OnDismissListener {
             activity.webView.onResume();
         }
         activity.dismissBookList();
+        // the page paused behind the list runs again
+        activity.mWebPaused = false;
         if (activity.webView != null) {
             // The URL is read here on the calling thread and handed to the worker thread.
             final String url = activity.webView.getUrl();

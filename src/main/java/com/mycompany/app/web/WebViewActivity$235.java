@@ -78,7 +78,7 @@ class WebViewActivity$235 implements QuickView.QuickViewListener {
     public final void onDataChanged() {
         if (this.activity.webView != null) {
             if (this.activity.webView.quickView != null) {
-                this.activity.webView.quickView.refreshItems();
+                this.activity.webView.quickView.notifyChanged();
             }
         }
         if (this.activity.quickSearch != null) {

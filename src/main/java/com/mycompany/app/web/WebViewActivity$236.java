@@ -30,18 +30,14 @@ class WebViewActivity$236 implements View.OnClickListener {
         // quick view.
         if (this.activity.quickSubView != null) {
             if (this.activity.quickSubView.adapter != null) {
-                if (this.activity.quickSubView.adapter.deleteChecked(this.activity.quickSubView.checkedList)) {
+                // deleteChecked saves the rest and reports when nothing is left
+                if (!this.activity.quickSubView.checkedList.isEmpty()) {
                     this.activity.quickSubView.changed = true;
                     MainUtil.showToast(this.activity.quickSubView.context, R.string.deleted);
                 }
-                this.activity.quickSubView.updateView();
-                // When the last item is deleted, the listener is told so the sub view can close.
-                if (this.activity.quickSubView.adapter.getDataSize() == 0 && this.activity.quickSubView.listener != null) {
-                    this.activity.quickSubView.changed = true;
-                    this.activity.quickSubView.listener.onAllDeleted();
-                }
+                this.activity.quickSubView.deleteChecked();
             }
-        } else if (this.activity.quickSchEdit != null) {
+    } else if (this.activity.quickSchEdit != null) {
             if (this.activity.quickSchEdit.quickView != null) {
                 this.activity.quickSchEdit.quickView.deleteSelected();
             }

@@ -40,7 +40,7 @@ class WebViewActivity$29 implements MyBarView.BarListener {
                     this.activity.webView.stopLoading();
                     return;
                 } else {
-                    this.activity.topBarView.setIcon(MainUtil.getBarIcon(this.activity.getBarColor(), this.activity.isDarkMode), true);
+                    this.activity.topBarView.setLoading(MainUtil.getBarIcon(this.activity.getBarColor(), this.activity.isDarkMode), true);
                 }
             } else if (i == 51) {
                 // Id 51 records the clicked view as the anchor before onBarClick runs, so anything

@@ -44,8 +44,8 @@ class WebViewActivity$298 implements DialogPreview.PreviewListener {
             downListItem = this.activity.downUrlDialog.pendingItem;
             if (downListItem != null) {
                 this.activity.downUrlDialog.pendingItem = null;
-                this.activity.downUrlDialog.downUrl = downListItem.url;
-                this.activity.downUrlDialog.setFileName(downListItem.fileName);
+                this.activity.downUrlDialog.downUrl = downListItem.link;
+                this.activity.downUrlDialog.setFileName(downListItem.title);
                 this.activity.downUrlDialog.refreshView(false);
                 return;
             }

@@ -37,7 +37,7 @@ class WebViewActivity$30 implements MyBarView.BarListener {
                     this.activity.webView.stopLoading();
                     return;
                 } else {
-                    this.activity.bottomBarView.setIcon(MainUtil.getBarIcon(0, this.activity.isDarkMode), true);
+                    this.activity.bottomBarView.setLoading(MainUtil.getBarIcon(0, this.activity.isDarkMode), true);
                 }
             } else if (i == 51) {
                 // Records the clicked view as the anchor before onBarClick runs.

@@ -14,6 +14,6 @@ class WebViewActivity$310 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeSetTtsDialog();
+        this.activity.closeUseTtsDialog();
     }
 }

@@ -14,6 +14,6 @@ class WebViewActivity$312 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeSetAdblockDialog();
+        this.activity.dismissAdblockDialog();
     }
 }

@@ -14,6 +14,6 @@ class WebViewActivity$316 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.closeSetDeskDialog();
+        this.activity.dismissDeskDialog();
     }
 }

@@ -387,7 +387,7 @@ public class WebViewActivity extends MainActivity {
                 // instance is told to stop. Losing all devices thus ends a running cast as well as
                 // hiding its controls.
                 activity.clearCastState();
-                CastLocal.getInstance().stopCast();
+                CastLocal.getInstance().stopServer();
             }
         }
     }
@@ -1407,8 +1407,6 @@ public class WebViewActivity extends MainActivity {
 
     public FrameLayout videoLayout;
 
-    public DialogSetUseTts setTtsDialog;
-
     public boolean isPrintDone;
 
     public boolean isZoomDone;
@@ -1429,8 +1427,6 @@ public class WebViewActivity extends MainActivity {
 
     public PopupMenu desktopPopup;
 
-    public DialogSetAdblock setAdblockDialog;
-
     public boolean isPrintBusy;
 
     public boolean isZoomBusy;
@@ -1448,10 +1444,6 @@ public class WebViewActivity extends MainActivity {
     public boolean isGesRight;
 
     public PopupMenu downPopup;
-
-    public DialogSetDesk setDeskDialog;
-
-    public DialogSetGesture setGestureDialog;
 
     public PayHelper payHelper;
 
@@ -1472,8 +1464,6 @@ public class WebViewActivity extends MainActivity {
     public View popupAnchor;
 
     public DialogSetUrl setUrlDialog;
-
-    public DialogSetJava setJavaDialog;
 
     public PrintJob printJob;
 
@@ -1560,7 +1550,7 @@ public class WebViewActivity extends MainActivity {
                     if (bar != null) {
                         // Title, URL and load state are taken as they stand when the callback
                         // fires, not when the clean started.
-                        view.reloadPage(activity.pageTitle, activity.pageUrl, bar.loadState);
+                        view.reloadPage();
                     }
                 }
             }
@@ -2033,9 +2023,9 @@ public class WebViewActivity extends MainActivity {
                 // Posters are matched to download URLs by position, so a shorter poster list
                 // leaves later items without one.
                 if (doPreview && i < originPoster.size()) {
-                    item.poster = originPoster.get(i);
+                    item.imageUrl = originPoster.get(i);
                 }
-                item.url = fgUrl;
+                item.link = fgUrl;
                 downList.add(item);
             }
         } else if (isIzle) {
@@ -2147,27 +2137,27 @@ public class WebViewActivity extends MainActivity {
                 // others use the poster list.
                 if (isMobile) {
                     if (doPreview && i < originPoster.size()) {
-                        item.poster = originPoster.get(i);
+                        item.imageUrl = originPoster.get(i);
                     }
-                    if (TextUtils.isEmpty(item.poster)) {
-                        item.poster = fgUrl;
+                    if (TextUtils.isEmpty(item.imageUrl)) {
+                        item.imageUrl = fgUrl;
                     }
                 } else if (isGiphy) {
-                    item.poster = fgUrl;
+                    item.imageUrl = fgUrl;
                 } else if (isDcIns && MainUtil.isImageUrl(fgUrl)) {
-                    item.poster = fgUrl;
+                    item.imageUrl = fgUrl;
                 } else if (doPreview && i < originPoster.size()) {
-                    item.poster = originPoster.get(i);
+                    item.imageUrl = originPoster.get(i);
                 }
 
                 if (!TextUtils.isEmpty(fgFormat)) {
                     // Assignment inside the condition. Any compressed item sets isSet, which
                     // triggers the sort.
-                    if (item.isCompress = Compress.isCompressExt(fgFormat.toLowerCase(Locale.US))) {
+                    if (item.isCompress = Compress.isArchiveExt(fgFormat.toLowerCase(Locale.US))) {
                         isSet = true;
                     }
                 }
-                item.url = fgUrl;
+                item.link = fgUrl;
                 downList.add(item);
                 fgDiffTitle.add(fgTitle);
             }
@@ -2178,7 +2168,7 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.sortList(downList, new SortSub());
                 int newIdx = 0;
                 for (MainDownAdapter.DownListItem fgItem : downList) {
-                    fgItem.index = newIdx;
+                    fgItem.id = newIdx;
                     newIdx++;
                 }
             }
@@ -2818,7 +2808,7 @@ public class WebViewActivity extends MainActivity {
                             int queueStart = startIndex < 0 ? 0 : startIndex;
                             int repeatMode = PrefMain.mCastRepeat ? 1 : 0;
                             try {
-                                client.q(items, queueStart, repeatMode, 0L);
+                                client.queueLoad(items, queueStart, repeatMode, 0L, null);
                                 loaded = 1;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -4631,8 +4621,8 @@ public class WebViewActivity extends MainActivity {
                 bookListDialog.listView.clearCastViews();
             }
         } else if (listBookDialog != null) {
-            if (listBookDialog.listView != null) {
-                listBookDialog.listView.clearCastViews();
+            if (listBookDialog.mListView != null) {
+                listBookDialog.mListView.clearCastViews();
             }
         } else if (tabMainDialog != null) {
             tabMainDialog.resetCast();
@@ -4682,8 +4672,8 @@ public class WebViewActivity extends MainActivity {
                     getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
             if (fragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.h(fragment);
-                fragmentTransaction.e();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4913,9 +4903,9 @@ public class WebViewActivity extends MainActivity {
         if (brightLayout == null) {
             return;
         }
-        brightLayout.brightType = 0;
-        if (brightLayout.brightDraw != null) {
-            brightLayout.brightDraw = null;
+        brightLayout.handNotiResId = 0;
+        if (brightLayout.handNotiDrawable != null) {
+            brightLayout.handNotiDrawable = null;
             brightLayout.invalidate();
         }
         if (brightLayout2 != null) {
@@ -4958,10 +4948,10 @@ public class WebViewActivity extends MainActivity {
         }
         // Position 1 puts the bar on the left. Any other nonzero value puts it on the right.
         if (pendingStart == 1) {
-            layoutParams.c = Gravity.LEFT;
+            layoutParams.gravity = Gravity.LEFT;
             scrollBar.setPosLeft(true);
         } else {
-            layoutParams.c = Gravity.RIGHT;
+            layoutParams.gravity = Gravity.RIGHT;
             scrollBar.setPosLeft(false);
         }
     }
@@ -5452,7 +5442,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     if (allowPopupDialog != null) {
-                        allowPopupDialog.setAdView(adView);
+                        allowPopupDialog.setAdNative(adView);
                         return;
                     }
 
@@ -6210,7 +6200,7 @@ public class WebViewActivity extends MainActivity {
         urlEdit = addrView.findViewById(R.id.edit_text);
         addrIcon.setIconMode(false, true);
         backIcon.setIconMode(false, true);
-        addrView.applyBarConfig(MainUtil.getBarConfig(PrefMain.barConfig));
+        addrView.setIconList(MainUtil.getBarConfig(PrefMain.barConfig));
         addrView.setListener(new MyBarView.BarListener() {
             @Override
             public void onBarClick(int event, View anchor, boolean longClick) {
@@ -6595,11 +6585,11 @@ public class WebViewActivity extends MainActivity {
         if (layoutManager != null) {
             // Positions are scanned from J0() through K0() inclusive, hence the +1 on the upper
             // bound.
-            int start = layoutManager.J0();
-            int end = layoutManager.K0() + 1;
+            int start = layoutManager.findFirstVisibleItemPosition();
+            int end = layoutManager.findLastVisibleItemPosition() + 1;
 
             for (int i = start; i < end; i++) {
-                View v = layoutManager.s(i);
+                View v = layoutManager.findViewByPosition(i);
                 if (v != null && MainUtil.isTouchInView(v, x, y, 0)) {
 
                     WebTabAdapter.WebTabItem item =
@@ -7404,7 +7394,7 @@ public class WebViewActivity extends MainActivity {
         updateFltView(8);
         // The tool float is only considered when floats are enabled, quick view is not showing and
         // no tool float exists yet.
-        if (PrefZtwo.floatEnable && PrefZtri.toolFloat && !QuickView.isShowing() && toolFloat == null) {
+        if (PrefZtwo.floatEnable && PrefZtri.toolFloat && !(webView != null && webView.isQuickMode()) && toolFloat == null) {
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -7515,7 +7505,7 @@ public class WebViewActivity extends MainActivity {
 
             WebNestView view = item.nestFrame.getWebView();
             if (view != null && view.needColorUpdate) {
-                view.updateBarColor(getBarColor(), getPageBarColor());
+                view.setBarColor(getBarColor(), getPageBarColor());
             }
 
             // In dark mode a newly shown frame gets tabX 0 instead of pageX, and the flag stops
@@ -8011,8 +8001,8 @@ public class WebViewActivity extends MainActivity {
         if (listBookDialog != null) {
             isCastMiniShown = false;
             castState = 0;
-            if (listBookDialog.listView != null) {
-                listBookDialog.listView.attachCast(castView, castButton, castMiniControl);
+            if (listBookDialog.mListView != null) {
+                listBookDialog.mListView.attachCast(castView, castButton, castMiniControl);
             }
             showCastOverlay();
             return;
@@ -8332,11 +8322,9 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity.openQuickItem(WebViewActivity.this, i, i1, i2, i3, s, true);
                 }
             };
-            target.activity = this;
-            target.searchType = PrefWeb.mSearchType;
-            target.isShortcut = isShortcut;
-            target.showBelow = showBelow;
+            target.initViews();
             target.listener = listener;
+            target.refresh(true, isDarkMode2, showBelow);
             // -1 is MATCH_PARENT; applyBarMargins fits it between the bars.
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
             applyBarMargins(params);
@@ -8348,7 +8336,7 @@ public class WebViewActivity extends MainActivity {
                 public final void run() {
                     QuickSearch search = WebViewActivity.this.quickSearch;
                     if (search != null) {
-                        search.focusInput();
+                        search.requestFocus();
                     }
                 }
             });
@@ -8817,7 +8805,7 @@ public class WebViewActivity extends MainActivity {
                     if (PrefSync.mNormalIndex != index && ctx != null) {
                         PrefCore core = PrefSync.getPrefCore(ctx, false);
                         core.putInt(PrefSync.mNormalIndex = PrefSync.mNormalIndex, "mNormalIndex");
-                        core.apply();
+                        core.requestSave();
                     }
                 }
             }
@@ -8837,10 +8825,10 @@ public class WebViewActivity extends MainActivity {
             MySnackbar bar = this.snackbar;
             if (bar != null) {
                 // Restart the auto-hide timer of the shown snackbar
-                Handler handler = bar.handler;
+                Handler handler = bar.eventHandler;
                 if (handler != null) {
                     handler.removeMessages(0);
-                    bar.handler.sendEmptyMessageDelayed(0, 3000L);
+                    bar.eventHandler.sendEmptyMessageDelayed(0, 3000L);
                 }
             } else {
                 this.snackbar = MainUtil.showSnackbar(context, webCoord, com.mycompany.app.soulbrowser.R.id.bot_view, barFrame,
@@ -9100,8 +9088,7 @@ public class WebViewActivity extends MainActivity {
                                 // A null id resets the quick search to no id and keeps the editor
                                 // open. Any other id closes the editor.
                                 if (id == null && quickSearch != null) {
-                                    quickSearch.setSearchId(null);
-                                    quickSearch.toggleQuickSearch(0, null);
+                                    quickSearch.reloadItems();
                                     return;
                                 }
                                 toggleQuickSchEdit(0, false);
@@ -9561,8 +9548,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean wasResumed;
 
-    public DialogSetUseTts useTtsDialog;
-
     public MySnackbar tabSnackbar;
 
     public boolean isThemeSet;
@@ -9592,68 +9577,8 @@ public class WebViewActivity extends MainActivity {
         // result for codes 9 and 10. Code 9 (file chooser) and code 10 (background image) in the
         // switch are then never reached.
         DialogQuickEdit dialogQuickEdit = this.quickEditDialog;
-        if (dialogQuickEdit != null) {
-            // Only codes 9 and 10 are claimed here. Any other code clears this flag and falls
-            // through to the next dialog.
-            boolean z = true;
-            if (i == 9) {
-                // The stored image URI is taken and cleared before the result code is checked. A
-                // cancelled pick therefore cannot leave a stale URI for the next request.
-                Uri uri3 = dialogQuickEdit.imageUri;
-                dialogQuickEdit.imageUri = null;
-                if (i2 == -1) {
-                    if (intent == null) {
-                        uri2 = null;
-                    } else {
-                        uri2 = intent.getData();
-                    }
-                    // A URI returned in the intent wins over the stored one. The stored URI is the
-                    // fallback when the picker returns no data.
-                    if (uri2 != null) {
-                        uri3 = uri2;
-                    }
-                    if (dialogQuickEdit.activity != null) {
-                        if (uri3 == null) {
-                            MainUtil.showToast(dialogQuickEdit.context, R.string.invalid_path);
-                        } else {
-                            // The crop target path is kept on the dialog. The cropper's result
-                            // comes back as code 10, and that branch reads and clears it.
-                            String path = MainUtil.getIconPath(dialogQuickEdit.context);
-                            dialogQuickEdit.cropPath = path;
-                            if (!TextUtils.isEmpty(path)) {
-                                Intent intent2 = new Intent(dialogQuickEdit.context, MainImageCropper.class);
-                                intent2.setData(uri3);
-                                intent2.putExtra("EXTRA_DST", dialogQuickEdit.cropPath);
-                                intent2.putExtra("EXTRA_ICON", true);
-                                // The cropper result is routed back through this method under code
-                                // 10 and handled by the branch below.
-                                dialogQuickEdit.activity.startForResult(10, intent2);
-                            } else {
-                                MainUtil.showToast(dialogQuickEdit.context, R.string.invalid_path);
-                            }
-                        }
-                    }
-                }
-            } else if (i != 10) {
-                z = false;
-            } else {
-                // The crop path is consumed once, whether or not the crop succeeded.
-                String str = dialogQuickEdit.cropPath;
-                dialogQuickEdit.cropPath = null;
-                if (i2 == -1) {
-                    // The icon is set only when the cropper has actually written the file at the
-                    // stored path.
-                    if (TextUtils.isEmpty(str) || !new File(str).exists()) {
-                        MainUtil.showToast(dialogQuickEdit.context, R.string.invalid_path);
-                    } else {
-                        dialogQuickEdit.iconChanged = true;
-                        dialogQuickEdit.setIcon(str, MainUtil.getHostName(dialogQuickEdit.url, true), null, 0, 0);
-                    }
-                }
-            }
-            if (z) {
-                return;
-            }
+        if (dialogQuickEdit != null && dialogQuickEdit.handleActivityResult(i, i2, intent)) {
+            return;
         }
         DialogWebBookList dialogWebBookList = this.bookListDialog;
         if (dialogWebBookList != null && dialogWebBookList.handleActivityResult(i, i2, intent)) {
@@ -9727,14 +9652,14 @@ public class WebViewActivity extends MainActivity {
                     }
                     MainSelectAdapter selectAdapter = dialogSetDesk.selectAdapter;
                     MainSelectAdapter.MainSelectItem selectItem = new MainSelectAdapter.MainSelectItem(resolveName);
-                    List<MainSelectAdapter.MainSelectItem> items = selectAdapter.items;
+                    List<MainSelectAdapter.MainSelectItem> items = selectAdapter.mItems;
                     if (items != null) {
                         int position = selectItem.position;
                         // The row is replaced only when the item's position lies inside the
                         // current list. Otherwise the list is left as it is.
                         if (position >= 0 && position < items.size()) {
-                            selectAdapter.items.set(selectItem.position, selectItem);
-                            selectAdapter.refreshItem(selectItem.position);
+                            selectAdapter.mItems.set(selectItem.position, selectItem);
+                            selectAdapter.notifyItemChanged(selectItem.position);
                         }
                     }
                 }
@@ -9744,49 +9669,40 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        DialogTabMain dialogTabMain = this.tabMainDialog;
-        if (dialogTabMain != null && dialogTabMain.handleActivityResult(i, i2, intent)) {
-            return;
-        }
-        DialogTabMini dialogTabMini = this.tabMiniDialog;
-        if (dialogTabMini != null && dialogTabMini.handleActivityResult(i, i2, intent)) {
-            return;
-        }
         WebGridDialog webGridDialog = this.gridDialog;
         if (webGridDialog != null) {
             // Results go first to the grid dialog's own sub-dialogs. Only then does the grid
             // dialog handle code 17 itself.
-            DialogDownList dialogDownList = webGridDialog.downListDialog;
+            DialogDownList dialogDownList = webGridDialog.mDownListDialog;
             if (dialogDownList != null && dialogDownList.onActivityResult(i, i2, intent)) {
                 handleActivityResult = true;
             } else {
-                DialogDownZip dialogDownZip = webGridDialog.downZipDialog;
+                DialogDownZip dialogDownZip = webGridDialog.mDownZipDialog;
                 if (dialogDownZip != null && dialogDownZip.handleActivityResult(i, i2, intent)) {
                     handleActivityResult = true;
                 } else {
-                    DialogCreateAlbum dialogCreateAlbum = webGridDialog.createAlbumDialog;
+                    DialogCreateAlbum dialogCreateAlbum = webGridDialog.mAlbumDialog;
                     if (dialogCreateAlbum != null && dialogCreateAlbum.handleActivityResult(i, i2, intent)) {
                         handleActivityResult = true;
                     } else if (i == 17) {
                         handleActivityResult = true;
-                        webGridDialog.resultPending = false;
+                        webGridDialog.mIsAdShown = false;
                         // The list is refreshed and an ad shown only when no other dialog is on
                         // screen. A loaded ad is shown; otherwise the ad object is destroyed once
                         // no ad dialog is pending.
-                        if (webGridDialog.activity != null && !webGridDialog.isDialogShowing()) {
-                            webGridDialog.resetViews();
-                            webGridDialog.refreshList();
-                            MyAdNative myAdNative = webGridDialog.adNative;
+                        if (webGridDialog.mActivity != null && !webGridDialog.isDialogShowing()) {
+                            webGridDialog.onShowFinished();
+                            MyAdNative myAdNative = webGridDialog.mAdNativeView;
                             if (myAdNative != null && myAdNative.isLoaded()) {
-                                DialogAdNative dialogAdNative = new DialogAdNative(webGridDialog.activity, webGridDialog.adNative, true);
-                                webGridDialog.adDialog = dialogAdNative;
-                                dialogAdNative.setOnDismissListener(new WebGridDialog.AdDismissListener(webGridDialog));
-                                webGridDialog.adDialog.show();
-                            } else if (!webGridDialog.resultPending && webGridDialog.adDialog == null) {
-                                MyAdNative myAdNative2 = webGridDialog.adNative;
+                                DialogAdNative dialogAdNative = new DialogAdNative(webGridDialog.mActivity, webGridDialog.mAdNativeView, true);
+                                webGridDialog.mNativeDialog = dialogAdNative;
+                                dialogAdNative.setOnDismissListener(new AdDismissListener(webGridDialog));
+                                webGridDialog.mNativeDialog.show();
+                            } else if (!webGridDialog.mIsAdShown && webGridDialog.mNativeDialog == null) {
+                                MyAdNative myAdNative2 = webGridDialog.mAdNativeView;
                                 if (myAdNative2 != null) {
                                     myAdNative2.destroy();
-                                    webGridDialog.adNative = null;
+                                    webGridDialog.mAdNativeView = null;
                                 }
                             }
                         }
@@ -9815,17 +9731,16 @@ public class WebViewActivity extends MainActivity {
                         handleActivityResult = true;
                     } else if (i == 17) {
                         handleActivityResult = true;
-                        webEmgDialog.resultPending = false;
+                        webEmgDialog.adLocked = false;
                         if (webEmgDialog.activity != null && !webEmgDialog.hasDialog()) {
-                            webEmgDialog.resetViews();
-                            webEmgDialog.refreshList();
+                            webEmgDialog.onStartUp();
                             MyAdNative myAdNative3 = webEmgDialog.adNative;
                             if (myAdNative3 != null && myAdNative3.isLoaded()) {
                                 DialogAdNative dialogAdNative2 = new DialogAdNative(webEmgDialog.activity, webEmgDialog.adNative, true);
-                                webEmgDialog.adDialog = dialogAdNative2;
+                                webEmgDialog.adNativeDialog = dialogAdNative2;
                                 dialogAdNative2.setOnDismissListener(new WebEmgDialog.AdDismissListener(webEmgDialog));
-                                webEmgDialog.adDialog.show();
-                            } else if (!webEmgDialog.resultPending && webEmgDialog.adDialog == null) {
+                                webEmgDialog.adNativeDialog.show();
+                            } else if (!webEmgDialog.adLocked && webEmgDialog.adNativeDialog == null) {
                                 MyAdNative myAdNative4 = webEmgDialog.adNative;
                                 if (myAdNative4 != null) {
                                     myAdNative4.destroy();
@@ -9860,7 +9775,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        DialogSetUseTts dialogSetUseTts = this.useTtsDialog;
+        DialogSetUseTts dialogSetUseTts = this.ttsDialog;
         if (dialogSetUseTts != null) {
             if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
                 handleActivityResult = false;
@@ -9975,12 +9890,12 @@ public class WebViewActivity extends MainActivity {
                     // The stored font is used only when fonts are enabled and a path is set.
                     // Otherwise the typeface is cleared back to the default.
                     if (!PrefRead.useFont || TextUtils.isEmpty(PrefRead.fontPath)) {
-                        dialogViewRead.readAdapter.typeface = null;
+                        dialogViewRead.readAdapter.mTypeface = null;
                     } else {
-                        Context context3 = dialogViewRead.readAdapter.context;
-                        dialogViewRead.readAdapter.typeface = MainUtil.loadTypeface(context3, MainUtil.getFontPath(context3));
+                        Context context3 = dialogViewRead.readAdapter.mContext;
+                        dialogViewRead.readAdapter.mTypeface = MainUtil.getTypeface(context3, MainUtil.getFontPath(context3));
                     }
-                    dialogViewRead.readAdapter.refresh();
+                    dialogViewRead.readAdapter.notifyDataSetChanged();
                     handleActivityResult = true;
                 } else {
                     handleActivityResult = true;
@@ -10174,17 +10089,7 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             QuickSearch quickSearch2 = this.quickSearch;
                             if (quickSearch2 != null) {
-                                MyRecyclerView listView = quickSearch2.listView;
-                                if (listView != null) {
-                                    listView.release();
-                                    quickSearch2.listView = null;
-                                }
-                                QuickAdapter quickAdapter = quickSearch2.adapter;
-                                if (quickAdapter != null) {
-                                    quickAdapter.release();
-                                    quickSearch2.adapter = null;
-                                }
-                                quickSearch2.listener = null;
+                                quickSearch2.release();
                                 this.webCoord.removeView(this.quickSearch);
                                 this.quickSearch = null;
                             }
@@ -10201,7 +10106,7 @@ public class WebViewActivity extends MainActivity {
                         if (webNestView3 != null) {
                             QuickView quickView = webNestView3.quickView;
                             if (quickView != null) {
-                                quickView.applyChange();
+                                quickView.notifyChanged();
                             }
                         }
                     }
@@ -10210,13 +10115,13 @@ public class WebViewActivity extends MainActivity {
                         if (webNestView4 != null) {
                             QuickView quickView2 = webNestView4.quickView;
                             if (quickView2 != null) {
-                                quickView2.reloadItems();
+                                quickView2.reload(true);
                             }
                         }
                         if (!useSearchView) {
                             QuickSearch quickSearch3 = this.quickSearch;
                             if (quickSearch3 != null) {
-                                quickSearch3.reload();
+                                quickSearch3.reloadItems();
                             }
                         }
                     }
@@ -10950,18 +10855,18 @@ public class WebViewActivity extends MainActivity {
             } else {
                 backColor = mode;
             }
-            int oldColor = topBarFrame.backColor;
+            int oldColor = topBarFrame.bgColor;
             int lineColor = 0;
             int backChanged;
             if (oldColor != backColor) {
-                topBarFrame.backColor = backColor;
+                topBarFrame.bgColor = backColor;
                 backChanged = 1;
             } else {
                 backChanged = 0;
             }
             // A divider line color is set only for preset 0; every other case clears it to 0. The
             // frame is redrawn only when the background or the line color actually changed.
-            Paint linePaint = topBarFrame.linePaint;
+            Paint linePaint = topBarFrame.paint;
             if (linePaint != null) {
                 if (mode == 0) {
                     lineColor = -2115968800;
@@ -11303,7 +11208,7 @@ public class WebViewActivity extends MainActivity {
                     // While the tab bar panel is open and not closing, the snackbar sits inside it
                     // without an anchor. Otherwise it attaches to the coordinator above the bottom
                     // bar.
-                    if (tabBarSubView != null && tabBarSubView.tabFrame != null && !tabBarSubView.tabFrame.isClosing) {
+                    if (tabBarSubView != null && tabBarSubView.tabFrame != null && !tabBarSubView.isClosing) {
                         snackParent = tabBarSubView;
                         anchorView = null;
                         anchorId = 0;
@@ -12233,7 +12138,7 @@ public class WebViewActivity extends MainActivity {
                         {
                             dragStartIndex = position;
                             dragTargetIndex = position;
-                            itemTouchHelper.t(viewHolder);
+                            itemTouchHelper.startDrag(viewHolder);
                             MainUtil.startDragEffect(viewHolder);
                         }
                     }
@@ -12565,7 +12470,7 @@ public class WebViewActivity extends MainActivity {
         // The touch helper is attached before updateTabBar so the first update already has drag
         // support in place.
         itemTouchHelper = new ItemTouchHelper(tabDragHelper);
-        itemTouchHelper.i(tabRecycler);
+        itemTouchHelper.attachToRecyclerView(tabRecycler);
         updateTabBar(width, height, false);
         // Scrolling is needed only when the current tab is past the first three entries. It is
         // posted so the list is laid out first, and the guide then shows after the scroll.
@@ -12584,7 +12489,7 @@ public class WebViewActivity extends MainActivity {
                 {
                     return;
                 }
-                tabRecycler.d0(position);
+                tabRecycler.scrollToPosition(position);
                 if (PrefZtri.tabBarGuide)
                 {
                     showGuide(WebViewActivity.this);
@@ -12820,11 +12725,9 @@ public class WebViewActivity extends MainActivity {
                 }
                 CoordinatorLayout.LayoutParams coordinatorParams = new CoordinatorLayout.LayoutParams(offset + MainApp.logoPad,
                         MainApp.logoPad + size);
-                coordinatorParams.l = null;
-                coordinatorParams.k = null;
-                coordinatorParams.f = R.id.bot_view;
-                coordinatorParams.d = gravity;
-                coordinatorParams.c = gravity;
+                coordinatorParams.setAnchorId(R.id.bot_view);
+                coordinatorParams.anchorGravity = gravity;
+                coordinatorParams.gravity = gravity;
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(offset, size);
                 frameParams.gravity = Gravity.CENTER;
                 try
@@ -13239,9 +13142,9 @@ public class WebViewActivity extends MainActivity {
             if (quickView != null && PrefZtwo.quickUpButton && quickView.isShowing) {
                 LinearLayoutManager manager = quickView.layoutManager;
                 if (manager != null && quickView.adapter != null) {
-                    int position = manager.J0();
+                    int position = manager.findFirstVisibleItemPosition();
                     QuickAdapter.QuickItem quickItem = quickView.adapter.getItem(position);
-                    if (quickItem != null && quickItem.listIndex > 5) {
+                    if (quickItem != null && quickItem.index > 5) {
                         scrolled = true;
                     }
                 }
@@ -13668,13 +13571,7 @@ public class WebViewActivity extends MainActivity {
 				isFile = true;
 			}
 			hmgDialog = new WebHmgDialog(this, fileUrl, isFile);
-			hmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface dialogInterface) {
-					dismissHmgOptionDialog();
-					loadState = 0;
-				}
-			});
+			hmgDialog.setOnDismissListener(new WebViewActivity$294(this));
 			if (castButton != null) {
 				updateCastView();
 			}
@@ -13933,9 +13830,7 @@ public class WebViewActivity extends MainActivity {
 		if (backButton2 == null) {
 			isRefresh = true;
 			params = new CoordinatorLayout.LayoutParams(MainApp.buttonSize, MainApp.buttonSize);
-			params.l = null;
-			params.k = null;
-			params.f = R.id.bot_view;
+			params.setAnchorId(R.id.bot_view);
 			params.bottomMargin = MainApp.bottomGap;
 		} else {
 			isRefresh = false;
@@ -13947,11 +13842,11 @@ public class WebViewActivity extends MainActivity {
 
 		// Both gravity fields are compared and written together, and any change forces a relayout
 		// of an existing button.
-		if (params.d != gravity || params.c != gravity
+		if (params.anchorGravity != gravity || params.gravity != gravity
 				|| params.leftMargin != marginLeft
 				|| params.rightMargin != marginRight) {
-			params.d = gravity;
-			params.c = gravity;
+			params.anchorGravity = gravity;
+			params.gravity = gravity;
 			params.leftMargin = marginLeft;
 			params.rightMargin = marginRight;
 			isRefresh = true;
@@ -14605,7 +14500,7 @@ public class WebViewActivity extends MainActivity {
         if (castUseMiniBar) {
             newState = -1;
         } else {
-            newState = MyIconView.getIconTint(
+            newState = MyIconView.getIconColor(
                     MainUtil.getIconColor(orientation, isDarkMode2), false);
         }
         if (castState != newState) {
@@ -15516,7 +15411,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onItemClick(QuickAdapter.QuickItem item, boolean longPress) {
                 if (longPress) {
-                    WebViewActivity.showUrlLinkDialog(WebViewActivity.this, item.url, item.label, item.title, false);
+                    WebViewActivity.showUrlLinkDialog(WebViewActivity.this, item.url, item.text, item.title, false);
                 } else {
                     WebViewActivity.showUrlLinkDialog(WebViewActivity.this, item.url, null, item.title, false);
                 }
@@ -16771,10 +16666,10 @@ public class WebViewActivity extends MainActivity {
                 isTabDragged = false;
                 if (isZoneUnset()) {
                     if (leftNavi != null) {
-                        leftNavi.hide();
+                        leftNavi.hideNavi();
                     }
                     if (bottomNavi != null) {
-                        bottomNavi.hide();
+                        bottomNavi.hideNavi();
                     }
                 }
                 if (!keepNoti) {
@@ -17031,7 +16926,7 @@ public class WebViewActivity extends MainActivity {
     updateBarTheme();
     QuickSearch search = quickSearch;
     if (search != null) {
-      search.updateTheme(isSecret, true);
+      search.applyTheme(isSecret, true);
     }
     if (quickView != null) {
       updateQuickViewColor();
@@ -17164,7 +17059,7 @@ public class WebViewActivity extends MainActivity {
           PrefCore core = PrefZtwo.getPrefCore(context, false);
           core.putInt(PrefZtwo.mNewsTopic, "mNewsTopic");
           core.putString("mNewsSearch", PrefZtwo.mNewsSearch);
-          core.apply();
+          core.requestSave();
         }
         DataNews.getInstance().setList(null);
       }
@@ -17210,7 +17105,7 @@ public class WebViewActivity extends MainActivity {
     notifyState(21);
     QuickSearch search = quickSearch;
     if (search != null) {
-      search.hide();
+      search.setVisibility(View.GONE);
     }
     if (webCoord != null) {
       stopMediaPlay();
@@ -17478,6 +17373,7 @@ public class WebViewActivity extends MainActivity {
             // both results.
             isCleanDisabled = !(isDarkMode2 = "file:///android_asset/shortcut.html".equals(lastUrl))
                     && MainUtil.isExceptHost(pageUrl2, false);
+            updateQuickView(isDarkMode2);
             // Leaving a filter host drops all page-filter state. The float's filter is cleared in
             // a posted message, and that message re-checks fltView because the field may be gone
             // by then.
@@ -17919,7 +17815,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.setCaptureLock(this, isLock);
             return;
         }
-        if (captureDialog != null && captureDialog.editing) {
+        if (captureDialog != null && captureDialog.isEditing) {
             MainUtil.setCaptureLock(this, isLock);
         }
     }
@@ -18585,7 +18481,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 dismissDeskDialog();
                 (deskDialog = new DialogSetDesk(this, WebViewActivity.this.webView.deskMode, () -> reloadWebView()))
-                        .setOnDismissListener(dialog -> dismissDeskDialog());
+                        .setOnDismissListener(new WebViewActivity$210(this));
                 deskDialog.show();
                 break;
             case 18:
@@ -18621,8 +18517,8 @@ public class WebViewActivity extends MainActivity {
                 mOldFullLand = PrefWeb.mFullLand;
                 mOldFullStatus = PrefWeb.fullStatus;
                 mOldFullNavi = PrefWeb.fullNavi;
-                (mFullDialog = new DialogSetFull(this, () -> reloadWebView()))
-                        .setOnDismissListener(dialog -> closeFullDialog());
+                (mFullDialog = new DialogSetFull(this, new WebViewActivity$328(this)))
+                        .setOnDismissListener(new WebViewActivity$327(this));
                 mFullDialog.show();
                 break;
             case 21:
@@ -18705,7 +18601,7 @@ public class WebViewActivity extends MainActivity {
                             PrefCore core = PrefWeb.getPrefCore(context, false);
                             core.putInt(PrefWeb.themeUi, "mThemeUi");
                             core.putInt(PrefWeb.themeWeb, "mThemeWeb");
-                            core.apply();
+                            core.requestSave();
                         }
                     }
                     applyTheme(filter, darkUi, darkWeb);
@@ -18767,21 +18663,11 @@ public class WebViewActivity extends MainActivity {
                     dismissBookListDialog();
                     // Secret mode browses its own bookmark path, separate from the normal one.
                     String path = PrefSync.secretMode ? PrefAlbum.mSecretPath : PrefAlbum.mNormalPath;
-                    DialogWebBookList list = new DialogWebBookList(this, path, null, 0, url -> {
-                        dismissBookListDialog();
-                        openUrl(url, null);
-                    });
+                    DialogWebBookList list = new DialogWebBookList(this, path, new WebViewActivity$146(this), 0,
+                            new WebViewActivity$145(this));
                     bookListDialog = list;
                     list.mSelectListener = () -> dismissBookListDialog();
-                    list.setOnDismissListener(dialog -> {
-                        dismissBookListDialog();
-                        // Dismissing the list clears mWebPaused before resuming the WebView. The
-                        // null check covers a WebView released while the dialog was open.
-                        mWebPaused = false;
-                        if (WebViewActivity.this.webView != null) {
-                            WebViewActivity.this.webView.onResume();
-                        }
-                    });
+                    list.setOnDismissListener(new WebViewActivity$147(this));
                     if (mRouteButton != null) {
                         hideCastButton();
                     }
@@ -18842,7 +18728,7 @@ public class WebViewActivity extends MainActivity {
                             task.mText = null;
                             showReadLoading();
                             // The page progress bar is hidden while the read loading view shows.
-                            if (progressBar.mLoading) {
+                            if (progressBar.isRunning) {
                                 hideProgress(0);
                             }
                             // The page markup is read on a later pass of the message loop and
@@ -18962,8 +18848,8 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissPrivacyDialog();
-                (privacyDialog = new DialogSetPrivacy(this, false, true, () -> reloadWebView()))
-                        .setOnDismissListener(dialog -> dismissPrivacyDialog());
+                (privacyDialog = new DialogSetPrivacy(this, false, true, new WebViewActivity$324(this)))
+                        .setOnDismissListener(new WebViewActivity$323(this));
                 privacyDialog.show();
                 break;
             case 41:
@@ -19198,9 +19084,9 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 closeUseTtsDialog();
-                (useTtsDialog = new DialogSetUseTts(this, () -> reloadWebView()))
-                        .setOnDismissListener(dialog -> closeUseTtsDialog());
-                useTtsDialog.show();
+                (ttsDialog = new DialogSetUseTts(this, new WebViewActivity$309(this)))
+                        .setOnDismissListener(new WebViewActivity$310(this));
+                ttsDialog.show();
                 break;
             case 61:
                 commandBegin();
@@ -19222,7 +19108,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 dismissAdblockDialog();
                 (adblockDialog = new DialogSetAdblock(this, getPageUrl(false), () -> reloadWebView()))
-                        .setOnDismissListener(dialog -> dismissAdblockDialog());
+                        .setOnDismissListener(new WebViewActivity$225(this));
                 adblockDialog.show();
                 break;
             case 63:
@@ -19474,7 +19360,13 @@ public class WebViewActivity extends MainActivity {
                     }
                 } else {
                     if (topBarView != null) {
-                        WebCastView cast = topBarView.getCastView();
+                        WebCastView cast = null;
+                        for (int ci = 0; ci < topBarView.getChildCount(); ci++) {
+                            if (topBarView.getChildAt(ci) instanceof WebCastView) {
+                                cast = (WebCastView) topBarView.getChildAt(ci);
+                                break;
+                            }
+                        }
                         if (cast != null) {
                             topBarView.removeView(cast);
                             needReload = true;
@@ -19591,7 +19483,7 @@ public class WebViewActivity extends MainActivity {
                     tabBarAdapter = null;
                 }
                 if (tabDragHelper != null) {
-                    tabDragHelper.release();
+                    tabDragHelper.releaseViews();
                     tabDragHelper = null;
                 }
             }
@@ -20809,7 +20701,7 @@ public class WebViewActivity extends MainActivity {
         }
         DialogCapture captureDialog = this.captureDialog;
         if (captureDialog != null) {
-            captureDialog.refreshView();
+            captureDialog.updateWindowFlags();
             return;
         }
         if (fullScreen && immersiveMode && videoFrame == null) {
@@ -21029,7 +20921,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity activity1 = WebViewActivity.this;
                 PayHelper payHelper = activity1.payHelper;
                 if (payHelper != null) {
-                    payHelper.release();
+                    payHelper.disconnect();
                     activity1.payHelper = null;
                 }
                 WebViewActivity activity2 = WebViewActivity.this;
@@ -21281,7 +21173,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        if (Compress.isCompressFile(fileName)) {
+        if (Compress.isArchive(fileName)) {
             showDownDialog(url, null, mime, 0L, 7, url, true);
             return;
         }
@@ -21820,7 +21712,7 @@ public class WebViewActivity extends MainActivity {
 				activity.pendingUrl5 = null;
 				DialogPopupMenu menu = activity.popupMenuDialog;
 				if (menu != null) {
-					menu.setAdNative(activity.adView);
+					menu.setAdView(activity.adView);
 				} else {
 					DialogAllowPopup popup = activity.allowPopupDialog;
 					if (popup != null) {
@@ -21985,17 +21877,11 @@ public class WebViewActivity extends MainActivity {
 				QuickSchEdit edit = quickSchEdit;
 				if (edit != null) {
 					boolean consumed;
-					// Once the edit's quick view has taken one press, every later press is
-					// consumed as well.
-					if (!edit.backHandled) {
-						QuickView quickView = edit.quickView;
-						if (quickView == null || (quickView.items == null || quickView.getVisibility() != View.VISIBLE
-								? true : !quickView.goBack())) {
-							consumed = false;
-						} else {
-							edit.backHandled = true;
-							consumed = true;
-						}
+					// the edit's quick view takes the press while it can go back
+					QuickView quickView = edit.quickView;
+					if (quickView == null || (quickView.items == null || quickView.getVisibility() != View.VISIBLE
+							? true : !quickView.goBack())) {
+						consumed = false;
 					} else {
 						consumed = true;
 					}
@@ -22129,11 +22015,11 @@ public class WebViewActivity extends MainActivity {
             clearQuickView();
         }
         else if (captureDialog != null) {
-            captureDialog.refreshTheme(isCurve);
+            captureDialog.onOrientation(isCurve);
         }
         else if (transDialog != null) {
-            if (transDialog.mListBook != null) {
-                transDialog.mListBook.onConfigChanged(newConfig);
+            if (transDialog.listDialog != null) {
+                transDialog.listDialog.onConfigChanged(newConfig);
             }
         }
         else if (tabMainDialog != null) {
@@ -22152,13 +22038,13 @@ public class WebViewActivity extends MainActivity {
             allowPopupDialog.updateLayout(isCurve, newConfig);
         }
         else if (blockLinkDialog != null) {
-            if (blockLinkDialog.mListBook != null) {
-                blockLinkDialog.mListBook.onConfigChanged(newConfig);
+            if (blockLinkDialog.listDialog != null) {
+                blockLinkDialog.listDialog.onConfigChanged(newConfig);
             }
         }
         else if (blockImageDialog != null) {
-            if (blockImageDialog.mListBook != null) {
-                blockImageDialog.mListBook.onConfigChanged(newConfig);
+            if (blockImageDialog.listDialog != null) {
+                blockImageDialog.listDialog.onConfigChanged(newConfig);
             }
         }
         else if (videoListDialog != null) {
@@ -22179,18 +22065,18 @@ public class WebViewActivity extends MainActivity {
             mFullDialog.updateLayout(isCurve);
         }
         else if (adblockDialog != null) {
-            if (adblockDialog.mListBook != null) {
-                adblockDialog.mListBook.onConfigChanged(newConfig);
+            if (adblockDialog.listDialog != null) {
+                adblockDialog.listDialog.onConfigChanged(newConfig);
             }
         }
         else if (gestureDialog != null) {
-            if (gestureDialog.mListBook != null) {
-                gestureDialog.mListBook.onConfigChanged(newConfig);
+            if (gestureDialog.listDialog != null) {
+                gestureDialog.listDialog.onConfigChanged(newConfig);
             }
         }
         else if (javaDialog != null) {
-            if (javaDialog.mListBook != null) {
-                javaDialog.mListBook.onConfigChanged(newConfig);
+            if (javaDialog.listDialog != null) {
+                javaDialog.listDialog.onConfigChanged(newConfig);
             }
         }
         else if (viewReadDialog != null) {
@@ -22198,7 +22084,7 @@ public class WebViewActivity extends MainActivity {
             if (isCurve) {
                 isWhite = MainUtil.isWhite(viewReadDialog.context);
             }
-            DialogSetTts ttsDialog = viewReadDialog.mTtsDialog;
+            DialogSetTts ttsDialog = viewReadDialog.setTtsDialog;
             if (ttsDialog != null) {
                 ttsDialog.setSampleVisible(isWhite);
             }
@@ -22208,7 +22094,7 @@ public class WebViewActivity extends MainActivity {
                 viewReadDialog.mIsNight = MainApp.isDarkMode;
                 viewReadDialog.updateNight();
             }
-            RecyclerView.Adapter adapter = viewReadDialog.mAdapter;
+            RecyclerView.Adapter adapter = viewReadDialog.readAdapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -22242,8 +22128,8 @@ public class WebViewActivity extends MainActivity {
             hmgDialog.refreshLayout();
         }
         else if (WebViewActivity.this.ttsDialog != null) {
-            if (WebViewActivity.this.ttsDialog.mTtsDialog != null) {
-                WebViewActivity.this.ttsDialog.mTtsDialog.setSampleVisible(isCurve);
+            if (WebViewActivity.this.ttsDialog.setTtsDialog != null) {
+                WebViewActivity.this.ttsDialog.setTtsDialog.setSampleVisible(isCurve);
             }
         }
 
@@ -22258,7 +22144,7 @@ public class WebViewActivity extends MainActivity {
 
         // 퀵 검색
         if (quickSchEdit != null) {
-            QuickView quickView = quickSchEdit.mQuickView;
+            QuickView quickView = quickSchEdit.quickView;
             if (quickView != null) {
                 quickView.updateLayout(isCurve);
             }
@@ -22272,11 +22158,11 @@ public class WebViewActivity extends MainActivity {
 
         // 검색 리스트 컬럼
         if (quickSearch != null) {
-            GridLayoutManager layoutManager = quickSearch.mLayoutManager;
+            GridLayoutManager layoutManager = quickSearch.layoutManager;
             if (layoutManager != null) {
                 // The column count follows isCurve. For example, with mLandColNum 5 and
                 // mPortColNum 3, a span of 3 becomes 5 when isCurve is true.
-                int colSize = isCurve ? quickSearch.mLandColNum : quickSearch.mPortColNum;
+                int colSize = isCurve ? quickSearch.landscapeSpan : quickSearch.portraitSpan;
                 // A column count of 0 is skipped because GridLayoutManager rejects a span count
                 // below 1. An unchanged count is left alone.
                 if (colSize != 0 && layoutManager.getSpanCount() != colSize) {
@@ -22346,7 +22232,7 @@ public class WebViewActivity extends MainActivity {
             } else if (startType == 4) {
                 mAppFinishing = true;
                 try {
-                    ActivityCompat.j(this);
+                    ActivityCompat.finishAffinity(this);
                     // 프로세스 종료
                     System.exit(0);
                 } catch (Exception e) {
@@ -22779,16 +22665,8 @@ public class WebViewActivity extends MainActivity {
             if (privacyEnd > noticeSize) {
                 privacyEnd = noticeSize;
             }
-            ClickableSpan linkListener = new ClickableSpan() {
-                @Override
-                public void onClick(View view) {
-                }
-            };
-            ClickableSpan linkListener2 = new ClickableSpan() {
-                @Override
-                public void onClick(View view) {
-                }
-            };
+            ClickableSpan linkListener = new WebViewActivity$23(this);
+            ClickableSpan linkListener2 = new WebViewActivity$24(this);
             SpannableStringBuilder spanTos = new SpannableStringBuilder(noticeText);
             spanTos.setSpan(linkListener, tosStart, tosEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanTos.setSpan(linkListener2, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -22798,11 +22676,7 @@ public class WebViewActivity extends MainActivity {
             // 시작 버튼
             applyButton.setOnClickListener(new WebViewActivity$17(this));
             // 배경 차단
-            mFadeBar.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                }
-            });
+            mFadeBar.setOnClickListener(new WebViewActivity$18());
             mFadeBar.setListener(new WebViewActivity$19(this));
             // 페이지 설정
             setIntroPage(0);
@@ -22813,20 +22687,8 @@ public class WebViewActivity extends MainActivity {
             viewPager.setAdapter(new ViewPagerAdapter(height));
             viewPager.addOnPageChangeListener(new WebViewActivity$20(this));
             // 버튼 이동
-            backButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // ViewPager clamps the index, so pressing back on the first page or next on
-                    // the last does nothing.
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
-                }
-            });
-            nextButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
-                }
-            });
+            backButton.setOnClickListener(new WebViewActivity$21(this));
+            nextButton.setOnClickListener(new WebViewActivity$22(this));
             brightLayout.addView(mFadeBar, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -22983,13 +22845,13 @@ public class WebViewActivity extends MainActivity {
             glView = null;
         }
         if (keyHelper != null) {
-            keyHelper.longListener = null;
+            keyHelper.listener = null;
             keyHelper.rootView = null;
             keyHelper.targetView = null;
             keyHelper = null;
         }
         if (brightLayout != null) {
-            brightLayout.touchListener = null;
+            brightLayout.listener = null;
             brightLayout = null;
         }
         // 리스너 해제
@@ -23010,11 +22872,9 @@ public class WebViewActivity extends MainActivity {
             webCoord = null;
         }
         if (topBarFrame != null) {
-            topBarFrame.paintListener = null;
             topBarFrame = null;
         }
         if (barFrame != null) {
-            barFrame.paintListener = null;
             barFrame = null;
         }
         if (topBarView != null) {
@@ -23038,11 +22898,6 @@ public class WebViewActivity extends MainActivity {
             backIcon = null;
         }
         if (urlEdit != null) {
-            urlEdit.editListener = null;
-            urlEdit.keyListener = null;
-            urlEdit.focusListener = null;
-            urlEdit.textWatcher = null;
-            urlEdit.selectListener = null;
             urlEdit.backListener = null;
             urlEdit = null;
         }
@@ -23081,7 +22936,7 @@ public class WebViewActivity extends MainActivity {
             adapterFav = null;
         }
         if (touchCallback != null) {
-            touchCallback.release();
+            touchCallback.releaseViews();
             touchCallback = null;
         }
         if (scrollBar != null) {
@@ -23582,7 +23437,7 @@ public class WebViewActivity extends MainActivity {
         if (dialogWebBookList != null) {
             MainListView2 listView = dialogWebBookList.listView;
             if (listView != null) {
-                listView.onListPause(z);
+                listView.onWindowPaused(z);
             }
             MainUtil.setBookListShown(this.context, false);
         }
@@ -23625,7 +23480,7 @@ public class WebViewActivity extends MainActivity {
         }
         DialogPreview dialogPreview = this.previewDialog;
         if (dialogPreview != null) {
-            dialogPreview.pauseMedia();
+            dialogPreview.onPause();
         }
         DialogSetUseTts dialogSetUseTts = this.ttsDialog;
         if (dialogSetUseTts != null) {
@@ -23653,12 +23508,12 @@ public class WebViewActivity extends MainActivity {
             }
             MainReadAdapter readAdapter = dialogViewRead.readAdapter;
             if (readAdapter != null) {
-                ActionMode actionMode = readAdapter.actionMode;
+                ActionMode actionMode = readAdapter.mActionMode;
                 // The field is cleared after finish() so the same ActionMode is not finished again
                 // on the next pause.
                 if (actionMode != null) {
                     actionMode.finish();
-                    readAdapter.actionMode = null;
+                    readAdapter.mActionMode = null;
                 }
             }
         }
@@ -23683,27 +23538,10 @@ public class WebViewActivity extends MainActivity {
     @Override
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        DialogQuickEdit dialogQuickEdit = this.quickEditDialog;
-        // Request code 29 is shared by the quick-edit and short-edit dialogs. The quick-edit
-        // dialog takes it first when open. Both return even on denial, so the code never reaches
-        // the handlers below.
-        if (dialogQuickEdit != null && i == 29) {
-            if (iArr != null && iArr.length > 0 && iArr[0] == 0) {
-                dialogQuickEdit.captureUri = MainUtil.launchCapture(dialogQuickEdit.activity, false, 9);
-            }
-            return;
-        }
-        DialogEditShort dialogEditShort = this.editShortDialog;
-        if (dialogEditShort != null && i == 29) {
-            if (iArr != null && iArr.length > 0 && iArr[0] == 0) {
-                dialogEditShort.captureUri = MainUtil.launchCapture(dialogEditShort.activity, false, 9);
-            }
-            return;
-        }
         // Album dialogs are asked in the order grid, emg, hmg. The first whose onPermissionResult
         // returns true consumes the result.
         if (this.gridDialog != null) {
-            DialogCreateAlbum album = this.gridDialog.createAlbumDialog;
+            DialogCreateAlbum album = this.gridDialog.mAlbumDialog;
             if (album != null && album.onPermissionResult(i, iArr)) {
                 return;
             }
@@ -24608,7 +24446,7 @@ public class WebViewActivity extends MainActivity {
                     // The chained assignment stores the new float flag before the checks. The show
                     // and hide tasks are posted so they run after this resume finishes.
                     boolean floatOn = newsFloatOn = PrefZtri.newsFloat;
-                    if (PrefZtwo.showNews && floatOn && !QuickView.isHidden())
+                    if (PrefZtwo.showNews && floatOn && webView != null && webView.isQuickMode())
                     {
                         if (newsFloat == null)
                         {
@@ -24689,7 +24527,7 @@ public class WebViewActivity extends MainActivity {
                                         {
                                             continue;
                                         }
-                                        item.flatIndex = index;
+                                        item.index = index;
                                         index++;
                                     }
                                     // The timestamp is bumped so anything comparing it sees the
@@ -24707,7 +24545,7 @@ public class WebViewActivity extends MainActivity {
                                         {
                                             continue;
                                         }
-                                        item.flatIndex = index;
+                                        item.index = index;
                                         list.add(item);
                                         index++;
                                     }
@@ -24720,7 +24558,7 @@ public class WebViewActivity extends MainActivity {
                     QuickView quickView = webView.quickView;
                     if (quickView != null)
                     {
-                        quickView.refresh(true);
+                        quickView.reload(true);
                     }
                 }
                 // lastNewsRegion is a one-resume snapshot, like the icon strings.
@@ -24829,9 +24667,10 @@ public class WebViewActivity extends MainActivity {
 
             // Each open dialog is resumed so it can pick up changes made while the activity was
             // paused.
-            if (quickSearch != null)
+            if (quickSearch != null && quickSearch.getVisibility() == View.VISIBLE)
             {
-                quickSearch.onResume();
+                // preferences changed meanwhile are applied to the open quick search
+                quickSearch.refresh(true, isDarkMode2, !isTopSearchBar());
             }
             if (bookListDialog != null)
             {
@@ -24867,15 +24706,15 @@ public class WebViewActivity extends MainActivity {
             }
             if (gridDialog != null)
             {
-                gridDialog.onResume();
+                gridDialog.onShowFinished();
             }
             if (emgDialog != null)
             {
-                emgDialog.onResume();
+                emgDialog.onStartUp();
             }
             if (hmgDialog != null)
             {
-                hmgDialog.onResume();
+                hmgDialog.onShowRefresh();
             }
             if (previewDialog != null)
             {
@@ -24885,13 +24724,9 @@ public class WebViewActivity extends MainActivity {
             {
                 adblockDialog.onResume(true);
             }
-            if (setGestureDialog != null)
+            if (javaDialog != null)
             {
-                setGestureDialog.onResume(true);
-            }
-            if (setJavaDialog != null)
-            {
-                setJavaDialog.onResume(true);
+                javaDialog.onResume(true);
             }
             if (viewReadDialog != null)
             {
@@ -24922,7 +24757,7 @@ public class WebViewActivity extends MainActivity {
 
         // While the TTS dialog is open, the engine is neither started nor released here.
         // Initialization runs on a background thread so it does not block resume.
-        if (useTtsDialog == null)
+        if (ttsDialog == null)
         {
             if (PrefTts.useTts)
             {
@@ -24986,7 +24821,7 @@ public class WebViewActivity extends MainActivity {
                                         {
                                             MainDownSvc.DownItem item = new MainDownSvc.DownItem();
                                             item.id = cursor.getLong(indexId);
-                                            item.status = status;
+                                            item.state = status;
                                             // _rsv4 is read only for status 2 rows; a value of 1
                                             // marks the pause as automatic, not chosen by the
                                             // user.
@@ -25010,11 +24845,11 @@ public class WebViewActivity extends MainActivity {
                                             // flag) stay paused. Every other collected row is set
                                             // to status 2 with the auto flag cleared, and its
                                             // stored state is reset before resumeDown picks it up.
-                                            if (item == null || item.status == 2 && !item.isAutoPause)
+                                            if (item == null || item.state == 2 && !item.isAutoPause)
                                             {
                                                 continue;
                                             }
-                                            item.status = 2;
+                                            item.state = 2;
                                             item.isAutoPause = false;
                                             DbBookDown.updateSize(context, item.id, 0L, 0L, true);
                                         }
@@ -25082,8 +24917,8 @@ public class WebViewActivity extends MainActivity {
                 // not start another refresh.
                 PrefPdf.filterTime = currentTime;
                 PrefCore core = PrefPdf.getPrefCore(context, false);
-                core.setLong(PrefPdf.filterTime, "mFilterTime");
-                core.apply();
+                core.putLong(PrefPdf.filterTime, "mFilterTime");
+                core.requestSave();
                 new Thread()
                 {
                     @Override
@@ -25665,7 +25500,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        if (brightLayout.handNotiIcon != null) {
+        if (brightLayout.handNotiDrawable != null) {
             brightLayout.updateHandNotiIcon(this, isDarkMode2, color);
         }
 
@@ -25888,7 +25723,7 @@ public class WebViewActivity extends MainActivity {
         dismissListDialog();
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
         config.listType = 18;
-        config.titleRes = R.string.history;
+        config.titleResId = R.string.history;
         listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener() {
             @Override
             public void onAddBook() {
@@ -26279,7 +26114,7 @@ public class WebViewActivity extends MainActivity {
                 if (item != null) {
                     item.url = url;
                     item.title = getPageTitle(webView, item.url);
-                    item.deskMode = isDesk;
+                    item.isPrivate = isDesk;
                     DbBookTab.updateTab(context, item.id, item.url, item.title, isDesk, null, PrefSync.syncTab);
                 }
             }
@@ -26772,9 +26607,9 @@ public class WebViewActivity extends MainActivity {
                     if (isVolume) {
                         int pos = 0;
                         if (!up) {
-                            pos = qv.layoutManager.A() - 1;
+                            pos = qv.layoutManager.getItemCount() - 1;
                         }
-                        qv.layoutManager.m0(pos);
+                        qv.layoutManager.scrollToPosition(pos);
                     } else {
                         // Scrolls by the list height less the bar height so part of the last
                         // screen stays in view.
@@ -26783,7 +26618,7 @@ public class WebViewActivity extends MainActivity {
                             scrollAmount = -scrollAmount;
                         }
                         if (PrefZtwo.smoothScroll) {
-                            qv.listView.e0(0, scrollAmount, false);
+                            qv.listView.smoothScrollBy(0, scrollAmount);
                         } else {
                             qv.listView.scrollBy(0, scrollAmount);
                         }
@@ -27998,7 +27833,7 @@ public class WebViewActivity extends MainActivity {
         // released.
         if (quickSubView.changed) {
             if (webView != null && webView.quickView != null) {
-                webView.quickView.refreshList();
+                webView.quickView.notifyChanged();
             }
             if (quickSearch != null) {
                 quickSearch.reloadItems();
@@ -28023,10 +27858,7 @@ public class WebViewActivity extends MainActivity {
             quickSubView.listView.release();
             quickSubView.listView = null;
         }
-        if (quickSubView.quickAdapter != null) {
-            quickSubView.quickAdapter.release();
-            quickSubView.quickAdapter = null;
-        }
+        quickSubView.adapter = null;
         if (quickSubView.dragHelper != null) {
             quickSubView.dragHelper.listView = null;
             quickSubView.dragHelper.dragListener = null;
@@ -28066,7 +27898,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void removeLoadView() {
         if (loadView != null) {
-            loadView.release();
+            loadView.destroy();
             loadView = null;
         }
     }
@@ -28382,7 +28214,6 @@ public class WebViewActivity extends MainActivity {
         /**
          * Held weakly so a running task does not keep the activity alive.
          */
-        public final WeakReference<WebViewActivity> jumpRef;
         public final WeakReference<WebViewActivity> mWeakActivity;
 
         public ListTask(WebViewActivity activity) {
@@ -29207,7 +29038,7 @@ public class WebViewActivity extends MainActivity {
         public final void onHideCustomView() {
             // Playback state is read before exitVideoFullscreen, because the check needs
             // videoFrame as it was before leaving fullscreen.
-            boolean isPlaying = WebViewActivity.this.videoFrame != null && WebViewActivity.this.videoFrame.isPlaying();
+            boolean isPlaying = WebViewActivity.this.videoFrame != null && WebViewActivity.this.videoFrame.isVideoPlaying();
             exitVideoFullscreen(false);
             if (isPlaying) {
                 if (context == null) {
@@ -29456,38 +29287,19 @@ public class WebViewActivity extends MainActivity {
                     // This is an else-if chain, so only the first open dialog gets the icon even
                     // when several are open.
                     if (WebViewActivity.this.quickEditDialog != null) {
-                        DialogQuickEdit dialog = WebViewActivity.this.quickEditDialog;
-                        // The quick edit dialog takes the icon only if the user has not edited it
-                        // and it has no icon or colour yet.
-                        if (dialog.iconView != null && !dialog.isStopped && !dialog.isEdited && !dialog.hasIcon && dialog.iconColor == 0 && MainUtil.isBitmapValid(icon)) {
-                            dialog.hasIcon = true;
-                            dialog.iconBitmap = icon;
-                            dialog.iconColor = 0;
-                            dialog.iconView.setBackColor(0);
-                            dialog.iconView.setImageBitmap(icon);
-                        }
+                        // a dialog takes the page's icon unless the user picked one
+                        WebViewActivity.this.quickEditDialog.setPageIcon(icon);
                     } else if (WebViewActivity.this.bookEditDialog != null) {
-                        DialogWebBookEdit dialog = WebViewActivity.this.bookEditDialog;
-                        if (dialog.iconView != null && MainUtil.isBitmapValid(icon)) {
-                            dialog.isDefIcon = false;
-                            dialog.iconView.setImageBitmap(icon);
-                        }
+                        WebViewActivity.this.bookEditDialog.setPageIcon(icon);
                     } else if (WebViewActivity.this.editShortDialog != null) {
-                        DialogEditShort dialog = WebViewActivity.this.editShortDialog;
-                        if (dialog.isWebType && dialog.iconView != null && MainUtil.isBitmapValid(icon)) {
-                            dialog.isDefIcon = false;
-                            dialog.iconView.setImageBitmap(icon);
-                        }
+                        WebViewActivity.this.editShortDialog.setPageIcon(icon);
                     } else if (WebViewActivity.this.downPageDialog != null) {
                         DialogDownPage dialog = WebViewActivity.this.downPageDialog;
                         if (dialog.iconView != null && MainUtil.isBitmapValid(icon)) {
                             dialog.iconView.setImageBitmap(icon);
                         }
                     } else if (WebViewActivity.this.printDialog != null) {
-                        DialogPrintPage dialog = WebViewActivity.this.printDialog;
-                        if (dialog.iconView != null && MainUtil.isBitmapValid(icon)) {
-                            dialog.iconView.setImageBitmap(icon);
-                        }
+                        WebViewActivity.this.printDialog.setPageIcon(icon);
                     }
 
                     // O favorito que aguardava o ícone desta página recebe-o
@@ -29723,14 +29535,27 @@ public class WebViewActivity extends MainActivity {
             getViewUrl(webView, currentUrl);
             videoFrame.showCustomView(WebViewActivity.this, brightLayout,
                     webView, view, callback, videoState,
-                    new WebVideoFrame.WebVideoFrameListener() {
+                    new WebVideoFrame.VideoFrameListener() {
+                        @Override
+                        public void onVideoTouch(View view, boolean isApp, int xType) {
+                        }
 
-                        public void onFinish() {
+                        @Override
+                        public void onVideoShown() {
+                        }
+
+                        @Override
+                        public void onVideoHidden() {
                             finishCustomView();
                         }
 
+                        @Override
+                        public void onVideoEnded() {
+                        }
+
                         // An error ends the custom view and then reloads the page.
-                        public void onError() {
+                        @Override
+                        public void onVideoError() {
                             finishCustomView();
                             if (webView != null) {
                                 webView.reload();
@@ -30989,9 +30814,15 @@ public class WebViewActivity extends MainActivity {
     public static class FaceItem {
         public String title;
         public String url;
+        // the file name offered when it is saved, and its kind (the face type of the download dialog)
+        public String fileName;
+        public int type;
         public String label;
         public int quality;
         public boolean enabled;
+        // the poster image of the video, and whether it plays without sound
+        public String imageUrl;
+        public boolean muted;
 
         public FaceItem(String url, String label, int quality, boolean enabled) {
             this.url = url;
@@ -32351,7 +32182,7 @@ public class WebViewActivity extends MainActivity {
                                 // leaves dash null, so no list is built and the button is not
                                 // updated.
                                 JsonElement element = JsonParser.parseString(watch)
-                                        .getAsJsonObject().p("dash_manifest");
+                                        .getAsJsonObject().get("dash_manifest");
                                 if (element != null) {
                                     dash = element.getAsString();
                                 }
@@ -32726,10 +32557,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void dismissBookList() {
-        if (bookListDialog != null && bookListDialog.isShowing()) {
-            bookListDialog.dismiss();
-        }
-        bookListDialog = null;
+        dismissBookListDialog();
     }
 
     public final void closePassDialog() {
@@ -32761,10 +32589,10 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void closeUseTtsDialog() {
-        if (useTtsDialog != null && useTtsDialog.isShowing()) {
-            useTtsDialog.dismiss();
+        if (ttsDialog != null && ttsDialog.isShowing()) {
+            ttsDialog.dismiss();
         }
-        useTtsDialog = null;
+        ttsDialog = null;
     }
 
     public final void closeTabDialog() {
@@ -32844,19 +32672,7 @@ public class WebViewActivity extends MainActivity {
         hmgDialog = null;
     }
 
-    public final void closeSetAdblockDialog() {
-        if (setAdblockDialog != null && setAdblockDialog.isShowing()) {
-            setAdblockDialog.dismiss();
-        }
-        setAdblockDialog = null;
-    }
 
-    public final void closeSetDeskDialog() {
-        if (setDeskDialog != null && setDeskDialog.isShowing()) {
-            setDeskDialog.dismiss();
-        }
-        setDeskDialog = null;
-    }
 
     public final void dismissUrlLink() {
         if (urlLinkDialog != null && urlLinkDialog.isShowing()) {
@@ -32865,12 +32681,6 @@ public class WebViewActivity extends MainActivity {
         urlLinkDialog = null;
     }
 
-    public final void closeSetTtsDialog() {
-        if (setTtsDialog != null && setTtsDialog.isShowing()) {
-            setTtsDialog.dismiss();
-        }
-        setTtsDialog = null;
-    }
 
     public final void dismissResumeDialog() {
         if (resumeDialog != null && resumeDialog.isShowing()) {
@@ -33973,7 +33783,7 @@ public class WebViewActivity extends MainActivity {
             webView.reload();
         }
         if (swipeLayout != null) {
-            swipeLayout.setRefreshing(false);
+            swipeLayout.stopRefresh();
         }
     }
 
@@ -36155,7 +35965,7 @@ public class WebViewActivity extends MainActivity {
 
     public static void checkBookmark(WebViewActivity activity, String url) {
         boolean marked = !TextUtils.isEmpty(url) && DbBookWeb.getBookId(activity.context, url) > 0;
-        activity.runOnUiThread(() -> activity.setBookmarked(marked));
+        activity.runOnUiThread(new WebViewActivity$151(activity, marked));
     }
 
     // the task deferred while a dialog was up
@@ -36343,6 +36153,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void closeImagePager() {
         dismissHmgDialog();
+        loadState = 0;
     }
 
     // the page and its timers run again after a screen covered it
@@ -36591,7 +36402,7 @@ public class WebViewActivity extends MainActivity {
             activity.newsView.setLoading(true);
             resetNews(activity, true);
             if (activity.webView != null && activity.webView.quickView != null) {
-                activity.webView.quickView.reloadNews(true);
+                activity.webView.quickView.reload(true);
             }
             activity.newsView.postDelayed(() -> {
                 if (activity.newsView != null) {
@@ -36748,7 +36559,7 @@ public class WebViewActivity extends MainActivity {
 
     public static void openQuickItem(WebViewActivity activity, QuickAdapter.QuickItem item) {
         if (item != null) {
-            openQuickItem(activity, item.listIndex, 0, 0, 0, item.url, false);
+            openQuickItem(activity, item.index, 0, 0, 0, item.url, false);
         }
     }
 
@@ -36973,6 +36784,8 @@ public class WebViewActivity extends MainActivity {
             MainApp app = MainApp.instance;
             if (app != null) {
                 MainUtil.loadBarColors();
+                // the ad/tracker filters are read once, off the main thread
+                WebClean.getInstance().init(app);
             }
             MainUtil.sInitDone = true;
         }
@@ -37068,6 +36881,38 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         context.getSharedPreferences("pref_guide", Context.MODE_PRIVATE).edit().putInt("guide", flag).apply();
+    }
+
+
+    // the file chooser's dialog closed: the page's callback ends unless a picker was started
+    public final void handleDialogDismiss() {
+        if (!isFileChooserOpen) {
+            clearFileCallback();
+        }
+    }
+
+
+    // the quick links over the shortcut page of the current tab (WebViewActivity$235 takes their events)
+    public final void updateQuickView(boolean show) {
+        WebNestView view = webView;
+        if (view == null || nestFrame == null) {
+            return;
+        }
+        if (!show) {
+            if (view.quickView != null) {
+                view.quickView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (view.quickView == null) {
+            QuickView quick = new QuickView(this);
+            quick.listener = new WebViewActivity$235(this);
+            view.quickView = quick;
+            nestFrame.addView(quick, new FrameLayout.LayoutParams(-1, -1));
+        }
+        view.quickView.setVisibility(View.VISIBLE);
+        view.quickView.setQuickBottom(false);
+        view.quickView.reload(false);
     }
 
 }

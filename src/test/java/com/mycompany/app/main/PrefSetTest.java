@@ -19,6 +19,9 @@ public class PrefSetTest {
     public void savedSettingIsLoadedByNextAppStart() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof MainApp);
+        // statics outlive one test's app: start from this app's files
+        PrefWeb.instance = null;
+        PrefWeb.load(context, false);
         assertFalse(PrefWeb.adsBlock);
         PrefSet.setBooleanNow(14, context, "mAdsBlock", true);
 

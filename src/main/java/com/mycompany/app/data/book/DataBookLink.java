@@ -104,4 +104,29 @@ public class DataBookLink extends DataBookList {
         }
         return false;
     }
+
+    // blocked links of the host key (the link's host in DialogBlockLink)
+    public final int getBlockCount(String key) {
+        return countHost(key);
+    }
+
+    // blocked links on the host key (the page's host in DialogBlockLink)
+    public final int getAllowCount(String key) {
+        return countHost(key);
+    }
+
+    public final int countHost(String key) {
+        if (TextUtils.isEmpty(key) || entries == null) return 0;
+        int count = 0;
+        try {
+            for (String uri : entries) {
+                if (key.equals(MainUtil.getHost(uri, true))) {
+                    count++;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
 }

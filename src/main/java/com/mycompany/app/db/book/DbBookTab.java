@@ -327,12 +327,12 @@ public class DbBookTab extends SQLiteOpenHelper {
                     curItem = new WebTabAdapter.WebTabItem();
                     long rowId = cursor.getLong(iId);
                     curItem.id = cursor.getLong(iRsv4);
-                    curItem.groupId = cursor.getLong(iGid);
+                    curItem.time = cursor.getLong(iGid);
                     // Group name and color are read only for grouped rows. Tabs with groupId 0
                     // keep the item's default values.
-                    if (curItem.groupId != 0) {
+                    if (curItem.time != 0) {
                         curItem.groupName = cursor.getString(iGname);
-                        curItem.groupColor = cursor.getInt(iColor);
+                        curItem.color = cursor.getInt(iColor);
                     }
                     curItem.flatIndex = sIndex;
                     curItem.url = cursor.getString(iPath);
@@ -857,9 +857,9 @@ public class DbBookTab extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(C_SECRET, secret ? 1 : 0);
         contentValues.put(C_RSV4, item.id);
-        contentValues.put(C_GID, item.groupId);
+        contentValues.put(C_GID, item.time);
         contentValues.put(C_GNAME, item.groupName);
-        contentValues.put(C_COLOR, item.groupColor);
+        contentValues.put(C_COLOR, item.color);
         contentValues.put(C_INDEX, item.flatIndex);
         contentValues.put(C_PATH, item.url);
         contentValues.put(C_TITLE, item.title);

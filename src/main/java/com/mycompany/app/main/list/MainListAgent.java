@@ -96,10 +96,10 @@ public class MainListAgent extends CastActivity {
         List<MainSelectAdapter.MainSelectItem> defaultList = new ArrayList<>();
         // The position given to each item must match its index in USER_AGENT_NAMES, since the
         // chosen index is saved directly as the user agent type.
-        defaultList.add(new MainSelectAdapter.MainSelectItem(0, MainConst.USER_AGENT_NAMES[0], "S"));
-        defaultList.add(new MainSelectAdapter.MainSelectItem(1, MainConst.USER_AGENT_NAMES[1], "A"));
-        defaultList.add(new MainSelectAdapter.MainSelectItem(2, MainConst.USER_AGENT_NAMES[2], "I"));
-        defaultList.add(new MainSelectAdapter.MainSelectItem(3, MainConst.USER_AGENT_NAMES[3], "I"));
+        defaultList.add(new MainSelectAdapter.MainSelectItem(0, MainConst.userAgentNames[0], "S"));
+        defaultList.add(new MainSelectAdapter.MainSelectItem(1, MainConst.userAgentNames[1], "A"));
+        defaultList.add(new MainSelectAdapter.MainSelectItem(2, MainConst.userAgentNames[2], "I"));
+        defaultList.add(new MainSelectAdapter.MainSelectItem(3, MainConst.userAgentNames[3], "I"));
         // Tapping a built-in row saves that index and closes the screen at once.
         mainAdapter = new MainSelectAdapter(defaultList, PrefZtwo.userAgentType, 2,
                 index -> finishWithSelection(this, index, null, true));
@@ -135,12 +135,12 @@ public class MainListAgent extends CastActivity {
                 // and up) leaves every built-in row unchecked.
                 int realId = PrefZtwo.userAgentType;
                 if (realId < 4) {
-                    mainAdapter.updateChecked(realId);
+                    mainAdapter.setSelectedId(realId);
                 }
             }
         });
         if (PrefZtwo.userAgentType < 4) {
-            mainAdapter.setChecked(PrefZtwo.userAgentType);
+            mainAdapter.forceSelectedId(PrefZtwo.userAgentType);
         }
         listView.searchList(null);
     }
@@ -176,7 +176,7 @@ public class MainListAgent extends CastActivity {
             mainView = null;
         }
         if (mainAdapter != null) {
-            mainAdapter.release();
+            mainAdapter.clear();
             mainAdapter = null;
         }
         if (listView != null) {
@@ -227,7 +227,7 @@ public class MainListAgent extends CastActivity {
             }
             // Reached only while mainView is set, and both are cleared together in onDestroy, so
             // mainAdapter is expected to be non-null here as well.
-            mainAdapter.refreshTheme();
+            mainAdapter.notifyDataSetChanged();
         }
     }
 
