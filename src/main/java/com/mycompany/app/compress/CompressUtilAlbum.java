@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.mycompany.app.data.DataAlbum;
 import com.mycompany.app.main.MainItem;
+import com.mycompany.app.main.MainUtil;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CompressUtilAlbum extends CompressUtilZip
@@ -15,10 +18,31 @@ public class CompressUtilAlbum extends CompressUtilZip
     }
 
     @Override
-    public int getCount() {
+    public int size() {
         // Every lookup goes through the shared DataAlbum list instead of the archive at path, so
         // all instances see the same items.
         return DataAlbum.getInstance().getCount();
+    }
+
+    /**
+     * An album is a folder of images or an album archive: a folder lists its images by name.
+     */
+    @Override
+    public boolean load() {
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            return super.load();
+        }
+        count = 0;
+        items = new ArrayList<>();
+        for (File file : files) {
+            if (file.isFile() && isSupportedName(file.getName(), true, true)) {
+                items.add(CompressUtil.parsePath(file.getName()));
+            }
+        }
+        MainUtil.sortList(items, new CompressUtil.CompressSort());
+        count = items.size();
+        return count > 0;
     }
 
     @Override

@@ -381,7 +381,7 @@ public class CompressUtilPdf extends Compress {
     }
 
     @Override
-    public final int getCount() {
+    public final int size() {
         return DataPdf.getInstance().getCount();
     }
 

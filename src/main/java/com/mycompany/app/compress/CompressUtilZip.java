@@ -92,7 +92,7 @@ public class CompressUtilZip extends Compress {
      * <p>압축 파일 엔트리 정보 읽기</p>
      */
     @Override
-    public final boolean load() {
+    public boolean load() {
         // count is reset before openZip so a failed open leaves it at 0, not a stale value.
         count = 0;
         if (!openZip()) {

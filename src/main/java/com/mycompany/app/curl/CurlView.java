@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -26,6 +27,9 @@ public class CurlView extends GLSurfaceView implements CurlRenderer.RendererList
         boolean canTurn(boolean isNext);
 
         void onTap(float x, float y);
+
+        // a double tap: the page is zoomed
+        void onDoubleTap(MotionEvent event);
     }
 
     public final CurlRenderer renderer;
@@ -40,11 +44,30 @@ public class CurlView extends GLSurfaceView implements CurlRenderer.RendererList
     public float downY;
     public boolean dragging;
     public final int touchSlop;
+    // single taps are told once no second tap follows
+    public final GestureDetector tapDetector;
 
     public CurlView(Context context, boolean rightToLeft, CurlListener listener) {
         super(context);
         this.listener = listener;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                if (CurlView.this.listener != null) {
+                    CurlView.this.listener.onTap(event.getX(), event.getY());
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                if (CurlView.this.listener != null && animator == null) {
+                    CurlView.this.listener.onDoubleTap(event);
+                }
+                return true;
+            }
+        });
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
         renderer = new CurlRenderer(rightToLeft, this);
@@ -185,6 +208,7 @@ public class CurlView extends GLSurfaceView implements CurlRenderer.RendererList
         if (width == 0) {
             return false;
         }
+        tapDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -214,8 +238,6 @@ public class CurlView extends GLSurfaceView implements CurlRenderer.RendererList
                     dragging = false;
                     float progress = Math.min(1f, Math.abs(event.getX() - downX) / width);
                     animateTo(progress > 0.3f ? 1f : 0f);
-                } else if (listener != null) {
-                    listener.onTap(event.getX(), event.getY());
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

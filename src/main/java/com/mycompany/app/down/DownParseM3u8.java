@@ -663,7 +663,10 @@ public class DownParseM3u8
      */
     public static String getUrlDirectory(final String playTitle)
     {
-        final String domain = MainUtil.getDomain(playTitle, true);
+        // scheme and host (with port) of the url: root-relative paths go after it
+        final android.net.Uri uri = android.net.Uri.parse(playTitle);
+        final String domain = uri.getScheme() == null || TextUtils.isEmpty(uri.getEncodedAuthority()) ? null
+                : uri.getScheme() + "://" + uri.getEncodedAuthority();
         if (TextUtils.isEmpty(domain)) {
             return null;
         }

@@ -72,6 +72,10 @@ public class GdriveManager {
      */
     public final void connect(GdriveListener listener) {
         _listener = listener;
+        if (_driveService != null) {
+            notifyConnected();
+            return;
+        }
         Scope scope = new Scope(DriveScopes.DRIVE_FILE);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(_context);
         if (account != null && (isOwnServer() || GoogleSignIn.hasPermissions(account, scope))) {

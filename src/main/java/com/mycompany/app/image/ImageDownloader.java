@@ -74,7 +74,16 @@ public class ImageDownloader extends BaseImageDownloader {
         if (TextUtils.isEmpty(path) || CompressCache.getInstance().bitmapCache == null) {
             return null;
         }
-        return CompressCache.getInstance().bitmapCache.get(path);
+        CompressCache.BitmapInfo info = CompressCache.getInstance().bitmapCache.get(path);
+        if (info == null) {
+            // A page the loader has shown: its shape is that of the bitmap kept in memory.
+            Bitmap bitmap = getCachedBitmap(path, 0, false);
+            if (bitmap != null) {
+                info = new CompressCache.BitmapInfo(bitmap.getWidth(), bitmap.getHeight(), 0);
+                Compress.putCache(path, info);
+            }
+        }
+        return info;
     }
 
     /** A bitmap of path still in the loader's memory, or null (viewSize and isUrl: any size). */

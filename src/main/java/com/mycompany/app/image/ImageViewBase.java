@@ -274,7 +274,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
             index = savedItem.index;
             subIndex = savedItem.subIndex;
             mShowGif = savedItem.showGif;
-            startMode = savedItem.startMode;
+            startMode = savedItem.startMode;System.out.println("DEBUG saved idx " + index + " sub " + subIndex);
 
             // 기존 정보 사용
             if (preload && adapter != null) {
@@ -3230,7 +3230,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
                         }
                     }
                     if (!isPassword) {
-                        thisViewer.compress.load();
+                        thisViewer.compress.prepare();
                     }
                 }
             }
@@ -3258,7 +3258,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
                     }
                 }
             }
-            ImageViewBase.initPageInfo(thisViewer);
+            System.out.println("DEBUG before init " + thisViewer.index + " " + thisViewer.subIndex + " count " + thisViewer.compress.getCount()); ImageViewBase.initPageInfo(thisViewer); System.out.println("DEBUG after init " + thisViewer.index);
             return null;
         }
 

@@ -3147,7 +3147,7 @@ public class ImageViewListHori extends ImageViewWrapper
                         }
                     }
                     if (!isPassword) {
-                        thisHori.compress.load();
+                        thisHori.compress.prepare();
                     }
                 }
             }

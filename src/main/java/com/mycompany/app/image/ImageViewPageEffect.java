@@ -58,6 +58,14 @@ public class ImageViewPageEffect extends ImageViewBase {
         public final void onTap(float x, float y) {
             effect.onPageTap(x);
         }
+
+        @Override
+        public final void onDoubleTap(android.view.MotionEvent event) {
+            // The zoom takes a still copy of the page (onDoubleTapStart shows it).
+            if (effect.zoomAttacher != null && MainUtil.isValidBitmap(effect.pageBitmaps[1])) {
+                effect.zoomAttacher.onDoubleTap(event);
+            }
+        }
     }
 
     public ImageViewPageEffect(Context context, MainActivity activity, Window window, Intent intent
@@ -240,6 +248,7 @@ public class ImageViewPageEffect extends ImageViewBase {
     /** The page in reading order before (left) or after (right), turned with the curl. */
     @Override
     public final void scrollLeft() {
+        setCoverMode(false);
         if (curlView != null) {
             curlView.startTurn(curlView.renderer.rightToLeft);
         }
@@ -247,6 +256,7 @@ public class ImageViewPageEffect extends ImageViewBase {
 
     @Override
     public final void scrollRight() {
+        setCoverMode(false);
         if (curlView != null) {
             curlView.startTurn(!curlView.renderer.rightToLeft);
         }

@@ -26,7 +26,7 @@ class ImageViewPageScroll$24 implements PopupMenu.OnMenuItemClickListener {
         }
         PrefImage.rotation = itemId;
         PrefSet.setInt(this.scroll.mContext, 3, itemId, "mRotate");
-        MainUtil.setScreenOrientation(this.scroll.activity);
+        MainUtil.setOrientation(this.scroll.activity);
         if (this.scroll.control != null) {
             this.scroll.control.updateRotate();
         }

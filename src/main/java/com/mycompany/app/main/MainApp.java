@@ -218,6 +218,20 @@ public class MainApp extends Application {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             isFilterBound = true;
+            // message 1 starts the update; the service answers 2 when it is done
+            try {
+                android.os.Message msg = android.os.Message.obtain(null, 1);
+                msg.replyTo = new Messenger(new android.os.Handler(android.os.Looper.getMainLooper(), reply -> {
+                    if (reply.what == 2) {
+                        stopFilterSvc();
+                    }
+                    return true;
+                }));
+                new Messenger(service).send(msg);
+            } catch (Exception e) {
+                e.printStackTrace();
+                stopFilterSvc();
+            }
         }
 
         @Override

@@ -117,7 +117,7 @@ public class MainFilterDown {
         } else {
             desFilter = srcName;
         }
-        String filterTitle = MainUtil.getFilterTitle(context, desFilter);
+        String filterTitle = MainUtil.getFilterPath(context, desFilter);
         if ("https://github.com/List-KR/List-KR/raw/master/filter.txt".equals(desFilter)) {
             // List-KR의 경우 include 리스트 분리
             ArrayList<String> list = getSslList(filePath);

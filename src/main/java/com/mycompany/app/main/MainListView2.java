@@ -324,6 +324,13 @@ public class MainListView2 {
         if (listAdapter != null) {
             if (listAdapter.dragMode != check) {
                 listAdapter.dragMode = check;
+                // rows loaded outside check mode carry no flags yet
+                List<MainItem.ChildItem> rows = listAdapter.items;
+                if (check && rows != null && (listAdapter.checkedFlags == null
+                        || listAdapter.checkedFlags.length != rows.size())) {
+                    listAdapter.checkedFlags = new boolean[rows.size()];
+                    listAdapter.checkedCount = 0;
+                }
                 if (!check) {
                     listAdapter.setAllChecked(false);
                 }
@@ -497,6 +504,9 @@ public class MainListView2 {
         }
         if (listAdapter != null) {
             listAdapter.searchMode = false;
+        }
+        if (listTask != null) {
+            listTask.reload();
         }
         if (listView != null) {
             listView.setDragEnabled(checkMode && (listType != 17 || com.mycompany.app.pref.PrefList.dragEnabled));

@@ -90,8 +90,8 @@ public class PrefMain extends PrefCore {
         appRotate = pref.getInt(0, "mAppRotate");
         barConfig = pref.getString("mBarConfig", "");
         mBarHeight = pref.getInt(0, "mBarHeight");
-        barIcons = pref.getString("mBarIcons", "");
-        barIconSet = pref.getString("mBarIconSet", "");
+        barIcons = pref.getString("mBarIcons", "45,14,35");
+        barIconSet = pref.getString("mBarIconSet", "28,29,30,2");
         botBarList = pref.getString("mBotBarList", "");
         botBarList2 = pref.getString("mBotBarList2", "");
         botIconList = pref.getString("mBotIconList", "");

@@ -4,10 +4,13 @@ import android.os.Bundle;
 
 import com.android.blin.api.BillingClient;
 import com.android.blin.api.BillingFlowParams;
+import com.android.blin.api.BillingResponseCode;
+import com.android.blin.api.BillingResult;
 import com.android.blin.api.ProductDetails;
 import com.mycompany.app.dialog.DialogPayQuiz;
 import com.mycompany.app.help.PayHelper;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
 
 import java.util.ArrayList;
@@ -88,7 +91,14 @@ public class SettingPay extends SettingActivity {
                     .setProductDetailsParamsList(Collections.singletonList(
                             BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build()))
                     .build();
-            client.launchBillingFlow(this, params);
+            BillingResult result = client.launchBillingFlow(this, params);
+            if (quizDialog != null) {
+                quizDialog.dismiss();
+            }
+            // no store to pay in: the purchase ends here, unpaid
+            if (result == null || result.getResponseCode() != BillingResponseCode.OK) {
+                MainUtil.showToast(context, R.string.not_supported);
+            }
         });
         quizDialog.setOnDismissListener(d -> quizDialog = null);
         quizDialog.show();
@@ -104,8 +114,11 @@ public class SettingPay extends SettingActivity {
             ProductDetails details = products != null ? products.get(PayHelper.productIds[i]) : null;
             String title = details != null ? details.getName() : (i == 0 ? getString(R.string.remove_ads) : PayHelper.productIds[i]);
             String price = loading;
-            if (details != null && details.getOneTimePurchaseOfferDetails() != null) {
-                price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
+            if (details != null) {
+                // a product the store lists without a price cannot be bought
+                price = details.getOneTimePurchaseOfferDetails() != null
+                        ? details.getOneTimePurchaseOfferDetails().getFormattedPrice()
+                        : getString(R.string.not_supported);
             }
             SettingListAdapter.SettingItem item = new SettingListAdapter.SettingItem(i + 1, title, price);
             item.roundStyle = size == 1 ? 3 : (i == 0 ? 1 : (i == size - 1 ? 2 : 0));

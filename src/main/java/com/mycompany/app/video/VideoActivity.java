@@ -470,7 +470,8 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        subIndex = -1;
+        // -2: the line on screen is unknown, so the update below sets it even when none is due
+        subIndex = -2;
         updateSubtitle(position);
         updateControl();
     }
@@ -530,9 +531,8 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         }
         try {
             boolean playing = player.isPlaying();
-            PlaybackParams params = player.getPlaybackParams();
-            params.setSpeed(speed);
-            player.setPlaybackParams(params);
+            // Only the speed is set; pitch and the rest stay the player's.
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             // Setting a speed starts a paused player.
             if (!playing) {
                 player.pause();
@@ -576,7 +576,7 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
             return;
         }
         subView.setVisibility(View.VISIBLE);
-        subIndex = -1;
+        subIndex = -2;
         updateSubtitle(getPlayPosition());
     }
 
@@ -821,7 +821,7 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         Menu menu = subMenu.getMenu();
         menu.add(0, 0, 0, R.string.open);
         menu.add(0, 1, 0, R.string.setting);
-        menu.add(0, 2, 0, R.string.sub_line).setCheckable(true).setChecked(PrefSub.showSub);
+        menu.add(0, 2, 0, R.string.subtitle).setCheckable(true).setChecked(PrefSub.showSub);
         menu.add(0, 3, 0, R.string.sub_sync);
         menu.add(0, 4, 0, R.string.locale);
         subMenu.setOnMenuItemClickListener(new VideoActivity$55(this, anchor));
@@ -1036,7 +1036,7 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
             return;
         }
         closeSubGuide();
-        subGuideDialog = newGuideDialog(R.string.sub_line, R.string.sub_sync, false);
+        subGuideDialog = newGuideDialog(R.string.subtitle, R.string.sub_sync, false);
         subGuideDialog.setOnDismissListener(new VideoActivity$39(this));
         subGuideDialog.show();
     }

@@ -151,7 +151,7 @@ public class VideoControl extends FrameLayout {
         rotateButton = newText(R.id.icon_view_2, null);
         rotateButton.setOnClickListener(v -> listener.onRotateMenu(v));
         buttonRow.addView(rotateButton, new LinearLayout.LayoutParams(0, size, 1));
-        TextView subButton = newText(R.id.icon_view_3, context.getString(R.string.sub_line));
+        TextView subButton = newText(R.id.icon_view_3, context.getString(R.string.subtitle));
         subButton.setOnClickListener(v -> listener.onSubMenu(v));
         buttonRow.addView(subButton, new LinearLayout.LayoutParams(0, size, 1));
         audioButton = newButton(R.id.icon_view_4, R.drawable.outline_volume_up_white_24);

@@ -21,9 +21,9 @@ class WebViewActivity$17 implements View.OnClickListener {
             return;
         }
         // The setting is only written when it was still on.
-        if (PrefSync.mSplash) {
-            PrefSync.mSplash = false;
-            PrefSet.setBoolean(11, activity.context, "mSplash", false);
+        if (PrefSync.firstRun) {
+            PrefSync.firstRun = false;
+            PrefSet.setBoolean(11, activity.context, "mFirstRun", false);
         }
         activity.mFadeBar.fadeOut(true, false);
     }

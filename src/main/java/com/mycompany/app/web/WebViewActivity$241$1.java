@@ -83,7 +83,7 @@ class WebViewActivity$241$1 implements Runnable {
             // keeps at least one tab.
             if (owner.activity.tabItems.size() == 0) {
                 owner.activity.openPage(null, MainUtil.getHomeUrl(
-                        PrefWeb.homePage), false, false);
+                        PrefWeb.homeUrl), false, false);
             } else {
                 owner.activity.refreshTabView();
             }

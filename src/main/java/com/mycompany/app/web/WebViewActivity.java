@@ -2198,6 +2198,8 @@ public class WebViewActivity extends MainActivity {
         MyAddrView addrView = activity.addrView2;
         activity.addrView2 = null;
         activity.setupAddrView(addrView);
+        // the page, its bars and the cast button follow the address editor
+        new WebViewActivity$4(activity).run();
 
         View view = activity.webCoord;
         if (view != null) {
@@ -6139,8 +6141,6 @@ public class WebViewActivity extends MainActivity {
 
     public int addrColorMode;
 
-    public MyAddrView findAddrView;
-
     public boolean isShow;
 
     public MyIconView findPrevIcon;
@@ -6182,26 +6182,28 @@ public class WebViewActivity extends MainActivity {
     public MyPopupMenu popupMenu5;
 
 
-    public final void setupAddrView(MyAddrView addrView3) {
-        // Runs only once; later calls are ignored while addrView is set.
-        if (addrView != null) {
+    public final void setupAddrView(MyAddrView editView) {
+        // Runs only once; later calls are ignored while addrView3 is set.
+        if (addrView3 != null) {
             return;
         }
 
         barMode = 0;
         addrColorMode = 1234;
-        if (addrView3 != null) {
-            addrView = addrView3;
+        if (editView != null) {
+            addrView3 = editView;
         } else {
-            addrView = (MyAddrView) View.inflate(this, R.layout.web_view_edit, null);
+            addrView3 = (MyAddrView) View.inflate(this, R.layout.web_view_edit, null);
         }
-        addrIcon = addrView.findViewById(R.id.icon_engine);
-        backIcon = addrView.findViewById(R.id.icon_clear);
-        urlEdit = addrView.findViewById(R.id.edit_text);
+        // the editor shows only while the address is expanded
+        addrView3.setVisibility(View.GONE);
+        addrIcon = addrView3.findViewById(R.id.icon_engine);
+        backIcon = addrView3.findViewById(R.id.icon_clear);
+        urlEdit = addrView3.findViewById(R.id.edit_text);
         addrIcon.setIconMode(false, true);
         backIcon.setIconMode(false, true);
-        addrView.setIconList(MainUtil.getBarConfig(PrefMain.barConfig));
-        addrView.setListener(new MyBarView.BarListener() {
+        addrView3.setIconList(MainUtil.getBarConfig(PrefMain.barConfig));
+        addrView3.setListener(new MyBarView.BarListener() {
             @Override
             public void onBarClick(int event, View anchor, boolean longClick) {
                 switch (event) {
@@ -6253,9 +6255,9 @@ public class WebViewActivity extends MainActivity {
                             menu.add(0, 2, 0, "www.");
                             popupMenu.setOnMenuItemClickListener(new WebViewActivity$127(WebViewActivity.this));
                             // Clears the reference on dismiss so the next tap can build a fresh
-                            // menu. This is skipped once addrView is gone.
+                            // menu. This is skipped once addrView3 is gone.
                             popupMenu.setOnDismissListener(menu1 -> {
-                                if (addrView == null) {
+                                if (addrView3 == null) {
                                     return;
                                 }
                                 popupMenu = null;
@@ -6338,8 +6340,8 @@ public class WebViewActivity extends MainActivity {
                     urlEdit.setAutoComp(s);
                 }
                 boolean empty = TextUtils.isEmpty(s);
-                if (addrView != null) {
-                    addrView.setTextEmpty(empty, addrFocused);
+                if (addrView3 != null) {
+                    addrView3.setTextEmpty(empty, addrFocused);
                     // The clear icon is shown only while there is text to clear.
                     backIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
                 }
@@ -6388,7 +6390,7 @@ public class WebViewActivity extends MainActivity {
             if (item.itemType == 1) {
                 setAddrExpanded(false);
                 showFindBar();
-                if (findAddrView != null && !TextUtils.isEmpty(item.title)) {
+                if (addrView != null && !TextUtils.isEmpty(item.title)) {
                     addrEdit.setText(item.title);
                     addrEdit.setSelection(item.title.length());
                 }
@@ -7052,7 +7054,7 @@ public class WebViewActivity extends MainActivity {
     public final void showBarView(int position, int albumCount, int defaultIcon, String cropPath, String fileDirPath) {
         // An existing bar is refreshed in place. A new bar is created only when the icon set is
         // not empty.
-        final int[] drawableIds = MainUtil.getBarIcons(PrefMain.barIconSet);
+        final int[] drawableIds = MainUtil.getIconList(PrefMain.barIconSet);
         boolean isAlbumEnabled = canOpenAlbum();
         int barBgColor = MainUtil.getBarBgColor(0, isDarkMode2);
 
@@ -10495,6 +10497,8 @@ public class WebViewActivity extends MainActivity {
             addWebView(nestFrame, webView, 0);
             WebNestFrame frame = nestFrame;
             frame.setLayoutParams(createTabLayoutParams(frame));
+            // the first tab's frame goes right above the app bar, under the bars
+            this.webCoord.addView(frame, 1);
             initWebView(nestFrame, webView, 0);
             WebTabAdapter.WebTabItem item = getTabItem(tabIndex);
             if (item != null) {
@@ -18652,7 +18656,7 @@ public class WebViewActivity extends MainActivity {
                     showHomePage(true);
                     break;
                 }
-                openUrl(MainUtil.getHomeUrl(PrefWeb.homePage), null);
+                openUrl(MainUtil.getHomeUrl(PrefWeb.homeUrl), null);
                 break;
             case 29:
                 {
@@ -19949,8 +19953,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyBarView subBarView;
 
-    public MyAddrView barAddrView;
-
 
     /**
      * Shows the notice that opening an app was blocked. homeUrl is overwritten on every call, even
@@ -20370,11 +20372,11 @@ public class WebViewActivity extends MainActivity {
 
 
     /**
-     * Picks the address bar mode and places barAddrView at the top or bottom of webCoord. Skipped
+     * Picks the address bar mode and places addrView3 at the top or bottom of webCoord. Skipped
      * until both views exist.
      */
     public final void updateBarLayout() {
-        if (barAddrView != null && webCoord != null) {
+        if (addrView3 != null && webCoord != null) {
             int oldMode = barMode;
             MyBarView subBar = this.subBarView;
             // An active sub bar wins, then an active main bar. Otherwise the sub bar is used only
@@ -20413,10 +20415,10 @@ public class WebViewActivity extends MainActivity {
                 CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, barHeight);
                 params.height = barHeight;
                 params.gravity = barGravity;
-                webCoord.addView(barAddrView, params);
+                webCoord.addView(addrView3, params);
                 return;
             }
-            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) barAddrView.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) addrView3.getLayoutParams();
             if (layoutParams == null) {
                 return;
             }
@@ -20424,7 +20426,7 @@ public class WebViewActivity extends MainActivity {
             if (layoutParams.height != barHeight || layoutParams.gravity != barGravity) {
                 layoutParams.height = barHeight;
                 layoutParams.gravity = barGravity;
-                barAddrView.requestLayout();
+                addrView3.requestLayout();
             }
         }
     }
@@ -21217,7 +21219,7 @@ public class WebViewActivity extends MainActivity {
                 tabIndex = 0;
                 updateTabCount(true);
                 if (goHome) {
-                    addNewTab(null, MainUtil.getHomeUrl(PrefWeb.homePage), false, false);
+                    addNewTab(null, MainUtil.getHomeUrl(PrefWeb.homeUrl), false, false);
                 } else {
                     addNewTab(null, getNewTabUrl(currentUrl), false, false);
                 }
@@ -22361,7 +22363,7 @@ public class WebViewActivity extends MainActivity {
                 currentUrl = "about:blank";
                 isDarkMode2 = false;
             } else if (PrefWeb.homeType == 0) {
-                currentUrl = MainUtil.formatUrl(PrefWeb.homeUrl);
+                currentUrl = MainUtil.getHomeUrl(PrefWeb.homeUrl);
                 isDarkMode2 = shortcut_url.equals(currentUrl);
             } else {
                 isDarkMode2 = PrefSecret.showShortcut;
@@ -28037,11 +28039,11 @@ public class WebViewActivity extends MainActivity {
                     if (TextUtils.isEmpty(homeUrl)) {
                         return;
                     }
-                    // The preference is written under "mHomePage3" only when it differs; the toast
+                    // The preference is written under "mHomeUrl" only when it differs; the toast
                     // is shown either way.
-                    if (!homeUrl.equals(PrefWeb.homePage)) {
-                        PrefWeb.homePage = homeUrl;
-                        PrefSet.setString(14, context, "mHomePage3", homeUrl);
+                    if (!homeUrl.equals(PrefWeb.homeUrl)) {
+                        PrefWeb.homeUrl = homeUrl;
+                        PrefSet.setString(14, context, "mHomeUrl", homeUrl);
                     }
                     MainUtil.showToast(context, com.mycompany.app.soulbrowser.R.string.setted);
                 }
@@ -34728,7 +34730,7 @@ public class WebViewActivity extends MainActivity {
 
     // the start page; quick shows the quick access page instead of the home address
     public final void showHomePage(boolean quick) {
-        String url = quick ? "file:///android_asset/shortcut.html" : MainUtil.getHomeUrl(PrefWeb.homePage);
+        String url = quick ? "file:///android_asset/shortcut.html" : MainUtil.getHomeUrl(PrefWeb.homeUrl);
         loadPage(url, currentUrl);
     }
 

@@ -62,6 +62,8 @@ public class ZoomImageAttacher implements View.OnTouchListener,
     public ZoomImageAttacher(ImageView view, AttacherListener listener) {
         this(view, ImageView.ScaleType.FIT_CENTER);
         this.listener = listener;
+        // the listener hears the first fit too
+        applyMatrix();
     }
 
     public ZoomImageAttacher(ImageView view, ImageView.ScaleType scaleType) {

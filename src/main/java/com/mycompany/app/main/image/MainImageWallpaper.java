@@ -629,7 +629,7 @@ public class MainImageWallpaper extends MainActivity
             if (wallpaper.loadView != null) {
                 wallpaper.loadView.hide(true);
             }
-            if (!result) {
+            if (result == null || !result) {
                 MainUtil.showToast(wallpaper.context, R.string.fail);
                 return;
             }

@@ -1,0 +1,148 @@
+package com.mycompany.app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefCore;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.setting.SettingDisplay;
+import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.soulbrowser.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * A value changed in a setting dialog is applied at once and read back after a new app start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingDialogTest {
+    private SettingDisplay activity;
+    private int applied;
+
+    @Before
+    public void setUp() {
+        // statics outlive one test's app: load this app's (empty) files
+        PrefWeb.instance = null;
+        PrefZone.instance = null;
+        MainApp.resLoaded = false;
+        activity = Robolectric.buildActivity(SettingDisplay.class).setup().get();
+        applied = 0;
+    }
+
+    @Test
+    public void darkLevelChosenInMenuIsSavedOnApply() throws Exception {
+        assertEquals(0, PrefWeb.mDarkLevel);
+        DialogSetDark dialog = new DialogSetDark(activity, () -> applied++);
+        dialog.show();
+        clickRow(dialog.listView, 1);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        dialog.findViewById(R.id.apply_view).performClick();
+
+        assertEquals(1, PrefWeb.mDarkLevel);
+        assertEquals(1, applied);
+        restart(PrefWeb.instance);
+        assertEquals(1, PrefWeb.mDarkLevel);
+    }
+
+    @Test
+    public void cookiesTurnedOffReachCookieManagerAndSurviveRestart() throws Exception {
+        assertTrue(PrefWeb.allowCookie);
+        DialogSetCookie dialog = new DialogSetCookie(activity, () -> applied++);
+        dialog.show();
+        clickRow(dialog.listView, 0);
+        dialog.findViewById(R.id.apply_view).performClick();
+
+        assertFalse(PrefWeb.allowCookie);
+        assertFalse(CookieManager.getInstance().acceptCookie());
+        assertEquals(1, applied);
+        restart(PrefWeb.instance);
+        assertFalse(PrefWeb.allowCookie);
+    }
+
+    @Test
+    public void adBlockSwitchIsSavedAndReloadsOnDismiss() throws Exception {
+        assertFalse(PrefWeb.adsBlock);
+        DialogSetAdblock dialog = new DialogSetAdblock(activity, "https://example.com/a", () -> applied++);
+        dialog.show();
+        clickRow(dialog.listView, 0);
+        dialog.dismiss();
+
+        assertTrue(PrefWeb.adsBlock);
+        assertEquals(1, applied);
+        restart(PrefWeb.instance);
+        assertTrue(PrefWeb.adsBlock);
+    }
+
+    @Test
+    public void webTextSizeShowsOnPageAndIsKeptOnlyOnApply() throws Exception {
+        assertEquals(100, PrefZone.textZoom);
+        WebView webView = new WebView(activity);
+        DialogSeekWebText dialog = new DialogSeekWebText(activity, webView, () -> applied++);
+        dialog.show();
+        View plus = dialog.findViewById(R.id.seek_plus);
+        plus.performClick();
+        plus.performClick();
+        assertEquals(102, webView.getSettings().getTextZoom());
+        dialog.findViewById(R.id.apply_view).performClick();
+
+        assertEquals(102, PrefZone.textZoom);
+        restart(PrefZone.instance);
+        assertEquals(102, PrefZone.textZoom);
+
+        // leaving without apply puts the saved size back on the page
+        dialog = new DialogSeekWebText(activity, webView, null);
+        dialog.show();
+        dialog.findViewById(R.id.seek_minus).performClick();
+        assertEquals(101, webView.getSettings().getTextZoom());
+        dialog.dismiss();
+        assertEquals(102, webView.getSettings().getTextZoom());
+        assertEquals(102, PrefZone.textZoom);
+    }
+
+    private static void clickRow(RecyclerView list, int id) {
+        ShadowLooper.idleMainLooper();
+        SettingListAdapter adapter = (SettingListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter.indexOfItemId(id));
+        holder.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits for the queued save of core, then starts the app over: statics cleared and every
+     * preference file read again by MainApp.loadResources.
+     */
+    private static void restart(PrefCore core) throws InterruptedException {
+        for (int i = 0; i < 500 && (core.task != null || (core.pendingSaves != null && !core.pendingSaves.isEmpty())); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Context context = core.context;
+        PrefWeb.instance = null;
+        PrefZone.instance = null;
+        PrefWeb.mDarkLevel = -1;
+        PrefWeb.allowCookie = true;
+        PrefWeb.adsBlock = false;
+        PrefZone.textZoom = 0;
+        MainApp.resLoaded = false;
+        MainApp.loadResources(context, context.getResources());
+    }
+}

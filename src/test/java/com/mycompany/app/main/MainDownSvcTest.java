@@ -1,0 +1,236 @@
+package com.mycompany.app.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.DownloadListener;
+
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.down.LocalServer;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainDownSvcTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private LocalServer server;
+    private File downDir;
+    private MainApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer();
+        downDir = temp.newFolder("Download");
+        PrefPath.mUriDown = downDir.getPath();
+        PrefAlbum.pathAlbumDown = null;
+        PrefSync.firstRun = false;
+        DbBookDown.mInstance = null;
+        app = (MainApp) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    public static byte[] bytes(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    // runs the main looper until the condition holds (worker threads post to it)
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int status(long id) {
+        try (Cursor cursor = DbUtil.query(DbBookDown.getInstance(RuntimeEnvironment.getApplication())
+                .getWritableDatabase(), "DbBookDown_table", null, id)) {
+            return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("_status")) : -1;
+        }
+    }
+
+    private ServiceController<MainDownSvc> startService(Intent intent) {
+        return Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1);
+    }
+
+    private MainDownSvc.DownItem onlyItem(MainDownSvc svc) {
+        assertEquals(1, svc.downList.size());
+        return svc.downList.get(0);
+    }
+
+    @Test
+    public void fileFromPageIsSavedThroughSheetAndService() throws Exception {
+        byte[] data = bytes(50000);
+        server.files.put("/files/report.bin", data);
+        String url = server.url("/files/report.bin");
+        server.files.put("/page.html", "<a href=files/report.bin>report</a>".getBytes());
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/page.html")));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        waitFor(() -> activity.webView != null);
+        DownloadListener downloads = shadowOf(activity.webView).getDownloadListener();
+        downloads.onDownloadStart(url, "agent", "attachment; filename=report.bin", "application/octet-stream", data.length);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.downUrlDialog);
+        assertTrue(activity.downUrlDialog.isShowing());
+        assertEquals("report.bin", activity.downUrlDialog.nameEdit.getText().toString());
+        activity.downUrlDialog.findViewById(R.id.apply_view).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(MainApp.ACTION_DOWN_START, intent.getAction());
+
+        MainDownSvc svc = startService(intent).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        String complete = app.getString(R.string.down_complete);
+        waitFor(() -> {
+            Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
+            return noti != null && complete.equals(String.valueOf(shadowOf(noti).getContentText()));
+        });
+        assertEquals(3, item.state);
+        File saved = new File(downDir, "report.bin");
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        assertEquals(3, status(item.id));
+        assertEquals(saved.getPath(), DbBookDown.getFilePath(app, item.id));
+    }
+
+    // the intent of the item's notification action with that title
+    private Intent action(MainDownSvc svc, MainDownSvc.DownItem item, int title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
+        for (Notification.Action action : noti.actions) {
+            if (app.getString(title).contentEquals(action.title)) {
+                return shadowOf(action.actionIntent).getSavedIntent();
+            }
+        }
+        throw new AssertionError("no action " + app.getString(title));
+    }
+
+    @Test
+    public void pausedDownloadResumesWithRange() throws Exception {
+        byte[] data = bytes(40000);
+        server.files.put("/big.bin", data);
+        server.hold = new CountDownLatch(1);
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "big.bin");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/big.bin"));
+        ServiceController<MainDownSvc> controller = startService(start);
+        MainDownSvc svc = controller.get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        waitFor(() -> item.downSize >= 1024);
+
+        // the notification's stop action pauses it
+        Intent pause = action(svc, item, R.string.stop);
+        assertEquals(MainDownSvc.ACTION_DOWN_PAUSE, pause.getAction());
+        controller.withIntent(pause).startCommand(0, 2);
+        assertEquals(2, item.state);
+        assertEquals(2, status(item.id));
+        server.hold.countDown();
+        item.worker.join(5000L);
+        long partial = new File(file.path).length();
+        assertTrue(partial > 0 && partial < data.length);
+
+        server.hold = null;
+        controller.withIntent(action(svc, item, R.string.resume)).startCommand(0, 3);
+        waitFor(() -> status(item.id) == 3);
+        assertTrue(server.ranges.toString(), server.ranges.contains("GET /big.bin bytes=" + partial + "-"));
+        assertArrayEquals(data, Files.readAllBytes(new File(file.path).toPath()));
+        assertEquals(3, status(item.id));
+    }
+
+    @Test
+    public void missingFileEndsInErrorState() throws Exception {
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "gone.bin");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/gone.bin"));
+        MainDownSvc svc = startService(start).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        // the notification turns to the failure once the item ended with an error
+        String failed = app.getString(R.string.down_fail);
+        waitFor(() -> {
+            Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
+            return noti != null && failed.equals(String.valueOf(shadowOf(noti).getContentText()));
+        });
+        assertEquals(4, item.state);
+        assertEquals(4, status(item.id));
+        // the empty file made for it is removed
+        assertTrue(!new File(file.path).exists());
+    }
+
+    @Test
+    public void hlsSegmentsOneEncryptedAreMergedInOrder() throws Exception {
+        byte[] seg0 = bytes(3000);
+        byte[] seg1 = bytes(4100);
+        byte[] seg2 = bytes(2500);
+        byte[] key = bytes(16);
+        byte[] iv = bytes(17);
+        iv = java.util.Arrays.copyOf(iv, 16);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        server.files.put("/hls/seg0.ts", seg0);
+        server.files.put("/hls/seg1.ts", aes.doFinal(seg1));
+        server.files.put("/hls/seg2.ts", seg2);
+        server.files.put("/hls/key.bin", key);
+        StringBuilder hex = new StringBuilder("0x");
+        for (byte b : iv) {
+            hex.append(String.format("%02x", b));
+        }
+        server.files.put("/hls/video.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg0.ts\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"/hls/key.bin\",IV=" + hex + "\n#EXTINF:2,\nseg1.ts\n"
+                + "#EXT-X-KEY:METHOD=NONE\n#EXTINF:2,\nseg2.ts\n#EXT-X-ENDLIST\n").getBytes());
+
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "video.ts");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/hls/video.m3u8"));
+        MainDownSvc svc = startService(start).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        assertEquals(1, item.downType);
+        waitFor(() -> status(item.id) == 3);
+        java.io.ByteArrayOutputStream merged = new java.io.ByteArrayOutputStream();
+        merged.write(seg0);
+        merged.write(seg1);
+        merged.write(seg2);
+        assertArrayEquals(merged.toByteArray(), Files.readAllBytes(new File(file.path).toPath()));
+        assertEquals(3, item.splitCount);
+        assertEquals(3, status(item.id));
+    }
+}

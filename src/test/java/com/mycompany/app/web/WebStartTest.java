@@ -1,0 +1,39 @@
+package com.mycompany.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.mycompany.app.view.MyBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebStartTest {
+    @Test
+    public void launcherOpensHomePageWithBars() throws Exception {
+        WebViewActivity activity = WebStarter.start(null);
+
+        assertSame(activity.nestFrame, activity.webView.getParent());
+        assertSame(activity.webCoord, activity.nestFrame.getParent());
+        assertTrue(activity.topBarFrame.isShown());
+        assertTrue(activity.barFrame.isShown());
+        MyBarView top = (MyBarView) activity.topBarFrame.getChildAt(0);
+        MyBarView bottom = (MyBarView) activity.barFrame.getChildAt(0);
+        assertEquals(3, top.getChildCount());
+        assertEquals(4, bottom.getChildCount());
+        // no home page set: the default one
+        assertEquals("https://www.google.com", WebStarter.lastUrl(activity));
+    }
+
+    @Test
+    public void intentUrlLoadsInWebView() throws Exception {
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/page");
+        assertEquals("http://127.0.0.1:1/page", WebStarter.lastUrl(activity));
+        assertFalse(activity.addrView3.isShown());
+    }
+}

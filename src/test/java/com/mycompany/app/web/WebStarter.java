@@ -1,0 +1,65 @@
+package com.mycompany.app.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSync;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the browser screen as the launcher does and waits for its startup steps. */
+final class WebStarter {
+    static final String[] PREFS = {"PrefMain", "PrefWeb", "PrefList", "PrefAlbum", "PrefEditor",
+            "PrefFloat", "PrefImage", "PrefPath", "PrefPdf", "PrefRead", "PrefSecret", "PrefSub",
+            "PrefSync", "PrefTts", "PrefVideo", "PrefZone", "PrefZtri", "PrefZtwo"};
+
+    /** Settings back to their defaults: the pref statics outlive one test's app. */
+    static void resetPrefs() throws Exception {
+        for (String name : PREFS) {
+            Class<?> cls = Class.forName("com.mycompany.app.pref." + name);
+            for (java.lang.reflect.Field field : cls.getFields()) {
+                if (field.getType() == cls) {
+                    field.set(null, null);
+                }
+            }
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        MainApp.resLoaded = false;
+        MainApp.loadResources(context, context.getResources());
+    }
+
+    static WebViewActivity start(String url) throws Exception {
+        resetPrefs();
+        PrefSync.firstRun = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        if (url != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
+        }
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        // the tabs are read on a worker thread; the page follows on the main looper
+        for (int i = 0; i < 300 && (activity.webView == null || activity.listTask != null); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        idle();
+        return activity;
+    }
+
+    /** Runs what the app posted, including work handed over from its threads. */
+    static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static String lastUrl(WebViewActivity activity) {
+        return shadowOf(activity.webView).getLastLoadedUrl();
+    }
+}
