@@ -47,7 +47,9 @@ public class CastServer {
         }
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(PORT));
+        // only on the address handed out, once it is known
+        String host = baseUrl == null ? null : Uri.parse(baseUrl).getHost();
+        socket.bind(TextUtils.isEmpty(host) ? new InetSocketAddress(PORT) : new InetSocketAddress(host, PORT));
         serverSocket = socket;
         acceptThread = new Thread(() -> acceptLoop(socket), "CastServer");
         acceptThread.setDaemon(true);

@@ -274,7 +274,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
             index = savedItem.index;
             subIndex = savedItem.subIndex;
             mShowGif = savedItem.showGif;
-            startMode = savedItem.startMode;System.out.println("DEBUG saved idx " + index + " sub " + subIndex);
+            startMode = savedItem.startMode;
 
             // 기존 정보 사용
             if (preload && adapter != null) {
@@ -3258,7 +3258,7 @@ public abstract class ImageViewBase extends ImageViewWrapper
                     }
                 }
             }
-            System.out.println("DEBUG before init " + thisViewer.index + " " + thisViewer.subIndex + " count " + thisViewer.compress.getCount()); ImageViewBase.initPageInfo(thisViewer); System.out.println("DEBUG after init " + thisViewer.index);
+            ImageViewBase.initPageInfo(thisViewer);
             return null;
         }
 

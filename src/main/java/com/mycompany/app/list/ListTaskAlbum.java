@@ -438,7 +438,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             this.itemKeys = new ArrayList<>();
             // Grouping applies only outside search and when the sort type is not 0. A leading
             // header group then occupies slot 0.
-            int grouped = (this.isSearch || PrefList.sortType == 0) ? 0 : 1;
+            int grouped = (this.isSearch || PrefList.groupType == 0) ? 0 : 1;
             if (grouped != 0) {
                 MainItem.GroupItem headerItem = new MainItem.GroupItem();
                 headerItem.type = album.headerMode ? 1 : 0;
@@ -464,7 +464,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                 if (!this.isSearch) {
                     // Sorting relies on the keys set by initSortKey. They are cleared at the end
                     // of each pass below, so they must be set again before any re-sort.
-                    MainUtil.sortList(this.childItems, MainUtil.getComparator(PrefList.sortType, PrefList.sortOrder, PrefList.sortOption));
+                    MainUtil.sortList(this.childItems, MainUtil.getComparator(PrefList.groupType, PrefList.sortType, PrefList.sortOrder));
                 }
                 int checkSize;
                 if (this.useChecked) {
@@ -597,7 +597,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
         }
 
         @Override
-        public final void onPostExecute(Object result) {
+        public final void onCancelled(Object result) {
             ListTaskAlbum album = this.albumRef.get();
             if (album != null) {
                 // listTask is cleared so setEditMode no longer defers to this finished task.
@@ -620,7 +620,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
         }
 
         @Override
-        public final void onCancelled(Object result) {
+        public final void onPostExecute(Object result) {
             ListTaskAlbum album = this.albumRef.get();
             if (album == null) {
                 return;
@@ -744,7 +744,7 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
         if (childItem != null) {
             // The group and directory keys are set only for sort type 1. For other types groupKey
             // stays as it was.
-            if (PrefList.sortType == 1) {
+            if (PrefList.groupType != 0) {
                 childItem.groupKey = childItem.dir;
                 childItem.dirKey = childItem.dirName;
                 if (!TextUtils.isEmpty(childItem.dirKey)) {

@@ -314,7 +314,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
             boolean useGroup = false;
             // Grouping applies only outside search and for a sort type other than 0; with
             // grouping, a header group is added first.
-            if (!searching && PrefList.sortType != 0) {
+            if (!searching && PrefList.groupType != 0) {
                 useGroup = true;
             }
             if (useGroup) {
@@ -340,7 +340,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
                 // 검색 중이면 정렬 불필요
                 if (!searching) {
                     MainUtil.sortList(childItems, MainUtil.getListSort(
-                            PrefList.sortType, PrefList.sortOrder, PrefList.sortOption));
+                            PrefList.sortType, PrefList.sortOrder, PrefList.groupType));
                 }
                 int groupSize = 0;
                 if (checkMode) {
@@ -772,7 +772,7 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
      */
     public static void prepareItem(MainItem.ChildItem item) {
         if (item == null) return;
-        if (PrefList.sortType == 1) {
+        if (PrefList.groupType != 0) {
             item.groupKey = item.dir;
             item.sortKey = item.dirName;
             if (!TextUtils.isEmpty(item.sortKey)) {

@@ -88,7 +88,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
         if (childItem == null) {
             return;
         }
-        if (PrefList.sortType == 1) {
+        if (PrefList.groupType != 0) {
             childItem.sortDir = childItem.dir;
             String str = childItem.dirName;
             childItem.sortDirName = str;
@@ -582,7 +582,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             // pathList is rebuilt here in the final sorted order; the earlier list served only for
             // the duplicate checks above.
             this.pathList = new ArrayList<>();
-            boolean useGroup = !this.isSearch && PrefList.sortType != 0;
+            boolean useGroup = !this.isSearch && PrefList.groupType != 0;
             if (useGroup) {
                 // When grouping, a leading group item of type 0 or 1 sits at index 0, so the
                 // directory groups added later take positions from 1 and item.groupPos matches
@@ -608,7 +608,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             }
             if (!this.childList.isEmpty()) {
                 if (!this.isSearch) {
-                    MainUtil.sortList(this.childList, MainUtil.getComparator(PrefList.sortType, PrefList.sortOrder, PrefList.sortOption));
+                    MainUtil.sortList(this.childList, MainUtil.getComparator(PrefList.groupType, PrefList.sortType, PrefList.sortOrder));
                 }
                 int size;
                 if (this.isEditMode) {

@@ -91,7 +91,7 @@ public class PrefMain extends PrefCore {
         barConfig = pref.getString("mBarConfig", "");
         mBarHeight = pref.getInt(0, "mBarHeight");
         barIcons = pref.getString("mBarIcons", "45,14,35");
-        barIconSet = pref.getString("mBarIconSet", "28,29,30,2");
+        barIconSet = pref.getString("mBarIconSet", "26,27,28,30,2");
         botBarList = pref.getString("mBotBarList", "");
         botBarList2 = pref.getString("mBotBarList2", "");
         botIconList = pref.getString("mBotIconList", "");

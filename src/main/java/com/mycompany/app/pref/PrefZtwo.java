@@ -178,7 +178,7 @@ public class PrefZtwo extends PrefCore {
         mSearchPath = pref.getString("mSearchPath", "");
         searchSuggest = pref.getBoolean("mSearchSuggest", false);
         searchText = pref.getString("mSearchText", "");
-        mSearchType = pref.getInt(0, "mSearchType");
+        mSearchType = pref.getInt(4, "mSearchType");
         mSearchUserType = pref.getInt(0, "mSearchUserType");
         senseBar = pref.getInt(0, "mSenseBar");
         senseDefault = pref.getInt(0, "mSenseDefault");

@@ -7071,8 +7071,8 @@ public class WebViewActivity extends MainActivity {
         bottomBarView = new MyBarView(context);
         bottomBarView.setBarItems(this, drawableIds, cropPath, fileDirPath, position, isAlbumEnabled, tabIndex,
                 albumCount, barBgColor, 0, defaultIcon, 2);
-        // The bar fills the width, and its height comes from PrefPdf.barViewHeight.
-        barFrame.addView(bottomBarView, ViewGroup.LayoutParams.MATCH_PARENT, PrefPdf.barViewHeight);
+        // The bar fills the width, and its height is the bottom bar height.
+        barFrame.addView(bottomBarView, ViewGroup.LayoutParams.MATCH_PARENT, MainUtil.getBotBarHeight());
         bottomBarView.setListener(new WebViewActivity$30(this));
     }
 
@@ -11762,7 +11762,7 @@ public class WebViewActivity extends MainActivity {
             webView.setThemeColors(barColor, pageBarColor);
             nestFrame = new WebNestFrame(appContext);
             nestFrame.setShortcut("file:///android_asset/shortcut.html".equals(url));
-            initWebView(nestFrame, webView, 0);
+            addWebView(nestFrame, webView, 0);
             fadeOld = false;
         }
         // Reached only when a given frame was reused, so a leftover preloaded view is discarded.
@@ -13437,7 +13437,7 @@ public class WebViewActivity extends MainActivity {
         topBarView = new MyBarView(context);
         topBarView.setBarItems(this, colors, title, url, progress, hasLock, tabIndex, id,
                 fillColor, getPageBarColor(), tabs, 1);
-        topBarFrame.addView(topBarView, -1, PrefPdf.barHeight);
+        topBarFrame.addView(topBarView, -1, MainUtil.getTopBarHeight());
 
         topBarView.setListener(new WebViewActivity$29(this));
     }
@@ -18637,7 +18637,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 commandBegin();
                 if (!nestFrame.isMoving() && mSwipeState == 0 && mAnimState == 0) {
-                    showTabList();
+                    handleBackPressed();
                 }
                 break;
             case 27:
@@ -18646,7 +18646,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 commandBegin();
                 if (!nestFrame.isMoving() && mSwipeState == 0 && mAnimState == 0) {
-                    addNewTab();
+                    navigateForward();
                 }
                 break;
             case 28:
@@ -22217,6 +22217,8 @@ public class WebViewActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         DbBookTab.disabled = false;
         WebViewActivity.this.context = getApplicationContext();
+        // the helper classes read the same context under this name
+        appContext = WebViewActivity.this.context;
         // Start-type extras and the secret-mode sync are read only on Pie or newer; older versions
         // skip this whole block.
         if (MainConst.isPieOrNewer) {
@@ -28767,15 +28769,7 @@ public class WebViewActivity extends MainActivity {
 
     public static final int APP_VERSION = MainApp.APP_VERSION;
 
-    public PopupMenu popupMenu1;
-
-    public QuickSchEdit quickSchEdit1;
-
-    public MyProgressBar progressBar1;
-
     public boolean isClosed;
-
-    public MySwipeRefreshLayout refresh1;
 
     public String pendingTitle;
 
@@ -28887,7 +28881,7 @@ public class WebViewActivity extends MainActivity {
             if (WebViewActivity.this.backupWebView != null) {
                 destroySecondWebView();
             }
-            if (!WebViewActivity.this.progressBar1.isDone) {
+            if (WebViewActivity.this.progressBar != null && !WebViewActivity.this.progressBar.isDone) {
                 WebViewActivity.this.updateProgress(100);
             }
 
@@ -32785,7 +32779,15 @@ public class WebViewActivity extends MainActivity {
             addTab(url);
             return true;
         }
-        return loadWebFrame(frame, url, true, true);
+        WebNestFrame oldFrame = nestFrame;
+        boolean loaded = loadWebFrame(frame, url, true, true);
+        if (nestFrame != oldFrame && frame == null) {
+            // the new frame is a tab of its own, next to the current one
+            tabIndex = addTabItem(getNextTabIndex(false), url, nestFrame, false);
+            saveTabIndex(true);
+            updateTabCount();
+        }
+        return loaded;
     }
 
     public final void addWebView(WebNestFrame frame, WebNestView view, int index) {
@@ -34375,17 +34377,20 @@ public class WebViewActivity extends MainActivity {
         if (nestFrame == null) {
             return;
         }
+        if (nestFrame.getParent() == null && webCoord != null) {
+            // a new frame goes right above the other pages, under the bars and overlays
+            int index = 1;
+            for (int i = 0; i < webCoord.getChildCount(); i++) {
+                if (webCoord.getChildAt(i) instanceof WebNestFrame) {
+                    index = i + 1;
+                }
+            }
+            webCoord.addView(nestFrame, index);
+        }
         nestFrame.setVisibility(View.VISIBLE);
-        nestFrame.bringToFront();
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
             webView.onResume();
-        }
-        if (appBar != null) {
-            appBar.bringToFront();
-        }
-        if (barFrame != null) {
-            barFrame.bringToFront();
         }
     }
 

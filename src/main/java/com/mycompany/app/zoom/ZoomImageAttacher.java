@@ -343,7 +343,8 @@ public class ZoomImageAttacher implements View.OnTouchListener,
             listener.onDoubleTapStart();
         }
         float scale = getScale();
-        float target = scale < MID_SCALE ? MID_SCALE : 1f;
+        // a zoom that ended a rounding step short of MID_SCALE counts as at it
+        float target = scale < MID_SCALE - 0.01f ? MID_SCALE : 1f;
         animating = true;
         view.post(new AnimatedZoomRunnable(scale, target, event.getX(), event.getY()));
         return true;

@@ -55,5 +55,6 @@ public class DialogDownZipTest {
             assertArrayEquals(second, file.getInputStream(file.getEntry("Gallery_2.jpg")).readAllBytes());
         }
         assertFalse(new File(zipDir, "Gallery (1).zip").exists());
+        PrefPath.mUriZip = null;
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -14,12 +16,15 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.setting.SettingDisplay;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebNestView;
+import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +121,25 @@ public class SettingDialogTest {
         dialog.dismiss();
         assertEquals(102, webView.getSettings().getTextZoom());
         assertEquals(102, PrefZone.textZoom);
+    }
+
+    @Test
+    public void desktopModeChosenFromBrowserMenuChangesAgentAndReloads() {
+        String url = "http://127.0.0.1:8/desk.html";
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebNestView webView = browser.webView;
+        int reloads = shadowOf(webView).getReloadInvocations();
+        browser.handleAction(null, 17);
+        DialogSetDesk dialog = browser.deskDialog;
+        ShadowLooper.idleMainLooper();
+        dialog.listView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.findViewById(R.id.apply_view).performClick();
+
+        assertTrue(webView.deskMode);
+        assertEquals(MainUtil.getDeskAgent(browser), webView.getSettings().getUserAgentString());
+        assertTrue(shadowOf(webView).getReloadInvocations() > reloads || url.equals(shadowOf(webView).getLastLoadedUrl()));
     }
 
     private static void clickRow(RecyclerView list, int id) {

@@ -20,6 +20,8 @@ public class LocalServer implements AutoCloseable {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> ranges = new CopyOnWriteArrayList<>();
     public volatile CountDownLatch hold;
+    // answers every request with the whole file, as servers without range support do
+    public volatile boolean noRanges;
 
     public LocalServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -27,6 +29,9 @@ public class LocalServer implements AutoCloseable {
             byte[] data = files.get(exchange.getRequestURI().getPath());
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + range);
+            if (noRanges) {
+                range = null;
+            }
             if (data == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();

@@ -53,6 +53,8 @@ public class ImageViewActivityTest {
         }
         PrefImage.rotation = 0;
         PrefImage.reverseMode = false;
+        PrefImage.mFitPort = false;
+        PrefImage.mFitLand = false;
     }
 
     /** The viewer's state: the list viewer of the first commit and the others share these names. */
@@ -243,13 +245,15 @@ public class ImageViewActivityTest {
     @Test
     public void rotationHandsThePageToTheLandscapeViewer() throws Exception {
         File album = ImageFiles.album(tmp.newFolder("turn"));
+        // pages fit the height: the hand-over takes the page's shape along
+        PrefImage.mFitPort = true;
+        PrefImage.mFitLand = true;
         Viewer viewer = open(2, new Intent(context, ImageViewActivity.class)
                 .putExtra("EXTRA_PATH", album.getAbsolutePath()));
         PrefImage.layoutLand = 1;
         viewer.control().findViewById(R.id.icon_next).performClick();
         assertTrue(ImageFiles.waitFor(() -> viewer.index() == 1));
 
-        System.out.println("DEBUG sub " + viewer.get("subIndex") + " fitH " + com.mycompany.app.main.MainUtil.isFitHeight(context));
         // landscape from the rotate menu; the system turns the screen
         viewer.control().findViewById(R.id.icon_view_1).performClick();
         android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -257,15 +261,13 @@ public class ImageViewActivityTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(context.getResources().getConfiguration());
         ImageViewActivity activity = controller.get();
-        System.out.println("DEBUG same " + (activity == viewer.activity()) + " cc " + Integer.toHexString(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges));
         assertTrue("landscape viewer", ImageFiles.waitFor(() -> activity.viewWrapper instanceof ImageViewPageScroll));
         Viewer next = new Viewer(activity.viewWrapper);
-        System.out.println("DEBUG next idx " + next.index() + " sub " + next.get("subIndex") + " saved " + next.get("savedItem"));
-        boolean ok = ImageFiles.waitFor(() -> !next.loading() && next.shownColor() == ImageFiles.COLORS[1]);
-        assertTrue("index " + next.index() + " count " + next.count() + " loading " + next.loading()
-                + " color " + Integer.toHexString(next.shownColor()), ok);
+        // the page viewer of landscape goes on at the same page
+        assertTrue(ImageFiles.waitFor(() -> !next.loading() && next.shownColor() == ImageFiles.COLORS[1]));
         assertEquals(1, next.index());
         assertEquals("2 / 3", next.pageText());
         activity.finish();
     }
 }
+

@@ -15,6 +15,7 @@ import android.webkit.DownloadListener;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.down.LocalServer;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefPath;
@@ -62,6 +63,7 @@ public class MainDownSvcTest {
     @After
     public void tearDown() {
         server.close();
+        PrefPath.mUriDown = null;
     }
 
     public static byte[] bytes(int size) {
@@ -79,6 +81,29 @@ public class MainDownSvcTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the next intent the app sent to the download service
+    public static Intent nextDownIntent() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (MainApp.DOWN_SERVICE.equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    // waits until the item's notification shows text
+    public static void waitForNoti(MainDownSvc svc, MainDownSvc.DownItem item, String text) throws InterruptedException {
+        waitFor(() -> {
+            Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
+            return noti != null && text.equals(String.valueOf(shadowOf(noti).getContentText()));
+        });
     }
 
     public static int status(long id) {
@@ -114,17 +139,12 @@ public class MainDownSvcTest {
         assertTrue(activity.downUrlDialog.isShowing());
         assertEquals("report.bin", activity.downUrlDialog.nameEdit.getText().toString());
         activity.downUrlDialog.findViewById(R.id.apply_view).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent intent = shadowOf(app).getNextStartedService();
+        Intent intent = nextDownIntent();
         assertEquals(MainApp.ACTION_DOWN_START, intent.getAction());
 
         MainDownSvc svc = startService(intent).get();
         MainDownSvc.DownItem item = onlyItem(svc);
-        String complete = app.getString(R.string.down_complete);
-        waitFor(() -> {
-            Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
-            return noti != null && complete.equals(String.valueOf(shadowOf(noti).getContentText()));
-        });
+        waitForNoti(svc, item, app.getString(R.string.down_complete));
         assertEquals(3, item.state);
         File saved = new File(downDir, "report.bin");
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
@@ -184,11 +204,7 @@ public class MainDownSvcTest {
         MainDownSvc svc = startService(start).get();
         MainDownSvc.DownItem item = onlyItem(svc);
         // the notification turns to the failure once the item ended with an error
-        String failed = app.getString(R.string.down_fail);
-        waitFor(() -> {
-            Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
-            return noti != null && failed.equals(String.valueOf(shadowOf(noti).getContentText()));
-        });
+        waitForNoti(svc, item, app.getString(R.string.down_fail));
         assertEquals(4, item.state);
         assertEquals(4, status(item.id));
         // the empty file made for it is removed
@@ -232,5 +248,72 @@ public class MainDownSvcTest {
         assertArrayEquals(merged.toByteArray(), Files.readAllBytes(new File(file.path).toPath()));
         assertEquals(3, item.splitCount);
         assertEquals(3, status(item.id));
+    }
+
+    @Test
+    public void streamQualityPickedInSheetIsMerged() throws Exception {
+        byte[] seg0 = bytes(2000);
+        byte[] seg1 = bytes(2200);
+        server.files.put("/tv/master.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360\nlow/index.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=900000,RESOLUTION=1280x720\nhigh/index.m3u8\n").getBytes());
+        server.files.put("/tv/high/index.m3u8", "#EXTM3U\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\nseg1.ts\n#EXT-X-ENDLIST\n".getBytes());
+        server.files.put("/tv/high/seg0.ts", seg0);
+        server.files.put("/tv/high/seg1.ts", seg1);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        waitFor(() -> activity.webView != null);
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(server.url("/tv/master.m3u8"), "agent",
+                null, "application/vnd.apple.mpegurl", 0);
+        DialogDownUrl sheet = activity.downUrlDialog;
+        // the qualities are listed; the 1280x720 row is picked
+        waitFor(() -> sheet.currentMode == DialogDownUrl.MODE_LIST);
+        assertEquals(2, sheet.listItems.size());
+        int row = "1280x720".equals(sheet.listItems.get(0).title) ? 0 : 1;
+        assertEquals("1280x720", sheet.listItems.get(row).title);
+        sheet.listView.measure(0, 0);
+        sheet.listView.layout(0, 0, 1000, 1000);
+        sheet.listView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertEquals(DialogDownUrl.MODE_FILE, sheet.currentMode);
+        assertTrue(sheet.downUrl.startsWith("m3u8:"));
+        sheet.findViewById(R.id.apply_view).performClick();
+
+        MainDownSvc svc = startService(nextDownIntent()).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        assertEquals(2, item.downType);
+        waitFor(() -> status(item.id) == 3);
+        java.io.ByteArrayOutputStream merged = new java.io.ByteArrayOutputStream();
+        merged.write(seg0);
+        merged.write(seg1);
+        assertArrayEquals(merged.toByteArray(), Files.readAllBytes(new File(item.filePath).toPath()));
+        assertTrue(item.filePath.endsWith(".ts"));
+    }
+
+    @Test
+    public void partialFileIsRewrittenWhenServerIgnoresRange() throws Exception {
+        byte[] data = bytes(6000);
+        server.files.put("/doc.bin", data);
+        server.noRanges = true;
+        File file = new File(downDir, "doc.bin");
+        Files.write(file.toPath(), new byte[700]);
+        Intent start = new Intent(MainApp.ACTION_DOWN_START).putExtra("EXTRA_PATH", file.getPath())
+                .putExtra("EXTRA_URL", server.url("/doc.bin"));
+        MainDownSvc.DownItem item = onlyItem(startService(start).get());
+        waitFor(() -> status(item.id) == 3);
+        assertTrue(server.ranges.contains("GET /doc.bin bytes=700-"));
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void livePlaylistIsRefused() throws Exception {
+        // no #EXT-X-ENDLIST: a live stream, which has no end to download
+        server.files.put("/live/now.m3u8", "#EXTM3U\n#EXTINF:2,\nseg0.ts\n".getBytes());
+        server.files.put("/live/seg0.ts", bytes(100));
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "now.ts");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/live/now.m3u8"));
+        MainDownSvc svc = startService(start).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        waitForNoti(svc, item, app.getString(R.string.live_fail));
+        assertEquals(4, status(item.id));
+        assertTrue(MainDownSvc.isLivePath(server.url("/live/now.m3u8")));
     }
 }

@@ -28,11 +28,11 @@ public class MainUtilTest {
 
     @Test
     public void searchTermGoesToChosenEngineEncoded() {
-        PrefZtwo.searchIndex = 0;
+        PrefZtwo.mSearchType = 0;
         String url = MainUtil.getSearchUrl(" a b&c ");
         assertTrue(url, url.startsWith(MainConst.searchEngineUrls[0]));
         assertTrue(url, url.endsWith("a%20b%26c"));
-        PrefZtwo.searchIndex = 99;
+        PrefZtwo.mSearchType = 99;
         assertTrue(MainUtil.getSearchUrl("x").startsWith(MainConst.searchEngineUrls[4]));
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +56,17 @@ public class SettingTest {
     }
 
     @Test
-    public void searchNarrowsRowsAndOpensTheFoundRow() {
-        SettingMain main = Robolectric.buildActivity(SettingMain.class).setup().get();
+    public void browserMenuOpensSettingsWithThePageThenSearchNarrowsRows() {
+        String url = "http://127.0.0.1:8/page.html";
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        ShadowLooper.idleMainLooper();
+        browser.handleAction(null, 65);
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(SettingMain.class.getName(), open.getComponent().getClassName());
+        assertEquals(url, open.getStringExtra("EXTRA_PATH"));
+
+        SettingMain main = Robolectric.buildActivity(SettingMain.class, open).setup().get();
         int all = main.listAdapter.getItemCount();
         EditText edit = main.findViewById(R.id.find_edit);
 
@@ -69,6 +80,7 @@ public class SettingTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingPrivacy.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("EXTRA_INDEX", -1));
+        assertEquals(url, next.getStringExtra("EXTRA_PATH"));
 
         edit.setText("zzqq");
         assertEquals(context.getString(R.string.empty), main.getString(main.listAdapter.getItemAt(1).infoRes));

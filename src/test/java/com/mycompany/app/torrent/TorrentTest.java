@@ -2,15 +2,12 @@ package com.mycompany.app.torrent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.db.book.DbBookDown;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainDownSvcTest;
 import com.mycompany.app.main.MainTorrentLauncher;
@@ -23,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +31,6 @@ public class TorrentTest {
 
     @Test
     public void torrentFileIsListedAndReportsNoPeer() throws Exception {
-        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         DbBookDown.mInstance = null;
         PrefPath.mUriDown = temp.newFolder("Download").getPath();
         File torrent = temp.newFile("album.torrent");
@@ -54,18 +49,28 @@ public class TorrentTest {
         assertEquals(3000, sheet.size);
 
         sheet.findViewById(R.id.apply_view).performClick();
-        MainDownSvcTest.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent intent = shadowOf(app).getNextStartedService();
+        Intent intent = MainDownSvcTest.nextDownIntent();
         assertEquals("torrent:" + Uri.fromFile(torrent), intent.getStringExtra("EXTRA_URL"));
         MainDownSvc svc = Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1).get();
         MainDownSvc.DownItem item = svc.downList.get(0);
         assertEquals(12, item.downType);
         // the engine stand-in reads the torrent, then ends the item with its no-peer error
-        MainDownSvcTest.waitFor(() -> {
-            Notification noti = shadowOf(svc.notiManager).getNotification((int) item.id);
-            return noti != null && TorrentStream.NO_PEER.equals(String.valueOf(shadowOf(noti).getContentText()));
-        });
+        MainDownSvcTest.waitForNoti(svc, item, TorrentStream.NO_PEER);
         assertEquals(4, item.state);
         assertEquals(4, MainDownSvcTest.status(item.id));
+        PrefPath.mUriDown = null;
+    }
+
+    @Test
+    public void singleFileTorrentAndOtherDataAreTold() {
+        TorrentUtil.TorrentItem single = TorrentUtil.parseTorrent(
+                "d4:infod6:lengthi5000e4:name8:film.mkv12:piece lengthi16384eee".getBytes());
+        assertEquals("film.mkv", single.name);
+        assertEquals(5000, single.size);
+        assertEquals(1, single.files.size());
+        assertEquals("film.mkv", single.files.get(0).path);
+        // a page or a truncated file is no torrent
+        assertEquals(null, TorrentUtil.parseTorrent("<html></html>".getBytes()));
+        assertEquals(null, TorrentUtil.parseTorrent("d4:infod4:name".getBytes()));
     }
 }

@@ -25,7 +25,7 @@ public class WebStartTest {
         MyBarView top = (MyBarView) activity.topBarFrame.getChildAt(0);
         MyBarView bottom = (MyBarView) activity.barFrame.getChildAt(0);
         assertEquals(3, top.getChildCount());
-        assertEquals(4, bottom.getChildCount());
+        assertEquals(5, bottom.getChildCount());
         // no home page set: the default one
         assertEquals("https://www.google.com", WebStarter.lastUrl(activity));
     }

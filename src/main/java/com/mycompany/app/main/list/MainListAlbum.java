@@ -11,6 +11,7 @@ import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefList;
+import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.CastActivity;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyStatusRelative;
@@ -35,6 +36,11 @@ public class MainListAlbum extends CastActivity {
         listType = getIntent().getIntExtra("EXTRA_TYPE", PrefList.listMode);
         if (listType != 2 && listType != 3) {
             listType = 1;
+        }
+        // the list shown is remembered; loads of another media type are dropped
+        if (PrefList.listMode != listType) {
+            PrefList.listMode = listType;
+            PrefSet.setInt(context, 4, listType, "mListMode");
         }
         setContentView(R.layout.main_list_image);
         rootLayout = findViewById(R.id.main_layout);

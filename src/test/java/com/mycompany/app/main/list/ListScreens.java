@@ -2,6 +2,7 @@ package com.mycompany.app.main.list;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.mycompany.app.main.MainApp;
@@ -35,6 +36,12 @@ final class ListScreens {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Taps a row of an expandable list as the user would. */
+    static void clickChild(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(null, flat, 0);
     }
 
     /** Texts of the shown TextViews under root. */
