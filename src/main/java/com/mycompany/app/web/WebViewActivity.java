@@ -14153,7 +14153,6 @@ public class WebViewActivity extends MainActivity {
 
     public ValueCallback<Uri[]> filePathCallback;
 
-    public MyBehaviorBot mBottomBehavior;
 
     public FrameLayout fullLayout;
 
@@ -22386,6 +22385,8 @@ public class WebViewActivity extends MainActivity {
             adBlockOn = true;
         }
         mStatusLight = true;
+        // full screen as set, or only in landscape
+        isFullMode = PrefWeb.fullScreen && (!PrefWeb.mFullLand || MainUtil.isLandscape(context));
         isFirstLoad = true;
         mStatusFull = true;
         mStatusBarLock = false;
@@ -22552,7 +22553,7 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams lpTop = (CoordinatorLayout.LayoutParams)
                     topBarFrame.getLayoutParams();
             // The scroll behaviors are attached only when the frames have coordinator layout
-            // params; otherwise mTopBehavior and mBottomBehavior stay null.
+            // params; otherwise topBehavior and botBehavior stay null.
             if (lpTop != null) {
                 topBehavior = new MyBehaviorTop(WebViewActivity.this.context, null);
                 lpTop.setBehavior(topBehavior);
@@ -22560,8 +22561,8 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams lpBar = (CoordinatorLayout.LayoutParams)
                     barFrame.getLayoutParams();
             if (lpBar != null) {
-                mBottomBehavior = new MyBehaviorBot(WebViewActivity.this.context, null);
-                lpBar.setBehavior(mBottomBehavior);
+                botBehavior = new MyBehaviorBot(WebViewActivity.this.context, null);
+                lpBar.setBehavior(botBehavior);
             }
             updateBehaviorState();
             webCoord.setTouchListener(new WebViewActivity$27(this));
@@ -23000,7 +23001,7 @@ public class WebViewActivity extends MainActivity {
         appBar = null;
         appBarSubView = null;
         topBehavior = null;
-        mBottomBehavior = null;
+        botBehavior = null;
         bottomFrame = null;
         tabRecycler = null;
         itemTouchHelper = null;
@@ -32550,6 +32551,17 @@ public class WebViewActivity extends MainActivity {
             mFullDialog.dismiss();
         }
         mFullDialog = null;
+        // settings changed in the dialog take effect once it is closed
+        if (mOldFullScreen != PrefWeb.fullScreen || mOldFullLand != PrefWeb.mFullLand
+                || mOldFullStatus != PrefWeb.fullStatus || mOldFullNavi != PrefWeb.fullNavi) {
+            mOldFullScreen = PrefWeb.fullScreen;
+            mOldFullLand = PrefWeb.mFullLand;
+            mOldFullStatus = PrefWeb.fullStatus;
+            mOldFullNavi = PrefWeb.fullNavi;
+            isFullMode = PrefWeb.fullScreen && (!PrefWeb.mFullLand || MainUtil.isLandscape(context));
+            refreshFullscreen();
+            applySystemBars(isFullMode && PrefWeb.fullStatus, isFullMode && PrefWeb.fullNavi, false);
+        }
     }
 
     public final void dismissBookList() {
@@ -34726,11 +34738,7 @@ public class WebViewActivity extends MainActivity {
 
     // opens url in a new tab; background keeps the current tab shown
     public final void addNewTab(WebNestFrame frame, String url, boolean background, boolean next) {
-        if (background) {
-            addTab(url);
-        } else {
-            loadWebFrame(frame, url, true, true);
-        }
+        openPage(frame, url, true, background);
     }
 
     // the start page; quick shows the quick access page instead of the home address

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -22,6 +20,7 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.setting.SettingDisplay;
 import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.setting.SettingTest;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.web.WebNestView;
 import com.mycompany.app.web.WebViewActivity;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -45,9 +45,11 @@ public class SettingDialogTest {
     @Before
     public void setUp() {
         // statics outlive one test's app: load this app's (empty) files
+        Context context = RuntimeEnvironment.getApplication();
         PrefWeb.instance = null;
         PrefZone.instance = null;
         MainApp.resLoaded = false;
+        MainApp.loadResources(context, context.getResources());
         activity = Robolectric.buildActivity(SettingDisplay.class).setup().get();
         applied = 0;
     }
@@ -124,11 +126,9 @@ public class SettingDialogTest {
     }
 
     @Test
-    public void desktopModeChosenFromBrowserMenuChangesAgentAndReloads() {
+    public void desktopModeChosenFromBrowserMenuChangesAgentAndReloads() throws Exception {
         String url = "http://127.0.0.1:8/desk.html";
-        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
-        ShadowLooper.idleMainLooper();
+        WebViewActivity browser = SettingTest.startBrowser(url);
         WebNestView webView = browser.webView;
         int reloads = shadowOf(webView).getReloadInvocations();
         browser.handleAction(null, 17);

@@ -56,11 +56,9 @@ public class SettingTest {
     }
 
     @Test
-    public void browserMenuOpensSettingsWithThePageThenSearchNarrowsRows() {
+    public void browserMenuOpensSettingsWithThePageThenSearchNarrowsRows() throws Exception {
         String url = "http://127.0.0.1:8/page.html";
-        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
-        ShadowLooper.idleMainLooper();
+        WebViewActivity browser = startBrowser(url);
         browser.handleAction(null, 65);
         Intent open = shadowOf(browser).getNextStartedActivity();
         assertEquals(SettingMain.class.getName(), open.getComponent().getClassName());
@@ -120,6 +118,17 @@ public class SettingTest {
         PrefSet.setBooleanNow(14, context, "mAdsBlock", false);
         clickRow(backup.listView, backup.listAdapter.indexOfItemId(2));
         assertTrue(PrefWeb.adsBlock);
+    }
+
+    // the browser reads its tabs on a worker thread: wait for it, so nothing runs into the next test
+    public static WebViewActivity startBrowser(String url) throws InterruptedException {
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        for (int i = 0; i < 300 && (browser.webView == null || browser.listTask != null); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return browser;
     }
 
     private static void clickRow(RecyclerView list, int position) {

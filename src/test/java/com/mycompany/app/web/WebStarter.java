@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSync;
 
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,9 +28,29 @@ final class WebStarter {
     static void resetPrefs() throws Exception {
         for (String name : PREFS) {
             Class<?> cls = Class.forName("com.mycompany.app.pref." + name);
-            for (java.lang.reflect.Field field : cls.getFields()) {
+            for (Field field : cls.getFields()) {
                 if (field.getType() == cls) {
                     field.set(null, null);
+                }
+            }
+        }
+        // the databases and the lists read from them belong to the last test's app
+        for (String dir : new String[]{"db", "db/book", "data", "data/book", "web"}) {
+            String[] names = new File("src/main/java/com/mycompany/app/" + dir).list();
+            for (String name : names) {
+                if (name.endsWith(".java") && !name.contains("$")) {
+                    Class<?> cls = Class.forName("com.mycompany.app." + dir.replace('/', '.') + "."
+                            + name.substring(0, name.length() - 5));
+                    for (Field field : cls.getDeclaredFields()) {
+                        if (field.getType() == cls && Modifier.isStatic(field.getModifiers())
+                                && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            if (field.get(null) instanceof SQLiteOpenHelper) {
+                                ((SQLiteOpenHelper) field.get(null)).close();
+                            }
+                            field.set(null, null);
+                        }
+                    }
                 }
             }
         }

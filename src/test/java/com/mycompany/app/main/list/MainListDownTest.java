@@ -2,21 +2,24 @@ package com.mycompany.app.main.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.TextView;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.PopupMenu;
 
+import com.mycompany.app.data.book.DataBookDown;
+import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookDown;
-import com.mycompany.app.main.MainDownSvcTest;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUri;
-import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.soulbrowser.R;
 
-import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,43 +27,100 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainListDownTest {
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
+    private Context context;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        DbBookDown.mInstance = null;
+        DataBookDown._instance = null;
+        ListScreens.resetPrefs();
+        dir = new File(context.getFilesDir(), "Download");
+        dir.mkdirs();
+        download("report.pdf", 100);
+        download("song.mp3", 300);
+        download("photo.jpg", 200);
+    }
+
+    private void download(String name, int size) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        DbBookDown.insertItem(context, name, "https://files.example/" + name,
+                MainUri.getUriItem(context, file.getPath(), null));
+    }
 
     @Test
-    public void downloadIsListedAndDeleted() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        DbBookDown.mInstance = null;
-        PrefList.downListType = 0;
-        File dir = temp.newFolder("Download");
-        // another file in the folder stays
-        File file = new File(dir, "song.mp3");
-        Files.write(file.toPath(), new byte[1200]);
-        MainUri.UriItem item = MainUri.createFile(context, dir.getPath(), null, "clip.mp4");
-        Files.write(new File(item.path).toPath(), new byte[3000]);
-        long id = DbBookDown.updateItem(context, 1, 0, "http://127.0.0.1/clip.mp4", "clip.mp4", item,
-                3000, 3000, false, System.currentTimeMillis(), 0, false);
-        DbBookDown.setComplete(context, id, item.path, "clip.mp4", true);
-
+    public void sortSearchOpenSelectAndDeleteDownloads() throws Exception {
         MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
-        MainDownSvcTest.waitFor(() -> activity.findViewById(R.id.item_name) != null);
-        TextView name = activity.findViewById(R.id.item_name);
-        assertEquals("clip.mp4", name.getText().toString());
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 3);
+        assertEquals(3, list.mListAdapter.getItemCount());
 
-        // the row's menu: delete the file
-        ((View) name.getParent().getParent()).findViewById(R.id.item_more).performClick();
-        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        android.view.MenuItem delete = menu.getMenu().findItem(7);
-        assertEquals(activity.getString(R.string.delete_file), delete.getTitle().toString());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delete);
-        MainDownSvcTest.waitFor(() -> activity.listView.mDeleteBookDialog != null);
-        activity.listView.mDeleteBookDialog.findViewById(R.id.apply_view).performClick();
-        MainDownSvcTest.waitFor(() -> DbBookDown.getFilePath(context, id) == null);
-        assertFalse(new File(item.path).exists());
-        assertTrue(file.exists());
+        // sort by size, smallest first
+        activity.findViewById(R.id.icon_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        assertNotNull(list.mSortDialog);
+        list.mSortDialog.values[0] = 0;
+        list.mSortDialog.values[1] = 2;
+        list.mSortDialog.values[2] = 0;
+        list.mSortDialog.applyView.performClick();
+        ListScreens.until(() -> names(list).equals(List.of("report.pdf", "photo.jpg", "song.mp3")));
+        assertEquals(List.of("report.pdf", "photo.jpg", "song.mp3"), names(list));
+
+        // search
+        activity.findViewById(R.id.icon_search).performClick();
+        list.mFindEdit.setText("song");
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 1);
+        assertEquals(List.of("song.mp3"), names(list));
+        activity.onBackPressed();
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 3);
+        assertEquals(3, list.mListAdapter.getItemCount());
+
+        // a tap opens the file
+        ListScreens.clickChild(list.mExpandView, list.mListAdapter.getChildItem(1).groupPos, list.mListAdapter.getChildItem(1).childPos);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(viewer);
+        assertEquals(new File(dir, "photo.jpg").getPath(), viewer.getStringExtra("EXTRA_PATH"));
+
+        // select the smallest and delete the file with its record
+        list.setSelectMode(0, true, false, false);
+        ListScreens.until(() -> list.mShowAnimator == null);
+        list.mTextDelete1.performClick();
+        assertNotNull(list.mDeleteBookDialog);
+        list.mDeleteBookDialog.findViewById(R.id.apply_view).performClick();
+        ListScreens.until(() -> rows().size() == 2 && list.mListAdapter.getItemCount() == 2);
+        assertFalse(new File(dir, "report.pdf").exists());
+        assertTrue(new File(dir, "song.mp3").exists());
+        assertEquals(List.of("photo.jpg", "song.mp3"), names(list));
+        assertFalse(rows().contains("report.pdf"));
+    }
+
+    private List<String> rows() {
+        List<String> out = new ArrayList<>();
+        try (Cursor cursor = DbUtil.query(DbBookDown.getInstance(context).getWritableDatabase(),
+                "DbBookDown_table", null, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                out.add(cursor.getString(cursor.getColumnIndex("_name")));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> names(MainListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.mListAdapter.getItemCount(); i++) {
+            out.add(list.mListAdapter.getChildItem(i).name);
+        }
+        return out;
     }
 }

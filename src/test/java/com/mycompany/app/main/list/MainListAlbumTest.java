@@ -1,0 +1,140 @@
+package com.mycompany.app.main.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupMenu;
+
+import com.mycompany.app.data.DataAlbum;
+import com.mycompany.app.db.DbAlbum;
+import com.mycompany.app.main.MainItem;
+import com.mycompany.app.main.MainListView;
+import com.mycompany.app.main.MainUri;
+import com.mycompany.app.soulbrowser.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainListAlbumTest {
+    private Context context;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        DbAlbum.mInstance = null;
+        DataAlbum.mInstance = null;
+        ListScreens.resetPrefs();
+        dir = new File(context.getFilesDir(), "comics");
+        dir.mkdirs();
+        // name, pages (size), age
+        album("beta.zip", 3, 3000);
+        album("alpha.cbz", 1, 1000);
+        album("gamma.zip", 2, 2000);
+    }
+
+    private void album(String name, int pages, long time) throws Exception {
+        File file = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < pages; i++) {
+                zip.putNextEntry(new ZipEntry(i + ".png"));
+                zip.write(new byte[300 * pages]);
+                zip.closeEntry();
+            }
+        }
+        file.setLastModified(1700000000000L + time * 1000);
+        DbAlbum.insertItem(context, MainUri.getUriItem(context, file.getPath(), null));
+    }
+
+    @Test
+    public void sortSearchOpenSelectAndDeleteAlbums() throws Exception {
+        Intent intent = new Intent(context, MainListAlbum.class).putExtra("EXTRA_TYPE", 1);
+        MainListAlbum activity = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 3);
+        assertEquals(List.of("alpha", "beta", "gamma"), names(list));
+
+        // sort by size, largest first, from the menu
+        activity.findViewById(R.id.icon_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        assertNotNull(list.mSortDialog);
+        list.mSortDialog.values[1] = 2;
+        list.mSortDialog.values[2] = 1;
+        list.mSortDialog.applyView.performClick();
+        ListScreens.until(() -> names(list).get(0).equals("beta"));
+        assertEquals(List.of("beta", "gamma", "alpha"), names(list));
+
+        // search
+        activity.findViewById(R.id.icon_search).performClick();
+        list.mFindEdit.setText("amm");
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 1);
+        assertEquals(List.of("gamma"), names(list));
+        activity.onBackPressed();
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 3);
+        assertEquals(3, list.mListAdapter.getItemCount());
+
+        // a tap opens the album in the viewer
+        ListScreens.clickChild(list.mExpandView, groupOf(list, 0), 0);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(viewer);
+        assertEquals(new File(dir, "beta.zip").getPath(), viewer.getStringExtra("EXTRA_PATH"));
+
+        // select the smallest and delete its file
+        list.setSelectMode(2, true, false, false);
+        ListScreens.until(() -> list.mShowAnimator == null);
+        list.mTextDelete1.performClick();
+        assertNotNull(list.mFileDeleteDialog);
+        list.mFileDeleteDialog.applyView.performClick();
+        ListScreens.until(() -> !new File(dir, "alpha.cbz").exists() && list.mListAdapter.getItemCount() == 2);
+        assertFalse(new File(dir, "alpha.cbz").exists());
+        assertTrue(new File(dir, "beta.zip").exists());
+        assertEquals(List.of("beta", "gamma"), names(list));
+    }
+
+    @Test
+    public void pickerReturnsTheAlbumPicked() throws Exception {
+        String open = new File(dir, "alpha.cbz").getPath();
+        Intent intent = new Intent(context, MainListImage.class).putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_PATH", open);
+        MainListImage activity = Robolectric.buildActivity(MainListImage.class, intent).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 3);
+        assertEquals(List.of("alpha", "beta", "gamma"), names(list));
+
+        ListScreens.clickChild(list.mExpandView, groupOf(list, 2), 2);
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(new File(dir, "gamma.zip").getPath(), shadowOf(activity).getResultIntent().getStringExtra("EXTRA_PATH"));
+    }
+
+    private static int groupOf(MainListView list, int position) {
+        return list.mListAdapter.getChildItem(position).groupPos;
+    }
+
+    private static List<String> names(MainListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.mListAdapter.getItemCount(); i++) {
+            MainItem.ChildItem item = list.mListAdapter.getChildItem(i);
+            out.add(item.name);
+        }
+        return out;
+    }
+}
