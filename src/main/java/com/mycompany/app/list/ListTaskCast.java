@@ -415,6 +415,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
                             item.path = path;
                             item.name = fileName;
                             item.modified = cursor.getLong(timeIndex);
+                            item.time = item.modified;
                             item.size = fileSize;
                             item.type = listType;
                             item.textColor = -855310;

@@ -169,6 +169,11 @@ public class MainListView2 {
         if (titleText != null && config.titleResId != 0) {
             titleText.setText(config.titleResId);
         }
+        setHeaderTheme();
+        // the book icon bookmarks the page shown (bookmark list only)
+        if (iconBook != null && listType != 17) {
+            iconBook.setVisibility(View.GONE);
+        }
         if (iconBack != null) {
             iconBack.setOnClickListener(new MainListView2$3(this));
         }
@@ -465,6 +470,32 @@ public class MainListView2 {
         }
     }
 
+    // Header icons and title follow the theme
+    public final void setHeaderTheme() {
+        boolean dark = MainApp.isDarkMode;
+        if (titleText != null) {
+            titleText.setTextColor(dark ? 0xFFFAFAFA : 0xFF000000);
+        }
+        if (countView != null) {
+            countView.setTextColor(dark ? 0xFFFAFAFA : 0xFF000000);
+        }
+        if (iconBack != null) {
+            iconBack.setImageResource(dark ? R.drawable.outline_chevron_left_dark_24 : R.drawable.outline_chevron_left_black_24);
+        }
+        if (iconBook != null) {
+            iconBook.setImageResource(dark ? R.drawable.outline_star_border_dark_24 : R.drawable.outline_star_border_black_24);
+        }
+        if (iconAdd != null) {
+            iconAdd.setImageResource(dark ? R.drawable.outline_add_dark_24 : R.drawable.outline_add_black_24);
+        }
+        if (iconView != null) {
+            iconView.setImageResource(dark ? R.drawable.outline_search_dark_24 : R.drawable.outline_search_black_24);
+        }
+        if (iconMore != null) {
+            iconMore.setImageResource(dark ? R.drawable.outline_more_vert_dark_24 : R.drawable.outline_more_vert_black_24);
+        }
+    }
+
     public final void setFindColor() {
         if (findView == null) {
             return;
@@ -691,6 +722,7 @@ public class MainListView2 {
             itemMenu = null;
         }
         setFindColor();
+        setHeaderTheme();
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }

@@ -6,8 +6,6 @@ import android.content.Context;
  * Sync, secret mode and tab position state, in the "PrefSync" file (PrefSet index 11).
  */
 public class PrefSync extends PrefCore {
-    public static int altIndex;
-    public static boolean altMode;
     public static String appLanguage;
     public static boolean castBlocked;
     public static boolean darkTheme;
@@ -20,7 +18,6 @@ public class PrefSync extends PrefCore {
     public static boolean isSyncing;
     public static String locale;
     public static boolean mLockSkip;
-    public static int mainIndex;
     public static int mNormalIndex;
     public static int mNormalPos;
     public static boolean resEnabled;
@@ -82,8 +79,6 @@ public class PrefSync extends PrefCore {
     public static void load(Context context, boolean load) {
         if (context == null) return;
         PrefCore pref = getPrefCore(context, load);
-        altIndex = pref.getInt(0, "mAltIndex");
-        altMode = pref.getBoolean("mAltMode", false);
         appLanguage = pref.getString("mAppLanguage", "");
         castBlocked = pref.getBoolean("mCastBlocked", false);
         darkTheme = pref.getBoolean("mDarkTheme", false);
@@ -95,7 +90,6 @@ public class PrefSync extends PrefCore {
         isSyncing = pref.getBoolean("mIsSyncing", false);
         locale = pref.getString("mLocale", "");
         mLockSkip = pref.getBoolean("mLockSkip", false);
-        mainIndex = pref.getInt(0, "mMainIndex");
         mNormalIndex = pref.getInt(0, "mNormalIndex");
         mNormalPos = pref.getInt(0, "mNormalPos");
         resEnabled = pref.getBoolean("mResEnabled", false);
@@ -134,10 +128,7 @@ public class PrefSync extends PrefCore {
     public static void saveSettings(Context context, boolean now) {
         if (context == null) return;
         PrefCore pref = getPrefCore(context, false);
-        pref.putInt(altIndex, "mAltIndex");
-        pref.putBoolean("mAltMode", altMode);
         pref.putInt(mTabPos, "mTabPos");
-        pref.putInt(mainIndex, "mMainIndex");
         pref.putInt(mNormalIndex, "mNormalIndex");
         pref.putBoolean("mSecretMode", secretMode);
         pref.putBoolean("mSyncSecret", syncSecret);

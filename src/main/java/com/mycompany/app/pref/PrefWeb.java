@@ -57,8 +57,6 @@ public class PrefWeb extends PrefCore {
     public static boolean mHideBlockedUi;
     public static boolean hideNavi;
     public static boolean hideStatus;
-    public static int historyMode;
-    public static int historyPeriod;
     public static int mHistoryTime;
     public static String homePage;
     public static int homeType;
@@ -84,7 +82,6 @@ public class PrefWeb extends PrefCore {
     public static int quickPosX;
     public static int quickPosY;
     public static boolean quickTranslucent;
-    public static int saveHistory;
     public static int searchFlags;
     public static int mSearchType;
     public static boolean secretMode;
@@ -201,9 +198,8 @@ public class PrefWeb extends PrefCore {
         mHideBlockedUi = pref.getBoolean("mHideBlockedUi", false);
         hideNavi = pref.getBoolean("mHideNavi", false);
         hideStatus = pref.getBoolean("mHideStatus", false);
-        historyMode = pref.getInt(0, "mHistoryMode");
-        historyPeriod = pref.getInt(0, "mHistoryPeriod");
-        mHistoryTime = pref.getInt(0, "mHistoryTime");
+        // days of history kept (DialogSetHistory.dayValues); a year unless set
+        mHistoryTime = pref.getInt(365, "mHistoryTime");
         homePage = pref.getString("mHomePage3", "");
         homeType = pref.getInt(0, "mHomeType");
         homeUrl = pref.getString("mHomeUrl", "");
@@ -228,7 +224,6 @@ public class PrefWeb extends PrefCore {
         quickPosX = pref.getInt(0, "mQuickPosX");
         quickPosY = pref.getInt(0, "mQuickPosY");
         quickTranslucent = pref.getBoolean("mQuickTranslucent", false);
-        saveHistory = pref.getInt(0, "mSaveHistory");
         searchFlags = pref.getInt(0, "mSearchFlags");
         mSearchType = pref.getInt(0, "mSearchType");
         secretMode = pref.getBoolean("mSecretMode", false);

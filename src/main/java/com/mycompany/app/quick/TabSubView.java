@@ -23,6 +23,7 @@ import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonCheck;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.web.WebTabAdapter;
+import com.mycompany.app.web.WebViewActivity;
 
 import java.util.List;
 
@@ -431,7 +432,7 @@ public class TabSubView extends FrameLayout {
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             WebTabAdapter.WebTabItem item = tabList.get(position);
-            String title = item == null ? null : (TextUtils.isEmpty(item.title) ? item.url : item.title);
+            String title = item == null ? null : WebViewActivity.getTabTitle(getContext(), item);
             holder.titleView.setText(title);
             holder.titleView.setTextColor(isDark ? 0xFFF6F6F6 : 0xFF202020);
             holder.infoView.setText(item == null ? null : MainUtil.getHost(item.url));

@@ -1531,8 +1531,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
         public boolean dirty;
         public boolean checked;
         public List<WebTabItem> children;
-        // group name and label, theme colour and desktop mode of the tab
-        public String groupName;
+        // label, theme colour and desktop mode of the tab (the group name is title)
         public String label;
         public int themeColor;
         public boolean isDesk;

@@ -56,14 +56,14 @@ class WebViewActivity$55 extends WebChromeClient {
                 WebTabAdapter.WebTabItem tabItemAt = this.activity.getTabItem(this.tabIndex);
                 if (tabItemAt != null) {
                     tabItemAt.url = url;
-                    tabItemAt.title = str;
+                    tabItemAt.thumbPath = str;
                     tabItemAt.isPrivate = this.nestView.secret;
                     DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.syncEnabled);
                     if (this.activity.tabBarAdapter != null) {
                         this.activity.webView.post(new WebViewActivity$55$1(this));
                     }
                 }
-                if (PrefWeb.saveHistory != 0 && (!PrefSync.syncEnabled || PrefSecret.secretKey != 0)) {
+                if (PrefWeb.mHistoryTime != 0 && (!PrefSync.syncEnabled || PrefSecret.secretKey != 0)) {
                     if (!this.activity.skipHistory && !"file:///android_asset/shortcut.html".equals(url)) {
                         DbBookHistory.addHistory(this.activity.context, url, str, null, true);
                     }

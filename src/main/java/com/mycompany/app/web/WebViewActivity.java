@@ -4258,7 +4258,7 @@ public class WebViewActivity extends MainActivity {
                     com.google.android.gms.internal.ads.a_2.v(nameView, -16777216, applyView,
                             com.mycompany.app.soulbrowser.R.drawable.selector_normal, -14784824);
                 }
-                String groupName = item.groupName;
+                String groupName = item.title;
                 // An empty group name falls back to the generic group title.
                 String name = TextUtils.isEmpty(groupName)
                         ? getString(com.mycompany.app.soulbrowser.R.string.group_title) : groupName;
@@ -4506,18 +4506,18 @@ public class WebViewActivity extends MainActivity {
                         // The tab belongs to the list already shown, so it is simply selected.
                         // Otherwise the index is stored for the other list, the mode is flipped
                         // and saved, and the page is reopened.
-                        if (PrefSync.altMode == isSelect) {
+                        if (PrefSync.secretMode == isSelect) {
                             selectWebTab(position, false);
                             return;
                         }
                         if (isSelect) {
-                            PrefSync.altIndex = position;
+                            PrefSync.mSecretIndex = position;
                         } else {
-                            PrefSync.mainIndex = position;
+                            PrefSync.mNormalIndex = position;
                         }
-                        PrefSync.altMode = isSelect;
+                        PrefSync.secretMode = isSelect;
                         PrefSync.saveSettings(context, PrefSync.syncEnabled);
-                        openPage(null, true, false);
+                        loadTabList(null, true, false);
                     }
 
                     @Override
@@ -4526,14 +4526,14 @@ public class WebViewActivity extends MainActivity {
                         // In the same list, the home page is loaded into the current frame. In the
                         // other list, switching the mode is enough, because openPage loads that
                         // list.
-                        if (PrefSync.altMode == isSelect) {
+                        if (PrefSync.secretMode == isSelect) {
                             boolean isHome = openPage(null, getNewTabUrl(currentUrl), true, false);
                             updateAutoFullscreen(isHome);
                             return;
                         }
-                        PrefSync.altMode = isSelect;
+                        PrefSync.secretMode = isSelect;
                         PrefSync.saveSettings(context, PrefSync.syncEnabled);
-                        openPage(null, true, false);
+                        loadTabList(null, true, false);
                     }
 
                     @Override
@@ -4751,31 +4751,31 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onTabSelected(int position, boolean isSelect) {
                 dismissTabMiniDialog();
-                if (PrefSync.altMode == isSelect) {
+                if (PrefSync.secretMode == isSelect) {
                     selectWebTab(position, false);
                     return;
                 }
                 if (isSelect) {
-                    PrefSync.altIndex = position;
+                    PrefSync.mSecretIndex = position;
                 } else {
-                    PrefSync.mainIndex = position;
+                    PrefSync.mNormalIndex = position;
                 }
-                PrefSync.altMode = isSelect;
+                PrefSync.secretMode = isSelect;
                 PrefSync.saveSettings(context, PrefSync.syncEnabled);
-                openPage(null, true, false);
+                loadTabList(null, true, false);
             }
 
             @Override
             public void onAddTab(boolean isSelect) {
                 dismissTabMiniDialog();
-                if (PrefSync.altMode == isSelect) {
+                if (PrefSync.secretMode == isSelect) {
                     boolean isHome = openPage(null, getNewTabUrl(currentUrl), true, false);
                     updateAutoFullscreen(isHome);
                     return;
                 }
-                PrefSync.altMode = isSelect;
+                PrefSync.secretMode = isSelect;
                 PrefSync.saveSettings(context, PrefSync.syncEnabled);
-                openPage(null, true, false);
+                loadTabList(null, true, false);
             }
 
             @Override
@@ -9984,11 +9984,11 @@ public class WebViewActivity extends MainActivity {
                     // The new item is added to both the quick view and the quick search list when
                     // each exists.
                     if (!(webNestView == null || webNestView.quickView == null)) {
-                        webNestView.quickView.addItem(stringExtra, intExtra, intExtra2, stringExtra2);
+                        webNestView.quickView.addItem(stringExtra2, intExtra, intExtra2, stringExtra);
                     }
                     QuickSearch quickSearch = this.quickSearch;
                     if (!(quickSearch == null || quickSearch.adapter == null)) {
-                        quickSearch.adapter.addItem(stringExtra, intExtra, intExtra2, stringExtra2);
+                        quickSearch.adapter.addItem(stringExtra2, intExtra, intExtra2, stringExtra);
                         return;
                     }
                     return;
@@ -17335,11 +17335,6 @@ public class WebViewActivity extends MainActivity {
         // call still leaves its value here.
         isReloadRequested = !skip;
 
-        if (!adBlockOn)
-        {
-            return;
-        }
-
         if (webView == null)
         {
             return;
@@ -20268,10 +20263,10 @@ public class WebViewActivity extends MainActivity {
                             }
                         }
                         WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
-                        item.time = DbBookTab.nextTimestamp(WebViewActivity.this.tabItems);
+                        item.id = DbBookTab.nextTimestamp(WebViewActivity.this.tabItems);
                         item.flatIndex = newIndex;
                         item.url = tabUrl;
-                        item.title = WebViewActivity.getTabTitle(WebViewActivity.this.context, item);
+                        item.thumbPath = WebViewActivity.getTabTitle(WebViewActivity.this.context, item);
                         item.color = PrefWeb.tabColor;
                         DbBookTab.saveItem(WebViewActivity.this.context, item, secret);
                         // Leaving secret mode: the index is stored for normal tabs, and the page
@@ -25736,26 +25731,27 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onItemAction(int group, MainItem.ChildItem item, int action) {
+                // a visit keeps its address in path
                 if (item == null) {
                     return;
                 }
                 // Action 3 opens the entry and closes the list. Action 4 adds a tab and keeps the
                 // list open for more picks.
                 if (action == 3) {
-                    openPage(null, item.url, true, false);
+                    openPage(null, item.path, true, false);
                     dismissListDialog();
                     return;
                 }
                 if (action == 4) {
-                    addTab(item.url);
+                    addTab(item.path);
                     return;
                 }
                 // For other actions, bit 0x20 of PrefZtwo.openFlags chooses openPage over
                 // loadPage.
                 if ((PrefZtwo.openFlags & 0x20) == 32) {
-                    openPage(null, item.url, true, false);
+                    openPage(null, item.path, true, false);
                 } else {
-                    loadPage(item.url, null);
+                    loadPage(item.path, null);
                 }
                 dismissListDialog();
             }
@@ -26118,9 +26114,9 @@ public class WebViewActivity extends MainActivity {
                 WebTabAdapter.WebTabItem item = getWebTabItem(tabIndex);
                 if (item != null) {
                     item.url = url;
-                    item.title = getPageTitle(webView, item.url);
+                    item.thumbPath = getPageTitle(webView, item.url);
                     item.isPrivate = isDesk;
-                    DbBookTab.updateTab(context, item.id, item.url, item.title, isDesk, null, PrefSync.syncTab);
+                    DbBookTab.updateTab(context, item.id, item.url, item.thumbPath, isDesk, null, PrefSync.syncTab);
                 }
             }
             loadPageUrl(url, true, true);
@@ -27761,6 +27757,7 @@ public class WebViewActivity extends MainActivity {
         transDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                transDialog = null;
                 dismissMenuDialogs();
                 // On close, transAuto 0 clears cookieEnabled; otherwise clearPendingLoad runs only
                 // while isAdblockOn is false.
@@ -29272,9 +29269,9 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
 
-                    // History needs historyMode not 0. In secret mode it also needs a non-zero
+                    // History needs mHistoryTime not 0. In secret mode it also needs a non-zero
                     // secretCode, and it is skipped while isNoImage is set.
-                    if (PrefWeb.historyMode != 0 && (!PrefSync.secretMode || PrefSecret.secretCode != 0L)
+                    if (PrefWeb.mHistoryTime != 0 && (!PrefSync.secretMode || PrefSecret.secretCode != 0L)
                             && !WebViewActivity.this.isNoImage) {
                         DbBookHistory.addHistory(WebViewActivity.this.context, url, title, icon, false);
                     }
@@ -29361,7 +29358,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             // Adiciona o histórico de navegação ao banco de dados se necessário
-            if (PrefWeb.historyMode != 0) {
+            if (PrefWeb.mHistoryTime != 0) {
                 if (!PrefSync.secretMode || PrefSecret.secretCode != 0L) {
                     if (!WebViewActivity.this.isNoImage) {
                         // When history is recorded, the shortcut page returns here. That also
@@ -30413,12 +30410,12 @@ public class WebViewActivity extends MainActivity {
             }
             // 방문 기록
             if (isHistory || PrefZtwo.autoComplete) {
-                int period = PrefWeb.historyPeriod;
+                int period = PrefWeb.mHistoryTime;
                 if (period != 0) {
                     if (!PrefSync.secretMode || PrefSecret.secretTime != 0) {
                         long endTime = 0;
                         if (period != -1) {
-                            endTime = System.currentTimeMillis() - ((long) PrefWeb.historyPeriod
+                            endTime = System.currentTimeMillis() - ((long) PrefWeb.mHistoryTime
                                     * DateUtils.DAY_IN_MILLIS);
                             if (PrefSync.secretMode && PrefSecret.secretTime > endTime) {
                                 endTime = PrefSecret.secretTime;
@@ -32932,7 +32929,7 @@ public class WebViewActivity extends MainActivity {
         WebTabAdapter.WebTabItem item = getWebTabItem(tabIndex);
         if (item != null && webView != null) {
             item.url = webView.getUrl();
-            item.title = getPageTitle(webView, item.url);
+            item.thumbPath = getPageTitle(webView, item.url);
         }
         if (save) {
             saveTabIndex(true);
@@ -33998,11 +33995,11 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         dismissEditTextDialog();
-        editTextDialog = new DialogEditText(this, R.string.group_title, null, item.groupName, false,
+        editTextDialog = new DialogEditText(this, R.string.group_title, null, item.title, false,
                 new DialogEditText.EditTextListener() {
                     @Override
                     public void onApply(String text) {
-                        item.groupName = text;
+                        item.title = text;
                         item.dirty = true;
                         if (tabBarAdapter != null) {
                             tabBarAdapter.notifyDataSetChanged();
@@ -34704,7 +34701,23 @@ public class WebViewActivity extends MainActivity {
      * saved tab, with list the tab list opens afterwards.
      */
     public final void loadTabList(List<WebTabAdapter.WebTabItem> list, boolean select, boolean showList) {
-        closeAllTabs(false);
+        // the pages of the tabs shown go; their stored rows stay (after a mode switch they are
+        // the other mode's tabs)
+        if (tabItems != null && webCoord != null) {
+            synchronized (tabLock) {
+                for (WebTabAdapter.WebTabItem item : tabItems) {
+                    if (item == null || item.nestFrame == null) {
+                        continue;
+                    }
+                    if (item.nestFrame.destroyViews(webView)) {
+                        webView = null;
+                    }
+                    webCoord.removeView(item.nestFrame);
+                    item.nestFrame = null;
+                }
+            }
+        }
+        tabItems = null;
         if (list != null) {
             tabItems = new ArrayList<>(list);
         } else {
@@ -35558,6 +35571,12 @@ public class WebViewActivity extends MainActivity {
         activity.transState = 1;
         activity.setTransLoading(true);
         new WebViewActivity$195(activity, false).start();
+        // the translate bar below the top bar shows how the translation goes
+        View anchor = activity.topBarView != null ? activity.topBarView : activity.barFrame;
+        if (activity.transControl == null && anchor != null) {
+            // posted twice: after the dialog that started it has closed
+            anchor.post(() -> anchor.post(() -> showTransControl(activity, anchor)));
+        }
     }
 
     // the progress bar takes part in drawing only while a page loads

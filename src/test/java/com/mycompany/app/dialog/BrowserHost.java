@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The browser screen as the tab and bookmark dialogs run in it. */
-final class BrowserHost {
+public final class BrowserHost {
     static final String[] PREFS = {"PrefMain", "PrefWeb", "PrefList", "PrefAlbum", "PrefEditor",
             "PrefFloat", "PrefImage", "PrefPath", "PrefPdf", "PrefRead", "PrefSecret", "PrefSub",
             "PrefSync", "PrefTts", "PrefVideo", "PrefZone", "PrefZtri", "PrefZtwo"};
 
-    static void resetPrefs() throws Exception {
+    public static void resetPrefs() throws Exception {
         for (String name : PREFS) {
             for (java.lang.reflect.Field field : Class.forName("com.mycompany.app.pref." + name).getFields()) {
                 if (field.getName().equals("instance")) {
@@ -36,7 +36,7 @@ final class BrowserHost {
         MainApp.loadResources(context, context.getResources());
     }
 
-    static WebViewActivity start(String url) throws Exception {
+    public static WebViewActivity start(String url) throws Exception {
         resetPrefs();
         PrefSync.firstRun = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
@@ -49,7 +49,7 @@ final class BrowserHost {
     }
 
     /** Runs the main looper, time going on, until done holds (the app hands work to threads). */
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -60,7 +60,7 @@ final class BrowserHost {
         }
     }
 
-    static String lastUrl(WebViewActivity activity) {
+    public static String lastUrl(WebViewActivity activity) {
         return shadowOf(activity.webView).getLastLoadedUrl();
     }
 }

@@ -1,7 +1,12 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebViewClient;
 
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.view.MyBarView;
@@ -48,5 +53,18 @@ public class WebNavigationTest {
         PrefWeb.homeUrl = "http://127.0.0.1:1/home";
         tapBottom(activity, 2);
         assertEquals("http://127.0.0.1:1/home", WebStarter.lastUrl(activity));
+    }
+
+    @Test
+    public void linkClickLoadsInPageAndMailLinkGoesToApp() throws Exception {
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        // a web link is followed by the page itself
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView,
+                WebRequestTest.request("http://127.0.0.1:1/next")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView,
+                WebRequestTest.request("mailto:bob@example.com")));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mailto:bob@example.com", mail.getDataString());
     }
 }

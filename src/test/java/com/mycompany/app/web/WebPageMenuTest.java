@@ -1,6 +1,8 @@
 package com.mycompany.app.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -39,5 +41,18 @@ public class WebPageMenuTest {
         activity.handleAction(null, 43);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void printHandsPageToPrintFramework() throws Exception {
+        WebViewActivity activity = startOnPage();
+        WebRenderer renderer = WebRenderer.watch(activity.webView);
+        activity.handleAction(null, 16);
+        activity.printDialog.mEditText.setText("My page");
+        activity.printDialog.mApplyView.performClick();
+        WebStarter.idle();
+        // the page is printed under the entered job name (no print service runs here)
+        assertArrayEquals(new Object[]{"My page"}, renderer.last("createPrintDocumentAdapter"));
+        assertNull(activity.printDialog);
     }
 }

@@ -60,8 +60,12 @@ final class WebStarter {
     }
 
     static WebViewActivity start(String url) throws Exception {
+        return start(url, false);
+    }
+
+    static WebViewActivity start(String url, boolean firstRun) throws Exception {
         resetPrefs();
-        PrefSync.firstRun = false;
+        PrefSync.firstRun = firstRun;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         if (url != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));

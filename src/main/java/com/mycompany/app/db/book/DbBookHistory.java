@@ -74,14 +74,14 @@ public class DbBookHistory extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps only what PrefWeb.historyPeriod allows: -1 keeps every visit, 0 keeps none and a day
+     * Keeps only what PrefWeb.mHistoryTime allows: -1 keeps every visit, 0 keeps none and a day
      * count drops the visits older than that many days.
      */
     public static void trimHistory(Context context) {
         if (context == null) {
             return;
         }
-        int period = PrefWeb.historyPeriod;
+        int period = PrefWeb.mHistoryTime;
         if (period == -1) {
             return;
         }

@@ -331,12 +331,12 @@ public class DbBookTab extends SQLiteOpenHelper {
                     // Group name and color are read only for grouped rows. Tabs with groupId 0
                     // keep the item's default values.
                     if (curItem.time != 0) {
-                        curItem.groupName = cursor.getString(iGname);
+                        curItem.title = cursor.getString(iGname);
                         curItem.color = cursor.getInt(iColor);
                     }
                     curItem.flatIndex = sIndex;
                     curItem.url = cursor.getString(iPath);
-                    curItem.title = cursor.getString(iTitle);
+                    curItem.thumbPath = cursor.getString(iTitle);
                     // The desk flag is stored as 1/0, and only exactly 1 counts as true.
                     curItem.isDesk = cursor.getInt(iDesk) == 1;
                     browseList.add(curItem);
@@ -858,11 +858,11 @@ public class DbBookTab extends SQLiteOpenHelper {
         contentValues.put(C_SECRET, secret ? 1 : 0);
         contentValues.put(C_RSV4, item.id);
         contentValues.put(C_GID, item.time);
-        contentValues.put(C_GNAME, item.groupName);
+        contentValues.put(C_GNAME, item.title);
         contentValues.put(C_COLOR, item.color);
         contentValues.put(C_INDEX, item.flatIndex);
         contentValues.put(C_PATH, item.url);
-        contentValues.put(C_TITLE, item.title);
+        contentValues.put(C_TITLE, item.thumbPath);
         contentValues.put(C_DESK, item.isDesk);
 
         final String icon = MainUtil.iconKey(item.url, true);

@@ -160,15 +160,15 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             }
 
             childList = new ArrayList<>();
-            int period = PrefWeb.historyPeriod;
+            int period = PrefWeb.mHistoryTime;
             long minTime;
             if (period != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0L)) {
                 // -1 keeps the whole history, otherwise only the last days
                 if (period != -1) {
-                    // historyPeriod is a day count turned into milliseconds. For example, 7 days
+                    // mHistoryTime is a day count turned into milliseconds. For example, 7 days
                     // gives 7 * 86400000 = 604800000 ms before now. The long literal keeps the
                     // product from overflowing int.
-                    minTime = System.currentTimeMillis() - PrefWeb.historyPeriod * 86400000L;
+                    minTime = System.currentTimeMillis() - PrefWeb.mHistoryTime * 86400000L;
                     // In secret mode the window never reaches back before secretTime, so only
                     // entries newer than both limits stay.
                     if (PrefSync.secretMode) {
@@ -228,7 +228,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             if (this.cancelled) return null;
 
             // Nothing cached, so read the history from the database
-            if (!isSearch && childList.isEmpty() && PrefWeb.historyPeriod != 0) {
+            if (!isSearch && childList.isEmpty() && PrefWeb.mHistoryTime != 0) {
                 boolean secretMode = PrefSync.secretMode;
                 if (!secretMode || PrefSecret.secretTime != 0L) {
                     // The row must match the current secret flag and be strictly newer than
@@ -466,7 +466,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                 com.mycompany.app.list.ListTask.ListTaskConfig config = new com.mycompany.app.list.ListTask.ListTaskConfig();
                 // This repeats the condition doInBackground used. When it fails, the listener gets
                 // a config with no lists set.
-                boolean addCommon = PrefWeb.historyPeriod != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0L);
+                boolean addCommon = PrefWeb.mHistoryTime != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0L);
                 if (addCommon) {
                     config.groupItems = groupList;
                     config.childItems = childList;

@@ -55,7 +55,7 @@ public class DbBookHistoryTest {
         DbUtil.update(DbBookHistory.getInstance(context).getWritableDatabase(),
                 "DbBookHistory_table", values, "_path=?", new String[]{old});
 
-        PrefWeb.historyPeriod = 7;
+        PrefWeb.mHistoryTime = 7;
         DbBookHistory.trimHistory(context);
         assertEquals(1, count(recent));
         assertEquals(0, count(old));

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.data.DataAlbum;
+import com.mycompany.app.data.DataCmp;
+import com.mycompany.app.data.DataPdf;
 import com.mycompany.app.db.DbAlbum;
+import com.mycompany.app.db.DbCmp;
+import com.mycompany.app.db.DbPdf;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUri;
@@ -123,6 +127,51 @@ public class MainListAlbumTest {
         assertTrue(activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(new File(dir, "gamma.zip").getPath(), shadowOf(activity).getResultIntent().getStringExtra("EXTRA_PATH"));
+    }
+
+    /** PDFs (type 2) and archives (type 3) list the same way: tap opens, search narrows. */
+    private void listOfType(int type, String first, String second) throws Exception {
+        for (String name : new String[]{first, second}) {
+            File file = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[64]);
+            }
+            MainUri.UriItem item = MainUri.getUriItem(context, file.getPath(), null);
+            if (type == 2) {
+                DbPdf.insertItem(context, item);
+            } else {
+                DbCmp.insertItem(context, item);
+            }
+        }
+        Intent intent = new Intent(context, MainListAlbum.class).putExtra("EXTRA_TYPE", type);
+        MainListAlbum activity = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 2);
+        assertEquals(2, list.mListAdapter.getItemCount());
+
+        activity.findViewById(R.id.icon_search).performClick();
+        list.mFindEdit.setText(second.substring(0, 3));
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 1);
+        assertEquals(1, list.mListAdapter.getItemCount());
+        ListScreens.clickChild(list.mExpandView, groupOf(list, 0), list.mListAdapter.getChildItem(0).childPos);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(viewer);
+        assertEquals(new File(dir, second).getPath(), viewer.getStringExtra("EXTRA_PATH"));
+        assertEquals(type, viewer.getIntExtra("EXTRA_TYPE", 0));
+    }
+
+    @Test
+    public void pdfListOpensTheFileFound() throws Exception {
+        DbPdf.mInstance = null;
+        DataPdf.mInstance = null;
+        listOfType(2, "manual.pdf", "recipe.pdf");
+    }
+
+    @Test
+    public void archiveListOpensTheFileFound() throws Exception {
+        DbCmp.mInstance = null;
+        DataCmp.mInstance = null;
+        listOfType(3, "photos.zip", "backup.tar");
     }
 
     private static int groupOf(MainListView list, int position) {

@@ -44,12 +44,12 @@ public class MainListCastTest {
         ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 2);
         assertEquals(List.of("cat.webm", "trip.mp4"), names(list));
 
-        // by size, smallest first
+        // by time, newest first
         activity.findViewById(R.id.icon_more).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
-        list.mSortDialog.values[1] = 2;
-        list.mSortDialog.values[2] = 0;
+        list.mSortDialog.values[1] = 1;
+        list.mSortDialog.values[2] = 1;
         list.mSortDialog.applyView.performClick();
         ListScreens.until(() -> names(list).equals(List.of("trip.mp4", "cat.webm")));
         assertEquals(List.of("trip.mp4", "cat.webm"), names(list));

@@ -1,0 +1,107 @@
+package com.mycompany.app.quick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.book.DbBookQuick;
+import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.web.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickViewTest {
+    @Before
+    public void setUp() {
+        DbBookQuick.mInstance = null;
+    }
+
+    static List<String> stored(WebViewActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (QuickAdapter.QuickItem item : DbBookQuick.getQuickList(activity, false)) {
+            out.add(item.title);
+        }
+        return out;
+    }
+
+    static List<String> shown(QuickView view) {
+        List<String> out = new ArrayList<>();
+        for (QuickAdapter.QuickItem item : view.adapter.items) {
+            if (item.type == 0) {
+                out.add(item.title);
+            }
+        }
+        return out;
+    }
+
+    /** The add cell of the start page, the add screen, and the link back on the page. */
+    static void addLink(WebViewActivity activity, QuickView quick, String title, String url) throws Exception {
+        RecyclerView list = quick.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(quick.adapter.getItemCount() - 1).itemView.performClick();
+        ShadowActivity.IntentForResult start = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(start);
+        assertEquals(QuickAdd.class.getName(), start.intent.getComponent().getClassName());
+        QuickAdd add = Robolectric.buildActivity(QuickAdd.class, start.intent).setup().get();
+        add.editDialog.titleEdit.setText(title);
+        add.editDialog.urlEdit.setText(url);
+        add.editDialog.applyView.performClick();
+        BrowserHost.until(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(activity).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+    }
+
+    @Test
+    public void addTwoLinksAndDragTheSecondFirst() throws Exception {
+        WebViewActivity activity = BrowserHost.start("file:///android_asset/shortcut.html");
+        QuickView quick = activity.webView.quickView;
+        assertNotNull(quick);
+        assertTrue(quick.isShown());
+        BrowserHost.until(() -> quick.loaded);
+
+        addLink(activity, quick, "Mail", "http://127.0.0.1:1/mail");
+        addLink(activity, quick, "Maps", "http://127.0.0.1:1/maps");
+        assertEquals(List.of("Mail", "Maps"), shown(quick));
+        assertEquals(List.of("Mail", "Maps"), stored(activity));
+
+        // a long press enters edit mode; the link is dragged to the first place
+        RecyclerView list = quick.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertTrue(quick.adapter.editMode);
+        MenuDragHelper.MenuDragListener drag = new QuickView.DragListener(quick);
+        drag.onDragStateChanged(ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onItemMove(1, 0);
+        drag.onDragStateChanged(ItemTouchHelper.ACTION_STATE_IDLE);
+        assertEquals(List.of("Maps", "Mail"), shown(quick));
+        assertEquals(List.of("Maps", "Mail"), stored(activity));
+
+        // a tap outside edit mode opens the link
+        quick.goBack();
+        quick.reload(true);
+        BrowserHost.until(() -> !quick.loading);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BrowserHost.until(() -> "http://127.0.0.1:1/maps".equals(BrowserHost.lastUrl(activity)));
+        assertEquals("http://127.0.0.1:1/maps", BrowserHost.lastUrl(activity));
+    }
+}
