@@ -57,7 +57,11 @@ public class StartHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Activity activity = controller.setup().get();
-        ShadowLooper.idleMainLooper();
+        // the browser builds its views after a worker thread posts back: let it finish
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (TextUtils.isEmpty(url) ? "" : " " + url));
         print(root, "");
