@@ -1,21 +1,13 @@
 package com.mycompany.app.db;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.text.TextUtils;
 
 import com.mycompany.app.main.MainUri;
 
 /**
- * SQLite helper for the DbAlbum.db file: one row per file of the list, with the page position last
- * read in it (_count pages, _index page, _page sub page).
+ * The DbAlbum.db file: the image files of the album list with their reading position.
  */
-public class DbAlbum extends SQLiteOpenHelper {
-    private static final int DB_VERSION = 1;
-    private static final String DB_NAME = "DbAlbum.db";
-    private static final String DB_TABLE = "DbAlbum_table";
+public class DbAlbum extends DbFile {
     public static DbAlbum mInstance;
 
     public static DbAlbum getInstance(Context context) {
@@ -30,65 +22,19 @@ public class DbAlbum extends SQLiteOpenHelper {
     }
 
     public DbAlbum(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbAlbum.db", "DbAlbum_table");
     }
 
-    /**
-     * Stores the file, or refreshes its row when the path is already there.
-     */
     public static void insertItem(Context context, MainUri.UriItem item) {
-        if (context == null || item == null || TextUtils.isEmpty(item.path)) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("_dir", item.dir);
-        values.put("_dname", item.dirName);
-        values.put("_path", item.path);
-        values.put("_name", item.name);
-        values.put("_time", item.time);
-        values.put("_size", item.size);
-        SQLiteDatabase db = getInstance(context).getWritableDatabase();
-        String[] args = new String[]{item.path};
-        if (DbUtil.update(db, DB_TABLE, values, "_path=?", args) <= 0) {
-            DbUtil.insert(db, DB_TABLE, values);
-        }
+        if (context != null) getInstance(context).insert(item);
     }
 
     public static void deleteItem(Context context, String path) {
-        if (context == null || TextUtils.isEmpty(path)) {
-            return;
-        }
-        DbUtil.delete(getInstance(context).getWritableDatabase(), DB_TABLE, "_path=?",
-                new String[]{path});
+        if (context != null) getInstance(context).delete(path);
     }
 
-    /**
-     * Keeps the reading position of a file; a file without a row gets one.
-     */
     public static void savePosition(Context context, String path, int count, int index,
                                     int page) {
-        if (context == null || TextUtils.isEmpty(path)) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("_count", count);
-        values.put("_index", index);
-        values.put("_page", page);
-        SQLiteDatabase db = getInstance(context).getWritableDatabase();
-        if (DbUtil.update(db, DB_TABLE, values, "_path=?", new String[]{path}) <= 0) {
-            values.put("_path", path);
-            values.put("_time", System.currentTimeMillis());
-            DbUtil.insert(db, DB_TABLE, values);
-        }
-    }
-    @Override
-    public final void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + DB_TABLE + " (_id INTEGER PRIMARY KEY, _dir TEXT, _dname TEXT, _path TEXT, _name TEXT, _time INTEGER, _size INTEGER, _icon TEXT, _count INTEGER, _index INTEGER, _page INTEGER, _rsv1 TEXT, _rsv2 TEXT, _rsv3 TEXT, _rsv4 INTEGER, _rsv5 INTEGER, _rsv6 INTEGER);");
-    }
-
-    @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE);
-        onCreate(db);
+        if (context != null) getInstance(context).save(path, count, index, page);
     }
 }

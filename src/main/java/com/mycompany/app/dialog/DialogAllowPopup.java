@@ -1,27 +1,19 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mycompany.app.data.book.DataBookPop;
-import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookPop;
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyAdNative;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
 
@@ -29,7 +21,7 @@ import java.util.ArrayList;
  * Bottom dialog shown when a page opened a pop-up: block pop-ups or not, allow them on the site of
  * the page, the list of allowed sites, and opening the blocked pop-up. Changes are saved at once.
  */
-public class DialogAllowPopup extends MyDialogBottom {
+public class DialogAllowPopup extends DialogSetSite {
 
     /**
      * Told that the blocked pop-up should open (1).
@@ -38,33 +30,20 @@ public class DialogAllowPopup extends MyDialogBottom {
         void onOpen(int openType);
     }
 
-    public Context context;
-    public MainActivity activity;
     public AllowPopupListener listener;
     public MyAdNative adNative;
     public String site;
-
-    public MyRecyclerView listView;
-    public SettingListAdapter listAdapter;
-    public DialogListBook listDialog;
-    public boolean changed;
     // set from the filter screen's result
     public boolean filterChanged;
 
     public DialogAllowPopup(MainActivity activity, String url, MyAdNative adView, AllowPopupListener openListener) {
         super(activity);
-        this.activity = activity;
-        context = getContext();
         listener = openListener;
         adNative = adView;
         site = MainUtil.getHost(url, true);
 
-        View view = View.inflate(context, R.layout.dialog_set_list, null);
-        listView = view.findViewById(R.id.list_view);
-        view.setBackgroundColor(MainApp.isDarkMode ? 0xFF181818 : 0xFFF2F2F2);
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getSettingItems(), true, manager, (holder, id, checked, value) -> {
+        View view = inflateList();
+        setList(view, (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
                     PrefWeb.mPopupBlock = checked ? 1 : 0;
@@ -85,8 +64,6 @@ public class DialogAllowPopup extends MyDialogBottom {
                     break;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
         setContentView(view);
     }
 
@@ -107,52 +84,13 @@ public class DialogAllowPopup extends MyDialogBottom {
      * Adds or removes the site in the exception list, in memory and in the database.
      */
     public final void setSite(boolean add) {
-        if (TextUtils.isEmpty(site)) {
-            return;
-        }
-        String path = site;
-        Context appContext = context.getApplicationContext();
-        if (add) {
-            DataBookPop.getInstance().addEntry(path);
-        } else {
-            DataBookPop.getInstance().removePath(path);
-        }
-        new Thread(() -> {
-            if (add) {
-                MainItem.ChildItem item = DbBookPop.insertItem(appContext, path);
-                if (item != null) {
-                    DataBookPop.getInstance().putItem(item);
-                }
-            } else {
-                DbUtil.delete(DbBookPop.getInstance(appContext).getWritableDatabase(), "DbBookPop_table",
-                        "_path=?", new String[]{path});
-                DataBookPop.getInstance().clearCache();
-            }
-        }).start();
+        DataBookPop data = DataBookPop.getInstance();
+        saveSite(site, add, data, add ? data::addEntry : data::removePath, DbBookPop::insertItem,
+                DbBookPop::getInstance, "DbBookPop_table");
     }
 
     public final void showList() {
-        if (activity == null || listDialog != null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 20;
-        config.showAddButton = true;
-        config.titleResId = R.string.except_list;
-        listDialog = new DialogListBook(activity, config, site, null);
-        listDialog.setOnDismissListener(dialog -> {
-            dismissListDialog();
-            onResume(false);
-            changed = true;
-        });
-        listDialog.show();
-    }
-
-    public final void dismissListDialog() {
-        if (listDialog != null && listDialog.isShowing()) {
-            listDialog.dismiss();
-        }
-        listDialog = null;
+        showList(20, R.string.except_list, site);
     }
 
     public final void setAdNative(MyAdNative view) {
@@ -169,33 +107,13 @@ public class DialogAllowPopup extends MyDialogBottom {
         onResume(false);
     }
 
-    /**
-     * Rebinds the rows after the list or a settings screen may have changed them.
-     */
-    public final void onResume(boolean animate) {
-        if (listAdapter != null) {
-            listAdapter.setItems(getSettingItems());
-        }
-        if (listDialog != null) {
-            listDialog.setSelectMode(animate);
-        }
-    }
-
     @Override
     public final void dismiss() {
         if (context == null) {
             return;
         }
-        dismissListDialog();
-        if (listAdapter != null) {
-            listAdapter.release();
-            listAdapter = null;
-        }
-        listView = null;
         listener = null;
         adNative = null;
-        activity = null;
-        context = null;
         super.dismiss();
     }
 }

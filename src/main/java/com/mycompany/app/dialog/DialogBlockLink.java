@@ -1,27 +1,19 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mycompany.app.data.book.DataBookLink;
-import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookLink;
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingClean;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
 
@@ -30,17 +22,11 @@ import java.util.ArrayList;
  * its block and allow counts) and the ad filters (settings screen, request 36 type 62). The
  * listener gets the new ad state on dismiss when anything changed.
  */
-public class DialogBlockLink extends MyDialogBottom {
-    public Context context;
-    public MainActivity activity;
+public class DialogBlockLink extends DialogSetSite {
     public DialogSetAdblock.DialogAdsListener listener;
     public String pageUrl;
     public String linkUrl;
 
-    public MyRecyclerView listView;
-    public SettingListAdapter listAdapter;
-    public DialogListBook listDialog;
-    public boolean changed;
     public boolean filterChanged;
     public boolean secretMode;
     // keys of the counts: the page's host for allowed links, the link's host for blocked ones
@@ -51,23 +37,15 @@ public class DialogBlockLink extends MyDialogBottom {
 
     public DialogBlockLink(MainActivity activity, String pageUrl, String linkUrl, DialogSetAdblock.DialogAdsListener adsListener) {
         super(activity);
-        this.activity = activity;
-        context = getContext();
         listener = adsListener;
         this.pageUrl = pageUrl;
         this.linkUrl = MainUtil.normalizeUrl(linkUrl);
         secretMode = PrefSecret.secretMode;
         blockKey = MainUtil.getHost(linkUrl, true);
         allowKey = MainUtil.getHost(pageUrl, true);
-        blockCount = DataBookLink.getInstance().getBlockCount(blockKey);
-        allowCount = DataBookLink.getInstance().getAllowCount(allowKey);
 
-        View view = View.inflate(context, R.layout.dialog_set_list, null);
-        listView = view.findViewById(R.id.list_view);
-        view.setBackgroundColor(MainApp.isDarkMode ? 0xFF181818 : 0xFFF2F2F2);
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getSettingItems(), true, manager, (holder, id, checked, value) -> {
+        View view = inflateList();
+        setList(view, (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
                     setBlocked(checked);
@@ -85,12 +63,12 @@ public class DialogBlockLink extends MyDialogBottom {
                     break;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
         setContentView(view);
     }
 
     public final ArrayList<SettingListAdapter.SettingItem> getSettingItems() {
+        blockCount = DataBookLink.getInstance().getBlockCount(blockKey);
+        allowCount = DataBookLink.getInstance().getAllowCount(allowKey);
         boolean blocked = !TextUtils.isEmpty(linkUrl) && DataBookLink.getInstance().containsVariant(linkUrl);
         String counts = blockCount + " / " + allowCount;
         ArrayList<SettingListAdapter.SettingItem> list = new ArrayList<>();
@@ -102,63 +80,13 @@ public class DialogBlockLink extends MyDialogBottom {
     }
 
     public final void setBlocked(boolean block) {
-        if (TextUtils.isEmpty(linkUrl)) {
-            return;
-        }
-        String path = linkUrl;
-        Context appContext = context.getApplicationContext();
-        if (block) {
-            DataBookLink.getInstance().addEntry(path);
-        } else {
-            DataBookLink.getInstance().removePath(path);
-        }
-        new Thread(() -> {
-            if (block) {
-                MainItem.ChildItem item = DbBookLink.insertItem(appContext, path);
-                if (item != null) {
-                    DataBookLink.getInstance().putItem(item);
-                }
-            } else {
-                DbUtil.delete(DbBookLink.getInstance(appContext).getWritableDatabase(), "DbBookLink_table",
-                        "_path=?", new String[]{path});
-                DataBookLink.getInstance().clearCache();
-            }
-        }).start();
+        DataBookLink data = DataBookLink.getInstance();
+        saveSite(linkUrl, block, data, block ? data::addEntry : data::removePath, DbBookLink::insertItem,
+                DbBookLink::getInstance, "DbBookLink_table");
     }
 
     public final void showList() {
-        if (activity == null || listDialog != null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 21;
-        config.showAddButton = true;
-        config.titleResId = R.string.block_link;
-        listDialog = new DialogListBook(activity, config, pageUrl, null);
-        listDialog.setOnDismissListener(dialog -> {
-            dismissListDialog();
-            changed = true;
-            onResume(false);
-        });
-        listDialog.show();
-    }
-
-    public final void dismissListDialog() {
-        if (listDialog != null && listDialog.isShowing()) {
-            listDialog.dismiss();
-        }
-        listDialog = null;
-    }
-
-    public final void onResume(boolean animate) {
-        blockCount = DataBookLink.getInstance().getBlockCount(blockKey);
-        allowCount = DataBookLink.getInstance().getAllowCount(allowKey);
-        if (listAdapter != null) {
-            listAdapter.setItems(getSettingItems());
-        }
-        if (listDialog != null) {
-            listDialog.setSelectMode(animate);
-        }
+        showList(21, R.string.block_link, pageUrl);
     }
 
     @Override
@@ -170,14 +98,7 @@ public class DialogBlockLink extends MyDialogBottom {
         if ((changed || filterChanged) && listener != null) {
             listener.onAdsChanged(changed, PrefWeb.enableJs, PrefWeb.adsBlock, PrefWeb.mPopupBlock != 0, true);
         }
-        if (listAdapter != null) {
-            listAdapter.release();
-            listAdapter = null;
-        }
-        listView = null;
         listener = null;
-        activity = null;
-        context = null;
         super.dismiss();
     }
 }

@@ -34,6 +34,10 @@ import com.mycompany.app.view.MyRecyclerView;
  * items, if any, sit in a second card below it. The activity feeds it touches and closes it.
  */
 public class DialogMenuList {
+    // The rows shown while no menu list is set (SettingMenu's reset empties it): new tab,
+    // bookmarks, history, tabs, downloads, secret mode, share, settings
+    public static final int[] MENU_DEFAULT = {5, 29, 3, 30, 4, 21, 12, 65};
+
     public Activity activity;
     public Context context;
     public ViewGroup parentView;
@@ -66,6 +70,9 @@ public class DialogMenuList {
         this.isDark = isDark;
         isSingle = barIds == null || barIds.length == 0;
         int backColor = isDark ? 0xFF212121 : Color.WHITE;
+        if (menuIds == null || menuIds.length == 0) {
+            menuIds = MENU_DEFAULT;
+        }
 
         // The address bar item heads the list when no bar shows the address
         if (showSearchMenu && !contains(menuIds, 1)) {

@@ -1,27 +1,19 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mycompany.app.data.book.DataBookAds;
-import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookAds;
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingClean;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
 
@@ -30,7 +22,7 @@ import java.util.ArrayList;
  * blocked), the list of exceptions and the ad filters (settings screen, request 36 type 62).
  * Changes are saved at once; the listener reloads the page on dismiss when anything changed.
  */
-public class DialogSetAdblock extends MyDialogBottom {
+public class DialogSetAdblock extends DialogSetSite {
 
     /**
      * Told what the ad settings of a page became: whether the site list changed, JavaScript on,
@@ -40,31 +32,18 @@ public class DialogSetAdblock extends MyDialogBottom {
         void onAdsChanged(boolean listChanged, boolean jsEnabled, boolean blockAds, boolean blockPopup, boolean reload);
     }
 
-    public Context context;
-    public MainActivity activity;
     public DialogSetFull.DialogApplyListener listener;
     public String site;
-
-    public MyRecyclerView listView;
-    public SettingListAdapter listAdapter;
-    public DialogListBook listDialog;
-    public boolean changed;
     // set from the filter screen's result
     public boolean filterChanged;
 
     public DialogSetAdblock(MainActivity activity, String url, DialogSetFull.DialogApplyListener applyListener) {
         super(activity);
-        this.activity = activity;
-        context = getContext();
         listener = applyListener;
         site = MainUtil.getHost(url, true);
 
-        View view = View.inflate(context, R.layout.dialog_set_list, null);
-        listView = view.findViewById(R.id.list_view);
-        view.setBackgroundColor(MainApp.isDarkMode ? 0xFF181818 : 0xFFF2F2F2);
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getSettingItems(), true, manager, (holder, id, checked, value) -> {
+        View view = inflateList();
+        setList(view, (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
                     PrefWeb.adsBlock = checked;
@@ -87,8 +66,6 @@ public class DialogSetAdblock extends MyDialogBottom {
                     break;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
         setContentView(view);
     }
 
@@ -109,64 +86,13 @@ public class DialogSetAdblock extends MyDialogBottom {
      * Adds or removes the site in the exception list, in memory and in the database.
      */
     public final void setSite(boolean add) {
-        if (TextUtils.isEmpty(site)) {
-            return;
-        }
-        String path = site;
-        Context appContext = context.getApplicationContext();
-        if (add) {
-            DataBookAds.getInstance().addEntry(path);
-        } else {
-            DataBookAds.getInstance().removePath(path);
-        }
-        new Thread(() -> {
-            if (add) {
-                MainItem.ChildItem item = DbBookAds.insertItem(appContext, path);
-                if (item != null) {
-                    DataBookAds.getInstance().putItem(item);
-                }
-            } else {
-                DbUtil.delete(DbBookAds.getInstance(appContext).getWritableDatabase(), "DbBookAds_table",
-                        "_path=?", new String[]{path});
-                DataBookAds.getInstance().clearCache();
-            }
-        }).start();
+        DataBookAds data = DataBookAds.getInstance();
+        saveSite(site, add, data, add ? data::addEntry : data::removePath, DbBookAds::insertItem,
+                DbBookAds::getInstance, "DbBookAds_table");
     }
 
     public final void showList() {
-        if (activity == null || listDialog != null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 19;
-        config.showAddButton = true;
-        config.titleResId = R.string.except_list;
-        listDialog = new DialogListBook(activity, config, site, null);
-        listDialog.setOnDismissListener(dialog -> {
-            dismissListDialog();
-            onResume(false);
-            changed = true;
-        });
-        listDialog.show();
-    }
-
-    public final void dismissListDialog() {
-        if (listDialog != null && listDialog.isShowing()) {
-            listDialog.dismiss();
-        }
-        listDialog = null;
-    }
-
-    /**
-     * Rebinds the rows after the list or a settings screen may have changed them.
-     */
-    public final void onResume(boolean animate) {
-        if (listAdapter != null) {
-            listAdapter.setItems(getSettingItems());
-        }
-        if (listDialog != null) {
-            listDialog.setSelectMode(animate);
-        }
+        showList(19, R.string.except_list, site);
     }
 
     @Override
@@ -178,14 +104,7 @@ public class DialogSetAdblock extends MyDialogBottom {
         if ((changed || filterChanged) && listener != null) {
             listener.onApply();
         }
-        if (listAdapter != null) {
-            listAdapter.release();
-            listAdapter = null;
-        }
-        listView = null;
         listener = null;
-        activity = null;
-        context = null;
         super.dismiss();
     }
 }

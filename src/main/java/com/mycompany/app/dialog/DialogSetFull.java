@@ -1,19 +1,12 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyLineText;
 
 import java.util.ArrayList;
 
@@ -21,7 +14,7 @@ import java.util.ArrayList;
  * Bottom dialog for the full screen mode of the browser: on/off, landscape only, and whether the
  * status and navigation bars are hidden with it. Saved to PrefWeb on apply.
  */
-public class DialogSetFull extends MyDialogBottom {
+public class DialogSetFull extends DialogSetMenu {
 
     /**
      * Told that the dialog saved a change.
@@ -30,44 +23,21 @@ public class DialogSetFull extends MyDialogBottom {
         void onApply();
     }
 
-    public Context context;
-    public DialogApplyListener listener;
-    public RecyclerView listView;
-    public SettingListAdapter adapter;
-    public MyLineText applyView;
-
     public boolean fullScreen;
     public boolean fullLand;
     public boolean fullStatus;
     public boolean fullNavi;
 
     public DialogSetFull(Activity activity, DialogApplyListener applyListener) {
-        super(activity);
-        context = getContext();
-        listener = applyListener;
+        super(activity, applyListener);
 
         fullScreen = PrefWeb.fullScreen;
         fullLand = PrefWeb.mFullLand;
         fullStatus = PrefWeb.fullStatus;
         fullNavi = PrefWeb.fullNavi;
 
-        View view = View.inflate(context, R.layout.dialog_set_list, null);
-        listView = view.findViewById(R.id.list_view);
-        applyView = view.findViewById(R.id.apply_view);
-        if (MainApp.isDarkMode) {
-            view.setBackgroundColor(0xFF181818);
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(0xFFFAFAFA);
-        } else {
-            view.setBackgroundColor(0xFFF2F2F2);
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(0xFF1E66C8);
-        }
-        applyView.setText(R.string.apply);
-        applyView.setVisibility(View.VISIBLE);
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        adapter = new SettingListAdapter(getItems(), true, manager, (holder, id, checked, value) -> {
+        inflateApply();
+        setList(getItems(), (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
                     fullScreen = checked;
@@ -87,8 +57,6 @@ public class DialogSetFull extends MyDialogBottom {
                     break;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(adapter);
 
         applyView.setOnClickListener(v -> {
             boolean changed = false;
@@ -117,7 +85,6 @@ public class DialogSetFull extends MyDialogBottom {
             }
             dismiss();
         });
-        setContentView(view);
     }
 
     public final ArrayList<SettingListAdapter.SettingItem> getItems() {
@@ -137,24 +104,5 @@ public class DialogSetFull extends MyDialogBottom {
         if (adapter != null) {
             adapter.setItems(getItems());
         }
-    }
-
-    @Override
-    public final void dismiss() {
-        if (context == null) {
-            return;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
-        }
-        listView = null;
-        listener = null;
-        context = null;
-        super.dismiss();
     }
 }

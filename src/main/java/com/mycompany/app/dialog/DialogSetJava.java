@@ -1,25 +1,17 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mycompany.app.data.book.DataBookJava;
-import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookJava;
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
 
@@ -28,30 +20,17 @@ import java.util.ArrayList;
  * (a listed site gets the opposite of the default), with the list of exceptions. Changes are saved
  * at once; the listener reloads the page on dismiss when anything changed.
  */
-public class DialogSetJava extends MyDialogBottom {
-    public Context context;
-    public MainActivity activity;
+public class DialogSetJava extends DialogSetSite {
     public DialogSetFull.DialogApplyListener listener;
     public String site;
 
-    public MyRecyclerView listView;
-    public SettingListAdapter listAdapter;
-    public DialogListBook listDialog;
-    public boolean changed;
-
     public DialogSetJava(MainActivity activity, String url, DialogSetFull.DialogApplyListener applyListener) {
         super(activity);
-        this.activity = activity;
-        context = getContext();
         listener = applyListener;
         site = MainUtil.getHost(url, true);
 
-        View view = View.inflate(context, R.layout.dialog_set_list, null);
-        listView = view.findViewById(R.id.list_view);
-        view.setBackgroundColor(MainApp.isDarkMode ? 0xFF181818 : 0xFFF2F2F2);
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getSettingItems(), true, manager, (holder, id, checked, value) -> {
+        View view = inflateList();
+        setList(view, (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
                     PrefWeb.enableJs = checked;
@@ -67,8 +46,6 @@ public class DialogSetJava extends MyDialogBottom {
                     break;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
         setContentView(view);
     }
 
@@ -87,64 +64,13 @@ public class DialogSetJava extends MyDialogBottom {
      * Adds or removes the site in the exception list, in memory and in the database.
      */
     public final void setSite(boolean add) {
-        if (TextUtils.isEmpty(site)) {
-            return;
-        }
-        String path = site;
-        Context appContext = context.getApplicationContext();
-        if (add) {
-            DataBookJava.getInstance().addEntry(path);
-        } else {
-            DataBookJava.getInstance().removePath(path);
-        }
-        new Thread(() -> {
-            if (add) {
-                MainItem.ChildItem item = DbBookJava.insertPath(appContext, path);
-                if (item != null) {
-                    DataBookJava.getInstance().putItem(item);
-                }
-            } else {
-                DbUtil.delete(DbBookJava.getInstance(appContext).getWritableDatabase(), "DbBookJava_table",
-                        "_path=?", new String[]{path});
-                DataBookJava.getInstance().clearCache();
-            }
-        }).start();
+        DataBookJava data = DataBookJava.getInstance();
+        saveSite(site, add, data, add ? data::addEntry : data::removePath, DbBookJava::insertPath,
+                DbBookJava::getInstance, "DbBookJava_table");
     }
 
     public final void showList() {
-        if (activity == null || listDialog != null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 26;
-        config.showAddButton = true;
-        config.titleResId = R.string.except_list;
-        listDialog = new DialogListBook(activity, config, site, null);
-        listDialog.setOnDismissListener(dialog -> {
-            dismissListDialog();
-            onResume(false);
-            changed = true;
-        });
-        listDialog.show();
-    }
-
-    public final void dismissListDialog() {
-        if (listDialog != null && listDialog.isShowing()) {
-            listDialog.dismiss();
-        }
-        listDialog = null;
-    }
-
-    /**
-     * Rebinds the rows after the list or a settings screen may have changed them.
-     */
-    public final void onResume(boolean animate) {
-        if (listAdapter != null) {
-            listAdapter.setItems(getSettingItems());
-        }
-        if (listDialog != null) {
-            listDialog.setSelectMode(animate);
-        }
+        showList(26, R.string.except_list, site);
     }
 
     @Override
@@ -156,14 +82,7 @@ public class DialogSetJava extends MyDialogBottom {
         if (changed && listener != null) {
             listener.onApply();
         }
-        if (listAdapter != null) {
-            listAdapter.release();
-            listAdapter = null;
-        }
-        listView = null;
         listener = null;
-        activity = null;
-        context = null;
         super.dismiss();
     }
 }

@@ -2,21 +2,13 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ContextThemeWrapper;
-import android.view.Menu;
 import android.view.View;
-import android.widget.PopupMenu;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyLineText;
 
 import java.util.ArrayList;
 
@@ -24,41 +16,20 @@ import java.util.ArrayList;
  * Bottom dialog for the sort order of a list: grouping, the sort key (name, date, size,
  * location) and reverse order. The values are kept per list type in PrefList and saved on apply.
  */
-public class DialogSetSort extends MyDialogBottom {
+public class DialogSetSort extends DialogSetMenu {
     public static final int[] SORT_LABELS = {R.string.name, R.string.sort_time, R.string.size, R.string.location};
 
-    public Context context;
     public int listType;
-    public DialogSetFull.DialogApplyListener listener;
-    public RecyclerView listView;
-    public SettingListAdapter adapter;
-    public MyLineText applyView;
-    public PopupMenu popupMenu;
     // group, sort key, order
     public int[] values;
 
     public DialogSetSort(Activity activity, int listType, DialogSetFull.DialogApplyListener applyListener) {
-        super(activity);
-        context = getContext();
+        super(activity, applyListener);
         this.listType = listType;
-        listener = applyListener;
         values = getValues(listType);
 
-        View view = View.inflate(context, R.layout.dialog_set_list, null);
-        listView = view.findViewById(R.id.list_view);
-        applyView = view.findViewById(R.id.apply_view);
-        if (MainApp.isDarkMode) {
-            view.setBackgroundColor(0xFF181818);
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(0xFFFAFAFA);
-        } else {
-            view.setBackgroundColor(0xFFF2F2F2);
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(0xFF1E66C8);
-        }
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        adapter = new SettingListAdapter(getItems(), true, manager, (holder, id, checked, value) -> {
+        inflateApply();
+        setList(getItems(), (holder, id, checked, value) -> {
             if (id == 0) {
                 values[0] = checked ? 1 : 0;
             } else if (id == 1) {
@@ -69,11 +40,6 @@ public class DialogSetSort extends MyDialogBottom {
                 values[2] = checked ? 1 : 0;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(adapter);
-
-        applyView.setText(R.string.apply);
-        applyView.setVisibility(View.VISIBLE);
         applyView.setOnClickListener(v -> {
             int[] old = getValues(this.listType);
             if (old[0] != values[0] || old[1] != values[1] || old[2] != values[2]) {
@@ -84,7 +50,6 @@ public class DialogSetSort extends MyDialogBottom {
             }
             dismiss();
         });
-        setContentView(view);
     }
 
     public final ArrayList<SettingListAdapter.SettingItem> getItems() {
@@ -97,24 +62,13 @@ public class DialogSetSort extends MyDialogBottom {
     }
 
     public final void showMenu(View anchor) {
-        if (MainApp.isDarkMode) {
-            popupMenu = new PopupMenu(new ContextThemeWrapper(context, R.style.MenuThemeDark), anchor);
-        } else {
-            popupMenu = new PopupMenu(context, anchor);
-        }
-        Menu menu = popupMenu.getMenu();
-        for (int i = 0; i < SORT_LABELS.length; i++) {
-            menu.add(Menu.NONE, i, Menu.NONE, SORT_LABELS[i]).setCheckable(true).setChecked(values[1] == i);
-        }
-        popupMenu.setOnMenuItemClickListener(item -> {
+        showMenu(anchor, SORT_LABELS, values[1], item -> {
             values[1] = item.getItemId();
             if (adapter != null) {
                 adapter.setItems(getItems());
             }
             return true;
         });
-        popupMenu.setOnDismissListener(menu1 -> popupMenu = null);
-        popupMenu.show();
     }
 
     /**
@@ -215,28 +169,5 @@ public class DialogSetSort extends MyDialogBottom {
             }
         }
         core.requestSave();
-    }
-
-    @Override
-    public final void dismiss() {
-        if (context == null) {
-            return;
-        }
-        if (popupMenu != null) {
-            popupMenu.dismiss();
-            popupMenu = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
-        }
-        listView = null;
-        listener = null;
-        context = null;
-        super.dismiss();
     }
 }

@@ -1,6 +1,5 @@
 package com.mycompany.app.dialog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -8,15 +7,11 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mycompany.app.data.book.DataBookTrans;
-import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookTrans;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
@@ -24,9 +19,7 @@ import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.setting.SettingTrans;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonImage;
-import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
-import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
 
@@ -35,32 +28,24 @@ import java.util.ArrayList;
  * the site of the page with the list of exceptions. The translate button saves and hands over to
  * the listener, which translates the page. The header icon opens the translation settings.
  */
-public class DialogSetTrans extends MyDialogBottom {
-    public Context context;
-    public MainActivity activity;
+public class DialogSetTrans extends DialogSetSite {
     public DialogSetFull.DialogApplyListener listener;
     public String site;
 
     public MyButtonImage iconNight;
-    public MyRecyclerView listView;
-    public SettingListAdapter listAdapter;
     public MyLineText applyView;
     public PopupMenu typeMenu;
     public DialogTransLang langDialog;
-    public DialogListBook listDialog;
     public int transType;
 
     public DialogSetTrans(MainActivity activity, String url, DialogSetFull.DialogApplyListener applyListener) {
         super(activity);
-        this.activity = activity;
-        context = getContext();
         listener = applyListener;
         site = MainUtil.getHost(url, true);
         transType = PrefAlbum.transType;
 
         View view = View.inflate(context, R.layout.dialog_set_dark, null);
         iconNight = view.findViewById(R.id.icon_night);
-        listView = view.findViewById(R.id.list_view);
         applyView = view.findViewById(R.id.apply_view);
         if (MainApp.isDarkMode) {
             view.setBackgroundColor(0xFF181818);
@@ -81,8 +66,7 @@ public class DialogSetTrans extends MyDialogBottom {
             }
         });
 
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getSettingItems(), true, manager, (holder, id, checked, value) -> {
+        setList(view, (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
                     if (holder != null && holder.anchorView != null && typeMenu == null) {
@@ -100,8 +84,6 @@ public class DialogSetTrans extends MyDialogBottom {
                     break;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
 
         applyView.setText(R.string.translate);
         applyView.setVisibility(View.VISIBLE);
@@ -177,60 +159,13 @@ public class DialogSetTrans extends MyDialogBottom {
     }
 
     public final void setSite(boolean add) {
-        if (TextUtils.isEmpty(site)) {
-            return;
-        }
-        String path = site;
-        Context appContext = context.getApplicationContext();
-        if (add) {
-            DataBookTrans.getInstance().addEntry(path);
-        } else {
-            DataBookTrans.getInstance().removePath(path);
-        }
-        new Thread(() -> {
-            if (add) {
-                MainItem.ChildItem item = DbBookTrans.insertItem(appContext, path);
-                if (item != null) {
-                    DataBookTrans.getInstance().putItem(item);
-                }
-            } else {
-                DbUtil.delete(DbBookTrans.getInstance(appContext).getWritableDatabase(), "DbBookTrans_table",
-                        "_path=?", new String[]{path});
-                DataBookTrans.getInstance().clearCache();
-            }
-        }).start();
+        DataBookTrans data = DataBookTrans.getInstance();
+        saveSite(site, add, data, add ? data::addEntry : data::removePath, DbBookTrans::insertItem,
+                DbBookTrans::getInstance, "DbBookTrans_table");
     }
 
     public final void showList() {
-        if (activity == null || listDialog != null) {
-            return;
-        }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 27;
-        config.showAddButton = true;
-        config.titleResId = R.string.trans_except;
-        listDialog = new DialogListBook(activity, config, site, null);
-        listDialog.setOnDismissListener(dialog -> {
-            dismissListDialog();
-            onResume(false);
-        });
-        listDialog.show();
-    }
-
-    public final void dismissListDialog() {
-        if (listDialog != null && listDialog.isShowing()) {
-            listDialog.dismiss();
-        }
-        listDialog = null;
-    }
-
-    public final void onResume(boolean animate) {
-        if (listAdapter != null) {
-            listAdapter.setItems(getSettingItems());
-        }
-        if (listDialog != null) {
-            listDialog.setSelectMode(animate);
-        }
+        showList(27, R.string.trans_except, site);
     }
 
     @Override
@@ -243,7 +178,6 @@ public class DialogSetTrans extends MyDialogBottom {
             typeMenu = null;
         }
         dismissLangDialog();
-        dismissListDialog();
         if (iconNight != null) {
             iconNight.release();
             iconNight = null;
@@ -252,14 +186,7 @@ public class DialogSetTrans extends MyDialogBottom {
             applyView.release();
             applyView = null;
         }
-        if (listAdapter != null) {
-            listAdapter.release();
-            listAdapter = null;
-        }
-        listView = null;
         listener = null;
-        activity = null;
-        context = null;
         super.dismiss();
     }
 }

@@ -14,9 +14,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainActivity;
@@ -27,16 +24,12 @@ import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtwo;
-import com.mycompany.app.quick.TabDragHelper;
 import com.mycompany.app.quick.TabSubView;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonCheck;
 import com.mycompany.app.view.MyButtonImage;
-import com.mycompany.app.view.MyCoverView;
 import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyDialogLinear;
 import com.mycompany.app.view.MyFadeFrame;
-import com.mycompany.app.view.MyLineText;
 import com.mycompany.app.view.MyRecyclerView;
 import com.mycompany.app.view.MyScrollBar;
 import com.mycompany.app.view.MySnackbar;
@@ -53,7 +46,7 @@ import java.util.List;
  * opened, closed (with undo), moved onto each other to make groups, and added; on dismiss the
  * activity gets the changed list of its current mode.
  */
-public class DialogTabMain extends DialogCast {
+public class DialogTabMain extends DialogCast implements DialogTabGrid.Host {
     // Tab list types (0 grid, 1 list, 2 simple) and their menu labels, by type
     public static final int[] LIST_VALUES = {0, 1, 2};
     public static final int[] LIST_LABELS = {R.string.tab_grid, R.string.list, R.string.tab_simple};
@@ -140,23 +133,27 @@ public class DialogTabMain extends DialogCast {
         titleBar = new LinearLayout(context);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.addView(titleBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        closeButton = newButton(titleBar, isDark ? R.drawable.outline_close_dark_24 : R.drawable.outline_close_black_24);
+        closeButton = DialogTabGrid.newButton(titleBar,
+                isDark ? R.drawable.outline_close_dark_24 : R.drawable.outline_close_black_24, isDark);
         closeButton.setOnClickListener(v -> dismiss());
-        normalTitle = newTitle(titleBar, textColor);
+        normalTitle = DialogTabGrid.newTitle(titleBar, textColor);
         normalTitle.setOnClickListener(v -> showPage(false));
-        secretTitle = newTitle(titleBar, textColor);
+        secretTitle = DialogTabGrid.newTitle(titleBar, textColor);
         secretTitle.setOnClickListener(v -> showPage(true));
-        menuButton = newButton(titleBar, isDark ? R.drawable.outline_more_vert_dark_24 : R.drawable.outline_more_vert_black_24);
+        menuButton = DialogTabGrid.newButton(titleBar,
+                isDark ? R.drawable.outline_more_vert_dark_24 : R.drawable.outline_more_vert_black_24, isDark);
         menuButton.setOnClickListener(v -> showMenu());
 
         editBar = new LinearLayout(context);
         editBar.setGravity(Gravity.CENTER_VERTICAL);
         editBar.setVisibility(View.GONE);
         topBar.addView(editBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        MyButtonImage editClose = newButton(editBar, isDark ? R.drawable.outline_close_dark_24 : R.drawable.outline_close_black_24);
+        MyButtonImage editClose = DialogTabGrid.newButton(editBar,
+                isDark ? R.drawable.outline_close_dark_24 : R.drawable.outline_close_black_24, isDark);
         editClose.setOnClickListener(v -> selectItem(-1, false, isSecret));
-        countView = newTitle(editBar, textColor);
-        deleteButton = newButton(editBar, isDark ? R.drawable.outline_delete_dark_24 : R.drawable.outline_delete_black_24);
+        countView = DialogTabGrid.newTitle(editBar, textColor);
+        deleteButton = DialogTabGrid.newButton(editBar,
+                isDark ? R.drawable.outline_delete_dark_24 : R.drawable.outline_delete_black_24, isDark);
         deleteButton.setOnClickListener(v -> showDeleteDialog(false));
         allCheckButton = new MyButtonCheck(context);
         allCheckButton.setIcons(isDark ? R.drawable.outline_done_white_24 : R.drawable.outline_done_black_24,
@@ -178,7 +175,7 @@ public class DialogTabMain extends DialogCast {
         pageIndicator = new MyScrollBar(context);
         container.addView(pageIndicator, new FrameLayout.LayoutParams(MainApp.iconSize,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
-        pageIndicator.setListener(new PageScroll(this));
+        pageIndicator.setListener(new DialogTabGrid.PageScroll(this));
 
         // Bottom bar: the cast icon, a new tab and closing every tab of the list
         LinearLayout bottomBar = new LinearLayout(context);
@@ -188,9 +185,11 @@ public class DialogTabMain extends DialogCast {
         castIcon.setId(R.id.cast_frame_icon);
         castIcon.setVisibility(View.INVISIBLE);
         bottomBar.addView(castIcon, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        addButton = newButton(bottomBar, isDark ? R.drawable.outline_add_dark_24 : R.drawable.outline_add_black_24);
+        addButton = DialogTabGrid.newButton(bottomBar,
+                isDark ? R.drawable.outline_add_dark_24 : R.drawable.outline_add_black_24, isDark);
         addButton.setOnClickListener(v -> addTab());
-        clearButton = newButton(bottomBar, isDark ? R.drawable.outline_delete_sweep_dark_24 : R.drawable.outline_delete_sweep_black_24);
+        clearButton = DialogTabGrid.newButton(bottomBar,
+                isDark ? R.drawable.outline_delete_sweep_dark_24 : R.drawable.outline_delete_sweep_black_24, isDark);
         clearButton.setOnClickListener(v -> showDeleteDialog(true));
         FrameLayout castControl = new FrameLayout(context);
         castControl.setId(R.id.cast_frame_ctrl);
@@ -200,7 +199,7 @@ public class DialogTabMain extends DialogCast {
 
         normalGrid = new TabGrid(this, false);
         secretGrid = new TabGrid(this, true);
-        GridPager gridPager = new GridPager(this);
+        DialogTabGrid.GridPager gridPager = new DialogTabGrid.GridPager(this);
         pager.setAdapter(gridPager);
         pager.addOnPageChangeListener(gridPager);
         pager.setCurrentItem(isSecret ? 1 : 0, false);
@@ -222,37 +221,24 @@ public class DialogTabMain extends DialogCast {
         }
         setContentView(statusView);
 
-        normalGrid.load();
-        secretGrid.load();
+        normalGrid.load(tabItems, tabIndex);
+        secretGrid.load(tabItems, tabIndex);
         updateTitles();
     }
 
-    public final MyButtonImage newButton(LinearLayout parent, int iconRes) {
-        MyButtonImage button = new MyButtonImage(getContext());
-        button.setImageResource(iconRes);
-        button.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-        button.setBgPreColor(isDark ? 0x40FFFFFF : 0x20000000);
-        parent.addView(button, MainApp.buttonSize, MainApp.buttonSize);
-        return button;
-    }
-
-    public final TextView newTitle(LinearLayout parent, int textColor) {
-        TextView view = new TextView(getContext());
-        view.setTextColor(textColor);
-        view.setTextSize(16);
-        view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
-        parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        return view;
-    }
-
+    @Override
     public final TabGrid getGrid(boolean secret) {
         return secret ? secretGrid : normalGrid;
     }
 
-    public final WebTabAdapter getAdapter(boolean secret) {
-        TabGrid grid = getGrid(secret);
-        return grid == null ? null : grid.adapter;
+    @Override
+    public final boolean isSecretShown() {
+        return isSecret;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return spanCount;
     }
 
     public final void showPage(boolean secret) {
@@ -426,27 +412,9 @@ public class DialogTabMain extends DialogCast {
             pendingDelete = false;
             return;
         }
-        View view = View.inflate(getContext(), R.layout.dialog_message, null);
-        MyDialogLinear linear = (MyDialogLinear) view;
-        TextView messageView = view.findViewById(R.id.message_view);
-        MyLineText applyView = view.findViewById(R.id.apply_view);
-        messageView.setText(deleteAll ? R.string.delete_all_tab : R.string.delete_tab);
-        applyView.setText(R.string.delete);
-        if (MainApp.isDarkMode) {
-            linear.setBackgroundColor(0xFF212121);
-            messageView.setTextColor(0xFFFAFAFA);
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(0xFFFAFAFA);
-        } else {
-            linear.setBackgroundColor(Color.WHITE);
-            messageView.setTextColor(Color.BLACK);
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-        }
-        applyView.setOnClickListener(new DialogTabMain$18(this, linear, applyView, deleteAll));
-        deleteDialog = new MyDialogBottom(activity);
-        deleteDialog.setContentView(view);
-        deleteDialog.setOnDismissListener(new DialogTabMain$19(this));
-        deleteDialog.show();
+        deleteDialog = DialogTabGrid.showDeleteDialog(activity, getContext(), deleteAll,
+                (linear, applyView) -> new DialogTabMain$18(this, linear, applyView, deleteAll),
+                new DialogTabMain$19(this));
     }
 
     // The delete confirmation is over: it closes and the grid shows what is left
@@ -470,7 +438,7 @@ public class DialogTabMain extends DialogCast {
             return;
         }
         snackbar = MainUtil.showSnackbar(getContext(), container, R.string.deleted, R.string.undelete, 0,
-                new UndoListener(this, grid));
+                new DialogTabGrid.UndoListener(grid));
     }
 
     // A tab inside the group at index changed; the grid redraws the group
@@ -603,17 +571,7 @@ public class DialogTabMain extends DialogCast {
         }
         removeSubView();
         // Closed tabs waiting for undo are deleted now; the activity gets its list if it changed
-        WebTabAdapter adapter = getAdapter(PrefSync.secretMode);
-        WebTabAdapter other = getAdapter(!PrefSync.secretMode);
-        if (other != null) {
-            other.deletePending();
-        }
-        if (adapter != null) {
-            adapter.deletePending();
-            if (isChanged && listener != null) {
-                listener.onListChanged(adapter.mSelectedTabIndex, adapter.mDisplayItems);
-            }
-        }
+        savePending(isChanged, listener);
         if (fadeFrame != null) {
             fadeFrame.release();
             fadeFrame = null;
@@ -719,256 +677,93 @@ public class DialogTabMain extends DialogCast {
         return list;
     }
 
-    // One page of the pager per tab list
-    public static class GridPager extends PagerAdapter implements ViewPager.OnPageChangeListener {
-        public final DialogTabMain main;
-
-        public GridPager(DialogTabMain main) {
-            this.main = main;
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            TabGrid grid = main.getGrid(position == 1);
-            View view = grid == null ? new View(container.getContext()) : grid.contentView;
-            if (view.getParent() == null) {
-                container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            }
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
-        @Override
-        public void onPageSelected(int position) {
-            main.onPageChanged(position == 1);
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-        }
-    }
-
-    // Dragging the page indicator scrolls the grid on show by rows
-    public static class PageScroll implements MyScrollBar.ScrollBarListener {
-        public final DialogTabMain main;
-
-        public PageScroll(DialogTabMain main) {
-            this.main = main;
-        }
-
-        public final MyRecyclerView getList() {
-            TabGrid grid = main.getGrid(main.isSecret);
-            return grid == null ? null : grid.recyclerView;
-        }
-
-        @Override
-        public int getScrollOffset() {
-            MyRecyclerView list = getList();
-            return list == null ? 0 : list.computeVerticalScrollOffset();
-        }
-
-        @Override
-        public int getScrollRange() {
-            MyRecyclerView list = getList();
-            return list == null ? 0 : list.computeVerticalScrollRange();
-        }
-
-        @Override
-        public int getScrollExtent() {
-            MyRecyclerView list = getList();
-            return list == null ? 0 : list.computeVerticalScrollExtent();
-        }
-
-        @Override
-        public void onScrollTo(int position) {
-            TabGrid grid = main.getGrid(main.isSecret);
-            if (grid == null || grid.layoutManager == null || main.spanCount == 0) {
-                return;
-            }
-            grid.layoutManager.scrollToPositionWithOffset(position * main.spanCount, 0);
-        }
-
-        @Override
-        public void onScrollEnd() {
-        }
-    }
-
-    public static class UndoListener implements MySnackbar.SnackbarListener {
-        public final DialogTabMain main;
-        public final TabGrid grid;
-
-        public UndoListener(DialogTabMain main, TabGrid grid) {
-            this.main = main;
-            this.grid = grid;
-        }
-
-        @Override
-        public void onAction() {
-            if (grid.adapter == null) {
-                return;
-            }
-            grid.pendingUpdate = true;
-            if (grid.adapter.undoRemove()) {
-                grid.adapter.refreshItems();
-                main.isChanged = true;
-                main.updateCheckedCount();
-            }
-        }
-
-        @Override
-        public void onHidden() {
-            // Without undo the closed tab is deleted for good
-            if (grid.adapter != null) {
-                grid.adapter.deletePending();
-            }
-            main.snackbar = null;
-        }
-    }
-
     /**
      * One tab list (normal or secret) as a grid over WebTabAdapter.
      */
-    public static class TabGrid {
+    public static class TabGrid extends DialogTabGrid {
         public DialogTabMain dialog;
         // true for the secret tabs
         public boolean selectable;
-        public FrameLayout contentView;
         public MyRecyclerView recyclerView;
-        public MyCoverView coverView;
         public GridLayoutManager layoutManager;
-        public WebTabAdapter adapter;
-        public TabDragHelper dragHelper;
-        public ItemTouchHelper touchHelper;
         public boolean pendingUpdate;
 
         public TabGrid(DialogTabMain dialog, boolean secret) {
             this.dialog = dialog;
             selectable = secret;
-            Context context = dialog.getContext();
-            contentView = new FrameLayout(context);
-            contentView.setOnClickListener(new DialogTabMain$TabGrid$1());
+            layoutManager = new DialogTabMain$TabGrid$4(this, dialog.spanCount);
+            layoutManager.setSpanSizeLookup(new DialogTabMain$TabGrid$5(this));
+            recyclerView = initViews(dialog.getContext(), new DialogTabMain$TabGrid$1(), layoutManager);
             if (PrefZone.mTabListType != 0) {
                 contentView.setPadding(0, MainApp.listPaddingVertical, 0, MainApp.listPaddingVertical);
             } else {
                 contentView.setPadding(MainApp.listPaddingHorizontal, 0, MainApp.listPaddingHorizontal, 0);
             }
-            recyclerView = new MyRecyclerView(context);
-            contentView.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            coverView = new MyCoverView(context);
-            contentView.addView(coverView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutManager = new DialogTabMain$TabGrid$4(this, dialog.spanCount);
-            layoutManager.setSpanSizeLookup(new DialogTabMain$TabGrid$5(this));
-            recyclerView.setLayoutManager(layoutManager);
             recyclerView.addOnScrollListener(new DialogTabMain$TabGrid$9(this));
             recyclerView.setSizeListener(new DialogTabMain$TabGrid$8(this));
-            dragHelper = new TabDragHelper(null, null, false, new DialogTabMain$TabGrid$7(this));
-            touchHelper = new ItemTouchHelper(dragHelper);
-            touchHelper.attachToRecyclerView(recyclerView);
+            initDrag(recyclerView, false, new DialogTabMain$TabGrid$7(this));
         }
 
-        // Loads the tabs off the main thread; the cover shows meanwhile
-        public final void load() {
-            if (coverView != null) {
-                coverView.show(false);
-            }
-            final Context context = dialog.getContext();
-            final List<WebTabAdapter.WebTabItem> current = dialog.tabItems;
-            final int index = PrefSync.secretMode == selectable ? dialog.tabIndex
-                    : (selectable ? PrefSync.mSecretIndex : PrefSync.mNormalIndex);
-            if (PrefSync.secretMode == selectable) {
-                setItems(loadItems(context, selectable, current), index);
-                return;
-            }
-            new Thread(() -> {
-                final ArrayList<WebTabAdapter.WebTabItem> list = loadItems(context, selectable, current);
-                View view = recyclerView;
-                if (view != null) {
-                    view.post(() -> setItems(list, index));
-                }
-            }).start();
+        @Override
+        public MyRecyclerView getListView() {
+            return recyclerView;
         }
 
-        public final void setItems(List<WebTabAdapter.WebTabItem> list, int index) {
-            if (recyclerView == null || dialog.context == null) {
-                return;
-            }
-            if (adapter == null) {
-                adapter = new WebTabAdapter(dialog.context, false, null, null, 0, 0, 0,
-                        dialog.itemWidth, dialog.itemHeight, selectable, layoutManager);
-                adapter.mListener = new DialogTabMain$TabGrid$6(this);
-            }
-            if (index < 0 || list == null || index >= list.size()) {
-                index = 0;
-            }
-            ArrayList<WebTabAdapter.WebTabItem> rows = makeRows(list, adapter.mHeaderCount);
-            long selectedId = list == null || list.isEmpty() ? 0 : list.get(index).id;
-            int selectedPosition = adapter.mHeaderCount;
-            for (WebTabAdapter.WebTabItem row : rows) {
-                if (row.itemType != 0) {
-                    continue;
-                }
-                if (row.id == selectedId) {
-                    selectedPosition = row.position;
-                } else if (row.children != null) {
-                    for (WebTabAdapter.WebTabItem child : row.children) {
-                        if (child.id == selectedId) {
-                            selectedPosition = row.position;
-                        }
-                    }
-                }
-            }
-            adapter.setData(list, rows, selectedId, index, selectedPosition);
-            if (recyclerView.getAdapter() != adapter) {
-                recyclerView.setAdapter(adapter);
-            }
+        @Override
+        public boolean isSecretList() {
+            return selectable;
+        }
+
+        @Override
+        public boolean isClosed() {
+            return dialog.context == null;
+        }
+
+        @Override
+        public void setPending(boolean pending) {
+            pendingUpdate = pending;
+        }
+
+        @Override
+        public WebTabAdapter newAdapter() {
+            WebTabAdapter tabAdapter = new WebTabAdapter(dialog.context, false, null, null, 0, 0, 0,
+                    dialog.itemWidth, dialog.itemHeight, selectable, layoutManager);
+            tabAdapter.mListener = new DialogTabMain$TabGrid$6(this);
+            return tabAdapter;
+        }
+
+        @Override
+        public void onItemsSet() {
             dialog.updateLayout();
             refresh();
             dialog.updateTitles();
         }
 
-        // Reads the stored tabs again, after the find list changed them
-        public final void reload(boolean changed) {
-            if (adapter == null) {
-                return;
-            }
-            ArrayList<WebTabAdapter.WebTabItem> list = new ArrayList<>();
-            List<WebTabAdapter.WebTabItem> stored = DbBookTab.loadTabs(dialog.getContext(), selectable);
-            List<WebTabAdapter.WebTabItem> old = adapter.mDisplayItems;
-            if (stored != null) {
-                for (WebTabAdapter.WebTabItem tab : stored) {
-                    if (old != null) {
-                        for (WebTabAdapter.WebTabItem oldTab : old) {
-                            if (oldTab.id == tab.id) {
-                                tab.nestFrame = oldTab.nestFrame;
-                            }
-                        }
-                    }
-                    tab.flatIndex = list.size();
-                    list.add(tab);
-                }
-            }
-            if (changed) {
-                dialog.isChanged = true;
-            }
-            setItems(list, adapter.mSelectedTabIndex);
+        @Override
+        public void setChanged() {
+            dialog.isChanged = true;
+        }
+
+        @Override
+        public void onTabsChanged() {
+            dialog.isChanged = true;
+            dialog.updateCheckedCount();
+        }
+
+        @Override
+        public void confirmClose(int position) {
+            dialog.pendingDelete = true;
+            dialog.showDeleteDialog(true);
+        }
+
+        @Override
+        public void showUndo() {
+            dialog.showUndo(this);
+        }
+
+        @Override
+        public void onUndoHidden() {
+            dialog.snackbar = null;
         }
 
         // Lays the grid out for the current sizes (posted, as sizes change during a layout pass);
@@ -987,71 +782,10 @@ public class DialogTabMain extends DialogCast {
             });
         }
 
-        /**
-         * Closes the tab (or group) at position, with undo when that is on. Closing the only one
-         * asks first, since it empties the list.
-         */
-        public final void deleteItem(int position) {
-            if (adapter == null || dialog.activity == null) {
-                return;
-            }
-            if (adapter.getTabCount() <= 1) {
-                dialog.pendingDelete = true;
-                dialog.showDeleteDialog(true);
-                return;
-            }
-            pendingUpdate = true;
-            if (!adapter.removeItem(position, PrefZone.tabUndelete)) {
-                pendingUpdate = false;
-                adapter.notifyItemChanged(position);
-                return;
-            }
-            adapter.saveTabs(PrefZone.tabUndelete, false);
-            dialog.isChanged = true;
-            dialog.updateCheckedCount();
-            if (PrefZone.tabUndelete) {
-                dialog.showUndo(this);
-            }
-        }
-
-        // Runs off the main thread: the confirmed close of the last tab empties the list
-        public final void deleteAll() {
-            if (adapter == null) {
-                return;
-            }
-            adapter.removeCheckedItems(true);
-            dialog.isChanged = true;
-        }
-
-        // The close of the last tab was not confirmed: the tab comes back into view
-        public final void onDismissed() {
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
-        }
-
-        public final void release() {
-            if (dragHelper != null) {
-                dragHelper.releaseViews();
-                dragHelper = null;
-            }
-            if (touchHelper != null) {
-                touchHelper.attachToRecyclerView(null);
-                touchHelper = null;
-            }
-            if (adapter != null) {
-                adapter.release();
-                adapter = null;
-            }
-            if (recyclerView != null) {
-                recyclerView.release();
-                recyclerView = null;
-            }
-            if (coverView != null) {
-                coverView.release();
-                coverView = null;
-            }
-            contentView = null;
+        @Override
+        public void release() {
+            super.release();
+            recyclerView = null;
             layoutManager = null;
         }
     }

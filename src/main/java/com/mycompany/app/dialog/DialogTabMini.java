@@ -11,20 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
@@ -32,31 +27,25 @@ import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtwo;
-import com.mycompany.app.quick.TabDragHelper;
 import com.mycompany.app.quick.TabSubView;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonCheck;
 import com.mycompany.app.view.MyButtonImage;
-import com.mycompany.app.view.MyCoverView;
 import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyDialogLinear;
 import com.mycompany.app.view.MyFadeFrame;
-import com.mycompany.app.view.MyLineText;
 import com.mycompany.app.view.MyRecyclerView;
 import com.mycompany.app.view.MyScrollBar;
-import com.mycompany.app.view.MySnackbar;
 import com.mycompany.app.view.MyViewPager;
 import com.mycompany.app.web.WebTabAdapter;
 import com.mycompany.app.web.WebViewActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The tab list as a bottom sheet: the normal and the secret tabs as two lists in a pager, with the
  * same actions as DialogTabMain.
  */
-public class DialogTabMini extends MyDialogBottom {
+public class DialogTabMini extends MyDialogBottom implements DialogTabGrid.Host {
 
     public interface MiniListener {
         // true while the sheet covers the page, so the status bar takes the sheet's colors
@@ -140,25 +129,30 @@ public class DialogTabMini extends MyDialogBottom {
         titleBar = new LinearLayout(context);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.addView(titleBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        normalTitle = newTitle(titleBar, textColor);
+        normalTitle = DialogTabGrid.newTitle(titleBar, textColor);
         normalTitle.setOnClickListener(v -> showPage(false));
-        secretTitle = newTitle(titleBar, textColor);
+        secretTitle = DialogTabGrid.newTitle(titleBar, textColor);
         secretTitle.setOnClickListener(v -> showPage(true));
-        addButton = newButton(titleBar, isDark ? R.drawable.outline_add_dark_24 : R.drawable.outline_add_black_24);
+        addButton = DialogTabGrid.newButton(titleBar,
+                isDark ? R.drawable.outline_add_dark_24 : R.drawable.outline_add_black_24, isDark);
         addButton.setOnClickListener(new DialogTabMini$9(this));
-        clearButton = newButton(titleBar, isDark ? R.drawable.outline_delete_sweep_dark_24 : R.drawable.outline_delete_sweep_black_24);
+        clearButton = DialogTabGrid.newButton(titleBar,
+                isDark ? R.drawable.outline_delete_sweep_dark_24 : R.drawable.outline_delete_sweep_black_24, isDark);
         clearButton.setOnClickListener(new DialogTabMini$10(this));
-        menuButton = newButton(titleBar, isDark ? R.drawable.outline_more_vert_dark_24 : R.drawable.outline_more_vert_black_24);
+        menuButton = DialogTabGrid.newButton(titleBar,
+                isDark ? R.drawable.outline_more_vert_dark_24 : R.drawable.outline_more_vert_black_24, isDark);
         menuButton.setOnClickListener(v -> showMenu());
 
         editBar = new LinearLayout(context);
         editBar.setGravity(Gravity.CENTER_VERTICAL);
         editBar.setVisibility(View.GONE);
         topBar.addView(editBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        MyButtonImage editClose = newButton(editBar, isDark ? R.drawable.outline_close_dark_24 : R.drawable.outline_close_black_24);
+        MyButtonImage editClose = DialogTabGrid.newButton(editBar,
+                isDark ? R.drawable.outline_close_dark_24 : R.drawable.outline_close_black_24, isDark);
         editClose.setOnClickListener(v -> setPressedItem(-1, false, isSecret));
-        mCountView = newTitle(editBar, textColor);
-        deleteButton = newButton(editBar, isDark ? R.drawable.outline_delete_dark_24 : R.drawable.outline_delete_black_24);
+        mCountView = DialogTabGrid.newTitle(editBar, textColor);
+        deleteButton = DialogTabGrid.newButton(editBar,
+                isDark ? R.drawable.outline_delete_dark_24 : R.drawable.outline_delete_black_24, isDark);
         deleteButton.setOnClickListener(new DialogTabMini$10(this));
         mCheckAll = new MyButtonCheck(context);
         mCheckAll.setIcons(isDark ? R.drawable.outline_done_white_24 : R.drawable.outline_done_black_24,
@@ -181,11 +175,11 @@ public class DialogTabMini extends MyDialogBottom {
         mPageIndicator = new MyScrollBar(context);
         listFrame.addView(mPageIndicator, new FrameLayout.LayoutParams(MainApp.iconSize,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
-        mPageIndicator.setListener(new PageScroll(this));
+        mPageIndicator.setListener(new DialogTabGrid.PageScroll(this));
 
         normalGrid = new TabGrid(this, false);
         secretGrid = new TabGrid(this, true);
-        ListPager listPager = new ListPager(this);
+        DialogTabGrid.GridPager listPager = new DialogTabGrid.GridPager(this);
         mViewPager.setAdapter(listPager);
         mViewPager.addOnPageChangeListener(listPager);
         mViewPager.setCurrentItem(isSecret ? 1 : 0, false);
@@ -209,37 +203,24 @@ public class DialogTabMini extends MyDialogBottom {
         viewListener = (sheet, coordinator) -> coordinatorLayout = coordinator;
         setContentView(mainLayout);
 
-        normalGrid.load();
-        secretGrid.load();
+        normalGrid.load(tabItems, tabIndex);
+        secretGrid.load(tabItems, tabIndex);
         refreshView();
     }
 
-    public final MyButtonImage newButton(LinearLayout parent, int iconRes) {
-        MyButtonImage button = new MyButtonImage(context);
-        button.setImageResource(iconRes);
-        button.setScaleType(ImageView.ScaleType.CENTER);
-        button.setBgPreColor(isDark ? 0x40FFFFFF : 0x20000000);
-        parent.addView(button, MainApp.buttonSize, MainApp.buttonSize);
-        return button;
-    }
-
-    public final TextView newTitle(LinearLayout parent, int textColor) {
-        TextView view = new TextView(context);
-        view.setTextColor(textColor);
-        view.setTextSize(16);
-        view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
-        parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        return view;
-    }
-
+    @Override
     public final TabGrid getGrid(boolean secret) {
         return secret ? secretGrid : normalGrid;
     }
 
-    public final WebTabAdapter getAdapter(boolean secret) {
-        TabGrid grid = getGrid(secret);
-        return grid == null ? null : grid.adapter;
+    @Override
+    public final boolean isSecretShown() {
+        return isSecret;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return mColumnCount;
     }
 
     public final void showPage(boolean secret) {
@@ -353,27 +334,9 @@ public class DialogTabMini extends MyDialogBottom {
         }
         dialog.subDeletePending = lastItem != null;
         boolean deleteAll = lastItem != null || !adapter.mEditMode;
-        View view = View.inflate(dialog.context, R.layout.dialog_message, null);
-        MyDialogLinear linear = (MyDialogLinear) view;
-        TextView messageView = view.findViewById(R.id.message_view);
-        MyLineText applyView = view.findViewById(R.id.apply_view);
-        messageView.setText(deleteAll ? R.string.delete_all_tab : R.string.delete_tab);
-        applyView.setText(R.string.delete);
-        if (MainApp.isDarkMode) {
-            linear.setBackgroundColor(0xFF212121);
-            messageView.setTextColor(0xFFFAFAFA);
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(0xFFFAFAFA);
-        } else {
-            linear.setBackgroundColor(Color.WHITE);
-            messageView.setTextColor(Color.BLACK);
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-        }
-        applyView.setOnClickListener(new DialogTabMini$18(dialog, linear, applyView, deleteAll));
-        dialog.deleteDialog = new MyDialogBottom(dialog.activity);
-        dialog.deleteDialog.setContentView(view);
-        dialog.deleteDialog.setOnDismissListener(new DialogTabMini$19(dialog));
-        dialog.deleteDialog.show();
+        dialog.deleteDialog = DialogTabGrid.showDeleteDialog(dialog.activity, dialog.context, deleteAll,
+                (linear, applyView) -> new DialogTabMini$18(dialog, linear, applyView, deleteAll),
+                new DialogTabMini$19(dialog));
     }
 
     // The delete confirmation is over: it closes and the list shows what is left
@@ -396,7 +359,7 @@ public class DialogTabMini extends MyDialogBottom {
         if (mainLayout == null) {
             return;
         }
-        MainUtil.showSnackbar(context, mainLayout, R.string.deleted, R.string.undelete, 0, new UndoListener(this, grid));
+        MainUtil.showSnackbar(context, mainLayout, R.string.deleted, R.string.undelete, 0, new DialogTabGrid.UndoListener(grid));
     }
 
     // A tab inside the group at position changed; the list redraws the group
@@ -539,17 +502,7 @@ public class DialogTabMini extends MyDialogBottom {
             deleteDialog = null;
         }
         closeSubView();
-        WebTabAdapter adapter = getAdapter(PrefSync.secretMode);
-        WebTabAdapter other = getAdapter(!PrefSync.secretMode);
-        if (other != null) {
-            other.deletePending();
-        }
-        if (adapter != null) {
-            adapter.deletePending();
-            if (isChanged && listener != null) {
-                listener.onListChanged(adapter.mSelectedTabIndex, adapter.mDisplayItems);
-            }
-        }
+        savePending(isChanged, listener);
         if (miniListener != null) {
             miniListener.onCheckChanged(false);
             miniListener = null;
@@ -578,243 +531,84 @@ public class DialogTabMini extends MyDialogBottom {
         super.dismiss();
     }
 
-    public static class ListPager extends PagerAdapter implements ViewPager.OnPageChangeListener {
-        public final DialogTabMini dialog;
-
-        public ListPager(DialogTabMini dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            TabGrid grid = dialog.getGrid(position == 1);
-            View view = grid == null ? new View(container.getContext()) : grid.contentView;
-            if (view.getParent() == null) {
-                container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            }
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
-        @Override
-        public void onPageSelected(int position) {
-            dialog.onPageChanged(position == 1);
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-        }
-    }
-
-    public static class PageScroll implements MyScrollBar.ScrollBarListener {
-        public final DialogTabMini dialog;
-
-        public PageScroll(DialogTabMini dialog) {
-            this.dialog = dialog;
-        }
-
-        public final MyRecyclerView getList() {
-            TabGrid grid = dialog.getGrid(dialog.isSecret);
-            return grid == null ? null : grid.listView;
-        }
-
-        @Override
-        public int getScrollOffset() {
-            MyRecyclerView list = getList();
-            return list == null ? 0 : list.computeVerticalScrollOffset();
-        }
-
-        @Override
-        public int getScrollRange() {
-            MyRecyclerView list = getList();
-            return list == null ? 0 : list.computeVerticalScrollRange();
-        }
-
-        @Override
-        public int getScrollExtent() {
-            MyRecyclerView list = getList();
-            return list == null ? 0 : list.computeVerticalScrollExtent();
-        }
-
-        @Override
-        public void onScrollTo(int position) {
-            TabGrid grid = dialog.getGrid(dialog.isSecret);
-            if (grid != null && grid.layoutManager != null) {
-                grid.layoutManager.scrollToPositionWithOffset(position * dialog.mColumnCount, 0);
-            }
-        }
-
-        @Override
-        public void onScrollEnd() {
-        }
-    }
-
-    public static class UndoListener implements MySnackbar.SnackbarListener {
-        public final DialogTabMini dialog;
-        public final TabGrid grid;
-
-        public UndoListener(DialogTabMini dialog, TabGrid grid) {
-            this.dialog = dialog;
-            this.grid = grid;
-        }
-
-        @Override
-        public void onAction() {
-            if (grid.adapter == null) {
-                return;
-            }
-            grid.needUpdate = true;
-            if (grid.adapter.undoRemove()) {
-                grid.adapter.refreshItems();
-                dialog.isChanged = true;
-                dialog.refreshView();
-            }
-        }
-
-        @Override
-        public void onHidden() {
-            if (grid.adapter != null) {
-                grid.adapter.deletePending();
-            }
-        }
-    }
-
     /**
      * One tab list (normal or secret) over WebTabAdapter, one tab per row.
      */
-    public static class TabGrid {
+    public static class TabGrid extends DialogTabGrid {
         public DialogTabMini dialog;
         public boolean isSecret;
-        public FrameLayout contentView;
         public MyRecyclerView listView;
-        public MyCoverView coverView;
         public LinearLayoutManager layoutManager;
-        public WebTabAdapter adapter;
-        public TabDragHelper dragHelper;
-        public ItemTouchHelper touchHelper;
         public boolean needUpdate;
 
         public TabGrid(DialogTabMini dialog, boolean secret) {
             this.dialog = dialog;
             isSecret = secret;
-            Context context = dialog.context;
-            contentView = new FrameLayout(context);
-            contentView.setOnClickListener(new DialogTabMini$TabGrid$1());
-            listView = new MyRecyclerView(context);
-            contentView.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            coverView = new MyCoverView(context);
-            contentView.addView(coverView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutManager = new DialogTabMini$TabGrid$4(this, RecyclerView.VERTICAL);
-            listView.setLayoutManager(layoutManager);
+            listView = initViews(dialog.context, new DialogTabMini$TabGrid$1(), layoutManager);
             listView.addOnScrollListener(new DialogTabMini$TabGrid$8(this));
             listView.setSizeListener(new DialogTabMini$TabGrid$7(this));
-            dragHelper = new TabDragHelper(null, null, true, new DialogTabMini$TabGrid$6(this));
-            touchHelper = new ItemTouchHelper(dragHelper);
-            touchHelper.attachToRecyclerView(listView);
+            initDrag(listView, true, new DialogTabMini$TabGrid$6(this));
         }
 
-        public final void load() {
-            if (coverView != null) {
-                coverView.show(false);
-            }
-            final Context context = dialog.context;
-            final List<WebTabAdapter.WebTabItem> current = dialog.tabItems;
-            final int index = PrefSync.secretMode == isSecret ? dialog.tabIndex
-                    : (isSecret ? PrefSync.mSecretIndex : PrefSync.mNormalIndex);
-            if (PrefSync.secretMode == isSecret) {
-                setItems(DialogTabMain.loadItems(context, isSecret, current), index);
-                return;
-            }
-            new Thread(() -> {
-                final ArrayList<WebTabAdapter.WebTabItem> list = DialogTabMain.loadItems(context, isSecret, current);
-                Handler handler = dialog.handler;
-                if (handler != null) {
-                    handler.post(() -> setItems(list, index));
-                }
-            }).start();
+        @Override
+        public MyRecyclerView getListView() {
+            return listView;
         }
 
-        public final void setItems(List<WebTabAdapter.WebTabItem> list, int index) {
-            if (listView == null || dialog.isDismissed) {
-                return;
-            }
-            if (adapter == null) {
-                adapter = new WebTabAdapter(dialog.context, false, null, null, 0, 0, 0,
-                        listView.getWidth(), dialog.itemHeight, isSecret, layoutManager);
-                adapter.mListener = new DialogTabMini$TabGrid$5(this);
-            }
-            if (index < 0 || list == null || index >= list.size()) {
-                index = 0;
-            }
-            ArrayList<WebTabAdapter.WebTabItem> rows = DialogTabMain.makeRows(list, adapter.mHeaderCount);
-            long selectedId = list == null || list.isEmpty() ? 0 : list.get(index).id;
-            int selectedPosition = adapter.mHeaderCount;
-            for (WebTabAdapter.WebTabItem row : rows) {
-                if (row.itemType != 0) {
-                    continue;
-                }
-                if (row.id == selectedId) {
-                    selectedPosition = row.position;
-                } else if (row.children != null) {
-                    for (WebTabAdapter.WebTabItem child : row.children) {
-                        if (child.id == selectedId) {
-                            selectedPosition = row.position;
-                        }
-                    }
-                }
-            }
-            adapter.setData(list, rows, selectedId, index, selectedPosition);
-            if (listView.getAdapter() != adapter) {
-                listView.setAdapter(adapter);
-            }
+        @Override
+        public boolean isSecretList() {
+            return isSecret;
+        }
+
+        @Override
+        public boolean isClosed() {
+            return dialog.isDismissed;
+        }
+
+        @Override
+        public void setPending(boolean pending) {
+            needUpdate = pending;
+        }
+
+        @Override
+        public WebTabAdapter newAdapter() {
+            WebTabAdapter tabAdapter = new WebTabAdapter(dialog.context, false, null, null, 0, 0, 0,
+                    listView.getWidth(), dialog.itemHeight, isSecret, layoutManager);
+            tabAdapter.mListener = new DialogTabMini$TabGrid$5(this);
+            return tabAdapter;
+        }
+
+        @Override
+        public void onItemsSet() {
             dialog.refreshImages();
             applyTabDown();
             dialog.refreshView();
         }
 
-        // Reads the stored tabs again, after the find list changed them
-        public final void reload(boolean changed) {
-            if (adapter == null) {
-                return;
-            }
-            ArrayList<WebTabAdapter.WebTabItem> list = new ArrayList<>();
-            List<WebTabAdapter.WebTabItem> stored = DbBookTab.loadTabs(dialog.context, isSecret);
-            List<WebTabAdapter.WebTabItem> old = adapter.mDisplayItems;
-            if (stored != null) {
-                for (WebTabAdapter.WebTabItem tab : stored) {
-                    if (old != null) {
-                        for (WebTabAdapter.WebTabItem oldTab : old) {
-                            if (oldTab.id == tab.id) {
-                                tab.nestFrame = oldTab.nestFrame;
-                            }
-                        }
-                    }
-                    tab.flatIndex = list.size();
-                    list.add(tab);
-                }
-            }
-            if (changed) {
-                dialog.isChanged = true;
-            }
-            setItems(list, adapter.mSelectedTabIndex);
+        @Override
+        public void setChanged() {
+            dialog.isChanged = true;
+        }
+
+        @Override
+        public void onTabsChanged() {
+            dialog.isChanged = true;
+            dialog.refreshView();
+        }
+
+        @Override
+        public void confirmClose(int position) {
+            DialogTabMini.showDeleteDialog(dialog, adapter.getItem(position));
+        }
+
+        @Override
+        public void showUndo() {
+            dialog.showUndo(this);
+        }
+
+        @Override
+        public void onUndoHidden() {
         }
 
         // Lays the list out for the current sizes and the tab-down setting (posted, as sizes change
@@ -832,70 +626,22 @@ public class DialogTabMini extends MyDialogBottom {
             });
         }
 
-        /**
-         * Closes the tab (or group) at position, with undo when that is on; the only tab left is
-         * confirmed first.
-         */
         public final void closeTab(int position) {
-            if (adapter == null || dialog.activity == null) {
-                return;
-            }
-            if (adapter.getTabCount() <= 1) {
-                DialogTabMini.showDeleteDialog(dialog, adapter.getItem(position));
-                return;
-            }
-            needUpdate = true;
-            if (!adapter.removeItem(position, PrefZone.tabUndelete)) {
-                needUpdate = false;
-                adapter.notifyItemChanged(position);
-                return;
-            }
-            adapter.saveTabs(PrefZone.tabUndelete, false);
-            dialog.isChanged = true;
-            dialog.refreshView();
-            if (PrefZone.tabUndelete) {
-                dialog.showUndo(this);
-            }
+            deleteItem(position);
         }
 
-        // Runs off the main thread: the confirmed close of the last tab empties the list
         public final void confirmSubDelete() {
-            if (adapter == null) {
-                return;
-            }
-            adapter.removeCheckedItems(true);
-            dialog.isChanged = true;
+            deleteAll();
         }
 
-        // The close of the last tab was not confirmed: the tab comes back into view
         public final void cancelSubDelete() {
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
+            onDismissed();
         }
 
-        public final void release() {
-            if (dragHelper != null) {
-                dragHelper.releaseViews();
-                dragHelper = null;
-            }
-            if (touchHelper != null) {
-                touchHelper.attachToRecyclerView(null);
-                touchHelper = null;
-            }
-            if (adapter != null) {
-                adapter.release();
-                adapter = null;
-            }
-            if (listView != null) {
-                listView.release();
-                listView = null;
-            }
-            if (coverView != null) {
-                coverView.release();
-                coverView = null;
-            }
-            contentView = null;
+        @Override
+        public void release() {
+            super.release();
+            listView = null;
             layoutManager = null;
         }
     }

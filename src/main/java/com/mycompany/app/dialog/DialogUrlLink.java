@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyDialogBottom;
 
@@ -18,10 +19,12 @@ import com.mycompany.app.view.MyDialogBottom;
  * for its second address (an image or media source). The listener runs the chosen action.
  */
 public class DialogUrlLink extends MyDialogBottom {
-    public static final int ACTION_NEW_TAB = 1;
-    public static final int ACTION_COPY = 3;
-    public static final int ACTION_SHARE = 4;
-    public static final int ACTION_DOWN = 5;
+    // Action codes of the activity's link actions (WebViewActivity.handleMenuAction); share is
+    // run here
+    public static final int ACTION_NEW_TAB = 3;
+    public static final int ACTION_DOWN = 4;
+    public static final int ACTION_COPY = 8;
+    public static final int ACTION_SHARE = -1;
 
     public Context context;
     public String url;
@@ -31,6 +34,8 @@ public class DialogUrlLink extends MyDialogBottom {
 
     public DialogUrlLink(MainActivity activity, String url, String src, String title, UrlLinkListener listener) {
         super(activity);
+        // the share chooser starts from the activity
+        setOwnerActivity(activity);
         context = getContext();
         this.url = url;
         this.src = src;
@@ -80,7 +85,9 @@ public class DialogUrlLink extends MyDialogBottom {
         UrlLinkListener linkListener = listener;
         String link = useSrc ? src : url;
         dismiss();
-        if (linkListener != null) {
+        if (action == ACTION_SHARE) {
+            MainUtil.shareUrl(getOwnerActivity(), link, title);
+        } else if (linkListener != null) {
             linkListener.onUrlLinkEdited(action, link, title, useSrc ? url : src);
         }
     }

@@ -42,7 +42,10 @@ public class DownSaveZip {
                 continue;
             }
             item.status = saveItem(context, item.url, item.referer, item.path) ? 3 : 4;
-            listener.onListUpdate(itemList);
+            // the threads share itemList: only one at a time may find it all done and zip it
+            synchronized (itemList) {
+                listener.onListUpdate(itemList);
+            }
         }
     }
 

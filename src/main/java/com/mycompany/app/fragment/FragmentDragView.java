@@ -48,22 +48,15 @@ public class FragmentDragView extends DragListView implements AbsListView.OnScro
 
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
-        scrollState = state;
-        if (fragmentListener != null) {
-            fragmentListener.onScrollEnd(state, state == SCROLL_STATE_IDLE);
-        }
+        scrollState = FragmentExpandView.reportState(fragmentListener, state);
     }
 
     @Override
     public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-        if (fragmentListener == null || isScrolling) {
-            return;
+        if (fragmentListener != null && !isScrolling) {
+            lastScrollY = FragmentExpandView.reportScroll(fragmentListener, first, computeVerticalScrollOffset(),
+                    lastScrollY, scrollState, computeVerticalScrollRange() - computeVerticalScrollExtent());
         }
-        int offset = computeVerticalScrollOffset();
-        int delta = offset - lastScrollY;
-        lastScrollY = offset;
-        fragmentListener.onScrolled(first, offset, delta, scrollState, offset,
-                computeVerticalScrollRange() - computeVerticalScrollExtent());
     }
 
     @Override
@@ -91,9 +84,6 @@ public class FragmentDragView extends DragListView implements AbsListView.OnScro
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (shadowUsed && showShadow && shadowDrawable != null) {
-            shadowDrawable.setBounds(0, 0, getWidth(), shadowDrawable.getIntrinsicHeight());
-            shadowDrawable.draw(canvas);
-        }
+        FragmentExpandView.drawShadow(canvas, shadowUsed && showShadow ? shadowDrawable : null, getWidth());
     }
 }

@@ -106,30 +106,43 @@ public class FragmentExpandView extends ExpandableListView implements AbsListVie
 
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
-        scrollState = state;
-        if (fragmentListener != null) {
-            fragmentListener.onScrollEnd(state, state == SCROLL_STATE_IDLE);
-        }
+        scrollState = reportState(fragmentListener, state);
     }
 
     @Override
     public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-        if (fragmentListener == null || isScrolling) {
-            return;
+        if (fragmentListener != null && !isScrolling) {
+            lastScrollY = reportScroll(fragmentListener, first, computeVerticalScrollOffset(), lastScrollY, scrollState,
+                    computeVerticalScrollRange() - computeVerticalScrollExtent());
         }
-        int offset = computeVerticalScrollOffset();
-        int delta = offset - lastScrollY;
-        lastScrollY = offset;
-        fragmentListener.onScrolled(first, offset, delta, scrollState, offset, computeVerticalScrollRange()
-                - computeVerticalScrollExtent());
     }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (showShadow && shadowDrawable != null) {
-            shadowDrawable.setBounds(0, 0, getWidth(), shadowDrawable.getIntrinsicHeight());
-            shadowDrawable.draw(canvas);
+        drawShadow(canvas, showShadow ? shadowDrawable : null, getWidth());
+    }
+
+    // The scroll state goes to listener (idle places the header again); returns the state
+    public static int reportState(FragmentScrollListener listener, int state) {
+        if (listener != null) {
+            listener.onScrollEnd(state, state == SCROLL_STATE_IDLE);
+        }
+        return state;
+    }
+
+    // A scroll to offset goes to listener with the change since lastY; returns the offset
+    public static int reportScroll(FragmentScrollListener listener, int first, int offset, int lastY, int state,
+                                   int range) {
+        listener.onScrolled(first, offset, offset - lastY, state, offset, range);
+        return offset;
+    }
+
+    // The shadow under the header, while the list is scrolled
+    public static void drawShadow(Canvas canvas, Drawable shadow, int width) {
+        if (shadow != null) {
+            shadow.setBounds(0, 0, width, shadow.getIntrinsicHeight());
+            shadow.draw(canvas);
         }
     }
 

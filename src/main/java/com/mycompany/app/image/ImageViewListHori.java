@@ -96,6 +96,37 @@ import java.util.Locale;
 // 이미지 뷰어 (리스트 가로 방향)
 public class ImageViewListHori extends ImageViewWrapper
         implements ImageViewControl.ControlListener, ZoomImageAttacher.AttacherListener {
+    // helper kinds (the numbers of ImageViewListHori's helper classes)
+    public static final int H_GL = 4;
+    public static final int H_LIST_ALBUM = 6;
+    public static final int H_LIST_PDF = 7;
+    public static final int H_LIST_CMP = 8;
+    public static final int H_PASSWORD = 9;
+    public static final int H_PASSWORD_DISMISS = 10;
+    public static final int H_SERVER_DELAY = 11;
+    public static final int H_ADAPTER = 12;
+    public static final int H_WEB_PAGE = 15;
+    public static final int H_WEB_PREV = 16;
+    public static final int H_WEB_NEXT = 17;
+    public static final int H_ROTATE = 19;
+    public static final int H_ROTATE_DISMISS = 20;
+    public static final int H_VIEW = 21;
+    public static final int H_VIEW_DISMISS = 22;
+    public static final int H_TYPE = 23;
+    public static final int H_TYPE_DISMISS = 24;
+    public static final int H_GUIDE_FADE = 25;
+    public static final int H_GUIDE_TOUCH = 26;
+    public static final int H_GUIDE_CLICK = 27;
+    public static final int H_BRIGHT_DISMISS = 28;
+    public static final int H_BACK = 29;
+    public static final int H_BACK_DISMISS = 30;
+    public static final int H_CAPTURE_DISMISS = 33;
+    public static final int H_DOWN_THREAD = 34;
+    public static final int H_SET_DOWN = 37;
+    public static final int H_SET_DOWN_DISMISS = 38;
+    public static final int H_SET_IMAGE = 41;
+    public static final int H_SET_IMAGE_DISMISS = 42;
+
     public int itemIndex;
     public String title;
     public int sourceType;
@@ -145,6 +176,8 @@ public class ImageViewListHori extends ImageViewWrapper
 
     public ImageListHori listView;
     public ImageListAdapter adapter;
+    // the view that shows the pages (the list, or the page view of a page viewer)
+    public View pageView;
 
     public ImageView imageView;
     public DialogSeekBright brightDialog;
@@ -360,9 +393,38 @@ public class ImageViewListHori extends ImageViewWrapper
         }
 
         eventHandler = new EventHandler(this);
+        initLayout();
+        // A viewer built on this one (ImageViewBase) starts at the end of its own constructor, once
+        // its own fields are set.
+        if (getClass() == ImageViewListHori.class) {
+            startViewer();
+        }
+    }
+
+    /** The layout value of PrefImage.layoutLand/layoutPort this viewer shows (0 to 3). */
+    public int getLayoutMode() {
+        return 2;
+    }
+
+    /** Makes this viewer's own listener of a kind. */
+    public interface Maker<T> {
+        T make();
+    }
+
+    /**
+     * The listener of the given kind (H_*): this viewer's own, made by own. The viewers built on
+     * this one (ImageViewBase) give theirs, with the extra values (paths, name) their helpers keep.
+     */
+    public <T> T makeHelper(int type, Maker<T> own, String... args) {
+        return own.make();
+    }
+
+    /** Sets the content view and looks up the views; the list viewers show the page list. */
+    public void initLayout() {
         this.activity.setContentView(R.layout.image_view_list_hori);
         mainLayout = this.activity.findViewById(R.id.main_layout);
         listView = this.activity.findViewById(R.id.main_view);
+        pageView = listView;
         imageView = this.activity.findViewById(R.id.image_view);
         gifButton = this.activity.findViewById(R.id.gif_icon);
         loadCover = this.activity.findViewById(R.id.load_view);
@@ -372,14 +434,17 @@ public class ImageViewListHori extends ImageViewWrapper
         notiImage = this.activity.findViewById(R.id.noti_image);
         notiType = this.activity.findViewById(R.id.noti_type);
         notiDirection = this.activity.findViewById(R.id.noti_direction);
+    }
 
+    /** Builds the display and starts loading (a viewer built on this one calls it when constructed). */
+    public final void startViewer() {
         // 웹 로더 초기화 (현재 위치에서 가까운 2개의 주소)
         if (loadType != 0) {
             // Type 3 loads only the referer page, not nearby list entries.
             if (loadType == 3) {
                 if (!TextUtils.isEmpty(referer)) {
                     prevLoad = WebLoadWrap.create(loadType, this.activity, mainLayout, referer, false
-                            , new ImageViewListHori$15(this));
+                            , makeHelper(H_WEB_PAGE, () -> new ImageViewListHori$15(this)));
                 }
             } else {
                 List<String> urlList = DataUrl.getInstance().urlList;
@@ -429,11 +494,11 @@ public class ImageViewListHori extends ImageViewWrapper
 
                     if (!TextUtils.isEmpty(prevUrl)) {
                         prevLoad = WebLoadWrap.create(loadType, this.activity, mainLayout, prevUrl, true
-                                , new ImageViewListHori$16(this));
+                                , makeHelper(H_WEB_PREV, () -> new ImageViewListHori$16(this)));
                     }
                     if (!TextUtils.isEmpty(nextUrl)) {
                         nextLoad = WebLoadWrap.create(loadType, this.activity, mainLayout, nextUrl, false
-                                , new ImageViewListHori$17(this));
+                                , makeHelper(H_WEB_NEXT, () -> new ImageViewListHori$17(this)));
                     }
                 }
             }
@@ -443,9 +508,15 @@ public class ImageViewListHori extends ImageViewWrapper
         // 이미지 제스쳐 초기화
         zoomAttacher = new ZoomImageAttacher(imageView, this);
         zoomAttacher.parentView = mainLayout;
+        initView();
+        startControl();
+    }
 
+    /** Sets up the page display; the list viewers page through an ImageListHori. */
+    public void initView() {
         // 페이지 설정
-        listView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        listView.setLayoutManager(new LinearLayoutManager(mContext, getLayoutMode() == 3
+                ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false));
         listView.setPageMargin(MainUtil.getPageMargin(mContext));
         listView.setAttacher(zoomAttacher);
         listView.setListener(new ImageScrollListener() {
@@ -552,7 +623,9 @@ public class ImageViewListHori extends ImageViewWrapper
                 switchItem(count, index, path, subIndex, isNext, false, nextState);
             }
         });
+    }
 
+    public final void startControl() {
         // Gif 버튼 클릭
         gifButton.setOnClickListener(view -> {
             if (touchActive || isLoadShown()) {
@@ -591,7 +664,7 @@ public class ImageViewListHori extends ImageViewWrapper
         // A 1x1 GL view is added only when no texture limit is known yet. Its callback (on the UI
         // thread) removes it.
         if (PrefPdf.mMaxTexSize <= 0 && glView == null && mainLayout != null) {
-            glView = new MyGLView(mContext, new ImageViewListHori$4(this));
+            glView = new MyGLView(mContext, makeHelper(H_GL, () -> new ImageViewListHori$4(this)));
             mainLayout.addView(glView, 0, new ViewGroup.LayoutParams(1, 1));
         }
     }
@@ -663,9 +736,9 @@ public class ImageViewListHori extends ImageViewWrapper
     public static void onLoadDone(ImageViewListHori hori, boolean isSetPage, boolean needPassword) {
         hori.loading = false;
         int layoutType = MainUtil.isLandscape(hori.mContext) ? PrefImage.layoutLand : PrefImage.layoutPort;
-        // A layout setting other than 2 at load end means this viewer must hand off. No adapter is
-        // built.
-        if (layoutType != 2) {
+        // A layout setting other than this viewer's at load end means it must hand off. No display
+        // is built.
+        if (layoutType != hori.getLayoutMode()) {
             hori.restartIfNeeded(true);
             return;
         }
@@ -677,7 +750,7 @@ public class ImageViewListHori extends ImageViewWrapper
                         hori.compress, hori.sourceType, hori.displayOptions, MainUtil.isFitWidth(hori.mContext),
                         MainUtil.isFitHeight(hori.mContext), MainUtil.getPageMargin(hori.mContext), false);
                 hori.adapter = newAdapter;
-                newAdapter.listener = new ImageViewListHori$12(hori);
+                newAdapter.listener = hori.makeHelper(H_ADAPTER, () -> new ImageViewListHori$12(hori));
                 hori.listView.setAdapter(newAdapter);
             } else {
                 hori.adapter.compress = hori.compress;
@@ -697,6 +770,7 @@ public class ImageViewListHori extends ImageViewWrapper
             }
             curAdapter.loadMode = hori.loadType;
         }
+        hori.setupPages();
         if (isSetPage) {
             // 웹 이미지 필터 표시
             if (hori.sourceType == 12 && DataUrl.getInstance().getCount() > hori.count) {
@@ -741,7 +815,16 @@ public class ImageViewListHori extends ImageViewWrapper
         hori.loaded = true;
     }
 
+    /** After a load: the page viewers show the loaded pages (the list's adapter is filled above). */
+    public void setupPages() {
+    }
+
+    /** A page viewer shows page index again (its address changed); the list reloads its view below. */
+    public void refreshIndex(int index) {
+    }
+
     public static void refreshPage(ImageViewListHori hori, int index) {
+        hori.refreshIndex(index);
         if (hori.listView == null || hori.adapter == null) {
             return;
         }
@@ -783,8 +866,11 @@ public class ImageViewListHori extends ImageViewWrapper
         MainUtil.setRotationLock(hori.activity, true);
         boolean isLand = MainUtil.isLandscape(hori.mContext);
         hori.setDownDialog = new DialogSetDown(hori.activity, dirPath, filePath
-                , isLand, false, 0, new ImageViewListHori$37(hori, dirPath, fileName, filePath));
-        hori.setDownDialog.setOnDismissListener(new ImageViewListHori$38(hori));
+                , isLand, false, 0, hori.makeHelper(H_SET_DOWN
+                        , () -> new ImageViewListHori$37(hori, dirPath, fileName, filePath)
+                        , dirPath, fileName, filePath));
+        hori.setDownDialog.setOnDismissListener(hori.makeHelper(H_SET_DOWN_DISMISS
+                , () -> new ImageViewListHori$38(hori)));
         hori.setDownDialog.show();
     }
 
@@ -1396,15 +1482,18 @@ public class ImageViewListHori extends ImageViewWrapper
                         if (!isFound) {
                             // 리스트 다시 구성
                             if (sourceType == 1) {
-                                ListTaskAlbum albumTask = new ListTaskAlbum(mContext, false, new ImageViewListHori$6(this));
+                                ListTaskAlbum albumTask = new ListTaskAlbum(mContext, false, makeHelper(H_LIST_ALBUM
+                                        , () -> new ImageViewListHori$6(this)));
                                 listTask = albumTask;
                                 albumTask.loadPath(path, false, true);
                             } else if (sourceType == 2) {
-                                ListTaskPdf pdfTask = new ListTaskPdf(mContext, false, new ImageViewListHori$7(this));
+                                ListTaskPdf pdfTask = new ListTaskPdf(mContext, false, makeHelper(H_LIST_PDF
+                                        , () -> new ImageViewListHori$7(this)));
                                 listTask = pdfTask;
                                 pdfTask.loadPath(path, false, true);
                             } else if (sourceType == 3) {
-                                ListTaskCmp cmpTask = new ListTaskCmp(mContext, false, new ImageViewListHori$8(this));
+                                ListTaskCmp cmpTask = new ListTaskCmp(mContext, false, makeHelper(H_LIST_CMP
+                                        , () -> new ImageViewListHori$8(this)));
                                 listTask = cmpTask;
                                 cmpTask.loadPath(path, false, true);
                             }
@@ -1453,7 +1542,7 @@ public class ImageViewListHori extends ImageViewWrapper
         bookTask = null;
     }
 
-    public final void cancelImageLoads() {
+    public void cancelImageLoads() {
         if (listView != null) {
             int childCount = listView.getChildCount();
             for (int i = 0; i < childCount; ++i) {
@@ -1481,7 +1570,7 @@ public class ImageViewListHori extends ImageViewWrapper
         if (switchingView) {
             return true;
         }
-        if (listView == null) {
+        if (pageView == null) {
             return false;
         }
 
@@ -1506,13 +1595,15 @@ public class ImageViewListHori extends ImageViewWrapper
             }
         }
         int layoutType = isLand ? PrefImage.layoutLand : PrefImage.layoutPort;
-        // Any layout other than 2 belongs to a different viewer. This one snapshots its state into
+        // Any other layout belongs to a different viewer. This one snapshots its state into
         // savedItem and tears itself down. switchingView blocks re-entry, and removing the scroll
         // listener stops late page callbacks.
-        if (layoutType != 2) {
+        if (layoutType != getLayoutMode()) {
             // 다른 보기로 전환
             switchingView = true;
-            listView.setListener(null);
+            if (listView != null) {
+                listView.setListener(null);
+            }
 
             int startMode;
             if (isScreen && listDialog != null) {
@@ -1559,7 +1650,7 @@ public class ImageViewListHori extends ImageViewWrapper
         }
 
         // 이미지 간 간격 설정
-        if (cachedPageMargin != MainUtil.getPageMarginFor(isLand)) {
+        if (listView != null && cachedPageMargin != MainUtil.getPageMarginFor(isLand)) {
             listView.setPageMargin(MainUtil.getPageMarginFor(isLand));
         }
         if (adapter != null) {
@@ -1860,8 +1951,8 @@ public class ImageViewListHori extends ImageViewWrapper
             menu.add(0, 1, 0, R.string.view_port).setCheckable(true).setChecked(PrefImage.rotation == 1);
             menu.add(0, 2, 0, R.string.view_land).setCheckable(true).setChecked(PrefImage.rotation == 2);
 
-            rotateMenu.setOnMenuItemClickListener(new ImageViewListHori$19(this));
-            rotateMenu.setOnDismissListener(new ImageViewListHori$20(this));
+            rotateMenu.setOnMenuItemClickListener(makeHelper(H_ROTATE, () -> new ImageViewListHori$19(this)));
+            rotateMenu.setOnDismissListener(makeHelper(H_ROTATE_DISMISS, () -> new ImageViewListHori$20(this)));
             rotateMenu.show();
         }
     }
@@ -1892,15 +1983,15 @@ public class ImageViewListHori extends ImageViewWrapper
             if (PrefImage.reverseMode) {
                 // The cover slides in the visual direction, which is mirrored in reverse mode.
                 if (newIndex < index) {
-                    imageCover.showCover(2, showingBitmap ? imageView : listView, true);
+                    imageCover.showCover(2, showingBitmap ? imageView : pageView, true);
                 } else {
-                    imageCover.showCover(2, showingBitmap ? imageView : listView, false);
+                    imageCover.showCover(2, showingBitmap ? imageView : pageView, false);
                 }
             } else {
                 if (newIndex > index) {
-                    imageCover.showCover(2, showingBitmap ? imageView : listView, true);
+                    imageCover.showCover(2, showingBitmap ? imageView : pageView, true);
                 } else {
-                    imageCover.showCover(2, showingBitmap ? imageView : listView, false);
+                    imageCover.showCover(2, showingBitmap ? imageView : pageView, false);
                 }
             }
             // 이전 이미지 로딩 정지
@@ -1944,7 +2035,7 @@ public class ImageViewListHori extends ImageViewWrapper
             if (loadCover != null) {
                 loadCover.show(true);
             }
-            new ImageViewListHori$34(this, sharePath).start();
+            ((Thread) makeHelper(H_DOWN_THREAD, () -> new ImageViewListHori$34(this, sharePath), sharePath)).start();
         }
     }
 
@@ -2027,9 +2118,9 @@ public class ImageViewListHori extends ImageViewWrapper
                     frameView.setVisibility(View.VISIBLE);
                     doneView.setVisibility(View.GONE);
                     textView.setText(R.string.pdf_crop_guide);
-                    guideFrame.setListener(new ImageViewListHori$25(this));
-                    guideFrame.setOnTouchListener(new ImageViewListHori$26(this));
-                    frameView.setOnClickListener(new ImageViewListHori$27(this));
+                    guideFrame.setListener(makeHelper(H_GUIDE_FADE, () -> new ImageViewListHori$25(this)));
+                    guideFrame.setOnTouchListener(makeHelper(H_GUIDE_TOUCH, () -> new ImageViewListHori$26(this)));
+                    frameView.setOnClickListener(makeHelper(H_GUIDE_CLICK, () -> new ImageViewListHori$27(this)));
                     mainLayout.addView(guideFrame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             });
@@ -2104,7 +2195,7 @@ public class ImageViewListHori extends ImageViewWrapper
         MainUtil.setRotationLock(activity, true);
         bookPicked = false;
         brightDialog = new DialogSeekBright(activity, activity.getWindow(), 2, null);
-        brightDialog.setOnDismissListener(new ImageViewListHori$28(this));
+        brightDialog.setOnDismissListener(makeHelper(H_BRIGHT_DISMISS, () -> new ImageViewListHori$28(this)));
         brightDialog.show();
     }
 
@@ -2160,7 +2251,7 @@ public class ImageViewListHori extends ImageViewWrapper
         }
         hideControl(true);
         captureDialog = new DialogCapture(activity, bitmap, false, title);
-        captureDialog.setOnDismissListener(new ImageViewListHori$33(this));
+        captureDialog.setOnDismissListener(makeHelper(H_CAPTURE_DISMISS, () -> new ImageViewListHori$33(this)));
         captureDialog.show();
     }
 
@@ -2170,7 +2261,7 @@ public class ImageViewListHori extends ImageViewWrapper
 
     @Override
     public final void onPrev() {
-        if (compress == null || listView == null) {
+        if (compress == null || pageView == null) {
             return;
         }
         if (imageCover == null || imageCover.isAnimating()) {
@@ -2241,13 +2332,13 @@ public class ImageViewListHori extends ImageViewWrapper
             menu.add(0, 0, 0, R.string.forward).setCheckable(true).setChecked(!PrefImage.reverseMode);
             menu.add(0, 1, 0, R.string.reverse).setCheckable(true).setChecked(PrefImage.reverseMode);
 
-            viewMenu.setOnMenuItemClickListener(new ImageViewListHori$21(this));
-            viewMenu.setOnDismissListener(new ImageViewListHori$22(this));
+            viewMenu.setOnMenuItemClickListener(makeHelper(H_VIEW, () -> new ImageViewListHori$21(this)));
+            viewMenu.setOnDismissListener(makeHelper(H_VIEW_DISMISS, () -> new ImageViewListHori$22(this)));
             viewMenu.show();
         }
     }
 
-    public final boolean isScrolling() {
+    public boolean isScrolling() {
         return scrollState != 0;
     }
 
@@ -2320,7 +2411,7 @@ public class ImageViewListHori extends ImageViewWrapper
         return imageCover == null || imageCover.isAnimating();
     }
 
-    public final void updatePager(boolean isChanged) {
+    public void updatePager(boolean isChanged) {
         if (listView == null) {
             return;
         }
@@ -2332,7 +2423,7 @@ public class ImageViewListHori extends ImageViewWrapper
             return;
         }
         if (!isLoadShown() && imageCover != null) {
-            imageCover.showBitmapCover(showingBitmap ? imageView : listView, 2);
+            imageCover.showBitmapCover(showingBitmap ? imageView : pageView, 2);
         }
         // 반복 스크롤을 위해 중간 위치부터 시작
         int pos = PrefImage.reverseMode ? count - index - 1 : index;
@@ -2390,8 +2481,8 @@ public class ImageViewListHori extends ImageViewWrapper
         }
 
         bookPicked = false;
-        backDialog = new DialogImageBack(activity, bitmap, new ImageViewListHori$29(this));
-        backDialog.setOnDismissListener(new ImageViewListHori$30(this));
+        backDialog = new DialogImageBack(activity, bitmap, makeHelper(H_BACK, () -> new ImageViewListHori$29(this)));
+        backDialog.setOnDismissListener(makeHelper(H_BACK_DISMISS, () -> new ImageViewListHori$30(this)));
         backDialog.show();
     }
 
@@ -2423,13 +2514,13 @@ public class ImageViewListHori extends ImageViewWrapper
         overlayActive = true;
         MainUtil.setRotationLock(activity, true);
         bookPicked = false;
-        setImageDialog = new DialogSetImage(activity, new ImageViewListHori$41(this));
-        setImageDialog.setOnDismissListener(new ImageViewListHori$42(this));
+        setImageDialog = new DialogSetImage(activity, makeHelper(H_SET_IMAGE, () -> new ImageViewListHori$41(this)));
+        setImageDialog.setOnDismissListener(makeHelper(H_SET_IMAGE_DISMISS, () -> new ImageViewListHori$42(this)));
         setImageDialog.show();
     }
 
-    public final void scrollLeft() {
-        if (compress == null || listView == null) {
+    public void scrollLeft() {
+        if (compress == null || pageView == null) {
             return;
         }
         if (imageCover == null || imageCover.isAnimating()) {
@@ -2470,12 +2561,12 @@ public class ImageViewListHori extends ImageViewWrapper
             if (imageCover == null || imageCover.isAnimating()) {
                 return;
             }
-            imageCover.showCover(2, showingBitmap ? imageView : listView, true);
+            imageCover.showCover(2, showingBitmap ? imageView : pageView, true);
         } else if (coverType == 2) {
             if (imageCover == null || imageCover.isAnimating()) {
                 return;
             }
-            imageCover.showCover(2, showingBitmap ? imageView : listView, false);
+            imageCover.showCover(2, showingBitmap ? imageView : pageView, false);
         }
         wasTouched = touchActive;
         if (control != null) {
@@ -2570,7 +2661,7 @@ public class ImageViewListHori extends ImageViewWrapper
 
     @Override
     public final void onNext() {
-        if (compress == null || listView == null) {
+        if (compress == null || pageView == null) {
             return;
         }
         if (imageCover == null || imageCover.isAnimating()) {
@@ -2634,8 +2725,8 @@ public class ImageViewListHori extends ImageViewWrapper
             control.setPageInfo(count, index, subIndex);
             // Negative offsets mean the position is unknown, as set by LoadTask.
             if (scrollX > -1 && scrollY > -1) {
-                int width = listView.getWidth();
-                int height = listView.getHeight();
+                int width = pageView.getWidth();
+                int height = pageView.getHeight();
                 control.setScrollInfo(false, width, height, width, height);
                 control.updatePage();
             }
@@ -2656,8 +2747,9 @@ public class ImageViewListHori extends ImageViewWrapper
         MainUtil.setRotationLock(activity, true);
         DataUrl.ImgCntItem imgItem = DataUrl.getInstance().cntItem;
         bookPicked = false;
-        imageTypeDialog = new DialogImageType(activity, imgItem, new ImageViewListHori$23(this));
-        imageTypeDialog.setOnDismissListener(new ImageViewListHori$24(this));
+        imageTypeDialog = new DialogImageType(activity, imgItem, makeHelper(H_TYPE
+                , () -> new ImageViewListHori$23(this)));
+        imageTypeDialog.setOnDismissListener(makeHelper(H_TYPE_DISMISS, () -> new ImageViewListHori$24(this)));
         imageTypeDialog.show();
     }
 
@@ -2680,8 +2772,8 @@ public class ImageViewListHori extends ImageViewWrapper
         }
     }
 
-    public final void scrollRight() {
-        if (compress == null || listView == null) {
+    public void scrollRight() {
+        if (compress == null || pageView == null) {
             return;
         }
         if (imageCover == null || imageCover.isAnimating()) {
@@ -2705,8 +2797,8 @@ public class ImageViewListHori extends ImageViewWrapper
                 swipeCancelled = false;
                 pendingScroll = false;
             }
-            if (listView != null) {
-                listView.dispatchTouchEvent(event);
+            if (pageView != null) {
+                dispatchToPage(event);
             }
             return;
         }
@@ -2774,9 +2866,14 @@ public class ImageViewListHori extends ImageViewWrapper
             }
         }
         // Control-area events are not forwarded, so the pager does not scroll under the control.
-        if (!isControl && listView != null) {
-            listView.dispatchTouchEvent(event);
+        if (!isControl && pageView != null) {
+            dispatchToPage(event);
         }
+    }
+
+    /** A touch outside the control goes to the page display. */
+    public void dispatchToPage(MotionEvent event) {
+        pageView.dispatchTouchEvent(event);
     }
 
     public final void setKeepScreenOn(boolean isStart) {
@@ -2835,11 +2932,11 @@ public class ImageViewListHori extends ImageViewWrapper
         }
     }
 
-    public final void setCoverMode(boolean isShow) {
+    public void setCoverMode(boolean isShow) {
         if (count == 0) {
             return;
         }
-        if (listView == null || imageView == null || zoomAttacher == null
+        if (pageView == null || imageView == null || zoomAttacher == null
                 || control == null) {
             return;
         }
@@ -2851,8 +2948,8 @@ public class ImageViewListHori extends ImageViewWrapper
         showingBitmap = isShow;
         if (isShow) {
             // 현재 화면을 캡쳐하여 이미지뷰로 표시
-            Bitmap bitmap = MainUtil.captureView(listView, PrefImage.backColor, 1f, Bitmap.Config.RGB_565);
-            listView.setVisibility(View.INVISIBLE);
+            Bitmap bitmap = MainUtil.captureView(pageView, PrefImage.backColor, 1f, Bitmap.Config.RGB_565);
+            pageView.setVisibility(View.INVISIBLE);
             if (MainUtil.isValidBitmap(bitmap)) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -2861,7 +2958,7 @@ public class ImageViewListHori extends ImageViewWrapper
             control.setCropRect(null);
             zoomAttacher.updateView(imageView);
             imageView.setImageDrawable(null);
-            listView.setVisibility(View.VISIBLE);
+            pageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3073,7 +3170,8 @@ public class ImageViewListHori extends ImageViewWrapper
             if (thisHori.loadCover != null) {
                 thisHori.loadCover.show(false);
                 if (thisHori.sourceType == 12) {
-                    thisHori.loadCover.postDelayed(new ImageViewListHori$11(thisHori), 10000L);
+                    thisHori.loadCover.postDelayed(thisHori.makeHelper(H_SERVER_DELAY
+                            , () -> new ImageViewListHori$11(thisHori)), 10000L);
                     // Web loads show a cover with no animation at first. If still loading after 2
                     // seconds, the animated cover is shown.
                     thisHori.loadCover.postDelayed(new Runnable() {
@@ -3190,7 +3288,7 @@ public class ImageViewListHori extends ImageViewWrapper
             thisHori.pendingCompress = null;
             thisHori.loading = false;
             int layoutType = MainUtil.isLandscape(thisHori.mContext) ? PrefImage.layoutLand : PrefImage.layoutPort;
-            if (layoutType != 2) {
+            if (layoutType != thisHori.getLayoutMode()) {
                 thisHori.restartIfNeeded(true);
             } else {
                 if (thisHori.listView != null) {
@@ -3228,8 +3326,10 @@ public class ImageViewListHori extends ImageViewWrapper
                 thisHori.overlayActive = true;
                 MainUtil.setRotationLock(thisHori.activity, true);
                 thisHori.passwordDialog = new DialogEditText(thisHori.activity, R.string.password
-                        , thisHori.compress.getFilePath(), thisHori.title, true, new ImageViewListHori$9(thisHori));
-                thisHori.passwordDialog.setOnDismissListener(new ImageViewListHori$10(thisHori));
+                        , thisHori.compress.getFilePath(), thisHori.title, true, thisHori.makeHelper(H_PASSWORD
+                                , () -> new ImageViewListHori$9(thisHori)));
+                thisHori.passwordDialog.setOnDismissListener(thisHori.makeHelper(H_PASSWORD_DISMISS
+                        , () -> new ImageViewListHori$10(thisHori)));
                 thisHori.passwordDialog.show();
                 return;
             }

@@ -1100,6 +1100,8 @@ public class MainDownSvc extends Service {
             handler.postDelayed(new MainDownSvc$14(this, item), 200L);
         }
         startNext(item);
+        // a failed last item leaves the foreground too (a done one also does so in MainDownSvc$14)
+        checkService(false);
     }
 
     /**

@@ -333,13 +333,14 @@ public class MainUri {
     }
 
     /**
-     * Copies src into dst (each a path or a content URI). With overwrite off an existing dst is
-     * kept; with move set src is deleted after a successful copy.
+     * Copies src into dst (each a path or a content URI). With overwrite off an existing non-empty
+     * dst is kept (an empty one was just made to receive it); with move set src is deleted after
+     * a successful copy.
      */
     public static boolean copyFile(Context context, String src, String dst, boolean overwrite,
             boolean move) {
         if (context == null || TextUtils.isEmpty(src) || TextUtils.isEmpty(dst)) return false;
-        if (!overwrite && !isContentUri(dst) && new File(dst).exists()) return false;
+        if (!overwrite && !isContentUri(dst) && new File(dst).length() > 0) return false;
         boolean done = false;
         try (InputStream in = openInput(context, src); OutputStream out = openOutput(context, dst)) {
             if (in != null && out != null) {

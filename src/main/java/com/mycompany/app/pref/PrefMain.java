@@ -43,7 +43,6 @@ public class PrefMain extends PrefCore {
     public static int mPassMode;
     public static String mPath;
     public static int mShowAdsCnt;
-    public static boolean showCast;
     public static int statusColor;
     public static String subBarItems;
     public static String topBarList;
@@ -120,7 +119,6 @@ public class PrefMain extends PrefCore {
         mPassMode = pref.getInt(0, "mPassMode");
         mPath = pref.getString("mPath", "");
         mShowAdsCnt = pref.getInt(0, "mShowAdsCnt");
-        showCast = pref.getBoolean("mShowCast", false);
         statusColor = pref.getInt(0, "mStatusColor");
         subBarItems = pref.getString("mSubBarItems", "");
         topBarList = pref.getString("mTopBarList", "");

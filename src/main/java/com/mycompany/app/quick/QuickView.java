@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * The quick-access grid of a start page: the stored links of the current mode and an add cell.
- * A long press enters edit mode, where taps select links for deletion and a long press drags a
- * link to another place; the order is stored when the drag ends.
+ * A long press enters edit mode with the link selected; there a tap opens a link's editor and a
+ * long press drags a link to another place; the order is stored when the drag ends.
  */
 public class QuickView extends FrameLayout {
 
@@ -375,7 +375,12 @@ public class QuickView extends FrameLayout {
                 return;
             }
             if (view.adapter.editMode) {
-                view.toggleSelect(item);
+                // In edit mode a tap opens the link's editor (action 0 of onItemEdit)
+                if (view.listener != null) {
+                    view.listener.onItemEdit(item, 0);
+                } else {
+                    view.toggleSelect(item);
+                }
             } else if (view.listener != null) {
                 view.listener.onItemClick(item);
             }

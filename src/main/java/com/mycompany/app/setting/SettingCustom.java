@@ -45,8 +45,8 @@ public class SettingCustom extends SettingActivity {
                             setResultExtra("search", true);
                             break;
                         case 3:
-                            PrefMain.showCast = checked;
-                            PrefSet.setBoolean(5, context, "mShowCast", checked);
+                            PrefMain.useCast = checked;
+                            PrefSet.setBoolean(5, context, "mUseCast", checked);
                             break;
                     }
                 });
@@ -69,7 +69,7 @@ public class SettingCustom extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.address_bar, 0, 0, 1));
         list.add(new SettingListAdapter.SettingItem(2, R.string.quick_search, 0, 0, PrefZtri.useSearchView, true));
-        list.add(new SettingListAdapter.SettingItem(3, R.string.tv_cast, 0, 2, PrefMain.showCast, true));
+        list.add(new SettingListAdapter.SettingItem(3, R.string.tv_cast, 0, 2, PrefMain.useCast, true));
         list.add(new SettingListAdapter.SettingItem(4, false, 0));
         return list;
     }

@@ -3,8 +3,10 @@ package com.mycompany.app.setting;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.dialog.DialogSetPrivacy;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
@@ -45,6 +47,17 @@ public class SettingPrivacy extends SettingActivity {
                         case 5:
                             PrefWeb.keepClosedTab = checked;
                             PrefSet.setBoolean(14, context, "mKeepClosedTab", checked);
+                            break;
+                        case 7:
+                            // the sites that asked for camera, audio or location, each opening DialogSetPms
+                            if (listDialog == null) {
+                                MainListView.ListViewConfig config = new MainListView.ListViewConfig();
+                                config.listType = 28;
+                                config.titleResId = R.string.site_pms;
+                                setDialog(new DialogListBook(this, config, null, null));
+                                listDialog.setOnDismissListener(d -> setDialog(null));
+                                listDialog.show();
+                            }
                             break;
                     }
                 });
@@ -93,6 +106,8 @@ public class SettingPrivacy extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(4, R.string.cookie, R.string.cookie_info, 1, PrefWeb.allowCookie, true));
         list.add(new SettingListAdapter.SettingItem(5, R.string.keep_closed, 0, 2, PrefWeb.keepClosedTab, true));
         list.add(new SettingListAdapter.SettingItem(6, false, 0));
+        list.add(new SettingListAdapter.SettingItem(7, R.string.site_pms, 0, 0, 3));
+        list.add(new SettingListAdapter.SettingItem(8, false, 0));
         return list;
     }
 }

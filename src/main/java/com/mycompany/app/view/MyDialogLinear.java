@@ -3,28 +3,21 @@ package com.mycompany.app.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
-
-import com.mycompany.app.main.MainApp;
 
 /**
  * The body of a dialog. While loading it dims its content, shows a spinning ring and takes no
  * touches; it can also just block touches, tint itself with a filter colour.
  */
 public class MyDialogLinear extends LinearLayout {
-    public boolean isLoading;
     public boolean blockTouch;
     public int filterColor;
+    public final MyLoadRing loadRing = new MyLoadRing();
     public int borderColor;
     public int borderWidth;
     public Paint borderPaint;
-    public float angle;
-    public Paint dimPaint;
-    public Paint ringPaint;
-    public RectF ringRect = new RectF();
 
     public MyDialogLinear(Context context) {
         this(context, null);
@@ -36,19 +29,9 @@ public class MyDialogLinear extends LinearLayout {
     }
 
     public final void setLoading(boolean loading) {
-        if (isLoading == loading) {
-            return;
+        if (loadRing.setLoading(loading)) {
+            invalidate();
         }
-        isLoading = loading;
-        if (loading && ringPaint == null) {
-            dimPaint = new Paint();
-            dimPaint.setColor(MainApp.isDarkMode ? 0x80000000 : 0x80FFFFFF);
-            ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            ringPaint.setStyle(Paint.Style.STROKE);
-            ringPaint.setStrokeCap(Paint.Cap.ROUND);
-            ringPaint.setColor(0xFF2196F3);
-        }
-        invalidate();
     }
 
     public final void setBlockTouch(boolean block) {
@@ -78,14 +61,12 @@ public class MyDialogLinear extends LinearLayout {
     }
 
     public void release() {
-        isLoading = false;
-        dimPaint = null;
-        ringPaint = null;
+        loadRing.release();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (isLoading || blockTouch) {
+        if (loadRing.isLoading || blockTouch) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -101,18 +82,6 @@ public class MyDialogLinear extends LinearLayout {
             float half = borderWidth / 2f;
             canvas.drawRect(half, half, getWidth() - half, getHeight() - half, borderPaint);
         }
-        if (!isLoading || ringPaint == null) {
-            return;
-        }
-        canvas.drawRect(0, 0, getWidth(), getHeight(), dimPaint);
-        float size = Math.max(48, MainApp.iconSize);
-        float r = size / 2f;
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        ringPaint.setStrokeWidth(Math.max(4, size / 12f));
-        ringRect.set(cx - r, cy - r, cx + r, cy + r);
-        canvas.drawArc(ringRect, angle, 270, false, ringPaint);
-        angle = (angle + 8) % 360;
-        postInvalidateOnAnimation();
+        loadRing.draw(this, canvas);
     }
 }

@@ -2,7 +2,6 @@ package com.mycompany.app.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -16,14 +15,10 @@ import com.mycompany.app.main.MainApp;
  * touches; it can also just block touches, tint itself with a filter colour, and round its top corners.
  */
 public class MyDialogRelative extends RelativeLayout {
-    public boolean isLoading;
     public boolean blockTouch;
     public int filterColor;
+    public final MyLoadRing loadRing = new MyLoadRing();
 
-    public float angle;
-    public Paint dimPaint;
-    public Paint ringPaint;
-    public RectF ringRect = new RectF();
     public boolean roundUp;
     public Path clipPath = new Path();
     public float roundRadius = MainApp.roundRadius;
@@ -38,19 +33,9 @@ public class MyDialogRelative extends RelativeLayout {
     }
 
     public final void setLoading(boolean loading) {
-        if (isLoading == loading) {
-            return;
+        if (loadRing.setLoading(loading)) {
+            invalidate();
         }
-        isLoading = loading;
-        if (loading && ringPaint == null) {
-            dimPaint = new Paint();
-            dimPaint.setColor(MainApp.isDarkMode ? 0x80000000 : 0x80FFFFFF);
-            ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            ringPaint.setStyle(Paint.Style.STROKE);
-            ringPaint.setStrokeCap(Paint.Cap.ROUND);
-            ringPaint.setColor(0xFF2196F3);
-        }
-        invalidate();
     }
 
     public final void setBlockTouch(boolean block) {
@@ -81,14 +66,12 @@ public class MyDialogRelative extends RelativeLayout {
     }
 
     public void release() {
-        isLoading = false;
-        dimPaint = null;
-        ringPaint = null;
+        loadRing.release();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (isLoading || blockTouch) {
+        if (loadRing.isLoading || blockTouch) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -116,19 +99,6 @@ public class MyDialogRelative extends RelativeLayout {
         if (filterColor != 0) {
             canvas.drawColor(filterColor);
         }
-
-        if (!isLoading || ringPaint == null) {
-            return;
-        }
-        canvas.drawRect(0, 0, getWidth(), getHeight(), dimPaint);
-        float size = Math.max(48, MainApp.iconSize);
-        float r = size / 2f;
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        ringPaint.setStrokeWidth(Math.max(4, size / 12f));
-        ringRect.set(cx - r, cy - r, cx + r, cy + r);
-        canvas.drawArc(ringRect, angle, 270, false, ringPaint);
-        angle = (angle + 8) % 360;
-        postInvalidateOnAnimation();
+        loadRing.draw(this, canvas);
     }
 }

@@ -176,7 +176,6 @@ public class WebNestView extends WebView {
     public String vidThumb;
     public String vidPage;
     public String vidInfo;
-    public List<WebViewActivity.FaceItem> vidFaces;
 
     // download candidates of the page: URLs with their page and poster, done and failed ones
     public String downUrl;
@@ -423,7 +422,7 @@ public class WebNestView extends WebView {
         popBlockCount = 0;
         hasIcon = false;
         vidUrl = null;
-        vidFaces = null;
+        watchList = null;
         pubList = null;
         mediaList = null;
     }

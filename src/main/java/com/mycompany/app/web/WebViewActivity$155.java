@@ -10,7 +10,7 @@ class WebViewActivity$155 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        activity.dismissUrlLink();
+        activity.dismissUrlLinkDialog();
     }
 
     public WebViewActivity$155(WebViewActivity webViewActivity) {

@@ -29,7 +29,7 @@ import com.mycompany.app.view.MyWebCoord;
                                  boolean isChecked, int value) {
             if (action == 0) {
                 WebViewActivity activity = this.activity;
-                activity.dismissCaptureDialog();
+                activity.closeSetListDialog();
                 WebViewActivity.captureView(this.activity, false);
                 return;
             }
@@ -43,11 +43,11 @@ import com.mycompany.app.view.MyWebCoord;
             if (activity2.handler == null) {
                 return;
             }
-            this.activity.dismissCaptureDialog();
+            this.activity.closeSetListDialog();
             WebViewActivity activity3 = this.activity;
 
             // 전체 스크롤 이미지
-            if (activity3.coverView == null) {
+            if (activity3.coverView2 == null) {
                 Bitmap back = null;
                 if (activity3.brightLayout != null) {
                     try {
@@ -85,20 +85,16 @@ import com.mycompany.app.view.MyWebCoord;
                     }
                 }
 
-                activity3.coverView = new MyCoverView(activity3.context, MainApp.sCoverSize, MainApp.sCoverColor);
+                activity3.coverView2 = new MyCoverView(activity3.context, MainApp.sCoverSize, MainApp.sCoverColor);
                 if (MainUtil.isBitmapValid(back)) {
-                    activity3.coverView.setBackground(new BitmapDrawable(activity3.getResources(), back));
+                    activity3.coverView2.setBackground(new BitmapDrawable(activity3.getResources(), back));
                 } else {
-                    activity3.coverView.setBackgroundColor(0xA1000000);
+                    activity3.coverView2.setBackgroundColor(0xA1000000);
                 }
                 // An empty click listener makes the cover consume taps so the page cannot be
                 // touched during capture.
-                activity3.coverView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
-                activity3.brightLayout.addView(activity3.coverView, -1, -1);
+                activity3.coverView2.setOnClickListener(new WebViewActivity$175());
+                activity3.brightLayout.addView(activity3.coverView2, -1, -1);
             }
 
             // Posted so the dialog close and cover layout settle before the scroll position is

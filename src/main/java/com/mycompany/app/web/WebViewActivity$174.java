@@ -15,6 +15,6 @@ import android.content.DialogInterface;
 
         @Override // android.content.DialogInterface.OnDismissListener
         public void onDismiss(DialogInterface dialog) {
-            this.activity.dismissCaptureDialog();
+            this.activity.closeSetListDialog();
         }
     }

@@ -14,9 +14,9 @@ package com.mycompany.app.web;
 
         @Override // java.lang.Runnable
         public void run() {
-            if (this.activity.coverView == null || this.activity.webView == null) {
+            if (this.activity.coverView2 == null || this.activity.webView == null) {
                 this.activity.finishCaptureMode();
-            } else if (this.activity.mCaptureRange != this.activity.webView.computeVerticalScrollRange()) {
+            } else if (this.activity.scrollRange != this.activity.webView.computeVerticalScrollRange()) {
                 WebViewActivity.captureNext(this.activity);
             } else {
                 // The 200 ms delay lets the page finish drawing before the full capture.

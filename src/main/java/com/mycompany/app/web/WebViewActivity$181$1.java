@@ -46,7 +46,8 @@ import java.util.ArrayList;
             long fileSize = file.length();
             // An empty archive counts as failure and no target file is created.
             if (fileSize > 0) {
-                uriItem = MainUri.createFile(this.owner.activity.context, PrefPath.mSavePath, null, title);
+                uriItem = MainUri.createFile(this.owner.activity.context,
+                        PrefPath.getDownPath(this.owner.activity.context), null, title);
                 if (uriItem != null) {
                     if (!MainUri.copyFile(this.owner.activity.context,
                             path, uriItem.path, false, true)) {

@@ -29,6 +29,9 @@ import android.webkit.ValueCallback;
                 return;
             }
             boolean z = TextUtils.equals(value, "2");
-            new WebViewActivity$195(this.activity, z).start();
+            // not yet: asked again a little later while the request stands
+            if (this.activity.webView != null && this.activity.transTarget != null) {
+                this.activity.webView.postDelayed(() -> new WebViewActivity$195(this.activity, z).start(), 500L);
+            }
         }
     }

@@ -31,6 +31,11 @@ import com.mycompany.app.main.MainUtil;
                     result = scriptBuilder.toString();
                 }
             }
-            MainUtil.evaluateScript(this.activity.webView, result, true);
+            // the page answers whether it is translated yet (WebViewActivity$193)
+            final String script = result;
+            final WebNestView view = this.activity.webView;
+            if (view != null && !TextUtils.isEmpty(script)) {
+                view.post(() -> view.evaluateJavascript(script, new WebViewActivity$193(this.activity)));
+            }
         }
     }

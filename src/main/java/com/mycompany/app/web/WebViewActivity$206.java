@@ -15,7 +15,7 @@ class WebViewActivity$206 implements Runnable {
         // Nothing happens if the control has not been created.
         if (this.activity.transControl != null) {
             if (this.activity.transControl != null) {
-                this.activity.transControl.setState(this.activity.transInfo, this.activity.transState, this.activity.transShown);
+                this.activity.transControl.setState(this.activity.transInfo, this.activity.transState, this.activity.isTransShown);
             }
             this.activity.transControl.setShown(true);
         }

@@ -3518,7 +3518,7 @@ public class WebViewActivity extends MainActivity {
     public static void showJsAlert(WebViewActivity activity, String message, JsResult result) {
         if (!activity.finishRequested) {
             // Any earlier alert is dismissed before its result slot is reused.
-            activity.dismissAlertDialog();
+            activity.dismissJsDialog();
             activity.jsResult = result;
             View view = View.inflate(activity, com.mycompany.app.soulbrowser.R.layout.dialog_message, null);
             TextView messageView = (TextView) view.findViewById(com.mycompany.app.soulbrowser.R.id.message_view);
@@ -3529,34 +3529,11 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowser.R.drawable.selector_normal_dark, -328966);
             }
             applyView.setVisibility(View.VISIBLE);
-            applyView.setOnClickListener(v -> {
-                if (activity.jsResult != null) {
-                    activity.jsResult.confirm();
-                    activity.jsResult = null;
-                }
-                activity.dismissAlertDialog();
-            });
-            (activity.alertDialog = new MyDialogBottom(activity)).setContentView(view);
-            activity.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    if (activity.jsResult != null) {
-                        activity.jsResult.cancel();
-                        activity.jsResult = null;
-                    }
-                }
-            });
-            activity.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    if (activity.jsResult != null) {
-                        activity.jsResult.cancel();
-                        activity.jsResult = null;
-                    }
-                    activity.dismissAlertDialog();
-                }
-            });
-            activity.alertDialog.show();
+            applyView.setOnClickListener(new WebViewActivity$245(activity));
+            (activity.jsDialog = new MyDialogBottom(activity)).setContentView(view);
+            activity.jsDialog.setOnCancelListener(new WebViewActivity$246(activity));
+            activity.jsDialog.setOnDismissListener(new WebViewActivity$247(activity));
+            activity.jsDialog.show();
         }
     }
 
@@ -3841,7 +3818,7 @@ public class WebViewActivity extends MainActivity {
     public Context activityContext;
 
 
-    public static void captureScreen(WebViewActivity activity, boolean pageOnly) {
+    public static void captureView(WebViewActivity activity, boolean pageOnly) {
         // Does nothing when there is no web view, the activity is busy or another dialog is open.
         if (activity.webView != null && !activity.isBusy && !activity.hasOpenDialog()) {
             activity.dismissCaptureDialog();
@@ -3959,14 +3936,14 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public static void captureWithDelay(WebViewActivity activity) {
+    public static void captureNext(WebViewActivity activity) {
         if (activity.coverView2 != null) {
             WebNestView view = activity.webView;
             if (view != null) {
                 // The scroll range is stored before the 200 ms delay. Capture mode then ends after
                 // that delay, or at once when there is no cover view or web view.
                 activity.scrollRange = view.computeVerticalScrollRange();
-                activity.webView.postDelayed(() -> activity.finishCaptureMode(), 200L);
+                activity.webView.postDelayed(new WebViewActivity$176(activity), 200L);
                 return;
             }
         }
@@ -7173,11 +7150,7 @@ public class WebViewActivity extends MainActivity {
         applyColorTheme(getBarColor(), getPageBarColor());
 
         // 주소창 바탕 클릭
-        addrView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
+        addrView.setOnClickListener(new WebViewActivity$38());
 
         // 주소창 종료 클릭
         iconView.setOnClickListener(closeClick);
@@ -8687,6 +8660,8 @@ public class WebViewActivity extends MainActivity {
         if (PrefWeb.mPrivateAlways) {
             isPrivateTab = true;
         }
+        // the tab list is read: the tab button may open it
+        mTabEnabled = true;
     }
 
 
@@ -12801,7 +12776,7 @@ public class WebViewActivity extends MainActivity {
         if (transControl != null)
         {
             // Runs after all bar, button and logo updates, with the current block state.
-            transControl.setState(pendingUrl6, blockState, bottomBarShown);
+            transControl.setState(transInfo, transState, isTransShown);
         }
     }
 
@@ -18291,7 +18266,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 5:
                 commandBegin();
-                openUrlItem(makeUrl(null, getUrlHost(currentUrl), true, false));
+                addNewTab();
                 break;
             case 6:
                 {
@@ -18310,7 +18285,7 @@ public class WebViewActivity extends MainActivity {
                     reloadWebView();
                     break;
                 }
-            case 7:
+            case 63:
                 {
                     WebView webView = WebViewActivity.this.webView;
                     if (webView == null) {
@@ -18332,7 +18307,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(WebViewActivity.this.context, com.mycompany.app.soulbrowser.R.string.not_supported_page);
                     break;
                 }
-            case 8:
+            case 13:
                 {
                     WebView webView = WebViewActivity.this.webView;
                     if (webView == null) {
@@ -18371,12 +18346,12 @@ public class WebViewActivity extends MainActivity {
                             null, 0));
                     LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                     mSetListAdapter = new SettingListAdapter(list, true, manager,
-                            (holder, id, checked, value) -> closeSetListDialog());
+                            new WebViewActivity$173(this));
                     RecyclerView listView = (RecyclerView) contentView.findViewById(com.mycompany.app.soulbrowser.R.id.list_view);
                     listView.setLayoutManager(manager);
                     listView.setAdapter(mSetListAdapter);
                     (mSetListDialog = new MyDialogBottom(this)).setContentView(contentView);
-                    mSetListDialog.setOnDismissListener(dialog -> closeSetListDialog());
+                    mSetListDialog.setOnDismissListener(new WebViewActivity$174(this));
                     mSetListDialog.show();
                     break;
                 }
@@ -18386,7 +18361,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 11:
                 commandBegin();
-                openDownload();
+                showTranslateDialog();
                 break;
             case 12:
                 {
@@ -18407,7 +18382,8 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(WebViewActivity.this.context, com.mycompany.app.soulbrowser.R.string.blank_page);
                     break;
                 }
-            case 13:
+            case 7:
+            case 8:
                 commandBegin();
                 showImageList();
                 break;
@@ -18734,7 +18710,11 @@ public class WebViewActivity extends MainActivity {
                             WebViewActivity.this.webView.post(new WebViewActivity$322(WebViewActivity.this));
                             break;
                         }
-                        showQuickEdit(pageUrl, null, false);
+                        if (PrefRead.mUseDialog) {
+                            showReadDialog();
+                            break;
+                        }
+                        openReadMode();
                         break;
                     }
                     MainUtil.showToast(WebViewActivity.this.context, com.mycompany.app.soulbrowser.R.string.not_supported_page);
@@ -18838,7 +18818,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 39:
                 commandBegin();
-                showHomePage(false);
+                closeAllTabs(true);
                 break;
             case 40:
                 commandBegin();
@@ -18914,6 +18894,17 @@ public class WebViewActivity extends MainActivity {
                 focusAddr(true);
                 break;
             case 46:
+                if (WebViewActivity.this.webView == null) {
+                    break;
+                }
+                commandBegin();
+                if (PrefTts.mHandMode) {
+                    resetHandMode();
+                    break;
+                }
+                startHandModeAnim();
+                break;
+            case 69:
                 // The TTS command works only in portrait. PrefTts.mTtsFloat chooses the floating
                 // player over the bar.
                 if (!isPortrait()) {
@@ -18932,7 +18923,7 @@ public class WebViewActivity extends MainActivity {
                     String pageUrl = getPageUrl(false);
                     if (!TextUtils.isEmpty(pageUrl) && !"file:///android_asset/shortcut.html".equals(pageUrl)) {
                         commandBegin();
-                        showPageMenu();
+                        applyTextZoom();
                         break;
                     }
                     MainUtil.showToast(WebViewActivity.this.context, com.mycompany.app.soulbrowser.R.string.not_supported_page);
@@ -19030,7 +19021,7 @@ public class WebViewActivity extends MainActivity {
                 }
             case 53:
                 commandBegin();
-                showWebTools();
+                startVoiceSearch();
                 break;
             case 54:
                 commandBegin();
@@ -19041,7 +19032,7 @@ public class WebViewActivity extends MainActivity {
                 (scrFilDialog = new DialogSetScrFil(this, value -> {
                     // the filter colour follows the dialog's value
                     if (brightLayout != null) {
-                        brightLayout.setFilterColor(MainUtil.getFilterColor());
+                        brightLayout.setFilterColor(value);
                     }
                 }))
                         .setOnDismissListener(dialog -> dismissScrFilDialog());
@@ -19073,8 +19064,8 @@ public class WebViewActivity extends MainActivity {
                 }
             case 59:
                 commandBegin();
-                // Closes the tab at the current index.
-                removeTab(tabIndex);
+                // Keeps only the tab at the current index.
+                closeOtherTabs(tabIndex);
                 break;
             case 60:
                 commandBegin();
@@ -19109,59 +19100,9 @@ public class WebViewActivity extends MainActivity {
                         .setOnDismissListener(new WebViewActivity$225(this));
                 adblockDialog.show();
                 break;
-            case 63:
-                {
-                    commandBegin();
-                    // mCheckRunning keeps checks from overlapping. It is set before any work
-                    // starts and cleared on every exit path: right after the direct check, right
-                    // after an empty page URL, and on the UI thread once the background thread
-                    // reports.
-                    if (WebViewActivity.this.webView == null || mCheckRunning) {
-                        break;
-                    }
-                    mCheckRunning = true;
-                    mCheckUrl = null;
-                    // With checking disabled, the direct check runs synchronously, and the flag is
-                    // released at once. mCheckUrl stays null in that case.
-                    if (!mCheckEnabled) {
-                        runCheckDirect();
-                        mCheckRunning = false;
-                        break;
-                    }
-                    // An empty page URL reports a failed check right away, without starting a
-                    // thread.
-                    String pageUrl = getPageUrl(false);
-                    if (TextUtils.isEmpty(pageUrl)) {
-                        setCheckResult(false);
-                        mCheckRunning = false;
-                        MainUtil.showResultToast(WebViewActivity.this.context, false);
-                        break;
-                    }
-                    mCheckUrl = pageUrl;
-                    // The result is computed off the UI thread, but setCheckResult, the flag reset
-                    // and the toast all run through runOnUiThread. A later request stays blocked
-                    // until that posted block has run.
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            boolean result = !TextUtils.isEmpty(mCheckUrl);
-                            runOnUiThread(() -> {
-                                setCheckResult(result);
-                                mCheckRunning = false;
-                                MainUtil.showResultToast(WebViewActivity.this.context, result);
-                            });
-                        }
-                    }.start();
-                    break;
-                }
             case 64:
                 commandBegin();
-                // PrefRead.mUseDialog chooses the read dialog over full read mode.
-                if (PrefRead.mUseDialog) {
-                    showReadDialog();
-                    break;
-                }
-                openReadMode();
+                downloadVideo();
                 break;
             case 65:
                 {
@@ -19196,19 +19137,8 @@ public class WebViewActivity extends MainActivity {
                     String url = webView.getUrl();
                     // This uses the same file URL substitution as sharing, but here an empty URL
                     // is passed on unchanged.
-                    showUrlInfo(!TextUtils.isEmpty(url) && url.startsWith("file:///") && !TextUtils.isEmpty(WebViewActivity.this.webView.getFileUrl())
+                    openUrlWith(!TextUtils.isEmpty(url) && url.startsWith("file:///") && !TextUtils.isEmpty(WebViewActivity.this.webView.getFileUrl())
                             ? WebViewActivity.this.webView.getFileUrl() : url);
-                    break;
-                }
-            case 69:
-                {
-                    String pageUrl = getPageUrl(false);
-                    if (!TextUtils.isEmpty(pageUrl) && !"file:///android_asset/shortcut.html".equals(pageUrl)) {
-                        commandBegin();
-                        showQuickEdit(pageUrl, null, true);
-                        break;
-                    }
-                    MainUtil.showToast(WebViewActivity.this.context, com.mycompany.app.soulbrowser.R.string.not_supported_page);
                     break;
                 }
             default:
@@ -19245,8 +19175,31 @@ public class WebViewActivity extends MainActivity {
     public int colorMode2;
 
 
+    // a media address found on the page (by a request or the page scan; urlList when several, with
+    // a poster) becomes the page's download video, which the download button offers
+    public final void postUrlCheckResult(final String url, final String referer, final String thumbUrl,
+                                         final ArrayList<String> urlList) {
+        Handler handler = this.handler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(() -> {
+            WebNestView view = webView;
+            String video = urlList != null && !urlList.isEmpty() ? urlList.get(0) : url;
+            if (view == null || TextUtils.isEmpty(video)) {
+                return;
+            }
+            // a list of qualities downloads through its first entry
+            view.downVideo = view.watchList != null && !view.watchList.isEmpty() ? "https://face_dummy" : video;
+            view.downUrl = view.getUrl();
+            view.downReferer = referer;
+            view.downList = urlList;
+            updateDownButtons(true);
+        });
+    }
+
     // applies the given url (or each url of the list) to the current page, then reports on the main thread
-    public final void postUrlCheckResult(final String url,
+    public final void postBlockResult(final String url,
                                     final String pageUrl,
                                     final String pageTitle,
                                     final ArrayList<String> urlList) {
@@ -19350,7 +19303,7 @@ public class WebViewActivity extends MainActivity {
         if (mainChanged || editorChanged) {
             // the cast view is detached while the bars are rebuilt and added again afterwards
             boolean needReload = false;
-            if (PrefMain.showCast) {
+            if (PrefMain.useCast) {
                 if (MainUtil.useCastBar()) {
                     if (brightLayout != null && brightLayout.indexOfChild(castView) != -1) {
                         brightLayout.removeView(castView);
@@ -19671,7 +19624,7 @@ public class WebViewActivity extends MainActivity {
                         new DialogBlockImage.BlockImageListener() {
                     @Override
                     public void onBlock(String pageUrl, String pageTitle, ArrayList<String> urlList) {
-                        postUrlCheckResult(linkText, pageUrl, pageTitle, urlList);
+                        postBlockResult(linkText, pageUrl, pageTitle, urlList);
                     }
                 });
                 blockImageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -21096,8 +21049,8 @@ public class WebViewActivity extends MainActivity {
                 try {
                     WebFltView view = new WebFltView(context, type);
                     view.initView();
-                    view.setFltListener(new WebFltView.FltListener() {
-                    });
+                    // a tap runs the action chosen for this button
+                    view.setFltListener((t, v, longClick) -> handleFloatView(this, (WebFltView) v));
                     ViewGroup layout = this.brightLayout;
                     int size = MainApp.FLT_SIZE;
                     layout.addView(view, size, size);
@@ -23885,6 +23838,11 @@ public class WebViewActivity extends MainActivity {
 
         // pdf 가로모드 설정
         MainUtil.setWebPdfOrient(getWindow(), PrefPdf.landPdf, PrefPdf.pdfLand);
+        // saved brightness and screen filter of the app
+        MainUtil.setScreenBright(getWindow(), PrefPdf.brightValue, PrefPdf.useBright);
+        if (brightLayout != null) {
+            brightLayout.setFilterColor(MainUtil.getScreenFilter());
+        }
 
         // The video is hidden here and shown again near the end only on the non-created path; when
         // created is true it stays hidden.
@@ -25964,14 +25922,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         });
-        bmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                loadState = 0;
-                releaseBmgLoad();
-                dismissBmgDialog();
-            }
-        });
+        bmgDialog.setOnDismissListener(new WebViewActivity$287(this));
         bmgDialog.show();
     }
 
@@ -26821,15 +26772,8 @@ public class WebViewActivity extends MainActivity {
                         return false;
                     }
                 });
-                loadImgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // The only reset of loadState after the dialog has been shown.
-                        loadState = 0;
-                        releaseLoadView();
-                        dismissLoadImgDialog();
-                    }
-                });
+                // The only reset of loadState after the dialog has been shown.
+                loadImgDialog.setOnDismissListener(new WebViewActivity$285(this));
                 loadImgDialog.show();
             }
         }
@@ -27940,26 +27884,7 @@ public class WebViewActivity extends MainActivity {
                 });
                 // The cover removes itself and clears the field, so a later load can create a new
                 // one.
-                coverView.setListener(new MyFadeListener() {
-                    @Override
-                    public void onShowChanged(boolean show, boolean anim) {
-                    }
-
-                    @Override
-                    public void onAlphaUpdated() {
-                    }
-
-                    @Override
-                    public void onFadeDone(boolean show) {
-                        if (show) {
-                            return;
-                        }
-                        if (brightLayout != null && coverView != null) {
-                            brightLayout.removeView(coverView);
-                        }
-                        coverView = null;
-                    }
-                });
+                coverView.setListener(new WebViewActivity$339(this));
                 // -1, -1 makes the cover fill brightLayout in both directions.
                 brightLayout.addView(coverView, -1, -1);
             }
@@ -29168,12 +29093,7 @@ public class WebViewActivity extends MainActivity {
                 });
                 activity.promptDialog = new MyDialogBottom(activity);
                 activity.promptDialog.setContentView(promptView);
-                activity.promptDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        activity.dismissJsDialog();
-                    }
-                });
+                activity.promptDialog.setOnCancelListener(new WebViewActivity$246(activity));
                 activity.promptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -31842,17 +31762,17 @@ public class WebViewActivity extends MainActivity {
                                     WebNestView view = webView;
                                     if (view != null) {
                                         // Single-video fields are cleared, so only the quality
-                                        // list in vidFaces describes the result.
+                                        // list in watchList describes the result.
                                         view.vidUrl = null;
                                         view.vidMime = null;
                                         view.vidTitle = null;
                                         view.vidThumb = null;
                                         view.vidPage = null;
                                         view.vidInfo = null;
-                                        view.vidFaces = infoList;
+                                        view.watchList = infoList;
                                     }
                                     // The list passed on holds only URLs, in the same ascending
-                                    // quality order as vidFaces.
+                                    // quality order as watchList.
                                     postUrlCheckResult(null, null, thumbUrl, videoList);
                                 }
                             }
@@ -31907,9 +31827,9 @@ public class WebViewActivity extends MainActivity {
                                         view.vidThumb = null;
                                         view.vidPage = null;
                                         view.vidInfo = null;
-                                        // Unlike the quality path, vidFaces is cleared too, since
+                                        // Unlike the quality path, watchList is cleared too, since
                                         // these links carry no quality values.
-                                        view.vidFaces = null;
+                                        view.watchList = null;
                                     }
                                     postUrlCheckResult(null, null, thumbUrl, videoList);
                                 }
@@ -32679,14 +32599,6 @@ public class WebViewActivity extends MainActivity {
 
 
 
-    public final void dismissUrlLink() {
-        if (urlLinkDialog != null && urlLinkDialog.isShowing()) {
-            urlLinkDialog.dismiss();
-        }
-        urlLinkDialog = null;
-    }
-
-
     public final void dismissResumeDialog() {
         if (resumeDialog != null && resumeDialog.isShowing()) {
             resumeDialog.dismiss();
@@ -33173,6 +33085,13 @@ public class WebViewActivity extends MainActivity {
                 ((ViewGroup) coverView2.getParent()).removeView(coverView2);
             }
             coverView2 = null;
+            if (webView != null) {
+                webView.scrollTo(0, mCaptureScroll);
+            }
+            // the still picture the page showed while it was captured
+            if (webCoord != null) {
+                webCoord.setCover(null, null);
+            }
         }
         if (webView != null) {
             webView.setVerticalScrollBarEnabled(true);
@@ -34673,13 +34592,6 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // the download folder in the file list
-    public final void openDownload() {
-        Intent intent = MainUtil.getListIntent(context);
-        intent.putExtra("EXTRA_PATH", PrefPath.downPath);
-        launchIntent(0, intent);
-    }
-
     // the images of the page in the image grid
     public final void showImageList() {
         if (webView == null) {
@@ -34819,17 +34731,6 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // edits the page's quick access entry; add makes a new one
-    public final void showQuickEdit(String url, String title, boolean add) {
-        if (TextUtils.isEmpty(url) || isBusy || hasOpenDialog()) {
-            return;
-        }
-        quickEditUrl = url;
-        quickEditTitle = TextUtils.isEmpty(title) ? getPageTitle(webView, url) : title;
-        quickEditAdd = add;
-        showQuickEditDialog(this, null);
-    }
-
     // slides to the previous tab: from the given offset, done ends the slide
     public final void swipeToPrev(float offset, int mode, boolean done) {
         dragTab(offset * getFrameWidth(), mode, done);
@@ -34843,7 +34744,7 @@ public class WebViewActivity extends MainActivity {
         showNextTab(offset * getFrameWidth(), done);
     }
 
-    // the next tab's frame slides up from below (the tab list gesture)
+    // the current tab's frame slides away and, when done, the tab closes (the close tab action)
     public final void showNextFrame(float tabY, boolean done) {
         if (done) {
             WebNestFrame frame = mNextFrame;
@@ -34851,6 +34752,7 @@ public class WebViewActivity extends MainActivity {
             if (frame != null) {
                 frame.setTranslationY(0f);
             }
+            removeTab(tabIndex);
             return;
         }
         if (mNextFrame == null) {
@@ -34889,11 +34791,6 @@ public class WebViewActivity extends MainActivity {
         startTts();
     }
 
-    // the page menu (save, print, source, ...)
-    public final void showPageMenu() {
-        showDownMenu(menuButton);
-    }
-
     public String quickEditUrl;
     public String quickEditTitle;
     public boolean quickEditAdd;
@@ -34910,61 +34807,19 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    /**
-     * An address from a host or path: with https the scheme is added when missing, with query
-     * the query part is kept.
-     */
-    public final String makeUrl(String base, String host, boolean https, boolean query) {
-        if (TextUtils.isEmpty(host)) {
-            return base;
-        }
-        String url = host.contains("://") ? host : (https ? "https://" : "http://") + host;
-        if (!query) {
-            int index = url.indexOf('?');
-            if (index != -1) {
-                url = url.substring(0, index);
-            }
-        }
-        return TextUtils.isEmpty(base) ? url : base + url;
-    }
-
-    // the web tools: page source, console and information of the page
-    public final void showWebTools() {
-        String url = getPageUrl(true);
-        if (TextUtils.isEmpty(url) || webView == null || isBusy || hasOpenDialog()) {
-            return;
-        }
-        dismissViewSrcDialog();
-        (viewSrcDialog = new DialogViewSrc(this, webView, url, getPageTitle(webView, url)))
-                .setOnDismissListener(dialog -> dismissViewSrcDialog());
-        viewSrcDialog.show();
-    }
-
-    // up or down by a screen (byPage), or to the top or the bottom of the page
-    public final void movePage(boolean up, boolean byPage) {
+    // to the top or the bottom of the page (toEnd), or up or down by a screen
+    public final void movePage(boolean up, boolean toEnd) {
         WebNestView view = webView;
         if (view == null) {
             return;
         }
-        if (byPage) {
+        if (!toEnd) {
             scrollPageBy(up, false);
         } else if (up) {
             view.pageUp(true);
         } else {
             view.pageDown(true);
         }
-    }
-
-    // the address check without a network round trip: the page has an address
-    public final void runCheckDirect() {
-        boolean ok = webView != null && URLUtil.isNetworkUrl(webView.getUrl());
-        setCheckResult(ok);
-        MainUtil.showResultToast(context, ok);
-    }
-
-    public final void setCheckResult(boolean ok) {
-        urlChecked = ok;
-        mCheckUrl = ok ? mCheckUrl : null;
     }
 
     // the reader dialog on the current page
@@ -34975,16 +34830,6 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         openReadDialog(url, null, false);
-    }
-
-    // information about the address: shown and copied
-    public final void showUrlInfo(String url) {
-        if (TextUtils.isEmpty(url)) {
-            MainUtil.showToast(context, R.string.invalid_url);
-            return;
-        }
-        MainUtil.copyText(context, "url", url);
-        MainUtil.showToastText(0, context, url);
     }
 
     // the bar layout (bar type) changed so the bar views must be made again
@@ -35199,13 +35044,6 @@ public class WebViewActivity extends MainActivity {
         applyBarColor(barColor, pageColor);
         if (nestFrame != null) {
             nestFrame.setVisibility(View.VISIBLE);
-        }
-    }
-
-    // opens an address from a menu entry in the current tab
-    public final void openUrlItem(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            loadPage(url, currentUrl);
         }
     }
 
@@ -35625,6 +35463,8 @@ public class WebViewActivity extends MainActivity {
         activity.quickEditUrl = null;
         activity.quickEditTitle = null;
         activity.quickEditDialog = new DialogQuickEdit(activity, item, url, title);
+        // the quick lists on screen follow what is saved
+        activity.quickEditDialog.listener = new WebViewActivity$238(activity);
         activity.quickEditDialog.setOnDismissListener(dialog -> activity.dismissQuickEdit());
         activity.quickEditDialog.show();
     }
@@ -35637,7 +35477,7 @@ public class WebViewActivity extends MainActivity {
         activity.dismissUrlLinkDialog();
         activity.urlLinkDialog = new DialogUrlLink(activity, url, src, title, (action, link, text, extra) ->
                 activity.handleMenuAction(action, link, text, extra));
-        activity.urlLinkDialog.setOnDismissListener(dialog -> activity.dismissUrlLinkDialog());
+        activity.urlLinkDialog.setOnDismissListener(new WebViewActivity$155(activity));
         activity.urlLinkDialog.show();
     }
 
@@ -35909,9 +35749,7 @@ public class WebViewActivity extends MainActivity {
     public String deleteUrl;
     public String urlGuide;
     public int mCaptureScroll;
-    public int mCaptureRange;
     public Object overlayHolder;
-    public boolean transShown;
     public String transInfo;
     public int deskZoom;
     public ArrayList videoList;
@@ -36054,35 +35892,6 @@ public class WebViewActivity extends MainActivity {
     // the guide shown for url's host, once
     public final String getUrlGuide(String url) {
         return MainUtil.getHost(url, true);
-    }
-
-    // the page capture taken screen by screen
-    public static void captureNext(WebViewActivity activity) {
-        WebNestView view = activity.webView;
-        if (view == null) {
-            activity.finishCaptureMode();
-            return;
-        }
-        int step = view.getHeight();
-        if (view.getScrollY() + step >= view.getContentHeight() * view.getScale()) {
-            captureView(activity, true);
-            return;
-        }
-        view.scrollBy(0, step);
-        view.postDelayed(() -> captureView(activity, false), 200L);
-    }
-
-    // the page capture ends (last) or goes on with the next screen
-    public static void captureView(WebViewActivity activity, boolean last) {
-        if (last) {
-            if (activity.webView != null) {
-                activity.webView.scrollTo(0, activity.mCaptureScroll);
-            }
-            captureScreen(activity, true);
-            activity.finishCaptureMode();
-        } else {
-            captureNext(activity);
-        }
     }
 
     public final void closePausedDialog() {

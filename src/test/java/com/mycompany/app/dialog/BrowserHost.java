@@ -6,8 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.view.MyBarView;
 import com.mycompany.app.web.WebViewActivity;
 
 import org.robolectric.Robolectric;
@@ -58,6 +62,46 @@ public final class BrowserHost {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The bottom bar's button of an action code (30 tabs, 2 menu) pressed. */
+    public static void pressBar(WebViewActivity activity, int type) {
+        for (MyBarView.BarItem item : activity.bottomBarView.barItems) {
+            if (item.type == type) {
+                item.view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no bar button " + type);
+    }
+
+    /** The menu opened from the bottom bar and its row of an action code (29 bookmarks, 3 history) tapped. */
+    public static void pickMenu(WebViewActivity activity, int code) {
+        pressBar(activity, 2);
+        DialogMenuList menu = activity.menuListDialog;
+        RecyclerView list = menu.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        int[] codes = menu.listAdapter.itemCodes;
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == code) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + code);
+    }
+
+    /**
+     * The "add current page" list (bookmark 0, quick access 1, home screen 2, home page 3) and one
+     * of its rows tapped. Nothing on screen opens this list yet (showUrlDialog(true) has no caller).
+     */
+    public static void addPage(WebViewActivity activity, int option) {
+        activity.showUrlDialog(true);
+        RecyclerView list = activity.urlDialog.findViewById(com.mycompany.app.soulbrowser.R.id.list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        ((MainSelectAdapter.ViewHolder) list.findViewHolderForAdapterPosition(option)).lineItem.performClick();
     }
 
     public static String lastUrl(WebViewActivity activity) {

@@ -20,7 +20,7 @@ public class DialogEditShortTest {
     @Test
     public void pinsAHomeScreenShortcutToThePage() throws Exception {
         WebViewActivity activity = BrowserHost.start("http://127.0.0.1:1/weather");
-        activity.showEditShortDialog();
+        BrowserHost.addPage(activity, 2);
         DialogEditShort dialog = activity.editShortDialog;
         assertNotNull(dialog);
         assertEquals("http://127.0.0.1:1/weather", dialog.urlEdit.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.mycompany.app.db.DbUtil;
@@ -55,16 +56,22 @@ public class DialogListBookTest {
         DbBookHistory.addHistory(activity, "http://127.0.0.1:1/a", "Page A", null, true);
         DbBookHistory.addHistory(activity, "http://127.0.0.1:1/b", "Page B", null, true);
 
-        activity.showHistoryDialog();
+        BrowserHost.pickMenu(activity, 3);
         DialogListBook dialog = activity.listBookDialog;
         assertNotNull(dialog);
         MainListView list = dialog.mListView;
         BrowserHost.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 2);
         assertEquals(2, list.mListAdapter.getItemCount());
 
-        // one selected and deleted
-        int index = shown(list).indexOf("http://127.0.0.1:1/a");
-        list.setSelectMode(index, true, false, false);
+        // a long press on a visit selects it; then it is deleted
+        MainItem.ChildItem visit = list.mListAdapter.getChildItem(shown(list).indexOf("http://127.0.0.1:1/a"));
+        int visitRow = list.mExpandView.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(visit.groupPos, visit.childPos));
+        list.mExpandView.measure(0, 0);
+        list.mExpandView.layout(0, 0, 480, 1600);
+        View rowView = list.mExpandView.getChildAt(visitRow - list.mExpandView.getFirstVisiblePosition());
+        assertNotNull(list.mExpandView.getOnItemLongClickListener());
+        list.mExpandView.getOnItemLongClickListener().onItemLongClick(list.mExpandView, rowView, visitRow, 0);
         BrowserHost.until(() -> list.mShowAnimator == null);
         list.mTextDelete1.performClick();
         assertNotNull(list.mDeleteBookDialog);

@@ -46,8 +46,10 @@ public class DialogTabMainTest {
         return activity;
     }
 
+    /** The tab button of the bottom bar, with the grid chosen as the tab view. */
     static DialogTabMain openGrid(WebViewActivity activity) throws Exception {
-        activity.showTabMain();
+        PrefZone.mTabMain = true;
+        BrowserHost.pressBar(activity, 30);
         DialogTabMain dialog = activity.tabMainDialog;
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -112,6 +114,26 @@ public class DialogTabMainTest {
     }
 
     @Test
+    public void closingEveryTabAsksFirst() throws Exception {
+        WebViewActivity activity = twoTabs();
+        DialogTabMain dialog = openGrid(activity);
+        dialog.clearButton.performClick();
+        assertNotNull(dialog.deleteDialog);
+        WebTabAdapter adapter = dialog.normalGrid.adapter;
+        assertEquals(2, adapter.getTabCount());
+        dialog.deleteDialog.findViewById(R.id.apply_view).performClick();
+        BrowserHost.until(() -> dialog.deleteDialog == null && adapter.getTabCount() == 0);
+        assertEquals(0, adapter.getTabCount());
+        BrowserHost.until(() -> DbBookTab.loadTabs(activity, false).isEmpty());
+        assertEquals(0, DbBookTab.loadTabs(activity, false).size());
+        // the browser goes on in one new tab
+        dialog.closeButton.performClick();
+        BrowserHost.until(() -> activity.tabMainDialog == null && activity.tabItems.size() == 1);
+        assertEquals(1, activity.tabItems.size());
+        assertEquals(1, DbBookTab.loadTabs(activity, false).size());
+    }
+
+    @Test
     public void droppingATabOnAnotherMakesANamedGroup() throws Exception {
         WebViewActivity activity = twoTabs();
         DialogTabMain dialog = openGrid(activity);
@@ -122,8 +144,8 @@ public class DialogTabMainTest {
         assertEquals(first + 1, adapter.getItemCount());
         assertEquals(2, adapter.getItem(first).children.size());
 
-        // the group gets a name in its editor
-        dialog.normalGrid.adapter.mListener.onEditClick(first);
+        // the group gets a name in its editor, opened from the group's edit button
+        ((WebTabAdapter.WebTabHolder) row(dialog, first)).editView.performClick();
         assertNotNull(dialog.editDialog);
         dialog.editDialog.nameText.setText("Work");
         dialog.editDialog.applyView.performClick();

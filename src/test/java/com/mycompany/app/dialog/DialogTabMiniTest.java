@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.web.WebTabAdapter;
 import com.mycompany.app.web.WebViewActivity;
 
@@ -22,8 +23,10 @@ public class DialogTabMiniTest {
         DbBookTab.mInstance = null;
     }
 
+    /** The tab button of the bottom bar, with the mini list as the tab view (the default). */
     static DialogTabMini openMini(WebViewActivity activity) throws Exception {
-        activity.showTabMini();
+        PrefZone.mTabMain = false;
+        BrowserHost.pressBar(activity, 30);
         DialogTabMini dialog = activity.tabMiniDialog;
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());

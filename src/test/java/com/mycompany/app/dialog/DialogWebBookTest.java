@@ -63,7 +63,7 @@ public class DialogWebBookTest {
     public void addBookmarkMakeFolderAndOpenOne() throws Exception {
         WebViewActivity activity = BrowserHost.start("http://127.0.0.1:1/news");
         // bookmark the page shown
-        activity.showBookEditDialog();
+        BrowserHost.addPage(activity, 0);
         DialogWebBookEdit edit = activity.bookEditDialog;
         assertNotNull(edit);
         assertEquals("http://127.0.0.1:1/news", edit.urlEdit.getText().toString());
@@ -73,12 +73,11 @@ public class DialogWebBookTest {
         assertEquals(List.of("News http://127.0.0.1:1/news"), rows(activity, "/"));
 
         // the bookmark list shows it
-        activity.handleAction(null, 29);
+        BrowserHost.pickMenu(activity, 29);
         DialogWebBookList books = activity.bookListDialog;
         assertNotNull(books);
         MainListView2 list = books.listView;
         BrowserHost.until(() -> list.listAdapter != null && list.listAdapter.getCount() > 0);
-        System.out.println("DBG " + titles(list) + " hdr " + list.listAdapter.headerCount);
         assertTrue(titles(list).contains("News"));
 
         // a folder made from the add button
@@ -87,7 +86,6 @@ public class DialogWebBookTest {
         books.dirDialog.mDialogEdit.setText("Reading");
         books.dirDialog.mDialogCreate.performClick();
         BrowserHost.until(() -> books.dirDialog == null && titles(list).contains("Reading"));
-        System.out.println("DBG " + titles(list));
         assertTrue(titles(list).contains("Reading"));
 
         // a tap on the bookmark opens it
@@ -117,7 +115,7 @@ public class DialogWebBookTest {
         WebViewActivity activity = BrowserHost.start("http://127.0.0.1:1/a");
         DbBookWeb.addFolder(activity, "/", "Reading", true);
         DbBookWeb.insertItem(activity, "/", "http://127.0.0.1:1/a", "Page A", null);
-        activity.handleAction(null, 29);
+        BrowserHost.pickMenu(activity, 29);
         DialogWebBookList books = activity.bookListDialog;
         MainListView2 list = books.listView;
         BrowserHost.until(() -> list.listAdapter != null && titles(list).contains("Page A"));
@@ -163,7 +161,7 @@ public class DialogWebBookTest {
                     + "    </DL><p>\n"
                     + "</DL><p>\n");
         }
-        activity.handleAction(null, 29);
+        BrowserHost.pickMenu(activity, 29);
         DialogWebBookList books = activity.bookListDialog;
         MainListView2 list = books.listView;
         BrowserHost.until(() -> list.listAdapter != null);

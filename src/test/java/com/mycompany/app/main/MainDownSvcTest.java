@@ -209,6 +209,8 @@ public class MainDownSvcTest {
         assertEquals(4, status(item.id));
         // the empty file made for it is removed
         assertTrue(!new File(file.path).exists());
+        // nothing runs any more: the ongoing "downloading" notice is gone
+        assertTrue(shadowOf(svc).isForegroundStopped());
     }
 
     @Test

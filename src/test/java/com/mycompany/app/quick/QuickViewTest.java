@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookQuick;
+import com.mycompany.app.dialog.DialogQuickEdit;
 import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.web.WebViewActivity;
 
@@ -103,5 +104,34 @@ public class QuickViewTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         BrowserHost.until(() -> "http://127.0.0.1:1/maps".equals(BrowserHost.lastUrl(activity)));
         assertEquals("http://127.0.0.1:1/maps", BrowserHost.lastUrl(activity));
+    }
+
+    @Test
+    public void editModeTapEditsALinksTitleAndAddress() throws Exception {
+        WebViewActivity activity = BrowserHost.start("file:///android_asset/shortcut.html");
+        QuickView quick = activity.webView.quickView;
+        BrowserHost.until(() -> quick.loaded);
+        addLink(activity, quick, "Mail", "http://127.0.0.1:1/mail");
+
+        // a long press enters edit mode, where a tap opens the link's editor
+        RecyclerView list = quick.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DialogQuickEdit edit = activity.quickEditDialog;
+        assertNotNull(edit);
+        assertEquals("http://127.0.0.1:1/mail", edit.urlEdit.getText().toString());
+        edit.titleEdit.setText("Post");
+        edit.urlEdit.setText("http://127.0.0.1:1/post");
+        edit.applyView.performClick();
+        BrowserHost.until(() -> activity.quickEditDialog == null && shown(quick).equals(List.of("Post")));
+
+        assertEquals(List.of("Post"), stored(activity));
+        assertEquals("http://127.0.0.1:1/post", DbBookQuick.getQuickList(activity, false).get(0).url);
+        // the grid on the page shows the saved link
+        assertEquals(List.of("Post"), shown(quick));
     }
 }

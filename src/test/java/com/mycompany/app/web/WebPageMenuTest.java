@@ -2,16 +2,32 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.speech.RecognizerIntent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.dialog.DialogCapture;
+import com.mycompany.app.dialog.DialogDownEdit;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageMenuTest {
@@ -54,5 +70,46 @@ public class WebPageMenuTest {
         // the page is printed under the entered job name (no print service runs here)
         assertArrayEquals(new Object[]{"My page"}, renderer.last("createPrintDocumentAdapter"));
         assertNull(activity.printDialog);
+    }
+
+    @Test
+    public void captureSavesShownScreenAsImage() throws Exception {
+        WebViewActivity activity = startOnPage();
+        File dir = new File(activity.getCacheDir(), "Download");
+        PrefPath.mUriDown = dir.getAbsolutePath();
+        activity.handleAction(null, 9);
+        // the capture menu: 0 the screen as shown, 1 the whole page
+        WebViewModeTest.tapRow((RecyclerView) activity.mSetListDialog.findViewById(R.id.list_view), 0);
+        WebStarter.idle();
+        DialogCapture capture = activity.captureDialog;
+        // the page frame as shown on the screen
+        Bitmap shot = ((BitmapDrawable) capture.mCropImage.getDrawable()).getBitmap();
+        assertEquals(activity.nestFrame.getWidth(), shot.getWidth());
+        capture.mApplyView.performClick();
+        DialogDownEdit edit = capture.mDownEdit;
+        edit.editText.setText("shot");
+        edit.applyView.performClick();
+        File file = new File(dir, "shot.jpg");
+        for (int i = 0; i < 100 && (capture.mSaving || file.length() == 0); i++) {
+            WebStarter.idle();
+        }
+        // the crop area of the shot is written as an image
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertTrue(saved.getWidth() > 0 && saved.getHeight() > 0);
+    }
+
+    @Test
+    public void menuCodesRunTheActionTheirLabelNames() throws Exception {
+        WebViewActivity activity = startOnPage();
+        // "Translate" opens the translate settings
+        assertEquals(R.string.translate, MainUtil.getMenuName(11));
+        activity.handleAction(null, 11);
+        assertNotNull(activity.transDialog);
+        activity.transDialog.dismiss();
+        WebStarter.idle();
+        // "Voice search" starts the speech recognizer
+        assertEquals(R.string.voice_title, MainUtil.getMenuName(53));
+        activity.handleAction(null, 53);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -21,7 +21,7 @@ public class WebReadTest {
     @Test
     public void readerModeShowsArticleOnly() throws Exception {
         WebViewActivity activity = WebPageMenuTest.startOnPage();
-        activity.handleAction(null, 64);
+        activity.handleAction(null, 31);
         WebStarter.idle();
         ShadowWebView web = shadowOf(activity.webView);
         // the renderer answers with the page's markup, as a JSON string
@@ -43,7 +43,7 @@ public class WebReadTest {
         activity.handleAction(null, 60);
         WebViewModeTest.tapRow(activity.ttsDialog.listView, 0);
         activity.ttsDialog.dismiss();
-        activity.handleAction(null, 46);
+        activity.handleAction(null, 69);
         WebStarter.idle();
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback()
                 .onReceiveValue("\"First sentence. Second one!\"");
@@ -64,5 +64,9 @@ public class WebReadTest {
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("s.value='de'"));
         assertTrue(activity.transControl.isShown());
         assertEquals(1, activity.transControl.transState);
+        // the page answers that it is translated: the bar shows the done state
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
+        WebStarter.idle();
+        assertEquals(2, activity.transControl.transState);
     }
 }

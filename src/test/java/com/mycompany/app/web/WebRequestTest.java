@@ -95,4 +95,16 @@ public class WebRequestTest {
         assertEquals(-1, blocked.getData().read());
         assertNull(client.shouldInterceptRequest(activity.webView, request("http://127.0.0.1:1/app.js")));
     }
+
+    @Test
+    public void videoFoundByPageScriptBecomesDownloadVideo() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        activity.new WebAppInterface().onSnsDet("http://127.0.0.1:1/clip.mp4", 4);
+        for (int i = 0; i < 50 && activity.webView.getDownVideo() == null; i++) {
+            WebStarter.idle();
+        }
+        // the download button and "Video download" offer it, for the page it was found on
+        assertEquals("http://127.0.0.1:1/clip.mp4", activity.webView.getDownVideo());
+        assertEquals(WebPageMenuTest.URL, activity.webView.getDownUrl());
+    }
 }

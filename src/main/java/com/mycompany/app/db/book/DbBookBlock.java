@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainUtil;
-import com.mycompany.app.soulbrowser.R;
 
 /**
  * SQLite helper for the DbBookBlock.db file: pages (_path) with one blocked image (_image) per
@@ -69,18 +67,7 @@ public class DbBookBlock extends SQLiteOpenHelper {
         if (cursor != null) {
             cursor.close();
         }
-        if (id <= 0) return null;
-        MainItem.ChildItem item = new MainItem.ChildItem();
-        item.id = id;
-        item.path = path;
-        item.title = image;
-        item.time = curTime;
-        item.type = 0;
-        item.color = -855310;
-        item.iconRes = R.drawable.outline_public_black_24;
-        item.timeText = MainUtil.getTimeText(item.time);
-        item.pathText = MainUtil.getPathText(item.path, false);
-        return item;
+        return id <= 0 ? null : DbBookPath.newItem(id, path, image, curTime);
     }
 
     @Override

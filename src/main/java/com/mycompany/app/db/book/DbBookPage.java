@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.mycompany.app.db.DbQueue;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
@@ -30,7 +31,20 @@ public class DbBookPage extends SQLiteOpenHelper {
      */
     public static List<DbBookConst.BookItem> sPendingList;
     public static final Object sLock = new Object();
-    public static boolean sRunning;
+    private static final DbQueue<DbBookConst.BookItem> sWorker =
+            new DbQueue<DbBookConst.BookItem>(sLock) {
+                @Override
+                public List<DbBookConst.BookItem> list() {
+                    return sPendingList;
+                }
+
+                @Override
+                public void work(DbBookConst.BookItem item) {
+                    if (item != null && item.type == 4) {
+                        insertPage(item);
+                    }
+                }
+            };
 
     public static DbBookPage getInstance(Context context) {
         if (mInstance == null) {
@@ -49,30 +63,7 @@ public class DbBookPage extends SQLiteOpenHelper {
 
     // Drains sPendingList on one background thread
     public static void runPending() {
-        synchronized (sLock) {
-            if (sRunning || sPendingList == null || sPendingList.isEmpty()) {
-                return;
-            }
-            sRunning = true;
-        }
-        new Thread() {
-            @Override
-            public void run() {
-                while (true) {
-                    DbBookConst.BookItem item;
-                    synchronized (sLock) {
-                        if (sPendingList == null || sPendingList.isEmpty()) {
-                            sRunning = false;
-                            return;
-                        }
-                        item = sPendingList.remove(0);
-                    }
-                    if (item != null && item.type == 4) {
-                        insertPage(item);
-                    }
-                }
-            }
-        }.start();
+        sWorker.start();
     }
 
     private static void insertPage(DbBookConst.BookItem item) {

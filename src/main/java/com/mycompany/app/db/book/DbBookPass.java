@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mycompany.app.db.DbQueue;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.pref.PrefSync;
@@ -33,7 +34,32 @@ public class DbBookPass extends SQLiteOpenHelper {
      */
     public static List<DbBookConst.BookItem> sQueue;
     public static final Object sLock = new Object();
-    public static boolean sRunning;
+    private static final DbQueue<DbBookConst.BookItem> sWorker =
+            new DbQueue<DbBookConst.BookItem>(sLock) {
+                @Override
+                public List<DbBookConst.BookItem> list() {
+                    return sQueue;
+                }
+
+                @Override
+                public void work(DbBookConst.BookItem item) {
+                    if (item == null || item.type != 4) {
+                        return;
+                    }
+                    boolean saved = saveItem(item.context, item.url, item.icon, item.user,
+                            item.pass, item.url, item.memo, false) > 0;
+                    final DbBookConst.BookListener listener = item.listener;
+                    if (listener != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (saved) {
+                                listener.onDone();
+                            } else {
+                                listener.onCancel();
+                            }
+                        });
+                    }
+                }
+            };
 
     public static DbBookPass getInstance(Context context) {
         if (mInstance == null) {
@@ -52,42 +78,7 @@ public class DbBookPass extends SQLiteOpenHelper {
 
     // Drains sQueue on one background thread
     public static void runQueue() {
-        synchronized (sLock) {
-            if (sRunning || sQueue == null || sQueue.isEmpty()) {
-                return;
-            }
-            sRunning = true;
-        }
-        new Thread() {
-            @Override
-            public void run() {
-                while (true) {
-                    DbBookConst.BookItem item;
-                    synchronized (sLock) {
-                        if (sQueue == null || sQueue.isEmpty()) {
-                            sRunning = false;
-                            return;
-                        }
-                        item = sQueue.remove(0);
-                    }
-                    if (item == null || item.type != 4) {
-                        continue;
-                    }
-                    boolean saved = saveItem(item.context, item.url, item.icon, item.user,
-                            item.pass, item.url, item.memo, false) > 0;
-                    final DbBookConst.BookListener listener = item.listener;
-                    if (listener != null) {
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                            if (saved) {
-                                listener.onDone();
-                            } else {
-                                listener.onCancel();
-                            }
-                        });
-                    }
-                }
-            }
-        }.start();
+        sWorker.start();
     }
 
     private static long saveItem(Context context, String path, Bitmap icon, String user,

@@ -66,13 +66,14 @@ public class DbBookQuick extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             cursor = DbUtil.query(getInstance(context).getWritableDatabase(), DB_TABLE,
-                    new String[]{"_path", "_title"}, "_secret=?",
+                    new String[]{"_path", "_title", "_id"}, "_secret=?",
                     new String[]{secret ? "1" : "0"}, "_order ASC");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     QuickAdapter.QuickItem item = new QuickAdapter.QuickItem();
                     item.url = cursor.getString(0);
                     item.title = cursor.getString(1);
+                    item.id = cursor.getLong(2);
                     list.add(item);
                 } while (cursor.moveToNext());
             }

@@ -4,67 +4,21 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.mycompany.app.async.MyAsyncTask;
-import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookAgent;
 import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListAdapter;
-import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
- * Loads the saved user agents (type 33) as one group; search matches the name or the agent text.
+ * Loads the saved user agents (type 33) as one group, the way ListBookUser loads its rows; search
+ * matches the name or the agent text.
  */
-public class ListBookAgent extends com.mycompany.app.list.ListTask {
-    public ListTask task;
-    public Context context;
-    public boolean grouped;
-    public ListTaskListener listener;
+public class ListBookAgent extends ListBookUser {
     public String filter;
 
     public ListBookAgent(Context context, boolean grouped, ListTaskListener listener) {
-        this.context = context;
-        this.grouped = grouped;
-        this.listener = listener;
-    }
-
-    @Override
-    public final void cancel() {
-        ListTask listTask = this.task;
-        // cancel(false) does not interrupt the worker; doInBackground notices the cancelled flag
-        // at its checkpoints and returns null early.
-        if (listTask != null && listTask.status != MyAsyncTask.Status.FINISHED) {
-            listTask.cancel(false);
-        }
-
-        this.task = null;
-    }
-
-    @Override
-    public final void loadList(boolean force, boolean scroll, boolean notify) {
-        this.cancel();
-        // An id of -1 and a null path mean no target item and no highlight.
-        this.task = new ListTask(this, -1L, (String) null);
-        this.task.execute(new Void[0]);
-    }
-
-    @Override
-    public final void selectItem(long id, boolean scroll) {
-        this.cancel();
-        this.task = new ListTask(this, id, (String) null);
-        this.task.execute(new Void[0]);
-    }
-
-    @Override
-    public final void loadPath(String path, boolean scroll, boolean notify) {
-        this.cancel();
-        this.task = new ListTask(this, -1L, path);
-        this.task.execute(new Void[0]);
+        super(context, grouped, listener);
     }
 
     @Override
@@ -79,324 +33,24 @@ public class ListBookAgent extends com.mycompany.app.list.ListTask {
     }
 
     /**
-     * Static nested class holding only a weak reference, so a pending load does not keep the
-     * owning ListBookAgent alive; every callback drops out quietly once the owner is gone.
+     * The agent text stands in the _path column the user list reads.
      */
-    public static class ListTask extends MyAsyncTask {
-        public final WeakReference<ListBookAgent> agentRef;
-        public String path;
-        public long id;
-        public MainItem.ChildItem targetItem;
-        public ArrayList<MainItem.GroupItem> groupItems;
-        public ArrayList<MainItem.ChildItem> childItems;
-        public ArrayList<Long> childIds;
-        public boolean[] groupChecked;
-        public int[] groupCheckedCounts;
-        public boolean[] childChecked;
-        public int checkedCount;
-        public int highlightGroup;
-        public int highlightPosition;
-        public ArrayList<Integer> highlightGroups;
-        public boolean hasAdapter;
-        public boolean started;
-        public boolean pendingHighlight;
-        public String filter;
+    @Override
+    public final Cursor queryRows() {
+        return DbBookAgent.getInstance(context).getWritableDatabase().rawQuery(
+                "SELECT _id, _text AS _path, _title, _time, 0 AS _use FROM DbBookAgent_table", null);
+    }
 
-        public ListTask(ListBookAgent agent, long id, String path) {
-            this.highlightGroup = -1;
-            this.highlightPosition = -1;
-            this.agentRef = new WeakReference<>(agent);
-            agent = this.agentRef.get();
-            if (agent == null) {
-                return;
-            }
-
-            this.id = id;
-            this.path = path;
-            this.filter = agent.filter;
-            if (agent.listener != null) {
-                // onStart fires on the calling thread while the task is constructed, before
-                // execute() runs the background work.
-                agent.listener.onUpdate();
-            }
+    @Override
+    public final boolean keepItem(Cursor cursor, MainItem.ChildItem item) {
+        String title = cursor.getString(cursor.getColumnIndex("_title"));
+        item.title = TextUtils.isEmpty(title) ? item.path : title;
+        String text = filter;
+        if (text != null && !item.title.toLowerCase(Locale.US).contains(text)
+                && !item.path.toLowerCase(Locale.US).contains(text)) {
+            return false;
         }
-
-        @Override
-        public final Object doInBackground(Object[] params) {
-            // Recorded so onCancelled reports onCancel only when background work actually began.
-            this.started = true;
-            if (this.agentRef != null) {
-                ListBookAgent agent = this.agentRef.get();
-                if (agent != null) {
-                    // Cancellation is checked before each costly stage so a superseded load stops
-                    // early.
-                    if (this.cancelled) {
-                        return null;
-                    }
-
-                    // Mark the entry matching the given path, if any
-                    this.pendingHighlight = !TextUtils.isEmpty(this.path);
-                    List checkedIds = null;
-                    if (agent.listener != null) {
-                        MainListAdapter adapter = agent.listener.getAdapter();
-                        // Checked state is gathered only while the adapter is in select mode;
-                        // otherwise hasAdapter stays false and no check arrays are built.
-                        if (adapter != null && adapter.isSelect) {
-                            this.hasAdapter = true;
-                            checkedIds = adapter.getCheckedIds();
-                        }
-                    }
-
-                    this.childItems = new ArrayList<>();
-                    if (this.cancelled) {
-                        return null;
-                    }
-
-                    Cursor cursor = null;
-
-                    try {
-                        cursor = DbUtil.query(DbBookAgent.getInstance(agent.context).getWritableDatabase(), "DbBookAgent_table", null, null, null, null);
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int idIndex = cursor.getColumnIndex("_id");
-                            int pathIndex = cursor.getColumnIndex("_text");
-                            int titleIndex = cursor.getColumnIndex("_title");
-                            int timeIndex = cursor.getColumnIndex("_time");
-
-                            String itemPath;
-                            do {
-                                itemPath = cursor.getString(pathIndex);
-                                // Rows with an empty path are skipped entirely, so the list
-                                // positions assigned later count only the kept rows.
-                                if (!TextUtils.isEmpty(itemPath)) {
-                                    MainItem.ChildItem item = new MainItem.ChildItem();
-                                    item.id = cursor.getLong(idIndex);
-                                    item.path = itemPath;
-                                    String title = cursor.getString(titleIndex);
-                                    item.title = TextUtils.isEmpty(title) ? itemPath : title;
-                                    item.time = cursor.getLong(timeIndex);
-                                    // Search keeps only agents whose name or text holds the
-                                    // filter.
-                                    if (this.filter != null
-                                            && !item.title.toLowerCase(Locale.US).contains(this.filter)
-                                            && !itemPath.toLowerCase(Locale.US).contains(this.filter)) {
-                                        continue;
-                                    }
-                                    item.type = 0;
-                                    item.iconRes = R.drawable.outline_public_black_24;
-                                    item.iconColor = -855310;
-                                    item.date = MainUtil.formatDate(item.time);
-                                    // pendingHighlight is cleared on the first case-insensitive
-                                    // match, so at most one item is highlighted even if several
-                                    // rows share the path.
-                                    if (this.pendingHighlight && this.path.equalsIgnoreCase(item.path)) {
-                                        this.pendingHighlight = false;
-                                        item.isHighlight = true;
-                                    }
-
-                                    this.childItems.add(item);
-                                }
-                            } while (!this.cancelled && cursor.moveToNext());
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    // Closing after the catch releases the cursor even when reading a row throws,
-                    // since the exception is swallowed above.
-                    if (cursor != null) {
-                        cursor.close();
-                    }
-
-                    if (this.cancelled) {
-                        return null;
-                    }
-
-                    this.groupItems = new ArrayList<>();
-                    this.childIds = new ArrayList<>();
-                    if (!this.childItems.isEmpty()) {
-                        int checkSize = 0;
-                        if (this.hasAdapter) {
-                            checkSize = this.childItems.size();
-                            this.childChecked = new boolean[checkSize];
-                        }
-
-                        int foundCount = 0;
-                        int idCount = checkedIds != null ? checkedIds.size() : 0;
-
-                        int index = 0;
-                        for (MainItem.ChildItem item : this.childItems) {
-                            if (this.cancelled) {
-                                return null;
-                            }
-
-                            if (item != null) {
-                                // Once every checked id has been matched, later items skip the
-                                // contains() lookup and are unchecked. For example, with 2 checked
-                                // ids found among the first 3 rows, rows 4 onward are set to false
-                                // without searching.
-                                if (foundCount < idCount) {
-                                    item.isChecked = checkedIds.contains(item.id);
-                                    if (item.isChecked) {
-                                        ++foundCount;
-                                    }
-                                } else {
-                                    item.isChecked = false;
-                                }
-
-                                this.childIds.add(item.id);
-                                item.groupPos = 0;
-                                item.childPos = index;
-                                item.listPos = index;
-                                // targetItem is set only when a loaded row's id equals the
-                                // requested id; with -1 it stays null.
-                                if (item.id == this.id) {
-                                    this.targetItem = item;
-                                }
-
-                                // childChecked exists only in select mode, and index never reaches
-                                // checkSize because both count the same list; checkedCount
-                                // therefore stays 0 outside select mode.
-                                if (item.isChecked && this.childChecked != null && index < checkSize) {
-                                    this.childChecked[index] = true;
-                                    ++this.checkedCount;
-                                }
-
-                                if (item.isHighlight) {
-                                    // There is only one group, so group 0 is recorded once and
-                                    // highlightGroups ends up holding just that position.
-                                    if (this.highlightGroup != 0) {
-                                        this.highlightGroup = 0;
-                                        if (this.highlightGroups == null) {
-                                            this.highlightGroups = new ArrayList<>();
-                                        }
-
-                                        if (!this.highlightGroups.contains(item.groupPos)) {
-                                            this.highlightGroups.add(item.groupPos);
-                                        }
-                                    }
-
-                                    // Keeps the first highlighted position; -1 means nothing
-                                    // matched the path.
-                                    if (this.highlightPosition == -1) {
-                                        this.highlightPosition = item.listPos;
-                                    }
-                                }
-
-                                // index advances only for non-null items, keeping childPos and
-                                // listPos contiguous.
-                                ++index;
-                            }
-                        }
-                    }
-
-                    MainItem.GroupItem groupItem = new MainItem.GroupItem();
-                    if (agent.grouped) {
-                        groupItem.type = 1;
-                    } else {
-                        groupItem.type = 0;
-                    }
-
-                    groupItem.childCount = this.childItems.size();
-                    groupItem.checkedCount = this.checkedCount;
-                    boolean allChecked;
-                    // With no rows, 0 equals 0, so an empty group reports allChecked as true.
-                    if (groupItem.checkedCount == groupItem.childCount) {
-                        allChecked = true;
-                    } else {
-                        allChecked = false;
-                    }
-
-                    groupItem.allChecked = allChecked;
-                    this.groupItems.add(groupItem);
-                    if (this.hasAdapter && !this.groupItems.isEmpty()) {
-                        int groupSize = this.groupItems.size();
-                        this.groupChecked = new boolean[groupSize];
-                        this.groupCheckedCounts = new int[groupSize];
-
-                        for (MainItem.GroupItem group : this.groupItems) {
-                            if (this.cancelled) {
-                                return null;
-                            }
-
-                            // The arrays are sized to the group count and indexed by groupPos, so
-                            // each group's groupPos must lie within that range.
-                            this.groupChecked[group.groupPos] = group.allChecked;
-                            this.groupCheckedCounts[group.groupPos] = group.checkedCount;
-                        }
-
-                        return null;
-                    }
-                }
-            }
-
-            return null;
-        }
-
-        @Override
-        public final void onCancelled(Object result) {
-            if (this.agentRef != null) {
-                ListBookAgent agent = this.agentRef.get();
-                if (agent != null) {
-                    agent.task = null;
-                    if (this.started && agent.listener != null) {
-                        agent.listener.onCancel();
-                    }
-
-                    // Releases partial results of a cancelled load.
-                    this.path = null;
-                    this.targetItem = null;
-                    this.groupItems = null;
-                    this.childItems = null;
-                    this.childIds = null;
-                    this.groupChecked = null;
-                    this.groupCheckedCounts = null;
-                    this.childChecked = null;
-                    this.highlightGroups = null;
-                }
-            }
-        }
-
-        @Override
-        public final void onPostExecute(Object result) {
-            if (this.agentRef != null) {
-                ListBookAgent agent = this.agentRef.get();
-                if (agent != null) {
-                    agent.task = null;
-                    // A task cancelled after its work finished still clears the owner's reference,
-                    // but never delivers results.
-                    if (this.cancelled) {
-                        return;
-                    }
-
-                    if (agent.listener != null) {
-                        ListTaskConfig config = new ListTaskConfig();
-                        config.groupItems = this.groupItems;
-                        config.childItems = this.childItems;
-                        config.checked = this.groupChecked;
-                        config.positions = this.groupCheckedCounts;
-                        config.selected = this.childChecked;
-                        config.checkedCount = this.checkedCount;
-                        config.page = -1;
-                        config.indexes = this.highlightGroups;
-                        config.position = this.highlightPosition;
-                        config.childItem = this.targetItem;
-                        config.isAlbumList = this.hasAdapter;
-                        agent.listener.onLoaded(config);
-                    }
-
-                    // Drops the result references once they are handed to the listener, so the
-                    // finished task holds no list data.
-                    this.path = null;
-                    this.targetItem = null;
-                    this.groupItems = null;
-                    this.childItems = null;
-                    this.childIds = null;
-                    this.groupChecked = null;
-                    this.groupCheckedCounts = null;
-                    this.childChecked = null;
-                    this.highlightGroups = null;
-                }
-            }
-        }
+        item.iconRes = R.drawable.outline_public_black_24;
+        return true;
     }
 }

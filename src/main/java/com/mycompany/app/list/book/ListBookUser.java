@@ -63,6 +63,20 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
     }
 
     /**
+     * Rows of the list, with the columns _id, _path, _time and _use.
+     */
+    public Cursor queryRows() {
+        return DbUtil.query(DbBookUser.getInstance(context).getWritableDatabase(), "DbBookUser_table", null, null, null, null);
+    }
+
+    /**
+     * Lets a list of other rows finish the item read from cursor; false leaves it out.
+     */
+    public boolean keepItem(Cursor cursor, MainItem.ChildItem item) {
+        return true;
+    }
+
+    /**
      * Static nested class holding only a weak reference, so a pending load does not keep the
      * owning ListBookUser alive; every callback drops out quietly once the owner is gone.
      */
@@ -137,7 +151,7 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                     Cursor cursor = null;
 
                     try {
-                        cursor = DbUtil.query(DbBookUser.getInstance(user.context).getWritableDatabase(), "DbBookUser_table", null, null, null, null);
+                        cursor = user.queryRows();
                         if (cursor != null && cursor.moveToFirst()) {
                             int idIndex = cursor.getColumnIndex("_id");
                             int pathIndex = cursor.getColumnIndex("_path");
@@ -167,6 +181,9 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
                                     item.iconRes = R.drawable.outline_verified_user_black_24;
                                     item.iconColor = -855310;
                                     item.date = MainUtil.formatDate(item.time);
+                                    if (!user.keepItem(cursor, item)) {
+                                        continue;
+                                    }
                                     // pendingHighlight is cleared on the first case-insensitive
                                     // match, so at most one item is highlighted even if several
                                     // rows share the path.

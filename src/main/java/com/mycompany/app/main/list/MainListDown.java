@@ -1,139 +1,49 @@
 package com.mycompany.app.main.list;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.MotionEvent;
+import android.text.TextUtils;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainItem;
-import com.mycompany.app.main.MainListListener;
-import com.mycompany.app.main.MainListView;
-import com.mycompany.app.main.MainUtil;
-import com.mycompany.app.pref.PrefList;
-import com.mycompany.app.setting.CastActivity;
 import com.mycompany.app.soulbrowser.R;
-import com.mycompany.app.view.MyStatusRelative;
-
-import java.util.List;
 
 /**
- * Downloads (type 29). A caller may set searchPath to mark a file when the list opens.
+ * Downloads (type 29), opened by the browser's download menu for result 8. A caller may set
+ * searchPath to mark a file when the list opens.
  */
-public class MainListDown extends CastActivity {
+public class MainListDown extends MainListBase {
     /**
      * Path marked by the next load of the list; the task takes and clears it.
      */
     public static String searchPath;
 
-    public int listType;
-    public MyStatusRelative rootLayout;
-    public MainListView listView;
-    public boolean isFirstCreate;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isFirstCreate = true;
-        MainUtil.applyTheme(this);
-        listType = 29;
-        setContentView(R.layout.main_list_image);
-        rootLayout = findViewById(R.id.main_layout);
-        rootLayout.setWindow(getWindow());
-        initMainScreenOn(rootLayout);
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = listType;
-        config.isSingleDelete = true;
-        config.rootLayout = rootLayout;
-        config.titleResId = R.string.download;
-        config.headerOffset = MainApp.headerOffset;
-        config.hasFooter = true;
-        config.hasCustomTitle = true;
-        config.isEditable = true;
-        listView = new MainListView(this, context, config, new MainListListener() {
-            @Override
-            public void onRefresh() {
-                finish();
-            }
-
-            @Override
-            public void onItemChecked(int index, MainItem.ChildItem item, boolean isFile) {
-                openItem(item);
-            }
-
-            @Override
-            public void openList(int position, List<MainItem.ChildItem> items) {
-                if (items != null && position >= 0 && position < items.size()) {
-                    openItem(items.get(position));
-                }
-            }
-        });
-        listView.searchList(null);
+        // a page just saved opens the list marked (MainUtil.getListIntent with EXTRA_PATH)
+        String path = getIntent().getStringExtra("EXTRA_PATH");
+        if (!TextUtils.isEmpty(path)) {
+            searchPath = path;
+        }
+        initList(29, R.string.download, true);
     }
 
     /**
-     * Opens the file of item in the app's viewer.
+     * A saved page (type 8) goes back to the browser, which loads it; other files open in the
+     * viewer.
      */
+    @Override
     public final void openItem(MainItem.ChildItem item) {
-        if (item == null || listView == null) {
+        if (item == null || item.type != 8) {
+            super.openItem(item);
             return;
         }
-        Intent intent = MainUtil.getViewIntent(this);
+        Intent intent = new Intent();
         intent.putExtra("EXTRA_PATH", item.path);
-        intent.putExtra("EXTRA_TYPE", listType);
-        startActivity(intent);
-    }
-
-    @Override
-    public final boolean dispatchTouchEvent(MotionEvent event) {
-        if (listView == null) {
-            return false;
-        }
-        listView.onTouchEnded(event);
-        return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public final void onBackPressed() {
-        if (listView != null && listView.handleBackPressed()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public final void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (listView != null && listView.onConfigChanged(newConfig) && rootLayout != null) {
-            rootLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
-        }
-    }
-
-    @Override
-    public final void onPause() {
-        super.onPause();
-        if (listView != null) {
-            listView.onWindowPaused(isFinishing());
-        }
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-        boolean isInit = !isFirstCreate;
-        isFirstCreate = false;
-        if (listView != null) {
-            listView.onSearchEnded(isInit, isInit);
-        }
-    }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        if (listView != null) {
-            listView.release();
-            listView = null;
-        }
-        rootLayout = null;
+        intent.putExtra("EXTRA_URL", item.url);
+        intent.putExtra("EXTRA_ID", item.id);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 }

@@ -129,12 +129,15 @@ public class MainListAlbumTest {
         assertEquals(new File(dir, "gamma.zip").getPath(), shadowOf(activity).getResultIntent().getStringExtra("EXTRA_PATH"));
     }
 
-    /** PDFs (type 2) and archives (type 3) list the same way: tap opens, search narrows. */
+    /**
+     * PDFs (type 2) and archives (type 3) have their own list tasks and stores: search narrows, tap
+     * opens, sort by size, delete the selected file.
+     */
     private void listOfType(int type, String first, String second) throws Exception {
         for (String name : new String[]{first, second}) {
             File file = new File(dir, name);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[64]);
+                out.write(new byte[name.equals(first) ? 64 : 128]);
             }
             MainUri.UriItem item = MainUri.getUriItem(context, file.getPath(), null);
             if (type == 2) {
@@ -158,17 +161,41 @@ public class MainListAlbumTest {
         assertNotNull(viewer);
         assertEquals(new File(dir, second).getPath(), viewer.getStringExtra("EXTRA_PATH"));
         assertEquals(type, viewer.getIntExtra("EXTRA_TYPE", 0));
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 2);
+
+        // largest first, then the selected largest is deleted with its record
+        activity.findViewById(R.id.icon_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        list.mSortDialog.values[0] = 0;
+        list.mSortDialog.values[1] = 2;
+        list.mSortDialog.values[2] = 1;
+        list.mSortDialog.applyView.performClick();
+        ListScreens.until(() -> names(list).equals(List.of(second, first)));
+        assertEquals(List.of(second, first), names(list));
+        list.setSelectMode(0, true, false, false);
+        ListScreens.until(() -> list.mShowAnimator == null);
+        list.mTextDelete1.performClick();
+        assertNotNull(list.mFileDeleteDialog);
+        list.mFileDeleteDialog.applyView.performClick();
+        ListScreens.until(() -> !new File(dir, second).exists() && list.mListAdapter.getItemCount() == 1);
+        assertFalse(new File(dir, second).exists());
+        assertEquals(List.of(first), names(list));
+        list.searchList(null);
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 1);
+        assertEquals(List.of(first), names(list));
     }
 
+
     @Test
-    public void pdfListOpensTheFileFound() throws Exception {
+    public void pdfListSearchOpenSortAndDelete() throws Exception {
         DbPdf.mInstance = null;
         DataPdf.mInstance = null;
         listOfType(2, "manual.pdf", "recipe.pdf");
     }
 
     @Test
-    public void archiveListOpensTheFileFound() throws Exception {
+    public void archiveListSearchOpenSortAndDelete() throws Exception {
         DbCmp.mInstance = null;
         DataCmp.mInstance = null;
         listOfType(3, "photos.zip", "backup.tar");

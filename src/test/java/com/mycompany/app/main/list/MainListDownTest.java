@@ -3,9 +3,12 @@ package com.mycompany.app.main.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,9 +17,13 @@ import android.widget.PopupMenu;
 import com.mycompany.app.data.book.DataBookDown;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.db.book.DbBookPage;
+import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUri;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -41,6 +49,8 @@ public class MainListDownTest {
         context = RuntimeEnvironment.getApplication();
         DbBookDown.mInstance = null;
         DataBookDown._instance = null;
+        DbBookPage.mInstance = null;
+        MainListDown.searchPath = null;
         ListScreens.resetPrefs();
         dir = new File(context.getFilesDir(), "Download");
         dir.mkdirs();
@@ -103,6 +113,68 @@ public class MainListDownTest {
         assertTrue(new File(dir, "song.mp3").exists());
         assertEquals(List.of("photo.jpg", "song.mp3"), names(list));
         assertFalse(rows().contains("report.pdf"));
+    }
+
+    /** A saved page as the page saver records it. */
+    private File savedPage() throws Exception {
+        File page = new File(dir, "news.mht");
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            out.write("<html><body>saved</body></html>".getBytes());
+        }
+        ContentValues values = new ContentValues();
+        values.put("_secret", 0);
+        values.put("_path", page.getPath());
+        values.put("_name", "news.mht");
+        values.put("_url", "http://127.0.0.1:1/news");
+        values.put("_size", page.length());
+        values.put("_time", System.currentTimeMillis());
+        DbUtil.insert(DbBookPage.getInstance(context).getWritableDatabase(), "DbBookPage_table", values);
+        return page;
+    }
+
+    @Test
+    public void browserDownloadMenuLoadsASavedPagePicked() throws Exception {
+        File page = savedPage();
+
+        WebViewActivity browser = BrowserHost.start("http://127.0.0.1:1/start");
+        BrowserHost.pickMenu(browser, 4);
+        ShadowActivity.IntentForResult open = shadowOf(browser).getNextStartedActivityForResult();
+        assertNotNull(open);
+        assertEquals(8, open.requestCode);
+        assertEquals(MainListDown.class.getName(), open.intent.getComponent().getClassName());
+
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class, open.intent).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 4);
+        int row = 0;
+        while (!page.getPath().equals(list.mListAdapter.getChildItem(row).path)) {
+            row++;
+        }
+        ListScreens.clickChild(list.mExpandView, list.mListAdapter.getChildItem(row).groupPos, list.mListAdapter.getChildItem(row).childPos);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        shadowOf(browser).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        String url = "file://" + page.getPath();
+        BrowserHost.until(() -> url.equals(BrowserHost.lastUrl(browser)));
+        assertEquals(url, BrowserHost.lastUrl(browser));
+        assertEquals("http://127.0.0.1:1/news", browser.webView.originUrl);
+    }
+
+    @Test
+    public void listOpenedOnASavedPageMarksIt() throws Exception {
+        File page = savedPage();
+        Intent intent = MainUtil.getListIntent(context).putExtra("EXTRA_PATH", page.getPath());
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class, intent).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 4);
+        assertNull(MainListDown.searchPath);
+        assertTrue(list.mFocusPosition != -1);
+
+        // without a path nothing is marked
+        MainListDown plain = Robolectric.buildActivity(MainListDown.class).setup().get();
+        ListScreens.until(() -> plain.listView.mListAdapter != null && plain.listView.mListAdapter.getItemCount() == 4);
+        assertEquals(-1, plain.listView.mFocusPosition);
     }
 
     private List<String> rows() {
