@@ -70,10 +70,6 @@ public class DialogMenuList {
         this.isDark = isDark;
         isSingle = barIds == null || barIds.length == 0;
         int backColor = isDark ? 0xFF212121 : Color.WHITE;
-        if (menuIds == null || menuIds.length == 0) {
-            menuIds = MENU_DEFAULT;
-        }
-
         // The address bar item heads the list when no bar shows the address
         if (showSearchMenu && !contains(menuIds, 1)) {
             int[] ids = new int[menuIds == null ? 1 : menuIds.length + 1];

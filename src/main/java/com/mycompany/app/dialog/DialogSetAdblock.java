@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Bottom dialog for ad blocking: on or off, the site of the page as an exception (its ads are not
  * blocked), the list of exceptions and the ad filters (settings screen, request 36 type 62).
- * Changes are saved at once; the listener reloads the page on dismiss when anything changed.
+ * Changes are saved at once; the listener gets the new ad state on dismiss when anything changed.
  */
 public class DialogSetAdblock extends DialogSetSite {
 
@@ -32,12 +32,12 @@ public class DialogSetAdblock extends DialogSetSite {
         void onAdsChanged(boolean listChanged, boolean jsEnabled, boolean blockAds, boolean blockPopup, boolean reload);
     }
 
-    public DialogSetFull.DialogApplyListener listener;
+    public DialogAdsListener listener;
     public String site;
     // set from the filter screen's result
     public boolean filterChanged;
 
-    public DialogSetAdblock(MainActivity activity, String url, DialogSetFull.DialogApplyListener applyListener) {
+    public DialogSetAdblock(MainActivity activity, String url, DialogAdsListener applyListener) {
         super(activity);
         listener = applyListener;
         site = MainUtil.getHost(url, true);
@@ -102,7 +102,7 @@ public class DialogSetAdblock extends DialogSetSite {
         }
         dismissListDialog();
         if ((changed || filterChanged) && listener != null) {
-            listener.onApply();
+            listener.onAdsChanged(changed, PrefWeb.enableJs, PrefWeb.adsBlock, PrefWeb.mPopupBlock != 0, true);
         }
         listener = null;
         super.dismiss();

@@ -16,15 +16,13 @@ import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
-import com.mycompany.app.web.WebNestView;
 import com.mycompany.app.web.WebViewActivity;
 
 import java.util.ArrayList;
 
 /**
  * Bottom dialog that switches the current tab between mobile mode (with the chosen user agent,
- * whose list opens from the agent row) and desktop mode. Applied to the tab's web view; the
- * listener reloads the page.
+ * whose list opens from the agent row) and desktop mode. The listener applies the chosen mode.
  */
 public class DialogSetDesk extends MyDialogBottom {
 
@@ -37,7 +35,7 @@ public class DialogSetDesk extends MyDialogBottom {
 
     public Context context;
     public WebViewActivity activity;
-    public DialogSetFull.DialogApplyListener listener;
+    public SetDeskListener listener;
     public RecyclerView listView;
     public MainSelectAdapter selectAdapter;
     public MyLineText applyView;
@@ -45,7 +43,7 @@ public class DialogSetDesk extends MyDialogBottom {
     public boolean oldMode;
     public boolean deskMode;
 
-    public DialogSetDesk(WebViewActivity activity, boolean deskMode, DialogSetFull.DialogApplyListener applyListener) {
+    public DialogSetDesk(WebViewActivity activity, boolean deskMode, SetDeskListener applyListener) {
         super(activity);
         this.activity = activity;
         context = getContext();
@@ -91,12 +89,9 @@ public class DialogSetDesk extends MyDialogBottom {
         applyView.setText(R.string.apply);
         applyView.setVisibility(View.VISIBLE);
         applyView.setOnClickListener(v -> {
-            WebNestView webView = this.activity != null ? this.activity.webView : null;
-            if (webView != null && this.deskMode != oldMode) {
-                webView.setDeskMode(this.deskMode);
-                if (listener != null) {
-                    listener.onApply();
-                }
+            // the listener applies the mode to the tab (agent, stored tab) and reloads
+            if (this.deskMode != oldMode && listener != null) {
+                listener.onDeskMode(this.deskMode);
             }
             dismiss();
         });

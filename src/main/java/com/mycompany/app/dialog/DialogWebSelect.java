@@ -22,15 +22,6 @@ import java.util.ArrayList;
 public class DialogWebSelect extends MyDialogBottom {
 
     /**
-     * Told which source was chosen, or that the choice was cancelled.
-     */
-    public interface DialogWebSelectListener {
-        void onItemClick(boolean capture, int filter);
-
-        void onCancel();
-    }
-
-    /**
      * Told the chosen source as a number (10 camera, 11 video camera, 1 picker, else a filter).
      */
     public interface WebSelectListener {
@@ -38,12 +29,12 @@ public class DialogWebSelect extends MyDialogBottom {
     }
 
     public Context context;
-    public DialogWebSelectListener listener;
+    public WebSelectListener listener;
     public RecyclerView listView;
     public SettingListAdapter adapter;
     public int filterType;
 
-    public DialogWebSelect(Activity activity, int filterType, DialogWebSelectListener selectListener) {
+    public DialogWebSelect(Activity activity, int filterType, WebSelectListener selectListener) {
         super(activity);
         context = getContext();
         listener = selectListener;
@@ -56,10 +47,10 @@ public class DialogWebSelect extends MyDialogBottom {
         boolean any = filterType == 0;
         ArrayList<SettingListAdapter.SettingItem> list = new ArrayList<>();
         if (any || (filterType & 2) != 0) {
-            list.add(new SettingListAdapter.SettingItem(2, R.string.camera, 0, 0, 0));
+            list.add(new SettingListAdapter.SettingItem(10, R.string.camera, 0, 0, 0));
         }
         if (any || (filterType & 4) != 0) {
-            list.add(new SettingListAdapter.SettingItem(4, R.string.video, 0, 0, 0));
+            list.add(new SettingListAdapter.SettingItem(11, R.string.video, 0, 0, 0));
         }
         list.add(new SettingListAdapter.SettingItem(1, R.string.file, 0, 0, 0));
         int size = list.size();
@@ -68,22 +59,12 @@ public class DialogWebSelect extends MyDialogBottom {
         }
         LinearLayoutManager manager = new LinearLayoutManager(context);
         adapter = new SettingListAdapter(list, true, manager, (holder, id, checked, value) -> {
-            if (listener == null) {
-                return;
-            }
-            if (id == 1) {
-                listener.onItemClick(false, this.filterType);
-            } else {
-                listener.onItemClick(true, id);
+            if (listener != null) {
+                listener.onSelect(id);
             }
         });
         listView.setLayoutManager(manager);
         listView.setAdapter(adapter);
-        setOnCancelListener(dialog -> {
-            if (listener != null) {
-                listener.onCancel();
-            }
-        });
         setContentView(view);
     }
 

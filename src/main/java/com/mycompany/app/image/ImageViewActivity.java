@@ -14,6 +14,7 @@ import com.mycompany.app.compress.Compress;
 import com.mycompany.app.data.DataUrl;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefImage;
 
@@ -75,7 +76,7 @@ public class ImageViewActivity extends MainActivity {
         }
         String path = intent.getStringExtra("EXTRA_PATH");
         if (TextUtils.isEmpty(path) && intent.getData() != null) {
-            path = intent.getData().toString();
+            path = MainUri.getUriPath(intent.getData());
         }
         if (TextUtils.isEmpty(path)) {
             return;

@@ -141,7 +141,7 @@ public class MainTxtView extends CastActivity {
                     ContentResolver resolver = txtView.context.getContentResolver();
                     inputStream = resolver.openInputStream(Uri.parse(url));
                 } else {
-                    inputStream = new FileInputStream(url);
+                    inputStream = MainUri.openInput(txtView.context, url);
                 }
                 txtView.inputStream = inputStream;
 

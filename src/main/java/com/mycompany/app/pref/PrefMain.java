@@ -89,7 +89,7 @@ public class PrefMain extends PrefCore {
         appRotate = pref.getInt(0, "mAppRotate");
         barConfig = pref.getString("mBarConfig", "");
         mBarHeight = pref.getInt(0, "mBarHeight");
-        barIcons = pref.getString("mBarIcons", "45,14,35");
+        barIcons = pref.getString("mBarIcons", "44,14,35");
         barIconSet = pref.getString("mBarIconSet", "26,27,28,30,2");
         botBarList = pref.getString("mBotBarList", "");
         botBarList2 = pref.getString("mBotBarList2", "");

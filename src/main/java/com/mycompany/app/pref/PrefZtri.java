@@ -12,7 +12,6 @@ public class PrefZtri extends PrefCore {
     public static boolean backToTab;
     public static boolean floatButton;
     public static boolean mFullscreen;
-    public static boolean mGuideTab;
     public static boolean handModeFloat;
     public static boolean mLandscape;
     public static boolean menuFloat;
@@ -75,7 +74,6 @@ public class PrefZtri extends PrefCore {
         backToTab = pref.getBoolean("mBackToTab", false);
         floatButton = pref.getBoolean("mFloatButton", false);
         mFullscreen = pref.getBoolean("mFullscreen", false);
-        mGuideTab = pref.getBoolean("mGuideTab", true);
         handModeFloat = pref.getBoolean("mHandModeFloat", false);
         mLandscape = pref.getBoolean("mLandscape", false);
         menuFloat = pref.getBoolean("mMenuFloat", false);

@@ -21,6 +21,8 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -80,6 +82,7 @@ public class QuickView extends FrameLayout {
     public List<QuickAdapter.QuickItem> items;
     public ArrayList<QuickAdapter.QuickItem> selectedList = new ArrayList<>();
     public Paint selectPaint;
+    public MyButtonImage deleteView;
 
     public QuickView(Context context) {
         this(context, null);
@@ -100,6 +103,16 @@ public class QuickView extends FrameLayout {
         listView.addItemDecoration(new SelectMarks(this));
         touchHelper = new ItemTouchHelper(new MenuDragHelper(new DragListener(this)));
         touchHelper.attachToRecyclerView(listView);
+        // In edit mode: the selected links are deleted (action 1 of onItemEdit; the activity asks first)
+        deleteView = new MyButtonImage(context);
+        deleteView.setImageResource(MainApp.isDarkMode ? R.drawable.outline_delete_dark_24 : R.drawable.outline_delete_black_24);
+        deleteView.setVisibility(View.GONE);
+        deleteView.setOnClickListener(v -> {
+            if (listener != null && !selectedList.isEmpty()) {
+                listener.onItemEdit(selectedList.get(0), 1);
+            }
+        });
+        addView(deleteView, new FrameLayout.LayoutParams(MainApp.buttonSize, MainApp.buttonSize, Gravity.BOTTOM | Gravity.END));
         setOnClickListener(v -> {
             if (listener != null) {
                 listener.onViewClick(v);
@@ -213,6 +226,7 @@ public class QuickView extends FrameLayout {
         }
         adapter.editMode = editMode;
         selectedList.clear();
+        deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         // The add cell shows only outside edit mode
         List<QuickAdapter.QuickItem> links = new ArrayList<>();
         if (items != null) {

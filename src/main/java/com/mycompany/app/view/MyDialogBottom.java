@@ -174,6 +174,11 @@ public class MyDialogBottom extends Dialog
         if (!softInputSet) {
             Window window = getWindow();
             if (window != null) {
+                // the sheet fills the width at the bottom; the rest of the window stays see-through
+                // (sized after the decor is made, since making it sizes a floating window to wrap)
+                window.getDecorView();
+                window.setBackgroundDrawableResource(android.R.color.transparent);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Before Android R the window is resized for the keyboard; from R onward the IME
                 // bottom inset is applied as padding on the decor view instead.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

@@ -1,7 +1,7 @@
 package com.mycompany.app.web;
 
-import com.mycompany.app.pref.PrefCore;
-import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.view.MyFadeListener;
 
 /**
@@ -28,11 +28,9 @@ class WebViewActivity$104 implements MyFadeListener {
             activity.brightLayout.removeView(activity.mFadeFrame2);
         }
         activity.mFadeFrame2 = null;
-        if (PrefZtri.mGuideTab) {
-            PrefZtri.mGuideTab = false;
-            PrefCore core = PrefZtri.getPrefCore(activity.context, false);
-            core.putBoolean("mGuideTab", false);
-            core.requestSave();
+        if (PrefAlbum.mGuideTab) {
+            PrefAlbum.mGuideTab = false;
+            PrefSet.setBoolean(0, activity.context, "mGuideTab", false);
         }
     }
 

@@ -77,16 +77,16 @@ class WebViewActivity$122 extends Thread {
                 if (popItem == null) {
                     String domain = MainUtil.getHost(pendingUrl, false);
                     if (PrefWeb.popupMode != 0) {
-                        // An ad popup counts only while the current page title is empty or the
+                        // An ad popup counts only while the current page url is empty or the
                         // page is not listed in DataBookPop.
                         if (MainUtil.isPopupAdUrl(pendingUrl, domain) &&
-                                (TextUtils.isEmpty(activity.pageTitle) ||
-                                        !DataBookPop.getInstance().containsAnyOf(activity.pageTitle,
-                                                activity.pageUrl))) {
+                                (TextUtils.isEmpty(activity.currentUrl) ||
+                                        !DataBookPop.getInstance().containsAnyOf(activity.currentUrl,
+                                                activity.pageUrl2))) {
                             popItem = new WebViewActivity.PopItem();
                             popItem.type = 8;
                             popItem.url = pendingUrl;
-                        } else if (MainUtil.isPopupHost(activity.pageUrl)) {
+                        } else if (MainUtil.isPopupHost(activity.pageUrl2)) {
                             popItem = new WebViewActivity.PopItem();
                             popItem.type = 9;
                             popItem.url = pendingUrl;
@@ -113,9 +113,9 @@ class WebViewActivity$122 extends Thread {
                                     popItem.url = pendingUrl;
                                 }
                             } else if (contentType == 0 && PrefWeb.popupMode != 0 &&
-                                    !DataBookPop.getInstance().containsAnyOf(activity.pageTitle,
-                                            activity.pageUrl) &&
-                                    !(anyDomainEquals(activity.pageUrl) ||
+                                    !DataBookPop.getInstance().containsAnyOf(activity.currentUrl,
+                                            activity.pageUrl2) &&
+                                    !(anyDomainEquals(activity.pageUrl2) ||
                                             (!TextUtils.isEmpty(pendingUrl) && !TextUtils.isEmpty(domain) &&
                                                     anyDomainEquals(domain)))) {
                                 boolean blocked;
@@ -125,19 +125,19 @@ class WebViewActivity$122 extends Thread {
                                 if (mode == 3) {
                                     blocked = true;
                                 } else if (mode == 2) {
-                                    blocked = !isSameSite(activity.pageUrl, domain);
+                                    blocked = !isSameSite(activity.pageUrl2, domain);
                                 } else {
                                     blocked = false;
                                 }
-                                if (!blocked && !TextUtils.isEmpty(activity.pageUrl)
-                                        && activity.pageUrl.endsWith("avgle.com") &&
+                                if (!blocked && !TextUtils.isEmpty(activity.pageUrl2)
+                                        && activity.pageUrl2.endsWith("avgle.com") &&
                                         !TextUtils.isEmpty(domain) &&
                                         !domain.endsWith("avgle.com")) {
                                     blocked = true;
                                 }
                                 if (!blocked) {
                                     WebClean clean = WebClean.getInstance();
-                                    String pageUrl = activity.pageUrl;
+                                    String pageUrl = activity.currentUrl;
                                     String cleanDomain = MainUtil.getDomain(pendingUrl, true);
                                     // With no domain to match against, WebClean is not consulted
                                     // and the url is let through.

@@ -20,7 +20,7 @@ class WebViewActivity$123 extends Thread {
     @Override
     public final void run() {
         WebClean clean = WebClean.getInstance();
-        String pageUrl = activity.pageUrl;
+        String pageUrl = activity.currentUrl;
         String externalUrl = activity.pendingExternalUrl;
         String domain = MainUtil.getDomain(externalUrl, true);
         final boolean found;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
         @Override // java.lang.Thread, java.lang.Runnable
         public void run() {
-            // The page URL is used as the file name for the copied archive.
+            // mSavePageUrl holds the file name the user chose for the copied archive.
             String title = this.owner.activity.mSavePageUrl;
             String path = this.owner.activity.mSavePagePath;
             // Fields are cleared right away so a later save cannot reuse stale values.
@@ -130,6 +130,8 @@ import java.util.ArrayList;
                             bookItem.type = 4;
                             bookItem.context = context;
                             bookItem.title = dbName;
+                            // the address the dialog saved, so the page can be reopened from the list
+                            bookItem.url = owner.activity.getPageUrl(false);
                             bookItem.icon = favicon;
                             bookItem.uriItem = savedItem;
                             bookItem.data = null;

@@ -59,7 +59,7 @@ class WebViewActivity$295 extends Thread {
                                     webViewActivity.fullPaused = true;
                                     MainUtil.setImmersive(webViewActivity, true);
                                 }
-                                webViewActivity.videoListDialog = new DialogVideoList(webViewActivity, webViewActivity.pageUrl, arrayList, i, webViewActivity.adView, new WebViewActivity$296(webViewActivity));
+                                webViewActivity.videoListDialog = new DialogVideoList(webViewActivity, webViewActivity.currentUrl, arrayList, i, webViewActivity.adView, new WebViewActivity$296(webViewActivity));
                                 webViewActivity.videoListDialog.setOnDismissListener(new WebViewActivity$297(webViewActivity));
                                 webViewActivity.videoListDialog.show();
                             } else {

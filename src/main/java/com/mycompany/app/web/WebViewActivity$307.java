@@ -41,7 +41,7 @@ class WebViewActivity$307 implements DialogSetFull.DialogApplyListener {
             this.activity.barMode = barMode;
             this.activity.barColor = barColor;
             if (barMode == 1) {
-                MainUtil.resetBarColor(this.activity.contentView, this.activity.webView, this.activity.pageUrl);
+                MainUtil.resetBarColor(this.activity.contentView, this.activity.webView, this.activity.currentUrl);
                 return;
             } else {
                 this.activity.setBarColors(barColor, textColor);

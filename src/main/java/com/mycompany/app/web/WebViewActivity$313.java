@@ -14,7 +14,7 @@ class WebViewActivity$313 extends Thread {
     public final void run() {
         WebNestView webView = this.activity.webView;
         if (webView != null) {
-            webView.updateSite(this.activity.pageUrl, this.activity.pageTitle, true);
+            webView.updateSite(this.activity.currentUrl, this.activity.pageTitle, true);
         }
     }
 }

@@ -663,8 +663,6 @@ public class WebViewActivity extends MainActivity {
 
     public JsPromptResult jsPromptResult;
 
-    public String pageUrl;
-
     public MyCoverView coverView;
 
     public boolean isTtsReady;
@@ -1566,7 +1564,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             // only apply to the page whose host matches
-            if (!MainUtil.isSameHost(host, MainUtil.getHost(activity.pageUrl))) {
+            if (!MainUtil.isSameHost(host, MainUtil.getHost(activity.currentUrl))) {
                 return;
             }
             MainUtil.evaluateScript(WebViewActivity.this.webView, script, true);
@@ -2623,7 +2621,7 @@ public class WebViewActivity extends MainActivity {
                 WebView webView = activity.webView;
                 // The page is closed only when it has no back history and either the download is
                 // the page itself or nothing has rendered.
-                if (webView != null && !webView.canGoBack() && (url.equals(activity.pageUrl) || activity.webView.getContentHeight() == 0)) {
+                if (webView != null && !webView.canGoBack() && (url.equals(activity.currentUrl) || activity.webView.getContentHeight() == 0)) {
                     activity.closeCurrentPage();
                 }
             }
@@ -2726,7 +2724,7 @@ public class WebViewActivity extends MainActivity {
      * inflated unattached and then added filling the bright layout.
      */
     public static void showGuide(WebViewActivity activity) {
-        if (PrefZtri.mGuideTab && !activity.isInUse()) {
+        if (PrefAlbum.mGuideTab && !activity.isInUse()) {
             View guideFrame = (activity.mFadeFrame2 = (MyFadeFrame) LayoutInflater.from(activity.context)
                     .inflate(com.mycompany.app.soulbrowser.R.layout.guide_noti_layout, activity.brightLayout, false))
                     .findViewById(com.mycompany.app.soulbrowser.R.id.guide_frame);
@@ -2947,7 +2945,7 @@ public class WebViewActivity extends MainActivity {
                     pageUrl = null;
                 }
                 if (TextUtils.isEmpty(pageUrl)) {
-                    pageUrl = activity.pageUrl;
+                    pageUrl = activity.currentUrl;
                 }
                 WebNestView webView2 = activity.webView;
                 try {
@@ -2999,8 +2997,6 @@ public class WebViewActivity extends MainActivity {
     public View baseView;
 
     public MyDialogBottom bottomDialog;
-
-    public String currentHost;
 
     public TextToSpeech tts;
 
@@ -3368,12 +3364,12 @@ public class WebViewActivity extends MainActivity {
                     // listUrl stays null when extraction fails, and it is passed on as is.
                     MainUtil.copyText(context, "Copied URL", listUrl);
                 } else if (action == 8) {
-                    // The popup decision is checked again against activity.currentHost. If the
+                    // The popup decision is checked again against activity.pageUrl2. If the
                     // page has since been allowed, the url loads in a frame and no dialog is
                     // shown.
                     if (PrefWeb.mPopupBlock != 0
                             && (TextUtils.isEmpty(activity.currentUrl)
-                            || !DataBookPop.getInstance().containsAnyOf(activity.currentUrl, activity.currentHost))) {
+                            || !DataBookPop.getInstance().containsAnyOf(activity.currentUrl, activity.pageUrl2))) {
                         activity.showPopupDialog(url, true, false);
                     } else {
                         activity.openPage(null, url, true, PrefTts.mNewFront);
@@ -3472,7 +3468,7 @@ public class WebViewActivity extends MainActivity {
             // is Google and the url is normal. In that case the popup view is dropped and the url
             // opens in a tab or frame.
             if (!PrefZtwo.mLinkNewTab && !PrefZtwo.mPopupNewTab && (PrefZtwo.mLinkFlags & 2) != 2
-                    || !MainUtil.isGoogleHost(activity.currentHost) || !MainUtil.isNormalUrl(popupUrl)) {
+                    || !MainUtil.isGoogleHost(activity.pageUrl2) || !MainUtil.isNormalUrl(popupUrl)) {
                 // A deferred load passes the url through the popupUrl field and posts the load
                 // from a worker thread back to the UI thread, so it runs after the current
                 // callback returns.
@@ -3923,7 +3919,7 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.showToast(activity.context, com.mycompany.app.soulbrowser.R.string.image_fail);
             } else {
                 (activity.captureDialog = new DialogCapture(activity, bitmap, pageOnly,
-                        activity.getCaptureName(activity.webView, activity.pageUrl)))
+                        activity.getCaptureName(activity.webView, activity.currentUrl)))
                         .setOnDismissListener(dialog -> activity.dismissCaptureDialog());
                 // The web view is paused while the capture dialog is open. Dismissing the dialog
                 // goes through dismissCaptureDialog.
@@ -17338,6 +17334,7 @@ public class WebViewActivity extends MainActivity {
             // Replacing currentUrl first would lose it.
             currentUrl = url;
             pageUrl2 = MainUtil.getHost(url, true);
+            pageHost = pageUrl2;
             lastUrl = currentUrl;
 
             // The assignment inside the condition sets isDarkMode2 on every URL change, true only
@@ -18054,7 +18051,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(context, R.string.no_down_video);
                     return;
                 }
-                videoListDialog = new DialogVideoList(WebViewActivity.this, pageUrl, getVideoItems(urlList),
+                videoListDialog = new DialogVideoList(WebViewActivity.this, currentUrl, getVideoItems(urlList),
                         0, adView, new WebViewActivity$296(WebViewActivity.this));
                 videoListDialog.setOnDismissListener(new WebViewActivity$297(WebViewActivity.this));
                 videoListDialog.show();
@@ -18245,8 +18242,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 // mSkipToggle swallows exactly one toggle request. The call that finds it set
-                // clears it and leaves the bars alone. Case 1 calls commandBegin before this
-                // check, while case 44 calls it only when the toggle really happens.
+                // clears it and leaves the bars alone.
                 if (mSkipToggle) {
                     mSkipToggle = false;
                     return;
@@ -18454,7 +18450,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissDeskDialog();
-                (deskDialog = new DialogSetDesk(this, WebViewActivity.this.webView.deskMode, () -> reloadWebView()))
+                (deskDialog = new DialogSetDesk(this, WebViewActivity.this.webView.deskMode, new WebViewActivity$209(this)))
                         .setOnDismissListener(new WebViewActivity$210(this));
                 deskDialog.show();
                 break;
@@ -18879,19 +18875,14 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
             case 44:
-                if (WebViewActivity.this.webView == null) {
-                    break;
-                }
-                if (mSkipToggle) {
-                    mSkipToggle = false;
-                    break;
-                }
-                commandBegin();
-                toggleBars(true);
-                break;
-            case 45:
+                // "Search": the address field takes focus; typed words go to the search engine
                 commandBegin();
                 focusAddr(true);
+                break;
+            case 45:
+                // "Add current page": bookmark, quick access, home screen or home page
+                commandBegin();
+                showUrlDialog(true);
                 break;
             case 46:
                 if (WebViewActivity.this.webView == null) {
@@ -19096,7 +19087,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissAdblockDialog();
-                (adblockDialog = new DialogSetAdblock(this, getPageUrl(false), () -> reloadWebView()))
+                (adblockDialog = new DialogSetAdblock(this, getPageUrl(false), new WebViewActivity$224(this)))
                         .setOnDismissListener(new WebViewActivity$225(this));
                 adblockDialog.show();
                 break;
@@ -20943,12 +20934,8 @@ public class WebViewActivity extends MainActivity {
         // Empty URLs, the shortcut asset page and about:blank cannot be blocked, so these show a
         // "not supported" toast instead.
         if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url) && !"about:blank".equals(url)) {
-            (blockLinkDialog = new DialogBlockLink(this, currentUrl, url, new DialogSetAdblock.DialogAdsListener() {
-                @Override
-                public final void onAdsChanged(boolean changed, boolean listChanged, boolean pageChanged, boolean tabChanged, boolean otherChanged) {
-                    WebViewActivity.onAdsChanged(WebViewActivity.this, listChanged, pageChanged, tabChanged, otherChanged);
-                }
-            })).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            (blockLinkDialog = new DialogBlockLink(this, currentUrl, url, new WebViewActivity$228(this, currentUrl)))
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                 // Dismissing by any route clears the field through dismissBlockLinkDialog.
                 @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
@@ -24384,7 +24371,7 @@ public class WebViewActivity extends MainActivity {
                     // the bar colors.
                     if (pageColorMode == 1)
                     {
-                        MainUtil.setPageColor(pageColor, webView, pageUrl);
+                        MainUtil.setPageColor(pageColor, webView, currentUrl);
                     }
                     else
                     {
@@ -24572,7 +24559,7 @@ public class WebViewActivity extends MainActivity {
                     autoUnmute = PrefZtwo.autoUnmute;
                     // The unmute script runs once when the setting turns on and the current page
                     // is a YouTube URL. It clicks the button whose class contains "ytp-unmute".
-                    if (autoUnmute && MainUtil.isYoutubeUrl(pageUrl))
+                    if (autoUnmute && MainUtil.isYoutubeUrl(currentUrl))
                     {
                         if (webView != null)
                         {
@@ -24585,7 +24572,7 @@ public class WebViewActivity extends MainActivity {
 
                 // With gestureAll set, gestures are on for every page; otherwise they are on only
                 // if this URL or host has a stored gesture.
-                gestureOn = PrefAlbum.gestureAll ? true : DataBookGesture.getInstance().containsAnyOf(pageUrl, pageHost);
+                gestureOn = PrefAlbum.gestureAll ? true : DataBookGesture.getInstance().containsAnyOf(currentUrl, pageUrl2);
             }
 
             // 인쇄 결과 알림
@@ -24962,7 +24949,7 @@ public class WebViewActivity extends MainActivity {
             // EXTRA_TYPE 0 and the current page URL go to the lock screen.
             Intent intent = MainUtil.getLockIntent(context, PrefSecret.lockType);
             intent.putExtra("EXTRA_TYPE", 0);
-            intent.putExtra("EXTRA_PATH", pageUrl);
+            intent.putExtra("EXTRA_PATH", currentUrl);
             startActivity(intent);
         }
     }
@@ -26922,6 +26909,10 @@ public class WebViewActivity extends MainActivity {
         // re-read here.
         if (menuIconsTop == null) {
             menuIconsTop = MainUtil.toIntArray(PrefMain.menuTopList);
+            // an empty list (the default, and what a reset writes) shows the default rows
+            if (menuIconsTop == null || menuIconsTop.length == 0) {
+                menuIconsTop = DialogMenuList.MENU_DEFAULT;
+            }
         }
         if (scrollPosition == null) {
             scrollPosition = MainUtil.toIntArray(PrefMain.menuBotList);
@@ -27732,7 +27723,7 @@ public class WebViewActivity extends MainActivity {
         if (isLocalPage) {
             return null;
         }
-        String url = pageUrl;
+        String url = currentUrl;
         if (!TextUtils.isEmpty(url)) {
             int start = url.indexOf("://");
             if (start != -1) {
@@ -29529,30 +29520,7 @@ public class WebViewActivity extends MainActivity {
             isFileChooserOpen = false;
             selectDialog = new DialogWebSelect(WebViewActivity.this,
                     filterType,
-                    new DialogWebSelect.DialogWebSelectListener() {
-                        public void onItemClick(boolean capture, int filter) {
-                            if (!capture) {
-                                loadImageSelect(filter);
-                                return;
-                            }
-                            // A permit of 1 leaves the dialog as it is. 0 falls back to the picker
-                            // with filter 0. Any other value closes the dialog and clears the
-                            // callback.
-                            int permit = MainUtil.getCameraPermit(WebViewActivity.this, true);
-                            if (permit != 1) {
-                                if (permit == 0) {
-                                    loadImageSelect(0);
-                                } else {
-                                    dismissSelectDialog();
-                                    clearFileCallback();
-                                }
-                            }
-                        }
-
-                        public void onCancel() {
-                            clearFileCallback();
-                        }
-                    }
+                    new WebViewActivity$266(WebViewActivity.this)
             );
             selectDialog.setOnDismissListener(new WebViewActivity$267(WebViewActivity.this));
             selectDialog.show();
@@ -34920,12 +34888,6 @@ public class WebViewActivity extends MainActivity {
         return isBusy || isCaptureRunning || hasOpenDialog();
     }
 
-    // ad block settings changed for the page: lists, page, tabs
-    public static void onAdsChanged(WebViewActivity activity, boolean listChanged, boolean pageChanged,
-                                    boolean tabChanged, boolean otherChanged) {
-        applyAdblock(activity, listChanged, pageChanged, tabChanged, otherChanged);
-    }
-
     // file name for a download of url: the page title when the address has no file name
     public final String getDownName(WebNestView view, String url) {
         String name = URLUtil.guessFileName(url, null, MainUtil.getMimeType(MainUtil.getUrlExtension(url, false)));
@@ -35570,19 +35532,6 @@ public class WebViewActivity extends MainActivity {
         restoreScreen();
     }
 
-    // the picker for a page's file input: filter 0 any file, 1 images, 2 videos
-    public final void loadImageSelect(int filter) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(filter == 1 ? "image/*" : filter == 2 ? "video/*" : "*/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, isFileMulti);
-        try {
-            startForResult(12, Intent.createChooser(intent, null));
-        } catch (Exception e) {
-            clearFileCallback();
-        }
-    }
-
     // after the page loaded: page scripts on the page's thread, optionally the saved logins
     public static void refreshWebView(WebViewActivity activity, boolean fillLogins) {
         activity.runOnUiThread(() -> {
@@ -35957,6 +35906,20 @@ public class WebViewActivity extends MainActivity {
 
     public final void closeDeleteDialog() {
         dismissBottomDialog2();
+    }
+
+    // the delete confirmation of quick links (WebViewActivity$236 deletes, $237 closes)
+    public final void showQuickDelete(QuickAdapter.QuickItem item) {
+        dismissBottomDialog2();
+        View view = View.inflate(this, R.layout.dialog_delete_book, null);
+        MyDialogLinear linear = (MyDialogLinear) view.findViewById(R.id.main_layout);
+        MyLineText applyView = (MyLineText) view.findViewById(R.id.apply_view);
+        ((TextView) view.findViewById(R.id.name_view)).setText(item.title);
+        applyView.setText(R.string.delete);
+        applyView.setOnClickListener(new WebViewActivity$236(this, linear, applyView));
+        (bottomDialog2 = new MyDialogBottom(this)).setContentView(view);
+        bottomDialog2.setOnDismissListener(new WebViewActivity$237(this));
+        bottomDialog2.show();
     }
 
     // the quick access list is read again
@@ -36414,8 +36377,8 @@ public class WebViewActivity extends MainActivity {
         if (action == 0) {
             showQuickEditDialog(activity, item);
         } else if (action == 1) {
-            DbBookQuick.deleteValue(activity.context, item.id);
-            activity.refreshQuick();
+            // the links selected in edit mode are deleted once the dialog is confirmed
+            activity.showQuickDelete(item);
         } else {
             activity.openPage(null, item.url, true, PrefTts.linkBackground);
         }

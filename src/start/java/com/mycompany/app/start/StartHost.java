@@ -53,8 +53,16 @@ public class StartHost {
         if (!TextUtils.isEmpty(url)) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
+        // screens opened from inside the app take a file path or link in EXTRA_PATH
+        String path = System.getProperty("start.path", "");
+        if (!TextUtils.isEmpty(path)) {
+            intent.putExtra("EXTRA_PATH", path);
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        // no media decoder on this host: any audio/video source opens as a 1 s clip
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Activity activity = controller.setup().get();
         // the browser builds its views after a worker thread posts back: let it finish
@@ -65,10 +73,26 @@ public class StartHost {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (TextUtils.isEmpty(url) ? "" : " " + url));
         print(root, "");
+        // a dialog the activity opened is a window of its own: print it and draw it on top
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogRoot != null) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            print(dialogRoot, "");
+        }
+        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (activity.isFinishing() || next != null) {
+            System.out.println("== finishing " + activity.isFinishing() + ", started " + next);
+        }
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialogRoot != null) {
+            canvas.translate((width - dialogRoot.getWidth()) / 2f, (height - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File out = new File(System.getProperty("start.out", "target"),
                 cls.getSimpleName() + ".png");
         try (FileOutputStream stream = new FileOutputStream(out)) {

@@ -93,11 +93,11 @@ public final class BrowserHost {
     }
 
     /**
-     * The "add current page" list (bookmark 0, quick access 1, home screen 2, home page 3) and one
-     * of its rows tapped. Nothing on screen opens this list yet (showUrlDialog(true) has no caller).
+     * The "add current page" list (bookmark 0, quick access 1, home screen 2, home page 3), opened
+     * by its menu code 45, and one of its rows tapped.
      */
     public static void addPage(WebViewActivity activity, int option) {
-        activity.showUrlDialog(true);
+        activity.handleAction(null, 45);
         RecyclerView list = activity.urlDialog.findViewById(com.mycompany.app.soulbrowser.R.id.list_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);

@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefCore;
@@ -88,7 +89,7 @@ public class SettingDialogTest {
     @Test
     public void adBlockSwitchIsSavedAndReloadsOnDismiss() throws Exception {
         assertFalse(PrefWeb.adsBlock);
-        DialogSetAdblock dialog = new DialogSetAdblock(activity, "https://example.com/a", () -> applied++);
+        DialogSetAdblock dialog = new DialogSetAdblock(activity, "https://example.com/a", (list, js, ads, popup, reload) -> applied++);
         dialog.show();
         clickRow(dialog.listView, 0);
         dialog.dismiss();
@@ -140,6 +141,11 @@ public class SettingDialogTest {
         assertTrue(webView.deskMode);
         assertEquals(MainUtil.getDeskAgent(browser), webView.getSettings().getUserAgentString());
         assertTrue(shadowOf(webView).getReloadInvocations() > reloads || url.equals(shadowOf(webView).getLastLoadedUrl()));
+        // the tab's desktop flag is stored by a queued task: it ends before the next test's app starts
+        for (int i = 0; i < 500 && (DbBookTab.task != null || DbBookTab.isBusy()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void clickRow(RecyclerView list, int id) {

@@ -75,11 +75,12 @@ public class DownPageTest {
         assertEquals(0, new File(activity.getFilesDir(), ".page").list().length);
         // listed with the saved pages
         try (Cursor cursor = DbBookPage.getInstance(activity).getReadableDatabase().query(
-                "DbBookPage_table", new String[]{"_path", "_name", "_size"}, null, null, null, null, null)) {
+                "DbBookPage_table", new String[]{"_path", "_name", "_size", "_url"}, null, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(saved.getPath(), cursor.getString(0));
             assertEquals("My page.mht", cursor.getString(1));
             assertEquals(saved.length(), cursor.getLong(2));
+            assertEquals(URL, cursor.getString(3));
         }
         assertFalse(dialog.isShowing());
         // the notice offers the download list, where saved pages are listed

@@ -107,6 +107,29 @@ public class QuickViewTest {
     }
 
     @Test
+    public void editModeDeleteRemovesTheSelectedLinkAfterConfirming() throws Exception {
+        WebViewActivity activity = BrowserHost.start("file:///android_asset/shortcut.html");
+        QuickView quick = activity.webView.quickView;
+        BrowserHost.until(() -> quick.loaded);
+        addLink(activity, quick, "Mail", "http://127.0.0.1:1/mail");
+        addLink(activity, quick, "Maps", "http://127.0.0.1:1/maps");
+
+        // a long press enters edit mode with the link selected; delete asks, OK deletes it
+        RecyclerView list = quick.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(quick.deleteView.isShown());
+        quick.deleteView.performClick();
+        assertTrue(activity.bottomDialog2.isShowing());
+        activity.bottomDialog2.findViewById(com.mycompany.app.soulbrowser.R.id.apply_view).performClick();
+
+        assertEquals(null, activity.bottomDialog2);
+        assertEquals(List.of("Maps"), stored(activity));
+        assertEquals(List.of("Maps"), shown(quick));
+    }
+
+    @Test
     public void editModeTapEditsALinksTitleAndAddress() throws Exception {
         WebViewActivity activity = BrowserHost.start("file:///android_asset/shortcut.html");
         QuickView quick = activity.webView.quickView;

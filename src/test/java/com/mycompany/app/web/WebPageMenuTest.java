@@ -19,8 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.dialog.DialogCapture;
 import com.mycompany.app.dialog.DialogDownEdit;
+import com.mycompany.app.dialog.DialogMenuList;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Test;
@@ -111,5 +114,27 @@ public class WebPageMenuTest {
         assertEquals(R.string.voice_title, MainUtil.getMenuName(53));
         activity.handleAction(null, 53);
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void addCurrentPageSetsItAsHomePage() throws Exception {
+        WebViewActivity activity = startOnPage();
+        assertEquals(R.string.add_page, MainUtil.getMenuName(45));
+        activity.handleAction(null, 45);
+        // rows: bookmark, quick access, home screen, home page
+        WebViewModeTest.tapRow((RecyclerView) activity.urlDialog.findViewById(R.id.list_view), 3);
+        WebViewModeTest.reloadPrefs();
+        assertEquals(URL, PrefWeb.homeUrl);
+    }
+
+    @Test
+    public void listMenuShowsDefaultRowsWhileNoneAreChosen() throws Exception {
+        WebViewActivity activity = startOnPage();
+        PrefMain.MENU_TYPE = 1;
+        PrefMain.menuTopList = "";
+        activity.handleAction(null, 2);
+        assertEquals(DialogMenuList.MENU_DEFAULT.length, activity.menuDialog.mListView.getAdapter().getItemCount());
+        activity.menuDialog.dismiss();
+        PrefMain.MENU_TYPE = 0;
     }
 }

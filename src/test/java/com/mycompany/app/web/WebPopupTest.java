@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mycompany.app.data.book.DataBookPop;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
 
@@ -54,6 +55,7 @@ public class WebPopupTest {
     public void blockedPopupOpensFromNotice() throws Exception {
         WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
         PrefWeb.popupMode = 3;
+        DataBookPop.getInstance().entries = null;
         openWindow(activity);
         assertEquals(1, activity.tabItems.size());
         assertEquals(POP, activity.blockedUrl);
@@ -71,6 +73,21 @@ public class WebPopupTest {
         WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
         PrefWeb.popupMode = 0;
         openWindow(activity);
+        assertEquals(2, activity.tabItems.size());
+        assertEquals(POP, WebStarter.lastUrl(activity));
+    }
+
+    @Test
+    public void popupOfExceptedSiteIsNotBlocked() throws Exception {
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
+        PrefWeb.popupMode = 3;
+        DataBookPop.getInstance().entries = null;
+        DataBookPop.getInstance().addEntry("127.0.0.1");
+        try {
+            openWindow(activity);
+        } finally {
+            DataBookPop.getInstance().entries = null;
+        }
         assertEquals(2, activity.tabItems.size());
         assertEquals(POP, WebStarter.lastUrl(activity));
     }

@@ -13,6 +13,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefWeb;
@@ -20,6 +24,7 @@ import com.mycompany.app.pref.PrefWeb;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,5 +111,23 @@ public class WebRequestTest {
         // the download button and "Video download" offer it, for the page it was found on
         assertEquals("http://127.0.0.1:1/clip.mp4", activity.webView.getDownVideo());
         assertEquals(WebPageMenuTest.URL, activity.webView.getDownUrl());
+    }
+
+    @Test
+    public void fileInputOfPageGetsThePickedFile() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        Uri[][] answer = new Uri[1][];
+        shadowOf(activity.webView).getWebChromeClient()
+                .onShowFileChooser(activity.webView, uris -> answer[0] = uris, null);
+        // the source dialog: "file" (its last row) opens the picker
+        RecyclerView list = activity.selectDialog.listView;
+        WebViewModeTest.tapRow(list, list.getAdapter().getItemCount() - 1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        Uri file = Uri.parse("content://127.0.0.1/notes.txt");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertNotNull(answer[0]);
+        assertEquals(file, answer[0][0]);
     }
 }

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewModeTest {
@@ -45,7 +48,15 @@ public class WebViewModeTest {
         return null;
     }
 
+    /** Waits for the queued saves, then reads the setting files again. */
     static void reloadPrefs() throws Exception {
+        for (PrefCore core : new PrefCore[]{PrefWeb.instance, PrefZone.instance}) {
+            for (int i = 0; i < 500 && core != null && (core.task != null
+                    || (core.pendingSaves != null && !core.pendingSaves.isEmpty())); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        }
         PrefWeb.instance = null;
         PrefZone.instance = null;
         PrefWeb.load(RuntimeEnvironment.getApplication(), false);
@@ -75,6 +86,11 @@ public class WebViewModeTest {
         assertTrue(activity.webView.deskMode);
         assertEquals(MainUtil.getDeskAgent(activity), activity.webView.getSettings().getUserAgentString());
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
+        // the tab's desktop flag is stored by a queued task: it ends before the next test's app starts
+        for (int i = 0; i < 500 && (DbBookTab.task != null || DbBookTab.isBusy()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
