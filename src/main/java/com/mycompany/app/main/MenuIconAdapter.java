@@ -77,10 +77,16 @@ public class MenuIconAdapter extends RecyclerView.Adapter<MenuIconAdapter.MenuHo
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onHolderClick(holder);
                     mListener.onItemClick(view, holder.getAdapterPosition(), code);
                 }
             }
+        });
+        // a long press opens the menu editor, as in the list form (MenuListAdapter)
+        holder.itemView.setOnLongClickListener(view -> {
+            if (mListener != null) {
+                mListener.onHolderClick(holder);
+            }
+            return true;
         });
     }
 

@@ -1,6 +1,9 @@
 package com.mycompany.app.vpn;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
@@ -172,8 +175,25 @@ public class VpnSvc extends VpnService implements Protector {
         return protect((int) socket);
     }
 
+    /**
+     * The system's DNS servers, comma separated: the tunnel looks up the DoH server's host
+     * through them.
+     */
     @Override
     public String getResolvers() {
-        return "";
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        Network network = manager == null ? null : manager.getActiveNetwork();
+        LinkProperties props = network == null ? null : manager.getLinkProperties(network);
+        if (props == null) {
+            return "";
+        }
+        StringBuilder result = new StringBuilder();
+        for (InetAddress address : props.getDnsServers()) {
+            if (result.length() > 0) {
+                result.append(',');
+            }
+            result.append(address.getHostAddress());
+        }
+        return result.toString();
     }
 }

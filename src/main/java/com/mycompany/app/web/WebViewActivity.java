@@ -3920,9 +3920,9 @@ public class WebViewActivity extends MainActivity {
             } else {
                 (activity.captureDialog = new DialogCapture(activity, bitmap, pageOnly,
                         activity.getCaptureName(activity.webView, activity.currentUrl)))
-                        .setOnDismissListener(dialog -> activity.dismissCaptureDialog());
-                // The web view is paused while the capture dialog is open. Dismissing the dialog
-                // goes through dismissCaptureDialog.
+                        .setOnDismissListener(new WebViewActivity$178(activity));
+                // The web view is paused while the capture dialog is open; dismissing it resumes
+                // the page ($178).
                 activity.hideControls();
                 activity.isPaused = true;
                 activity.webView.onPause();
@@ -32575,10 +32575,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void closeOptionDialog() {
-        if (optionDialog != null && optionDialog.isShowing()) {
-            optionDialog.dismiss();
-        }
-        optionDialog = null;
+        dismissOptionDialog();
     }
 
     public final void closeLangDialog() {
@@ -32589,10 +32586,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void closeInfoDialog() {
-        if (infoDialog != null && infoDialog.isShowing()) {
-            infoDialog.dismiss();
-        }
-        infoDialog = null;
+        dismissInfoDialog();
     }
 
     // Members written from their callers.

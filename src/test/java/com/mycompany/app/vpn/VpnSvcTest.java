@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import intra.Intra;
+
+import java.net.InetAddress;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VpnSvcTest.ShadowVpnBuilder.class, VpnSvcTest.ShadowTunFd.class})
@@ -132,5 +137,16 @@ public class VpnSvcTest {
         assertNull(app.mVpnSvc);
         assertFalse(MainApp.mVpnOn);
         assertFalse(PrefTts.mVpnMode);
+    }
+
+    @Test
+    public void tunnelLooksUpDohHostThroughSystemDns() throws Exception {
+        VpnSvc vpn = Robolectric.buildService(VpnSvc.class).create().get();
+        ConnectivityManager manager = (ConnectivityManager) vpn.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties props = new LinkProperties();
+        props.addDnsServer(InetAddress.getByName("192.0.2.53"));
+        props.addDnsServer(InetAddress.getByName("198.51.100.53"));
+        shadowOf(manager).setLinkProperties(manager.getActiveNetwork(), props);
+        assertEquals("192.0.2.53,198.51.100.53", vpn.getResolvers());
     }
 }

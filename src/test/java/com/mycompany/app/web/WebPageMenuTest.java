@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,20 @@ public class WebPageMenuTest {
         // the crop area of the shot is written as an image
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertTrue(saved.getWidth() > 0 && saved.getHeight() > 0);
+    }
+
+    @Test
+    public void closingCaptureResumesPage() throws Exception {
+        WebViewActivity activity = startOnPage();
+        activity.handleAction(null, 9);
+        WebViewModeTest.tapRow((RecyclerView) activity.mSetListDialog.findViewById(R.id.list_view), 0);
+        WebStarter.idle();
+        // the page is paused behind the capture screen
+        assertTrue(activity.isPaused);
+        activity.captureDialog.dismiss();
+        WebStarter.idle();
+        assertNull(activity.captureDialog);
+        assertFalse(activity.isPaused);
     }
 
     @Test
