@@ -21,11 +21,11 @@ import java.util.List;
  * forward (2), tabs (3) and the page/album icon (4).
  */
 public class MyBarView extends LinearLayout {
-    // action codes of MainConst.mainMenuLabels: previous/next page, tab list, address
+    // action codes of MainConst.mainMenuLabels: previous/next page, tab list, address (search)
     public static final int TYPE_BACK = 26;
     public static final int TYPE_FORWARD = 27;
     public static final int TYPE_TAB = 30;
-    public static final int TYPE_ICON = 45;
+    public static final int TYPE_ICON = 44;
 
     public interface BarListener {
         void onBarClick(int type, View view, boolean longClick);
