@@ -44,6 +44,8 @@ class MainDownSvc$12
         // Set to 7 before the thread starts so a callback that follows at once sees the item as
         // taken.
         item.state = 7;
+        // the engine's own error, shown on the failed item
+        item.errorText = item.torrentStream.error;
         new MainDownSvc$12$2(this).start();
     }
 

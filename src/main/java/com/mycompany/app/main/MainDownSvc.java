@@ -958,9 +958,6 @@ public class MainDownSvc extends Service {
                 new MainDownSvc$12(this, item));
         item.torrentStream = stream;
         stream.start(getItemText(item.downUrl));
-        if (!TextUtils.isEmpty(stream.error)) {
-            item.errorText = stream.error;
-        }
     }
 
     /**

@@ -2,14 +2,17 @@ package com.mycompany.app.torrent;
 
 import android.content.Context;
 
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
+
+import java.io.File;
+
 /**
- * Runs one torrent download for the download service. The jlibtorrent session needs its native
- * library, which is not served for this build, so this stands in for the engine: it reads the
- * .torrent for real (name, files, sizes) and then reports that no peer can be reached.
+ * Runs one torrent download for the download service on a jlibtorrent session: once the session
+ * reports its DHT stats the torrent is added, and the added torrent reports progress and finish.
  */
 public class TorrentStream {
-    public static final String NO_PEER = "No peer is reachable: the torrent engine is not available";
-
     public interface TorrentListener {
         void onStarted(Torrent torrent);
 
@@ -41,6 +44,26 @@ public class TorrentStream {
     public TorrentUtil.TorrentItem torrentItem;
     public String error;
     public boolean stopped;
+    public SessionManager session;
+    public Torrent torrent;
+
+    public final InternalTorrentListener internalListener = new InternalTorrentListener() {
+        @Override
+        public void onTorrentCreated(Torrent created) {
+            torrent = created;
+            listener.onStarted(created);
+        }
+
+        @Override
+        public void onTorrentFinished(Torrent finished) {
+            listener.onFinished(finished);
+        }
+
+        @Override
+        public void onTorrentProgress(Torrent current, float progress) {
+            listener.onProgress(current, progress);
+        }
+    };
 
     public TorrentStream(Context context, String savePath, TorrentListener listener) {
         this.context = context;
@@ -49,8 +72,8 @@ public class TorrentStream {
     }
 
     /**
-     * Reads the torrent at source (url, content uri or path), then ends with onError: without the
-     * engine no peer is reached.
+     * Reads the torrent at source (url, content uri or path) and starts the session on it; a
+     * session that can't start (e.g. no native library) ends with onError and its error.
      */
     public final void start(String source) {
         torrentItem = TorrentUtil.readTorrent(context, source, null);
@@ -62,9 +85,36 @@ public class TorrentStream {
             listener.onError();
             return;
         }
-        listener.onStarted(null);
-        error = NO_PEER;
-        if (!stopped) {
+        try {
+            final SessionManager manager = new SessionManager();
+            manager.start();
+            session = manager;
+            final TorrentInfo info = new TorrentInfo(torrentItem.torrentInfo);
+            manager.addListener(new TorAlertAddListener() {
+                @Override
+                public void onAddTorrent(AddTorrentAlert alert) {
+                    if (alert.error().isError()) {
+                        error = alert.error().message();
+                        listener.onError();
+                        return;
+                    }
+                    Torrent added = new Torrent(alert.handle(), internalListener);
+                    manager.addListener(added);
+                    added.handle.resume();
+                }
+            });
+            // the torrent is added once the session answers its first DHT stats
+            manager.addListener(new TorAlertDhtListener() {
+                @Override
+                public void onDhtStats() {
+                    manager.removeListener(this);
+                    manager.download(info, new File(savePath));
+                }
+            });
+            manager.postDhtStats();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            error = e.toString();
             listener.onError();
         }
     }
@@ -74,8 +124,11 @@ public class TorrentStream {
             return;
         }
         stopped = true;
+        if (session != null) {
+            session.stop();
+        }
         if (listener != null) {
-            listener.onCancelled(null);
+            listener.onCancelled(torrent);
         }
     }
 }

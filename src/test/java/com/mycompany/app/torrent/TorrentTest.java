@@ -30,7 +30,7 @@ public class TorrentTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
-    public void torrentFileIsListedAndReportsNoPeer() throws Exception {
+    public void torrentFileIsListedAndEndsInEngineError() throws Exception {
         DbBookDown.mInstance = null;
         PrefPath.mUriDown = temp.newFolder("Download").getPath();
         File torrent = temp.newFile("album.torrent");
@@ -54,8 +54,10 @@ public class TorrentTest {
         MainDownSvc svc = Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1).get();
         MainDownSvc.DownItem item = svc.downList.get(0);
         assertEquals(12, item.downType);
-        // the engine stand-in reads the torrent, then ends the item with its no-peer error
-        MainDownSvcTest.waitForNoti(svc, item, TorrentStream.NO_PEER);
+        // no native library is served for jlibtorrent: its session's own error ends the item
+        MainDownSvcTest.waitFor(() -> item.state == 4);
+        assertTrue(item.errorText, item.errorText.contains("jlibtorrent"));
+        MainDownSvcTest.waitForNoti(svc, item, item.errorText);
         assertEquals(4, item.state);
         assertEquals(4, MainDownSvcTest.status(item.id));
         PrefPath.mUriDown = null;
