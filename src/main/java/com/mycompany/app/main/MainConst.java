@@ -344,8 +344,8 @@ public class MainConst
 
 
     /**
-     * Parallel to lockTypeLabels. Position 0 ("not used") stores 1 and the last position stores 0.
-     * Both arrays hold five entries and must stay aligned.
+     * Menu order of lockTypeLabels: position i shows lockTypeLabels[lockTypeValues[i]] and stores
+     * that index as PrefSecret.lockType, so "not used" (0) comes last.
      */
     public static final int[] lockTypeValues = {1, 2, 3, 4, 0};
     public static final int[] lockTypeLabels = {R.string.not_used, R.string.lock_pattern,

@@ -12,7 +12,8 @@ public class PrefSecret extends PrefCore {
     public static boolean mKeepStorage;
     public static boolean mKeepTab;
     public static boolean mLastQuick;
-    public static int linkLockType;
+    // the pattern, PIN or password of lockType
+    public static String lockCode;
     public static boolean mLockOn;
     public static int mLockReset2;
     public static boolean lockSecret;
@@ -64,7 +65,7 @@ public class PrefSecret extends PrefCore {
         mKeepStorage = pref.getBoolean("mKeepStorage", false);
         mKeepTab = pref.getBoolean("mKeepTab", false);
         mLastQuick = pref.getBoolean("mLastQuick", false);
-        linkLockType = pref.getInt(0, "mLinkLockType");
+        lockCode = pref.getString("mLockCode", null);
         mLockOn = pref.getBoolean("mLockOn", false);
         mLockReset2 = pref.getInt(0, "mLockReset2");
         lockSecret = pref.getBoolean("mLockSecret", false);

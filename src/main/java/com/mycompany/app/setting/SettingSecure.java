@@ -1,12 +1,13 @@
 package com.mycompany.app.setting;
 
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.mycompany.app.dialog.DialogSetLock;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainConst;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.soulbrowser.R;
@@ -15,26 +16,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Security settings: the app lock (the screen lock of the device), what it locks, the secret mode
- * lock, saved passwords and screenshots. Opened with EXTRA_LOCK (MainUtil.getLockIntent) this
- * screen only asks for the device's screen lock and answers RESULT_OK when it was passed.
+ * Security settings: the app lock (pattern, PIN, password or fingerprint, set on the lock screen
+ * MainLock), what it locks, the secret mode lock, saved passwords and screenshots.
  */
 public class SettingSecure extends SettingActivity {
-    public static final int[] LOCK_LABELS = {R.string.not_used, R.string.lock_device};
     public static final int REQUEST_LOCK = 7;
 
     public DialogSetLock lockDialog;
-    public boolean lockMode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().hasExtra("EXTRA_LOCK")) {
-            lockMode = true;
-            startForResult(REQUEST_LOCK, null);
-            checkLock();
-            return;
-        }
         initMainScreen(R.layout.setting_list, R.string.security);
         appState = MainApp.sAppState;
 
@@ -42,10 +34,27 @@ public class SettingSecure extends SettingActivity {
                 (holder, id, checked, value) -> {
                     switch (id) {
                         case 1:
-                            showPopup(holder, SettingMenu.toLabels(LOCK_LABELS), null, getLock(), type -> {
-                                PrefSecret.lockType = type;
-                                PrefSet.setInt(context, 9, type, "mLockType");
-                                listAdapter.setValueResource(1, LOCK_LABELS[type]);
+                            // the popup lists the types in the order of lockTypeValues
+                            Object[] labels = new Object[MainConst.lockTypeValues.length];
+                            for (int i = 0; i < labels.length; i++) {
+                                labels[i] = MainConst.lockTypeLabels[MainConst.lockTypeValues[i]];
+                            }
+                            showPopup(holder, labels, MainConst.lockTypeValues, PrefSecret.lockType, type -> {
+                                if (type != 0) {
+                                    Intent intent = MainUtil.getLockIntent(context, type);
+                                    intent.putExtra("EXTRA_SET", true);
+                                    startForResult(REQUEST_LOCK, intent);
+                                    return;
+                                }
+                                PrefSecret.lockType = 0;
+                                PrefSecret.lockCode = null;
+                                PrefSecret.mLockOn = false;
+                                PrefCore core = PrefSecret.getPrefCore(context, false);
+                                core.putInt(0, "mLockType");
+                                core.putString("mLockCode", null);
+                                core.putBoolean("mLockOn", false);
+                                core.requestSave();
+                                listAdapter.setValueResource(1, MainConst.lockTypeLabels[0]);
                             });
                             break;
                         case 2:
@@ -86,39 +95,12 @@ public class SettingSecure extends SettingActivity {
         }
     }
 
-    public static int getLock() {
-        return PrefSecret.lockType == 0 ? 0 : 1;
-    }
-
-    /**
-     * Asks for the screen lock of the device; without one the lock counts as passed.
-     */
-    public final void checkLock() {
-        KeyguardManager manager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        Intent intent = null;
-        if (manager != null && manager.isDeviceSecure()) {
-            intent = manager.createConfirmDeviceCredentialIntent(getString(R.string.security), null);
-        }
-        if (intent == null) {
-            finishLock(true);
-            return;
-        }
-        startForResult(REQUEST_LOCK, intent);
-    }
-
-    public final void finishLock(boolean passed) {
-        Intent data = new Intent();
-        data.putExtra("EXTRA_TYPE", getIntent().getIntExtra("EXTRA_TYPE", 0));
-        data.putExtra("EXTRA_PASS", getIntent().getIntExtra("EXTRA_PASS", 0));
-        setResult(passed ? RESULT_OK : RESULT_CANCELED, data);
-        finish();
-    }
-
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        if (lockMode && requestCode == REQUEST_LOCK) {
-            finishLock(resultCode == RESULT_OK);
+        // the lock screen stored the lock it set
+        if (requestCode == REQUEST_LOCK && resultCode == RESULT_OK && listAdapter != null) {
+            listAdapter.setValueResource(1, MainConst.lockTypeLabels[PrefSecret.lockType]);
         }
     }
 
@@ -126,7 +108,7 @@ public class SettingSecure extends SettingActivity {
     public final List<SettingListAdapter.SettingItem> getSettingItems() {
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
-        list.add(new SettingListAdapter.SettingItem(1, R.string.lock_title, LOCK_LABELS[getLock()], 0, 1));
+        list.add(new SettingListAdapter.SettingItem(1, R.string.lock_title, MainConst.lockTypeLabels[PrefSecret.lockType], 0, 1));
         list.add(new SettingListAdapter.SettingItem(2, R.string.lock_items, 0, 0, 0));
         list.add(new SettingListAdapter.SettingItem(3, R.string.lock_secret, 0, 0, PrefSecret.lockSecret, true));
         list.add(new SettingListAdapter.SettingItem(4, R.string.pass_lock, 0, 2, PrefSecret.passLock, true));

@@ -10027,9 +10027,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             case 3:
                 if (i2 == -1) {
-                    PrefSync.syncSecret = true;
-                    // Secret sync is switched on and saved with the current night setting. The
-                    // current page is then reopened so it loads under the new mode.
+                    PrefSync.secretMode = true;
+                    // Secret mode is switched on and saved after the unlock. The current page is
+                    // then reopened so it loads under the new mode.
                     PrefSync.saveSettings(this.context, PrefSync.syncNight);
                     reopenPage(this.currentUrl, true, false);
                     return;
@@ -20276,7 +20276,7 @@ public class WebViewActivity extends MainActivity {
             case 8:
                 {
                     dismissUrlLinkDialog();
-                    int lockType = PrefSecret.linkLockType;
+                    int lockType = PrefSecret.lockType;
                     if (lockType == 0) {
                         showBlockLinkDialog(url);
                         break;
@@ -22150,6 +22150,8 @@ public class WebViewActivity extends MainActivity {
         // launch.
         super.onCreate(savedInstanceState);
         DbBookTab.disabled = false;
+        // a fresh start asks for the app lock on the first resume
+        needLockCheck = savedInstanceState == null;
         WebViewActivity.this.context = getApplicationContext();
         // the helper classes read the same context under this name
         appContext = WebViewActivity.this.context;
