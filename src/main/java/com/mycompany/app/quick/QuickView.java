@@ -24,6 +24,7 @@ import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyRecyclerView;
+import com.mycompany.app.web.WebNestView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,9 @@ public class QuickView extends FrameLayout {
     public ArrayList<QuickAdapter.QuickItem> selectedList = new ArrayList<>();
     public Paint selectPaint;
     public MyButtonImage deleteView;
+    // the page the grid lies over; its quick listener takes the menu, add, scroll and load events
+    public WebNestView nestView;
+    public MyButtonImage menuView;
 
     public QuickView(Context context) {
         this(context, null);
@@ -101,6 +105,15 @@ public class QuickView extends FrameLayout {
         selectPaint = new Paint();
         selectPaint.setColor(0x602196F3);
         listView.addItemDecoration(new SelectMarks(this));
+        // the grid moved: the page's up button follows it
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (getQuickListener() != null) {
+                    getQuickListener().onQuickRefresh();
+                }
+            }
+        });
         touchHelper = new ItemTouchHelper(new MenuDragHelper(new DragListener(this)));
         touchHelper.attachToRecyclerView(listView);
         // In edit mode: the selected links are deleted (action 1 of onItemEdit; the activity asks first)
@@ -113,11 +126,30 @@ public class QuickView extends FrameLayout {
             }
         });
         addView(deleteView, new FrameLayout.LayoutParams(MainApp.buttonSize, MainApp.buttonSize, Gravity.BOTTOM | Gravity.END));
+        // Outside edit mode on a page: the quick menu (settings, add, news, background, at the bottom)
+        menuView = new MyButtonImage(context);
+        menuView.setImageResource(MainApp.isDarkMode ? R.drawable.outline_more_vert_dark_24 : R.drawable.outline_more_vert_black_24);
+        menuView.setVisibility(View.GONE);
+        menuView.setOnClickListener(v -> {
+            if (getQuickListener() != null) {
+                getQuickListener().onMenuShow(v);
+            }
+        });
+        addView(menuView, new FrameLayout.LayoutParams(MainApp.buttonSize, MainApp.buttonSize, Gravity.BOTTOM | Gravity.END));
         setOnClickListener(v -> {
             if (listener != null) {
                 listener.onViewClick(v);
             }
         });
+    }
+
+    public final void setNestView(WebNestView view) {
+        nestView = view;
+        menuView.setVisibility(view == null || adapter.editMode ? View.GONE : View.VISIBLE);
+    }
+
+    public final WebNestView.WebQuickListener getQuickListener() {
+        return nestView == null ? null : nestView.quickListener;
     }
 
     public final int getSpanCount() {
@@ -175,6 +207,10 @@ public class QuickView extends FrameLayout {
                 if (list.isEmpty() && listener != null) {
                     listener.onEmpty();
                 }
+                // loaded: the page stops its loading mark and plans the next auto reload
+                if (getQuickListener() != null) {
+                    getQuickListener().onFloatToggle(false);
+                }
             });
         }).start();
     }
@@ -227,6 +263,7 @@ public class QuickView extends FrameLayout {
         adapter.editMode = editMode;
         selectedList.clear();
         deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        menuView.setVisibility(editMode || nestView == null ? View.GONE : View.VISIBLE);
         // The add cell shows only outside edit mode
         List<QuickAdapter.QuickItem> links = new ArrayList<>();
         if (items != null) {
@@ -353,6 +390,7 @@ public class QuickView extends FrameLayout {
         selectedList.clear();
         layoutManager = null;
         listener = null;
+        nestView = null;
         context = null;
     }
 
@@ -377,7 +415,9 @@ public class QuickView extends FrameLayout {
 
         @Override
         public void onAddClick() {
-            if (view.listener != null) {
+            if (view.getQuickListener() != null) {
+                view.getQuickListener().onAddAction(1, null);
+            } else if (view.listener != null) {
                 view.listener.onAddItem();
             }
         }

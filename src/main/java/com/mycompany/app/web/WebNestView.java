@@ -224,6 +224,10 @@ public class WebNestView extends WebView {
         quickSearch = enabled;
         if (quickListener != null) {
             quickListener.onSearchToggle(enabled);
+            // the opened search lists the quick links as stored now
+            if (enabled) {
+                quickListener.onSearchOpen();
+            }
         }
     }
 

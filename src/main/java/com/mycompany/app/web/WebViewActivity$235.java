@@ -1,10 +1,8 @@
 package com.mycompany.app.web;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.mycompany.app.quick.QuickAdapter;
-import com.mycompany.app.quick.QuickAdd;
 import com.mycompany.app.quick.QuickView;
 
 /**
@@ -39,9 +37,6 @@ class WebViewActivity$235 implements QuickView.QuickViewListener {
 
     @Override
     public final void onAddItem() {
-        // the add cell opens the add screen, as the quick menu's add does
-        this.activity.setQuickEdit(false);
-        this.activity.startForResult(0, new Intent(this.activity.context, QuickAdd.class));
     }
 
     public WebViewActivity$235(WebViewActivity webViewActivity) {

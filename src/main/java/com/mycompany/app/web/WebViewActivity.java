@@ -10208,6 +10208,8 @@ public class WebViewActivity extends MainActivity {
                 if (i2 == -1 && intent != null && this.webView != null) {
                     String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(stringExtra5) && new File(stringExtra5).exists()) {
+                        // the picked image becomes the one the background is drawn from
+                        new File(stringExtra5).renameTo(new File(MainUtil.getBackImagePath(this.context)));
                         // The first background image turns the preference on and saves it. The
                         // layout is then updated with true; later images update it with false.
                         if (!PrefWeb.mQuickBack) {
@@ -15516,7 +15518,7 @@ public class WebViewActivity extends MainActivity {
                 menu.add(0, 3, 0, R.string.background);
                 MenuItem item = menu.add(0, 4, 0, R.string.at_bottom);
                 item.setCheckable(true);
-                item.setChecked(PrefZtwo.atBottom);
+                item.setChecked(PrefZtwo.mQuickDown2);
                 WebViewActivity.this.popupMenu4.setOnMenuItemClickListener(
                         new WebViewActivity$133(WebViewActivity.this, anchor));
                 WebViewActivity.this.popupMenu4.setOnDismissListener(
@@ -15588,7 +15590,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 } else if (type == 1) {
                     Intent intent = new Intent(WebViewActivity.this.context, QuickAdd.class);
-                    WebViewActivity.this.launchIntent(0, intent);
+                    WebViewActivity.this.startForResult(0, intent);
                 }
             }
 
@@ -18066,7 +18068,7 @@ public class WebViewActivity extends MainActivity {
         }
         // 1234: 배경 이미지 사용
         int backgroundColor;
-        if (PrefWeb.sUseBackImage && isDarkMode2) {
+        if (PrefWeb.mQuickBack && isDarkMode2) {
             backgroundColor = 1234;
         } else if (MainApp.isDarkMode) {
             backgroundColor = Color.BLACK;
@@ -36694,6 +36696,7 @@ public class WebViewActivity extends MainActivity {
 
     // the quick links over the shortcut page of the current tab (WebViewActivity$235 takes their events)
     public final void updateQuickView(boolean show) {
+        quickMode = show;
         WebNestView view = webView;
         if (view == null || nestFrame == null) {
             return;
@@ -36707,6 +36710,7 @@ public class WebViewActivity extends MainActivity {
         if (view.quickView == null) {
             QuickView quick = new QuickView(this);
             quick.listener = new WebViewActivity$235(this);
+            quick.setNestView(view);
             view.quickView = quick;
             nestFrame.addView(quick, new FrameLayout.LayoutParams(-1, -1));
         }

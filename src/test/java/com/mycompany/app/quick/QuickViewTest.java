@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.dialog.DialogQuickEdit;
 import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.main.image.MainImageWallpaper;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Before;
@@ -21,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +166,50 @@ public class QuickViewTest {
         assertEquals("http://127.0.0.1:1/post", DbBookQuick.getQuickList(activity, false).get(0).url);
         // the grid on the page shows the saved link
         assertEquals(List.of("Post"), shown(quick));
+    }
+
+    static void pick(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuBackgroundFromGalleryBecomesThePageBackground() throws Exception {
+        WebViewActivity activity = BrowserHost.start("file:///android_asset/shortcut.html");
+        QuickView quick = activity.webView.quickView;
+        BrowserHost.until(() -> quick.loaded);
+
+        // the grid's menu button opens the quick menu: background, then gallery
+        assertTrue(quick.menuView.isShown());
+        quick.menuView.performClick();
+        assertNotNull(activity.popupMenu4);
+        pick(3);
+        pick(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(12, gallery.requestCode);
+
+        // the picked image goes through the wallpaper screen and back
+        File image = new File(activity.getCacheDir(), "back.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        ShadowActivity.IntentForResult wall = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainImageWallpaper.class.getName(), wall.intent.getComponent().getClassName());
+        MainImageWallpaper screen = Robolectric.buildActivity(MainImageWallpaper.class, wall.intent).setup().get();
+        BrowserHost.until(() -> screen.zoomAttacher != null && !screen.loadView.isShowing());
+        screen.applyView.performClick();
+        RecyclerView sizes = screen.dialog.findViewById(com.mycompany.app.soulbrowser.R.id.list_view);
+        sizes.measure(0, 0);
+        sizes.layout(0, 0, 480, 800);
+        sizes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BrowserHost.until(screen::isFinishing);
+        shadowOf(activity).receiveResult(wall.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertTrue(PrefWeb.mQuickBack);
+        assertTrue(new File(MainUtil.getBackImagePath(activity)).exists());
+        assertEquals(1234, activity.backgroundColor);
     }
 }

@@ -1,9 +1,11 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -117,5 +119,25 @@ public class WebViewModeTest {
         reloadPrefs();
         assertEquals(1, PrefWeb.themeUi);
         assertEquals(1, PrefWeb.themeWeb);
+    }
+
+    @Test
+    public void pageVideoGoesFullScreenAndToPictureInPictureOnHome() throws Exception {
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/v.html");
+        // the renderer hands the page's full-screen video over as a custom view
+        View video = new View(activity);
+        shadowOf(activity.webView).getWebChromeClient().onShowCustomView(video, () -> { });
+        WebStarter.idle();
+        WebVideoFull full = (WebVideoFull) activity.videoFrame;
+        assertSame(activity.brightLayout, full.getParent());
+        assertSame(full.viewFrame, video.getParent());
+
+        // the page's video hook tells it plays; Home leaves the app
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface)
+                shadowOf(activity.webView).getJavascriptInterface("android");
+        page.onVideoAddListener("http://127.0.0.1:1/v.mp4", true, false);
+        WebStarter.idle();
+        new Instrumentation().callActivityOnUserLeaving(activity);
+        assertTrue(activity.isInPictureInPictureMode());
     }
 }
