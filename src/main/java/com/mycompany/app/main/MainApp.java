@@ -357,7 +357,7 @@ public class MainApp extends Application {
         headerHeight = dp(d, 56);
         headerOffset = dp(d, 56);
         footerHeight = dp(d, 56);
-        blankHeight = dp(d, 80);
+        blankHeight = dp(d, 24);
         itemHeight = dp(d, 56);
         rowHeight = dp(d, 48);
         mPreviewHeight = dp(d, 160);

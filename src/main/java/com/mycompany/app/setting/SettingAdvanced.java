@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.mycompany.app.dialog.DialogSetTts;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.list.MainListAgent;
+import com.mycompany.app.main.list.MainListSearch;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefSet;
@@ -50,6 +51,9 @@ public class SettingAdvanced extends SettingActivity {
                             break;
                         case 5:
                             startActivity(new Intent(this, MainListAgent.class));
+                            break;
+                        case 16:
+                            startActivity(new Intent(this, MainListSearch.class));
                             break;
                         case 6:
                             PrefZtwo.searchSuggest = checked;
@@ -103,6 +107,7 @@ public class SettingAdvanced extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(3, R.string.tts_float, 0, 2, PrefTts.mTtsFloat, true));
         list.add(new SettingListAdapter.SettingItem(4, false, 0));
         list.add(new SettingListAdapter.SettingItem(5, R.string.user_agent, 0, 0, 1));
+        list.add(new SettingListAdapter.SettingItem(16, R.string.search_engine, 0, 0, 0));
         list.add(new SettingListAdapter.SettingItem(6, R.string.search_suggest, 0, 0, PrefZtwo.searchSuggest, true));
         list.add(new SettingListAdapter.SettingItem(7, R.string.auto_complete, 0, 2, PrefZtwo.autoComplete, true));
         list.add(new SettingListAdapter.SettingItem(8, false, 0));

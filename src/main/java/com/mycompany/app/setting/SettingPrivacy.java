@@ -2,6 +2,7 @@ package com.mycompany.app.setting;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.CookieManager;
 
 import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.dialog.DialogSetPrivacy;
@@ -43,6 +44,12 @@ public class SettingPrivacy extends SettingActivity {
                         case 4:
                             PrefWeb.allowCookie = checked;
                             PrefSet.setBoolean(14, context, "mAllowCookie", checked);
+                            // the open browser takes it at once, as the menu's DialogSetCookie does
+                            try {
+                                CookieManager.getInstance().setAcceptCookie(checked);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             break;
                         case 5:
                             PrefWeb.keepClosedTab = checked;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowser.R;
@@ -30,6 +31,10 @@ public class SettingQuick extends SettingActivity {
                         case 1:
                             PrefZtri.quickEnabled = checked;
                             saveZtri("mQuickEnabled", checked);
+                            break;
+                        case 10:
+                            PrefZone.mHomeQuick = checked;
+                            PrefSet.setBoolean(15, context, "mHomeQuick", checked);
                             break;
                         case 2:
                             PrefZtri.quickFull = checked;
@@ -74,6 +79,7 @@ public class SettingQuick extends SettingActivity {
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.quick_access, R.string.quick_guide_1, 1, PrefZtri.quickEnabled, true));
+        list.add(new SettingListAdapter.SettingItem(10, R.string.home_quick, 0, 0, PrefZone.mHomeQuick, true));
         list.add(new SettingListAdapter.SettingItem(2, R.string.quick_full, 0, 0, PrefZtri.quickFull, true));
         list.add(new SettingListAdapter.SettingItem(3, R.string.quick_empty, 0, 0, PrefZtri.quickShowEmpty, true));
         list.add(new SettingListAdapter.SettingItem(4, R.string.quick_search, 0, 2, PrefZtri.useQuickSearch, true));

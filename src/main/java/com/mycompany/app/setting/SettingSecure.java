@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import com.mycompany.app.dialog.DialogSetLock;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowser.R;
 
 import java.util.ArrayList;
@@ -71,6 +73,13 @@ public class SettingSecure extends SettingActivity {
                             PrefSecret.savePass = checked;
                             PrefSet.setBoolean(9, context, "mSavePass", checked);
                             break;
+                        case 9: {
+                            PrefZtri.autoLogin = checked;
+                            PrefCore core = PrefZtri.getPrefCore(context, false);
+                            core.putBoolean("mAutoLogin", checked);
+                            core.requestSave();
+                            break;
+                        }
                     }
                 });
         listView.setAdapter(listAdapter);
@@ -132,7 +141,8 @@ public class SettingSecure extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(4, R.string.pass_lock, 0, 2, PrefSecret.passLock, true));
         list.add(new SettingListAdapter.SettingItem(5, false, 0));
         list.add(new SettingListAdapter.SettingItem(6, R.string.screen_secure, 0, 1, PrefSecret.screenSecure != 0, true));
-        list.add(new SettingListAdapter.SettingItem(7, R.string.save_pass, 0, 2, PrefSecret.savePass, true));
+        list.add(new SettingListAdapter.SettingItem(7, R.string.save_pass, 0, 0, PrefSecret.savePass, true));
+        list.add(new SettingListAdapter.SettingItem(9, R.string.auto_login, 0, 2, PrefZtri.autoLogin, true));
         list.add(new SettingListAdapter.SettingItem(8, false, 0));
         return list;
     }

@@ -10,6 +10,7 @@ import com.mycompany.app.dialog.DialogSetTabPos;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -72,6 +73,10 @@ public class SettingTab extends SettingActivity {
                             PrefZtwo.mSaveTabs = checked;
                             PrefSet.setBoolean(16, ctx, "mSaveTabs", checked);
                             break;
+                        case 10:
+                            PrefZone.mTabMain = checked;
+                            PrefSet.setBoolean(15, ctx, "mTabMain", checked);
+                            break;
                     }
                 });
         listView.setAdapter(listAdapter);
@@ -91,6 +96,7 @@ public class SettingTab extends SettingActivity {
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.tab_list, 0, 0, 1));
+        list.add(new SettingListAdapter.SettingItem(10, R.string.tab_main, 0, 0, PrefZone.mTabMain, true));
         list.add(new SettingListAdapter.SettingItem(2, R.string.new_url, 0, 0, 0));
         list.add(new SettingListAdapter.SettingItem(3, R.string.tab_image, 0, 0, 2));
         list.add(new SettingListAdapter.SettingItem(4, false, 0));

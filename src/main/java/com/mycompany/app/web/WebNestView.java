@@ -262,8 +262,8 @@ public class WebNestView extends WebView {
         String agent;
         if (type == 1) {
             agent = MainUtil.getDeskAgent(context);
-        } else if (type > 1 && !TextUtils.isEmpty(PrefZtwo.userAgent)) {
-            agent = PrefZtwo.userAgent;
+        } else if (type > 1 && !TextUtils.isEmpty(PrefZtwo.userAgentText)) {
+            agent = PrefZtwo.userAgentText;
         } else {
             agent = MainUtil.defaultUserAgent(context);
         }

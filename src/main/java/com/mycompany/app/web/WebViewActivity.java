@@ -9967,6 +9967,11 @@ public class WebViewActivity extends MainActivity {
                 return;
             case 1:
                 if (i2 == -1 && intent != null && this.webView != null) {
+                    // SettingMenu changed the menu lists: the next menu reads them again
+                    if (intent.getBooleanExtra("EXTRA_MENU", false)) {
+                        menuIconsTop = null;
+                        scrollPosition = null;
+                    }
                     // On newer systems, a secret sync whose night setting no longer matches the
                     // current mode is handled separately. The tabs may be wiped, and the current
                     // tab is reloaded or the main screen opened.
@@ -15283,7 +15288,7 @@ public class WebViewActivity extends MainActivity {
         if (nestView.deskMode) {
             settings.setUserAgentString(MainUtil.defaultUserAgent(this.context));
         } else {
-            nestView.setUserAgent(PrefZtwo.uaIndex, this.context);
+            nestView.setUserAgent(PrefZtwo.userAgentType, this.context);
         }
 
         nestView.setEnableJs(PrefWeb.enableJs);
@@ -23894,6 +23899,14 @@ public class WebViewActivity extends MainActivity {
             if (webView != null)
             {
                 webView.onResume();
+                // an agent picked while away (MainListAgent) reaches the page
+                String agent = webView.getSettings().getUserAgentString();
+                if (!webView.deskMode) {
+                    webView.applyDeskMode();
+                    if (!TextUtils.equals(agent, webView.getSettings().getUserAgentString())) {
+                        webView.reload();
+                    }
+                }
             }
 
             if (webCoord != null)
@@ -26963,7 +26976,7 @@ public class WebViewActivity extends MainActivity {
              @Override
              public void onHolderClick() {
                  dismissMenuDialogs();
-                 startActivity(new Intent(context, SettingMenu.class));
+                 startForResult(1, new Intent(context, SettingMenu.class));
              }
 
              @Override
@@ -26983,6 +26996,8 @@ public class WebViewActivity extends MainActivity {
          };
 
         if (PrefMain.MENU_TYPE == 0) {
+            // a new list: dismissMenuDialog closes it in its turn
+            menuListClosed = false;
             menuListDialog = new DialogMenuList(this, this.context, brightLayout, anchorView, menuIconsTop, scrollPosition, showSearchMenu, isTabletGap, isDarkMode, adCount, listener);
         } else {
             int themeId = 0;

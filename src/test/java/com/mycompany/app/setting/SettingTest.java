@@ -2,6 +2,7 @@ package com.mycompany.app.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.fragment.FragmentDragView;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainDragAdapter;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
@@ -120,6 +126,92 @@ public class SettingTest {
         assertTrue(PrefWeb.adsBlock);
     }
 
+    @Test
+    public void menuEditorPutsCommandsIntoTheMenu() throws Exception {
+        WebViewActivity browser = BrowserHost.start("http://127.0.0.1:1/a");
+        int views = browser.brightLayout.getChildCount();
+        // a long press on a menu row opens the menu editor
+        BrowserHost.pressBar(browser, 2);
+        RecyclerView rows = browser.menuListDialog.listView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        SettingMenu menu = Robolectric.buildActivity(SettingMenu.class, open).setup().get();
+        clickRow(menu.listView, menu.listAdapter.indexOfItemId(6));
+        FragmentDragView list = menu.itemDialog.findViewById(R.id.list_view);
+        // find in page, print, reader mode switched on
+        for (int code : new int[]{14, 16, 31}) {
+            MainDragAdapter adapter = (MainDragAdapter) list.getAdapter();
+            int pos = 0;
+            while (adapter.getItem(pos).id != code) {
+                pos++;
+            }
+            list.setSelection(pos);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 600);
+            View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+            ((MainDragAdapter.ViewHolder) row.getTag()).switchView.performClick();
+        }
+        menu.itemDialog.findViewById(R.id.apply_view).performClick();
+        menu.finish();
+        shadowOf(browser).receiveResult(open, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+
+        BrowserHost.pickMenu(browser, 16);
+        assertTrue(browser.printDialog.isShowing());
+        browser.printDialog.dismiss();
+        BrowserHost.until(() -> browser.printDialog == null);
+        BrowserHost.pickMenu(browser, 31);
+        assertNotNull(browser.readTask);
+        BrowserHost.until(() -> browser.menuListDialog == null);
+        BrowserHost.pickMenu(browser, 14);
+        BrowserHost.until(() -> browser.isFindMode);
+        assertTrue(browser.addrView.isShown());
+        // each menu closed when its command ran
+        assertEquals(views, browser.brightLayout.getChildCount());
+    }
+
+    @Test
+    public void gridTabListChosenInTabSettingsOpens() throws Exception {
+        WebViewActivity browser = BrowserHost.start("http://127.0.0.1:1/a");
+        SettingTab tab = openSetting(browser, 2, SettingTab.class);
+        clickRow(tab.listView, tab.listAdapter.indexOfItemId(10));
+        tab.finish();
+        BrowserHost.pressBar(browser, 30);
+        assertTrue(browser.tabMainDialog.isShowing());
+    }
+
+    @Test
+    public void quickAccessSetAsHomeOpensFromHomeButton() throws Exception {
+        WebViewActivity browser = BrowserHost.start("http://127.0.0.1:1/a");
+        SettingQuick quick = openSetting(browser, 5, SettingQuick.class);
+        clickRow(quick.listView, quick.listAdapter.indexOfItemId(10));
+        quick.finish();
+        BrowserHost.pressBar(browser, 28);
+        String home = "file:///android_asset/shortcut.html";
+        BrowserHost.until(() -> home.equals(BrowserHost.lastUrl(browser)));
+        assertEquals(home, BrowserHost.lastUrl(browser));
+    }
+
+    @Test
+    public void cookiesTurnedOffInPrivacyStopInOpenBrowser() throws Exception {
+        WebViewActivity browser = BrowserHost.start("http://127.0.0.1:1/a");
+        assertTrue(CookieManager.getInstance().acceptCookie());
+        SettingPrivacy privacy = openSetting(browser, 8, SettingPrivacy.class);
+        clickRow(privacy.listView, privacy.listAdapter.indexOfItemId(4));
+        privacy.finish();
+        assertFalse(CookieManager.getInstance().acceptCookie());
+    }
+
+    /** The browser's menu row Settings, then the row of a settings screen: that screen. */
+    public static <T extends Activity> T openSetting(WebViewActivity browser, int page, Class<T> cls) {
+        BrowserHost.pickMenu(browser, 65);
+        SettingMain main = Robolectric.buildActivity(SettingMain.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        clickRow(main.listView, main.listAdapter.indexOfItemId(page));
+        return Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     // the browser reads its tabs on a worker thread: wait for it, so nothing runs into the next test
     public static WebViewActivity startBrowser(String url) throws InterruptedException {
         WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class,
@@ -131,7 +223,8 @@ public class SettingTest {
         return browser;
     }
 
-    private static void clickRow(RecyclerView list, int position) {
+    public static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();

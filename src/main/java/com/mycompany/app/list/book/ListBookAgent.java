@@ -33,7 +33,8 @@ public class ListBookAgent extends ListBookUser {
     }
 
     /**
-     * The agent text stands in the _path column the user list reads.
+     * The agent text stands in the _path column the user list reads; the agent list passes on
+     * item.text and item.itemId.
      */
     @Override
     public final Cursor queryRows() {
@@ -51,6 +52,8 @@ public class ListBookAgent extends ListBookUser {
             return false;
         }
         item.iconRes = R.drawable.outline_public_black_24;
+        item.text = item.path;
+        item.itemId = item.id;
         return true;
     }
 }

@@ -3,16 +3,24 @@ package com.mycompany.app.main.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookAgent;
+import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.main.MainListView;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingAdvanced;
+import com.mycompany.app.setting.SettingTest;
 import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +86,32 @@ public class MainListAgentTest {
         activity.mainView.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, PrefZtwo.userAgentType);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void customAgentPickedInSettingsReachesThePage() throws Exception {
+        BrowserHost.resetPrefs();
+        PrefSync.firstRun = false;
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:1/a"))).setup();
+        WebViewActivity browser = controller.get();
+        BrowserHost.until(() -> browser.webView != null && browser.listTask == null);
+        SettingAdvanced advanced = SettingTest.openSetting(browser, 22, SettingAdvanced.class);
+        controller.pause();
+        SettingTest.clickRow(advanced.listView, advanced.listAdapter.indexOfItemId(5));
+        MainListAgent activity = Robolectric.buildActivity(MainListAgent.class,
+                shadowOf(advanced).getNextStartedActivity()).setup().get();
+        MainListView list = activity.listView;
+        activity.findViewById(R.id.icon_add).performClick();
+        ((EditText) list.mEditMemoDialog.findViewById(R.id.title_text)).setText("Old phone");
+        ((EditText) list.mEditMemoDialog.findViewById(R.id.edit_text)).setText("Mozilla/4.0 Phone");
+        list.mEditMemoDialog.findViewById(R.id.apply_view).performClick();
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 1);
+        ListScreens.clickChild(list.mExpandView, 0, 0);
+        assertTrue(activity.isFinishing());
+
+        controller.resume();
+        assertEquals("Mozilla/4.0 Phone", browser.webView.getSettings().getUserAgentString());
     }
 
     private List<String> rows() {

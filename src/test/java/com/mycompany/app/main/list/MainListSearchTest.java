@@ -3,16 +3,23 @@ package com.mycompany.app.main.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.db.book.DbBookSearch;
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingAdvanced;
+import com.mycompany.app.setting.SettingTest;
 import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.view.MyBarView;
+import com.mycompany.app.web.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +78,31 @@ public class MainListSearchTest {
         ListScreens.clickChild(list.mExpandView, 0, 0);
         assertEquals(id + 100, PrefZtwo.mSearchType);
         assertEquals(list.mListAdapter.getChildItem(0).path, PrefZtwo.mSearchPath);
+    }
+
+    @Test
+    public void typedSearchGoesToUserEngineAddedInSettings() throws Exception {
+        WebViewActivity browser = BrowserHost.start("http://127.0.0.1:1/a");
+        SettingAdvanced advanced = SettingTest.openSetting(browser, 22, SettingAdvanced.class);
+        SettingTest.clickRow(advanced.listView, advanced.listAdapter.indexOfItemId(16));
+        MainListSearch activity = Robolectric.buildActivity(MainListSearch.class,
+                shadowOf(advanced).getNextStartedActivity()).setup().get();
+        MainListView list = activity.listView;
+        activity.userSelectText.performClick();
+        activity.addButton.performClick();
+        list.mEditSearchDialog.titleEdit.setText("Wiki");
+        list.mEditSearchDialog.urlEdit.setText("https://wiki.example/?q=%s");
+        list.mEditSearchDialog.applyView.performClick();
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 1);
+        ListScreens.clickChild(list.mExpandView, 0, 0);
+        assertTrue(activity.isFinishing());
+
+        // typed into the address bar and sent with Go
+        ((MyBarView) browser.topBarFrame.getChildAt(0)).getChildAt(0).performClick();
+        browser.urlEdit.setText("red apples");
+        browser.urlEdit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ListScreens.until(() -> BrowserHost.lastUrl(browser).startsWith("https://wiki"));
+        assertEquals("https://wiki.example/?q=red%20apples", BrowserHost.lastUrl(browser));
     }
 
     @Test
