@@ -857,6 +857,10 @@ public class DialogEditUrl extends MyDialogBottom {
 				return;
 			}
 			soulEdit.task = null;
+			// a saved URL goes to the listener (a new filter list is then downloaded)
+			if (Boolean.TRUE.equals(result) && soulEdit.listener != null) {
+				soulEdit.listener.onUrlEdited(item.id, outPath, outTitle);
+			}
 			// Dismissing here also calls cancelTask, but task has already been cleared above, so
 			// the finished task is not cancelled a second time.
 			soulEdit.dismiss();
@@ -877,10 +881,10 @@ public class DialogEditUrl extends MyDialogBottom {
 
 			if (soulEdit.listener != null) {
 				if (item != null) {
-					// The listener is notified only from this cancellation path, with the row id
-					// (or 0 when no item was produced) and the outPath/outTitle pair. For type 23
-					// that pair is set only when a new row was inserted or the path changed;
-					// otherwise both stay null.
+					// The listener is told the row id (or 0 when no item was produced) and the
+					// outPath/outTitle pair, here and after a save. For type 23 that pair is set
+					// only when a new row was inserted or the path changed; otherwise both stay
+					// null.
 					soulEdit.listener.onUrlEdited(item.id, outPath, outTitle);
 				} else {
 					soulEdit.listener.onUrlEdited(0, outPath, outTitle);

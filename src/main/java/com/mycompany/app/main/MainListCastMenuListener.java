@@ -64,18 +64,18 @@ class MainListCastMenuListener implements PopupMenu.OnMenuItemClickListener {
         // list task.
         int itemId = item.getItemId();
         int index = itemId % MainConst.pageEffectValues.length;
-        if (PrefList.mViewType == MainConst.pageEffectValues[index]) {
+        if (PrefList.mAlbumType == MainConst.pageEffectValues[index]) {
             return true;
         }
-        PrefList.mViewType = MainConst.pageEffectValues[index];
-        PrefSet.setInt(mMainView.mContext, 4, PrefList.mViewType, "mViewType");
+        PrefList.mAlbumType = MainConst.pageEffectValues[index];
+        PrefSet.setInt(mMainView.mContext, 4, PrefList.mAlbumType, "mAlbumType");
         mMainView.mTextTitle.setText(MainConst.downloadTypeLabels[index]);
 
         if (mMainView.mListTask != null) {
             // The old task's onStart runs before it is replaced by the new task created below.
             mMainView.mListTask.cancel();
         }
-        mMainView.mListType = PrefList.mViewType;
+        mMainView.mListType = PrefList.mAlbumType;
         if (mMainView.mListener != null) {
             mMainView.mListener.onPositionChanged(mMainView.mListType);
         }

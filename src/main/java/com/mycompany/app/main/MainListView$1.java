@@ -59,13 +59,13 @@ class MainListView$1 implements ListTask.ListTaskListener {
         if (!view.mIsSimpleHeader) {
             int type = view.mListType;
             // media lists are only applied for the currently selected media type
-            if ((type == 1 || type == 2 || type == 3) && type != PrefList.listMode) {
+            if ((type == 1 || type == 2 || type == 3) && type != PrefList.mAlbumType) {
                 return;
             }
         }
 
-        // Media lists whose type differs from PrefList.listMode have already returned above unless
-        // the header is simple, so a stale load for another media type is dropped.
+        // Media lists whose type differs from PrefList.mAlbumType have already returned above
+        // unless the header is simple, so a stale load for another media type is dropped.
         int listType = this.listView.mListType;
         if (listType == 13) {
             this.listView.mRefreshPending = false;
@@ -89,7 +89,7 @@ class MainListView$1 implements ListTask.ListTaskListener {
 
             int columnCount = PrefUtil.getColumnCount(this.listView.mListType);
             boolean hiddenFlag = PrefUtil.getHiddenFlag(this.listView.mListType);
-            int listMode = PrefList.listMode;
+            int listMode = PrefList.mAlbumType;
             int listOption = PrefList.listOption;
             boolean changed;
             // The five cached display settings are compared with current prefs; any mismatch
@@ -307,7 +307,7 @@ class MainListView$1 implements ListTask.ListTaskListener {
         if (view.mSearchSaveGroup == PrefUtil.getViewMode(view.mListType)
                 && view.mSearchSaveChild == PrefUtil.getColumnCount(view.mListType)
                 && view.isBottomShown == PrefUtil.getHiddenFlag(view.mListType)
-                && view.mSearchSaveTop == PrefList.listMode
+                && view.mSearchSaveTop == PrefList.mAlbumType
                 && view.mSearchSaveSelect == PrefList.listOption) {
             return;
         }

@@ -52,7 +52,7 @@ class MainListView$4 implements View.OnClickListener {
       // Lengths come from pageEffectValues while labels come from downloadTypeLabels, so both
       // arrays must be at least that long.
       for (int length3 = MainConst.pageEffectValues.length, k = 0; k < length3; ++k) {
-        menu.add(0, k, 0, MainConst.downloadTypeLabels[k]).setCheckable(true).setChecked(MainConst.pageEffectValues[k] == PrefList.pageEffect);
+        menu.add(0, k, 0, MainConst.downloadTypeLabels[k]).setCheckable(true).setChecked(MainConst.pageEffectValues[k] == PrefList.mAlbumType);
       }
     }
     this.this$0.mListPopupMenu.setOnMenuItemClickListener(new MainListCastMenuListener(this.this$0));

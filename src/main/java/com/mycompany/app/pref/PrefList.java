@@ -124,14 +124,12 @@ public class PrefList extends PrefCore {
     public static int linkSortType;
     public static int listColumns;
     public static boolean listCompact;
-    public static int listMode;
     public static int listOption;
     public static boolean listSmallText;
     public static boolean listThumbnail;
     public static int listType;
     public static int mediaType;
     public static boolean openContinue;
-    public static int pageEffect;
     public static int pmsGroupType;
     public static int pmsSortOrder;
     public static int pmsSortType;
@@ -143,7 +141,6 @@ public class PrefList extends PrefCore {
     public static int sortOption;
     public static int sortOrder;
     public static int sortType;
-    public static int mViewType;
 
     public static PrefList instance;
 
@@ -293,14 +290,12 @@ public class PrefList extends PrefCore {
         linkSortType = pref.getInt(0, "mLinkSortType");
         listColumns = pref.getInt(3, "mListColumns");
         listCompact = pref.getBoolean("mListCompact", false);
-        listMode = pref.getInt(0, "mListMode");
         listOption = pref.getInt(0, "mListOption");
         listSmallText = pref.getBoolean("mListSmallText", false);
         listThumbnail = pref.getBoolean("mListThumbnail", false);
         listType = pref.getInt(0, "mListType");
         mediaType = pref.getInt(0, "mMediaType");
         openContinue = pref.getBoolean("mOpenContinue", false);
-        pageEffect = pref.getInt(0, "mPageEffect");
         pmsGroupType = pref.getInt(0, "mPmsGroupType");
         pmsSortOrder = pref.getInt(0, "mPmsSortOrder");
         pmsSortType = pref.getInt(0, "mPmsSortType");
@@ -312,6 +307,5 @@ public class PrefList extends PrefCore {
         sortOption = pref.getInt(0, "mSortOption");
         sortOrder = pref.getInt(0, "mSortOrder");
         sortType = pref.getInt(0, "mSortType");
-        mViewType = pref.getInt(0, "mViewType");
     }
 }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookFilter;
+import com.mycompany.app.db.book.DbBookUser;
 import com.mycompany.app.dialog.DialogSetFilter;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
@@ -135,7 +136,11 @@ public class WebClean {
                 do {
                     String url = cursor.getString(0);
                     if (!TextUtils.isEmpty(url) && cursor.getInt(1) != 0) {
-                        loadFilter(context, url, MainUtil.getFilterPath(context, url));
+                        if ("sb_user_filter_path".equals(url)) {
+                            loadUserFilter(context);
+                        } else {
+                            loadFilter(context, url, MainUtil.getFilterPath(context, url));
+                        }
                     }
                 } while (cursor.moveToNext());
             }
@@ -161,6 +166,28 @@ public class WebClean {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // reads the user's own rules (DbBookUser, the list's entry sb_user_filter_path) that are on
+    public final void loadUserFilter(Context context) {
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.query(DbBookUser.getInstance(context).getWritableDatabase(), "DbBookUser_table",
+                    new String[]{"_path"}, "_use=?", new String[]{"1"}, null);
+            while (cursor != null && cursor.moveToNext()) {
+                String rules = cursor.getString(0);
+                if (!TextUtils.isEmpty(rules)) {
+                    for (String line : rules.split("\n")) {
+                        addRule(line.trim());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

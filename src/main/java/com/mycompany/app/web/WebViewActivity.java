@@ -31466,7 +31466,8 @@ public class WebViewActivity extends MainActivity {
             if (!PrefSecret.savePass || TextUtils.isEmpty(user) || TextUtils.isEmpty(pass)) {
                 return;
             }
-            pendPassUrl = URLUtil.isNetworkUrl(url) ? url : currentUrl;
+            // saved under the page's host, where fillSavedLogins looks it up
+            pendPassUrl = MainUtil.getHost(URLUtil.isNetworkUrl(url) ? url : currentUrl, true);
             pendPassUser = user;
             pendPassVal = pass;
             pendPassMemo = null;

@@ -11,20 +11,31 @@ import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import android.app.Activity;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookFilter;
+import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.dialog.DialogPassInfo;
+import com.mycompany.app.down.LocalServer;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.setting.SettingClean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +110,89 @@ public class WebRequestTest {
         assertNotNull(blocked);
         assertEquals(-1, blocked.getData().read());
         assertNull(client.shouldInterceptRequest(activity.webView, request("http://127.0.0.1:1/app.js")));
+    }
+
+    /** The ad block settings opened from the browser menu's shield, with one of their lists. */
+    static MainListView openFilterList(WebViewActivity activity, SettingClean[] clean, int row) {
+        PrefWeb.adsBlock = true;
+        BrowserHost.pressBar(activity, 2);
+        activity.menuListDialog.cleanIcon.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(31, open.requestCode);
+        clean[0] = Robolectric.buildActivity(SettingClean.class, open.intent).setup().get();
+        clean[0].listView.measure(0, 0);
+        clean[0].listView.layout(0, 0, 480, 1600);
+        clean[0].listView.findViewHolderForAdapterPosition(clean[0].listAdapter.indexOfItemId(row)).itemView.performClick();
+        return clean[0].listDialog.mListView;
+    }
+
+    /** The list is closed, then the settings, and the browser gets their result and blocks url. */
+    static void closeAndCheckBlocked(WebViewActivity activity, SettingClean clean, String url) throws Exception {
+        clean.listDialog.dismiss();
+        WebStarter.idle();
+        clean.finish();
+        shadowOf(activity).receiveResult(clean.getIntent(), shadowOf(clean).getResultCode(), shadowOf(clean).getResultIntent());
+        String host = Uri.parse(url).getHost();
+        BrowserHost.until(() -> WebClean.getInstance().blockHosts.contains(host));
+        WebResourceResponse blocked = shadowOf(activity.webView).getWebViewClient()
+                .shouldInterceptRequest(activity.webView, request(url));
+        assertNotNull(blocked);
+        assertEquals(-1, blocked.getData().read());
+    }
+
+    @Test
+    public void filterListAddedByUrlIsDownloadedAndBlocks() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.files.put("/mine.txt", "! mine\n||ads-of-mine.test^\n".getBytes());
+            String list = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/mine.txt";
+            WebViewActivity activity = WebPageMenuTest.startOnPage();
+            SettingClean[] clean = new SettingClean[1];
+            MainListView filters = openFilterList(activity, clean, 4);
+            // add: by URL
+            filters.mIconAdd.performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+            filters.mEditUrlDialog.nameText.setText("Mine");
+            filters.mEditUrlDialog.urlText.setText(list);
+            filters.mEditUrlDialog.applyView.performClick();
+            File path = new File(MainUtil.getFilterPath(activity, list));
+            BrowserHost.until(() -> path.length() > 0 && filters.mUpdateFilterDialog == null);
+            assertTrue(path.length() > 0);
+            closeAndCheckBlocked(activity, clean[0], "http://ads-of-mine.test/a.js");
+        }
+    }
+
+    @Test
+    public void userRuleBlocksItsHost() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        SettingClean[] clean = new SettingClean[1];
+        MainListView rules = openFilterList(activity, clean, 5);
+        rules.mIconAdd.performClick();
+        rules.mEditMemoDialog.editText.setText("||mine-tracker.test^");
+        rules.mEditMemoDialog.applyView.performClick();
+        BrowserHost.until(() -> rules.mEditMemoDialog == null);
+        closeAndCheckBlocked(activity, clean[0], "http://mine-tracker.test/pixel.gif");
+    }
+
+    @Test
+    public void savedLoginIsFilledInOnTheNextVisit() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        PrefSecret.savePass = true;
+        PrefZtri.autoLogin = true;
+        // the page's login form is sent; the save dialog offers it
+        activity.new WebAppInterface().onPassInfo("http://127.0.0.1:1/login?from=a", "bob", "s3cret");
+        BrowserHost.until(() -> activity.passDialog != null);
+        ((DialogPassInfo) activity.passDialog).mApplyView.performClick();
+        BrowserHost.until(() -> MainUtil.isLoginSaved(null, "127.0.0.1"));
+        assertTrue(MainUtil.isLoginSaved(null, "127.0.0.1"));
+
+        // next visit: another page of the site gets the login filled in
+        WebView web = activity.webView;
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:1/login");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1:1/login", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/login");
+        BrowserHost.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("user_data=['bob']"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("pass_data=['s3cret']"));
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite helper for the DbBookPass.db file: saved logins, keyed by the page (_path), the mode
- * (_secret) and the user name (_user_val). _rsv1 keeps the full address of the login page.
+ * SQLite helper for the DbBookPass.db file: saved logins, keyed by the page's host (_path), the
+ * mode (_secret) and the user name (_user_val). _rsv1 keeps the address the login was saved for.
  */
 public class DbBookPass extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;

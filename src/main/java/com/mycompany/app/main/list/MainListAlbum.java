@@ -15,14 +15,14 @@ public class MainListAlbum extends MainListBase {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int type = getIntent().getIntExtra("EXTRA_TYPE", PrefList.listMode);
+        int type = getIntent().getIntExtra("EXTRA_TYPE", PrefList.mAlbumType);
         if (type != 2 && type != 3) {
             type = 1;
         }
         // the list shown is remembered; loads of another media type are dropped
-        if (PrefList.listMode != type) {
-            PrefList.listMode = type;
-            PrefSet.setInt(context, 4, type, "mListMode");
+        if (PrefList.mAlbumType != type) {
+            PrefList.mAlbumType = type;
+            PrefSet.setInt(context, 4, type, "mAlbumType");
         }
         initList(type, type == 2 ? R.string.pdf : type == 3 ? R.string.zip : R.string.album, false);
     }

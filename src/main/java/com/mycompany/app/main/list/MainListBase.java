@@ -5,20 +5,25 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
+import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.setting.CastActivity;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyStatusRelative;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Full-screen editable file list (albums, PDFs, archives, cast media, downloads): a subclass picks
- * the list type in onCreate through initList; a tap opens the file in the app's viewer.
+ * the list type in onCreate through initList; a tap opens the file in the app's viewer of its
+ * type, and Extract unpacks the checked album archives.
  */
 public abstract class MainListBase extends CastActivity {
     public int listType;
@@ -68,21 +73,75 @@ public abstract class MainListBase extends CastActivity {
                     openItem(items.get(position));
                 }
             }
+
+            @Override
+            public void onPositionChanged(int index) {
+                // the title menu switched the list to albums, PDFs or archives
+                MainListBase.this.listType = index;
+            }
+
+            @Override
+            public void onExtract(List<MainItem.ChildItem> items) {
+                extractItems(items);
+            }
         });
         listView.searchList(null);
     }
 
     /**
-     * Opens the file of item in the app's viewer.
+     * Opens the file of item in the viewer of its type: albums, PDFs and archives in the image
+     * viewer (a list's item with its list type, as MainListImage hands a path back to it), videos,
+     * images, music and text in theirs, anything else in the text viewer.
      */
     public void openItem(MainItem.ChildItem item) {
         if (item == null || listView == null) {
             return;
         }
-        Intent intent = MainUtil.getViewIntent(this);
+        Intent intent;
+        if (listType == 1 || listType == 2 || listType == 3) {
+            intent = MainUtil.getImageIntent(this);
+            intent.putExtra("EXTRA_TYPE", listType);
+            intent.putExtra("EXTRA_INDEX", item.index);
+        } else if (Compress.isPdf(item.path) || Compress.isArchive(item.path)) {
+            // the viewer tells a PDF from an archive by the path
+            intent = MainUtil.getImageIntent(this);
+        } else if (MainUtil.openUrl(this, item.path)) {
+            return;
+        } else {
+            intent = MainUtil.getViewIntent(this);
+        }
         intent.putExtra("EXTRA_PATH", item.path);
-        intent.putExtra("EXTRA_TYPE", listType);
         startActivity(intent);
+    }
+
+    /**
+     * Extracts the checked albums that are archives (zip, tar), each into a folder of its name
+     * beside it.
+     */
+    public final void extractItems(List<MainItem.ChildItem> items) {
+        if (items == null || items.isEmpty() || listView == null) {
+            return;
+        }
+        final List<MainItem.ChildItem> list = new ArrayList<>(items);
+        listView.setSelectMode(-1, false, false, true);
+        new Thread() {
+            @Override
+            public void run() {
+                boolean done = false;
+                for (MainItem.ChildItem item : list) {
+                    String path = item == null ? null : MainUri.getFilePath(context, item.path);
+                    if (path == null || !Compress.isArchive(path)) {
+                        continue;
+                    }
+                    Compress compress = Compress.create(3, context, item.path, null);
+                    File dir = new File(new File(path).getParentFile(), MainUtil.getFileTitle(path));
+                    done |= compress.extractAll(dir.getPath(), null);
+                    compress.close();
+                }
+                final boolean result = done;
+                runOnUiThread(() -> MainUtil.showToast(context, result ? R.string.save_success : R.string.save_fail));
+            }
+        }.start();
     }
 
     @Override

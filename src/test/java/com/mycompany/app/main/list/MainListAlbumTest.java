@@ -16,9 +16,11 @@ import com.mycompany.app.data.DataPdf;
 import com.mycompany.app.db.DbAlbum;
 import com.mycompany.app.db.DbCmp;
 import com.mycompany.app.db.DbPdf;
+import com.mycompany.app.image.ImageViewActivity;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUri;
+import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Before;
@@ -96,11 +98,12 @@ public class MainListAlbumTest {
         ListScreens.until(() -> list.mListAdapter.getItemCount() == 3);
         assertEquals(3, list.mListAdapter.getItemCount());
 
-        // a tap opens the album in the viewer
+        // a tap opens the album in the image viewer
         ListScreens.clickChild(list.mExpandView, groupOf(list, 0), 0);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(viewer);
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(new File(dir, "beta.zip").getPath(), viewer.getStringExtra("EXTRA_PATH"));
+        assertEquals(1, viewer.getIntExtra("EXTRA_TYPE", 0));
 
         // select the smallest and delete its file
         list.setSelectMode(2, true, false, false);
@@ -112,6 +115,50 @@ public class MainListAlbumTest {
         assertFalse(new File(dir, "alpha.cbz").exists());
         assertTrue(new File(dir, "beta.zip").exists());
         assertEquals(List.of("beta", "gamma"), names(list));
+    }
+
+    @Test
+    public void typeMenuSwitchesToPdfs() throws Exception {
+        DbPdf.mInstance = null;
+        DataPdf.mInstance = null;
+        for (String name : new String[]{"manual.pdf", "recipe.pdf"}) {
+            File file = new File(dir, name);
+            new FileOutputStream(file).close();
+            DbPdf.insertItem(context, MainUri.getUriItem(context, file.getPath(), null));
+        }
+        Intent intent = new Intent(context, MainListAlbum.class).putExtra("EXTRA_TYPE", 1);
+        MainListAlbum activity = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 3);
+
+        // the title's menu: PDF
+        activity.findViewById(R.id.title_view).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        ListScreens.until(() -> names(list).equals(List.of("manual.pdf", "recipe.pdf")));
+        assertEquals(List.of("manual.pdf", "recipe.pdf"), names(list));
+        assertEquals(2, PrefList.mAlbumType);
+        activity.findViewById(R.id.icon_search).performClick();
+        list.mFindEdit.setText("rec");
+        ListScreens.until(() -> list.mListAdapter.getItemCount() == 1);
+        assertEquals(List.of("recipe.pdf"), names(list));
+        ListScreens.clickChild(list.mExpandView, groupOf(list, 0), list.mListAdapter.getChildItem(0).childPos);
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("EXTRA_TYPE", 0));
+    }
+
+    @Test
+    public void extractUnpacksTheCheckedAlbum() throws Exception {
+        MainListAlbum activity = Robolectric.buildActivity(MainListAlbum.class,
+                new Intent(context, MainListAlbum.class).putExtra("EXTRA_TYPE", 1)).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 3);
+        // gamma.zip (2 pages) checked, then Extract
+        list.setSelectMode(2, true, false, false);
+        ListScreens.until(() -> list.mShowAnimator == null);
+        list.mTextExtract.performClick();
+        File out = new File(dir, "gamma");
+        ListScreens.until(() -> out.list() != null && out.list().length == 2);
+        assertEquals(List.of("0.png", "1.png"), List.of(out.list()).stream().sorted().toList());
     }
 
     @Test

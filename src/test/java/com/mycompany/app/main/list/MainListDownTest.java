@@ -115,6 +115,25 @@ public class MainListDownTest {
         assertFalse(rows().contains("report.pdf"));
     }
 
+    @Test
+    public void downloadsOpenInTheViewerOfTheirType() throws Exception {
+        download("clip.mp4", 400);
+        download("pages.zip", 500);
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 5);
+        String[][] viewers = {{"photo.jpg", "image.ImageViewActivity"}, {"clip.mp4", "video.VideoActivity"},
+                {"song.mp3", "main.MainMusicActivity"}, {"pages.zip", "image.ImageViewActivity"}};
+        for (String[] viewer : viewers) {
+            int row = names(list).indexOf(viewer[0]);
+            ListScreens.clickChild(list.mExpandView, list.mListAdapter.getChildItem(row).groupPos,
+                    list.mListAdapter.getChildItem(row).childPos);
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertEquals(viewer[0], "com.mycompany.app." + viewer[1], open.getComponent().getClassName());
+            assertEquals(new File(dir, viewer[0]).getPath(), open.getStringExtra("EXTRA_PATH"));
+        }
+    }
+
     /** A saved page as the page saver records it. */
     private File savedPage() throws Exception {
         File page = new File(dir, "news.mht");
