@@ -259,7 +259,7 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
                 return null;
             }
 
-            int listType = PrefList.listType;
+            int listType = PrefList.mCastType;
 
             // Refresh
             int size;

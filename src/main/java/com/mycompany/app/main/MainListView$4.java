@@ -40,12 +40,12 @@ class MainListView$4 implements View.OnClickListener {
     // the checked item matches the current preference.
     if (this.this$0.mListType == 13) {
       for (int length = MainConst.mediaTypeValues.length, i = 0; i < length; ++i) {
-        menu.add(0, i, 0, MainConst.mediaTypeLabels[i]).setCheckable(true).setChecked(MainConst.mediaTypeValues[i] == PrefList.mediaType);
+        menu.add(0, i, 0, MainConst.mediaTypeLabels[i]).setCheckable(true).setChecked(MainConst.mediaTypeValues[i] == PrefList.mCastType);
       }
     }
     else if (this.this$0.mListType == 29) {
       for (int length2 = MainConst.downloadFilterValues.length, j = 0; j < length2; ++j) {
-        menu.add(0, j, 0, MainConst.downloadFilterLabels[j]).setCheckable(true).setChecked(MainConst.downloadFilterValues[j] == PrefList.downloadFilter);
+        menu.add(0, j, 0, MainConst.downloadFilterLabels[j]).setCheckable(true).setChecked(MainConst.downloadFilterValues[j] == PrefList.mBookDownType);
       }
     }
     else {

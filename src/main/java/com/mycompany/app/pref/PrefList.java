@@ -99,10 +99,8 @@ public class PrefList extends PrefCore {
     public static int cmpGroupType;
     public static int cmpSortOrder;
     public static int cmpSortType;
-    public static int downFilter;
     public static int downGroup;
     public static int downListType;
-    public static int downloadFilter;
     public static int downOrder;
     public static int downSort;
     public static boolean dragEnabled;
@@ -127,8 +125,6 @@ public class PrefList extends PrefCore {
     public static int listOption;
     public static boolean listSmallText;
     public static boolean listThumbnail;
-    public static int listType;
-    public static int mediaType;
     public static boolean openContinue;
     public static int pmsGroupType;
     public static int pmsSortOrder;
@@ -265,10 +261,8 @@ public class PrefList extends PrefCore {
         cmpGroupType = pref.getInt(0, "mCmpGroupType");
         cmpSortOrder = pref.getInt(0, "mCmpSortOrder");
         cmpSortType = pref.getInt(0, "mCmpSortType");
-        downFilter = pref.getInt(0, "mDownFilter");
         downGroup = pref.getInt(0, "mDownGroup");
         downListType = pref.getInt(0, "mDownListType");
-        downloadFilter = pref.getInt(0, "mDownloadFilter");
         downOrder = pref.getInt(0, "mDownOrder");
         downSort = pref.getInt(0, "mDownSort");
         dragEnabled = pref.getBoolean("mDragEnabled", false);
@@ -293,8 +287,6 @@ public class PrefList extends PrefCore {
         listOption = pref.getInt(0, "mListOption");
         listSmallText = pref.getBoolean("mListSmallText", false);
         listThumbnail = pref.getBoolean("mListThumbnail", false);
-        listType = pref.getInt(0, "mListType");
-        mediaType = pref.getInt(0, "mMediaType");
         openContinue = pref.getBoolean("mOpenContinue", false);
         pmsGroupType = pref.getInt(0, "mPmsGroupType");
         pmsSortOrder = pref.getInt(0, "mPmsSortOrder");

@@ -295,7 +295,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
             if (searchMode) {
                 if (filterText) {
                     dataItems = DataBookSearch.getInstance().items;
-                    if (PrefList.downFilter != 0 && (dataItems == null || dataItems.isEmpty())) {
+                    if (PrefList.mBookDownType != 0 && (dataItems == null || dataItems.isEmpty())) {
                         // 마지막 검색 비어있음
                         dataItems = ListBookDown.loadDownItems(task, task.context);
                         // This is a cancel point after the blocking load, so a cancelled search
@@ -407,8 +407,8 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                                 }
 
                                 // 종류 필터
-                                int filter = PrefList.downFilter;
-                                // A downFilter of 0 keeps every type. Any other value keeps only
+                                int filter = PrefList.mBookDownType;
+                                // A filter of 0 keeps every type. Any other value keeps only
                                 // rows whose resolved type equals it exactly.
                                 if (filter == 0 || filter == type) {
                                     // 재구성
@@ -493,7 +493,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                 }
 
                 // 이미지 다운로드 데이터
-                int filter = PrefList.downFilter;
+                int filter = PrefList.mBookDownType;
                 // Page rows are always typed 8, so they pass only an unset filter or a filter of
                 // 8.
                 if (filter == 0 || filter == 8) {

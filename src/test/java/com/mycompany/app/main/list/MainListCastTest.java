@@ -66,6 +66,21 @@ public class MainListCastTest {
         assertEquals(TreeProvider.TREE + "/document/trip.mp4", player.getStringExtra("EXTRA_PATH"));
     }
 
+    @Test
+    public void titleMenuSwitchesToTheAudioFolder() throws Exception {
+        TreeProvider.add("tune.mp3", "audio/mpeg", 1700000400000L, 700);
+        PrefPath.audioPath = TreeProvider.TREE;
+        MainListCast activity = Robolectric.buildActivity(MainListCast.class).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 2);
+
+        activity.findViewById(R.id.title_view).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
+        ListScreens.until(() -> names(list).equals(List.of("tune.mp3")));
+        assertEquals(List.of("tune.mp3"), names(list));
+    }
+
     private static List<String> names(MainListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.mListAdapter.getItemCount(); i++) {

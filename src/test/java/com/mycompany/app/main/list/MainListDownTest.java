@@ -134,6 +134,23 @@ public class MainListDownTest {
         }
     }
 
+    @Test
+    public void titleMenuFiltersDownloadsByType() throws Exception {
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 3);
+
+        // the title's menu: audio only, then the menu checks it
+        activity.findViewById(R.id.title_view).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(4));
+        ListScreens.until(() -> names(list).equals(List.of("song.mp3")));
+        assertEquals(List.of("song.mp3"), names(list));
+        menu.dismiss();
+        activity.findViewById(R.id.title_view).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(4).isChecked());
+    }
+
     /** A saved page as the page saver records it. */
     private File savedPage() throws Exception {
         File page = new File(dir, "news.mht");
