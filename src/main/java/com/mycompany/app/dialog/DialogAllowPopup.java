@@ -46,7 +46,7 @@ public class DialogAllowPopup extends DialogSetSite {
         setList(view, (holder, id, checked, value) -> {
             switch (id) {
                 case 0:
-                    PrefWeb.mPopupBlock = checked ? 1 : 0;
+                    PrefWeb.mPopupBlock = checked ? 3 : 0; // 3 blocks every pop-up
                     PrefSet.setInt(context, 14, PrefWeb.mPopupBlock, "mPopupBlock");
                     changed = true;
                     break;

@@ -114,7 +114,8 @@ public class PrefAlbum extends PrefCore {
         mGuideDown = pref.getBoolean("mGuideDown", true);
         mGuideTab = pref.getBoolean("mGuideTab", true);
         mHideFloat = pref.getBoolean("mHideFloat", false);
-        imageType = pref.getInt(0, "mImageType");
+        // the image types a page's image list shows (DialogImageType bits); all unless set
+        imageType = pref.getInt(126, "mImageType");
         keepTabFade = pref.getBoolean("mKeepTabFade", false);
         mNormalPath = pref.getString("mNormalPath", "");
         NOTI_CLEANING = pref.getBoolean("mNotiClean", false);

@@ -75,7 +75,6 @@ public class PrefWeb extends PrefCore {
     public static boolean pageScript;
     public static boolean pinchTabSwipe;
     public static int mPopupBlock;
-    public static int popupMode;
     public static boolean mPrivateAlways;
     public static boolean mPrivateMode;
     public static boolean mQuickBack;
@@ -217,7 +216,6 @@ public class PrefWeb extends PrefCore {
         pageScript = pref.getBoolean("mPageScript", false);
         pinchTabSwipe = pref.getBoolean("mPinchTabSwipe", false);
         mPopupBlock = pref.getInt(0, "mPopupBlock");
-        popupMode = pref.getInt(0, "mPopupMode");
         mPrivateAlways = pref.getBoolean("mPrivateAlways", false);
         mPrivateMode = pref.getBoolean("mPrivateMode", false);
         mQuickBack = pref.getBoolean("mQuickBack", false);

@@ -37,7 +37,7 @@ public class SettingClean extends SettingActivity {
                             setResultExtra("EXTRA_FILTER", true);
                             break;
                         case 2:
-                            PrefWeb.mPopupBlock = checked ? 1 : 0;
+                            PrefWeb.mPopupBlock = checked ? 3 : 0; // 3 blocks every pop-up
                             PrefSet.setInt(context, 14, PrefWeb.mPopupBlock, "mPopupBlock");
                             break;
                         case 4:

@@ -2,27 +2,30 @@ package com.mycompany.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
+import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowser.R;
 
 /**
- * The address bar: a search-engine icon, the address edit and an action icon at the end that
- * clears the text, or pastes (event 0) when the text is empty and the clipboard has some. The
- * icons' events go to the bar listener.
+ * The address bar: a search-engine icon, the address edit and at the end the clear icon while
+ * there is text, or else the icons of the list (0 paste, shown with a clip, 1 prefix, 2 QR,
+ * 3 voice), whose codes go to the bar listener as events.
  */
 public class MyAddrView extends FrameLayout {
     public static final int EVENT_PASTE = 0;
-    public static final int EVENT_ENGINE = 1;
-    public static final int EVENT_CLEAR = 2;
 
     public MyBarView.BarListener listener;
     public MyIconView engineIcon;
     public MyIconView clearIcon;
     public View editView;
     public int[] iconList;
+    public LinearLayout iconFrame;
+    public MyIconView[] iconViews;
     public int colorMode;
     public int barColor;
     public boolean mainMode = true;
@@ -43,26 +46,6 @@ public class MyAddrView extends FrameLayout {
         engineIcon = findViewById(R.id.icon_engine);
         clearIcon = findViewById(R.id.icon_clear);
         editView = findViewById(R.id.edit_text);
-        if (engineIcon != null) {
-            engineIcon.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onBarClick(EVENT_ENGINE, v, false);
-                    }
-                }
-            });
-        }
-        if (clearIcon != null) {
-            clearIcon.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onBarClick(textEmpty ? EVENT_PASTE : EVENT_CLEAR, v, false);
-                    }
-                }
-            });
-        }
     }
 
     public final void setListener(MyBarView.BarListener listener) {
@@ -71,6 +54,25 @@ public class MyAddrView extends FrameLayout {
 
     public final void setIconList(int[] list) {
         iconList = list;
+        if (iconFrame != null) {
+            removeView(iconFrame);
+        }
+        int size = clearIcon == null ? LayoutParams.WRAP_CONTENT : clearIcon.getLayoutParams().width;
+        iconFrame = new LinearLayout(getContext());
+        iconViews = new MyIconView[list == null ? 0 : list.length];
+        for (int i = 0; i < iconViews.length; i++) {
+            final int event = list[i];
+            iconViews[i] = new MyIconView(getContext());
+            iconViews[i].setIconMode(false, true);
+            iconViews[i].setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onBarClick(event, v, false);
+                }
+            });
+            iconFrame.addView(iconViews[i], size, size);
+        }
+        addView(iconFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
         updateIcons(colorMode, barColor, false, mainMode);
     }
 
@@ -104,6 +106,13 @@ public class MyAddrView extends FrameLayout {
             clearIcon.setMaxAlpha(alpha);
             clearIcon.setBgPreColor(MainUtil.getBgPreColor(frameColor, 0));
         }
+        int[] icons = mode == 0 ? MainConst.blackToolbarIcons : MainConst.darkToolbarIcons;
+        for (int i = 0; iconViews != null && i < iconViews.length; i++) {
+            int code = iconList[i];
+            iconViews[i].setImageResource(icons[code >= 0 && code < icons.length ? code : 0]);
+            iconViews[i].setMaxAlpha(alpha);
+            iconViews[i].setBgPreColor(MainUtil.getBgPreColor(frameColor, 0));
+        }
         updateClear();
     }
 
@@ -113,7 +122,7 @@ public class MyAddrView extends FrameLayout {
         updateClear();
     }
 
-    // while focused, an empty text shows the paste icon and a text the clear icon
+    // while focused, an empty text shows the list's icons and a text the clear icon
     public final void setTextEmpty(boolean empty, boolean focused) {
         textEmpty = empty;
         if (clearIcon != null) {
@@ -123,15 +132,12 @@ public class MyAddrView extends FrameLayout {
     }
 
     public final void updateClear() {
-        if (clearIcon == null) {
-            return;
+        for (int i = 0; iconViews != null && i < iconViews.length; i++) {
+            boolean shown = textEmpty && (iconList[i] != EVENT_PASTE || hasClip);
+            iconViews[i].setVisibility(shown ? View.VISIBLE : View.GONE);
         }
-        if (textEmpty) {
-            clearIcon.setVisibility(hasClip ? View.VISIBLE : View.INVISIBLE);
-            clearIcon.setImageResource(MainUtil.getMenuIcon(EVENT_PASTE, barColor));
-        } else {
-            clearIcon.setVisibility(View.VISIBLE);
-            clearIcon.setImageResource(MainUtil.getMenuIcon(EVENT_CLEAR, barColor));
+        if (clearIcon != null && textEmpty) {
+            clearIcon.setVisibility(View.GONE);
         }
     }
 
@@ -145,6 +151,10 @@ public class MyAddrView extends FrameLayout {
             clearIcon.release();
             clearIcon = null;
         }
+        for (int i = 0; iconViews != null && i < iconViews.length; i++) {
+            iconViews[i].release();
+        }
+        iconViews = null;
         editView = null;
     }
 }

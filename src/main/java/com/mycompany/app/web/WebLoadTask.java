@@ -92,6 +92,10 @@ public class WebLoadTask {
 
     public final void resumeLoad(Context context) {
         cancelLoad();
+        // a task bound to a shown page without startLoad reads that page
+        if (mTarget == null && mWebView != null) {
+            mTarget = mWebView.getUrl();
+        }
         if (mWebView == null || !URLUtil.isNetworkUrl(mTarget)) {
             if (mListener != null) {
                 mListener.onLoadFail(context != null && MainUtil.isNetworkError(context));

@@ -76,7 +76,7 @@ class WebViewActivity$122 extends Thread {
                 }
                 if (popItem == null) {
                     String domain = MainUtil.getHost(pendingUrl, false);
-                    if (PrefWeb.popupMode != 0) {
+                    if (PrefWeb.mPopupBlock != 0) {
                         // An ad popup counts only while the current page url is empty or the
                         // page is not listed in DataBookPop.
                         if (MainUtil.isPopupAdUrl(pendingUrl, domain) &&
@@ -112,15 +112,15 @@ class WebViewActivity$122 extends Thread {
                                     popItem.type = 3;
                                     popItem.url = pendingUrl;
                                 }
-                            } else if (contentType == 0 && PrefWeb.popupMode != 0 &&
+                            } else if (contentType == 0 && PrefWeb.mPopupBlock != 0 &&
                                     !DataBookPop.getInstance().containsAnyOf(activity.currentUrl,
                                             activity.pageUrl2) &&
                                     !(anyDomainEquals(activity.pageUrl2) ||
                                             (!TextUtils.isEmpty(pendingUrl) && !TextUtils.isEmpty(domain) &&
                                                     anyDomainEquals(domain)))) {
                                 boolean blocked;
-                                int mode = PrefWeb.popupMode;
-                                // popupMode 3 blocks every such popup, 2 blocks only other sites,
+                                int mode = PrefWeb.mPopupBlock;
+                                // mPopupBlock 3 blocks every such popup, 2 blocks only other sites,
                                 // and any other value leaves the decision to WebClean.
                                 if (mode == 3) {
                                     blocked = true;

@@ -13582,8 +13582,8 @@ public class WebViewActivity extends MainActivity {
 			// reset the shared load task for this view
 			WebLoadTask task = WebLoadTask.getInstance();
 			task.mWebView = webView;
-			task.mTarget = null;
-			task.mLoadSource = 0;
+			task.mListener = null;
+			task.mState = 0;
 			task.mHasError = false;
 			fileUrl = url;
 			isFile = false;
@@ -33237,6 +33237,7 @@ public class WebViewActivity extends MainActivity {
         setAddressFocus(false);
         MainUtil.hideKeyboard(urlEdit);
         loadPage(url, currentUrl);
+        setAddrExpanded(false);
     }
 
     public static String getInputUrl(String text) {
@@ -34840,6 +34841,10 @@ public class WebViewActivity extends MainActivity {
     public final void setAddressFocus(boolean focus) {
         addrFocused = focus;
         setEditMode(focus);
+        if (focus && urlEdit != null) {
+            // the editor may close again once it has been open for 800 ms
+            urlEdit.postDelayed(() -> isBlankPage = false, 800);
+        }
     }
 
     // the lock screen; its result comes back under code

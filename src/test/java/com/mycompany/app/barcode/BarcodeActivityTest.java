@@ -40,21 +40,21 @@ public class BarcodeActivityTest {
         return frame;
     }
 
-    @Test
-    public void scannedQrCodeOpensItsUrl() throws Exception {
+    /** The back camera, allowed to the app. */
+    public static void addCamera() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
 
-        BarcodeActivity activity = Robolectric.buildActivity(BarcodeActivity.class).setup().get();
+    /** The camera shows a QR code of the text in a preview frame. */
+    public static void showCode(BarcodeActivity activity, String text) throws Exception {
         Camera camera = activity.camera;
         assertNotNull(camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
-
-        String url = "https://qr.example/page?id=7";
-        BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap code = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
@@ -62,6 +62,14 @@ public class BarcodeActivityTest {
             }
         }
         activity.onPreviewFrame(toFrame(code, size.width, size.height), camera);
+    }
+
+    @Test
+    public void scannedQrCodeOpensItsUrl() throws Exception {
+        addCamera();
+        BarcodeActivity activity = Robolectric.buildActivity(BarcodeActivity.class).setup().get();
+        String url = "https://qr.example/page?id=7";
+        showCode(activity, url);
 
         Intent started = null;
         for (int i = 0; i < 300 && started == null; i++) {

@@ -126,7 +126,7 @@ public class SettingDialog2Test {
         WebViewActivity.showAllowPopup(browser);
         DialogAllowPopup dialog = browser.allowPopupDialog;
         tapRow(dialog.listView, 0);
-        assertEquals(1, PrefWeb.mPopupBlock);
+        assertEquals(3, PrefWeb.mPopupBlock);
         assertTrue(clickPopupLink(browser));
         assertEquals(POP, browser.blockedUrl);
 
@@ -140,7 +140,7 @@ public class SettingDialog2Test {
         DataBookPop._instance = null;
         PrefWeb.mPopupBlock = 0;
         restart(PrefWeb.instance);
-        assertEquals(1, PrefWeb.mPopupBlock);
+        assertEquals(3, PrefWeb.mPopupBlock);
         assertFalse(clickPopupLink(BrowserHost.start(URL)));
     }
 

@@ -1,16 +1,26 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 
+import com.mycompany.app.barcode.BarcodeActivity;
+import com.mycompany.app.barcode.BarcodeActivityTest;
 import com.mycompany.app.view.MyBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebAddressTest {
@@ -18,7 +28,7 @@ public class WebAddressTest {
     static void type(WebViewActivity activity, String text) throws Exception {
         MyBarView top = (MyBarView) activity.topBarFrame.getChildAt(0);
         top.getChildAt(0).performClick();
-        WebStarter.idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.addrView3.isShown());
         activity.urlEdit.setText(text);
         activity.urlEdit.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -33,6 +43,9 @@ public class WebAddressTest {
         assertSame(view, activity.webView);
         assertEquals(1, activity.tabItems.size());
         assertEquals("http://example.com/a", WebStarter.lastUrl(activity));
+        // the editor closed and the top bar is back
+        assertFalse(activity.addrView3.isShown());
+        assertTrue(activity.topBarFrame.isShown());
     }
 
     @Test
@@ -40,5 +53,36 @@ public class WebAddressTest {
         WebViewActivity activity = WebStarter.start(null);
         type(activity, "red apples");
         assertEquals("https://www.google.com/search?q=red%20apples", WebStarter.lastUrl(activity));
+    }
+
+    @Test
+    public void qrIconScansUrlIntoPage() throws Exception {
+        WebViewActivity activity = WebStarter.start(null);
+        MyBarView top = (MyBarView) activity.topBarFrame.getChildAt(0);
+        top.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.backIcon.performClick();
+        // with the text cleared the list's icons show: paste (no clip), prefix, QR, voice
+        assertFalse(activity.addrView3.iconViews[0].isShown());
+        assertTrue(activity.addrView3.iconViews[3].isShown());
+        activity.addrView3.iconViews[2].performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(15, scan.requestCode);
+        assertEquals(BarcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        BarcodeActivityTest.addCamera();
+        ActivityController<BarcodeActivity> controller = Robolectric.buildActivity(BarcodeActivity.class, scan.intent);
+        shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
+        BarcodeActivity barcode = controller.setup().get();
+        BarcodeActivityTest.showCode(barcode, "http://127.0.0.1:1/qr");
+        for (int i = 0; i < 300 && !barcode.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(barcode).getResultCode(),
+                shadowOf(barcode).getResultIntent());
+        WebStarter.idle();
+        assertEquals("http://127.0.0.1:1/qr", WebStarter.lastUrl(activity));
+        assertTrue(activity.topBarFrame.isShown());
     }
 }

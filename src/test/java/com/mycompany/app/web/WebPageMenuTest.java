@@ -21,17 +21,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.dialog.DialogCapture;
 import com.mycompany.app.dialog.DialogDownEdit;
 import com.mycompany.app.dialog.DialogMenuList;
+import com.mycompany.app.down.LocalServer;
+import com.mycompany.app.main.MainDownSvcTest;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageMenuTest {
@@ -151,5 +156,44 @@ public class WebPageMenuTest {
         assertEquals(DialogMenuList.MENU_DEFAULT.length, activity.menuDialog.mListView.getAdapter().getItemCount());
         activity.menuDialog.dismiss();
         PrefMain.MENU_TYPE = 0;
+    }
+
+    @Test
+    public void pageImagesAreListedAndSavedToZip() throws Exception {
+        byte[] image = MainDownSvcTest.bytes(700);
+        String html = "<html><head><title>Gallery</title></head><body><img src=\"/img/a.png\"><img src=\"/img/b.png\"></body></html>";
+        File zip;
+        try (LocalServer server = new LocalServer()) {
+            server.files.put("/page.html", html.getBytes());
+            server.files.put("/img/a.png", image);
+            server.files.put("/img/b.png", image);
+            WebViewActivity activity = WebStarter.start(server.url("/page.html"));
+            shadowOf(activity.webView).pushEntryToHistory(server.url("/page.html"));
+            zip = new File(activity.getCacheDir(), "Gallery.zip");
+            PrefPath.mUriZip = zip.getParent();
+            // the grid's progress bar runs each frame: frames follow the clock, as on a device
+            ShadowChoreographer.setPaused(true);
+            activity.handleAction(null, 7);
+            WebGridDialog grid = activity.gridDialog;
+            // the renderer reads the page's DOM from the served page
+            MainDownSvcTest.waitFor(() -> shadowOf(activity.webView).getLastEvaluatedJavascriptCallback() != null);
+            String dom = new String(new java.net.URL(server.url("/page.html")).openStream().readAllBytes());
+            shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(dom));
+            MainDownSvcTest.waitFor(() -> grid.adapter != null && grid.adapter.getImageCount() == 2);
+            grid.mZipView.performClick();
+            // the copyright notice: confirm, then go on
+            grid.mBottomDialog.findViewById(R.id.confirm_view).performClick();
+            grid.mBottomDialog.findViewById(R.id.apply_view).performClick();
+            WebStarter.idle();
+            android.app.Dialog save = grid.mDownZipDialog;
+            save.findViewById(R.id.apply_view).performClick();
+            // the images are saved, zipped, and the sheet closes
+            MainDownSvcTest.waitFor(() -> !save.isShowing());
+        }
+        try (ZipFile file = new ZipFile(zip)) {
+            assertEquals(2, file.size());
+            assertArrayEquals(image, file.getInputStream(file.getEntry("Gallery_1.png")).readAllBytes());
+        }
+        PrefPath.mUriZip = null;
     }
 }

@@ -15,11 +15,16 @@ import android.widget.TextView;
 
 import com.mycompany.app.data.book.DataBookPop;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.setting.SettingActivity;
+import com.mycompany.app.setting.SettingClean;
+import com.mycompany.app.setting.SettingMain;
 import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPopupTest {
@@ -54,7 +59,7 @@ public class WebPopupTest {
     @Test
     public void blockedPopupOpensFromNotice() throws Exception {
         WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
-        PrefWeb.popupMode = 3;
+        PrefWeb.mPopupBlock = 3;
         DataBookPop.getInstance().entries = null;
         openWindow(activity);
         assertEquals(1, activity.tabItems.size());
@@ -69,18 +74,9 @@ public class WebPopupTest {
     }
 
     @Test
-    public void allowedPopupOpensInNewTab() throws Exception {
-        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
-        PrefWeb.popupMode = 0;
-        openWindow(activity);
-        assertEquals(2, activity.tabItems.size());
-        assertEquals(POP, WebStarter.lastUrl(activity));
-    }
-
-    @Test
     public void popupOfExceptedSiteIsNotBlocked() throws Exception {
         WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
-        PrefWeb.popupMode = 3;
+        PrefWeb.mPopupBlock = 3;
         DataBookPop.getInstance().entries = null;
         DataBookPop.getInstance().addEntry("127.0.0.1");
         try {
@@ -88,6 +84,37 @@ public class WebPopupTest {
         } finally {
             DataBookPop.getInstance().entries = null;
         }
+        assertEquals(2, activity.tabItems.size());
+        assertEquals(POP, WebStarter.lastUrl(activity));
+    }
+
+    /** Taps the settings row with the id and runs what it posted. */
+    static void tapRow(SettingActivity screen, int id) {
+        int position = screen.listAdapter.indexOfItemId(id);
+        screen.listView.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        screen.listView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void blockPopupsSwitchDecidesWindowOpen() throws Exception {
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
+        DataBookPop.getInstance().entries = null;
+        // menu > settings > ad block > "Block pop-ups"
+        activity.handleAction(null, 65);
+        SettingMain main = Robolectric.buildActivity(SettingMain.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        tapRow(main, 10);
+        SettingActivity clean = Robolectric.buildActivity(SettingClean.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        tapRow(clean, 2);
+        openWindow(activity);
+        assertEquals(1, activity.tabItems.size());
+        assertEquals(POP, activity.blockedUrl);
+        // switched off, the window opens in a new tab
+        tapRow(clean, 2);
+        openWindow(activity);
         assertEquals(2, activity.tabItems.size());
         assertEquals(POP, WebStarter.lastUrl(activity));
     }
