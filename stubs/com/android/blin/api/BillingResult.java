@@ -19,10 +19,6 @@ public final class BillingResult {
         return responseCode;
     }
 
-    public final String getDebugMessage() {
-        return debugMessage;
-    }
-
     @Override
     public final String toString() {
         return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;

@@ -21,10 +21,6 @@ public final class ProductDetails {
         return json.optString("productId");
     }
 
-    public final String getProductType() {
-        return json.optString("type");
-    }
-
     public final String getTitle() {
         return json.optString("title");
     }

@@ -23,10 +23,6 @@ public class Purchase {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public final String getOriginalJson() {
-        return originalJson;
-    }
-
     // The store's state 4 is a pending purchase; every other state counts as purchased.
     public final int getPurchaseState() {
         return json.optInt("purchaseState", 1) == 4 ? PENDING : PURCHASED;

@@ -5,7 +5,6 @@ package com.google.android.gms.cast;
 public class MediaInfo {
     public static final int STREAM_TYPE_NONE = 0;
     public static final int STREAM_TYPE_BUFFERED = 1;
-    public static final int STREAM_TYPE_LIVE = 2;
     public static final long UNKNOWN_DURATION = -1L;
 
     public final String contentId;
@@ -35,10 +34,6 @@ public class MediaInfo {
 
     public final MediaMetadata getMetadata() {
         return metadata;
-    }
-
-    public final long getStreamDuration() {
-        return streamDuration;
     }
 
     public static class Builder {

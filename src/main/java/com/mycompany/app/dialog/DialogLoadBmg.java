@@ -253,7 +253,7 @@ public class DialogLoadBmg extends MyDialogBottom
                         PrefSet.setInt(context, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
                         DialogLoadBmg.this.activity.startActivity(intent);
                     } else {
-                        DialogLoadBmg.this.activity.startForResult(17, intent);
+                        DialogLoadBmg.this.activity.startActivityWithAd(17, intent);
                     }
                     DialogLoadImg.LoadImgListener loadListener = DialogLoadBmg.this.listener;
                     if (loadListener != null) {

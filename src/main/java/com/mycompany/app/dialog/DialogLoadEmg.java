@@ -299,7 +299,7 @@ public class DialogLoadEmg extends MyDialogBottom {
                         PrefSet.setInt(mContext, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
                         mainActivity.startActivity(intent);
                     } else {
-                        mainActivity.startForResult(17, intent);
+                        mainActivity.showAdsAndStart(17, intent);
                     }
                     if (mListener != null) {
                         mListener.onOpenViewer();

@@ -232,7 +232,7 @@ public class DialogLoadHmg extends MyDialogBottom {
                         PrefSet.setInt(context, 5, PrefMain.mShowAdsCnt, "mShowAdsCnt");
                         mainActivity.startActivity(intent);
                     } else {
-                        mainActivity.startForResult(17, intent);
+                        mainActivity.showAdsAndStart(17, intent);
                     }
                     DialogLoadImg.LoadImgListener imgListener = DialogLoadHmg.this.listener;
                     if (imgListener != null) {

@@ -78,7 +78,7 @@ public class GdriveManager {
         }
         Scope scope = new Scope(DriveScopes.DRIVE_FILE);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(_context);
-        if (account != null && (isOwnServer() || GoogleSignIn.hasPermissions(account, scope))) {
+        if (account != null && GoogleSignIn.hasPermissions(account, scope)) {
             setAccount(account);
             return;
         }
@@ -116,10 +116,6 @@ public class GdriveManager {
             notifyConnected();
         }
         return true;
-    }
-
-    public static boolean isOwnServer() {
-        return !TextUtils.isEmpty(PrefSync.gdriveUrl);
     }
 
     public final void setAccount(GoogleSignInAccount account) {

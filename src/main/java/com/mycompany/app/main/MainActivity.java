@@ -4,12 +4,15 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mycompany.app.pref.PrefPdf;
+import com.mycompany.app.view.MyAdNative;
 
 /**
  * Base of the app's activities: activity results go to handleActivityResult, full-screen dialogs
@@ -38,6 +41,39 @@ public class MainActivity extends AppCompatActivity {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * While ads are on, an interstitial ad is asked of the ads code first; the activity starts
+     * for its result once the ad is closed or the ads code has none to show.
+     */
+    public final void startActivityWithAd(int requestCode, Intent intent) {
+        if (!MainApp.canShowAd()) {
+            startForResult(requestCode, intent);
+            return;
+        }
+        MyAdNative ad = new MyAdNative(this);
+        ad.loadAd(new Handler(Looper.getMainLooper()), new MyAdNative.AdNativeListener() {
+            @Override
+            public void onAdLoaded() {
+                ad.startAd();
+            }
+
+            @Override
+            public void onAdFailed() {
+                onAdClosed();
+            }
+
+            @Override
+            public void onAdClosed() {
+                ad.destroy();
+                startForResult(requestCode, intent);
+            }
+        });
+    }
+
+    public final void showAdsAndStart(int requestCode, Intent intent) {
+        startActivityWithAd(requestCode, intent);
     }
 
     @Override

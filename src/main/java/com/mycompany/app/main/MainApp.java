@@ -494,10 +494,10 @@ public class MainApp extends Application {
     }
 
     /**
-     * Ads are shown until the counter that the loaders raise per shown ad reaches 50.
+     * The first 50 views that the loaders count are free; after them ads are shown while ads are on.
      */
     public static boolean canShowAd() {
-        return isAdsOn() && PrefMain.mShowAdsCnt < 50;
+        return isAdsOn() && PrefMain.mShowAdsCnt >= 50;
     }
 
     public static boolean isFlagJ() {

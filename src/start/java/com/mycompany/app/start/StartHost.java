@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mycompany.app.compress.ShadowPdfRenderer;
+import com.mycompany.app.down.ShadowArchiveWebView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,10 +33,12 @@ import java.util.List;
 
 /**
  * Opens the launcher activity (or start.activity) with start.url as the intent's data, prints the
- * views on screen and writes a PNG of the window into start.out.
+ * views on screen and writes a PNG of the window into start.out. The device's PDF and page
+ * renderers are played by the same shadows the tests use.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class, ShadowArchiveWebView.class})
 public class StartHost {
     @Test
     public void start() throws Exception {
@@ -57,6 +63,18 @@ public class StartHost {
         String path = System.getProperty("start.path", "");
         if (!TextUtils.isEmpty(path)) {
             intent.putExtra("EXTRA_PATH", path);
+        }
+        // settings the run starts with, e.g. PrefImage.layoutPort=1 (a comma list)
+        for (String set : System.getProperty("start.pref", "").split(",")) {
+            int dot = set.indexOf('.');
+            int eq = set.indexOf('=');
+            if (dot > 0 && eq > dot) {
+                java.lang.reflect.Field field = Class.forName("com.mycompany.app.pref."
+                        + set.substring(0, dot)).getField(set.substring(dot + 1, eq));
+                String value = set.substring(eq + 1);
+                field.set(null, field.getType() == int.class ? (Object) Integer.parseInt(value)
+                        : field.getType() == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
+            }
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);

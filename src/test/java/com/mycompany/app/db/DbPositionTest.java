@@ -44,31 +44,26 @@ public class DbPositionTest {
     }
 
     @Test
-    public void pdfPageIsRestored() {
-        String path = "/sdcard/Download/book.pdf";
-        DbPdf.savePosition(context, path, 120, 5, 1);
-        DbPdf.savePosition(context, path, 120, 42, 0);
-        MainItem.ChildItem item = DbPdf.getItem(context, path);
+    public void pagePositionIsRestoredPerStore() {
+        // PDFs, albums and archives keep {count, index, page} in their own stores
+        String pdf = "/sdcard/Download/book.pdf";
+        DbPdf.savePosition(context, pdf, 120, 5, 1);
+        DbPdf.savePosition(context, pdf, 120, 42, 0);
+        MainItem.ChildItem item = DbPdf.getItem(context, pdf);
         assertNotNull(item);
         assertEquals(120, item.count);
         assertEquals(42, item.pageIndex);
         assertEquals(0, item.pageSub);
-    }
 
-    @Test
-    public void albumPageIsRestored() {
-        String path = "/sdcard/Comics/vol1.cbz";
-        DbAlbum.savePosition(context, path, 30, 7, 1);
-        DbAlbum.savePosition(context, path, 30, 9, 2);
+        String album = "/sdcard/Comics/vol1.cbz";
+        DbAlbum.savePosition(context, album, 30, 7, 1);
+        DbAlbum.savePosition(context, album, 30, 9, 2);
         assertEquals("[30, 9, 2]", java.util.Arrays.toString(position(
-                DbAlbum.getInstance(context).getWritableDatabase(), "DbAlbum_table", path)));
-    }
+                DbAlbum.getInstance(context).getWritableDatabase(), "DbAlbum_table", album)));
 
-    @Test
-    public void archivePageIsRestored() {
-        String path = "/sdcard/Download/photos.zip";
-        DbCmp.savePosition(context, path, 64, 12, 0);
+        String archive = "/sdcard/Download/photos.zip";
+        DbCmp.savePosition(context, archive, 64, 12, 0);
         assertEquals("[64, 12, 0]", java.util.Arrays.toString(position(
-                DbCmp.getInstance(context).getWritableDatabase(), "DbCmp_table", path)));
+                DbCmp.getInstance(context).getWritableDatabase(), "DbCmp_table", archive)));
     }
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+import com.google.api.services.drive.DriveScopes;
 import com.mycompany.app.dialog.DialogListGdrive;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
@@ -91,13 +93,14 @@ public class GdriveBackupTest {
         SettingBackup activity = Robolectric.buildActivity(SettingBackup.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
 
-        // back up: the Google sign-in screen answers with an account
+        // back up: the Google sign-in screen answers with an account granted the Drive scope
         row(list, 4).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(signIn);
         assertEquals(GdriveManager.REQUEST_SIGN_IN, signIn.requestCode);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
-                new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
+                new Intent().putExtra("googleSignInAccount",
+                        GoogleSignInAccount.createDefault().requestExtraScopes(new Scope(DriveScopes.DRIVE_FILE))));
         String saved = activity.getString(R.string.save_success);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());

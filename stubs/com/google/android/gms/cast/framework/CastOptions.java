@@ -17,10 +17,6 @@ public class CastOptions {
         return receiverApplicationId;
     }
 
-    public final CastMediaOptions getCastMediaOptions() {
-        return castMediaOptions;
-    }
-
     public static class Builder {
         public String receiverApplicationId;
         public CastMediaOptions castMediaOptions;

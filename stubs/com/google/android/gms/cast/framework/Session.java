@@ -10,10 +10,6 @@ public abstract class Session {
         this.sessionId = sessionId;
     }
 
-    public final String getSessionId() {
-        return sessionId;
-    }
-
     public final boolean isConnected() {
         return connected;
     }

@@ -188,16 +188,12 @@ public class MainListAlbumTest {
 
 
     @Test
-    public void pdfListSearchOpenSortAndDelete() throws Exception {
+    public void pdfAndArchiveListsSearchOpenSortAndDelete() throws Exception {
         DbPdf.mInstance = null;
         DataPdf.mInstance = null;
-        listOfType(2, "manual.pdf", "recipe.pdf");
-    }
-
-    @Test
-    public void archiveListSearchOpenSortAndDelete() throws Exception {
         DbCmp.mInstance = null;
         DataCmp.mInstance = null;
+        listOfType(2, "manual.pdf", "recipe.pdf");
         listOfType(3, "photos.zip", "backup.tar");
     }
 

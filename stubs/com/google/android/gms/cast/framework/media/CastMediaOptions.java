@@ -14,18 +14,6 @@ public class CastMediaOptions {
         this.expandedControllerActivityClassName = expandedControllerActivityClassName;
     }
 
-    public final ImagePicker getImagePicker() {
-        return imagePicker;
-    }
-
-    public final NotificationOptions getNotificationOptions() {
-        return notificationOptions;
-    }
-
-    public final String getExpandedControllerActivityClassName() {
-        return expandedControllerActivityClassName;
-    }
-
     public static class Builder {
         public ImagePicker imagePicker;
         public NotificationOptions notificationOptions;

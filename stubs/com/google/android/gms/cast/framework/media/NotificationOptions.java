@@ -19,18 +19,6 @@ public class NotificationOptions {
         this.targetActivityClassName = targetActivityClassName;
     }
 
-    public final List<String> getActions() {
-        return actions;
-    }
-
-    public final int[] getCompatActionIndices() {
-        return compatActionIndices;
-    }
-
-    public final String getTargetActivityClassName() {
-        return targetActivityClassName;
-    }
-
     public static class Builder {
         public List<String> actions = new ArrayList<>();
         public int[] compatActionIndices = {0, 1};

@@ -4,7 +4,6 @@
 package com.google.android.gms.cast.framework.media;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
 
@@ -31,15 +30,6 @@ public class RemoteMediaClient {
 
     public final boolean isPlaying() {
         return playerState == MediaStatus.PLAYER_STATE_PLAYING;
-    }
-
-    public final void load(MediaLoadRequestData request) {
-        queueItems = null;
-        queueIndex = 0;
-        setMedia(request.mediaInfo, request.autoplay, request.currentTime);
-        for (Callback callback : new ArrayList<>(callbacks)) {
-            callback.onMetadataUpdated();
-        }
     }
 
     /** Loads the queue and starts at item {@code startIndex}; customData is not used here. */

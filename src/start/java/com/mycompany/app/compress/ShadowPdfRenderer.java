@@ -21,9 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * TEST ONLY: stands in for the device's PDF renderer (native in Android, absent in Robolectric).
- * The page count is the number of "/Type /Page" objects in the file; every page is 200 x 280 and
- * renders as one solid colour, COLORS[page index % 3].
+ * The host's part (start host and tests): stands in for the device's PDF renderer (native in
+ * Android, absent in Robolectric). The page count is the number of "/Type /Page" objects in the
+ * file; every page is 200 x 280 and renders as one solid colour, COLORS[page index % 3].
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {

@@ -12,8 +12,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * TEST ONLY: stands in for the page renderer, which Robolectric's WebView lacks. saveWebArchive
- * writes a tiny .mht of the current page at the path the app asked for and reports that path.
+ * The host's part (start host and tests): stands in for the page renderer, which Robolectric's
+ * WebView lacks. saveWebArchive writes a tiny .mht of the current page at the path the app asked
+ * for and reports that path.
  */
 @Implements(WebView.class)
 public class ShadowArchiveWebView extends ShadowWebView {
