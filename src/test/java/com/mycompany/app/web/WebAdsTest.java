@@ -68,7 +68,7 @@ public class WebAdsTest {
         BillingClientImpl.testPurchases.clear();
         WebViewActivity activity = WebStarter.start(WebPageMenuTest.URL);
         ShadowChoreographer.setPaused(true);
-        PrefWeb.popupMode = 3;
+        PrefWeb.mPopupBlock = 3;
         DataBookPop.getInstance().entries = null;
         assertEquals(1, MainApp.payState);
         PrefMain.mShowAdsCnt = 49;
