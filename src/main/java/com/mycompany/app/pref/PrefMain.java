@@ -47,7 +47,6 @@ public class PrefMain extends PrefCore {
     public static String subBarItems;
     public static String topBarList;
     public static boolean useCast;
-    public static int useCount;
     public static String webIconLeft;
     public static String webIconRight;
     public static String widgetBook;
@@ -123,7 +122,6 @@ public class PrefMain extends PrefCore {
         subBarItems = pref.getString("mSubBarItems", "");
         topBarList = pref.getString("mTopBarList", "");
         useCast = pref.getBoolean("mUseCast", false);
-        useCount = pref.getInt(0, "mUseCount");
         webIconLeft = pref.getString("mWebIconLeft", "");
         webIconRight = pref.getString("mWebIconRight", "");
         widgetBook = pref.getString("mWidgetBook", "");

@@ -31,7 +31,7 @@ class WebViewActivity$284 implements DialogLoadImg.LoadImgListener {
         this.this$0.releaseLoadView();
         this.this$0.albumOpened = true;
         // After 50 or more uses, a non-special page is reloaded once the images finish.
-        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
+        if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;
             WebViewActivity.reloadPage(this.this$0);
         }

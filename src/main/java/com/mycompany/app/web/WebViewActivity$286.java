@@ -30,7 +30,7 @@ class WebViewActivity$286 implements DialogLoadImg.LoadImgListener {
         this.this$0.releaseBmgLoad();
         this.this$0.albumOpened = true;
         // The same reload rule applies: 50 or more uses and a non-special page.
-        if (PrefMain.useCount >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
+        if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isSpecialUrl(this.this$0.currentUrl)) {
             this.this$0.reloadPending = true;
             WebViewActivity.reloadPage(this.this$0);
         }

@@ -25917,7 +25917,7 @@ public class WebViewActivity extends MainActivity {
                 dismissBmgDialog();
                 albumOpened = true;
                 // The native ad loads only after 50 uses and only for pages not excluded.
-                if (PrefMain.useCount < 50) {
+                if (PrefMain.mShowAdsCnt < 50) {
                     return;
                 }
                 if (!MainUtil.isExcludedUrl(pageUrl2)) {
@@ -26233,8 +26233,8 @@ public class WebViewActivity extends MainActivity {
                     dismissEmgDialog2();
                     albumOpened = true;
                     // The native ad loads only from the 50th use on and only for pages not
-                    // excluded. Example: with useCount 49, opening the viewer shows no ad.
-                    if (PrefMain.useCount < 50) {
+                    // excluded. Example: with mShowAdsCnt 49, opening the viewer shows no ad.
+                    if (PrefMain.mShowAdsCnt < 50) {
                         return;
                     }
                     if (!MainUtil.isExcludedUrl(pageUrl2)) {
@@ -26320,7 +26320,7 @@ public class WebViewActivity extends MainActivity {
                     releaseHmgLoad();
                     dismissHmgDialog();
                     albumOpened = true;
-                    if (PrefMain.useCount < 50) {
+                    if (PrefMain.mShowAdsCnt < 50) {
                         return;
                     }
                     if (!MainUtil.isExcludedUrl(pageUrl2)) {
