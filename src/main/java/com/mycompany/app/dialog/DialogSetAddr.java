@@ -61,7 +61,7 @@ public class DialogSetAddr extends MyDialogBottom {
 
         this.activity = activity;
         appContext = getContext();
-        addrIds = MainUtil.parseIntArray(PrefMain.addrItems);
+        addrIds = MainUtil.parseIntArray(PrefMain.addrIconList);
         View dialogView = View.inflate(appContext, R.layout.dialog_set_addr, null);
 
         resetButton = dialogView.findViewById(R.id.icon_reset);
@@ -302,7 +302,7 @@ public class DialogSetAddr extends MyDialogBottom {
                                 }
                                 // oldSize equals itemSize here, so addrIds has an entry for every
                                 // index read.
-                                if (addrIds[i] != item.type) {
+                                if (addrIds[i] != item.menuId) {
                                     isDiff = true;
                                     break;
                                 }
@@ -322,15 +322,15 @@ public class DialogSetAddr extends MyDialogBottom {
                                 MenuIconAdapter.MainMenuItem item = addrList.get(addrAdapter.fixedCount + i);
                                 // A type outside 0 to 3 is not copied and its slot keeps the array
                                 // default of 0.
-                                if (item != null && item.type >= 0 && item.type < 4) {
-                                    addrItems[i] = item.type;
+                                if (item != null && item.menuId >= 0 && item.menuId < 4) {
+                                    addrItems[i] = item.menuId;
                                 }
                             }
                         }
                         // The in-memory copy is updated before the write so the rest of the app
                         // sees the new order without rereading prefs.
-                        PrefMain.addrItems = MainUtil.joinIntArray(addrItems);
-                        prefCore.putString("mAddrItems", PrefMain.addrItems);
+                        PrefMain.addrIconList = MainUtil.joinIntArray(addrItems);
+                        prefCore.putString("mAddrItems", PrefMain.addrIconList);
                         prefCore.requestSave();
                         dismiss();
                     }
@@ -443,11 +443,11 @@ public class DialogSetAddr extends MyDialogBottom {
             }
             // 현재 항목 얻기
             MenuIconAdapter.MainMenuItem item = mainList.get(i);
-            if (item == null || item.type < 0 || item.type >= 4) {
+            if (item == null || item.menuId < 0 || item.menuId >= 4) {
                 iconView.setVisibility(View.INVISIBLE);
                 continue;
             }
-            iconView.setImageResource(MainUtil.getIconRes(item.type, bgColor));
+            iconView.setImageResource(MainUtil.getIconRes(item.menuId, bgColor));
             iconView.setIconColors(color, padding);
             iconView.setVisibility(View.VISIBLE);
         }

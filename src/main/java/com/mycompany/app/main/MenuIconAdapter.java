@@ -102,11 +102,10 @@ public class MenuIconAdapter extends RecyclerView.Adapter<MenuIconAdapter.MenuHo
     }
 
     /**
-     * One entry of the address bar and menu editors: the menu code and its kind.
+     * One entry of the address bar and menu editors: its menu code.
      */
     public static class MainMenuItem {
         public int menuId;
-        public int type;
     }
 
     public interface MenuListener {

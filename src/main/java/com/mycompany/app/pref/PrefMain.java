@@ -8,10 +8,8 @@ import android.content.Context;
  */
 public class PrefMain extends PrefCore {
     public static String addrIconList;
-    public static String addrItems;
     public static boolean adsRemoved;
     public static int appRotate;
-    public static String barConfig;
     public static int mBarHeight;
     public static String barIcons;
     public static String barIconSet;
@@ -22,16 +20,11 @@ public class PrefMain extends PrefCore {
     public static boolean COFFEE_ICON;
     public static boolean confirmExit;
     public static String mDefaultTitle;
-    public static String mEditorValue;
     public static boolean mGuideWall;
     public static String headBarValues;
-    public static String mHome;
-    public static String mHomeUrl;
     public static boolean lastPageNoti;
     public static boolean lastPageTab;
-    public static String mLastTitle;
     public static int mLockMode;
-    public static String mMainValue;
     public static int MENU_LINE_CNT;
     public static int MENU_TYPE;
     public static String menuBarText;
@@ -83,11 +76,9 @@ public class PrefMain extends PrefCore {
     public static void load(Context context, boolean load) {
         if (context == null) return;
         PrefCore pref = getPrefCore(context, load);
-        addrIconList = pref.getString("mAddrIconList", "");
-        addrItems = pref.getString("mAddrItems", "");
+        addrIconList = pref.getString("mAddrItems", "0,1,2,3");
         adsRemoved = pref.getBoolean("mAdsRemoved", false);
         appRotate = pref.getInt(0, "mAppRotate");
-        barConfig = pref.getString("mBarConfig", "");
         mBarHeight = pref.getInt(0, "mBarHeight");
         barIcons = pref.getString("mBarIcons", "44,14,35");
         barIconSet = pref.getString("mBarIconSet", "26,27,28,30,2");
@@ -98,16 +89,11 @@ public class PrefMain extends PrefCore {
         COFFEE_ICON = pref.getBoolean("mCoffeeIcon", false);
         confirmExit = pref.getBoolean("mConfirmExit", false);
         mDefaultTitle = pref.getString("mDefaultTitle", "");
-        mEditorValue = pref.getString("mEditorValue", "");
         mGuideWall = pref.getBoolean("mGuideWall", true);
         headBarValues = pref.getString("mHeadBarValues", "");
-        mHome = pref.getString("mHome", "");
-        mHomeUrl = pref.getString("mHomeUrl", "");
         lastPageNoti = pref.getBoolean("mLastPageNoti", false);
         lastPageTab = pref.getBoolean("mLastPageTab", false);
-        mLastTitle = pref.getString("mLastTitle", "");
         mLockMode = pref.getInt(0, "mLockMode");
-        mMainValue = pref.getString("mMainValue", "");
         MENU_LINE_CNT = pref.getInt(0, "mMenuLineCnt");
         MENU_TYPE = pref.getInt(0, "mMenuType");
         menuBarText = pref.getString("mMenuBarText", "");

@@ -11,7 +11,6 @@ public class PrefPdf extends PrefCore {
     public static int mAppLinkMode;
     public static int barHeight;
     public static int barViewHeight;
-    public static boolean mBarVisible;
     public static boolean blockSsl;
     public static int mBotMargin;
     public static int bottomBarInset;
@@ -20,7 +19,6 @@ public class PrefPdf extends PrefCore {
     public static boolean cropEnabled;
     public static boolean cropGuide;
     public static boolean cropMode;
-    public static int mDownloadCount;
     public static int editOption;
     public static int filterDays;
     public static boolean mFilterInit;
@@ -96,7 +94,6 @@ public class PrefPdf extends PrefCore {
         mAppLinkMode = pref.getInt(0, "mAppLinkMode");
         barHeight = pref.getInt(0, "mBarHeight");
         barViewHeight = pref.getInt(0, "mBarViewHeight");
-        mBarVisible = pref.getBoolean("mBarVisible", false);
         blockSsl = pref.getBoolean("mBlockSsl", false);
         mBotMargin = pref.getInt(0, "mBotMargin");
         bottomBarInset = pref.getInt(0, "mBottomBarInset");
@@ -105,7 +102,6 @@ public class PrefPdf extends PrefCore {
         cropEnabled = pref.getBoolean("mCropEnabled", false);
         cropGuide = pref.getBoolean("mCropGuide", false);
         cropMode = pref.getBoolean("mCropMode", false);
-        mDownloadCount = pref.getInt(0, "mDownloadCount");
         editOption = pref.getInt(0, "mEditOption");
         filterDays = pref.getInt(0, "mFilterDay");
         mFilterInit = pref.getBoolean("mFilterInit", false);

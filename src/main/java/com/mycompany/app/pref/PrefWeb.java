@@ -29,7 +29,6 @@ public class PrefWeb extends PrefCore {
     public static boolean checkPage;
     public static boolean cleanReload;
     public static boolean clearOnExit;
-    public static int mColorBar;
     public static boolean colorTab;
     public static boolean coverColor;
     public static boolean mCoverShown;
@@ -109,7 +108,6 @@ public class PrefWeb extends PrefCore {
     public static boolean undoClose;
     public static boolean usePip;
     public static boolean useScript;
-    public static boolean mUseStatus;
     public static boolean useStatusOffset;
     public static boolean webDark;
     public static boolean mWebExtra;
@@ -169,7 +167,6 @@ public class PrefWeb extends PrefCore {
         checkPage = pref.getBoolean("mCheckPage", false);
         cleanReload = pref.getBoolean("mCleanReload", false);
         clearOnExit = pref.getBoolean("mClearOnExit", false);
-        mColorBar = pref.getInt(0, "mColorBar");
         colorTab = pref.getBoolean("mColorTab", false);
         coverColor = pref.getBoolean("mCoverColor", false);
         mCoverShown = pref.getBoolean("mCoverShown", false);
@@ -250,7 +247,6 @@ public class PrefWeb extends PrefCore {
         undoClose = pref.getBoolean("mUndoClose", false);
         usePip = pref.getBoolean("mUsePip", false);
         useScript = pref.getBoolean("mUseScript", false);
-        mUseStatus = pref.getBoolean("mUseStatus", false);
         useStatusOffset = pref.getBoolean("mUseStatusOffset", false);
         webDark = pref.getBoolean("mWebDark", false);
         mWebExtra = pref.getBoolean("mWebExtra", false);

@@ -78,7 +78,6 @@ public class PrefZtwo extends PrefCore {
     public static boolean swipeNavi;
     public static boolean swipeTab;
     public static boolean tabDown2;
-    public static int mTabIndex;
     public static int tabLimit;
     public static boolean tabLoop;
     public static int mTabOpen2;
@@ -193,7 +192,6 @@ public class PrefZtwo extends PrefCore {
         swipeNavi = pref.getBoolean("mSwipeNavi", false);
         swipeTab = pref.getBoolean("mSwipeTab", false);
         tabDown2 = pref.getBoolean("mTabDown2", false);
-        mTabIndex = pref.getInt(0, "mTabIndex");
         tabLimit = pref.getInt(0, "mTabLimit");
         tabLoop = pref.getBoolean("mTabLoop", false);
         mTabOpen2 = pref.getInt(0, "mTabOpen2");

@@ -6175,7 +6175,7 @@ public class WebViewActivity extends MainActivity {
         urlEdit = addrView3.findViewById(R.id.edit_text);
         addrIcon.setIconMode(false, true);
         backIcon.setIconMode(false, true);
-        addrView3.setIconList(MainUtil.getBarConfig(PrefMain.barConfig));
+        addrView3.setIconList(MainUtil.getBarConfig(PrefMain.addrIconList));
         addrView3.setListener(new MyBarView.BarListener() {
             @Override
             public void onBarClick(int event, View anchor, boolean longClick) {
@@ -23243,24 +23243,24 @@ public class WebViewActivity extends MainActivity {
             MainApp.loadResources(this.context, getResources());
         }
         // Snapshot of the current settings
-        this.lastTabIndex = PrefZtwo.mTabIndex;
-        this.lastMainValue = PrefMain.mMainValue;
-        this.lastEditorValue = PrefMain.mEditorValue;
-        this.lastHome = PrefMain.mHome;
+        this.lastTabIndex = PrefZtwo.barType;
+        this.lastMainValue = PrefMain.topBarList;
+        this.lastEditorValue = PrefMain.botBarList;
+        this.lastHome = PrefMain.botBarList2;
         this.isBackEnabled = PrefWeb.backEnabled;
         this.isFullScreen = PrefWeb.fullScreen;
         this.lastFontFlag = MainUtil.getFontFlag();
         this.dialogCount = MainUtil.getDialogCount();
-        this.colorBar = PrefWeb.mColorBar;
+        this.colorBar = PrefWeb.tabBarMode;
         // statusHeight is 0 when the status setting is off, whatever PrefEditor.mStatusHeight
         // holds.
-        this.statusHeight = PrefWeb.mUseStatus ? PrefEditor.mStatusHeight : 0;
-        this.barVisible = PrefPdf.mBarVisible;
-        this.downloadCount = PrefPdf.mDownloadCount;
+        this.statusHeight = PrefWeb.statusBar ? PrefEditor.mStatusHeight : 0;
+        this.barVisible = PrefPdf.tabBarIcon;
+        this.downloadCount = PrefPdf.tabBarWidth;
         this.currentTabId = MainUtil.getCurrentTabId();
         this.initialY = MainUtil.getInitialY();
-        this.homeUrl2 = PrefMain.mHomeUrl;
-        this.lastTitle3 = PrefMain.mLastTitle;
+        this.homeUrl2 = PrefMain.botIconList;
+        this.lastTitle3 = PrefMain.addrIconList;
         this.bookEditCount = PrefZtwo.mBookEditCount;
         this.lastPath = PrefMain.mPath;
         this.defaultTitle = PrefMain.mDefaultTitle;
@@ -23915,7 +23915,7 @@ public class WebViewActivity extends MainActivity {
 
             if (webCoord != null)
             {
-                setBarColors(barColor, pageBarColor);
+                applyPrefChanges(barColor, pageBarColor);
                 resizeBrightFrame(true);
 
                 // albumFile is kept only for album type 1 with mode 0; any other combination drops

@@ -1,15 +1,22 @@
 package com.mycompany.app.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.barcode.BarcodeActivity;
 import com.mycompany.app.barcode.BarcodeActivityTest;
+import com.mycompany.app.dialog.DialogSetAddr;
+import com.mycompany.app.setting.SettingCustom;
+import com.mycompany.app.setting.SettingTest;
 import com.mycompany.app.view.MyBarView;
 
 import org.junit.Test;
@@ -84,5 +91,33 @@ public class WebAddressTest {
         WebStarter.idle();
         assertEquals("http://127.0.0.1:1/qr", WebStarter.lastUrl(activity));
         assertTrue(activity.topBarFrame.isShown());
+    }
+
+    @Test
+    public void voiceIconRemovedInCustomSettingsLeavesAddressBar() throws Exception {
+        WebViewActivity activity = WebStarter.start(null);
+        SettingCustom custom = SettingTest.openSetting(activity, 21, SettingCustom.class);
+        WebStarter.controller.pause().stop();
+        SettingTest.clickRow(custom.listView, custom.listAdapter.indexOfItemId(1));
+        DialogSetAddr dialog = custom.addrDialog;
+        RecyclerView bar = dialog.barView;
+        bar.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
+        bar.layout(0, 0, 960, 200);
+        // the spacer, then paste, prefix, QR, voice: voice tapped out of the bar
+        bar.findViewHolderForAdapterPosition(4).itemView.performClick();
+        dialog.applyView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        custom.finish();
+        WebStarter.controller.restart().resume();
+        WebStarter.idle();
+
+        MyBarView top = (MyBarView) activity.topBarFrame.getChildAt(0);
+        top.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.backIcon.performClick();
+        assertArrayEquals(new int[]{0, 1, 2}, activity.addrView3.iconList);
+        assertEquals(3, activity.addrView3.iconViews.length);
+        assertTrue(activity.addrView3.iconViews[2].isShown());
     }
 }

@@ -11,6 +11,7 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSync;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the browser screen as the launcher does and waits for its startup steps. */
 final class WebStarter {
+    /** The last started browser's lifecycle, for leaving it and coming back. */
+    static ActivityController<WebViewActivity> controller;
+
     static final String[] PREFS = {"PrefMain", "PrefWeb", "PrefList", "PrefAlbum", "PrefEditor",
             "PrefFloat", "PrefImage", "PrefPath", "PrefPdf", "PrefRead", "PrefSecret", "PrefSub",
             "PrefSync", "PrefTts", "PrefVideo", "PrefZone", "PrefZtri", "PrefZtwo"};
@@ -70,7 +74,8 @@ final class WebStarter {
         if (url != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = controller.get();
         // the tabs are read on a worker thread; the page follows on the main looper
         for (int i = 0; i < 300 && (activity.webView == null || activity.listTask != null); i++) {
             Thread.sleep(10);
