@@ -184,7 +184,7 @@ public class WebPageMenuTest {
             // the copyright notice: confirm, then go on
             grid.mBottomDialog.findViewById(R.id.confirm_view).performClick();
             grid.mBottomDialog.findViewById(R.id.apply_view).performClick();
-            WebStarter.idle();
+            MainDownSvcTest.waitFor(() -> grid.mDownZipDialog != null);
             android.app.Dialog save = grid.mDownZipDialog;
             save.findViewById(R.id.apply_view).performClick();
             // the images are saved, zipped, and the sheet closes
