@@ -98,7 +98,7 @@ public class DialogSetCookie extends MyDialogBottom {
     public final ArrayList<SettingListAdapter.SettingItem> getItems() {
         boolean off = !allowCookie;
         ArrayList<SettingListAdapter.SettingItem> list = new ArrayList<>();
-        list.add(new SettingListAdapter.SettingItem(0, R.string.cookie, R.string.cookie_info, 1, allowCookie, true));
+        list.add(new SettingListAdapter.SettingItem(0, R.string.cookie, 0, 1, allowCookie, true));
         list.add(new SettingListAdapter.SettingItem(1, R.string.third_cookie, 0, allowThird, off, off, 2));
         return list;
     }

@@ -110,7 +110,7 @@ public class SettingPrivacy extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(1, R.string.clear_data, 0, 0, 1));
         list.add(new SettingListAdapter.SettingItem(2, R.string.clear_exit, 0, 0, 2));
         list.add(new SettingListAdapter.SettingItem(3, false, 0));
-        list.add(new SettingListAdapter.SettingItem(4, R.string.cookie, R.string.cookie_info, 1, PrefWeb.allowCookie, true));
+        list.add(new SettingListAdapter.SettingItem(4, R.string.cookie, 0, 1, PrefWeb.allowCookie, true));
         list.add(new SettingListAdapter.SettingItem(5, R.string.keep_closed, 0, 2, PrefWeb.keepClosedTab, true));
         list.add(new SettingListAdapter.SettingItem(6, false, 0));
         list.add(new SettingListAdapter.SettingItem(7, R.string.site_pms, 0, 0, 3));
