@@ -11953,6 +11953,13 @@ public class WebViewActivity extends MainActivity {
         super.startForResult(requestCode, intent);
     }
 
+    // every start (startActivity and the pickers' direct calls too) ends here
+    @Override
+    public final void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        activityLaunched = true;
+        super.startActivityForResult(intent, requestCode, options);
+    }
+
     public PopupMenu popupMenu3;
 
     public boolean ttsActive;
@@ -25001,6 +25008,15 @@ public class WebViewActivity extends MainActivity {
     public final void onStart() {
         super.onStart();
         isStarted = true;
+    }
+
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // left other than for a launched activity: the next resume asks for the lock
+        needLockCheck = !activityLaunched;
+        activityLaunched = false;
     }
 
 

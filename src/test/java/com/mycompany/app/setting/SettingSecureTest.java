@@ -2,11 +2,13 @@ package com.mycompany.app.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.PopupMenu;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -83,9 +86,33 @@ public class SettingSecureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
     }
 
+    @Test
+    public void pinLockIsAskedBackFromHomeButNotFromSettings() throws Exception {
+        BrowserHost.resetPrefs();
+        PrefSync.firstRun = false;
+        ActivityController<WebViewActivity> app = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(URL))).setup();
+        WebViewActivity browser = app.get();
+        BrowserHost.until(() -> browser.webView != null && browser.listTask == null);
+        // the browser stops under its Settings and comes back from them unasked
+        setLock(browser, 2, lock -> type(lock, "4821"));
+        app.pause().stop().restart().resume();
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        // Home and back: the lock screen, which the browser stops under in turn
+        app.pause().stop().restart().resume();
+        MainLock lock = lockScreen(browser);
+        app.pause().stop();
+        type(lock, "9999");
+        assertFalse(lock.isFinishing());
+        type(lock, "4821");
+        assertTrue(lock.isFinishing());
+        app.restart().resume();
+        assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
     /** Browser menu, Settings, Security, App lock: the type picked is entered twice on the lock screen. */
     private static void setLock(WebViewActivity browser, int type, Consumer<MainLock> enter) throws Exception {
-        browser.handleAction(null, 65);
+        BrowserHost.pickMenu(browser, 65);
         SettingMain main = Robolectric.buildActivity(SettingMain.class, shadowOf(browser).getNextStartedActivity()).setup().get();
         clickRow(main, main.listAdapter.indexOfItemId(9));
         SettingSecure secure = Robolectric.buildActivity(SettingSecure.class, shadowOf(main).getNextStartedActivity()).setup().get();
