@@ -33706,7 +33706,8 @@ public class WebViewActivity extends MainActivity {
     public final String getStartUrl() {
         Intent intent = getIntent();
         String url = intent == null ? null : intent.getDataString();
-        if (TextUtils.isEmpty(url) && intent != null) {
+        // the new-tab shortcut's path is no address (onCreate set initialized for it)
+        if (TextUtils.isEmpty(url) && intent != null && !initialized) {
             url = intent.getStringExtra("EXTRA_PATH");
         }
         if (!TextUtils.isEmpty(url)) {
