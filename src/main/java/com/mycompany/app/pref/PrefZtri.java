@@ -77,7 +77,7 @@ public class PrefZtri extends PrefCore {
         handModeFloat = pref.getBoolean("mHandModeFloat", false);
         mLandscape = pref.getBoolean("mLandscape", false);
         menuFloat = pref.getBoolean("mMenuFloat", false);
-        newsFloat = pref.getBoolean("mNewsFloat", false);
+        newsFloat = pref.getBoolean("mNewsFloat", true);
         passButton = pref.getBoolean("mPassButton", false);
         quickEnabled = pref.getBoolean("mQuickEnabled", false);
         quickFull = pref.getBoolean("mQuickFull", false);

@@ -35,6 +35,8 @@ public class PrefZtwo extends PrefCore {
     public static boolean mediaKeep;
     public static int mNewsLocale;
     public static String newsRegion;
+    // the news service's RSS address; the topic, search words and region are added to it
+    public static String newsUrl;
     public static String mNewsSearch;
     public static int mNewsTopic;
     public static int newsType;
@@ -149,6 +151,7 @@ public class PrefZtwo extends PrefCore {
         mediaKeep = pref.getBoolean("mMediaKeep", false);
         mNewsLocale = pref.getInt(0, "mNewsLocale");
         newsRegion = pref.getString("mNewsRegion", "");
+        newsUrl = pref.getString("mNewsUrl", "https://news.google.com/rss");
         mNewsSearch = pref.getString("mNewsSearch", "");
         mNewsTopic = pref.getInt(0, "mNewsTopic");
         newsType = pref.getInt(0, "mNewsType");

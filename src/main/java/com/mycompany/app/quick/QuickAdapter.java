@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Grid of quick-access items (site icon over title). Type 0 is a link, type 1 the add cell and
- * other types (news, ads) take a whole row. In the bottom layout the rows are fitted to the
- * height of the grid.
+ * other types take a whole row: 2 a news item, 3 the news footer, 7 an ad. In the bottom layout
+ * the rows are fitted to the height of the grid.
  */
 public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder> {
     public Context context;
@@ -71,6 +71,17 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         return count;
     }
 
+    public final boolean hasNews() {
+        if (items != null) {
+            for (QuickItem item : items) {
+                if (item != null && item.type == 2) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public final void setList(List<QuickItem> list, boolean addCell) {
         items = list == null ? new ArrayList<>() : new ArrayList<>(list);
         if (addCell) {
@@ -101,11 +112,8 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         item.title = title;
         item.url = path;
         item.type = 0;
-        int index = items.size();
-        // The add cell stays last.
-        if (index > 0 && items.get(index - 1) != null && items.get(index - 1).type == 1) {
-            index--;
-        }
+        // The add cell and the news rows stay after the links.
+        int index = getListSize();
         item.index = index;
         items.add(index, item);
         notifyDataSetChanged();
@@ -142,6 +150,9 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
 
     @Override
     public QuickHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType >= 2) {
+            return createRow(parent);
+        }
         LinearLayout layout = new LinearLayout(parent.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -163,6 +174,24 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         return new QuickHolder(layout, iconView, nameView);
     }
 
+    // a news item, the footer or an ad: text across the whole width
+    public final QuickHolder createRow(ViewGroup parent) {
+        LinearLayout layout = new LinearLayout(parent.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(MainApp.paddingSize, MainApp.paddingSize / 2, MainApp.paddingSize, MainApp.paddingSize / 2);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        TextView nameView = new TextView(parent.getContext());
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        nameView.setMaxLines(2);
+        nameView.setEllipsize(TextUtils.TruncateAt.END);
+        layout.addView(nameView, new LinearLayout.LayoutParams(-1, -2));
+        QuickHolder holder = new QuickHolder(layout, null, nameView);
+        holder.infoView = new TextView(parent.getContext());
+        holder.infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        layout.addView(holder.infoView, new LinearLayout.LayoutParams(-1, -2));
+        return holder;
+    }
+
     @Override
     public void onBindViewHolder(final QuickHolder holder, int position) {
         QuickItem item = getItem(position);
@@ -170,7 +199,22 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
             return;
         }
         holder.nameView.setTextColor(isNight ? 0xFFDADADA : 0xFF202020);
-        if (item.type == 1) {
+        if (item.type >= 2) {
+            String info = item.type == 2 ? item.text : null;
+            if (item.type == 2) {
+                holder.nameView.setText(item.title);
+            } else if (item.type == 7) {
+                holder.nameView.setText(com.mycompany.app.soulbrowser.R.string.remove_ads);
+            } else {
+                // the footer reloads a list that has no news, else it opens the news settings
+                holder.nameView.setText(hasNews() ? com.mycompany.app.soulbrowser.R.string.setting
+                        : com.mycompany.app.soulbrowser.R.string.refresh);
+            }
+            holder.nameView.setGravity(item.type == 2 ? Gravity.START : Gravity.CENTER);
+            holder.infoView.setText(info);
+            holder.infoView.setTextColor(isNight ? 0xFF909090 : 0xFF707070);
+            holder.infoView.setVisibility(TextUtils.isEmpty(info) ? View.GONE : View.VISIBLE);
+        } else if (item.type == 1) {
             holder.nameView.setText(null);
             holder.iconView.setIcon(isNight ? 0xFF404040 : 0xFFE0E0E0, com.mycompany.app.soulbrowser.R.drawable.outline_add_black_24);
         } else {
@@ -214,6 +258,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
     public static class QuickHolder extends RecyclerView.ViewHolder {
         public MyRoundImage iconView;
         public TextView nameView;
+        public TextView infoView;
 
         public QuickHolder(View view, MyRoundImage iconView, TextView nameView) {
             super(view);

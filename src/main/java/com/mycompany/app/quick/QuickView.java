@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.data.DataNews;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.main.MainApp;
@@ -30,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The quick-access grid of a start page: the stored links of the current mode and an add cell.
+ * The quick-access grid of a start page: the stored links of the current mode and an add cell;
+ * on a page with the news on, the news rows (DataNews) and their footer follow them.
  * A long press enters edit mode with the link selected; there a tap opens a link's editor and a
  * long press drags a link to another place; the order is stored when the drag ends.
  */
@@ -98,7 +100,15 @@ public class QuickView extends FrameLayout {
         listView = new MyRecyclerView(context);
         addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        layoutManager = new GridLayoutManager(context, getSpanCount());
+        final GridLayoutManager manager = layoutManager = new GridLayoutManager(context, getSpanCount());
+        // news, footer and ad rows take the whole width
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                QuickAdapter.QuickItem item = adapter == null ? null : adapter.getItem(position);
+                return item != null && item.type >= 2 ? manager.getSpanCount() : 1;
+            }
+        });
         listView.setLayoutManager(layoutManager);
         adapter = new QuickAdapter(context, 0, MainApp.isDarkMode, false, layoutManager, new ItemListener(this));
         listView.setAdapter(adapter);
@@ -182,9 +192,13 @@ public class QuickView extends FrameLayout {
         updateShowing(false);
     }
 
+    public final boolean isNewsOn() {
+        return nestView != null && PrefZtwo.showNews;
+    }
+
     /**
-     * Reads the links of the current mode again off the main thread; without force a loaded list
-     * stays.
+     * Reads the links of the current mode again off the main thread, with the news feed when the
+     * news is on; without force a loaded list stays.
      */
     public final void reload(boolean force) {
         if (loading || (loaded && !force) || context == null) {
@@ -193,8 +207,12 @@ public class QuickView extends FrameLayout {
         loading = true;
         final boolean secret = PrefSync.secretMode;
         final Context appContext = context.getApplicationContext();
+        final boolean news = isNewsOn();
         new Thread(() -> {
             final List<QuickAdapter.QuickItem> list = DbBookQuick.getQuickList(appContext, secret);
+            if (news) {
+                DataNews.getInstance().load();
+            }
             post(() -> {
                 loading = false;
                 if (adapter == null) {
@@ -221,6 +239,16 @@ public class QuickView extends FrameLayout {
         }
         selectedList.clear();
         adapter.setList(list, !adapter.editMode);
+        if (!adapter.editMode && isNewsOn()) {
+            List<QuickAdapter.QuickItem> news = DataNews.getInstance().items;
+            if (news != null) {
+                adapter.items.addAll(news);
+            }
+            QuickAdapter.QuickItem footer = new QuickAdapter.QuickItem();
+            footer.type = 3;
+            adapter.items.add(footer);
+            adapter.notifyDataSetChanged();
+        }
         items = adapter.items;
     }
 
@@ -264,11 +292,11 @@ public class QuickView extends FrameLayout {
         selectedList.clear();
         deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         menuView.setVisibility(editMode || nestView == null ? View.GONE : View.VISIBLE);
-        // The add cell shows only outside edit mode
+        // The add cell and the news show only outside edit mode
         List<QuickAdapter.QuickItem> links = new ArrayList<>();
         if (items != null) {
             for (QuickAdapter.QuickItem item : items) {
-                if (item != null && item.type != 1) {
+                if (item != null && item.type == 0) {
                     links.add(item);
                 }
             }
@@ -435,6 +463,10 @@ public class QuickView extends FrameLayout {
                 } else {
                     view.toggleSelect(item);
                 }
+            } else if (item.type == 3 && view.getQuickListener() != null) {
+                view.getQuickListener().onFooterClick(!view.adapter.hasNews());
+            } else if (item.type == 7 && view.getQuickListener() != null) {
+                view.getQuickListener().onPayClick();
             } else if (view.listener != null) {
                 view.listener.onItemClick(item);
             }
@@ -448,6 +480,11 @@ public class QuickView extends FrameLayout {
         @Override
         public void onItemLongClick(QuickAdapter.QuickHolder holder, int position) {
             QuickAdapter.QuickItem item = view.adapter == null ? null : view.adapter.getItem(position);
+            // a news item's menu
+            if (item != null && item.type == 2 && view.getQuickListener() != null) {
+                view.getQuickListener().onItemMenu(item);
+                return;
+            }
             if (item == null || item.type != 0) {
                 return;
             }

@@ -20,7 +20,7 @@ import java.util.Locale;
 public class SettingNews extends SettingActivity {
     public static final int[] TOPIC_LABELS = {R.string.news_topic_headline, R.string.news_topic_world,
             R.string.news_topic_nation, R.string.news_topic_business, R.string.news_topic_tech,
-            R.string.news_topic_enter, R.string.news_topic_science, R.string.news_topic_sports,
+            R.string.news_topic_enter, R.string.news_topic_sports, R.string.news_topic_science,
             R.string.news_topic_health};
     public static final String[] NEWS_REGIONS = {"en-US", "en-GB", "en-AU", "en-CA", "en-IN", "ko-KR",
             "ja-JP", "zh-CN", "zh-TW", "de-DE", "fr-FR", "es-ES", "it-IT", "pt-BR", "ru-RU", "nl-NL",

@@ -15401,7 +15401,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onFooterClick(boolean reload) {
                 if (reload) {
-                    if (WebViewActivity.this.floatView2 == null) {
+                    if (WebViewActivity.this.newsView == null) {
                         return;
                     }
                     WebViewActivity.setFltLoad(WebViewActivity.this, true);
@@ -15534,7 +15534,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onFloatToggle(boolean autoShow) {
-                if (WebViewActivity.this.floatView2 != null) {
+                if (WebViewActivity.this.newsView != null) {
                     WebViewActivity.setFltLoad(WebViewActivity.this, autoShow);
                 } else {
                     WebViewActivity.this.pendingQuickMode = autoShow;
@@ -23667,8 +23667,6 @@ public class WebViewActivity extends MainActivity {
 
     public int floatIcon3;
 
-    public WebFltView newsFloat;
-
     public boolean pageChecked;
 
     public int floatColor1;
@@ -24410,7 +24408,7 @@ public class WebViewActivity extends MainActivity {
                     boolean floatOn = newsFloatOn = PrefZtri.newsFloat;
                     if (PrefZtwo.showNews && floatOn && webView != null && webView.isQuickMode())
                     {
-                        if (newsFloat == null)
+                        if (newsView == null)
                         {
                             if (handler != null)
                             {
@@ -24418,7 +24416,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         }
                     }
-                    else if (newsFloat != null)
+                    else if (newsView != null)
                     {
                         if (handler != null)
                         {
@@ -24429,9 +24427,9 @@ public class WebViewActivity extends MainActivity {
                 if (newsFloatColor != PrefEditor.newsFloatColor)
                 {
                     newsFloatColor = PrefEditor.newsFloatColor;
-                    if (newsFloat != null)
+                    if (newsView != null)
                     {
-                        newsFloat.updateColor();
+                        newsView.updateColor();
                     }
                 }
 
@@ -24442,6 +24440,8 @@ public class WebViewActivity extends MainActivity {
                 {
                     boolean newsOn = showNews = PrefZtwo.showNews;
                     newsType = PrefZtwo.newsType;
+                    // the news button's topic menu works on the news data while the news is on
+                    newsData = newsOn ? DataNews.getInstance() : null;
                     // Ad items are added or stripped only when the ad state flips and news is on,
                     // so a resume with an unchanged ad state never inserts a second set of ads.
                     if (newsAdOn != adOn)
@@ -34062,8 +34062,8 @@ public class WebViewActivity extends MainActivity {
 
     // the news list float shows loading while its list loads
     public static void setFltLoad(WebViewActivity activity, boolean loading) {
-        if (activity.floatView2 != null) {
-            activity.floatView2.setLoading(loading);
+        if (activity.newsView != null) {
+            activity.newsView.setLoading(loading);
         }
         activity.pendingQuickMode = false;
     }

@@ -16,6 +16,7 @@ import com.mycompany.app.web.WebViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,9 @@ public final class BrowserHost {
         MainApp.loadResources(context, context.getResources());
     }
 
+    /** The last started browser's lifecycle, for leaving it and coming back. */
+    public static ActivityController<WebViewActivity> controller;
+
     public static WebViewActivity start(String url) throws Exception {
         resetPrefs();
         PrefSync.firstRun = false;
@@ -47,7 +51,8 @@ public final class BrowserHost {
         if (url != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = controller.get();
         until(() -> activity.webView != null && activity.listTask == null);
         return activity;
     }
