@@ -48,7 +48,8 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                     return true;
                 }
                 Intent intent = MainUtil.getViewIntent(mainListView.mContext);
-                intent.putExtra("EXTRA_PATH", childItem.path);
+                // the site the file came from, not the file itself
+                intent.putExtra("EXTRA_PATH", MainUtil.getBaseUrl(childItem.url, true));
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the
                 // target is brought forward instead of being stacked again.
                 intent.addFlags(67108864);

@@ -10,6 +10,7 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
+import com.mycompany.app.main.MainTxtView;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.setting.CastActivity;
@@ -84,6 +85,18 @@ public abstract class MainListBase extends CastActivity {
             public void onExtract(List<MainItem.ChildItem> items) {
                 extractItems(items);
             }
+
+            @Override
+            public void onItemLongClick(MainItem.ChildItem item) {
+                // the item menu's Open with: the file handed to another app
+                MainUtil.openFile(MainListBase.this, item.path, item.name);
+            }
+
+            @Override
+            public void onItemClick(MainItem.ChildItem item) {
+                // the item menu's Download again
+                downAgain(item);
+            }
         });
         listView.searchList(null);
     }
@@ -108,10 +121,16 @@ public abstract class MainListBase extends CastActivity {
         } else if (MainUtil.openUrl(this, item.path)) {
             return;
         } else {
-            intent = MainUtil.getViewIntent(this);
+            intent = new Intent(this, MainTxtView.class);
         }
         intent.putExtra("EXTRA_PATH", item.path);
         startActivity(intent);
+    }
+
+    /**
+     * Downloads the item's URL again; only the Downloads screen offers it.
+     */
+    public void downAgain(MainItem.ChildItem item) {
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mycompany.app.main.list;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.data.book.DataBookDown;
@@ -19,23 +21,33 @@ import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.db.book.DbBookPage;
 import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.down.LocalServer;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainDownSvc;
+import com.mycompany.app.main.MainDownSvcTest;
+import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.web.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +55,8 @@ import java.util.List;
 public class MainListDownTest {
     private Context context;
     private File dir;
+    private LocalServer server;
+    private ServiceController<MainDownSvc> service;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +71,12 @@ public class MainListDownTest {
         download("report.pdf", 100);
         download("song.mp3", 300);
         download("photo.jpg", 200);
+        server = new LocalServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
     }
 
     private void download(String name, int size) throws Exception {
@@ -211,6 +231,94 @@ public class MainListDownTest {
         MainListDown plain = Robolectric.buildActivity(MainListDown.class).setup().get();
         ListScreens.until(() -> plain.listView.mListAdapter != null && plain.listView.mListAdapter.getItemCount() == 4);
         assertEquals(-1, plain.listView.mFocusPosition);
+    }
+
+    /** From the launcher: two files downloaded from the local server, then the menu's Downloads. */
+    private MainListDown downloadsOfTwoFiles() throws Exception {
+        WebViewActivity browser = BrowserHost.start(server.url("/start"));
+        PrefPath.mUriDown = dir.getPath();
+        for (String name : new String[]{"notes.txt", "table.csv"}) {
+            server.files.put("/files/" + name, MainDownSvcTest.bytes(name.length() * 1000));
+            MainApp.getApp(context).startDownload(server.url("/files/" + name), null,
+                    MainUri.createFile(context, dir.getPath(), null, name), false);
+        }
+        service = Robolectric.buildService(MainDownSvc.class, nextStart()).create().startCommand(0, 1);
+        service.withIntent(nextStart()).startCommand(0, 2);
+        MainDownSvcTest.waitFor(() -> saved("/files/notes.txt").size() == 1 && saved("/files/table.csv").size() == 1);
+        BrowserHost.pickMenu(browser, 4);
+        Intent open = shadowOf(browser).getNextStartedActivityForResult().intent;
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class, open).setup().get();
+        ListScreens.until(() -> activity.listView.mListAdapter != null && activity.listView.mListAdapter.getItemCount() == 5);
+        return activity;
+    }
+
+    /** The next download the app asks the service to start (binding it is sent there too). */
+    private static Intent nextStart() throws InterruptedException {
+        Intent next = MainDownSvcTest.nextDownIntent();
+        return next.getAction() != null ? next : nextStart();
+    }
+
+    /** The row's more button tapped, then the entry id of its menu. */
+    private static void pickItemMenu(MainListView list, String name, int id) {
+        MainItem.ChildItem item = list.mListAdapter.getChildItem(names(list).indexOf(name));
+        int flat = list.mExpandView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(item.groupPos, item.childPos));
+        list.mExpandView.getChildAt(flat - list.mExpandView.getFirstVisiblePosition()).findViewById(R.id.item_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+    }
+
+    /** Files of the finished downloads of a server path. */
+    private List<String> saved(String path) {
+        List<String> out = new ArrayList<>();
+        try (Cursor cursor = DbUtil.query(DbBookDown.getInstance(context).getWritableDatabase(), "DbBookDown_table",
+                null, "_url=? AND _status=3", new String[]{server.url(path)}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                out.add(cursor.getString(cursor.getColumnIndex("_path")));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void downloadAgainSavesTheFileOnceMore() throws Exception {
+        MainListDown activity = downloadsOfTwoFiles();
+        pickItemMenu(activity.listView, "notes.txt", 2);
+        assertTrue(activity.downDialog.isShowing());
+        assertEquals("notes.txt", activity.downDialog.nameView.getText().toString());
+        activity.downDialog.applyView.performClick();
+        service.withIntent(nextStart()).startCommand(0, 3);
+        MainDownSvcTest.waitFor(() -> saved("/files/notes.txt").size() == 2);
+        File again = new File(saved("/files/notes.txt").get(1));
+        assertFalse(again.getPath(), again.equals(new File(dir, "notes.txt")));
+        assertArrayEquals(server.files.get("/files/notes.txt"), Files.readAllBytes(again.toPath()));
+    }
+
+    @Test
+    public void openWithOffersTheFileToOtherApps() throws Exception {
+        MainListDown activity = downloadsOfTwoFiles();
+        pickItemMenu(activity.listView, "notes.txt", 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        try (InputStream in = context.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(server.files.get("/files/notes.txt"), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void visitSiteLoadsTheSiteInTheBrowser() throws Exception {
+        MainListDown activity = downloadsOfTwoFiles();
+        pickItemMenu(activity.listView, "table.csv", 3);
+        Intent visit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), visit.getComponent().getClassName());
+        // the browser comes back to the front with the intent
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, visit).setup().get();
+        String site = server.url("/");
+        BrowserHost.until(() -> browser.webView != null && site.equals(BrowserHost.lastUrl(browser)));
+        assertEquals(site, BrowserHost.lastUrl(browser));
     }
 
     private List<String> rows() {
