@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class SettingSecure extends SettingActivity {
     public static final int REQUEST_LOCK = 7;
+    public static final int REQUEST_PASS = 8;
 
     public DialogSetLock lockDialog;
 
@@ -81,6 +82,18 @@ public class SettingSecure extends SettingActivity {
                             PrefSecret.savePass = checked;
                             PrefSet.setBoolean(9, context, "mSavePass", checked);
                             break;
+                        case 10:
+                            // behind the app lock when "Lock saved passwords" is on, as the
+                            // browser's login fill
+                            if (PrefSecret.passLock && PrefSecret.lockType != 0) {
+                                Intent intent = MainUtil.getLockIntent(context, PrefSecret.lockType);
+                                intent.putExtra("EXTRA_PASS", 1);
+                                intent.putExtra("EXTRA_TYPE", 2);
+                                startForResult(REQUEST_PASS, intent);
+                            } else {
+                                startActivity(new Intent(context, SettingPass.class));
+                            }
+                            break;
                         case 9: {
                             PrefZtri.autoLogin = checked;
                             PrefCore core = PrefZtri.getPrefCore(context, false);
@@ -110,6 +123,9 @@ public class SettingSecure extends SettingActivity {
         if (requestCode == REQUEST_LOCK && resultCode == RESULT_OK && listAdapter != null) {
             listAdapter.setValueResource(1, MainConst.lockTypeLabels[PrefSecret.lockType]);
         }
+        if (requestCode == REQUEST_PASS && resultCode == RESULT_OK) {
+            startActivity(new Intent(context, SettingPass.class));
+        }
     }
 
     @Override
@@ -123,6 +139,7 @@ public class SettingSecure extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(5, false, 0));
         list.add(new SettingListAdapter.SettingItem(6, R.string.screen_secure, 0, 1, PrefSecret.screenSecure != 0, true));
         list.add(new SettingListAdapter.SettingItem(7, R.string.save_pass, 0, 0, PrefSecret.savePass, true));
+        list.add(new SettingListAdapter.SettingItem(10, R.string.saved_pass, 0, 0, 0));
         list.add(new SettingListAdapter.SettingItem(9, R.string.auto_login, 0, 2, PrefZtri.autoLogin, true));
         list.add(new SettingListAdapter.SettingItem(8, false, 0));
         return list;

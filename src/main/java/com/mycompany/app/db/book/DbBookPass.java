@@ -30,7 +30,8 @@ public class DbBookPass extends SQLiteOpenHelper {
 
     /**
      * Logins waiting to be saved; producers add under sLock and then call runQueue. Type 4 saves
-     * url, user, pass and memo with the icon, then tells the listener.
+     * url, user, pass and memo with the icon, then tells the listener: onCancel once saved (the
+     * login prompt's listener says "Saved" there), onDone when not.
      */
     public static List<DbBookConst.BookItem> sQueue;
     public static final Object sLock = new Object();
@@ -52,9 +53,9 @@ public class DbBookPass extends SQLiteOpenHelper {
                     if (listener != null) {
                         new Handler(Looper.getMainLooper()).post(() -> {
                             if (saved) {
-                                listener.onDone();
-                            } else {
                                 listener.onCancel();
+                            } else {
+                                listener.onDone();
                             }
                         });
                     }
@@ -172,6 +173,53 @@ public class DbBookPass extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    // Every login saved in the current mode, by host and user; info holds the user shown
+    public static ArrayList<MainItem.ChildItem> getPassAll(Context context) {
+        ArrayList<MainItem.ChildItem> list = new ArrayList<>();
+        if (context == null) {
+            return list;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), DB_TABLE,
+                    new String[]{"_id", "_path", "_user_val", "_pass_val"}, "_secret=?",
+                    new String[]{PrefSync.secretMode ? "1" : "0"}, "_path, _user_val");
+            while (cursor != null && cursor.moveToNext()) {
+                MainItem.ChildItem item = new MainItem.ChildItem();
+                item.id = cursor.getLong(0);
+                item.path = cursor.getString(1);
+                item.user = cursor.getString(2);
+                item.info = item.user;
+                item.pass = cursor.getString(3);
+                list.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static void deleteItem(Context context, long id) {
+        if (context != null) {
+            DbUtil.deleteById(getInstance(context).getWritableDatabase(), DB_TABLE, id);
+        }
+    }
+
+    // New user name and password of the login with this id
+    public static void updateItem(Context context, long id, String user, String pass) {
+        if (context == null || TextUtils.isEmpty(user)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_user_val", user);
+        values.put("_pass_val", pass);
+        values.put("_time", System.currentTimeMillis());
+        DbUtil.updateRow(getInstance(context).getWritableDatabase(), DB_TABLE, values, id);
     }
 
     @Override

@@ -138,7 +138,8 @@ public class DbBookListTest {
 
     @Test
     public void queuedJobsAreWrittenInTheBackground() throws Exception {
-        // a saved login, told back to its listener on the main thread
+        // a saved login, told back to its listener on the main thread (onCancel, where the
+        // login prompt says "Saved")
         final boolean[] done = new boolean[1];
         DbBookConst.BookItem login = new DbBookConst.BookItem();
         login.type = 4;
@@ -149,11 +150,11 @@ public class DbBookListTest {
         login.listener = new DbBookConst.BookListener() {
             @Override
             public void onDone() {
-                done[0] = true;
             }
 
             @Override
             public void onCancel() {
+                done[0] = true;
             }
         };
         // opened here first, so the test and the worker don't race to create the file
