@@ -66,10 +66,10 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                 }
                 return true;
             case 6:
-                // List type 29 keeps a download path rather than a usable URL, so the URL is first
-                // derived from downPath.
+                // List type 29 may keep a download path before the URL, so the URL is first
+                // derived from it.
                 if (mainListView.mListType == 29) {
-                    MainUtil.copyText(mainListView.mContext, "Copied URL", MainUtil.getDownUrl(childItem.downPath));
+                    MainUtil.copyText(mainListView.mContext, "Copied URL", MainUtil.getDownUrl(childItem.url));
                 } else {
                     MainUtil.copyText(mainListView.mContext, "Copied URL", childItem.url);
                 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -309,8 +310,11 @@ public class MainListDownTest {
     }
 
     @Test
-    public void visitSiteLoadsTheSiteInTheBrowser() throws Exception {
+    public void copyUrlAndVisitSiteUseTheDownloadsAddress() throws Exception {
         MainListDown activity = downloadsOfTwoFiles();
+        pickItemMenu(activity.listView, "table.csv", 6);
+        ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url("/files/table.csv"), clip.getPrimaryClip().getItemAt(0).getText().toString());
         pickItemMenu(activity.listView, "table.csv", 3);
         Intent visit = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), visit.getComponent().getClassName());
