@@ -9,8 +9,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowser.R;
 
 /**
  * A bar icon. Its colours follow the bar's colour mode (0 light bar, 1 dark bar); it can show a
@@ -76,9 +79,12 @@ public class MyIconView extends MyButtonImage {
         setTag(url);
     }
 
-    // the search engine's icon, for the address bar
+    // the search engine's icon, for the address bar (a user's own engine keeps the plain one)
     public final void updateEngineIcon() {
-        setImageResource(MainUtil.getIconRes(PrefZtwo.mSearchType, 0));
+        int type = PrefZtwo.mSearchType;
+        int[] icons = MainConst.searchEngineIcons;
+        setImageResource(type >= 0 && type < icons.length ? icons[type]
+                : MainApp.isDarkMode ? R.drawable.outline_search_dark_24 : R.drawable.outline_search_black_24);
     }
 
     public final void updateView() {

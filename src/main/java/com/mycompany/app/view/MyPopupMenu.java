@@ -26,7 +26,7 @@ public class MyPopupMenu {
 
     public PopupMenu popupMenu;
 
-    public MyPopupMenu(final Activity activity, View anchor, final PopupWindow.OnDismissListener dismissListener) {
+    public MyPopupMenu(final Activity activity, final View anchor, final PopupWindow.OnDismissListener dismissListener) {
         popupMenu = new PopupMenu(activity, anchor);
         Menu menu = popupMenu.getMenu();
         for (int i = 0; i < MainConst.searchEngineNames.length; i++) {
@@ -41,6 +41,10 @@ public class MyPopupMenu {
                 if (PrefZtwo.mSearchType != type) {
                     PrefZtwo.mSearchType = type;
                     PrefSet.setInt(activity, 16, type, "mSearchType");
+                }
+                // the engine icon shows the engine picked
+                if (anchor instanceof MyIconView) {
+                    ((MyIconView) anchor).updateEngineIcon();
                 }
                 return true;
             }

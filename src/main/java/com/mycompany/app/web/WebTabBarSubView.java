@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.quick.TabDragHelper;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyTabFrame;
@@ -81,33 +83,39 @@ public class WebTabBarSubView extends FrameLayout {
     public int dragPos = -1;
     public boolean dragStarted;
     public boolean dragActive;
+    public TabDragHelper dragHelper;
 
     public WebTabBarSubView(Context context) {
         super(context);
     }
 
     /**
-     * Builds the list for group listIdx of tabItems; curIndex is the selected tab inside the group
-     * and flatIdx its index among all tabs.
+     * Builds the list for the group tapped on the tab bar (at x listIdx): flatIdx is its first tab
+     * in tabItems, curIndex its row on the bar. The rows are copies keeping flatIndex, like the
+     * bar's own group rows.
      */
     public final void initView(ViewGroup parent, int listIdx, List<WebTabAdapter.WebTabItem> tabItems, int tabIndex,
                                int flatIdx, int curIndex, boolean dark, int barColor, int pageColor,
                                TabBarSubListener listener) {
         this.listener = listener;
-        this.groupIndex = listIdx;
+        this.groupIndex = curIndex;
         this.tabIndex = tabIndex;
         this.isDark = dark;
         this.barColor = barColor != 0 ? barColor : pageColor;
         tabList = new ArrayList<>();
-        if (tabItems != null && listIdx >= 0 && listIdx < tabItems.size()) {
-            WebTabAdapter.WebTabItem group = tabItems.get(listIdx);
-            if (group != null && group.children != null) {
-                tabList.addAll(group.children);
-            } else if (group != null) {
-                tabList.add(group);
+        // the group: the run of tabs from flatIdx sharing its non-zero time
+        for (int i = flatIdx; tabItems != null && i >= 0 && i < tabItems.size(); i++) {
+            WebTabAdapter.WebTabItem tab = tabItems.get(i);
+            if (tab == null || i > flatIdx && (tab.time == 0 || tab.time != tabItems.get(flatIdx).time)) {
+                break;
             }
+            WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
+            item.flatIndex = i;
+            item.title = tab.title;
+            item.url = tab.url;
+            tabList.add(item);
         }
-        scrollPosition = Math.max(0, Math.min(curIndex, tabList.size() - 1));
+        scrollPosition = Math.max(0, Math.min(tabIndex - flatIdx, tabList.size() - 1));
         Context context = getContext();
         setBackgroundColor(0x60000000);
         setOnClickListener(new OnClickListener() {
@@ -126,6 +134,30 @@ public class WebTabBarSubView extends FrameLayout {
         tabAdapter = new SubAdapter();
         tabAdapter.setListItems(tabList, scrollPosition, tabType, tabWidth, tabHeight, false);
         listView.setAdapter(tabAdapter);
+        // a long press drags a tab; moves go through setDragPos and the end to clearDrag
+        dragHelper = new TabDragHelper(null, this, true, new TabDragHelper.TabDragListener() {
+            @Override
+            public boolean onDragMove(int srcPos, int tarPos) {
+                return true;
+            }
+
+            @Override
+            public void onSwipeProgress(int pos) {
+            }
+
+            @Override
+            public void onDragEnd(int pos) {
+            }
+
+            @Override
+            public void onDragDrop(int srcPos, int tarPos) {
+            }
+
+            @Override
+            public void onDragStateChanged(int state) {
+            }
+        });
+        new ItemTouchHelper(dragHelper).attachToRecyclerView(listView);
         tabFrame.addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(tabFrame, new LayoutParams(tabWidth, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
@@ -205,10 +237,18 @@ public class WebTabBarSubView extends FrameLayout {
         if (parent != null) {
             parent.removeView(this);
         }
+        // however it closed, the host lets the overlay go
+        if (listener != null) {
+            listener.onDismiss();
+        }
     }
 
     public final void release() {
         listener = null;
+        if (dragHelper != null) {
+            dragHelper.releaseViews();
+            dragHelper = null;
+        }
         if (listView != null) {
             listView.setAdapter(null);
             listView = null;

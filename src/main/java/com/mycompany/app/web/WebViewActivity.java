@@ -12143,7 +12143,7 @@ public class WebViewActivity extends MainActivity {
                                     int pageColor = getPageBarColor();
                                     tabBarSubView = new WebTabBarSubView(WebViewActivity.this);
                                     tabBarSubView.initView(brightLayout, listIdx, tabItems, tabIndex,
-                                            flatIdx, curIndex, isDarkMode2, barColor, pageColor, new WebTabBarSubView.TabBarSubListener()
+                                            flatIdx, curIndex, isDarkMode2, barColor, pageColor, new WebViewActivity$75(WebViewActivity.this)
                                             {
                                                 @Override
                                                 public void onDeleteClick(int position)
@@ -17351,9 +17351,9 @@ public class WebViewActivity extends MainActivity {
             isCleanDisabled = !(isDarkMode2 = "file:///android_asset/shortcut.html".equals(lastUrl))
                     && MainUtil.isExceptHost(pageUrl2, false);
             updateQuickView(isDarkMode2);
-            // Leaving a filter host drops all page-filter state. The float's filter is cleared in
-            // a posted message, and that message re-checks fltView because the field may be gone
-            // by then.
+            // Leaving a filter host drops all page-filter state. The login button is released and
+            // removed in a posted message, and that message re-checks fltView because the field
+            // may be gone by then.
             if (!MainUtil.isFilterHost(currentUrl, pageUrl2)) {
                 isFindOpen = false;
                 autoPassFound = false;
@@ -17361,11 +17361,7 @@ public class WebViewActivity extends MainActivity {
                 childItemList = null;
 
                 if (fltView != null && handler != null) {
-                    handler.post(() -> {
-                        if (fltView != null) {
-                            fltView.setFilter(null, true);
-                        }
-                    });
+                    handler.post(new WebViewActivity$263(this));
                 }
             }
 
@@ -18303,7 +18299,14 @@ public class WebViewActivity extends MainActivity {
                         // While the frame is moving, a swipe is active or an animation runs, the
                         // request is dropped silently after commandBegin, with no toast.
                         if (!nestFrame.isMoving() && mSwipeState == 0 && mAnimState == 0) {
-                            addBookmark(url, false);
+                            if (isBookmarkSynced) {
+                                // a bookmarked page: the command takes its bookmark off
+                                deleteUrl = url;
+                                isDeleting = true;
+                                new WebViewActivity$150(WebViewActivity.this).start();
+                            } else {
+                                addBookmark(url, false);
+                            }
                         }
                         break;
                     }
@@ -36255,7 +36258,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void onTabBarDismiss() {
-        hideTabBarSub();
+        removeTabBarSubView();
     }
 
     // the tab bar shows or hides

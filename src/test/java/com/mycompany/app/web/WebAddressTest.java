@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.mycompany.app.barcode.BarcodeActivityTest;
 import com.mycompany.app.dialog.DialogSetAddr;
 import com.mycompany.app.setting.SettingCustom;
 import com.mycompany.app.setting.SettingTest;
+import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyBarView;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.TimeUnit;
 
@@ -119,5 +123,19 @@ public class WebAddressTest {
         assertArrayEquals(new int[]{0, 1, 2}, activity.addrView3.iconList);
         assertEquals(3, activity.addrView3.iconViews.length);
         assertTrue(activity.addrView3.iconViews[2].isShown());
+    }
+
+    @Test
+    public void engineIconShowsTheEnginePicked() throws Exception {
+        WebViewActivity activity = WebStarter.start(null);
+        MyBarView top = (MyBarView) activity.topBarFrame.getChildAt(0);
+        top.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.addrIcon.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem bing = menu.getMenu().getItem(1);
+        assertEquals(activity.getString(R.string.bing), bing.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(bing);
+        assertEquals(R.drawable.outline_search_bing, shadowOf(activity.addrIcon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -2,19 +2,34 @@ package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebViewClient;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.view.MyBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebNavigationTest {
@@ -66,5 +81,70 @@ public class WebNavigationTest {
                 WebRequestTest.request("mailto:bob@example.com")));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:bob@example.com", mail.getDataString());
+    }
+
+    static WebTabBarSubView openGroup(WebViewActivity activity) throws Exception {
+        RecyclerView bar = activity.tabRecycler;
+        ((WebTabBarAdapter.WebTabBarHolder) bar.findViewHolderForAdapterPosition(0)).frame.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(activity.tabBarSubView);
+        return activity.tabBarSubView;
+    }
+
+    static void touch(View view, int action, long down, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void tabGroupOverlayLetsGoWhenClosedAndItsDragReordersTheGroup() throws Exception {
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
+        activity.openPage("http://127.0.0.1:1/b", true, false);
+        WebStarter.idle();
+        // the two tabs in one group; the tab bar and the print row turned on while away
+        activity.tabItems.get(0).time = activity.tabItems.get(1).time = 1L;
+        WebStarter.controller.pause().stop();
+        PrefWeb.tabBarMode = 1;
+        PrefWeb.tabBarPos = 3;
+        PrefMain.menuTopList = "16";
+        activity.menuIconsTop = null;
+        WebStarter.controller.restart().resume();
+        WebStarter.idle();
+
+        // a tap outside closes the overlay, and the menu and Back work again
+        openGroup(activity).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(activity.tabBarSubView);
+        BrowserHost.pickMenu(activity, 16);
+        assertNotNull(activity.printDialog);
+        activity.printDialog.dismiss();
+        WebStarter.idle();
+        ShadowWebView web = shadowOf(activity.webView);
+        web.pushEntryToHistory("http://127.0.0.1:1/a");
+        web.pushEntryToHistory("http://127.0.0.1:1/b");
+        activity.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+
+        // the group's first tab held and dragged below the second; the drag's autoscroll runs
+        // each frame, so frames follow the clock as on a device
+        ShadowChoreographer.setPaused(true);
+        RecyclerView list = openGroup(activity).listView;
+        float h = list.getChildAt(0).getHeight();
+        WebTabAdapter.WebTabItem first = activity.tabItems.get(0);
+        WebTabAdapter.WebTabItem second = activity.tabItems.get(1);
+        long down = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, down, h / 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 1; i <= 5; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, down, h / 2 + i * h / 4);
+        }
+        touch(list, MotionEvent.ACTION_UP, down, h * 1.75f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertSame(second, activity.tabItems.get(0));
+        assertSame(first, activity.tabItems.get(1));
+        // and the new order is stored
+        BrowserHost.until(() -> DbBookTab.loadTabs(activity, false).get(0).id == second.id);
+        assertEquals(first.id, DbBookTab.loadTabs(activity, false).get(1).id);
     }
 }

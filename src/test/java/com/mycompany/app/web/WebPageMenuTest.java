@@ -18,6 +18,8 @@ import android.speech.RecognizerIntent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.book.DbBookWeb;
+import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.dialog.DialogCapture;
 import com.mycompany.app.dialog.DialogDownEdit;
 import com.mycompany.app.dialog.DialogMenuList;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -195,5 +198,21 @@ public class WebPageMenuTest {
             assertArrayEquals(image, file.getInputStream(file.getEntry("Gallery_1.png")).readAllBytes());
         }
         PrefPath.mUriZip = null;
+    }
+
+    @Test
+    public void bookmarkCommandAddsThePageThenTakesItOff() throws Exception {
+        WebViewActivity activity = startOnPage();
+        PrefMain.menuTopList = "63";
+        activity.menuIconsTop = null;
+        BrowserHost.pickMenu(activity, 63);
+        assertEquals(activity.getString(R.string.added), ShadowToast.getTextOfLatestToast());
+        assertTrue(DbBookWeb.getBookId(activity, URL) > 0);
+        BrowserHost.until(() -> activity.isBookmarkSynced);
+        // again: the bookmark goes and the star is off
+        BrowserHost.pickMenu(activity, 63);
+        BrowserHost.until(() -> !activity.isBookmarkSynced);
+        assertFalse(activity.isBookmarkSynced);
+        assertEquals(0, DbBookWeb.getBookId(activity, URL));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.HttpAuthHandler;
@@ -15,11 +17,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookFilter;
+import com.mycompany.app.db.book.DbBookPass;
 import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.dialog.DialogPassInfo;
 import com.mycompany.app.down.LocalServer;
@@ -193,6 +197,34 @@ public class WebRequestTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/login");
         BrowserHost.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("user_data=['bob']"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("pass_data=['s3cret']"));
+    }
+
+    static void visit(WebView web, String url) {
+        shadowOf(web).pushEntryToHistory(url);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    @Test
+    public void loginButtonCopiesTheSavedUserAndGoesOnAnotherHost() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        PrefZtri.passButton = true;
+        DbBookPass.insertItem(activity, "127.0.0.1", null, "bob", "s3cret", "http://127.0.0.1:1/login");
+        visit(activity.webView, "http://127.0.0.1:1/login");
+        BrowserHost.until(() -> activity.fltView != null);
+        // the button's menu: the user name, then the masked password
+        activity.fltView.iconView.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("bob", menu.getMenu().getItem(0).getTitle().toString().trim());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        View button = activity.fltView;
+        visit(activity.webView, "http://localhost:1/other");
+        BrowserHost.until(() -> activity.fltView == null);
+        assertNull(activity.fltView);
+        assertNull(button.getParent());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class DbBookPass extends SQLiteOpenHelper {
                     item.id = cursor.getLong(cursor.getColumnIndex("_id"));
                     item.path = path;
                     item.user = cursor.getString(cursor.getColumnIndex("_user_val"));
+                    // the login button's menu lists and copies the user name as title
+                    item.title = item.user;
                     item.pass = cursor.getString(cursor.getColumnIndex("_pass_val"));
                     list.add(item);
                 } while (cursor.moveToNext());
