@@ -92,7 +92,6 @@ public class PrefWeb extends PrefCore {
     public static int swipeDownAction;
     public static int swipeUpAction;
     public static boolean mTabAccent;
-    public static int tabBarMode;
     public static int tabBarPos;
     public static int tabColor;
     public static boolean tabColored;
@@ -231,7 +230,6 @@ public class PrefWeb extends PrefCore {
         swipeDownAction = pref.getInt(0, "mSwipeDownAction");
         swipeUpAction = pref.getInt(0, "mSwipeUpAction");
         mTabAccent = pref.getBoolean("mTabAccent", false);
-        tabBarMode = pref.getInt(0, "mTabBarMode");
         tabBarPos = pref.getInt(0, "mTabBar2");
         tabColor = pref.getInt(0, "mTabColor");
         tabColored = pref.getBoolean("mTabColored", false);

@@ -19396,7 +19396,7 @@ public class WebViewActivity extends MainActivity {
             isFullScreen == PrefWeb.fullScreen &&
             lastFontFlag == fontFlag &&
             dialogCount == scrollY &&
-            colorBar == PrefWeb.tabBarMode &&
+            colorBar == PrefWeb.tabBarPos &&
             statusHeight == statusBarH &&
             barVisible == PrefPdf.tabBarIcon &&
             downloadCount == PrefPdf.tabBarWidth &&
@@ -19417,7 +19417,7 @@ public class WebViewActivity extends MainActivity {
         // A tab-bar mode change tears down the bottom frame with its recycler, drag helper, menu
         // button and adapter. Mode 0 leaves it absent; any other mode builds a new one and marks
         // it recreated.
-        if (colorBar != PrefWeb.tabBarMode) {
+        if (colorBar != PrefWeb.tabBarPos) {
             if (bottomFrame != null) {
                 ViewParent parent = bottomFrame.getParent();
                 if (parent != null && parent instanceof ViewGroup) {
@@ -19439,7 +19439,7 @@ public class WebViewActivity extends MainActivity {
                     tabDragHelper = null;
                 }
             }
-            if (PrefWeb.tabBarMode != 0) {
+            if (PrefWeb.tabBarPos != 0) {
                 recreated = true;
                 createTabBar(changedType, sectionType);
             }
@@ -19502,7 +19502,7 @@ public class WebViewActivity extends MainActivity {
         isFullScreen = PrefWeb.fullScreen;
         lastFontFlag = fontFlag;
         dialogCount = scrollY;
-        colorBar = PrefWeb.tabBarMode;
+        colorBar = PrefWeb.tabBarPos;
         statusHeight = statusBarH;
         barVisible = PrefPdf.tabBarIcon;
         downloadCount = PrefPdf.tabBarWidth;
@@ -23254,7 +23254,7 @@ public class WebViewActivity extends MainActivity {
         this.isFullScreen = PrefWeb.fullScreen;
         this.lastFontFlag = MainUtil.getFontFlag();
         this.dialogCount = MainUtil.getDialogCount();
-        this.colorBar = PrefWeb.tabBarMode;
+        this.colorBar = PrefWeb.tabBarPos;
         // statusHeight is 0 when the status setting is off, whatever PrefEditor.mStatusHeight
         // holds.
         this.statusHeight = PrefWeb.statusBar ? PrefEditor.mStatusHeight : 0;

@@ -13,13 +13,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.dialog.BrowserHost;
+import com.mycompany.app.dialog.DialogSetTabPos;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.setting.SettingTab;
+import com.mycompany.app.setting.SettingTest;
 import com.mycompany.app.view.MyBarView;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
@@ -102,11 +107,17 @@ public class WebNavigationTest {
         WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
         activity.openPage("http://127.0.0.1:1/b", true, false);
         WebStarter.idle();
-        // the two tabs in one group; the tab bar and the print row turned on while away
+        // the two tabs in one group; the tab bar set in Settings → Tabs, the print row turned on
         activity.tabItems.get(0).time = activity.tabItems.get(1).time = 1L;
+        SettingTab tabs = SettingTest.openSetting(activity, 2, SettingTab.class);
         WebStarter.controller.pause().stop();
-        PrefWeb.tabBarMode = 1;
-        PrefWeb.tabBarPos = 3;
+        SettingTest.clickRow(tabs.listView, tabs.listAdapter.indexOfItemId(1));
+        DialogSetTabPos posDialog = (DialogSetTabPos) tabs.dialog;
+        posDialog.posFrame.performClick();
+        PopupMenu posMenu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(posMenu).getOnMenuItemClickListener().onMenuItemClick(posMenu.getMenu().findItem(2));
+        posDialog.applyView.performClick();
+        assertEquals(3, PrefWeb.tabBarPos);
         PrefMain.menuTopList = "16";
         activity.menuIconsTop = null;
         WebStarter.controller.restart().resume();
