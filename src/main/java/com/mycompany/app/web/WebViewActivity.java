@@ -12150,7 +12150,7 @@ public class WebViewActivity extends MainActivity {
                                     int pageColor = getPageBarColor();
                                     tabBarSubView = new WebTabBarSubView(WebViewActivity.this);
                                     tabBarSubView.initView(brightLayout, listIdx, tabItems, tabIndex,
-                                            flatIdx, curIndex, isDarkMode2, barColor, pageColor, new WebTabBarSubView.TabBarSubListener()
+                                            flatIdx, curIndex, isDarkMode2, barColor, pageColor, new WebViewActivity$75(WebViewActivity.this)
                                             {
                                                 @Override
                                                 public void onDeleteClick(int position)
@@ -17358,9 +17358,9 @@ public class WebViewActivity extends MainActivity {
             isCleanDisabled = !(isDarkMode2 = "file:///android_asset/shortcut.html".equals(lastUrl))
                     && MainUtil.isExceptHost(pageUrl2, false);
             updateQuickView(isDarkMode2);
-            // Leaving a filter host drops all page-filter state. The float's filter is cleared in
-            // a posted message, and that message re-checks fltView because the field may be gone
-            // by then.
+            // Leaving a filter host drops all page-filter state. The login button is released and
+            // removed in a posted message, and that message re-checks fltView because the field
+            // may be gone by then.
             if (!MainUtil.isFilterHost(currentUrl, pageUrl2)) {
                 isFindOpen = false;
                 autoPassFound = false;
@@ -17368,11 +17368,7 @@ public class WebViewActivity extends MainActivity {
                 childItemList = null;
 
                 if (fltView != null && handler != null) {
-                    handler.post(() -> {
-                        if (fltView != null) {
-                            fltView.setFilter(null, true);
-                        }
-                    });
+                    handler.post(new WebViewActivity$263(this));
                 }
             }
 
@@ -18310,7 +18306,14 @@ public class WebViewActivity extends MainActivity {
                         // While the frame is moving, a swipe is active or an animation runs, the
                         // request is dropped silently after commandBegin, with no toast.
                         if (!nestFrame.isMoving() && mSwipeState == 0 && mAnimState == 0) {
-                            addBookmark(url, false);
+                            if (isBookmarkSynced) {
+                                // a bookmarked page: the command takes its bookmark off
+                                deleteUrl = url;
+                                isDeleting = true;
+                                new WebViewActivity$150(WebViewActivity.this).start();
+                            } else {
+                                addBookmark(url, false);
+                            }
                         }
                         break;
                     }
@@ -19400,7 +19403,7 @@ public class WebViewActivity extends MainActivity {
             isFullScreen == PrefWeb.fullScreen &&
             lastFontFlag == fontFlag &&
             dialogCount == scrollY &&
-            colorBar == PrefWeb.tabBarMode &&
+            colorBar == PrefWeb.tabBarPos &&
             statusHeight == statusBarH &&
             barVisible == PrefPdf.tabBarIcon &&
             downloadCount == PrefPdf.tabBarWidth &&
@@ -19421,7 +19424,7 @@ public class WebViewActivity extends MainActivity {
         // A tab-bar mode change tears down the bottom frame with its recycler, drag helper, menu
         // button and adapter. Mode 0 leaves it absent; any other mode builds a new one and marks
         // it recreated.
-        if (colorBar != PrefWeb.tabBarMode) {
+        if (colorBar != PrefWeb.tabBarPos) {
             if (bottomFrame != null) {
                 ViewParent parent = bottomFrame.getParent();
                 if (parent != null && parent instanceof ViewGroup) {
@@ -19443,7 +19446,7 @@ public class WebViewActivity extends MainActivity {
                     tabDragHelper = null;
                 }
             }
-            if (PrefWeb.tabBarMode != 0) {
+            if (PrefWeb.tabBarPos != 0) {
                 recreated = true;
                 createTabBar(changedType, sectionType);
             }
@@ -19506,7 +19509,7 @@ public class WebViewActivity extends MainActivity {
         isFullScreen = PrefWeb.fullScreen;
         lastFontFlag = fontFlag;
         dialogCount = scrollY;
-        colorBar = PrefWeb.tabBarMode;
+        colorBar = PrefWeb.tabBarPos;
         statusHeight = statusBarH;
         barVisible = PrefPdf.tabBarIcon;
         downloadCount = PrefPdf.tabBarWidth;
@@ -23258,7 +23261,7 @@ public class WebViewActivity extends MainActivity {
         this.isFullScreen = PrefWeb.fullScreen;
         this.lastFontFlag = MainUtil.getFontFlag();
         this.dialogCount = MainUtil.getDialogCount();
-        this.colorBar = PrefWeb.tabBarMode;
+        this.colorBar = PrefWeb.tabBarPos;
         // statusHeight is 0 when the status setting is off, whatever PrefEditor.mStatusHeight
         // holds.
         this.statusHeight = PrefWeb.statusBar ? PrefEditor.mStatusHeight : 0;
@@ -36272,7 +36275,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void onTabBarDismiss() {
-        hideTabBarSub();
+        removeTabBarSubView();
     }
 
     // the tab bar shows or hides
