@@ -101,6 +101,13 @@ public class SettingSecure extends SettingActivity {
                             core.requestSave();
                             break;
                         }
+                        case 11: {
+                            PrefZtri.passButton = checked;
+                            PrefCore core = PrefZtri.getPrefCore(context, false);
+                            core.putBoolean("mPassButton", checked);
+                            core.requestSave();
+                            break;
+                        }
                     }
                 });
         listView.setAdapter(listAdapter);
@@ -140,7 +147,8 @@ public class SettingSecure extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(6, R.string.screen_secure, 0, 1, PrefSecret.screenSecure != 0, true));
         list.add(new SettingListAdapter.SettingItem(7, R.string.save_pass, 0, 0, PrefSecret.savePass, true));
         list.add(new SettingListAdapter.SettingItem(10, R.string.saved_pass, 0, 0, 0));
-        list.add(new SettingListAdapter.SettingItem(9, R.string.auto_login, 0, 2, PrefZtri.autoLogin, true));
+        list.add(new SettingListAdapter.SettingItem(9, R.string.auto_login, 0, 0, PrefZtri.autoLogin, true));
+        list.add(new SettingListAdapter.SettingItem(11, R.string.pass_button, 0, 2, PrefZtri.passButton, true));
         list.add(new SettingListAdapter.SettingItem(8, false, 0));
         return list;
     }

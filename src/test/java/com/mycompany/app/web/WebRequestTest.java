@@ -33,6 +33,8 @@ import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.setting.SettingClean;
+import com.mycompany.app.setting.SettingSecure;
+import com.mycompany.app.setting.SettingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,8 +209,11 @@ public class WebRequestTest {
 
     @Test
     public void loginButtonCopiesTheSavedUserAndGoesOnAnotherHost() throws Exception {
+        // Settings, Security: the login button switch, read back at the next start
+        SettingSecure secure = SettingTest.openSetting(WebPageMenuTest.startOnPage(), 9, SettingSecure.class);
+        SettingTest.clickRow(secure.listView, secure.listAdapter.indexOfItemId(11));
+        BrowserHost.until(() -> PrefZtri.getPrefCore(secure, false).task == null);
         WebViewActivity activity = WebPageMenuTest.startOnPage();
-        PrefZtri.passButton = true;
         DbBookPass.insertItem(activity, "127.0.0.1", null, "bob", "s3cret", "http://127.0.0.1:1/login");
         visit(activity.webView, "http://127.0.0.1:1/login");
         BrowserHost.until(() -> activity.fltView != null);
@@ -225,6 +230,12 @@ public class WebRequestTest {
         BrowserHost.until(() -> activity.fltView == null);
         assertNull(activity.fltView);
         assertNull(button.getParent());
+
+        // switched off: the login is still found, but no button
+        SettingTest.clickRow(secure.listView, secure.listAdapter.indexOfItemId(11));
+        visit(activity.webView, "http://127.0.0.1:1/login");
+        BrowserHost.until(() -> activity.childItemList != null && !activity.childItemList.isEmpty());
+        assertNull(activity.fltView);
     }
 
     @Test
