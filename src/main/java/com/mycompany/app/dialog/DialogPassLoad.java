@@ -710,7 +710,7 @@ public class DialogPassLoad extends MyDialogBottom {
                         if (passType == 1) {
                             passCount += 1;
                             passItem.url = value;
-                            passItem.path = MainUtil.getPathFromUrl(value, true);
+                            passItem.path = MainUtil.getHost(value, true);
                         } else if (passType == 2) {
                             passCount += 1;
                             passItem.user = value;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.mycompany.app.db.book.DbBookPass;
 import com.mycompany.app.dialog.BrowserHost;
@@ -18,6 +19,7 @@ import com.mycompany.app.dialog.DialogPassInfo;
 import com.mycompany.app.dialog.DialogPassLoad;
 import com.mycompany.app.main.MainLock;
 import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.web.WebViewActivity;
 
@@ -120,6 +122,20 @@ public class SettingPassTest {
         BrowserHost.until(() -> pass.loadDialog == null);
         assertEquals(List.of("127.0.0.1 bob", "a.test ann", "b.test ben", "localhost amy"), rows(pass));
         assertEquals("s3cret", DbBookPass.getPassList(pass, "127.0.0.1").get(0).pass);
+    }
+
+    @Test
+    public void csvLoginWithAPathIsFilledOnItsHost() throws Exception {
+        SettingPass pass = open(false);
+        importCsv(pass, "name,url,username,password\nShop,http://127.0.0.1:1/account/login,cat,pw3\n");
+        BrowserHost.until(() -> pass.loadDialog == null);
+        PrefZtri.autoLogin = true;
+        WebView web = BrowserHost.controller.get().webView;
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:1/account/login");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1:1/account/login", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/account/login");
+        BrowserHost.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("user_data="));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("user_data=['bob','cat']"));
     }
 
     @Test
