@@ -155,12 +155,15 @@ public class DialogWebBookTest {
                     + "<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">\n"
                     + "<TITLE>Bookmarks</TITLE>\n<H1>Bookmarks</H1>\n<DL><p>\n"
                     + "    <DT><A HREF=\"http://127.0.0.1:1/wiki\" ADD_DATE=\"1700000000\">Wiki</A>\n"
+                    + "    <DT><A HREF=\"http://127.0.0.1:1/news\">News</A>\n"
                     + "    <DT><H3 ADD_DATE=\"1700000000\">Tools</H3>\n"
                     + "    <DL><p>\n"
                     + "        <DT><A HREF=\"http://127.0.0.1:1/maps\">Maps</A>\n"
                     + "    </DL><p>\n"
                     + "</DL><p>\n");
         }
+        // a stored bookmark of the file's News link, in another folder
+        DbBookWeb.insertItem(activity, "/Old", "http://127.0.0.1:1/news", "Saved news", null);
         BrowserHost.pickMenu(activity, 29);
         DialogWebBookList books = activity.bookListDialog;
         MainListView2 list = books.listView;
@@ -174,8 +177,24 @@ public class DialogWebBookTest {
         assertNotNull(pick);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(html)));
-        assertNotNull(books.loadDialog);
+        DialogWebBookLoad load = books.loadDialog;
+        assertNotNull(load);
+
+        // the duplicate stops the import with headings and a Skip button
+        BrowserHost.until(() -> load.existFrame.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.exist_url), load.existTitle.getText().toString());
+        assertEquals(activity.getString(R.string.book_old), load.oldTitle.getText().toString());
+        assertEquals("Saved news", load.oldName.getText().toString());
+        assertEquals(activity.getString(R.string.book_new), load.newTitle.getText().toString());
+        assertEquals("News", load.newName.getText().toString());
+        assertEquals(activity.getString(R.string.same_all), load.checkEqualTitle.getText().toString());
+        assertEquals(View.VISIBLE, load.skipView.getVisibility());
+        assertEquals("Skip", load.skipView.getText().toString());
+
+        // Skip keeps the stored bookmark and the import goes on
+        load.skipView.performClick();
         BrowserHost.until(() -> rows(activity, "/Tools").size() == 1);
+        assertEquals(List.of("Saved news http://127.0.0.1:1/news"), rows(activity, "/Old"));
         assertEquals(List.of("Wiki http://127.0.0.1:1/wiki"), rows(activity, "/"));
         assertEquals(List.of("Maps http://127.0.0.1:1/maps"), rows(activity, "/Tools"));
         assertTrue(DbBookWeb.hasDir(activity, "/", "Tools"));
