@@ -69,7 +69,7 @@ public class SettingMain extends SettingActivity {
             {6, 3, R.string.locale},
             {8, 1, R.string.clear_data}, {8, 2, R.string.clear_exit}, {8, 4, R.string.cookie}, {8, 5, R.string.keep_closed},
             {9, 1, R.string.lock_title}, {9, 2, R.string.lock_items}, {9, 3, R.string.lock_secret},
-            {9, 4, R.string.pass_lock}, {9, 6, R.string.screen_secure}, {9, 7, R.string.save_pass}, {9, 9, R.string.auto_login},
+            {9, 4, R.string.pass_lock}, {9, 6, R.string.screen_secure}, {9, 7, R.string.save_pass}, {9, 9, R.string.auto_login}, {9, 11, R.string.pass_button},
             {10, 2, R.string.popup_block}, {10, 4, R.string.ads_filter}, {10, 5, R.string.user_filter},
             {10, 6, R.string.update_time}, {10, 7, R.string.except_list},
             {11, 3, R.string.vpn_server}, {11, 4, R.string.visit_site},
