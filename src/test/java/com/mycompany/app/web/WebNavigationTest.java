@@ -155,7 +155,9 @@ public class WebNavigationTest {
         assertSame(second, activity.tabItems.get(0));
         assertSame(first, activity.tabItems.get(1));
         // and the new order is stored
-        BrowserHost.until(() -> DbBookTab.loadTabs(activity, false).get(0).id == second.id);
+        BrowserHost.until(() -> DbBookTab.loadTabs(activity, false).get(0).id == second.id
+                && DbBookTab.loadTabs(activity, false).get(1).id == first.id);
+        assertEquals(second.id, DbBookTab.loadTabs(activity, false).get(0).id);
         assertEquals(first.id, DbBookTab.loadTabs(activity, false).get(1).id);
     }
 }
