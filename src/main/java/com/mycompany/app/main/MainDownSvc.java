@@ -978,7 +978,9 @@ public class MainDownSvc extends Service {
         if (size > 0) {
             item.totalSize = item.downSize = size;
         }
-        item.state = 3;
+        synchronized (downLock) {
+            item.state = 3;
+        }
         finishDown(item);
     }
 
@@ -1006,7 +1008,9 @@ public class MainDownSvc extends Service {
         if (svc == null || item == null || item.state != 1) {
             return;
         }
-        item.state = 4;
+        synchronized (svc.downLock) {
+            item.state = 4;
+        }
         svc.updateItem(item);
     }
 
@@ -1311,10 +1315,13 @@ public class MainDownSvc extends Service {
             items = new ArrayList<>(downList);
         }
         for (DownItem item : items) {
-            if (item != null && item.state == 1) {
-                running = true;
-                updateNoti(context, item);
-                sendProgress(item);
+            // under downLock, so a worker that ends the item can't have its end written over
+            synchronized (downLock) {
+                if (item != null && item.state == 1) {
+                    running = true;
+                    updateNoti(context, item);
+                    sendProgress(item);
+                }
             }
         }
         if (running && handler != null) {
