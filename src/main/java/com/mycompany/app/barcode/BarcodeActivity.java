@@ -68,6 +68,7 @@ public class BarcodeActivity extends MainActivity
     public MultiFormatReader reader;
     public ExecutorService decodeExecutor;
     public Handler handler;
+    private boolean resumed;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -140,11 +141,13 @@ public class BarcodeActivity extends MainActivity
     @Override
     public final void onResume() {
         super.onResume();
+        resumed = true;
         startCamera();
     }
 
     @Override
     public final void onPause() {
+        resumed = false;
         stopCamera();
         super.onPause();
     }
@@ -194,6 +197,7 @@ public class BarcodeActivity extends MainActivity
 
     public final void startCamera() {
         if (camera != null || scanned || imageView.getVisibility() == View.VISIBLE
+                || previewView.getVisibility() != View.VISIBLE
                 || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -320,6 +324,8 @@ public class BarcodeActivity extends MainActivity
             return;
         }
         Context appContext = getApplicationContext();
+        // the camera stays closed while the image is read
+        previewView.setVisibility(View.GONE);
         decoding = true;
         decodeExecutor.execute(() -> {
             Bitmap bitmap = null;
@@ -348,6 +354,11 @@ public class BarcodeActivity extends MainActivity
                     imageView.setImageBitmap(frame);
                     imageView.setVisibility(View.VISIBLE);
                     previewView.setVisibility(View.GONE);
+                } else if (frame == null && previewView != null) {
+                    previewView.setVisibility(View.VISIBLE);
+                    if (resumed) {
+                        startCamera();
+                    }
                 }
             });
             boolean found = false;
