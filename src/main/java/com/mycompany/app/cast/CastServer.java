@@ -81,6 +81,7 @@ public class CastServer {
         if (isLocal(url)) {
             pathMap.put(fileName, url);
         } else {
+            pathMap.remove(fileName);
             urlMap.put(fileName, url);
             if (TextUtils.isEmpty(url2)) {
                 refererMap.remove(fileName);
