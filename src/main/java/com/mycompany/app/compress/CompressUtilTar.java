@@ -245,7 +245,6 @@ public class CompressUtilTar extends Compress {
         String findPath = entryPaths.get(index);
         if (!TextUtils.isEmpty(findPath)) {
             TarArchiveInputStream stream = null;
-            boolean isFound = false;
             try {
                 stream = openArchive(path);
                 if (stream == null) {
@@ -256,15 +255,14 @@ public class CompressUtilTar extends Compress {
                     if (findPath.equals(entry.getName())) {
                         // The entry size is cast to int, so entries of 2 GB or more do not fit.
                         bufferData = CompressUtil.readBytes(stream, (int) entry.getSize());
-                        isFound = true;
                         break;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Once an entry is found the stream is left open.
-            if (!isFound && stream != null) {
+            // The stream is closed whether or not an entry is found.
+            if (stream != null) {
                 try {
                     stream.close();
                 } catch (Exception e) {
