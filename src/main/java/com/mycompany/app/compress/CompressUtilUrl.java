@@ -220,11 +220,11 @@ public class CompressUtilUrl extends Compress {
                 e.printStackTrace();
             }
             if (thumbStream != null) {
-                // Image MIME types take MainUtil.decodeStream at full size; others take the
-                // sampled decode.
+                // Image MIME types take the sampled decode; others take
+                // MainUtil.decodeStream.
                 thumbBit = isImageType(MainUtil.getMimeType(curPath, null, null)) ?
-                        MainUtil.decodeStream(thumbStream) :
-                        BitmapUtil.decodeStream(thumbStream, options);
+                        BitmapUtil.decodeStream(thumbStream, options) :
+                        MainUtil.decodeStream(thumbStream);
                 IoUtils.closeSilently(thumbStream);
             }
         }
