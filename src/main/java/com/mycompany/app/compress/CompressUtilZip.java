@@ -445,8 +445,8 @@ public class CompressUtilZip extends Compress {
             if (TextUtils.isEmpty(this.localPath)) {
                 this.localPath = CompressUtil.getLocalPath(this.context, this.path);
             }
-            // The zip4j open passes a null encoding and a fixed password string.
-            if (this.zip4jArchive.open(this.localPath, null, "debug_logger_tag")) {
+            // The zip4j open passes a null encoding and the archive password.
+            if (this.zip4jArchive.open(this.localPath, null, this.password)) {
                 List<FileHeader> fileArray = this.zip4jArchive.getHeaders();
                 if (fileArray == null || fileArray.isEmpty()) {
                     return null;
@@ -477,7 +477,7 @@ public class CompressUtilZip extends Compress {
             if (TextUtils.isEmpty(this.localPath)) {
                 this.localPath = CompressUtil.getLocalPath(this.context, this.path);
             }
-            if (this.zip4jArchive.open(this.localPath, null, "debug_logger_tag")) {
+            if (this.zip4jArchive.open(this.localPath, null, this.password)) {
                 List<FileHeader> fileArray = this.zip4jArchive.getHeaders();
                 if (fileArray == null || fileArray.isEmpty()) {
                     return null;
@@ -504,13 +504,11 @@ public class CompressUtilZip extends Compress {
             return null;
         }
 
-        // Entry names are accepted only when prefixed with archivePath plus "/", which is then
-        // stripped. A bare entry name returns null.
+        // Entry names prefixed with archivePath plus "/" have that prefix stripped. A bare entry
+        // name is used as is.
         String pre = this.path + "/";
         if (entryName.startsWith(pre)) {
             entryName = entryName.substring(pre.length());
-        } else {
-            entryName = null;
         }
         if (TextUtils.isEmpty(entryName)) {
             return null;
