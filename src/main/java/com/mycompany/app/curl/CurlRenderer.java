@@ -350,9 +350,9 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
         gl.glEnable(GL10.GL_LINE_SMOOTH);
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        // With the default counter-clockwise front face, clockwise triangles are culled, so vertex
-        // order in the mesh matters.
-        gl.glEnable(GL10.GL_CULL_FACE);
+        // Face culling is off, so triangles are drawn whatever their winding, including the
+        // folded part of a curled page.
+        gl.glDisable(GL10.GL_CULL_FACE);
         gl.glCullFace(GL10.GL_BACK);
 
         // onSurfaceReady fires only when all three meshes exist.
