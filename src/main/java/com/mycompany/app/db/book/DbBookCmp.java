@@ -257,7 +257,7 @@ public class DbBookCmp extends SQLiteOpenHelper {
             } else if (temp.type == 2) {
                 DbBookCmp.deleteAll(temp.context);
             } else if (temp.type == 3) {
-                DbBookCmp.updateName(temp.context, temp.path, null, temp.name);
+                DbBookCmp.updateName(temp.context, temp.path, temp.path, temp.name);
             } else if (temp.type == 4) {
                 // Page 0 is passed here and addBook stores it as 1.
                 DbBookCmp.addBook(temp.context, temp.path, temp.name,
