@@ -630,8 +630,8 @@ public class DialogCapture extends Dialog {
 
             // Cropping back to the original bitmap is done only when the constructor captured a
             // display rect, which happens only in zoom mode with a live attacher, and only when
-            // its left edge is above 0.
-            if (mCropRect != null && mCropRect.left > 0) {
+            // its left edge is not negative.
+            if (mCropRect != null && mCropRect.left >= 0) {
                 // 원본 비트맵 크기
                 if (MainUtil.isValidBitmap(captureDialog.mBitmap)) {
                     Bitmap originBitmap = captureDialog.mBitmap;
