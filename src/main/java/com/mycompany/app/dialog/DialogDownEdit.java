@@ -185,8 +185,8 @@ public class DialogDownEdit extends MyDialogBottom
             }
             applying = true;
             editText.post(() -> {
-                saveFile(DialogDownEdit.this);
                 applying = false;
+                saveFile(DialogDownEdit.this);
             });
             return true;
         });
@@ -275,8 +275,8 @@ public class DialogDownEdit extends MyDialogBottom
             }
             applying = true;
             applyView.post(() -> {
-                saveFile(DialogDownEdit.this);
                 applying = false;
+                saveFile(DialogDownEdit.this);
             });
         });
         updateIconVisible(MainUtil.isLandscape(context));
@@ -319,6 +319,7 @@ public class DialogDownEdit extends MyDialogBottom
         // The name is handed to the worker thread through a field that the thread clears once it
         // has read it.
         dialog.pendingName = value;
+        dialog.applying = true;
         new Thread() {
             @Override
             public void run() {
