@@ -58,6 +58,7 @@ public class DialogDownInfo extends MyDialogBottom
             sizeView.setTextColor(-16777216);
             infoView.setTextColor(-10395295);
         }
+        titleView.setText(this.title);
         setContentView(infoFrame);
         // A positive size is shown directly and no size query starts.
         if (this.size > 0) {
@@ -84,10 +85,11 @@ public class DialogDownInfo extends MyDialogBottom
                     // Clearing the task tells dismiss there is nothing left to cancel.
                     sizeTask = null;
                 }
-                if (infoFrame == null) {
+                MyDialogLinear frame = infoFrame;
+                if (frame == null) {
                     return;
                 }
-                infoFrame.post(() -> {
+                frame.post(() -> {
                     // The dialog can be dismissed between posting and running, so the frame is
                     // checked again.
                     if (infoFrame == null) {
