@@ -653,6 +653,9 @@ public class DialogDownList extends MyDialogBottom
         if (dialog.mApplyListener != null) {
             dialog.mApplyListener.onApply();
         }
+        if (dialog.applyView == null) {
+            return;
+        }
         dialog.setCanceledOnTouchOutside(false);
         dialog.applyView.setActivated(true);
         dialog.applyView.setText(R.string.cancel);
