@@ -188,6 +188,7 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
                                     return;
                                  }
 
+                                 DialogDownUrl$13.this.dialog.setMimeType(downItem.mimeType);
                                  String url = MainUtil.fixUrl(DialogDownUrl$13.this.dialog.downUrl);
                                  MainUtil.getEditText(DialogDownUrl$13.this.dialog.nameEdit, true);
                                  DialogDownUrl$13.this.dialog.listener.onAlbumDown(url, DialogDownUrl$13.this.dialog.mimeType);
