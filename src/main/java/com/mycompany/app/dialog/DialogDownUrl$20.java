@@ -25,7 +25,7 @@ class DialogDownUrl$20 extends Thread {
             this.this$0.glideUrl = URLUtil.isNetworkUrl(url) ? MainUtil.getGlideUrl(url, this.this$0.referer) : null;
         } catch (Exception e) {
             e.printStackTrace();
-            this.this$0.pictureRetried = false;
+            this.this$0.pictureRetried = true;
             this.this$0.imageView.post(new DialogDownUrl$20$2(this));
             return;
         }
