@@ -755,7 +755,7 @@ public class DialogDownUrl extends MyDialogBottom {
         String dir = PrefPath.getDownPath(context);
         // a torrent's url got its "torrent:" prefix when it was read
         String finalUrl = itemType == 12 ? url : downUrl;
-        String agent = TextUtils.isEmpty(referer) ? userAgent : referer;
+        String agent = userAgent;
         new Thread() {
             @Override
             public void run() {
