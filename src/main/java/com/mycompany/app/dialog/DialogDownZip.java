@@ -868,6 +868,11 @@ public class DialogDownZip extends MyDialogBottom {
                 zipFile.addFiles(sourceList, parameters);
             } catch (ZipException e) {
                 e.printStackTrace();
+                return null;
+            }
+            ProgressMonitor zipMonitor = downZip.mProgressMonitor;
+            if (cancelled || (zipMonitor != null && zipMonitor.getResult() == ProgressMonitor.RESULT_CANCELLED)) {
+                return null;
             }
             // A single finish callback marks the whole archive as succeeded or failed. A monitor
             // result of 2, or no monitor at all, counts as failure.
@@ -908,10 +913,14 @@ public class DialogDownZip extends MyDialogBottom {
             if (downZip == null) {
                 return;
             }
+            if (!mZipSucceeded) {
+                onCancelled(result);
+                return;
+            }
             downZip.mZipTask = null;
             downZip.mProgressMonitor = null;
-            // A normal finish closes the dialog. The result panel is shown only through
-            // onCancelled.
+            // A successful finish closes the dialog. Otherwise the result panel is shown
+            // through onCancelled.
             downZip.dismiss();
         }
 
@@ -1005,6 +1014,8 @@ public class DialogDownZip extends MyDialogBottom {
         mProgressView.setVisibility(View.GONE);
         mRetryView.setVisibility(View.GONE);
 
+        mMainLayout.setLoading(false);
+        mApplyView.setEnabled(true);
         mApplyView.setActivated(true);
         mApplyView.setText(R.string.cancel);
         mApplyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
