@@ -217,13 +217,15 @@ public class DialogEditorErase extends MyDialogBottom {
         erase.size = checkSize;
         erase.preview.setSize(checkSize);
         a_2.x(StringUtil.newBuilder(""), erase.size, erase.sizeText);
-        // The flag is cleared only after the posted text change runs. The posted call repeats the
-        // same progress, which now equals size and so returns at once.
+        // The flag is cleared only after the posted text change runs. The posted call reads the
+        // current seek bar progress, so a change that arrived meanwhile is applied then.
         erase.sizeText.post(new Runnable() {
             @Override
             public void run() {
                 erase.updatePending = false;
-                applySize(erase, progress);
+                if (erase.seekBar != null) {
+                    applySize(erase, erase.seekBar.getProgress());
+                }
             }
         });
     }
