@@ -298,9 +298,9 @@ public class DialogListBook extends Dialog
 					return true;
 				}
 
-				// Only names whose extension after the last dot is an archive extension are
-				// accepted, checked in lower case. For example, "list.TXT" is checked as "txt",
-				// and a name without a dot is rejected.
+				// Names whose extension after the last dot is an archive extension are
+				// rejected, checked in lower case. For example, "list.TXT" is checked as "txt",
+				// and a name without a dot is accepted.
 				boolean isArchive = false;
 				if (!TextUtils.isEmpty(name)) {
 					int index = name.lastIndexOf(".");
@@ -308,7 +308,7 @@ public class DialogListBook extends Dialog
 						isArchive = Compress.isArchiveExt(name.substring(index + 1).toLowerCase(Locale.US));
 					}
 				}
-				if (!isArchive) {
+				if (isArchive) {
 					MainUtil.showToast(mContext, R.string.invalid_file);
 					return true;
 				}
