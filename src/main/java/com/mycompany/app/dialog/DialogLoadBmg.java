@@ -176,7 +176,7 @@ public class DialogLoadBmg extends MyDialogBottom
                     // An empty result with the network up means the page may still be loading.
                     // Dropping back to idle and feeding the current progress into updateProgress
                     // lets the poll run loadFromPage again, and it keeps retrying until images
-                    // appear or the network goes down.
+                    // appear, the page has fully loaded or the network goes down.
                     state = 0;
                     if (imagePaths == null || imagePaths.isEmpty()) {
                         isNetworkError = MainUtil.isNetworkDown(context);
@@ -185,8 +185,10 @@ public class DialogLoadBmg extends MyDialogBottom
                             if (task.webView != null) {
                                 progress = task.webView.getProgress();
                             }
-                            updateProgress(progress);
-                            return;
+                            if (progress < 100) {
+                                updateProgress(progress);
+                                return;
+                            }
                         }
                     }
                     // Re-checked because updateProgress above can run code that touches the task.
@@ -195,7 +197,8 @@ public class DialogLoadBmg extends MyDialogBottom
                     }
                     state = 2;
                     // This point is reached with an empty list only when the network was found
-                    // down. The result message then prefers fatalError, then a network error, then
+                    // down or the page had fully loaded. The result message then prefers
+                    // fatalError, then a network error, then
                     // "no image".
                     if (imagePaths == null || imagePaths.isEmpty()) {
                         if (!isNetworkError) {
