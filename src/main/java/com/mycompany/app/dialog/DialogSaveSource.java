@@ -234,6 +234,10 @@ public class DialogSaveSource extends MyDialogBottom {
             if (mApplyView == null) {
                 return;
             }
+            if (mTask != null) {
+                cancel();
+                return;
+            }
             if (mProcessing) {
                 return;
             }
@@ -264,6 +268,7 @@ public class DialogSaveSource extends MyDialogBottom {
 
         // Cancel without forcing. A task still inside doInBackground can notice the cancellation
         // through isTaskCanceled.
+        mCanceled = true;
         stopTask(false);
 
         if (mPopupMenu != null) {
