@@ -82,9 +82,9 @@ public class DialogSetGesture extends MyDialogBottom {
         gestureEnabled = PrefAlbum.useGesture;
         blockSite = DataBookGesture.getInstance().containsEntry(site);
         blockPage = DataBookGesture.getInstance().containsNormalized(this.path);
-        // True when any of the three settings is on; dismiss compares against this so the listener
-        // fires only if the combined state actually flipped.
-        initialBlocked = gestureEnabled || blockSite || blockPage;
+        // True when gestures are off or blocked for the site or page; dismiss compares against
+        // this so the listener fires only if the combined state actually flipped.
+        initialBlocked = !gestureEnabled || blockSite || blockPage;
 
         StringBuilder sb = new StringBuilder();
         sb.append(context.getString(R.string.gesture_block_info_2)).append("\n");
@@ -190,6 +190,7 @@ public class DialogSetGesture extends MyDialogBottom {
         public final WeakReference<DialogSetGesture> dialogRef;
         public String path;
         public boolean blocked;
+        public Context context;
 
         public DialogTask(DialogSetGesture dialogSetGesture, String blockPath, boolean blocked) {
             dialogRef = new WeakReference<>(dialogSetGesture);
@@ -199,6 +200,7 @@ public class DialogSetGesture extends MyDialogBottom {
             }
             path = blockPath;
             this.blocked = blocked;
+            context = gesture.context.getApplicationContext();
             // Touch is locked until the task posts or cancels, so the dialog cannot be closed or
             // toggled mid-write; both result callbacks undo this.
             if (gesture.mainLayout != null) {
@@ -209,21 +211,17 @@ public class DialogSetGesture extends MyDialogBottom {
 
         @Override
         public final Void doInBackground(Void... params) {
-            if (dialogRef == null) {
-                return null;
-            }
-            DialogSetGesture gesture = dialogRef.get();
             // A task cancelled before it starts skips the write entirely, leaving the earlier
             // state in place.
-            if (gesture == null || cancelled) {
+            if (context == null || cancelled) {
                 return null;
             }
             if (blocked) {
                 DataBookGesture.getInstance().addEntry(path);
-                DbBookGesture.addGesture(gesture.context, path);
+                DbBookGesture.addGesture(context, path);
             } else {
                 DataBookGesture.getInstance().removePath(path);
-                DbBookGesture.deleteGesture(gesture.context, path);
+                DbBookGesture.deleteGesture(context, path);
             }
             return null;
         }
@@ -272,16 +270,13 @@ public class DialogSetGesture extends MyDialogBottom {
             return;
         }
 
-        if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
-            task.cancel(false);
-        }
         task = null;
         dismissListDialog();
 
         if (listener != null) {
             // Reads the live preference rather than gestureEnabled, because the settings screen
             // opened from iconNight may have changed it.
-            boolean changed = PrefAlbum.useGesture || blockSite || blockPage;
+            boolean changed = !PrefAlbum.useGesture || blockSite || blockPage;
             if (initialBlocked != changed) {
                 listener.onApply();
             }
