@@ -468,7 +468,9 @@ public class DialogSetItem extends MyDialogBottom {
             if (dialogView == null) {
                 return;
             }
-            dialogView.mTask = null;
+            if (dialogView.mTask == this) {
+                dialogView.mTask = null;
+            }
         }
     }
 }
