@@ -252,26 +252,27 @@ public class DialogSetPrivacy extends MyDialogBottom {
 
                 // Database and file deletes run off the UI thread; the dialog is dismissed only
                 // from the posted runnable once they finish.
+                final Context workContext = context;
                 new Thread() {
                     @Override
                     public void run() {
                         boolean normalChanged = false;
                         if ((deleteFlags & 2) == 2) {
-                            DbBookHistory.deleteAll(context, false);
+                            DbBookHistory.deleteAll(workContext, false);
                         }
 
                         if ((deleteFlags & 4) == 4) {
-                            MainUtil.deleteCookieFiles(context);
+                            MainUtil.deleteCookieFiles(workContext);
                         }
 
                         if ((deleteFlags & 8) == 8) {
-                            MainUtil.deleteCache(context);
-                            DbBookDown.deleteAll(context);
+                            MainUtil.deleteCache(workContext);
+                            DbBookDown.deleteAll(workContext);
                         }
 
                         // The listener is told when the tabs of the current mode were deleted
                         if ((deleteFlags & 0x10) == 0x10) {
-                            DbBookTab.deleteBySecret(context, false);
+                            DbBookTab.deleteBySecret(workContext, false);
                             // normalChanged is true only when the tab set of the current mode was
                             // removed: normal tabs outside secret mode, or secret tabs inside it.
                             if (!PrefSync.secretMode) {
@@ -280,7 +281,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                         }
 
                         if ((deleteFlags & 0x20) == 0x20) {
-                            DbBookTab.deleteBySecret(context, true);
+                            DbBookTab.deleteBySecret(workContext, true);
                             if (PrefSync.secretMode) {
                                 normalChanged = true;
                             }
@@ -288,11 +289,12 @@ public class DialogSetPrivacy extends MyDialogBottom {
 
                         // If the dialog was dismissed while the worker ran, layout is null and no
                         // toast or listener call follows.
-                        if (layout == null) {
+                        MyDialogLinear postView = layout;
+                        if (postView == null) {
                             return;
                         }
                         boolean finalNormal = normalChanged;
-                        layout.post(new Runnable() {
+                        postView.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (finalNormal) {
