@@ -854,13 +854,19 @@ public class DialogSetTabDetail extends MyDialogBottom {
             } else {
                 oldSize = 0;
             }
+            // A tab appended after the last one has no old row to search, so it goes in at the
+            // old end.
+            if (insertPos == -1 && addIdx == tabItems.size() - 1) {
+                insertPos = oldSize;
+            }
             tabBarAdapter.setTabItems(selectedIndex, tabItems);
             int newSize = 0;
             if (tabBarAdapter.mVisibleItems != null) {
                 newSize = tabBarAdapter.mVisibleItems.size();
             }
-            // An insert is sent only when the list grew and the position was inside the old list.
-            if (newSize > oldSize && insertPos >= 0 && insertPos < oldSize) {
+            // An insert is sent only when the list grew and the position was inside the old list
+            // or directly after its end.
+            if (newSize > oldSize && insertPos >= 0 && insertPos <= oldSize) {
                 tabBarAdapter.notifyItemInserted(insertPos);
             }
             if (oldSelected != tabBarAdapter.mCurrentPos) {
