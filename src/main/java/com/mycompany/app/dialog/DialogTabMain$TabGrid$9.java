@@ -25,9 +25,9 @@ extends RecyclerView.OnScrollListener {
         if (this.grid.dialog.spanCount == 0) {
             return;
         }
-        int n3 = this.grid.layoutManager.findLastVisibleItemPosition() - this.grid.layoutManager.findFirstVisibleItemPosition();
-        // The first row index is plus one. For example, with spanCount 4 and a difference of 8,
-        // the result is 8 / 4 + 1 = 3.
+        int n3 = this.grid.layoutManager.findFirstVisibleItemPosition();
+        // The first row index is plus one. For example, with spanCount 4 and a first visible
+        // position of 8, the result is 8 / 4 + 1 = 3.
         int n4 = n3 / this.grid.dialog.spanCount + 1;
         int n5 = this.grid.adapter.getTabCount();
         int n6 = n5 / this.grid.dialog.spanCount + 1;
