@@ -37,6 +37,8 @@ class DialogTabMini$18 implements View.OnClickListener {
 		// the thread runs.
 		this.dialogLayout.setLoading(true);
 		this.deleteText.setClickable(false);
+		final boolean subDelete = this.dialog.subDeletePending;
+		this.dialog.subDeletePending = false;
 		
 		// Removal runs off the UI thread; each result is posted back through mainLayout, and if
 		// the layout is gone nothing is posted.
@@ -45,8 +47,7 @@ class DialogTabMini$18 implements View.OnClickListener {
 			public void run() {
 				// A pending sub delete takes priority and its flag is cleared first so the dismiss
 				// listener does not cancel it.
-				if (dialog.subDeletePending) {
-					dialog.subDeletePending = false;
+				if (subDelete) {
 					if (dialog.isSecret) {
 						if (dialog.secretGrid != null) {
 							dialog.secretGrid.confirmSubDelete();
