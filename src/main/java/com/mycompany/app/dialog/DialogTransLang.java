@@ -31,7 +31,6 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
-import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyDialogBottom;
@@ -212,7 +211,7 @@ public class DialogTransLang extends MyDialogBottom
 			webSet.setJavaScriptCanOpenWindowsAutomatically(false);
 			webSet.setSupportMultipleWindows(false);
 			webSet.setMediaPlaybackRequiresUserGesture(false);
-			webSet.setJavaScriptEnabled(PrefWeb.jsEnabled);
+			webSet.setJavaScriptEnabled(true);
 			webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			webView.setWebViewClient(new LocalWebViewClient());
 			hasJsInterface = true;
@@ -490,7 +489,9 @@ public class DialogTransLang extends MyDialogBottom
             if (dialogView == null) {
                 return;
             }
-			dialogView.task = null;
+			if (dialogView.task == this) {
+				dialogView.task = null;
+			}
         }
 
         @Override
