@@ -347,8 +347,8 @@ public class DialogUpdateFilter extends MyDialogBottom {
                     continue;
                 }
                 lastTime = currentTime;
-                // Once dismiss has cleared progressBar, the download stops. result still becomes
-                // true, so a partial file can be copied.
+                // Once dismiss has cleared progressBar, the download stops. result stays false,
+                // so a partial file is not copied.
                 if (progressBar == null) {
                     break;
                 }
@@ -374,7 +374,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
                     }
                 });
             }
-            result = true;
+            result = !isCanceled() && progressBar != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -607,8 +607,11 @@ public class DialogUpdateFilter extends MyDialogBottom {
 
                     // Result order: the list's own rules followed by the includes, or the includes
                     // alone when there were no own rules or the append failed. If no include
-                    // downloaded, the original file is kept.
-                    if (isInclude) {
+                    // downloaded, the original file is kept. A cancel or dismiss during the
+                    // includes copies nothing.
+                    if (isCanceled() || progressBar == null) {
+                        result = false;
+                    } else if (isInclude) {
                         boolean merge = hasContent;
                         if (merge) {
                             merge = MainUtil.appendFile(fileName, fileInclude);
