@@ -208,11 +208,29 @@ public class DialogViewRead extends DialogCast {
         if (speech == null) {
             speech = new TextToSpeech(context, status -> {
                 if (status == TextToSpeech.SUCCESS && speech != null) {
-                    speech.speak(text.toString(), TextToSpeech.QUEUE_FLUSH, null, "read");
+                    speakText(text.toString());
                 }
             });
         } else {
-            speech.speak(text.toString(), TextToSpeech.QUEUE_FLUSH, null, "read");
+            speakText(text.toString());
+        }
+    }
+
+    private void speakText(String text) {
+        int max = TextToSpeech.getMaxSpeechInputLength();
+        int mode = TextToSpeech.QUEUE_FLUSH;
+        int start = 0;
+        while (speech != null && start < text.length()) {
+            int end = Math.min(start + max, text.length());
+            if (end < text.length()) {
+                int cut = text.lastIndexOf('\n', end - 1);
+                if (cut > start) {
+                    end = cut + 1;
+                }
+            }
+            speech.speak(text.substring(start, end), mode, null, "read");
+            mode = TextToSpeech.QUEUE_ADD;
+            start = end;
         }
     }
 
