@@ -18,28 +18,30 @@ class DialogWebBookLoad$6 extends Thread {
 
     @Override
     public final void run() {
-        if (this.dialog.newItem == null) {
+        DialogWebBookSave.HtmlItem item = this.dialog.newItem;
+        if (item == null) {
             return;
         }
 
-        Bitmap siteIcon = MainUtil.getSiteIcon(this.dialog.context, this.dialog.newItem.url);
+        Bitmap siteIcon = MainUtil.getSiteIcon(this.dialog.context, item.url);
         if (!MainUtil.isValidBitmap(siteIcon)) {
-            siteIcon = MainUtil.decodeIcon(this.dialog.context, this.dialog.newItem.icon);
+            siteIcon = MainUtil.decodeIcon(this.dialog.context, item.icon);
             if (!MainUtil.isValidBitmap(siteIcon)) {
                 return;
             }
 
-            MainUtil.saveSiteIcon(this.dialog.newItem.url, siteIcon, false);
+            MainUtil.saveSiteIcon(item.url, siteIcon, false);
         }
 
         // The dialog may have been dismissed while decoding. The check is repeated on the UI
         // thread, because dismiss can happen in between.
-        if (this.dialog.newIcon == null) {
+        MyRoundImage iconView = this.dialog.newIcon;
+        if (iconView == null) {
             return;
         }
 
         final Bitmap finalIcon = siteIcon;
-        this.dialog.newIcon.post(new Runnable() {
+        iconView.post(new Runnable() {
             @Override
             public final void run() {
                 MyRoundImage image = DialogWebBookLoad$6.this.dialog.newIcon;
