@@ -403,7 +403,8 @@ public class DialogWebBookMove extends MyDialogBottom {
                 return null;
             }
             DialogWebBookMove dialogMove = weakReference.get();
-            if (dialogMove == null || cancelled || dialogMove.context == null || items == null
+            final Context context = dialogMove == null ? null : dialogMove.context;
+            if (dialogMove == null || cancelled || context == null || items == null
                     || items.isEmpty()) {
                 return null;
             }
@@ -422,7 +423,7 @@ public class DialogWebBookMove extends MyDialogBottom {
             String[] queryArgs = new String[]{PrefSync.secretMode ? "1" : "0"};
             Cursor cursor = null;
             try {
-                SQLiteDatabase db = DbBookWeb.getInstance(dialogMove.context).getWritableDatabase();
+                SQLiteDatabase db = DbBookWeb.getInstance(context).getWritableDatabase();
                 cursor = DbUtil.query(db, "DbBookWeb_table", null, query, queryArgs, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int i_id = cursor.getColumnIndex("_id");
@@ -478,7 +479,9 @@ public class DialogWebBookMove extends MyDialogBottom {
                 } else if (childItem == null || !idList.contains(childItem.id)) {
                     continue;
                 }
-                checkList.add(childItem);
+                if (!checkList.contains(childItem)) {
+                    checkList.add(childItem);
+                }
                 if (childItem.isDir) {
                     String childPath = childItem.path + "/";
                     for (MainItem.ChildItem subItem : allList) {
@@ -509,7 +512,7 @@ public class DialogWebBookMove extends MyDialogBottom {
                     } else if (childItem == null) {
                         continue;
                     }
-                    DbBookWeb.deleteItem(childItem.id, dialogMove.context);
+                    DbBookWeb.deleteItem(childItem.id, context);
                     ++progressCount;
                     publishProgress();
                 }
@@ -547,12 +550,12 @@ public class DialogWebBookMove extends MyDialogBottom {
                         childItem.dir = "/";
                     }
                     // A folder that already exists at the target is dropped instead of moved
-                    if (childItem.isDir && DbBookWeb.hasDir(dialogMove.context, childItem.dir, childItem.title)) {
-                        DbBookWeb.deleteItem(childItem.id, dialogMove.context);
+                    if (childItem.isDir && DbBookWeb.hasDir(context, childItem.dir, childItem.title)) {
+                        DbBookWeb.deleteItem(childItem.id, context);
                     } else {
                         values.put("_dir", childItem.dir);
                         values.put("_rsv4", System.currentTimeMillis());
-                        DbBookWeb.updateItem(dialogMove.context, childItem.id, values);
+                        DbBookWeb.updateItem(context, childItem.id, values);
                         movedIds.add(childItem.id);
                     }
                     ++progressCount;
@@ -585,8 +588,8 @@ public class DialogWebBookMove extends MyDialogBottom {
                         parent = childItem.path.substring(sSize);
                         childItem.path = targetPath + parent;
                         childItem.path = MainUtil.normalizePath(childItem.path);
-                        childItem.title = MainUtil.getPathName(dialogMove.context, childItem.path);
-                        childItem.dir = MainUtil.getParentPath(dialogMove.context, childItem.path);
+                        childItem.title = MainUtil.getPathName(context, childItem.path);
+                        childItem.dir = MainUtil.getParentPath(context, childItem.path);
                         values.put("_dir", childItem.dir);
                         values.put("_title", childItem.title);
                     } else {
@@ -607,7 +610,7 @@ public class DialogWebBookMove extends MyDialogBottom {
                         childItem.dir = MainUtil.normalizePath(childItem.dir);
                         values.put("_dir", childItem.dir);
                     }
-                    DbBookWeb.updateItem(dialogMove.context, childItem.id, values);
+                    DbBookWeb.updateItem(context, childItem.id, values);
                     movedIds.add(childItem.id);
                     ++progressCount;
                     publishProgress();
