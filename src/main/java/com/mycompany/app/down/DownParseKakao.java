@@ -325,6 +325,9 @@ public class DownParseKakao
             base100 = searchKakaoLastNumber(base100, 2, baseUrl, videoMedia, baseSub, videoSub, item, listener);
             lastNumber = searchKakaoLastNumber(base100, 1, baseUrl, videoMedia, baseSub, videoSub, item, listener);
         }
+        if (lastNumber == -1) {
+            return null;
+        }
         ArrayList<String> urlList = new ArrayList<>();
         StringBuilder sbUrl = new StringBuilder(baseUrl);
         sbUrl.append(videoInit);
