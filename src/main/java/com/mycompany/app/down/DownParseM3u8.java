@@ -449,7 +449,7 @@ public class DownParseM3u8
                         }
                         // Steps back past the current trailing "/" to the previous separator, so
                         // each pass tries one directory level higher.
-                        uLen = playTitle.lastIndexOf("/", --uLen);
+                        uLen = playTitle.lastIndexOf("/", uLen - 2);
                         if (uLen == -1 || ++uLen > sLen) {
                             tmpItems = null;
                             break;
@@ -542,7 +542,7 @@ public class DownParseM3u8
                                 : fetchPlaylistWithFallback(temp, extra, null);
                     }
                 }
-                uLen = bUrl.lastIndexOf("/", --uLen);
+                uLen = bUrl.lastIndexOf("/", uLen - 2);
                 if (uLen == -1 || ++uLen > sLen) {
                     break;
                 }
