@@ -63,6 +63,18 @@ public class DownSavePath {
     }
 
 
+    private static boolean isSplitFailed(int[] splitArr) {
+        if (splitArr == null || splitArr.length == 0) {
+            return false;
+        }
+        for (int status : splitArr) {
+            if (status != 4) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static void saveItem(Context ctx, MainDownSvc.DownItem downItem, String url, int[] splitArr, int splitIdx, int compCnt, int retryCnt, MainDownSvc.DownSaveListener listener) {
         int downStatus;
         if (downItem == null || listener == null) {
@@ -178,12 +190,15 @@ public class DownSavePath {
                 if (downItem.state != 1) {
                     return;
                 }
+                downItem.downSize -= fileLen;
                 saveItem(ctx, downItem, url, splitArr, splitIdx, compSize, retryCnt, listener);
                 return;
             }
             if (downItem.splitCheck) {
                 updateSplitStatus(downItem, splitArr, splitIdx, true, listener);
-                return;
+                if (!isSplitFailed(splitArr)) {
+                    return;
+                }
             }
             listener.onDownFail(downItem);
             return;
@@ -194,6 +209,7 @@ public class DownSavePath {
         // appended to.
         boolean downFlag = fileLen > 0;
         boolean code429 = false;
+        long readSize = 0;
         InputStream inStream = null;
         OutputStream outStream = null;
         try {
@@ -234,6 +250,7 @@ public class DownSavePath {
                 // 읽기 성공 시 재시도 횟수 초기화
                 retryCnt = 10;
                 downItem.downSize += readByte;
+                readSize += readByte;
                 long totalSize2 = downItem.totalSize;
                 if (totalSize2 != 0 && totalSize2 < downItem.downSize) {
                     downItem.totalSize = downItem.downSize;
@@ -316,12 +333,15 @@ public class DownSavePath {
                 if (downItem.state != 1) {
                     return;
                 }
+                downItem.downSize -= (downFlag ? fileLen : 0) + readSize;
                 saveItem(ctx, downItem, url, splitArr, splitIdx, compSize, retryCnt, listener);
                 return;
             }
             if (downItem.splitCheck) {
                 updateSplitStatus(downItem, splitArr, splitIdx, true, listener);
-                return;
+                if (!isSplitFailed(splitArr)) {
+                    return;
+                }
             }
             listener.onDownFail(downItem);
             return;
