@@ -95,10 +95,12 @@ public class DownSaveSplit {
                         downItem.totalSize = downItem.downSize;
                     }
                     os.write(ddata, 0, ddata.length);
-                    String path = MainDownSvc.getDonePath(savePath);
-                    File doneFile = new File(path);
-                    File saveFile = new File(savePath);
-                    saveFile.renameTo(doneFile);
+                    if (!singleFlag) {
+                        String path = MainDownSvc.getDonePath(savePath);
+                        File doneFile = new File(path);
+                        File saveFile = new File(savePath);
+                        saveFile.renameTo(doneFile);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,6 +179,7 @@ public class DownSaveSplit {
                     if (downItem.state != 1) {
                         return;
                     }
+                    downItem.downSize -= fileLen;
                     saveSplit(ctx, downItem, url, splitIdx, compCnt, encFlag, base64flag, retryCnt, listener);
                     return;
                 }
@@ -337,6 +340,7 @@ public class DownSaveSplit {
                     if (downItem.state != 1) {
                         return;
                     } else {
+                        downItem.downSize -= fileLen;
                         saveSplit(ctx, downItem, url, splitIdx, compCnt, encFlag, base64flag, retryCnt, listener);
                         return;
                     }
