@@ -546,7 +546,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 String path = compress.pathOf(item.index);
-                if(TextUtils.isEmpty(path)) {
+                if(TextUtils.isEmpty(path) || loadedPaths.contains(path)) {
                     return;
                 }
                 loadedPaths.add(path);
