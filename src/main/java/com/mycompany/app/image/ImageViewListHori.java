@@ -1234,9 +1234,9 @@ public class ImageViewListHori extends ImageViewWrapper
         // there cannot interleave with this teardown.
         synchronized (this) {
             if (compress != null) {
-                // Only web sources are closed here, and only when not handing off. During a
+                // The compress is closed here only when not handing off. During a
                 // hand-off the next viewer owns the compress.
-                if (!switchingView && sourceType == 12) {
+                if (!switchingView) {
                     compress.close();
                 }
                 compress = null;
