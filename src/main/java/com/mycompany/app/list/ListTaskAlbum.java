@@ -451,8 +451,8 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
                         return null;
                     }
                     if (!TextUtils.isEmpty(childItem.name)) {
-                        // The name is lower-cased with Locale.US but searchText is not, so a
-                        // search text containing capitals never matches.
+                        // The name is lower-cased with Locale.US; searchText already arrives
+                        // lower-cased that way from the find bar (MainListView).
                         if (childItem.name.toLowerCase(Locale.US).contains(this.searchText)) {
                             matched.add(childItem);
                         }
@@ -601,7 +601,9 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             ListTaskAlbum album = this.albumRef.get();
             if (album != null) {
                 // listTask is cleared so setEditMode no longer defers to this finished task.
-                album.listTask = null;
+                if (album.listTask == this) {
+                    album.listTask = null;
+                }
                 if (this.started && album.listener != null) {
                     album.listener.onCancel();
                 }
@@ -625,7 +627,9 @@ public class ListTaskAlbum extends com.mycompany.app.list.ListTask {
             if (album == null) {
                 return;
             }
-            album.listTask = null;
+            if (album.listTask == this) {
+                album.listTask = null;
+            }
             // A task cancelled by cancelTask delivers nothing and does not start a deferred scan.
             if (this.cancelled) {
                 return;
