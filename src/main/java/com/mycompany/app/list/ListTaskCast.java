@@ -583,7 +583,9 @@ public class ListTaskCast extends com.mycompany.app.list.ListTask {
             if (listTask == null) {
                 return;
             }
-            listTask.task = null;
+            if (listTask.task == this) {
+                listTask.task = null;
+            }
             if (started) {
                 ListTaskListener listener = listTask.listener;
                 if (listener != null) {
