@@ -471,7 +471,9 @@ public class ListTaskCmp extends com.mycompany.app.list.ListTask {
             if (cmpRef == null) return;
             ListTaskCmp clsTask = cmpRef.get();
             if (clsTask == null) return;
-            clsTask.task = null;
+            if (clsTask.task == this) {
+                clsTask.task = null;
+            }
             // onTaskCancelled is sent only if doInBackground started, so a task cancelled before
             // running stays silent.
             if (initStarted) {
