@@ -158,6 +158,7 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
         ListTaskPdf.ListTask listTask = this.listTask;
         if (listTask != null) {
             // Scan again once the running load has finished
+            this.scanAll = all;
             this.scanPending = true;
             return;
         }
@@ -313,7 +314,9 @@ public class ListTaskPdf extends com.mycompany.app.list.ListTask {
             if (weakReference == null || (listTaskPdf = weakReference.get()) == null) {
                 return;
             }
-            listTaskPdf.listTask = null;
+            if (listTaskPdf.listTask == this) {
+                listTaskPdf.listTask = null;
+            }
             // onCancel is reported only when doInBackground had begun, matching the listener's
             // earlier start.
             if (this.started) {
