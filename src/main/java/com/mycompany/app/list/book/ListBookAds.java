@@ -332,9 +332,11 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
                     groupCounts[item.groupPos] = item.checkedCount;
                 }
             }
-            DataBookList list = DataBookAds.getInstance();
-            list.items = items;
-            list.itemIds = itemIds;
+            if (!isSearch) {
+                DataBookList list = DataBookAds.getInstance();
+                list.items = items;
+                list.itemIds = itemIds;
+            }
             return null;
         }
 
@@ -347,9 +349,11 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
             if (thisAds == null) {
                 return;
             }
-            // The owner's task reference is cleared on both paths, so a new request is not blocked
-            // by a finished task.
-            thisAds.task = null;
+            // The owner's task reference is cleared on both paths when it still points to this
+            // task, so a new request is not blocked by a finished task.
+            if (thisAds.task == this) {
+                thisAds.task = null;
+            }
             // onCancel is reported only if the background work had begun. A task cancelled before
             // starting stays silent.
             if (started && thisAds.listener != null) {
@@ -375,7 +379,9 @@ public class ListBookAds extends com.mycompany.app.list.ListTask
             if (thisAds == null) {
                 return;
             }
-            thisAds.task = null;
+            if (thisAds.task == this) {
+                thisAds.task = null;
+            }
             // Even if cancellation arrives after background work completes, no result is
             // delivered.
             if (cancelled) {
