@@ -282,7 +282,7 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                     {
                         item.isChecked = false;
                     }
-                    item.mFound = false;
+                    item.mFound = mHasQuery && mPath.equals(item.path);
                     if (!mSearching)
                     {
                         prepareChildItem(item);
@@ -544,11 +544,14 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 }
             }
 
-            // Stores the finished list in the album singleton, even for search results, so the
-            // next non-search run may start from it.
-            DataBookList dataBook = DataBookAlbum.getInstance();
-            dataBook.items = mChildList;
-            dataBook.itemIds = mViewList;
+            // Stores the finished non-search list in the album singleton, so the next non-search
+            // run may start from it.
+            if (!mSearching)
+            {
+                DataBookList dataBook = DataBookAlbum.getInstance();
+                dataBook.items = mChildList;
+                dataBook.itemIds = mViewList;
+            }
             return null;
         }
 
@@ -569,7 +572,10 @@ public class ListBookAlbum extends com.mycompany.app.list.ListTask
                 return;
             }
 
-            listAlbum.mTask = null;
+            if (listAlbum.mTask == this)
+            {
+                listAlbum.mTask = null;
+            }
             if (mLoaded && listAlbum.mListener != null)
             {
                 listAlbum.mListener.onCancel();
