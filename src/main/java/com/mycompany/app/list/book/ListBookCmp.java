@@ -119,7 +119,7 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                     } else {
                         item.isChecked = false;
                     }
-                    item.isHighlight = false;
+                    item.isHighlight = isFilter && pathFilter.equals(item.path);
                     if (!fromSearch) {
                         normalizeChild(item);
                     }
@@ -323,11 +323,13 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
                     positions[group.position] = group.checkedCount;
                 }
             }
-            DataBookList bookList = DataBookCmp.getInstance();
-            // Publishes the sorted, filtered result as the shared cache. The next non-search run
-            // reads it back instead of querying the database.
-            bookList.items = items;
-            bookList.itemIds = ids;
+            if (!fromSearch) {
+                DataBookList bookList = DataBookCmp.getInstance();
+                // Publishes the sorted list result as the shared cache. The next non-search run
+                // reads it back instead of querying the database.
+                bookList.items = items;
+                bookList.itemIds = ids;
+            }
             return null;
         }
 
@@ -336,7 +338,9 @@ public class ListBookCmp extends com.mycompany.app.list.ListTask {
             if (owner == null) return;
             ListBookCmp dialog = owner.get();
             if (dialog == null) return;
-            dialog.task = null;
+            if (dialog.task == this) {
+                dialog.task = null;
+            }
             // onCancel is reported only if the background work had begun. A task cancelled before
             // it started clears silently.
             if (started && dialog.listener != null) {
