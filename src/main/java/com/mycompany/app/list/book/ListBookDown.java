@@ -174,9 +174,9 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
             if (mTaskWeak == null) return;
             ListBookDown task = mTaskWeak.get();
             if (task == null) return;
-            // The owner's task field is cleared before anything else, so loadDownItems polling
-            // task.task stops seeing this task as current.
-            task.task = null;
+            // The owner's task field is cleared before anything else, but only while it still
+            // points to this task, so a newer task started after the cancel stays referenced.
+            if (task.task == this) task.task = null;
             // 로딩 종료
             if (loaded && task.listener != null) {
                 task.listener.onCancel();
@@ -678,7 +678,7 @@ public class ListBookDown extends com.mycompany.app.list.ListTask {
                     item.groupSortKey = null;
                 }
                 // 마지막 그룹 추가
-                if (!TextUtils.isEmpty(prevName)) {
+                if (itemCount > 0) {
                     String groupTitle = ListBookDown.getGroupTitle(task, prevName, prevType);
                     ListBookDown.addGroupItem(task, groupItems, groupTitle, itemCount, checkCount,
                             itemIdx);
