@@ -428,9 +428,11 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
             }
 
             // Update Cache
-            DataBookList bookList = DataBookFilter.getInstance();
-            bookList.items = childItems;
-            bookList.itemIds = itemIds;
+            if (!searchMode) {
+                DataBookList bookList = DataBookFilter.getInstance();
+                bookList.items = childItems;
+                bookList.itemIds = itemIds;
+            }
             return null;
         }
 
@@ -444,8 +446,11 @@ public class ListBookFilter extends com.mycompany.app.list.ListTask
             if (filter == null) {
                 return;
             }
-            // Clearing filter.task lets the next onStart see no running task.
-            filter.task = null;
+            // Clearing filter.task, while it is still this task, lets the next onStart see no
+            // running task.
+            if (filter.task == this) {
+                filter.task = null;
+            }
             // onCancel is reported only if doInBackground had begun.
             if (started && filter.listener != null) {
                 filter.listener.onCancel();
