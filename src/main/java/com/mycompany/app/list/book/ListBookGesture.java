@@ -456,10 +456,12 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
                 }
             }
 
-            // Results replace the shared gesture list, including when this task ran a search.
-            DataBookList data = DataBookGesture.getInstance();
-            data.items = childItems;
-            data.itemIds = childIds;
+            // Results replace the shared gesture list only when this task did not run a search.
+            if (!searching) {
+                DataBookList data = DataBookGesture.getInstance();
+                data.items = childItems;
+                data.itemIds = childIds;
+            }
             return null;
         }
 
@@ -472,7 +474,9 @@ public class ListBookGesture extends com.mycompany.app.list.ListTask {
             if (gesture == null) {
                 return;
             }
-            gesture.task = null;
+            if (gesture.task == this) {
+                gesture.task = null;
+            }
             // The listener hears onCancel only if doInBackground had begun running.
             if (started && gesture.listener != null) {
                 gesture.listener.onCancel();
