@@ -414,11 +414,13 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
                 }
             }
 
-            // The result replaces the DataBookHistory cache in every mode, including search. The
+            // The result replaces the DataBookHistory cache outside search mode. The
             // ids are stored alongside the items.
-            DataBookList data2 = DataBookHistory.getInstance();
-            data2.items = childList;
-            data2.itemIds = idList;
+            if (!isSearch) {
+                DataBookList data2 = DataBookHistory.getInstance();
+                data2.items = childList;
+                data2.itemIds = idList;
+            }
             return null;
         }
 
@@ -430,7 +432,9 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             final ListBookHistory listBookHistory = reference.get();
             if (listBookHistory == null) return;
 
-            listBookHistory.task = null;
+            if (listBookHistory.task == this) {
+                listBookHistory.task = null;
+            }
             // listener.cancel() is called only if doInBackground had started. A task cancelled
             // before running only clears its fields.
             if (started) {
@@ -457,7 +461,9 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             final ListBookHistory listBookHistory = reference.get();
             if (listBookHistory == null) return;
 
-            listBookHistory.task = null;
+            if (listBookHistory.task == this) {
+                listBookHistory.task = null;
+            }
             // task is cleared before the cancelled check, so a finished but cancelled task no
             // longer counts as running.
             if (this.cancelled) return;
