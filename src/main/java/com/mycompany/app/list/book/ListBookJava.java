@@ -162,6 +162,10 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
                         item.isChecked = false;
                     }
                     item.isHighlight = false;
+                    if (mPendingHighlight && mHighlightPath.equalsIgnoreCase(item.path)) {
+                        mPendingHighlight = false;
+                        item.isHighlight = true;
+                    }
                     if (!mFromSearch) {
                         setSortKeys(item);
                     }
@@ -363,9 +367,11 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
 
             // The cache is replaced only when the run completes; cancelled runs return earlier and
             // leave the previous cache untouched.
-            DataBookList dataList = DataBookJava.getInstance();
-            dataList.items = mItems;
-            dataList.itemIds = mItemIds;
+            if (!mFromSearch) {
+                DataBookList dataList = DataBookJava.getInstance();
+                dataList.items = mItems;
+                dataList.itemIds = mItemIds;
+            }
             return null;
         }
 
@@ -378,7 +384,9 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
             if (outer == null) {
                 return;
             }
-            outer.task = null;
+            if (outer.task == this) {
+                outer.task = null;
+            }
             // Cancel is reported only if the background work had actually started. A task
             // cancelled before it began clears itself silently.
             if (running) {
@@ -406,7 +414,9 @@ public class ListBookJava extends com.mycompany.app.list.ListTask {
             if (outer == null) {
                 return;
             }
-            outer.task = null;
+            if (outer.task == this) {
+                outer.task = null;
+            }
             // task is cleared even when cancelled, so the owner can start a new load.
             if (cancelled) {
                 return;
