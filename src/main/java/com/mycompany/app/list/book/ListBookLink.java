@@ -513,9 +513,11 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
 
             // 리스트 최신화
             // 데이터 캐시 만들기
-            DataBookList dataList = DataBookLink.getInstance();
-            dataList.items = children;
-            dataList.itemIds = ids;
+            if (!isLinkMode) {
+                DataBookList dataList = DataBookLink.getInstance();
+                dataList.items = children;
+                dataList.itemIds = ids;
+            }
             return null;
         }
 
@@ -531,8 +533,10 @@ public class ListBookLink extends com.mycompany.app.list.ListTask {
             if (listBook == null) {
                 return;
             }
-            // The owner's task is cleared even though a newer task may have already replaced it.
-            listBook.task = null;
+            // The owner's task is cleared only when it still refers to this task.
+            if (listBook.task == this) {
+                listBook.task = null;
+            }
             if (started && listBook.listener != null) {
                 listBook.listener.onCancel();
             }
