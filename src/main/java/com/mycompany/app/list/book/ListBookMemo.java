@@ -272,9 +272,10 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
             }
             List<MainItem.ChildItem> dbList = memoList.items;
             List<Long> highlightList = highlightIds;
-            // The cached list is reused unless a reload is forced or the cache is empty. Reused
-            // items keep their earlier check and highlight flags.
-            if (forceLoad || dbList == null || dbList.isEmpty()) {
+            // The cached list is reused unless a reload is forced, check or highlight ids are given,
+            // or the cache is empty. Reused items keep their earlier check and highlight flags.
+            if (forceLoad || checkedIds != null || highlightList != null || dbList == null
+                    || dbList.isEmpty()) {
                 if (memoList.context != null) {
                     dbList = new ArrayList<>();
 
@@ -405,7 +406,9 @@ public class ListBookMemo extends com.mycompany.app.list.ListTask {
             if (memoList == null) {
                 return;
             }
-            memoList.task = null;
+            if (memoList.task == this) {
+                memoList.task = null;
+            }
             if (started && memoList.listener != null) {
                 memoList.listener.onCancel();
             }
