@@ -257,7 +257,7 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
                     } else {
                         item.isChecked = false;
                     }
-                    item.matched = false;
+                    item.matched = hasPathFilter && keyword.equals(item.path);
                     if (!searching) {
                         ListBookPdf.applySortKeys(item);
                     }
@@ -470,11 +470,13 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
                 }
             }
 
-            // The results are written to the shared PDF data even for a search, replacing its
-            // items and ids.
-            DataBookList dataList = DataBookPdf.getInstance();
-            dataList.items = childItems;
-            dataList.itemIds = itemIds;
+            // The results are written to the shared PDF data only for the normal list, replacing
+            // its items and ids.
+            if (!searching) {
+                DataBookList dataList = DataBookPdf.getInstance();
+                dataList.items = childItems;
+                dataList.itemIds = itemIds;
+            }
             return null;
         }
 
@@ -534,7 +536,9 @@ public class ListBookPdf extends com.mycompany.app.list.ListTask {
             if (list == null) {
                 return;
             }
-            list.task = null;
+            if (list.task == this) {
+                list.task = null;
+            }
             // OnCancel is reported only if doInBackground actually began running.
             if (started && list.listener != null) {
                 list.listener.onCancel();
