@@ -228,7 +228,10 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
                     } else {
                         childItem.isChecked = false;
                     }
-                    childItem.isHighlight = false;
+                    childItem.isHighlight = highlightPath && path.equalsIgnoreCase(childItem.path);
+                    if (childItem.isHighlight) {
+                        highlightPath = false;
+                    }
                     if (!isSearch) {
                         prepareChildItem(childItem);
                     }
@@ -458,10 +461,12 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
 
             // 아이템 리스트 백업
             DataBookList data = DataBookPms.getInstance();
-            // The built list is stored back as the shared item list, so the next load reuses it
-            // instead of querying the table again.
-            data.items = childList;
-            data.itemIds = idList;
+            // A built non-search list is stored back as the shared item list, so the next load
+            // reuses it instead of querying the table again.
+            if (!isSearch) {
+                data.items = childList;
+                data.itemIds = idList;
+            }
             return null;
         }
 
@@ -474,9 +479,11 @@ public class ListBookPms extends com.mycompany.app.list.ListTask {
             if (listTask == null) {
                 return;
             }
-            // Clearing the owner's reference here lets a new load start without cancelling this
-            // finished one.
-            listTask.task = null;
+            // Clearing the owner's reference here, while it still points to this task, lets a new
+            // load start without cancelling this finished one.
+            if (listTask.task == this) {
+                listTask.task = null;
+            }
             // The listener is told of a cancel only if background work had begun.
             if (isStarted) {
                 if (listTask.listener != null) {
