@@ -426,11 +426,13 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                     this.groupCheckCounts[groupItem4.index] = groupItem4.checkedCount;
                 }
             }
-            // The cache is replaced even when the list came from a filter search, so the next
-            // unfiltered load reuses these items.
-            DataBookList dataBookList = DataBookPop.getInstance();
-            dataBookList.items = this.childList;
-            dataBookList.itemIds = this.idList;
+            // The cache is replaced only by an unfiltered load, so the next unfiltered load reuses
+            // these items.
+            if (!this.isFilter) {
+                DataBookList dataBookList = DataBookPop.getInstance();
+                dataBookList.items = this.childList;
+                dataBookList.itemIds = this.idList;
+            }
             return null;
         }
         
@@ -438,9 +440,11 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
         public final void onCancelled(Object obj) {
             ListBookPop listBookPop;
             if (this.weakParent != null && (listBookPop = this.weakParent.get()) != null) {
-                // Clearing the parent's task lets a new request start without cancelling this
-                // finished one.
-                listBookPop.task = null;
+                // Clearing the parent's task, when it is still this one, lets a new request start
+                // without cancelling this finished one.
+                if (listBookPop.task == this) {
+                    listBookPop.task = null;
+                }
                 // The listener hears of a cancel only if background work had begun.
                 if (this.isStarted) {
                     if (listBookPop.listener != null) {
