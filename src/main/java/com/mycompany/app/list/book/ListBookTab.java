@@ -50,7 +50,7 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
         /**
          * Snapshots the tab's state at construction so later field changes do not affect a task
          * already running. The constructor consumes initial, so only the first task after
-         * construction reads the database.
+         * construction reads the database, unless that task is cancelled before it finishes.
          */
         public ListTask(ListBookTab tab) {
             tabRef = new WeakReference<>(tab);
@@ -232,7 +232,9 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
             if (tab == null) {
                 return;
             }
-            tab.task = null;
+            if (tab.task == this) {
+                tab.task = null;
+            }
             if (started) {
                 if (tab.listener != null) {
                     tab.listener.onCancel();
@@ -255,7 +257,9 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
             }
             // task is cleared before the cancelled check so a cancelled task never blocks the next
             // onStart.
-            tab.task = null;
+            if (tab.task == this) {
+                tab.task = null;
+            }
             if (cancelled) {
                 return;
             }
@@ -293,6 +297,9 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
     public final void cancel() {
         // cancel(false) only sets the flag; the worker stops at its next cancelled check.
         if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
+            if (task.refresh) {
+                initial = true;
+            }
             task.cancel(false);
         }
         task = null;
