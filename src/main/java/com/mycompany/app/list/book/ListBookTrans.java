@@ -131,9 +131,11 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
                     } else {
                         item.isChecked = false;
                     }
-                    // A target is only set during a database read, so cached items never report
-                    // one.
-                    item.target = false;
+                    // Only the first cached item whose path matches is marked as the target.
+                    item.target = hasTarget && path.equalsIgnoreCase(item.path);
+                    if (item.target) {
+                        hasTarget = false;
+                    }
                     if (!filtering) {
                         setSortKeys(item);
                     }
@@ -322,11 +324,12 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
                 }
             }
 
-            // The processed list, including filtered results, replaces the cache that later loads
-            // read from.
-            final DataBookList dataTrans = DataBookTrans.getInstance();
-            dataTrans.items = childItems;
-            dataTrans.itemIds = ids;
+            // The processed unfiltered list replaces the cache that later loads read from.
+            if (!filtering) {
+                final DataBookList dataTrans = DataBookTrans.getInstance();
+                dataTrans.items = childItems;
+                dataTrans.itemIds = ids;
+            }
             return null;
         }
 
@@ -339,7 +342,9 @@ public class ListBookTrans extends com.mycompany.app.list.ListTask {
             if (trans == null) {
                 return;
             }
-            trans.task = null;
+            if (trans.task == this) {
+                trans.task = null;
+            }
             if (started) {
                 if (trans.listener != null) {
                     trans.listener.onCancel();
