@@ -399,8 +399,10 @@ public class ListBookWeb extends com.mycompany.app.list.ListTask {
             if (listWeb == null) {
                 return;
             }
-            // The list's task reference is cleared even when it already points to a newer task.
-            listWeb.task = null;
+            // The list's task reference is cleared only while it still points to this task.
+            if (listWeb.task == this) {
+                listWeb.task = null;
+            }
             // onCancel is reported only if background work had begun. A task cancelled before
             // starting stays silent.
             if (started && listWeb.listener != null) {
