@@ -68,8 +68,9 @@ public class MainDownSize {
                     }
                     // The connection is always released, even after an exception, so cancel() does
                     // not act on a finished request.
-                    if (connection != null) {
-                        connection.disconnect();
+                    HttpURLConnection conn = connection;
+                    if (conn != null) {
+                        conn.disconnect();
                         connection = null;
                     }
                 }
@@ -162,8 +163,9 @@ public class MainDownSize {
         for (int i = startIndex; i < listSize; i++) {
             // The previous link's connection is closed before the next one opens, so only one
             // connection is held at a time.
-            if (connection != null) {
-                connection.disconnect();
+            HttpURLConnection prev = connection;
+            if (prev != null) {
+                prev.disconnect();
                 connection = null;
             }
             if (!active) {
@@ -201,14 +203,16 @@ public class MainDownSize {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (connection != null) {
-                connection.disconnect();
+            HttpURLConnection conn = connection;
+            if (conn != null) {
+                conn.disconnect();
                 connection = null;
             }
         }
         // This catches a connection left open when the loop exits through a break.
-        if (connection != null) {
-            connection.disconnect();
+        HttpURLConnection conn = connection;
+        if (conn != null) {
+            conn.disconnect();
             connection = null;
         }
         return item.fileSize;
