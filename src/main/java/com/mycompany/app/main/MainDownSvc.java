@@ -457,6 +457,7 @@ public class MainDownSvc extends Service {
             }
             if (maxCount > 0 && running >= maxCount) {
                 item.state = 0;
+                item.stopped = false;
                 updateNoti(context, item);
                 return;
             }
