@@ -83,9 +83,8 @@ public class MainFilterDown {
                 }
                 outputFile.write(data, 0, size);
             }
-            // Reached after a cancel too, so a cancelled download still counts as success with a
-            // partial file.
-            isSuccess = true;
+            // A cancelled download does not count as success, so its partial file is discarded.
+            isSuccess = !isCancelled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +228,7 @@ public class MainFilterDown {
             }
             partialOutput = null;
         }
-        return isSuccess;
+        return isSuccess && !isCancelled();
     }
 
     private boolean downSslFile(Context context, String line, String path) {
@@ -277,7 +276,7 @@ public class MainFilterDown {
                 partialOutput.write(data, 0, size);
             }
             // Only the input stream is closed here; partialOutput stays open for the next include.
-            isSuccess = true;
+            isSuccess = !isCancelled();
         } catch (Exception e) {
             e.printStackTrace();
         }
