@@ -289,6 +289,7 @@ public class MainListAdapter extends BaseExpandableListAdapter {
                 if (groupCheckCount != null && i < groupCheckCount.length) {
                     groupCheckCount[i] = checked ? childCountOf(getGroup(i)) : 0;
                 }
+                groupChecked[i] = false;
                 updateGroupCheck(i);
             }
         }
