@@ -462,7 +462,7 @@ public class MainListAdapter2 extends ArrayAdapter {
                                 : 0xFF000000);
                     }
                 }
-                if (moreListener != null) {
+                if (moreListener != null && holder.viewType != 1) {
                     if (dragMode) {
                         holder.moreButton.setVisibility(View.INVISIBLE);
                         if (!searchMode && (listType != 17
@@ -923,6 +923,7 @@ public class MainListAdapter2 extends ArrayAdapter {
                 public void onAnimationRepeat(Animator animator) {
                 }
             });
+            animator.start();
         }
         view.setBackgroundResource(MainApp.isDarkMode ? R.drawable.selector_list_book_dark
                 : R.drawable.selector_list_book);
