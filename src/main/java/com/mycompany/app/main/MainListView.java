@@ -453,8 +453,8 @@ public class MainListView {
 		// 리스트 시작
 		ListTask task = mListTask = ListTask.create(mContext, mListType, mIsListPadded,
 				new MainListView$1(this));
-		// Loading starts here only for auto-refresh lists. Other lists wait for an explicit
-		// reload.
+		// Nothing loads here: the owner starts the first load (DialogTabFind calls searchList).
+		// An auto-refresh list only switches its task to the secret tabs first.
 		if (mIsAutoRefresh) {
 			task.clearSelection();
 		}
@@ -2715,6 +2715,7 @@ public class MainListView {
 								public final void onAnimationStart(Animator animator) {
 								}
 							});
+							animator.start();
 						}
 					} else if (checked) {
 						holder.itemIcon.setVisibility(4);
