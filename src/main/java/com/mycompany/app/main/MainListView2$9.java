@@ -37,10 +37,15 @@ class MainListView2$9 implements FragmentExpandView.FragmentScrollListener {
                 fragmentDragView.invalidate();
             }
         }
-        // At the top only the position is stored; the top flag and scroll bar are left unchanged.
+        // At the top the position is stored, the top flag is set and the scroll bar is updated.
         if (first == 0) {
             if (this.view.firstPosition != first) {
                 this.view.firstPosition = first;
+            }
+            this.view.isListTop = true;
+            MyScrollBar scrollBar = this.view.scrollBar;
+            if (scrollBar != null) {
+                scrollBar.updateScroll(width, scroll);
             }
         } else {
             this.view.firstPosition = first;
