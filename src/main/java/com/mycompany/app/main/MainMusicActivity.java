@@ -409,13 +409,16 @@ public class MainMusicActivity extends MainActivity {
         if (mReleasingPlayer == null) {
             return;
         }
+        final MediaPlayer releasing = mReleasingPlayer;
 
         // Release the old player off the main thread
         new Thread() {
             @Override
             public void run() {
-                final MediaPlayer player = mReleasingPlayer;
-                mReleasingPlayer = null;
+                final MediaPlayer player = releasing;
+                if (mReleasingPlayer == releasing) {
+                    mReleasingPlayer = null;
+                }
                 if (player == null) {
                     return;
                 }
@@ -426,8 +429,8 @@ public class MainMusicActivity extends MainActivity {
     }
 
     /**
-     * fromReceiver is true when called from the receiver's worker thread. The progress refresh is
-     * then posted to the seek bar's thread instead of run directly.
+     * fromReceiver is true when called for the receiver's pause broadcast. The progress refresh is
+     * then posted through the seek bar instead of run directly.
      */
     public final void updatePlayback(boolean playback, boolean fromReceiver) {
         if (mMediaPlayer == null || !mPrepared) {
@@ -442,11 +445,13 @@ public class MainMusicActivity extends MainActivity {
                 // The flag is set before sending because this activity's own receiver also gets
                 // the pause broadcast. EventReceiver clears the flag and skips that one delivery.
                 // Other receivers of the action in this package pause.
-                mIgnoreNextBroadcast = true;
-                Intent intent = new Intent("com.mycompany.app.soulbrowser.ACTION_MUSIC_PAUSE");
-                // Limits delivery of the broadcast to receivers in this package.
-                intent.setPackage(getPackageName());
-                sendBroadcast(intent);
+                if (!mIgnoreNextBroadcast) {
+                    mIgnoreNextBroadcast = true;
+                    Intent intent = new Intent("com.mycompany.app.soulbrowser.ACTION_MUSIC_PAUSE");
+                    // Limits delivery of the broadcast to receivers in this package.
+                    intent.setPackage(getPackageName());
+                    sendBroadcast(intent);
+                }
                 if (!mMediaPlayer.isPlaying()) {
                     mMediaPlayer.start();
                 }
@@ -628,15 +633,15 @@ public class MainMusicActivity extends MainActivity {
                 mIgnoreNextBroadcast = false;
                 return;
             }
-            // The pause runs off the receiver callback. updatePlayback then posts its UI refresh
-            // back through the seek bar.
-            new Thread() {
+            // The pause is posted to the main thread after the receiver callback. updatePlayback
+            // then posts its UI refresh back through the seek bar.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     mPaused = true;
                     updatePlayback(false, true);
                 }
-            }.start();
+            });
         }
     }
 
