@@ -158,7 +158,7 @@ public class MainTxtView extends CastActivity {
                 return null;
             }
             while (!cancelled) {
-                // a failed line is skipped and reading goes on
+                // reading stops at the first failed line
                 try {
                     String line = reader.readLine();
                     if (line == null) {
@@ -175,6 +175,7 @@ public class MainTxtView extends CastActivity {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
             if (lines != null) {
