@@ -71,20 +71,25 @@ public class PrefCore {
         if (context == null || json == null) return;
         BufferedWriter writer = null;
         FileOutputStream out = null;
+        String path = null;
+        boolean written = false;
         try {
             String data;
             synchronized (dataLock) {
                 data = json.toString();
             }
             if (TextUtils.isEmpty(data)) return;
-            String path = MainUtil.getDirPath(context, ".pref") + "/" + fileName;
-            // This truncates the file before writing. A failure partway through leaves a partial
-            // file, which loadFile then fails to parse and ignores.
-            out = new FileOutputStream(path);
+            path = MainUtil.getDirPath(context, ".pref") + "/" + fileName;
+            // The data goes to a temporary file first, which replaces the real file only once it
+            // has been written completely.
+            out = new FileOutputStream(path + ".tmp");
             OutputStreamWriter outputStreamWriter =
                     new OutputStreamWriter(out, StandardCharsets.UTF_8);
             writer = new BufferedWriter(outputStreamWriter);
             writer.write(data);
+            writer.flush();
+            out.getFD().sync();
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,6 +108,9 @@ public class PrefCore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (written) {
+            new File(path + ".tmp").renameTo(new File(path));
         }
     }
 
