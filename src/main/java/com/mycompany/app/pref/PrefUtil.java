@@ -472,10 +472,10 @@ public class PrefUtil {
             PrefList.bookTransDetail = flag;
             PrefSet.setBoolean(4, context, "mBookTransDetail", flag);
         } else if (type == 28) {
-            // For code 28 the saved key and value are mBookJavaDetail and the current
-            // bookJavaDetail, not flag.
+            // For code 28 the saved key is mBookJsUrlDetail and the saved value is
+            // flag.
             PrefList.bookJsUrlDetail = flag;
-            PrefSet.setBoolean(4, context, "mBookJavaDetail", PrefList.bookJavaDetail);
+            PrefSet.setBoolean(4, context, "mBookJsUrlDetail", flag);
         } else if (type == 29) {
             PrefList.bookDownDetail = flag;
             PrefSet.setBoolean(4, context, "mBookDownDetail", flag);
@@ -549,10 +549,10 @@ public class PrefUtil {
             PrefList.bookTransSingle = flag;
             PrefSet.setBoolean(4, context, "mBookTransSingle", flag);
         } else if (type == 28) {
-            // For code 28 the saved key and value are mBookJavaSingle and the current
-            // bookJavaSingle, not flag.
+            // For code 28 the saved key is mBookJsUrlSingle and the saved value is
+            // flag.
             PrefList.bookJsUrlSingle = flag;
-            PrefSet.setBoolean(4, context, "mBookJavaSingle", PrefList.bookJavaSingle);
+            PrefSet.setBoolean(4, context, "mBookJsUrlSingle", flag);
         } else if (type == 29) {
             PrefList.bookDownSingle = flag;
             PrefSet.setBoolean(4, context, "mBookDownSingle", flag);
