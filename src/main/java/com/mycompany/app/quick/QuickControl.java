@@ -38,7 +38,7 @@ public class QuickControl extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return quickMode || super.onTouchEvent(event);
+        return super.onTouchEvent(event) || quickMode;
     }
 
     public final void release() {
