@@ -244,9 +244,8 @@ public class SettingInfoLicenseView extends SettingActivity {
                         line = tempReader.readLine();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // A failed read skips to the next attempt rather than ending the loop; the
-                        // loop ends only on end of stream or cancellation.
-                        continue;
+                        // A failed read ends the loop, as do end of stream and cancellation.
+                        break;
                     }
                     if (line == null) break;
                     // The list stays null when nothing is read, and onPostExecute then sets no
