@@ -1164,6 +1164,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             holder.seekView.setTag(holder);
             holder.seekView.setSplitTrack(false);
             holder.seekView.setEnabled(!item.disabled);
+            holder.seekView.setOnSeekBarChangeListener(null);
             holder.seekView.setMax(item.maxValue);
             holder.seekView.setProgress(item.progress);
             // All three callbacks redraw the value text and notify the listener with the current
@@ -1176,6 +1177,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                     if (viewHolder == null) return;
                     SettingItem targetItem = getItemAt(viewHolder.getAdapterPosition());
                     if (targetItem == null) return;
+                    targetItem.progress = progress;
                     if (viewHolder.valueView == null) {
                         return;
                     }
