@@ -25,7 +25,7 @@ public class Torrent implements AlertListener
         state = 0;
         this.handle = handle;
         this.listener = listener;
-        if (handle != null) {
+        if (handle != null && handle.isValid()) {
             TorrentInfo torrentInfo = null;
             if (handle.isValid()) {
                 torrentInfo = handle.torrentFile();
