@@ -197,6 +197,9 @@ public class TorrentUtil {
             }
             int colon = indexOf(':');
             int len = Integer.parseInt(new String(data, pos, colon - pos, StandardCharsets.US_ASCII));
+            if (len > data.length - colon - 1) {
+                throw new IllegalArgumentException("bad bencode");
+            }
             byte[] value = new byte[len];
             System.arraycopy(data, colon + 1, value, 0, len);
             pos = colon + 1 + len;
