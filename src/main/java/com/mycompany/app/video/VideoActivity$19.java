@@ -62,8 +62,8 @@ class VideoActivity$19 implements Runnable {
             // The path value "live" selects the live stream message instead of the generic server
             // error.
             int msgRes = "live".equals(path) ? R.string.live_fail : R.string.server_error;
-            activity.snackbar = MainUtil.showSnackbar(activity.appContext, activity.mainLayout, msgRes, R.string.resume,
-                    R.string.restart, new MySnackbar.SnackbarListener() {
+            activity.snackbar = MainUtil.showSnackbar(activity.appContext, activity.mainLayout, msgRes, R.string.restart,
+                    R.string.resume, new MySnackbar.SnackbarListener() {
                         @Override
                         public void onHidden() {}
 
