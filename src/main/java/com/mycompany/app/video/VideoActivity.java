@@ -1315,6 +1315,7 @@ public class VideoActivity extends CastActivity implements VideoControl.ControlL
         if (!isPicking) {
             pendingPosition = getPlayPosition();
         }
+        leftApp = true;
         pauseVideo(true);
     }
 
