@@ -36,8 +36,11 @@ public class MyTextSub extends AppCompatTextView {
             return;
         }
         outlineColor = color;
-        // The text color is also set to the outline color, which the outline-only mode relies on.
-        setTextColor(outlineColor);
+        // In outline-only mode the text color is also set to the outline color, which that mode
+        // relies on.
+        if (outlineType == 2) {
+            setTextColor(outlineColor);
+        }
         invalidate();
     }
 
@@ -85,7 +88,9 @@ public class MyTextSub extends AppCompatTextView {
         }
         if (outlineColor != color) {
             outlineColor = color;
-            setTextColor(color);
+            if (outlineType == 2) {
+                setTextColor(color);
+            }
             invalidate = true;
         }
         if (invalidate) {
