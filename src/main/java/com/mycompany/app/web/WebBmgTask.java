@@ -289,9 +289,11 @@ public class WebBmgTask {
             if (bmgTask == null) {
                 return;
             }
-            // Runs on the UI thread. It clears the task's own reference, even if a newer task has
-            // already replaced it.
-            bmgTask.loadTask = null;
+            // Runs on the UI thread. It clears the reference only while it still points to this
+            // task, so a newer task that replaced it is kept.
+            if (bmgTask.loadTask == this) {
+                bmgTask.loadTask = null;
+            }
             baseUrl = null;
             html = null;
             imgUrls = null;
