@@ -390,7 +390,7 @@ public class WebClean {
             return;
         }
         final String script = (selectors.length() == 0 ? "" : "(function(){var s=document.createElement('style');s.textContent="
-                + org.json.JSONObject.quote(selectors + "{display:none!important}")
+                + org.json.JSONObject.quote(selectors.toString())
                 + ";(document.head||document.documentElement).appendChild(s);})();") + scripts;
         final String hostKey = host;
         handler.post(new Runnable() {
@@ -403,15 +403,13 @@ public class WebClean {
         });
     }
 
+    // one style rule per selector, so a selector the browser rejects drops only its own rule
     public static void appendAll(StringBuilder builder, List<String> selectors) {
         if (selectors == null) {
             return;
         }
         for (String sel : selectors) {
-            if (builder.length() != 0) {
-                builder.append(',');
-            }
-            builder.append(sel);
+            builder.append(sel).append("{display:none!important}\n");
         }
     }
 
