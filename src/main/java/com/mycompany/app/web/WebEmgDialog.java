@@ -525,7 +525,7 @@ public class WebEmgDialog extends DialogCast {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager == null || gridView == null || scrollBar == null || spanCount == 0) return;
                 // 현재 페이지 번호
-                int curPage = (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / spanCount + 1;
+                int curPage = layoutManager.findFirstVisibleItemPosition() / spanCount + 1;
                 // 전체 페이지 번호
                 int allCount = adapter.getImageCount();
                 // The page count is always one more than the integer quotient. For example, 10
@@ -546,9 +546,9 @@ public class WebEmgDialog extends DialogCast {
             @Override
             public void onScrollTo(int pageIndex) {
                 if (adapter == null || layoutManager == null) return;
-                // Page index 0 maps to position spanCount, which is the start of the second row.
-                // Positions outside the list are ignored.
-                int position = (pageIndex + 1) * spanCount;
+                // Page index 0 maps to position 0, the start of the first row. Positions outside
+                // the list are ignored.
+                int position = pageIndex * spanCount;
                 if (position >= 0 && position < adapter.getImageCount()) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }
@@ -1611,6 +1611,7 @@ public class WebEmgDialog extends DialogCast {
             @Override
             public void run() {
                 ArrayList<String> list = imageList;
+                if (list == null) return;
                 int count = 0;
                 if (list != null) {
                     for (String listUrl : list) {
@@ -1738,8 +1739,7 @@ public class WebEmgDialog extends DialogCast {
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError err) {
-            super.onReceivedError(view, req, err);
-            if (err == null) return;
+            if (err == null || req == null || !req.isForMainFrame()) return;
             if (emgTask != null) emgTask.setError(err.getErrorCode());
         }
 
