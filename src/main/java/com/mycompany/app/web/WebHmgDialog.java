@@ -348,7 +348,7 @@ public class WebHmgDialog extends DialogCast {
                 // Page and page count are derived from the span count, so a zero span is rejected
                 // above to avoid dividing by zero. For example, 25 images with 4 columns give a
                 // maximum page of 25 / 4 + 1 = 7.
-                int page = ((gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition()) / spanCount) + 1;
+                int page = (gridLayoutManager.findFirstVisibleItemPosition() / spanCount) + 1;
                 int maxItem = gridAdapter.getImageCount();
                 int maxPage = (maxItem / spanCount) + 1;
                 scrollBar.setScrollPos(page, maxPage);
@@ -364,10 +364,10 @@ public class WebHmgDialog extends DialogCast {
             @Override
             public void onScrollTo(int page) {
                 if (gridAdapter != null && gridLayoutManager != null) {
-                    // Jumping to a page moves to the first cell of the following row block. For
-                    // example, page 2 with 4 columns gives index 12. Indexes outside the image
-                    // count are ignored.
-                    int index = (page + 1) * spanCount;
+                    // The scroll bar gives a row from 0, and the jump moves to that row's first
+                    // cell. For example, page 2 with 4 columns gives index 8. Indexes outside the
+                    // image count are ignored.
+                    int index = page * spanCount;
                     if (index >= 0 && index < gridAdapter.getImageCount()) {
                         gridLayoutManager.scrollToPositionWithOffset(index, 0);
                     }
@@ -1356,6 +1356,9 @@ public class WebHmgDialog extends DialogCast {
                 // counts the images whose address is already resolved
                 int count = 0;
                 List<String> urlList = imageUrls;
+                if (urlList == null) {
+                    return;
+                }
                 if (urlList != null && !urlList.isEmpty()) {
                     for (String imgUrl : urlList) {
                         if (URLUtil.isNetworkUrl(imgUrl)) {
@@ -1662,8 +1665,7 @@ public class WebHmgDialog extends DialogCast {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            if (error == null) {
+            if (error == null || request == null || !request.isForMainFrame()) {
                 return;
             }
             if (webTask == null) {
