@@ -305,7 +305,7 @@ public class WebHmgTask {
                             }
                             Attributes attrs = tag.attributes();
                             for (Attribute attr : attrs) {
-                                if (attr == null) {
+                                if (attr == null || !"value".equals(attr.getKey())) {
                                     continue;
                                 }
                                 String value = attr.getValue();
@@ -545,7 +545,9 @@ public class WebHmgTask {
             if (task == null) {
                 return;
             }
-            task.mLoadTask = null;
+            if (task.mLoadTask == this) {
+                task.mLoadTask = null;
+            }
             mUrl = null;
             mTitle = null;
             mHtml = null;
