@@ -160,8 +160,7 @@ public class WebLoadView {
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            if (error == null) {
+            if (error == null || request == null || !request.isForMainFrame()) {
                 return;
             }
             WebLoadTask.getInstance().updateError(error.getErrorCode());
