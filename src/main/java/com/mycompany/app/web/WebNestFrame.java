@@ -459,9 +459,9 @@ public class WebNestFrame extends FrameLayout {
             return false;
         }
         boolean foundView = false;
-        // childCount is read once while views are removed, so later getChildAt calls can return
-        // null; the null check skips those.
-        for (int i = 0; i < childCount; i++) {
+        // Children are removed from the last index down, so removing one does not shift the
+        // indexes still to visit.
+        for (int i = childCount - 1; i >= 0; i--) {
             View tabView = getChildAt(i);
             if (tabView == null) {
                 continue;
