@@ -881,6 +881,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
 
             if (results == null || results.count - mHeaderCount <= 0)
             {
+                notifyDataSetChanged();
                 if (mListener != null) {
                     mListener.onResultsUpdated(currentPosition, false);
                 }
