@@ -158,9 +158,22 @@ public class WebSnsLoad {
         mLoading = false;
         mPageLoaded = false;
         mCheckCount = 0;
+        releaseWebView();
         if (mListener != null) {
             mListener.onLoadResult(mPosition, result);
         }
+    }
+
+    private void releaseWebView() {
+        WebView webView = mWebView;
+        if (webView == null) {
+            return;
+        }
+        mWebView = null;
+        if (mParent != null) {
+            mParent.removeView(webView);
+        }
+        webView.destroy();
     }
 
     /**
@@ -306,6 +319,7 @@ public class WebSnsLoad {
                                                 // mPosition.
                                                 load.mListener.onLoadFailed(load.mSnsType);
                                             }
+                                            load.releaseWebView();
                                             return;
                                         }
                                         checkPage(load);
