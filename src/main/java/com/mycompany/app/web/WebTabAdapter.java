@@ -846,6 +846,20 @@ public class WebTabAdapter extends RecyclerView.Adapter
         mDisplayItems = flattenItems(mItems, true);
     }
 
+    private WebTabItem getKeptItem(List<Long> removedIds, int index) {
+        int count = 0;
+        for (WebTabItem item : mDisplayItems) {
+            if (item == null || removedIds.contains(item.id)) {
+                continue;
+            }
+            if (count == index) {
+                return item;
+            }
+            count++;
+        }
+        return null;
+    }
+
     public final boolean removeCheckedChildren(int position) {
         if (mItems == null || mItems.size() <= mHeaderCount) {
             return false;
@@ -859,15 +873,18 @@ public class WebTabAdapter extends RecyclerView.Adapter
         }
         // 체크되지 않는 리스트
         ArrayList<WebTabItem> saveList = new ArrayList<>();
+        ArrayList<Long> removedIds = new ArrayList<>();
+        int prevIndex = mSelectedTabIndex;
         for (WebTabItem item : groupItem.children) {
             if (item == null) {
                 continue;
             }
             if (item.checked) {
+                removedIds.add(item.id);
                 // Each removed tab at or before the selected flat index shifts the selection down
                 // by one. For example, with the selection at 5 and removed tabs at 2 and 5, the
                 // selection becomes 3.
-                if (item.flatIndex <= mSelectedTabIndex) {
+                if (item.flatIndex <= prevIndex) {
                     mSelectedTabIndex--;
                 }
             } else {
@@ -890,11 +907,10 @@ public class WebTabAdapter extends RecyclerView.Adapter
             }
             WebTabItem selectItem = null;
             // The selection is looked up in the old flat list before saveTabs rebuilds it. The
-            // index was already adjusted for the removed tabs, so the lookup uses those shifted
-            // numbers.
+            // index was already adjusted for the removed tabs, so the lookup skips those tabs.
             if (mDisplayItems != null && mSelectedTabIndex >= 0
                     && mSelectedTabIndex < mDisplayItems.size()) {
-                selectItem = mDisplayItems.get(mSelectedTabIndex);
+                selectItem = getKeptItem(removedIds, mSelectedTabIndex);
             }
             if (selectItem != null) {
                 mSelectedId = selectItem.id;
@@ -1026,13 +1042,28 @@ public class WebTabAdapter extends RecyclerView.Adapter
         }
         // 체크되지 않는 리스트
         ArrayList<WebTabItem> saveList = new ArrayList<>();
+        ArrayList<Long> removedIds = new ArrayList<>();
+        int prevIndex = mSelectedTabIndex;
         for (WebTabItem item : mItems) {
             if (item == null) {
                 continue;
             }
             if (item.checked) {
-                if (item.flatIndex <= mSelectedTabIndex) {
-                    mSelectedTabIndex--;
+                if (item.children != null) {
+                    // every tab of a removed group at or before the selection shifts it
+                    for (WebTabItem child : item.children) {
+                        if (child != null) {
+                            removedIds.add(child.id);
+                            if (child.flatIndex <= prevIndex) {
+                                mSelectedTabIndex--;
+                            }
+                        }
+                    }
+                } else {
+                    removedIds.add(item.id);
+                    if (item.flatIndex <= prevIndex) {
+                        mSelectedTabIndex--;
+                    }
                 }
             } else {
                 saveList.add(item);
@@ -1050,7 +1081,7 @@ public class WebTabAdapter extends RecyclerView.Adapter
             WebTabItem selectItem = null;
             if (mDisplayItems != null && mSelectedTabIndex >= 0
                     && mSelectedTabIndex < mDisplayItems.size()) {
-                selectItem = mDisplayItems.get(mSelectedTabIndex);
+                selectItem = getKeptItem(removedIds, mSelectedTabIndex);
             }
             if (selectItem != null) {
                 mSelectedId = selectItem.id;
@@ -1250,6 +1281,10 @@ public class WebTabAdapter extends RecyclerView.Adapter
             } else {
                 DbBookTab.deleteBySecret(mContext, mBookMode);
             }
+            return;
+        }
+        if (mDisplayItems == null) {
+            mDisplayItems = fileList;
             return;
         }
         SQLiteDatabase db = DbBookTab.getInstance(mContext).getWritableDatabase();
