@@ -224,7 +224,7 @@ public class WebTabBarSubView extends FrameLayout {
                 } else {
                     hideView();
                 }
-                if (notify && listener != null) {
+                if (notify && end != null && listener != null) {
                     listener.onDismiss();
                 }
             }
