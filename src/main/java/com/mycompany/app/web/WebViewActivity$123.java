@@ -21,7 +21,7 @@ class WebViewActivity$123 extends Thread {
     public final void run() {
         WebClean clean = WebClean.getInstance();
         String pageUrl = activity.currentUrl;
-        String externalUrl = activity.pendingExternalUrl;
+        final String externalUrl = activity.pendingExternalUrl;
         String domain = MainUtil.getDomain(externalUrl, true);
         final boolean found;
         found = TextUtils.isEmpty(domain) ? false : clean.isBlockedUrl(null,
@@ -33,10 +33,12 @@ class WebViewActivity$123 extends Thread {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                // Read again on the UI thread and cleared there, so a newer value set in the
-                // meantime is the one that gets used.
-                String url = activity.pendingExternalUrl;
-                activity.pendingExternalUrl = null;
+                // Use the url this check was made for, and clear the pending value only if no
+                // newer one has been set in the meantime.
+                String url = externalUrl;
+                if (TextUtils.equals(activity.pendingExternalUrl, externalUrl)) {
+                    activity.pendingExternalUrl = null;
+                }
                 if (found) {
                     activity.onPopupBlocked(url);
                 } else {
