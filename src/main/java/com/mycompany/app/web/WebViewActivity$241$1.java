@@ -75,7 +75,7 @@ class WebViewActivity$241$1 implements Runnable {
                         nowIndex++;
                     }
                 }
-                owner.activity.tabIndex = owner.activity.tabIndex - nowIndex;
+                owner.activity.tabIndex = Math.max(0, owner.activity.tabIndex - nowIndex);
                 owner.activity.updateTabList(true);
                 owner.activity.setTabData(owner.activity.tabItems);
             }
