@@ -58,6 +58,10 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
         return Math.round(5.0f * (200 - a) + 10);
     }
 
+    private boolean isRtl() {
+        return this.activity.webView != null && this.activity.webView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
     @Override
     public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
         if (this.activity.webCoord == null || this.activity.webView == null) {
@@ -87,7 +91,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                 if (this.activity.swipeSide == 1) {
                     // In RTL the sides swap, so a left-side swipe goes forward and a right-side
                     // swipe goes back.
-                    if (this.activity.isDarkMode) {
+                    if (this.isRtl()) {
                         if (b) {
                             if (this.activity.webView != null && this.activity.webView.swipeOffset > 0.0f && n > this.getFlingVelocity()) {
                                 this.activity.animForward(0.0f, true);
@@ -107,7 +111,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                     }
                 }
                 else if (this.activity.swipeSide == 2) {
-                    if (this.activity.isDarkMode) {
+                    if (this.isRtl()) {
                         if (b2) {
                             if (this.activity.webView != null && this.activity.webView.swipeOffset > 0.0f && n < -this.getFlingVelocity()) {
                                 this.activity.animBack(0.0f, true);
@@ -130,7 +134,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
             // Below sense 100 the fling must be more horizontal than vertical before it navigates.
             if (this.getSwipeSense() >= 100 || Math.abs(n) > Math.abs(n2)) {
                 if (this.activity.swipeSide == 1) {
-                    if (this.activity.isDarkMode) {
+                    if (this.isRtl()) {
                         // Navigation needs history in that direction, an active navi indicator and
                         // speed past the threshold.
                         if (!b && this.activity.scrollNaviLeft != null && this.activity.scrollNaviLeft.isShown() && n > this.getFlingVelocity()) {
@@ -142,7 +146,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
                     }
                 }
                 else if (this.activity.swipeSide == 2) {
-                    if (this.activity.isDarkMode) {
+                    if (this.isRtl()) {
                         if (!b2 && this.activity.scrollNaviRight != null && this.activity.scrollNaviRight.isShown() && n < -this.getFlingVelocity()) {
                             this.activity.moveBack();
                         }
@@ -157,7 +161,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
             // A tab swipe completes only when the frame has moved (tabX > 0) and the fling is fast
             // enough the right way, else it snaps back.
             if (this.activity.nestFrame != null && this.activity.nestFrame.tabX > 0.0f && n > this.getFlingVelocity()) {
-                if (this.activity.isDarkMode) {
+                if (this.isRtl()) {
                     this.activity.animTabClose(0.0f, true);
                 }
                 else if (this.activity.tabIndex > 0) {
@@ -173,7 +177,7 @@ class WebViewActivity$366 extends GestureDetector.SimpleOnGestureListener {
         }
         else if (this.activity.swipeSide == 2) {
             if (this.activity.nestFrame != null && this.activity.nestFrame.tabX > 0.0f && n < -this.getFlingVelocity()) {
-                if (this.activity.isDarkMode) {
+                if (this.isRtl()) {
                     if (this.activity.tabIndex > 0) {
                         this.activity.dragTab(0.0f, 2, true);
                     }
