@@ -18,7 +18,7 @@ class WebViewActivity$92 extends Thread {
                 WebViewActivity webViewActivity = this.activity;
                 webViewActivity.currentUrl = builder.toString();
             } else {
-                StringBuilder builder = new StringBuilder("file://").append(this.activity.currentUrl);
+                StringBuilder builder = new StringBuilder().append(this.activity.currentUrl);
                 WebViewActivity webViewActivity2 = this.activity;
                 webViewActivity2.currentUrl = builder.toString();
             }
