@@ -2,6 +2,7 @@ package com.mycompany.app.barcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeActivityTest {
@@ -83,5 +90,25 @@ public class BarcodeActivityTest {
         assertTrue(activity.isFinishing());
         // the camera is let go once a code is read
         assertEquals(null, activity.camera);
+    }
+
+    @Test
+    public void imageOpenedFromOutsideIsReadWithTheCameraClosed() throws Exception {
+        addCamera();
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        File file = new File(app.getCacheDir(), "plain.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, BarcodeActivity.class).setData(Uri.fromFile(file));
+        BarcodeActivity activity = Robolectric.buildActivity(BarcodeActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && activity.imageView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, activity.imageView.getVisibility());
+        assertNull(activity.camera);
     }
 }
