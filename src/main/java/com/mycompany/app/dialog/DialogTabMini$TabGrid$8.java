@@ -23,9 +23,9 @@ class DialogTabMini$TabGrid$8 extends RecyclerView.OnScrollListener {
             if (this.grid.dialog.mColumnCount == 0) {
                 return;
             }
-            // Page is the visible span divided by columns plus one; for example, positions 0 to 8
-            // with 3 columns give 8 / 3 + 1 = 3.
-            int page = ((this.grid.layoutManager.findLastVisibleItemPosition() - this.grid.layoutManager.findFirstVisibleItemPosition()) / this.grid.dialog.mColumnCount) + 1;
+            // Page is the first visible row plus one; for example, a first visible position of 8
+            // with 3 columns gives 8 / 3 + 1 = 3.
+            int page = (this.grid.layoutManager.findFirstVisibleItemPosition() / this.grid.dialog.mColumnCount) + 1;
             int count = this.grid.adapter.getTabCount();
             int tabCount = (count / this.grid.dialog.mColumnCount) + 1;
             this.grid.dialog.mPageIndicator.setScrollPos(page, tabCount);
