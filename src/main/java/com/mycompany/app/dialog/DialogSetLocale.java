@@ -312,7 +312,9 @@ public class DialogSetLocale extends MyDialogBottom {
             if (setDialog == null) {
                 return;
             }
-            setDialog.loadTask = null;
+            if (setDialog.loadTask == this) {
+                setDialog.loadTask = null;
+            }
         }
     }
 
