@@ -199,4 +199,27 @@ public class DialogWebBookTest {
         assertEquals(List.of("Maps http://127.0.0.1:1/maps"), rows(activity, "/Tools"));
         assertTrue(DbBookWeb.hasDir(activity, "/", "Tools"));
     }
+
+    @Test
+    public void folderMovedWithABookmarkInsideItKeepsTheBookmarkInTheFolder() throws Exception {
+        WebViewActivity activity = BrowserHost.start("http://127.0.0.1:1/a");
+        DbBookWeb.addFolder(activity, "/", "Archive", true);
+        MainItem.ChildItem folder = DbBookWeb.addFolder(activity, "/", "Reading", true);
+        MainItem.ChildItem page = new MainItem.ChildItem();
+        page.id = DbBookWeb.insertItem(activity, "/Reading", "http://127.0.0.1:1/a", "Page A", null);
+        page.dir = "/Reading";
+        page.path = "http://127.0.0.1:1/a";
+        page.title = "Page A";
+        BrowserHost.pickMenu(activity, 29);
+        MainListView2 list = activity.bookListDialog.listView;
+        BrowserHost.until(() -> list.listAdapter != null && titles(list).contains("Reading"));
+
+        // the folder and the bookmark inside it are moved together into Archive
+        MainListView2.startAction(3, list, "/Archive", List.of(folder, page));
+        assertNotNull(list.bookMoveDialog);
+        DialogWebBookMove move = list.bookMoveDialog;
+        BrowserHost.until(() -> move.task == null);
+        assertTrue(DbBookWeb.hasDir(activity, "/Archive", "Reading"));
+        assertEquals(List.of("Page A http://127.0.0.1:1/a"), rows(activity, "/Archive/Reading"));
+    }
 }
