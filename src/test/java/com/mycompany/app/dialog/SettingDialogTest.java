@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -13,9 +14,13 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.data.book.DataBookGesture;
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookGesture;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
@@ -98,6 +103,32 @@ public class SettingDialogTest {
         assertEquals(1, applied);
         restart(PrefWeb.instance);
         assertTrue(PrefWeb.adsBlock);
+    }
+
+    @Test
+    public void siteBlockedForGesturesIsStoredAndReloadsOnDismiss() throws Exception {
+        PrefAlbum.useGesture = true;
+        DbBookGesture.mInstance = null;
+        DialogSetGesture dialog = new DialogSetGesture(activity, "https://example.com/a", () -> applied++);
+        dialog.show();
+        String site = dialog.site;
+        clickRow(dialog.listView, 2);
+        dialog.dismiss();
+
+        assertEquals(1, applied);
+        for (int i = 0; i < 500 && gestureRows(site) == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, gestureRows(site));
+        assertTrue(DataBookGesture.getInstance().containsEntry(site));
+    }
+
+    private int gestureRows(String path) {
+        try (Cursor cursor = DbUtil.query(DbBookGesture.getInstance(activity).getWritableDatabase(),
+                "DbBookGesture_table", null, "_path=?", new String[]{path}, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
     }
 
     @Test
