@@ -144,7 +144,7 @@ class WebViewActivity$129 implements PopupMenu.OnMenuItemClickListener {
                         decNum++;
                     }
                 }
-                activity.tabIndex -= decNum;
+                activity.tabIndex = Math.max(0, activity.tabIndex - decNum);
                 activity.refreshTabs(true);
                 activity.setTabList(activity.tabItems);
             }
