@@ -22,6 +22,7 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefCore;
+import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.setting.SettingDisplay;
@@ -177,6 +178,23 @@ public class SettingDialogTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void filterDaysSetOnTheSeekBarStayWhenTheRowIsBoundAgain() throws Exception {
+        PrefPdf.filterDays = 0;
+        DialogSeekFilter dialog = new DialogSeekFilter(activity);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        SettingListAdapter.ViewHolder row = (SettingListAdapter.ViewHolder) dialog.listView.findViewHolderForAdapterPosition(0);
+        row.seekView.setProgress(29);
+        dialog.adapter.notifyItemChanged(0);
+        ShadowLooper.idleMainLooper();
+        row = (SettingListAdapter.ViewHolder) dialog.listView.findViewHolderForAdapterPosition(0);
+
+        assertEquals(29, row.seekView.getProgress());
+        dialog.findViewById(R.id.apply_view).performClick();
+        assertEquals(30, PrefPdf.filterDays);
     }
 
     private static void clickRow(RecyclerView list, int id) {
