@@ -332,6 +332,9 @@ public class DownParseDzen
             base100 = searchDzenLastNumber(base100, 2, baseUrl, videoMedia, videoSub, item, listener);
             lastNumber = searchDzenLastNumber(base100, 1, baseUrl, videoMedia, videoSub, item, listener);
         }
+        if (lastNumber == -1) {
+            return null;
+        }
         ArrayList<String> urlList = new ArrayList<>();
         urlList.add(baseUrl + videoInit);
         // The range is inclusive of lastNumber. Cancellation here discards the partial list and
