@@ -253,6 +253,32 @@ public class MainDownSvcTest {
     }
 
     @Test
+    public void hlsKeyNamedBareIsFoundInParentFolder() throws Exception {
+        byte[] seg0 = bytes(3000);
+        byte[] key = bytes(16);
+        byte[] iv = new byte[16];
+        iv[0] = 0x1f;
+        iv[15] = 0x05;
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        server.files.put("/show/ep1/seg0.ts", aes.doFinal(seg0));
+        // the key sits one folder up from the playlist
+        server.files.put("/show/key.bin", key);
+        server.files.put("/show/ep1/video.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x1f000000000000000000000000000005\n"
+                + "#EXTINF:2,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes());
+
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "ep1.ts");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/show/ep1/video.m3u8"));
+        MainDownSvc svc = startService(start).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        waitFor(() -> status(item.id) == 3);
+        assertArrayEquals(seg0, Files.readAllBytes(new File(file.path).toPath()));
+    }
+
+    @Test
     public void streamQualityPickedInSheetIsMerged() throws Exception {
         byte[] seg0 = bytes(2000);
         byte[] seg1 = bytes(2200);
