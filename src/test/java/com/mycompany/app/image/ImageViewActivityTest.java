@@ -1,6 +1,7 @@
 package com.mycompany.app.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,19 @@ public class ImageViewActivityTest {
         viewer.control().findViewById(R.id.icon_next).performClick();
         assertTrue(ImageFiles.waitFor(() -> viewer.index() == 1 && viewer.shownColor() == ImageFiles.COLORS[1]));
         viewer.activity().finish();
+    }
+
+    @Test
+    public void closingTheListViewerClosesTheZip() throws Exception {
+        File album = ImageFiles.album(tmp.newFolder("closed"));
+        File zip = ImageFiles.zip(tmp.newFile("closed.zip"), album);
+        Viewer viewer = open(2, new Intent(context, ImageViewActivity.class).putExtra("EXTRA_PATH", zip.getAbsolutePath()));
+        com.mycompany.app.compress.CompressUtilZip archive = (com.mycompany.app.compress.CompressUtilZip) viewer.get("compress");
+        assertEquals(3, archive.count);
+        controller.pause().stop().destroy();
+        // the archive's entries and file are let go with the viewer
+        assertEquals(0, archive.count);
+        assertNull(archive.zipFile);
     }
 
     @Test
