@@ -197,6 +197,41 @@ public class MainDownSvcTest {
     }
 
     @Test
+    public void pausedDownloadResumedWhileFullStartsWhenSlotFrees() throws Exception {
+        byte[] first = bytes(40000);
+        byte[] second = bytes(30000);
+        server.files.put("/first.bin", first);
+        server.files.put("/second.bin", second);
+        CountDownLatch hold = new CountDownLatch(1);
+        server.hold = hold;
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "first.bin");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/first.bin"));
+        ServiceController<MainDownSvc> controller = startService(start);
+        MainDownSvc svc = controller.get();
+        svc.maxCount = 1;
+        MainDownSvc.DownItem item = onlyItem(svc);
+        waitFor(() -> item.downSize >= 1024);
+        controller.withIntent(action(svc, item, R.string.stop)).startCommand(0, 2);
+        assertEquals(2, item.state);
+
+        // a second download takes the only slot, then the first is resumed and has to wait
+        MainUri.UriItem file2 = MainUri.createFile(app, downDir.getPath(), null, "second.bin");
+        Intent start2 = MainApp.downIntent(MainApp.ACTION_DOWN_START, file2);
+        start2.putExtra("EXTRA_URL", server.url("/second.bin"));
+        controller.withIntent(start2).startCommand(0, 3);
+        controller.withIntent(action(svc, item, R.string.resume)).startCommand(0, 4);
+        assertEquals(0, item.state);
+
+        // once the second is done, the waiting first one runs to its end
+        server.hold = null;
+        hold.countDown();
+        waitFor(() -> status(item.id) == 3);
+        assertArrayEquals(first, Files.readAllBytes(new File(file.path).toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(file2.path).toPath()));
+    }
+
+    @Test
     public void missingFileEndsInErrorState() throws Exception {
         MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "gone.bin");
         Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
