@@ -53,6 +53,17 @@ public class MainFilterSvcTest {
                 out.write(body);
             }
         });
+        server.createContext("/lists/long.txt", exchange -> {
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; i < 400; i++) {
+                list.append("||ads").append(i).append(".example^\n");
+            }
+            byte[] body = list.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
         // the service also fetches a fixed address of its own; nothing may leave this machine
         oldSelector = ProxySelector.getDefault();
@@ -76,6 +87,21 @@ public class MainFilterSvcTest {
     public void tearDown() {
         ProxySelector.setDefault(oldSelector);
         server.stop(0);
+    }
+
+    @Test
+    public void cancelledDownloadKeepsTheSavedList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/lists/long.txt";
+        String path = MainUtil.getFilterPath(context, url);
+        Files.createDirectories(Paths.get(path).getParent());
+        Files.write(Paths.get(path), "||saved.example^\n".getBytes(StandardCharsets.UTF_8));
+        // the user cancels once the first block has been read
+        int[] checks = {0};
+        MainFilterDown down = new MainFilterDown(() -> ++checks[0] > 2);
+        assertFalse(down.downloadFilter(context, url, null));
+        assertEquals("||saved.example^\n",
+                new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
     }
 
     @Test
