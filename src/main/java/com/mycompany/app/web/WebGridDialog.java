@@ -626,9 +626,7 @@ public class WebGridDialog extends DialogCast {
                         mScrollBar == null || mSpanCount == 0) {
                     return;
                 }
-                final int visibleCount = mLayoutManager.findLastVisibleItemPosition()
-                        - mLayoutManager.findFirstVisibleItemPosition();
-                final int first = visibleCount / mSpanCount + 1;
+                final int first = mLayoutManager.findFirstVisibleItemPosition() / mSpanCount + 1;
                 final int count = adapter.getImageCount();
                 // For example, with mSpanCount 3 and 10 items, total = 10 / 3 + 1 = 4.
                 final int total = count / mSpanCount + 1;
@@ -646,8 +644,8 @@ public class WebGridDialog extends DialogCast {
             public void onScrollTo(int position) {
                 if (adapter == null || mLayoutManager == null) return;
                 // Scroll-bar positions map to whole rows: position 2 with 3 columns targets item
-                // 9. Targets outside the list are ignored.
-                final int targetIndex = (position + 1) * mSpanCount;
+                // 6. Targets outside the list are ignored.
+                final int targetIndex = position * mSpanCount;
                 if (targetIndex < 0 || targetIndex >= adapter.getImageCount()) return;
                 mLayoutManager.scrollToPositionWithOffset(targetIndex, 0);
             }
