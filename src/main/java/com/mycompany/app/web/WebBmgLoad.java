@@ -217,9 +217,9 @@ public class WebBmgLoad extends WebLoadWrap {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            // Without an error there is no code to record.
-            if (error == null) {
+            // Without an error there is no code to record; errors of other frames and subresources
+            // are not the page's.
+            if (error == null || request == null || !request.isForMainFrame()) {
                 return;
             }
             if (bmgTask != null) {
