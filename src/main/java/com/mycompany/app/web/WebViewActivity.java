@@ -29945,8 +29945,7 @@ public class WebViewActivity extends MainActivity {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            if (webView == null || error == null) {
+            if (webView == null || error == null || request == null || !request.isForMainFrame()) {
                 return;
             }
             int errorCode = error.getErrorCode();
