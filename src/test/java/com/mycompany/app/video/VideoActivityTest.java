@@ -142,4 +142,19 @@ public class VideoActivityTest {
         assertFalse(activity.videoAudio.player.isPlaying());
         assertNotNull(activity.videoAudio.path);
     }
+
+    @Test
+    public void playbackGoesOnWhenTheUserComesBackFromAnotherApp() throws Exception {
+        File video = media("clip.mp4", 10000);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class
+                , new Intent(context, VideoActivity.class).putExtra("EXTRA_PATH", video.getAbsolutePath()));
+        VideoActivity activity = controller.setup().get();
+        controller.windowFocusChanged(true);
+        assertTrue("playing", ImageFiles.waitFor(activity::isVideoPlaying));
+
+        controller.pause();
+        assertFalse(activity.isVideoPlaying());
+        controller.resume();
+        assertTrue("playing again", ImageFiles.waitFor(activity::isVideoPlaying));
+    }
 }
