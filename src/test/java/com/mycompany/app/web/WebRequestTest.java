@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -266,5 +267,22 @@ public class WebRequestTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertNotNull(answer[0]);
         assertEquals(file, answer[0][0]);
+    }
+
+    @Test
+    public void brokenImageDoesNotMarkThePageFailed() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        WebView web = activity.webView;
+        String page = "http://127.0.0.1:1/pics";
+        shadowOf(web).pushEntryToHistory(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        // one image of the page is missing
+        client.onReceivedError(web, request("http://127.0.0.1:1/missing.png"), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        // the page itself is not marked as the failed load
+        assertNull(activity.webView.getErrorUrl());
     }
 }
