@@ -152,6 +152,23 @@ public class MainDownSvcTest {
         assertEquals(saved.getPath(), DbBookDown.getFilePath(app, item.id));
     }
 
+    @Test
+    public void sheetDownloadFromAPageSendsTheBrowserAgentNotTheReferer() throws Exception {
+        server.files.put("/files/notes.bin", bytes(3000));
+        server.files.put("/notes.html", "<a href=files/notes.bin>notes</a>".getBytes());
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/notes.html")));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        waitFor(() -> activity.webView != null);
+        String agent = activity.webView.getSettings().getUserAgentString();
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(server.url("/files/notes.bin"), agent,
+                "attachment; filename=notes.bin", "application/octet-stream", 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.downUrlDialog.findViewById(R.id.apply_view).performClick();
+        Intent intent = nextDownIntent();
+        assertEquals(agent, intent.getStringExtra("EXTRA_AGENT"));
+    }
+
     // the intent of the item's notification action with that title
     private Intent action(MainDownSvc svc, MainDownSvc.DownItem item, int title) {
         shadowOf(Looper.getMainLooper()).idle();
