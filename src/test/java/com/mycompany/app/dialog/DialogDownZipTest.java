@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.mycompany.app.down.LocalServer;
 import com.mycompany.app.main.MainDownSvcTest;
 import com.mycompany.app.pref.PrefPath;
@@ -55,6 +57,26 @@ public class DialogDownZipTest {
             assertArrayEquals(second, file.getInputStream(file.getEntry("Gallery_2.jpg")).readAllBytes());
         }
         assertFalse(new File(zipDir, "Gallery (1).zip").exists());
+        PrefPath.mUriZip = null;
+    }
+
+    @Test
+    public void zipThatCannotBeSavedShowsRetryInsteadOfClosing() throws Exception {
+        // the saved zip folder path is now taken by a plain file, so the archive cannot be created
+        PrefPath.mUriZip = temp.newFile("zips").getPath();
+        PrefSync.firstRun = false;
+        try (LocalServer server = new LocalServer()) {
+            server.files.put("/img/a.png", MainDownSvcTest.bytes(700));
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+            DialogDownZip dialog = new DialogDownZip(activity, "Gallery",
+                    Arrays.asList(server.url("/img/a.png")), server.url("/page.html"), null);
+            dialog.show();
+            dialog.findViewById(R.id.apply_view).performClick();
+            String retry = activity.getString(R.string.retry);
+            MainDownSvcTest.waitFor(() -> !dialog.isShowing() || retry.equals(dialog.mApplyView.getText().toString()));
+            assertTrue(dialog.isShowing());
+            assertEquals(View.VISIBLE, dialog.mCompView.getVisibility());
+        }
         PrefPath.mUriZip = null;
     }
 }
