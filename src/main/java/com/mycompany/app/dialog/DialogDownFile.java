@@ -229,9 +229,8 @@ public class DialogDownFile extends MyDialogBottom {
                 if (editView == null) {
                     return true;
                 }
-                // busy drops a second Enter or click that arrives before the posted save runs. The
-                // flag is cleared right after startSave returns, not when the background thread
-                // finishes.
+                // busy drops a second Enter or click that arrives before the posted save runs. A
+                // save that passes its checks sets it again until the dialog closes.
                 if (busy) {
                     return true;
                 }
@@ -239,8 +238,8 @@ public class DialogDownFile extends MyDialogBottom {
                 editView.post(new Runnable() {
                     @Override
                     public void run() {
-                        startSave(DialogDownFile.this);
                         busy = false;
+                        startSave(DialogDownFile.this);
                     }
                 });
                 return true;
@@ -336,8 +335,8 @@ public class DialogDownFile extends MyDialogBottom {
                 applyView.post(new Runnable() {
                     @Override
                     public void run() {
-                        startSave(DialogDownFile.this);
                         busy = false;
+                        startSave(DialogDownFile.this);
                     }
                 });
             }
@@ -762,6 +761,7 @@ public class DialogDownFile extends MyDialogBottom {
         // The name goes to the worker thread through pendingName, and the worker clears it as soon
         // as it reads it so a later save starts fresh.
         dialog.pendingName = savePath;
+        dialog.busy = true;
         // Runs off the UI thread because createUriItem may touch storage; the view work is posted
         // back to editText, and that post is skipped when editText is null, which is how dismiss()
         // stops it after the dialog has closed.
