@@ -357,12 +357,13 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
                 }
             }
             //전체 리스트 설정
-            DataBookList dataList = DataBookBlock.getInstance();
-            // The result replaces the shared DataBookBlock list and ids, and the next non-search
-            // load starts from it. In search mode the filtered search results are what get stored
-            // here.
-            dataList.items = childItems;
-            dataList.itemIds = childIds;
+            // A non-search result replaces the shared DataBookBlock list and ids, and the next
+            // non-search load starts from it. Search results are not stored here.
+            if (!searchMode) {
+                DataBookList dataList = DataBookBlock.getInstance();
+                dataList.items = childItems;
+                dataList.itemIds = childIds;
+            }
             return null;
         }
 
@@ -375,7 +376,9 @@ public class ListBookBlock extends com.mycompany.app.list.ListTask {
             if (blockListener == null) {
                 return;
             }
-            blockListener.loadTask = null;
+            if (blockListener.loadTask == this) {
+                blockListener.loadTask = null;
+            }
             // The listener hears onCancel only if doInBackground had begun. A task cancelled
             // before starting clears itself silently.
             if (running) {
