@@ -336,7 +336,9 @@ public class ListBookUser extends com.mycompany.app.list.ListTask {
             if (this.userRef != null) {
                 ListBookUser user = this.userRef.get();
                 if (user != null) {
-                    user.task = null;
+                    if (user.task == this) {
+                        user.task = null;
+                    }
                     if (this.started && user.listener != null) {
                         user.listener.onCancel();
                     }
