@@ -308,7 +308,9 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
         public final void onCancelled(Object obj) {
             ListBookSearch listBookSearch;
             if (this.weakParent != null && (listBookSearch = this.weakParent.get()) != null) {
-                listBookSearch.task = null;
+                if (listBookSearch.task == this) {
+                    listBookSearch.task = null;
+                }
                 if (this.isStarted) {
                     if (listBookSearch.listener != null) {
                         listBookSearch.listener.onCancel();
