@@ -172,6 +172,30 @@ public class MainListDownTest {
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(4).isChecked());
     }
 
+    @Test
+    public void groupingByTypeShowsEveryGroup() throws Exception {
+        savedPage();
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
+        MainListView list = activity.listView;
+        ListScreens.until(() -> list.mListAdapter != null && list.mListAdapter.getItemCount() == 4);
+
+        // group by type from the sort dialog; the saved page has no folder name
+        activity.findViewById(R.id.icon_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        list.mSortDialog.values[0] = 3;
+        list.mSortDialog.applyView.performClick();
+        ListScreens.until(() -> list.mListAdapter.getGroupCount() > 1);
+        int shown = 0;
+        for (int group = 0; group < list.mListAdapter.getGroupCount(); group++) {
+            shown += list.mListAdapter.getChildrenCount(group);
+        }
+        assertEquals(4, shown);
+        for (int row = 0; row < 4; row++) {
+            assertTrue(list.mListAdapter.getChildItem(row).groupPos < list.mListAdapter.getGroupCount());
+        }
+    }
+
     /** A saved page as the page saver records it. */
     private File savedPage() throws Exception {
         File page = new File(dir, "news.mht");
