@@ -2414,8 +2414,8 @@ public class WebViewActivity extends MainActivity {
 
             frameLayoutParams = new FrameLayout.LayoutParams(controlWidth, controlHeight);
             if (controlWidth != -1) {
-                if (activity.isDarkMode) {
-                    // In dark mode the same slot is given as a right margin. Example:
+                if (activity.isLayoutRtl) {
+                    // In a right-to-left layout the same slot is given as a right margin. Example:
                     // 1000-(300+700)=0.
                     frameLayoutParams.rightMargin = darkWidth - (gapOffset + controlWidth);
                 } else {
@@ -6840,9 +6840,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             if (tabWeb.getVisibility() != View.VISIBLE) {
-                // In dark mode the revealed page is snapped to 0 at once, and later calls do not
-                // apply transX to it.
-                if (isDarkMode) {
+                // In a right-to-left layout the revealed page is snapped to 0 at once, and later
+                // calls do not apply transX to it.
+                if (isLayoutRtl) {
                     tabWeb.setPageX(0.0f);
                     viewReady = true;
                 }
@@ -7479,11 +7479,11 @@ public class WebViewActivity extends MainActivity {
                 view.setBarColor(getBarColor(), getPageBarColor());
             }
 
-            // In dark mode a newly shown frame gets tabX 0 instead of pageX, and the flag stops
-            // pageX overwriting it below.
+            // In a right-to-left layout a newly shown frame gets tabX 0 instead of pageX, and the
+            // flag stops pageX overwriting it below.
             boolean tabXZeroed = false;
             if (item.nestFrame.getVisibility() != View.VISIBLE) {
-                if (isDarkMode) {
+                if (isLayoutRtl) {
                     item.nestFrame.setTabX(0.0f);
                     tabXZeroed = true;
                 }
@@ -8988,7 +8988,7 @@ public class WebViewActivity extends MainActivity {
         boolean forward = dragEvent == 1;
         // This mirrors finishTabDrag: past half the frame width the page either returns or
         // advances, and only a drag short of that point slides the view away.
-        if (isDarkMode) {
+        if (isLayoutRtl) {
             if (forward) {
                 if (view.getPageX() > getFrameWidth() / 2) {
                     showNextPage(0.0f, true);
@@ -9287,9 +9287,9 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         boolean forward = dragEvent == 1;
-        // When isDarkMode is set, the two directions swap roles and forward is inverted before the
+        // In a right-to-left layout the directions swap roles and forward is inverted before the
         // slide, so the tab leaves toward the opposite side.
-        if (isDarkMode) {
+        if (isLayoutRtl) {
             if (forward) {
                 if (frame.getTabX() > getFrameWidth() / 2) {
                     showNextTab(0.0f, true);
@@ -16234,13 +16234,13 @@ public class WebViewActivity extends MainActivity {
                             // below the slop.
                             if (backMode == 0) {
                                 boolean goTab;
-                                if (isDarkMode) {
+                                if (isLayoutRtl) {
                                     goTab = PrefZtwo.pageSwipe && !webView.canGoForward();
                                 } else {
                                     goTab = PrefZtwo.pageSwipe && !webView.canGoBack();
                                 }
                                 if (goTab) {
-                                    if (isDarkMode) {
+                                    if (isLayoutRtl) {
                                         setPageOffset(mCurX - downX, false);
                                     } else {
                                         showPrevTab(mCurX - downX, false);
@@ -16253,7 +16253,7 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                             } else if (backMode == 1) {
-                                if (isDarkMode) {
+                                if (isLayoutRtl) {
                                     showNextTab(mCurX - downX, false);
                                 } else {
                                     dragTab(mCurX - downX, 4, false);
@@ -16262,13 +16262,13 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             if (backMode == 0) {
                                 boolean goTab;
-                                if (isDarkMode) {
+                                if (isLayoutRtl) {
                                     goTab = PrefZtwo.pageSwipe && !webView.canGoBack();
                                 } else {
                                     goTab = PrefZtwo.pageSwipe && !webView.canGoForward();
                                 }
                                 if (goTab) {
-                                    if (isDarkMode) {
+                                    if (isLayoutRtl) {
                                         showPrevTab(getFrameWidth() + mCurX - downX, false);
                                     } else {
                                         setPageOffset(getFrameWidth() + mCurX - downX, false);
@@ -16281,7 +16281,7 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                             } else if (backMode == 1) {
-                                if (isDarkMode) {
+                                if (isLayoutRtl) {
                                     dragTab(getFrameWidth() + mCurX - downX, 4, false);
                                 } else {
                                     showNextTab(getFrameWidth() + mCurX - downX, false);
@@ -16377,7 +16377,7 @@ public class WebViewActivity extends MainActivity {
                             // 오른쪽 이동
                             if (backStep == 3 || backStep == 5) {
                                 if (backMode == 0) {
-                                    if (isDarkMode) {
+                                    if (isLayoutRtl) {
                                         if (PrefZtwo.pageSwipe ? !nestFrame.canGoForward() : !webView.canGoForward()) {
                                             backMode = 2;
                                             backStep = 0;
@@ -16410,7 +16410,7 @@ public class WebViewActivity extends MainActivity {
                             // 왼쪽 이동
                             if (backStep == 4 || backStep == 5) {
                                 if (backMode == 0) {
-                                    if (isDarkMode) {
+                                    if (isLayoutRtl) {
                                         if (PrefZtwo.pageSwipe ? !nestFrame.canGoBack() : !webView.canGoBack()) {
                                             if (!PrefZtri.backToTab || tabIndex <= 0 || tabItems == null
                                                     || tabItems.size() <= 1) {
@@ -16459,13 +16459,13 @@ public class WebViewActivity extends MainActivity {
                 if (gestureDeltaY == 1) {
                     if (backMode == 0) {
                         boolean goTab;
-                        if (isDarkMode) {
+                        if (isLayoutRtl) {
                             goTab = PrefZtwo.pageSwipe && !webView.canGoForward();
                         } else {
                             goTab = PrefZtwo.pageSwipe && !webView.canGoBack();
                         }
                         if (goTab) {
-                            if (isDarkMode) {
+                            if (isLayoutRtl) {
                                 setPageOffset(mCurX - downX, false);
                             } else {
                                 showPrevTab(mCurX - downX, false);
@@ -16480,7 +16480,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     if (backMode == 1) {
-                        if (isDarkMode) {
+                        if (isLayoutRtl) {
                             showNextTab(mCurX - downX, false);
                         } else {
                             dragTab(mCurX - downX, 4, false);
@@ -16490,13 +16490,13 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (backMode == 0) {
                     boolean goTab;
-                    if (isDarkMode) {
+                    if (isLayoutRtl) {
                         goTab = PrefZtwo.pageSwipe && !webView.canGoBack();
                     } else {
                         goTab = PrefZtwo.pageSwipe && !webView.canGoForward();
                     }
                     if (goTab) {
-                        if (isDarkMode) {
+                        if (isLayoutRtl) {
                             showPrevTab(getFrameWidth() + mCurX - downX, false);
                         } else {
                             setPageOffset(getFrameWidth() + mCurX - downX, false);
@@ -16511,7 +16511,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 if (backMode == 1) {
-                    if (isDarkMode) {
+                    if (isLayoutRtl) {
                         dragTab(getFrameWidth() + mCurX - downX, 4, false);
                     } else {
                         showNextTab(getFrameWidth() + mCurX - downX, false);
@@ -16590,10 +16590,10 @@ public class WebViewActivity extends MainActivity {
                         finishTabDrag(gesture);
                     } else if (backMode == 0) {
                         // The same goTab test as during the moves decides whether the release
-                        // finishes a page drag or reads the navi. isDarkMode swaps back and
+                        // finishes a page drag or reads the navi. isLayoutRtl swaps back and
                         // forward throughout.
                         if (gesture == 1) {
-                            boolean goTab = isDarkMode
+                            boolean goTab = isLayoutRtl
                                     ? PrefZtwo.pageSwipe && !view.canGoForward()
                                     : PrefZtwo.pageSwipe && !view.canGoBack();
                             if (goTab) {
@@ -16601,7 +16601,7 @@ public class WebViewActivity extends MainActivity {
                             } else {
                                 MyScrollNavi navi = leftNavi;
                                 if (navi != null && navi.isTriggered()) {
-                                    if (isDarkMode) {
+                                    if (isLayoutRtl) {
                                         navigateForward();
                                     } else {
                                         handleBackPressed();
@@ -16611,7 +16611,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                         } else if (gesture == 2) {
-                            boolean goTab = isDarkMode
+                            boolean goTab = isLayoutRtl
                                     ? PrefZtwo.pageSwipe && !view.canGoBack()
                                     : PrefZtwo.pageSwipe && !view.canGoForward();
                             if (goTab) {
@@ -16619,7 +16619,7 @@ public class WebViewActivity extends MainActivity {
                             } else {
                                 MyScrollNavi navi = bottomNavi;
                                 if (navi != null && navi.isTriggered()) {
-                                    if (isDarkMode) {
+                                    if (isLayoutRtl) {
                                         handleBackPressed();
                                     } else {
                                         navigateForward();
@@ -22215,9 +22215,8 @@ public class WebViewActivity extends MainActivity {
             }
         }
         WebViewActivity.this.handler = new Handler(Looper.getMainLooper());
-        // mIsDarkMode holds the right-to-left flag here; the intro pager below is mirrored when it
-        // is set.
-        isDarkMode = MainUtil.isRtl(WebViewActivity.this.context);
+        // The intro pager below is mirrored when the layout is right-to-left.
+        isLayoutRtl = MainUtil.isRtl(WebViewActivity.this.context);
         isCreated = true;
         isCastReady = true;
         // 중국 검색 제안 설정
@@ -22640,7 +22639,7 @@ public class WebViewActivity extends MainActivity {
             // 페이지 설정
             setIntroPage(0);
             // Mirrors the pager for right-to-left layouts.
-            if (isDarkMode) {
+            if (isLayoutRtl) {
                 viewPager.setRotationY(180.0f);
             }
             viewPager.setAdapter(new ViewPagerAdapter(height));
@@ -23063,6 +23062,7 @@ public class WebViewActivity extends MainActivity {
             handler = new Handler(Looper.getMainLooper());
         }
         isDarkMode = MainUtil.isDarkMode(appContext);
+        isLayoutRtl = MainUtil.isRtl(appContext);
         String path;
         // The data URI takes precedence. EXTRA_PATH is read only when the intent has no data.
         Uri uri = intent.getData();
@@ -23821,6 +23821,7 @@ public class WebViewActivity extends MainActivity {
 
         // 테마 적용
         isDarkMode = MainUtil.isDarkMode(context);
+        isLayoutRtl = MainUtil.isRtl(context);
         // && binds tighter than ||, so this reads as (status color 0 and status hidden) or (navi
         // color 0 and navi hidden).
         if (PrefMain.statusColor == 0 && PrefWeb.hideStatus || PrefMain.naviColor == 0 && PrefWeb.hideNavi)
@@ -27231,8 +27232,8 @@ public class WebViewActivity extends MainActivity {
         // the seek buttons swap sides depending on the layout direction
         int frwdIcon = R.drawable.baseline_fast_forward_white_24;
         int ffwdIcon = R.drawable.baseline_fast_rewind_white_24;
-        // When isDarkMode is false, rewind is the first button and fast forward the last.
-        if (!this.isDarkMode) {
+        // When isLayoutRtl is false, rewind is the first button and fast forward the last.
+        if (!this.isLayoutRtl) {
             frwdIcon = R.drawable.baseline_fast_rewind_white_24;
             ffwdIcon = R.drawable.baseline_fast_forward_white_24;
         }
@@ -27605,10 +27606,10 @@ public class WebViewActivity extends MainActivity {
                             return true;
                         }
                         // Drags from 0.5 px inside the left edge, or from width - 0.5 px when
-                        // isDarkMode is set, then releases. If that starts an animation (busyCount
+                        // isLayoutRtl is set, then releases. If that starts an animation (busyCount
                         // nonzero), the animation finishes the close and only window.close runs
                         // here.
-                        dragTab(this.isDarkMode ? ((float) this.webView.getWidth()) - 0.5f : 0.5f, 2, false);
+                        dragTab(this.isLayoutRtl ? ((float) this.webView.getWidth()) - 0.5f : 0.5f, 2, false);
                         dragTab(0.0f, 2, true);
                         if (this.busyCount != 0) {
                             this.webView.isClosing = true;
