@@ -29,6 +29,7 @@ import com.mycompany.app.view.MyBarView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -86,6 +87,31 @@ public class WebNavigationTest {
                 WebRequestTest.request("mailto:bob@example.com")));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:bob@example.com", mail.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    public void rightwardSwipeGoesBackWithDarkTheme() throws Exception {
+        // the system dark theme on a left-to-right layout, the side navis turned on
+        WebViewActivity activity = WebStarter.start("http://127.0.0.1:1/a");
+        PrefMain.naviMode = 1;
+        WebStarter.controller.pause().resume();
+        WebStarter.idle();
+        ShadowWebView web = shadowOf(activity.webView);
+        web.pushEntryToHistory("http://127.0.0.1:1/a");
+        web.pushEntryToHistory("http://127.0.0.1:1/b");
+        // a slow swipe from a fifth of the width to the right edge
+        float w = activity.getWindow().getDecorView().getWidth();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    w * (0.2f + i * 0.1f), 200f, 0));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(0, web.getGoForwardInvocations());
     }
 
     static WebTabBarSubView openGroup(WebViewActivity activity) throws Exception {
