@@ -152,6 +152,23 @@ public class MainDownSvcTest {
         assertEquals(saved.getPath(), DbBookDown.getFilePath(app, item.id));
     }
 
+    @Test
+    public void sheetDownloadFromAPageSendsTheBrowserAgentNotTheReferer() throws Exception {
+        server.files.put("/files/notes.bin", bytes(3000));
+        server.files.put("/notes.html", "<a href=files/notes.bin>notes</a>".getBytes());
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/notes.html")));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        waitFor(() -> activity.webView != null);
+        String agent = activity.webView.getSettings().getUserAgentString();
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(server.url("/files/notes.bin"), agent,
+                "attachment; filename=notes.bin", "application/octet-stream", 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.downUrlDialog.findViewById(R.id.apply_view).performClick();
+        Intent intent = nextDownIntent();
+        assertEquals(agent, intent.getStringExtra("EXTRA_AGENT"));
+    }
+
     // the intent of the item's notification action with that title
     private Intent action(MainDownSvc svc, MainDownSvc.DownItem item, int title) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,6 +211,41 @@ public class MainDownSvcTest {
         assertTrue(server.ranges.toString(), server.ranges.contains("GET /big.bin bytes=" + partial + "-"));
         assertArrayEquals(data, Files.readAllBytes(new File(file.path).toPath()));
         assertEquals(3, status(item.id));
+    }
+
+    @Test
+    public void pausedDownloadResumedWhileFullStartsWhenSlotFrees() throws Exception {
+        byte[] first = bytes(40000);
+        byte[] second = bytes(30000);
+        server.files.put("/first.bin", first);
+        server.files.put("/second.bin", second);
+        CountDownLatch hold = new CountDownLatch(1);
+        server.hold = hold;
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "first.bin");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/first.bin"));
+        ServiceController<MainDownSvc> controller = startService(start);
+        MainDownSvc svc = controller.get();
+        svc.maxCount = 1;
+        MainDownSvc.DownItem item = onlyItem(svc);
+        waitFor(() -> item.downSize >= 1024);
+        controller.withIntent(action(svc, item, R.string.stop)).startCommand(0, 2);
+        assertEquals(2, item.state);
+
+        // a second download takes the only slot, then the first is resumed and has to wait
+        MainUri.UriItem file2 = MainUri.createFile(app, downDir.getPath(), null, "second.bin");
+        Intent start2 = MainApp.downIntent(MainApp.ACTION_DOWN_START, file2);
+        start2.putExtra("EXTRA_URL", server.url("/second.bin"));
+        controller.withIntent(start2).startCommand(0, 3);
+        controller.withIntent(action(svc, item, R.string.resume)).startCommand(0, 4);
+        assertEquals(0, item.state);
+
+        // once the second is done, the waiting first one runs to its end
+        server.hold = null;
+        hold.countDown();
+        waitFor(() -> status(item.id) == 3);
+        assertArrayEquals(first, Files.readAllBytes(new File(file.path).toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(file2.path).toPath()));
     }
 
     @Test
@@ -250,6 +302,32 @@ public class MainDownSvcTest {
         assertArrayEquals(merged.toByteArray(), Files.readAllBytes(new File(file.path).toPath()));
         assertEquals(3, item.splitCount);
         assertEquals(3, status(item.id));
+    }
+
+    @Test
+    public void hlsKeyNamedBareIsFoundInParentFolder() throws Exception {
+        byte[] seg0 = bytes(3000);
+        byte[] key = bytes(16);
+        byte[] iv = new byte[16];
+        iv[0] = 0x1f;
+        iv[15] = 0x05;
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        server.files.put("/show/ep1/seg0.ts", aes.doFinal(seg0));
+        // the key sits one folder up from the playlist
+        server.files.put("/show/key.bin", key);
+        server.files.put("/show/ep1/video.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x1f000000000000000000000000000005\n"
+                + "#EXTINF:2,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes());
+
+        MainUri.UriItem file = MainUri.createFile(app, downDir.getPath(), null, "ep1.ts");
+        Intent start = MainApp.downIntent(MainApp.ACTION_DOWN_START, file);
+        start.putExtra("EXTRA_URL", server.url("/show/ep1/video.m3u8"));
+        MainDownSvc svc = startService(start).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        waitFor(() -> status(item.id) == 3);
+        assertArrayEquals(seg0, Files.readAllBytes(new File(file.path).toPath()));
     }
 
     @Test
