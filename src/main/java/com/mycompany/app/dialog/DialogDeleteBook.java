@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,9 +129,9 @@ public class DialogDeleteBook extends MyDialogBottom {
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
             mApplyView.setTextColor(-328966);
         } else {
-            ((TextView) view.findViewById(R.id.progress_title)).setTextColor(-16777216);
-            mNameView.setTextColor(-16777216);
-            mProgressText.setTextColor(-16777216);
+            ((TextView) view.findViewById(R.id.progress_title)).setTextColor(Color.BLACK);
+            mNameView.setTextColor(Color.BLACK);
+            mProgressText.setTextColor(Color.BLACK);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);
             mApplyView.setTextColor(-14784824);
         }
@@ -416,7 +417,7 @@ public class DialogDeleteBook extends MyDialogBottom {
                         mApplyView.setActivated(true);
                         mApplyView.setText(R.string.cancel);
                         mApplyView.setTextColor(
-                                MainApp.isDarkMode ? -328966 : -16777216);
+                                MainApp.isDarkMode ? -328966 : Color.BLACK);
                         // Any earlier task is cancelled without interrupting it before a new one
                         // replaces it in mTask.
                         cancelTask(false);

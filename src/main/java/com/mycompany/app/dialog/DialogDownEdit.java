@@ -119,9 +119,9 @@ public class DialogDownEdit extends MyDialogBottom
             pathTitle.setTextColor(-10395295);
             existTitle.setBackgroundColor(-855310);
             existTitle.setTextColor(ContextCompat.getColor(context, R.color.text_sub));
-            nameView.setTextColor(-16777216);
-            editText.setTextColor(-16777216);
-            pathInfo.setTextColor(-16777216);
+            nameView.setTextColor(Color.BLACK);
+            editText.setTextColor(Color.BLACK);
+            pathInfo.setTextColor(Color.BLACK);
             pathView.setBackgroundResource(R.drawable.selector_normal);
             playButton.setImageResource(R.drawable.baseline_play_arrow_black_24);
             playButton.setBgNorColor(-855310);

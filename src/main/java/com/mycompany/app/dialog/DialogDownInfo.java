@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class DialogDownInfo extends MyDialogBottom
         }
         else {
             titleView.setTextColor(-10395295);
-            sizeView.setTextColor(-16777216);
+            sizeView.setTextColor(Color.BLACK);
             infoView.setTextColor(-10395295);
         }
         titleView.setText(this.title);

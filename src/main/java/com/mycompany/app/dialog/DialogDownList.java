@@ -1,5 +1,6 @@
 package com.mycompany.app.dialog;
 
+import android.graphics.Color;
 import util.StringUtil;
 
 import android.app.Activity;
@@ -140,10 +141,10 @@ public class DialogDownList extends MyDialogBottom
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {
-            pageText1.setTextColor(-16777216);
-            pageText1.setButtonColors(-16777216, MainApp.buttonBgColor);
-            pageText2.setTextColor(-16777216);
-            pageText2.setButtonColors(-16777216, MainApp.buttonBgColor);
+            pageText1.setTextColor(Color.BLACK);
+            pageText1.setButtonColors(Color.BLACK, MainApp.buttonBgColor);
+            pageText2.setTextColor(Color.BLACK);
+            pageText2.setButtonColors(Color.BLACK, MainApp.buttonBgColor);
         }
 
         itemInfoView.setText(String.valueOf(list.size()));
@@ -195,7 +196,7 @@ public class DialogDownList extends MyDialogBottom
             pathInfo.setTextColor(-769226);
         } else {
             pathInfo.setText(MainUri.getPathLabel(mContext, PrefPath.mUriDown));
-            pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+            pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
         }
         pageView1.setVisibility(View.VISIBLE);
         pageView2.setVisibility(View.VISIBLE);
@@ -379,7 +380,7 @@ public class DialogDownList extends MyDialogBottom
                 PrefSet.setString(6, dialog.mContext, "mUriDown", PrefPath.mUriDown);
                 if (dialog.pathInfo != null) {
                     dialog.pathInfo.setText(MainUri.getPathLabel(dialog.mContext, PrefPath.mUriDown));
-                    dialog.pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                    dialog.pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                 }
             }
             return true;
@@ -659,7 +660,7 @@ public class DialogDownList extends MyDialogBottom
         dialog.setCanceledOnTouchOutside(false);
         dialog.applyView.setActivated(true);
         dialog.applyView.setText(R.string.cancel);
-        dialog.applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+        dialog.applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
 
         // Any earlier task is cancelled first so at most one DialogTask is tied to this dialog.
         dialog.cancelTask(false);
@@ -1033,7 +1034,7 @@ public class DialogDownList extends MyDialogBottom
                 PrefSet.setString(6, mContext, "mUriDown", PrefPath.mUriDown);
                 if (pathInfo != null) {
                     pathInfo.setText(MainUri.getPathLabel(mContext, PrefPath.mUriDown));
-                    pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                    pathInfo.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                 }
             }
             // Permission is taken even when the path did not change, so a reselected tree stays

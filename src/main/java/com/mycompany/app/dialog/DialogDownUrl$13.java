@@ -1,5 +1,6 @@
 package com.mycompany.app.dialog;
 
+import android.graphics.Color;
 import util.StringUtil;
 
 import android.text.TextUtils;
@@ -66,13 +67,12 @@ class DialogDownUrl$13 implements WebSnsLoad.SnsLoadListener {
          // listener keeps the type from the first failure.
          if (this.dialog.reportButton == null) {
             this.dialog.reportButton = (MyButtonText)this.dialog.mainLayout.findViewById(R.id.error_view);
-            // Colors are packed ARGB ints; -16777216 is opaque black.
             if (MainApp.isDarkMode) {
                this.dialog.reportButton.setTextColor(-328966);
                this.dialog.reportButton.setButtonColors(-328966, -15198184);
             } else {
-               this.dialog.reportButton.setTextColor(-16777216);
-               this.dialog.reportButton.setButtonColors(-16777216, -855310);
+               this.dialog.reportButton.setTextColor(Color.BLACK);
+               this.dialog.reportButton.setButtonColors(Color.BLACK, -855310);
             }
 
             this.dialog.reportButton.setOnClickListener(new DialogDownUrl$16(this.dialog, type));

@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
@@ -185,7 +186,7 @@ public class DialogDownZip extends MyDialogBottom {
                             mProgressFailText.setTextColor(-769226);
                         } else {
                             mProgressFailText.setText("0");
-                            mProgressFailText.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                            mProgressFailText.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                         }
                     }
                 }
@@ -799,7 +800,7 @@ public class DialogDownZip extends MyDialogBottom {
             downZip.mProgressTotalSeek.setProgress(0.0F);
             downZip.mProgressFailText.setText("0");
             downZip.mProgressFailText.setTextColor(
-                    MainApp.isDarkMode ? -328966 : -16777216);
+                    MainApp.isDarkMode ? -328966 : Color.BLACK);
         }
 
         @Override
@@ -987,7 +988,7 @@ public class DialogDownZip extends MyDialogBottom {
             } else {
                 downZip.mCompleted = true;
                 downZip.mCompFailText.setTextColor(
-                        MainApp.isDarkMode ? -328966 : -16777216);
+                        MainApp.isDarkMode ? -328966 : Color.BLACK);
 
                 downZip.mApplyView.setActivated(false);
                 downZip.mApplyView.setText(R.string.list);
@@ -1018,7 +1019,7 @@ public class DialogDownZip extends MyDialogBottom {
         mApplyView.setEnabled(true);
         mApplyView.setActivated(true);
         mApplyView.setText(R.string.cancel);
-        mApplyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+        mApplyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
     }
 
     /**
@@ -1084,7 +1085,7 @@ public class DialogDownZip extends MyDialogBottom {
 
         // 경로 표시
         mPathInfo.setText(MainUri.getPathLabel(mContext, PrefPath.mUriZip));
-        mPathInfo.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+        mPathInfo.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
 
         // 기본 파일명이 없음
         if (TextUtils.isEmpty(name)) {

@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -56,9 +57,9 @@ public class DialogEditAuth extends MyDialogBottom {
             mApplyView.setTextColor(-328966);
         } else {
             mUserNameView.setTextColor(-10395295);
-            mUserEdit.setTextColor(-16777216);
+            mUserEdit.setTextColor(Color.BLACK);
             mPassNameView.setTextColor(-10395295);
-            mPassEdit.setTextColor(-16777216);
+            mPassEdit.setTextColor(Color.BLACK);
             mPassShowCheck.setIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);

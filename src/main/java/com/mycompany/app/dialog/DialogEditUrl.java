@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class DialogEditUrl extends MyDialogBottom {
 			applyView.setTextColor(-328966);
 		} else {
 			titleView.setTextColor(-10395295);
-			urlText.setTextColor(-16777216);
+			urlText.setTextColor(Color.BLACK);
 			applyView.setBackgroundResource(R.drawable.selector_normal);
 			applyView.setTextColor(-14784824);
 		}
@@ -115,7 +116,7 @@ public class DialogEditUrl extends MyDialogBottom {
 				textEdit.setTextColor(-328966);
 			} else {
 				textTitle.setTextColor(-10395295);
-				textEdit.setTextColor(-16777216);
+				textEdit.setTextColor(Color.BLACK);
 			}
 
 			textFrame.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class DialogEditUrl extends MyDialogBottom {
 			if (MainApp.isDarkMode) {
 				nameText.setTextColor(-328966);
 			} else {
-				nameText.setTextColor(-16777216);
+				nameText.setTextColor(Color.BLACK);
 			}
 
 			nameText.setText(item.title);
@@ -528,7 +529,7 @@ public class DialogEditUrl extends MyDialogBottom {
 			dialogEditUrl.mainLayout.setBlockTouch(true);
 			dialogEditUrl.applyView.setActivated(true);
 			dialogEditUrl.applyView.setText(R.string.cancel);
-			dialogEditUrl.applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+			dialogEditUrl.applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
 
 			if (dialogEditUrl.nameText != null) {
 				dialogEditUrl.nameText.setEnabled(false);

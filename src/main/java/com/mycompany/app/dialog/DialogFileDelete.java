@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -194,7 +195,7 @@ public class DialogFileDelete extends MyDialogBottom {
                 applyView.setEnabled(true);
                 applyView.setActivated(true);
                 applyView.setText(R.string.cancel);
-                applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                 applyView.setVisibility(View.VISIBLE);
 
                 // 작업 시작
@@ -567,7 +568,7 @@ public class DialogFileDelete extends MyDialogBottom {
                 viewDialog.resultFailText.setTextColor(-769226);
             } else {
                 viewDialog.resultFailText.setTextColor(
-                        MainApp.isDarkMode ? -328966 : -16777216);
+                        MainApp.isDarkMode ? -328966 : Color.BLACK);
             }
 
             // 뷰 설정

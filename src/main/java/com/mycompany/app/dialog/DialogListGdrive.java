@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
@@ -458,7 +459,7 @@ public class DialogListGdrive extends Dialog {
             _listView.setBackgroundColor(-14606047);
         } else {
             _iconBack.setImageResource(R.drawable.outline_chevron_left_black_24);
-            _titleText.setTextColor(-16777216);
+            _titleText.setTextColor(Color.BLACK);
             _iconRefresh.setImageResource(R.drawable.outline_refresh_black_24);
             _iconRefresh.setBgPreColor(-2039584);
             _iconMore.setImageResource(R.drawable.outline_more_vert_black_24);
@@ -655,7 +656,7 @@ public class DialogListGdrive extends Dialog {
                     deleteView.setBackgroundResource(R.drawable.selector_normal_dark);
                     deleteView.setTextColor(-328966);
                 } else {
-                    nameView.setTextColor(-16777216);
+                    nameView.setTextColor(Color.BLACK);
                     deleteView.setBackgroundResource(R.drawable.selector_normal);
                     deleteView.setTextColor(-14784824);
                 }

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -365,7 +366,7 @@ public class DialogLoadEmg extends MyDialogBottom {
             mApplyText.setActivated(true);
             mApplyText.setText(R.string.close);
             mApplyText.setTextColor(MainApp.isDarkMode
-                    ? -328966 : -16777216);
+                    ? -328966 : Color.BLACK);
         } else {
             if (forbid) {
                 mStateText.setText(R.string.server_error);
@@ -536,7 +537,7 @@ public class DialogLoadEmg extends MyDialogBottom {
         mApplyText.setActivated(true);
         mApplyText.setText(R.string.cancel);
         mApplyText.setTextColor(MainApp.isDarkMode
-                ? -328966 : -16777216);
+                ? -328966 : Color.BLACK);
         mLinkText.setVisibility(View.GONE);
         // Touching outside must not close the dialog while loading. Cancel goes through the
         // button, which runs dismiss() and its cleanup.

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -302,7 +303,7 @@ public class DialogLoadHmg extends MyDialogBottom {
             resultText.setText(R.string.no_image);
             applyView.setActivated(true);
             applyView.setText(R.string.close);
-            applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+            applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
         } else {
             if (errorServer) {
                 resultText.setText(R.string.server_error);
@@ -455,7 +456,7 @@ public class DialogLoadHmg extends MyDialogBottom {
         // acts as a cancel.
         applyView.setActivated(true);
         applyView.setText(R.string.cancel);
-        applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+        applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
         openView.setVisibility(View.GONE);
         setCanceledOnTouchOutside(false);
     }

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class DialogOpenType extends MyDialogBottom {
 		}
 		else {
 			dialogView.setBackgroundColor(-855310);
-			listTitle.setTextColor(-16777216);
+			listTitle.setTextColor(Color.BLACK);
 			mRecyclerView.setBackgroundColor(-855310);
 		}
 		// The number in each item is the type later passed to onItemSelected. 4 to 7 map to a MIME

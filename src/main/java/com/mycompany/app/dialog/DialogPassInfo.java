@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -133,15 +134,15 @@ public class DialogPassInfo extends MyDialogBottom {
             mApplyView.setTextColor(-328966);
         }
         else {
-            mNameView.setTextColor(-16777216);
-            mConfirmView.setTextColor(-16777216);
+            mNameView.setTextColor(Color.BLACK);
+            mConfirmView.setTextColor(Color.BLACK);
 
             mHostName.setTextColor(-10395295);
-            mHostInfo.setTextColor(-16777216);
+            mHostInfo.setTextColor(Color.BLACK);
             mUserName1.setTextColor(-10395295);
-            mUserInfo.setTextColor(-16777216);
+            mUserInfo.setTextColor(Color.BLACK);
             mPassName1.setTextColor(-10395295);
-            mPassInfo.setTextColor(-16777216);
+            mPassInfo.setTextColor(Color.BLACK);
 
             mIconEdit.setImageResource(R.drawable.outline_edit_black_24);
             mHostCopy.setImageResource(R.drawable.outline_content_copy_black_24);

@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -127,21 +128,21 @@ public class DialogPassLoad extends MyDialogBottom {
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
             mApplyView.setTextColor(-328966);
         } else {
-            mMsgView.setTextColor(-16777216);
-            mHostView.setTextColor(-16777216);
-            mUserView.setTextColor(-16777216);
+            mMsgView.setTextColor(Color.BLACK);
+            mHostView.setTextColor(Color.BLACK);
+            mUserView.setTextColor(Color.BLACK);
             mExistTitle.setBackgroundColor(-855310);
             mExistTitle.setTextColor(-12303292);
             mOldTitle.setTextColor(-10395295);
-            mOldPass.setTextColor(-16777216);
+            mOldPass.setTextColor(Color.BLACK);
             mOldShow.setIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             mNewTitle.setTextColor(-10395295);
-            mNewPass.setTextColor(-16777216);
+            mNewPass.setTextColor(Color.BLACK);
             mNewShow.setIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             mEqualView.setBackgroundResource(R.drawable.selector_normal);
-            mEqualTitle.setTextColor(-16777216);
+            mEqualTitle.setTextColor(Color.BLACK);
             mSkipView.setBackgroundResource(R.drawable.selector_normal);
             mSkipView.setTextColor(-14784824);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,10 +58,10 @@ public class DialogPayQuiz extends MyDialogBottom {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {
-            titleView.setTextColor(-16777216);
-            infoView.setTextColor(-16777216);
-            quizView.setTextColor(-16777216);
-            editText.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
+            infoView.setTextColor(Color.BLACK);
+            quizView.setTextColor(Color.BLACK);
+            editText.setTextColor(Color.BLACK);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(-14784824);
         }

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -73,7 +74,7 @@ public class DialogPopupMenu extends MyDialogBottom {
                 menuViews[i].setTextColor(-328966);
                 menuViews[i].setBackgroundResource(R.drawable.selector_normal_dark);
             } else {
-                menuViews[i].setTextColor(-16777216);
+                menuViews[i].setTextColor(Color.BLACK);
                 menuViews[i].setBackgroundResource(R.drawable.selector_normal);
             }
         }
@@ -82,7 +83,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             nameView.setTextColor(-328966);
             settingButton.setImageResource(R.drawable.outline_settings_dark_20);
         } else {
-            nameView.setTextColor(-16777216);
+            nameView.setTextColor(Color.BLACK);
             settingButton.setImageResource(R.drawable.outline_settings_black_20);
         }
         settingButton.setAlpha(0.85F);

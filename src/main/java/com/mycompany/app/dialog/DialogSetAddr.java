@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -89,9 +90,9 @@ public class DialogSetAddr extends MyDialogBottom {
             editFrame.setBackgroundColor(-1);
             resetButton.setImageResource(R.drawable.outline_replay_black_24);
             resetButton.setBgPreColor(553648128);
-            iconTitle.setTextColor(-16777216);
-            infoText1.setTextColor(-16777216);
-            infoText2.setTextColor(-16777216);
+            iconTitle.setTextColor(Color.BLACK);
+            infoText1.setTextColor(Color.BLACK);
+            infoText2.setTextColor(Color.BLACK);
             applyView.setBackgroundResource(R.drawable.selector_list_back);
             applyView.setTextColor(-14784824);
         }

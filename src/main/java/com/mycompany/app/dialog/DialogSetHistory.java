@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class DialogSetHistory extends MyDialogBottom {
                 titleViews[i].setTextColor(-328966);
             } else {
                 frameViews[i].setBackgroundResource(R.drawable.selector_normal);
-                titleViews[i].setTextColor(-16777216);
+                titleViews[i].setTextColor(Color.BLACK);
             }
             // Initial check state comes from the stored preference read by setHistoryTime above,
             // so this must run after that call.
@@ -146,7 +147,7 @@ public class DialogSetHistory extends MyDialogBottom {
                             setCanceledOnTouchOutside(false);
                             applyView.setActivated(true);
                             applyView.setText(R.string.cancel);
-                            applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                            applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                             // Drops any earlier task before starting a new one so only one
                             // clearing task is tracked in task.
                             cancelTask(false);

@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.View;
@@ -111,7 +112,7 @@ public class DialogSetImage extends MyDialogBottom
             dialogView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_g);
             dialogView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_g);
             titleFrame.setBackgroundColor(-855310);
-            titleView.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
             listView.setBackgroundColor(-1);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(-14784824);

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -74,7 +75,7 @@ public class DialogSetItem extends MyDialogBottom {
             view.findViewById(R.id.round_view_2).setBackgroundResource(
                     R.drawable.round_top_right_d);
 
-            mFindFrame.setBackgroundColor(-16777216);
+            mFindFrame.setBackgroundColor(Color.BLACK);
             mFindView.setTextColor(-328966);
             mClearButton.setImageResource(R.drawable.outline_highlight_off_dark_18);
             mClearButton.setBgPreColor(-12632257);
@@ -88,12 +89,12 @@ public class DialogSetItem extends MyDialogBottom {
                     R.drawable.round_top_right_g);
 
             mFindFrame.setBackgroundColor(-855310);
-            mFindView.setTextColor(-16777216);
+            mFindView.setTextColor(Color.BLACK);
             mClearButton.setImageResource(R.drawable.outline_highlight_off_black_18);
             mClearButton.setBgPreColor(-2039584);
             mListView.setBackgroundColor(-1);
             mCancelView.setBackgroundResource(R.drawable.selector_normal);
-            mCancelView.setTextColor(-16777216);
+            mCancelView.setTextColor(Color.BLACK);
         }
         mBackView.setBackColor(MainApp.isDarkMode ? -14606047 : -1);
 

@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -77,7 +78,7 @@ public class DialogSetLocale extends MyDialogBottom {
         if (MainApp.isDarkMode) {
             dialogView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_d);
             dialogView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_d);
-            findFrame.setBackgroundColor(-16777216);
+            findFrame.setBackgroundColor(Color.BLACK);
             findEdit.setTextColor(-328966);
             clearButton.setImageResource(R.drawable.outline_highlight_off_dark_18);
             clearButton.setBgPreColor(-12632257);
@@ -88,12 +89,12 @@ public class DialogSetLocale extends MyDialogBottom {
             dialogView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_g);
             dialogView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_g);
             findFrame.setBackgroundColor(-855310);
-            findEdit.setTextColor(-16777216);
+            findEdit.setTextColor(Color.BLACK);
             clearButton.setImageResource(R.drawable.outline_highlight_off_black_18);
             clearButton.setBgPreColor(-2039584);
             listView.setBackgroundColor(-1);
             cancelView.setBackgroundResource(R.drawable.selector_normal);
-            cancelView.setTextColor(-16777216);
+            cancelView.setTextColor(Color.BLACK);
         }
         backView.setBackColor(MainApp.isDarkMode ? -14606047 : -1);
 

@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.View;
@@ -58,7 +59,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         if (MainApp.isDarkMode) {
             layout.setBorder(-5197648, Math.round(MainUtil.dpToPixel(context, 1.0f)));
         } else {
-            layout.setBorder(-16777216, Math.round(MainUtil.dpToPixel(context, 1.0f)));
+            layout.setBorder(Color.BLACK, Math.round(MainUtil.dpToPixel(context, 1.0f)));
         }
 
         // The dialog's own filter color mirrors the current mode so the choice is previewed on the

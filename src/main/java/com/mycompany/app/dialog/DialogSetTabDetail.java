@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.Menu;
@@ -189,7 +190,7 @@ public class DialogSetTabDetail extends MyDialogBottom {
 
         // 테마 적용
         if (MainApp.isDarkMode) {
-            tabBarLayout.setBackgroundColor(-16777216);
+            tabBarLayout.setBackgroundColor(Color.BLACK);
             accentControl.setBackgroundResource(R.drawable.selector_normal_dark);
             colorControl.setBackgroundResource(R.drawable.selector_normal_dark);
             addControl.setBackgroundResource(R.drawable.selector_normal_dark);
@@ -224,21 +225,21 @@ public class DialogSetTabDetail extends MyDialogBottom {
             addControl.setBackgroundResource(R.drawable.selector_normal);
             closeControl.setBackgroundResource(R.drawable.selector_normal);
 
-            accentTitle.setTextColor(-16777216);
-            colorTitle.setTextColor(-16777216);
-            addTitle.setTextColor(-16777216);
+            accentTitle.setTextColor(Color.BLACK);
+            colorTitle.setTextColor(Color.BLACK);
+            addTitle.setTextColor(Color.BLACK);
             addValue.setTextColor(-12627531);
-            closeTitle.setTextColor(-16777216);
+            closeTitle.setTextColor(Color.BLACK);
 
-            widthTitle.setTextColor(-16777216);
-            widthText.setTextColor(-16777216);
+            widthTitle.setTextColor(Color.BLACK);
+            widthText.setTextColor(Color.BLACK);
             widthMinus.setImageResource(R.drawable.outline_remove_black_24);
             widthPlus.setImageResource(R.drawable.outline_add_black_24);
             widthSeek.setProgressDrawable(MainUtil.getDrawableCompat(context, R.drawable.seek_progress_a));
             widthSeek.setThumb(MainUtil.getDrawableCompat(context, R.drawable.seek_thumb_a));
 
-            heightTitle.setTextColor(-16777216);
-            heightText.setTextColor(-16777216);
+            heightTitle.setTextColor(Color.BLACK);
+            heightText.setTextColor(Color.BLACK);
             heightMinus.setImageResource(R.drawable.outline_remove_black_24);
             heightPlus.setImageResource(R.drawable.outline_add_black_24);
             heightSeek.setProgressDrawable(MainUtil.getDrawableCompat(context, R.drawable.seek_progress_a));

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -97,10 +98,10 @@ public class DialogSetTabPos extends MyDialogBottom {
             GlideApp.with(activity).load(R.drawable.sample_status_bar_b).into(statusBar);
             GlideApp.with(activity).load(R.drawable.sample_navi_bar_b).into(naviBar);
         } else {
-            outFrame.setLine(-16777216, MainApp.lineSize);
+            outFrame.setLine(Color.BLACK, MainApp.lineSize);
             backView.setBackgroundColor(-2434342);
             posFrame.setBackgroundResource(R.drawable.selector_normal);
-            posTitle.setTextColor(-16777216);
+            posTitle.setTextColor(Color.BLACK);
             posValue.setTextColor(-12627531);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(-14784824);

@@ -116,7 +116,7 @@ public class DialogTabEdit extends MyDialogBottom {
             applyView.setTextColor(-328966);
         } else {
             iconAdd.setBackgroundResource(R.drawable.selector_normal);
-            nameText.setTextColor(-16777216);
+            nameText.setTextColor(Color.BLACK);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(-14784824);
         }
@@ -362,7 +362,7 @@ public class DialogTabEdit extends MyDialogBottom {
             target.mainLayout.setLoading(true);
             target.applyView.setActivated(true);
             target.applyView.setText(R.string.cancel);
-            target.applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+            target.applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
             target.nameText.setEnabled(false);
         }
 

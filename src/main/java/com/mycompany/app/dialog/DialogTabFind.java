@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,7 +103,7 @@ public class DialogTabFind {
         // changed.
         if (listView.onConfigChanged(null)) {
             if (statusView != null) {
-                statusView.applyColor(activity.getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+                statusView.applyColor(activity.getWindow(), MainApp.isDarkMode ? Color.BLACK : -855310);
             }
         }
     }

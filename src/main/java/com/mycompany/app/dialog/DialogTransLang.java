@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class DialogTransLang extends MyDialogBottom
 		if (MainApp.isDarkMode) {
 			contentView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_d);
 			contentView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_d);
-			frameView.setBackgroundColor(-16777216);
+			frameView.setBackgroundColor(Color.BLACK);
 			searchEdit.setTextColor(-328966);
 			clearButton.setImageResource(R.drawable.outline_highlight_off_dark_18);
 			clearButton.setBgPreColor(-12632257);
@@ -114,12 +115,12 @@ public class DialogTransLang extends MyDialogBottom
 			contentView.findViewById(R.id.round_view_1).setBackgroundResource(R.drawable.round_top_left_g);
 			contentView.findViewById(R.id.round_view_2).setBackgroundResource(R.drawable.round_top_right_g);
 			frameView.setBackgroundColor(-855310);
-			searchEdit.setTextColor(-16777216);
+			searchEdit.setTextColor(Color.BLACK);
 			clearButton.setImageResource(R.drawable.outline_highlight_off_black_18);
 			clearButton.setBgPreColor(-2039584);
 			listView.setBackgroundColor(-1);
 			cancelView.setBackgroundResource(R.drawable.selector_normal);
-			cancelView.setTextColor(-16777216);
+			cancelView.setTextColor(Color.BLACK);
 		}
 		backView.setBackColor(MainApp.isDarkMode
 				? -14606047 : -1);

@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class DialogVideoList extends MyDialogBottom {
             } else {
                 dialogView.setBackground(null);
             }
-            mTitleText.setTextColor(-16777216);
+            mTitleText.setTextColor(Color.BLACK);
             mListFrame.cornerColor = -855310;
             mListFrame.cornerSize = MainApp.cornerSize;
             mListView.setBackgroundColor(-855310);

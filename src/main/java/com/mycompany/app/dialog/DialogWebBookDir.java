@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -222,7 +223,7 @@ public class DialogWebBookDir extends MyDialogBottom {
             dialog.mDialogLayout.setLoading(true);
             dialog.mDialogCreate.setActivated(true);
             dialog.mDialogCreate.setText(R.string.cancel);
-            dialog.mDialogCreate.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+            dialog.mDialogCreate.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
             dialog.mDialogEdit.setEnabled(false);
         } else {
             dialog.mDialogLayout.setLoading(false);

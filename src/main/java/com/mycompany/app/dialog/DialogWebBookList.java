@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
@@ -225,7 +226,7 @@ public class DialogWebBookList extends MyDialogBottom {
 
     public final void onConfigChanged(Configuration newConfig) {
         if (listView != null && listView.onConfigChanged(newConfig) && rootLayout != null) {
-            rootLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+            rootLayout.applyColor(getWindow(), MainApp.isDarkMode ? Color.BLACK : -855310);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -87,10 +88,10 @@ public class DialogWebBookMove extends MyDialogBottom {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {
-            ((TextView) view.findViewById(R.id.progress_title)).setTextColor(-16777216);
-            nameView.setTextColor(-16777216);
-            editText.setTextColor(-16777216);
-            progressText.setTextColor(-16777216);
+            ((TextView) view.findViewById(R.id.progress_title)).setTextColor(Color.BLACK);
+            nameView.setTextColor(Color.BLACK);
+            editText.setTextColor(Color.BLACK);
+            progressText.setTextColor(Color.BLACK);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(-14784824);
         }
@@ -281,7 +282,7 @@ public class DialogWebBookMove extends MyDialogBottom {
         progressView.setVisibility(View.VISIBLE);
         applyView.setActivated(true);
         applyView.setText(R.string.cancel);
-        applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+        applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
         // Any earlier task is cancelled before the new one replaces it, so only one task writes to
         // the database at a time.
         cancelTask(false);

@@ -1,5 +1,6 @@
 package com.mycompany.app.dialog;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.mycompany.app.main.MainApp;
@@ -82,7 +83,7 @@ class DownZipListener implements MainDownSvc.DownListListener {
                                     dialog.mProgressFailText.setTextColor(-769226);
                                 } else {
                                     dialog.mProgressFailText.setText("0");
-                                    dialog.mProgressFailText.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                                    dialog.mProgressFailText.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                                 }
                             }
                         }
@@ -137,7 +138,7 @@ class DownZipListener implements MainDownSvc.DownListListener {
                                 dialog.mDownFailText.setTextColor(-769226);
                             } else {
                                 dialog.mDownFailText.setText("0");
-                                dialog.mDownFailText.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                                dialog.mDownFailText.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                             }
 
                             // Some failed and none succeeded: the apply button becomes a retry.
@@ -158,7 +159,7 @@ class DownZipListener implements MainDownSvc.DownListListener {
                             } else if (successCount == 0) {
                                 dialog.mApplyView.setActivated(true);
                                 dialog.mApplyView.setText(R.string.close);
-                                dialog.mApplyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                                dialog.mApplyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                                 dialog.mNoImageView.setVisibility(View.VISIBLE);
                                 if (dialog.mScrollView != null) {
                                     dialog.mScrollView.post(new DownZipScroller(dialog));

@@ -1,5 +1,6 @@
 package com.mycompany.app.dialog;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -45,7 +46,7 @@ class DownZipStarter implements Runnable {
             dialog.mProgressTotalSeek.setMax(dialog.mTotalCount);
             dialog.mProgressTotalSeek.setProgress(0.0F);
             dialog.mProgressFailText.setText("0");
-            dialog.mProgressFailText.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+            dialog.mProgressFailText.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
         }
 
         if (dialog.mDownloadedItems != null && !dialog.mDownloadedItems.isEmpty()) {

@@ -2,6 +2,7 @@ package com.mycompany.app.main;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,12 +88,11 @@ public class MainAppAdapter extends RecyclerView.Adapter<MainAppAdapter.ViewHold
 
         if (MainApp.isDarkMode) {
             holder.view.setBackgroundResource(R.drawable.selector_normal_dark);
-            // The colors are ARGB ints: -328966 is 0xFFFAFAFA for dark mode and -16777216 is
-            // opaque black.
+            // The colors are ARGB ints: -328966 is 0xFFFAFAFA for dark mode.
             holder.nameText.setTextColor(-328966);
         } else {
             holder.view.setBackgroundResource(R.drawable.selector_normal);
-            holder.nameText.setTextColor(-16777216);
+            holder.nameText.setTextColor(Color.BLACK);
         }
 
         MyRoundImage iconImage = holder.iconImage;

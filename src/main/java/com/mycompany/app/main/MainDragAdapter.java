@@ -1,6 +1,7 @@
 package com.mycompany.app.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +175,7 @@ public class MainDragAdapter extends ArrayAdapter<MainDragAdapter.MainDragItem> 
         } else {
             view.setBackgroundResource(R.drawable.selector_list_back);
             // Packed ARGB int for opaque black.
-            holder.titleView.setTextColor(-16777216);
+            holder.titleView.setTextColor(Color.BLACK);
             holder.imageView.setImageResource(R.drawable.outline_import_export_black_24);
         }
         return view;

@@ -1,5 +1,6 @@
 package com.mycompany.app.main;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -103,12 +104,11 @@ public class MainLinkAdapter extends RecyclerView.Adapter {
 
         if (MainApp.isDarkMode) {
             holder.textView.setBackgroundResource(R.drawable.selector_normal_dark);
-            // These are ARGB colours: -328966 is 0xFFFAFAFA, a near-white for dark mode, and
-            // -16777216 is 0xFF000000, opaque black.
+            // These are ARGB colours: -328966 is 0xFFFAFAFA, a near-white for dark mode.
             holder.textView.setTextColor(-328966);
         } else {
             holder.textView.setBackgroundResource(R.drawable.selector_normal);
-            holder.textView.setTextColor(-16777216);
+            holder.textView.setTextColor(Color.BLACK);
         }
     }
 

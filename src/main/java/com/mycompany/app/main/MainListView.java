@@ -1,5 +1,6 @@
 package com.mycompany.app.main;
 
+import android.graphics.Color;
 import util.StringUtil;
 
 import android.animation.Animator;
@@ -1741,7 +1742,7 @@ public class MainListView {
 		if (MainApp.isDarkMode) {
 			mRoundView1.setBackgroundResource(R.drawable.round_bot_left_b);
 			mRoundView2.setBackgroundResource(R.drawable.round_bot_right_b);
-			mBottomPanel.setBackgroundColor(-16777216);
+			mBottomPanel.setBackgroundColor(Color.BLACK);
 			if (mTextUpdate != null) {
 				mTextUpdate.setBackgroundResource(R.drawable.selector_normal_dark);
 			}
@@ -1815,8 +1816,8 @@ public class MainListView {
 
 	public final void setCastTheme() {
 		if (mFrameIcon != null && mMediaButton != null) {
-			mFrameIcon.setBackgroundColor(MainApp.isDarkMode ? -16777216 : -855310);
-			MainUtil.setCastButtonColor(MainApp.isDarkMode ? -328966 : -16777216, mContext, mMediaButton);
+			mFrameIcon.setBackgroundColor(MainApp.isDarkMode ? Color.BLACK : -855310);
+			MainUtil.setCastButtonColor(MainApp.isDarkMode ? -328966 : Color.BLACK, mContext, mMediaButton);
 		}
 	}
 
@@ -2287,7 +2288,7 @@ public class MainListView {
 			return;
 		}
 		if (MainApp.isDarkMode) {
-			mFindView.setBackgroundColor(-16777216);
+			mFindView.setBackgroundColor(Color.BLACK);
 			mFindEdit.setTextColor(-328966);
 			mIconFindClose.setImageResource(R.drawable.outline_chevron_left_dark_24);
 			mIconFindClear.setImageResource(R.drawable.outline_highlight_off_dark_18);
@@ -2295,7 +2296,7 @@ public class MainListView {
 			mIconFindClear.setBgPreColor(-12632257);
 		} else {
 			mFindView.setBackgroundColor(-855310);
-			mFindEdit.setTextColor(-16777216);
+			mFindEdit.setTextColor(Color.BLACK);
 			mIconFindClose.setImageResource(R.drawable.outline_chevron_left_black_24);
 			mIconFindClear.setImageResource(R.drawable.outline_highlight_off_black_18);
 			mIconFindClose.setBgPreColor(-2039584);
@@ -2735,10 +2736,10 @@ public class MainListView {
 						if (PrefUtil.isFocusColor(mListType)) {
 							holder.nameView.setTextColor(-769226);
 						} else {
-							holder.nameView.setTextColor(!MainApp.isDarkMode ? -16777216 : darkText);
+							holder.nameView.setTextColor(!MainApp.isDarkMode ? Color.BLACK : darkText);
 						}
 					} else {
-						holder.nameView.setTextColor(!MainApp.isDarkMode ? -16777216 : darkText);
+						holder.nameView.setTextColor(!MainApp.isDarkMode ? Color.BLACK : darkText);
 					}
 					if (PrefUtil.isShowCount(mListType)) {
 						holder.sizeView.setText(new StringBuilder().append(group.count)
@@ -2926,10 +2927,10 @@ public class MainListView {
 			}
 		} else {
 			if (mTextTitle != null) {
-				mTextTitle.setTextColor(-16777216);
+				mTextTitle.setTextColor(Color.BLACK);
 			}
 			if (mCountView != null) {
-				mCountView.setTextColor(-16777216);
+				mCountView.setTextColor(Color.BLACK);
 			}
 			if (mIconBack != null) {
 				mIconBack.setImageResource(R.drawable.outline_chevron_left_black_24);
@@ -3022,7 +3023,7 @@ public class MainListView {
 		// Grouped lists outside find use the group background colour, and all others use the plain
 		// list colour.
 		if (!mIsFindActive && PrefUtil.isGroupList(mListType)) {
-			return MainApp.isDarkMode ? -16777216 : -855310;
+			return MainApp.isDarkMode ? Color.BLACK : -855310;
 		}
 		return MainApp.isDarkMode ? -14606047 : -1;
 	}

@@ -1,5 +1,7 @@
 package com.mycompany.app.main;
 
+import android.graphics.Color;
+
 /**
  * Sets the route button color to match the current dark mode setting.
  */
@@ -12,6 +14,6 @@ class MainListView2$28 implements Runnable {
 
    @Override
    public final void run() {
-      MainUtil.setRouteButtonColor(MainApp.isDarkMode ? -328966 : -16777216, this.outer.context, this.outer.routeButton);
+      MainUtil.setRouteButtonColor(MainApp.isDarkMode ? -328966 : Color.BLACK, this.outer.context, this.outer.routeButton);
    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -846,13 +847,13 @@ public class MainTxtView extends CastActivity {
         if (mainLayout == null) {
             return;
         }
-        mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+        mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? Color.BLACK : -855310);
         if (MainApp.isDarkMode) {
             titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
             titleText.setTextColor(-328966);
-            saveIcon.setBackgroundColor(-16777216);
+            saveIcon.setBackgroundColor(Color.BLACK);
             saveIcon.setImageResource(R.drawable.outline_file_download_dark_24);
-            copyIcon.setBackgroundColor(-16777216);
+            copyIcon.setBackgroundColor(Color.BLACK);
             copyIcon.setImageResource(R.drawable.outline_content_copy_dark_24);
             openIcon.setImageResource(R.drawable.outline_txt_file_dark_24);
             settingIcon.setImageResource(R.drawable.outline_settings_dark_24);
@@ -860,7 +861,7 @@ public class MainTxtView extends CastActivity {
             controlView.setBackgroundColor(-14606047);
         } else {
             titleIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
-            titleText.setTextColor(-16777216);
+            titleText.setTextColor(Color.BLACK);
             saveIcon.setBackgroundColor(-855310);
             saveIcon.setImageResource(R.drawable.outline_file_download_black_24);
             copyIcon.setBackgroundColor(-855310);

@@ -2,6 +2,7 @@ package com.mycompany.app.setting;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,7 +243,7 @@ public class SettingPassAdapter extends RecyclerView.Adapter<SettingPassAdapter.
             passHolder.deleteButton.setImageResource(R.drawable.outline_close_dark_18);
         } else {
             passHolder.itemFrame.setBackgroundResource(R.drawable.selector_normal);
-            passHolder.nameView.setTextColor(-16777216);
+            passHolder.nameView.setTextColor(Color.BLACK);
             passHolder.infoView.setTextColor(-10395295);
             passHolder.deleteButton.setImageResource(R.drawable.outline_close_black_18);
         }

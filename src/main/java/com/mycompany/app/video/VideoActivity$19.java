@@ -1,5 +1,6 @@
 package com.mycompany.app.video;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -124,12 +125,12 @@ class VideoActivity$19 implements Runnable {
                                 } else {
                                     iconFrame.setBackgroundColor(-855310);
                                     iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
-                                    nameView.setTextColor(-16777216);
+                                    nameView.setTextColor(Color.BLACK);
                                     roundView1.setBackgroundResource(R.drawable.round_top_left_g);
                                     roundView2.setBackgroundResource(R.drawable.round_top_right_g);
-                                    titleView.setTextColor(-16777216);
-                                    textView.setTextColor(-16777216);
-                                    confirmText.setTextColor(-16777216);
+                                    titleView.setTextColor(Color.BLACK);
+                                    textView.setTextColor(Color.BLACK);
+                                    confirmText.setTextColor(Color.BLACK);
                                     confirmView.setBackgroundResource(R.drawable.selector_normal);
                                     applyView.setBackgroundResource(R.drawable.selector_normal);
                                 }

@@ -3,6 +3,7 @@ package com.mycompany.app.web;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -363,8 +364,8 @@ public class WebGridDialog extends DialogCast {
             mZipView.setBackgroundResource(R.drawable.selector_normal_dark);
             mAlbumView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
-            mTitleText.setTextColor(-16777216);
-            mCountView.setTextColor(-16777216);
+            mTitleText.setTextColor(Color.BLACK);
+            mCountView.setTextColor(Color.BLACK);
             mTitleIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
             mTypeButton.setImageResource(R.drawable.outline_filter_list_black_24);
             mRefreshButton.setImageResource(R.drawable.outline_refresh_black_24);
@@ -1171,7 +1172,7 @@ public class WebGridDialog extends DialogCast {
             // mIsNightMode is already updated, so a dismissed dialog is not repainted later.
             if (mRootView == null) return;
             mRootView.applyColor(getWindow(),
-                    MainApp.isDarkMode ? -16777216 : -855310);
+                    MainApp.isDarkMode ? Color.BLACK : -855310);
             if (MainApp.isDarkMode) {
                 mTitleText.setTextColor(-328966);
                 mCountView.setTextColor(-328966);
@@ -1183,8 +1184,8 @@ public class WebGridDialog extends DialogCast {
                 mZipView.setBackgroundResource(R.drawable.selector_normal_dark);
                 mAlbumView.setBackgroundResource(R.drawable.selector_normal_dark);
             } else {
-                mTitleText.setTextColor(-16777216);
-                mCountView.setTextColor(-16777216);
+                mTitleText.setTextColor(Color.BLACK);
+                mCountView.setTextColor(Color.BLACK);
                 mTitleIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
                 mTypeButton.setImageResource(R.drawable.outline_filter_list_black_24);
                 mRefreshButton.setImageResource(R.drawable.outline_refresh_black_24);
@@ -1459,10 +1460,10 @@ public class WebGridDialog extends DialogCast {
             confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
-            titleView.setTextColor(-16777216);
-            infoView.setTextColor(-16777216);
-            importView.setTextColor(-16777216);
-            textView.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
+            infoView.setTextColor(Color.BLACK);
+            importView.setTextColor(Color.BLACK);
+            textView.setTextColor(Color.BLACK);
             confirmView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setBackgroundResource(R.drawable.selector_normal);
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -148,11 +149,11 @@ public class WebHmgDialog extends DialogCast {
             downView.setBackgroundResource(R.drawable.selector_normal_dark);
             zipView.setBackgroundResource(R.drawable.selector_normal_dark);
             albumView.setBackgroundResource(R.drawable.selector_normal_dark);
-            stateView.setBackgroundColor(-16777216);
+            stateView.setBackgroundColor(Color.BLACK);
             stateView.setTextColor(-328966);
         } else {
-            titleText.setTextColor(-16777216);
-            countView.setTextColor(-16777216);
+            titleText.setTextColor(Color.BLACK);
+            countView.setTextColor(Color.BLACK);
             titleIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
             typeIcon.setImageResource(R.drawable.outline_filter_list_black_24);
             refreshIcon.setImageResource(R.drawable.outline_refresh_black_24);
@@ -745,10 +746,10 @@ public class WebHmgDialog extends DialogCast {
             confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
-            titleView.setTextColor(-16777216);
-            textView.setTextColor(-16777216);
-            guideView3.setTextColor(-16777216);
-            confirmText.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
+            textView.setTextColor(Color.BLACK);
+            guideView3.setTextColor(Color.BLACK);
+            confirmText.setTextColor(Color.BLACK);
             confirmView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setBackgroundResource(R.drawable.selector_normal);
         }
@@ -1152,7 +1153,7 @@ public class WebHmgDialog extends DialogCast {
         if (wasNightMode != MainApp.isDarkMode) {
             wasNightMode = MainApp.isDarkMode;
             if (mainLayout != null) {
-                mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+                mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? Color.BLACK : -855310);
                 if (MainApp.isDarkMode) {
                     titleText.setTextColor(-328966);
                     countView.setTextColor(-328966);
@@ -1163,11 +1164,11 @@ public class WebHmgDialog extends DialogCast {
                     downView.setBackgroundResource(R.drawable.selector_normal_dark);
                     zipView.setBackgroundResource(R.drawable.selector_normal_dark);
                     albumView.setBackgroundResource(R.drawable.selector_normal_dark);
-                    stateView.setBackgroundColor(-16777216);
+                    stateView.setBackgroundColor(Color.BLACK);
                     stateView.setTextColor(-328966);
                 } else {
-                    titleText.setTextColor(-16777216);
-                    countView.setTextColor(-16777216);
+                    titleText.setTextColor(Color.BLACK);
+                    countView.setTextColor(Color.BLACK);
                     titleIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
                     typeIcon.setImageResource(R.drawable.outline_filter_list_black_24);
                     refreshIcon.setImageResource(R.drawable.outline_refresh_black_24);

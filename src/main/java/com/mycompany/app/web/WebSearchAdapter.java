@@ -282,7 +282,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem>
                 holder.nameView.setTextColor(-6184543);
                 holder.infoView.setTextColor(-6184543);
             } else {
-                holder.nameView.setTextColor(-16777216);
+                holder.nameView.setTextColor(Color.BLACK);
                 holder.infoView.setTextColor(-10395295);
             }
             retView.setTag(holder);

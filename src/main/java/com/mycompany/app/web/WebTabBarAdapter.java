@@ -329,13 +329,13 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             } else if (compactLand) {
                 lineColor = PrefEditor.tabLineColor;
                 // In night mode an opaque black line color is swapped for a lighter one.
-                if (lineColor == -16777216 && MainApp.isDarkMode) {
+                if (lineColor == Color.BLACK && MainApp.isDarkMode) {
                     lineColor = -5197648;
                 }
                 if (themeType == 0) {
                     bgColor = -1;
                 } else if (themeType == 1 || themeType == 2) {
-                    bgColor = -16777216;
+                    bgColor = Color.BLACK;
                 } else {
                     // For other theme types the theme value itself is used as the background
                     // color.
@@ -420,7 +420,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             }
             int indexColor;
             if (themeType == 0) {
-                indexColor = -16777216;
+                indexColor = Color.BLACK;
             } else {
                 indexColor = -4144960;
             }
@@ -523,7 +523,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
                 nameColor = -328966;
             }
         } else if (mThemeType == 0) {
-            nameColor = -16777216;
+            nameColor = Color.BLACK;
         } else {
             nameColor = -1040187393;
         }

@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -144,7 +145,7 @@ class WebViewActivity$253 extends Thread {
                     if (MainApp.isDarkMode) {
                         titleView.setTextColor(-328966);
                     } else {
-                        titleView.setTextColor(-16777216);
+                        titleView.setTextColor(Color.BLACK);
                     }
                     titleView.setText(title);
                     titleView.setVisibility(View.VISIBLE);
@@ -180,9 +181,9 @@ class WebViewActivity$253 extends Thread {
                     applyView.setTextColor(-328966);
                     cancelView.setTextColor(-328966);
                 } else {
-                    urlView.setTextColor(-16777216);
-                    notiView.setTextColor(-16777216);
-                    permissionView.setTextColor(-16777216);
+                    urlView.setTextColor(Color.BLACK);
+                    notiView.setTextColor(Color.BLACK);
+                    permissionView.setTextColor(Color.BLACK);
                     applyView.setBackgroundResource(R.drawable.selector_normal);
                     cancelView.setBackgroundResource(R.drawable.selector_normal);
                     applyView.setTextColor(-14784824);

@@ -1,5 +1,6 @@
 package com.mycompany.app.web;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -165,12 +166,12 @@ class WebViewActivity$361 implements Runnable {
                                 else {
                                     frameLayout.setBackgroundColor(-855310);
                                     imageView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
-                                    textView.setTextColor(-16777216);
+                                    textView.setTextColor(Color.BLACK);
                                     viewById.setBackgroundResource(R.drawable.round_top_left_g);
                                     viewById2.setBackgroundResource(R.drawable.round_top_right_g);
-                                    textView2.setTextColor(-16777216);
-                                    textView3.setTextColor(-16777216);
-                                    textView4.setTextColor(-16777216);
+                                    textView2.setTextColor(Color.BLACK);
+                                    textView3.setTextColor(Color.BLACK);
+                                    textView4.setTextColor(Color.BLACK);
                                     myLineFrame.setBackgroundResource(R.drawable.selector_normal);
                                     textView5.setBackgroundResource(R.drawable.selector_normal);
                                 }

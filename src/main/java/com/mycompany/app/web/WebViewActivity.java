@@ -3820,7 +3820,7 @@ public class WebViewActivity extends MainActivity {
             activity.dismissCaptureDialog();
             // A capture taken while isDarkMode is set goes to the full-frame branch below, even
             // when pageOnly is requested.
-            int darkColor = -16777216;
+            int darkColor = Color.BLACK;
             Bitmap bitmap = null;
             if (pageOnly && !activity.isDarkMode) {
                 // Without a cover view the page-only capture ends here with no bitmap and no
@@ -4198,7 +4198,7 @@ public class WebViewActivity extends MainActivity {
                 bar.setColors(-1, color);
             }
         } else if (MainApp.isDarkMode) {
-            bar.setColors(-922746881, -16777216);
+            bar.setColors(-922746881, Color.BLACK);
         } else {
             bar.setColors(-13022805, -1);
         }
@@ -4228,7 +4228,7 @@ public class WebViewActivity extends MainActivity {
                     com.google.android.gms.internal.ads.a_2.v(nameView, -328966, applyView,
                             com.mycompany.app.soulbrowser.R.drawable.selector_normal_dark, -328966);
                 } else {
-                    com.google.android.gms.internal.ads.a_2.v(nameView, -16777216, applyView,
+                    com.google.android.gms.internal.ads.a_2.v(nameView, Color.BLACK, applyView,
                             com.mycompany.app.soulbrowser.R.drawable.selector_normal, -14784824);
                 }
                 String groupName = item.title;
@@ -10831,7 +10831,7 @@ public class WebViewActivity extends MainActivity {
             if (mode == 0) {
                 backColor = -1;
             } else if (mode == 1) {
-                backColor = -16777216;
+                backColor = Color.BLACK;
             } else if (mode == 2) {
                 backColor = -2130706432;
             } else {
@@ -12963,14 +12963,14 @@ public class WebViewActivity extends MainActivity {
         } else {
             iconFrame.setBackgroundColor(-855310);
             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
-            nameView.setTextColor(-16777216);
+            nameView.setTextColor(Color.BLACK);
 
             roundView1.setBackgroundResource(R.drawable.round_top_left_g);
             roundView2.setBackgroundResource(R.drawable.round_top_right_g);
-            guide1Title.setTextColor(-16777216);
-            guide1Text.setTextColor(-16777216);
-            guide2Text.setTextColor(-16777216);
-            confirmText.setTextColor(-16777216);
+            guide1Title.setTextColor(Color.BLACK);
+            guide1Text.setTextColor(Color.BLACK);
+            guide2Text.setTextColor(Color.BLACK);
+            confirmText.setTextColor(Color.BLACK);
             confirmView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setBackgroundResource(R.drawable.selector_normal);
         }
@@ -12982,7 +12982,7 @@ public class WebViewActivity extends MainActivity {
                 check.toggle();
                 if (check.checked) {
                     applyView.setEnabled(true);
-                    applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                    applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                 } else {
                     applyView.setEnabled(false);
                     applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
@@ -12995,7 +12995,7 @@ public class WebViewActivity extends MainActivity {
             public void onClick(View v) {
                 if (check.checked) {
                     applyView.setEnabled(true);
-                    applyView.setTextColor(MainApp.isDarkMode ? -328966 : -16777216);
+                    applyView.setTextColor(MainApp.isDarkMode ? -328966 : Color.BLACK);
                 } else {
                     applyView.setEnabled(false);
                     applyView.setTextColor(MainApp.isDarkMode ? -8355712 : -2434342);
@@ -13375,7 +13375,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (MainApp.isDarkMode) {
-            backButton2.setBgColor(PrefEditor.withAlpha(-16777216, PrefEditor.upAlpha), -12632257);
+            backButton2.setBgColor(PrefEditor.withAlpha(Color.BLACK, PrefEditor.upAlpha), -12632257);
             backButton2.setLineColor(-1066044043, MainApp.lineSize);
             backButton2.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
         } else {
@@ -13875,7 +13875,7 @@ public class WebViewActivity extends MainActivity {
 							if (MainApp.isDarkMode) {
 								coord.upIcon = MainUtil.getDrawable(coord.getContext(),
 										R.drawable.outline_arrow_upward_dark_web_24);
-								fillColor = PrefEditor.withAlpha(-16777216, PrefEditor.barAlpha);
+								fillColor = PrefEditor.withAlpha(Color.BLACK, PrefEditor.barAlpha);
 								lineColor = -1066044043;
 							} else {
 								coord.upIcon = MainUtil.getDrawable(coord.getContext(),
@@ -17222,7 +17222,7 @@ public class WebViewActivity extends MainActivity {
         || PrefWeb.mStatusColor != 0 && statusColor != 0, darkMode);
     // The navigation bar is opaque black, except light gray (0xFFF2F2F2) on API 26+ outside dark
     // mode. A nonzero navi color is mixed into it.
-    int navColor = -16777216;
+    int navColor = Color.BLACK;
     if (sdk >= 26 && !MainApp.isDarkMode) {
       navColor = -855310;
     }
@@ -25545,10 +25545,10 @@ public class WebViewActivity extends MainActivity {
             confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
-            titleText.setTextColor(-16777216);
-            guideText.setTextColor(-16777216);
-            warningText.setTextColor(-16777216);
-            confirmText.setTextColor(-16777216);
+            titleText.setTextColor(Color.BLACK);
+            guideText.setTextColor(Color.BLACK);
+            warningText.setTextColor(Color.BLACK);
+            confirmText.setTextColor(Color.BLACK);
             confirmView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setBackgroundResource(R.drawable.selector_normal);
         }
@@ -27907,8 +27907,7 @@ public class WebViewActivity extends MainActivity {
             // in picture-in-picture mode the page is hidden behind a cover while loading
             if (pipBuilder != null && coverView == null && brightLayout != null) {
                 coverView = new MyCoverView(context, Math.round(MainApp.iconSize / 8.0F), MainApp.iconSize * 2);
-                // -16777216 is opaque black (0xFF000000).
-                coverView.setBackgroundColor(-16777216);
+                coverView.setBackgroundColor(Color.BLACK);
                 coverView.setOnClickListener(v -> {
                     // swallow clicks so they do not reach the page
                 });

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -107,8 +108,8 @@ public class WidgetBookProvider extends AppWidgetProvider {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_book_layout);
         remoteView.setInt(R.id.main_layout, "setBackgroundColor", dark ? 0xFF202020 : 0xFFFFFFFF);
         remoteView.setTextViewText(R.id.title_text, title);
-        remoteView.setTextColor(R.id.title_text, dark ? -5197648 : -16777216);
-        remoteView.setTextColor(R.id.empty_view, dark ? -5197648 : -16777216);
+        remoteView.setTextColor(R.id.title_text, dark ? -5197648 : Color.BLACK);
+        remoteView.setTextColor(R.id.empty_view, dark ? -5197648 : Color.BLACK);
         remoteView.setImageViewResource(R.id.icon_view, dark ? R.drawable.outline_public_dark_web_24
                 : R.drawable.outline_public_black_24);
 

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
@@ -118,7 +119,7 @@ public class WidgetBookService extends RemoteViewsService {
             setIconView(remoteView, mContext, item);
             remoteView.setTextViewText(R.id.name_view, item.name);
             remoteView.setTextColor(R.id.name_view, darkTheme
-                    ? -5197648 : -16777216);
+                    ? -5197648 : Color.BLACK);
 
             // Only the extras are filled in here; the click template they merge into is set
             // elsewhere.

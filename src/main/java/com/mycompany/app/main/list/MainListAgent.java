@@ -3,6 +3,7 @@ package com.mycompany.app.main.list;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -215,7 +216,7 @@ public class MainListAgent extends CastActivity {
         }
 
         if (mainLayout != null) {
-            mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 :
+            mainLayout.applyColor(getWindow(), MainApp.isDarkMode ? Color.BLACK :
                     -855310);
         }
         View view = mainView;

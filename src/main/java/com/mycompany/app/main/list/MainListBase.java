@@ -2,6 +2,7 @@ package com.mycompany.app.main.list;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
@@ -184,7 +185,7 @@ public abstract class MainListBase extends CastActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (listView != null && listView.onConfigChanged(newConfig) && rootLayout != null) {
-            rootLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+            rootLayout.applyColor(getWindow(), MainApp.isDarkMode ? Color.BLACK : -855310);
         }
     }
 

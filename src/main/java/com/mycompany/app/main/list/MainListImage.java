@@ -3,6 +3,7 @@ package com.mycompany.app.main.list;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
@@ -62,7 +63,7 @@ public class MainListImage extends CastActivity {
         if (listView.onConfigChanged(newConfig)) {
             if (rootLayout != null) {
                 rootLayout.applyColor(getWindow(), MainApp.isDarkMode ?
-                        -16777216 : -855310);
+                        Color.BLACK : -855310);
             }
         }
     }

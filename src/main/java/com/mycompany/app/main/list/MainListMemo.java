@@ -3,6 +3,7 @@ package com.mycompany.app.main.list;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class MainListMemo extends CastActivity {
         if (listView.onConfigChanged(newConfig)) {
             if (rootLayout != null) {
                 rootLayout.applyColor(getWindow(), MainApp.isDarkMode ?
-                        -16777216 : -855310);
+                        Color.BLACK : -855310);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.mycompany.app.main.list;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -386,7 +387,7 @@ public class MainListSearch extends CastActivity {
         // must match those set in the tab selection listener.
         if (listView.onConfigChanged(config)) {
             if (statusLayout != null) {
-                statusLayout.applyColor(getWindow(), MainApp.isDarkMode ? -16777216 : -855310);
+                statusLayout.applyColor(getWindow(), MainApp.isDarkMode ? Color.BLACK : -855310);
             }
             applyThemeColors();
             if (recyclerView != null) {
@@ -528,8 +529,8 @@ public class MainListSearch extends CastActivity {
             tabLayout.setSelectedTabIndicatorColor(-5197648);
         } else {
             backButton.setImageResource(R.drawable.outline_chevron_left_black_24);
-            titleText.setTextColor(-16777216);
-            countView.setTextColor(-16777216);
+            titleText.setTextColor(Color.BLACK);
+            countView.setTextColor(Color.BLACK);
             addButton.setImageResource(R.drawable.outline_add_black_24);
             defaultSelectText.setBackgroundResource(R.drawable.selector_normal_gray);
             userSelectText.setBackgroundResource(R.drawable.selector_normal_gray);
