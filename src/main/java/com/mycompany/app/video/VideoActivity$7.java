@@ -4,7 +4,7 @@ import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.view.MyFadeListener;
 
 /**
- * When the guide has faded in, this removes and releases the guide frame, then shows the zone
+ * When the guide has faded out, this removes and releases the guide frame, then shows the zone
  * guide if it is enabled.
  */
 class VideoActivity$7 implements MyFadeListener {
@@ -23,8 +23,8 @@ class VideoActivity$7 implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeDone(boolean isOut) {
-        if (!isOut) {
+    public final void onFadeDone(boolean show) {
+        if (!show) {
             // Skipped unless both the frame and the layout exist, so a second call does nothing.
             if (!(this.activity.guideFrame == null || this.activity.mainLayout == null)) {
                 this.activity.guideFrame.release();
