@@ -28,7 +28,7 @@ import java.util.List;
 public class WebSnsLoad {
     public interface SnsLoadListener {
         void onLoadResult(int position, List<MainDownAdapter.DownListItem> result);
-        void onLoadFailed(int position);
+        void onLoadFailed(int type);
     }
     
     public Activity mActivity;
