@@ -419,9 +419,9 @@ public class DialogListBook extends Dialog
 		}
 	}
 
-	public void setListEnabled(boolean enabled) {
+	public void setListEnabled(boolean isFinish) {
 		if (mListView != null) {
-			mListView.onWindowPaused(enabled);
+			mListView.onWindowPaused(isFinish);
 		}
 	}
 
