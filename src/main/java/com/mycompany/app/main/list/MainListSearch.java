@@ -223,11 +223,11 @@ public class MainListSearch extends CastActivity {
         });
         selectAdapter.mDragListener = new MainDragAdapter.MainDragListener() {
             @Override
-            public void onItemToggled(int position, boolean isChecked) {
-                // The position is used directly as the index into useFlags. Out-of-range positions
+            public void onItemToggled(int id, boolean isChecked) {
+                // The item id, which is the engine type, is the index into useFlags. Out-of-range ids
                 // are ignored rather than throwing.
-                if (useFlags != null && position >= 0 && position < useFlags.length) {
-                    useFlags[position] = isChecked;
+                if (useFlags != null && id >= 0 && id < useFlags.length) {
+                    useFlags[id] = isChecked;
                 }
             }
         };
