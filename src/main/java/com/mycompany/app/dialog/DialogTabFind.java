@@ -35,7 +35,7 @@ public class DialogTabFind {
         void onDismiss();
     }
 
-    public DialogTabFind(MainActivity activity, Context context, ViewGroup parentView, boolean isAutoLoad, boolean enableOutline, TabFindListener listener) {
+    public DialogTabFind(MainActivity activity, Context context, ViewGroup parentView, boolean isSecret, boolean enableOutline, TabFindListener listener) {
         this.activity = activity;
         this.context = context;
         this.parentView = parentView;
@@ -60,7 +60,7 @@ public class DialogTabFind {
         config.hasFooter = true;
         config.hasCustomTitle = true;
         config.isEditable = true;
-        config.isAutoLoad = isAutoLoad;
+        config.isSecret = isSecret;
 
         listView = new MainListView(activity, context, config, new MainListListener() {
             @Override

@@ -160,7 +160,7 @@ public class ListTask {
    /**
     * Switches a tab list to the secret tabs.
     */
-   public void clearSelection() {
+   public void useSecretTabs() {
    }
 
    /**

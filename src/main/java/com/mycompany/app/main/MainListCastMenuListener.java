@@ -110,8 +110,8 @@ class MainListCastMenuListener implements PopupMenu.OnMenuItemClickListener {
         // A fresh task is bound to the new listType and padding.
         mMainView.mListTask = ListTask.create(mMainView.mContext, mMainView.mListType,
                 mMainView.mIsListPadded, new MainListView$1(mMainView));
-        if (mMainView.mIsAutoRefresh) {
-            mMainView.mListTask.clearSelection();
+        if (mMainView.mIsSecret) {
+            mMainView.mListTask.useSecretTabs();
         }
         mMainView.reloadList(true, false);
         return true;

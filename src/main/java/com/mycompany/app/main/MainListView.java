@@ -122,7 +122,7 @@ public class MainListView {
 	public boolean mShowAddButton;
 	public boolean mUseCustomTitle;
 	public boolean mIsEditable;
-	public boolean mIsAutoRefresh;
+	public boolean mIsSecret;
 	public MainListListener mListener;
 	public boolean mIsDarkTheme;
 	public boolean mIsLoadNeeded;
@@ -257,7 +257,7 @@ public class MainListView {
 		mShowAddButton = config.showAddButton;
 		mUseCustomTitle = config.hasCustomTitle;
 		mIsEditable = config.isEditable;
-		mIsAutoRefresh = config.isAutoLoad;
+		mIsSecret = config.isSecret;
 		mListener = listener;
 
 		mIsDarkTheme = MainApp.isDarkMode;
@@ -455,9 +455,9 @@ public class MainListView {
 		ListTask task = mListTask = ListTask.create(mContext, mListType, mIsListPadded,
 				new MainListView$1(this));
 		// Nothing loads here: the owner starts the first load (DialogTabFind calls searchList).
-		// An auto-refresh list only switches its task to the secret tabs first.
-		if (mIsAutoRefresh) {
-			task.clearSelection();
+		// A secret-mode list only switches its task to the secret tabs first.
+		if (mIsSecret) {
+			task.useSecretTabs();
 		}
 	}
 
@@ -3614,6 +3614,6 @@ public class MainListView {
 		public boolean showAddButton;
 		public boolean hasCustomTitle;
 		public boolean isEditable;
-		public boolean isAutoLoad;
+		public boolean isSecret;
 	}
 }

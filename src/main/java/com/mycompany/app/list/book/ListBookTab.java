@@ -340,7 +340,7 @@ public class ListBookTab extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void clearSelection() {
+    public final void useSecretTabs() {
         secret = true;
     }
 
