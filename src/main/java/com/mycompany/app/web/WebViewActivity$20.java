@@ -10,7 +10,7 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     public final WebViewActivity activity;
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -15,7 +15,7 @@ class WebViewActivity$200 implements MyBarView.BarListener {
     }
 
     @Override
-    public final void onBarClick(int i, View view, boolean z) {
+    public final void onBarClick(int type, View view, boolean longClick) {
         // Passes the current fltView, which may be null; handleFloatView decides what to do with
         // it.
         WebViewActivity.handleFloatView(this.activity, this.activity.fltView);

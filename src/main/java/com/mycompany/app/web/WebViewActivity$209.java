@@ -17,23 +17,23 @@ class WebViewActivity$209 implements DialogSetDesk.SetDeskListener {
     }
 
     @Override
-    public final void onDeskMode(boolean z) {
+    public final void onDeskMode(boolean deskMode) {
         // Without a webView, the dialog is left open and nothing changes.
         if (this.activity.webView != null) {
             this.activity.dismissDeskDialog();
-            this.activity.webView.setDeskMode(z);
+            this.activity.webView.setDeskMode(deskMode);
             WebTabAdapter.WebTabItem tabItem = this.activity.getTabItem(this.activity.tabIndex);
             if (tabItem != null) {
                 tabItem.url = this.activity.webView.getUrl();
                 tabItem.thumbPath = this.activity.getThumbPath(this.activity.webView, tabItem.url);
                 // The desk flag is stored in isPrivate and queued to the tab database together
                 // with the current URL and thumbnail.
-                tabItem.isPrivate = z;
-                DbBookTab.updateTab(this.activity.context, tabItem.id, tabItem.url, tabItem.thumbPath, z, null, PrefSync.syncEnabled);
+                tabItem.isPrivate = deskMode;
+                DbBookTab.updateTab(this.activity.context, tabItem.id, tabItem.url, tabItem.thumbPath, deskMode, null, PrefSync.syncEnabled);
             }
             // Desktop mode sets the desktop agent and zoom. Leaving it restores the agent chosen
             // by agentMode.
-            if (z) {
+            if (deskMode) {
                 this.activity.webView.getSettings().setUserAgentString(MainUtil.getDeskAgent(this.activity.context));
                 MainUtil.setDeskZoom(this.activity.webView, this.activity.deskZoom);
             } else {

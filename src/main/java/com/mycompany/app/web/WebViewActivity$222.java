@@ -14,9 +14,9 @@ class WebViewActivity$222 implements DialogWebView.DialogWebListener {
     }
 
     @Override
-    public final void onLinkAction(int i, String str, String str2) {
+    public final void onLinkAction(int action, String url, String title) {
         this.activity.dismissWebDialog();
-        this.activity.handleLinkAction(i, str, str2);
+        this.activity.handleLinkAction(action, url, title);
     }
 
     @Override
@@ -49,8 +49,8 @@ class WebViewActivity$222 implements DialogWebView.DialogWebListener {
     }
 
     @Override
-    public final void onDownload(long j, String str, String str2, String str3) {
+    public final void onDownload(long length, String url, String userAgent, String disposition) {
         // The dialog stays open during a download.
-        WebViewActivity.startDownload(this.activity, str, str2, str3, j, false);
+        WebViewActivity.startDownload(this.activity, url, userAgent, disposition, length, false);
     }
 }

@@ -13,7 +13,7 @@ class WebViewActivity$224 implements DialogSetAdblock.DialogAdsListener {
     }
 
     @Override
-    public final void onAdsChanged(boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
-        WebViewActivity.applyAdblock(this.activity, z2, z3, z4, z5);
+    public final void onAdsChanged(boolean listChanged, boolean jsEnabled, boolean blockAds, boolean blockPopup, boolean reload) {
+        WebViewActivity.applyAdblock(this.activity, jsEnabled, blockAds, blockPopup, reload);
     }
 }

@@ -15,9 +15,9 @@ class WebViewActivity$228 implements DialogSetAdblock.DialogAdsListener {
     }
 
     @Override
-    public final void onAdsChanged(boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
+    public final void onAdsChanged(boolean listChanged, boolean jsEnabled, boolean blockAds, boolean blockPopup, boolean reload) {
         // The page is cleaned only when the first flag is set and the fifth is not.
-        if (z && !z5) {
+        if (listChanged && !reload) {
             this.activity.cleanUrl = this.url;
             new Thread() {
                 @Override
@@ -30,6 +30,6 @@ class WebViewActivity$228 implements DialogSetAdblock.DialogAdsListener {
                 }
             }.start();
         }
-        WebViewActivity.applyAdblock(this.activity, z2, z3, z4, z5);
+        WebViewActivity.applyAdblock(this.activity, jsEnabled, blockAds, blockPopup, reload);
     }
 }

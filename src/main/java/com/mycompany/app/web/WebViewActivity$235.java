@@ -12,7 +12,7 @@ class WebViewActivity$235 implements QuickView.QuickViewListener {
     public final WebViewActivity activity;
 
     @Override
-    public final void onTouchState(boolean z) {
+    public final void onTouchState(boolean touching) {
     }
 
     @Override
@@ -28,7 +28,7 @@ class WebViewActivity$235 implements QuickView.QuickViewListener {
     }
 
     @Override
-    public final void onDragState(boolean z) {
+    public final void onDragState(boolean dragging) {
     }
 
     @Override
@@ -44,14 +44,14 @@ class WebViewActivity$235 implements QuickView.QuickViewListener {
     }
 
     @Override
-    public final void onItemSelect(QuickAdapter.QuickItem quickItem, boolean z) {
+    public final void onItemSelect(QuickAdapter.QuickItem quickItem, boolean selected) {
     }
 
     @Override
-    public final void onEditMode(boolean z) {
-        WebViewActivity.setQuickEdit(this.activity, z);
+    public final void onEditMode(boolean editMode) {
+        WebViewActivity.setQuickEdit(this.activity, editMode);
         // The quick bar is shown again when edit mode ends.
-        if (!z) {
+        if (!editMode) {
             this.activity.showQuickBar(-1, false);
         }
     }
@@ -67,7 +67,7 @@ class WebViewActivity$235 implements QuickView.QuickViewListener {
     }
 
     @Override
-    public final void onShowMenu(int i, int i2, int i3, String str, int i4) {
+    public final void onShowMenu(int x, int y, int position, String url, int type) {
     }
 
     /**

@@ -8,7 +8,7 @@ class WebViewActivity$63 implements WebNestView.WebAnimListener {
     }
 
     @Override
-    public final void onWebAnim(int i, boolean z) {
-        this.activity.applyWebAnim(i, z);
+    public final void onWebAnim(int type, boolean checked) {
+        this.activity.applyWebAnim(type, checked);
     }
 }

@@ -19,27 +19,27 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
     }
 
     @Override
-    public final void onTabClick(int i, boolean z) {
+    public final void onTabClick(int index, boolean refresh) {
         if (this.activity.nestFrame != null && !this.activity.nestFrame.isSwiping() && this.activity.sessionBusy == 0 && this.activity.sessionLock == 0 && !this.activity.tabBarLocked) {
-            if (z) {
+            if (refresh) {
                 this.activity.hideTabBarSub();
             }
-            if (i == this.activity.tabIndex) {
+            if (index == this.activity.tabIndex) {
                 this.activity.handleAction(null, 38);
             } else {
-                this.activity.openTab(i);
+                this.activity.openTab(index);
             }
         }
     }
 
     @Override
-    public final void onTabFocus(int i, boolean z) {
+    public final void onTabFocus(int index, boolean select) {
         if (this.activity.nestFrame != null && !this.activity.nestFrame.isSwiping() && this.activity.sessionBusy == 0 && this.activity.sessionLock == 0) {
-            this.activity.tabIndex = i;
-            if (z && this.activity.tabBarAdapter != null) {
+            this.activity.tabIndex = index;
+            if (select && this.activity.tabBarAdapter != null) {
                 WebTabBarAdapter webTabBarAdapter = this.activity.tabBarAdapter;
-                webTabBarAdapter.mCurrentPos = webTabBarAdapter.findPosition(i);
-                webTabBarAdapter.mCurrentId = i;
+                webTabBarAdapter.mCurrentPos = webTabBarAdapter.findPosition(index);
+                webTabBarAdapter.mCurrentId = index;
             }
             this.activity.hideTabBarSub();
             this.activity.updateNavButtons();
@@ -47,8 +47,8 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
     }
 
     @Override
-    public final void onTabMenuShow(View view, int i, int i2) {
-        WebViewActivity.showTabMenu(this.activity, view, i, i2);
+    public final void onTabMenuShow(View anchor, int groupIndex, int position) {
+        WebViewActivity.showTabMenu(this.activity, anchor, groupIndex, position);
     }
 
     @Override
@@ -70,27 +70,27 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
     }
 
     @Override
-    public final void onSubTabDetach(int i, int i2) {
+    public final void onSubTabDetach(int groupIndex, int position) {
         WebTabBarAdapter webTabBarAdapter = this.activity.tabBarAdapter;
         if (webTabBarAdapter == null) {
             return;
         }
         ArrayList visibleItems = webTabBarAdapter.mVisibleItems;
-        if (visibleItems != null && i >= 0 && i < visibleItems.size()) {
-            WebTabAdapter.WebTabItem visibleItem = webTabBarAdapter.getVisibleItem(i);
+        if (visibleItems != null && groupIndex >= 0 && groupIndex < visibleItems.size()) {
+            WebTabAdapter.WebTabItem visibleItem = webTabBarAdapter.getVisibleItem(groupIndex);
             if (visibleItem != null) {
                 List<WebTabAdapter.WebTabItem> children = visibleItem.children;
                 if (children != null && !children.isEmpty()) {
-                    WebTabAdapter.WebTabItem item = visibleItem.children.get(i2);
+                    WebTabAdapter.WebTabItem item = visibleItem.children.get(position);
                     if (item != null) {
                         WebTabAdapter.WebTabItem tabItem = webTabBarAdapter.getTabItem(item.flatIndex);
                         if (tabItem != null) {
-                            visibleItem.children.remove(i2);
+                            visibleItem.children.remove(position);
                             tabItem.time = 0;
                             tabItem.label = null;
                             tabItem.color = 0;
                             item.dirty = true;
-                            webTabBarAdapter.mVisibleItems.add(i + 1, item);
+                            webTabBarAdapter.mVisibleItems.add(groupIndex + 1, item);
                             if (visibleItem.children.size() == 0) {
                                 webTabBarAdapter.mVisibleItems.remove(visibleItem);
                             } else if (visibleItem.children.size() == 1) {
@@ -104,12 +104,12 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
                                         tabItem2.label = null;
                                         tabItem2.color = 0;
                                         item2.dirty = true;
-                                        webTabBarAdapter.mVisibleItems.add(i, item2);
+                                        webTabBarAdapter.mVisibleItems.add(groupIndex, item2);
                                     }
                                 }
                             }
-                            webTabBarAdapter.notifyItemChanged(i);
-                            webTabBarAdapter.notifyItemInserted(i + 1);
+                            webTabBarAdapter.notifyItemChanged(groupIndex);
+                            webTabBarAdapter.notifyItemInserted(groupIndex + 1);
                             webTabBarAdapter.saveOrder(true);
                         }
                     }
