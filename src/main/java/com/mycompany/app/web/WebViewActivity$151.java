@@ -12,8 +12,8 @@ class WebViewActivity$151 implements Runnable {
         activity.setBookmarked(this.force);
     }
 
-    public WebViewActivity$151(WebViewActivity webViewActivity, boolean z) {
+    public WebViewActivity$151(WebViewActivity webViewActivity, boolean marked) {
         activity = webViewActivity;
-        this.force = z;
+        this.force = marked;
     }
 }

@@ -41,9 +41,9 @@ class WebViewActivity$169 extends MyGlideTarget {
         }
     }
 
-    public WebViewActivity$169(WebViewActivity webViewActivity, String str, String str2) {
+    public WebViewActivity$169(WebViewActivity webViewActivity, String url, String title) {
         activity = webViewActivity;
-        url = str;
-        title = str2;
+        this.url = url;
+        this.title = title;
     }
 }
