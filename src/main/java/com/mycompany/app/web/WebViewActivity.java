@@ -9530,7 +9530,7 @@ public class WebViewActivity extends MainActivity {
 
     // Handles the results returned to the activity from the dialogs, tabs and pages it opens.
     @Override
-    public final void handleActivityResult(int i, int i2, Intent intent) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         // This flag is reused by every dialog block below. Each block sets it before reading it,
         // so no value carries over from an earlier block.
         boolean handleActivityResult;
@@ -9550,32 +9550,32 @@ public class WebViewActivity extends MainActivity {
         // result for codes 9 and 10. Code 9 (file chooser) and code 10 (background image) in the
         // switch are then never reached.
         DialogQuickEdit dialogQuickEdit = this.quickEditDialog;
-        if (dialogQuickEdit != null && dialogQuickEdit.handleActivityResult(i, i2, intent)) {
+        if (dialogQuickEdit != null && dialogQuickEdit.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogWebBookList dialogWebBookList = this.bookListDialog;
-        if (dialogWebBookList != null && dialogWebBookList.handleActivityResult(i, i2, intent)) {
+        if (dialogWebBookList != null && dialogWebBookList.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogEditShort dialogEditShort = this.editShortDialog;
-        if (dialogEditShort != null && dialogEditShort.handleActivityResult(i, i2, intent)) {
+        if (dialogEditShort != null && dialogEditShort.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogDownUrl dialogDownUrl = this.downUrlDialog;
-        if (dialogDownUrl != null && dialogDownUrl.handleActivityResult(i, i2, intent)) {
+        if (dialogDownUrl != null && dialogDownUrl.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogCapture dialogCapture = this.captureDialog;
-        if (dialogCapture != null && dialogCapture.handleActivityResult(i, i2, intent)) {
+        if (dialogCapture != null && dialogCapture.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogDownPage dialogDownPage = this.downPageDialog;
         if (dialogDownPage != null) {
             // Code 18 returns a picked download folder. A cancel or a missing intent is still
             // claimed, so it cannot reach later handlers.
-            if (i != 18) {
+            if (requestCode != 18) {
                 handleActivityResult = false;
-            } else if (i2 != -1 || intent == null) {
+            } else if (resultCode != -1 || intent == null) {
                 handleActivityResult = true;
             } else {
                 Uri data = intent.getData();
@@ -9611,17 +9611,17 @@ public class WebViewActivity extends MainActivity {
             // Code 36 is shared by several settings screens. EXTRA_TYPE tells them apart: 42 here,
             // 60 for TTS, 62 for the filter dialogs, 40 for privacy. A code 36 result with another
             // type passes on.
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 42) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 42) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1 && dialogSetDesk.selectAdapter != null) {
-                    int i3 = PrefZtwo.userAgentType;
+                if (resultCode == -1 && dialogSetDesk.selectAdapter != null) {
+                    int agentType = PrefZtwo.userAgentType;
                     // Agent types below 4 index the built-in name table. Higher values refer to a
                     // stored agent offset by 100; for example, type 105 looks up stored agent 5.
-                    if (i3 < 4) {
+                    if (agentType < 4) {
                         resolveName = MainConst.userAgentNames[PrefZtwo.userAgentType];
                     } else {
-                        resolveName = DbBookAgent.getAgentName(dialogSetDesk.context, i3 - 100);
+                        resolveName = DbBookAgent.getAgentName(dialogSetDesk.context, agentType - 100);
                     }
                     MainSelectAdapter selectAdapter = dialogSetDesk.selectAdapter;
                     MainSelectAdapter.MainSelectItem selectItem = new MainSelectAdapter.MainSelectItem(resolveName);
@@ -9647,17 +9647,17 @@ public class WebViewActivity extends MainActivity {
             // Results go first to the grid dialog's own sub-dialogs. Only then does the grid
             // dialog handle code 17 itself.
             DialogDownList dialogDownList = webGridDialog.mDownListDialog;
-            if (dialogDownList != null && dialogDownList.onActivityResult(i, i2, intent)) {
+            if (dialogDownList != null && dialogDownList.onActivityResult(requestCode, resultCode, intent)) {
                 handleActivityResult = true;
             } else {
                 DialogDownZip dialogDownZip = webGridDialog.mDownZipDialog;
-                if (dialogDownZip != null && dialogDownZip.handleActivityResult(i, i2, intent)) {
+                if (dialogDownZip != null && dialogDownZip.handleActivityResult(requestCode, resultCode, intent)) {
                     handleActivityResult = true;
                 } else {
                     DialogCreateAlbum dialogCreateAlbum = webGridDialog.mAlbumDialog;
-                    if (dialogCreateAlbum != null && dialogCreateAlbum.handleActivityResult(i, i2, intent)) {
+                    if (dialogCreateAlbum != null && dialogCreateAlbum.handleActivityResult(requestCode, resultCode, intent)) {
                         handleActivityResult = true;
-                    } else if (i == 17) {
+                    } else if (requestCode == 17) {
                         handleActivityResult = true;
                         webGridDialog.mIsAdShown = false;
                         // The list is refreshed and an ad shown only when no other dialog is on
@@ -9692,17 +9692,17 @@ public class WebViewActivity extends MainActivity {
         if (webEmgDialog != null) {
             // This mirrors the grid dialog block, using this dialog's own fields.
             DialogDownList dialogDownList2 = webEmgDialog.downListDialog;
-            if (dialogDownList2 != null && dialogDownList2.onActivityResult(i, i2, intent)) {
+            if (dialogDownList2 != null && dialogDownList2.onActivityResult(requestCode, resultCode, intent)) {
                 handleActivityResult = true;
             } else {
                 DialogDownZip dialogDownZip2 = webEmgDialog.downZipDialog;
-                if (dialogDownZip2 != null && dialogDownZip2.handleActivityResult(i, i2, intent)) {
+                if (dialogDownZip2 != null && dialogDownZip2.handleActivityResult(requestCode, resultCode, intent)) {
                     handleActivityResult = true;
                 } else {
                     DialogCreateAlbum dialogCreateAlbum2 = webEmgDialog.createAlbumDialog;
-                    if (dialogCreateAlbum2 != null && dialogCreateAlbum2.handleActivityResult(i, i2, intent)) {
+                    if (dialogCreateAlbum2 != null && dialogCreateAlbum2.handleActivityResult(requestCode, resultCode, intent)) {
                         handleActivityResult = true;
-                    } else if (i == 17) {
+                    } else if (requestCode == 17) {
                         handleActivityResult = true;
                         webEmgDialog.adLocked = false;
                         if (webEmgDialog.activity != null && !webEmgDialog.hasDialog()) {
@@ -9733,15 +9733,15 @@ public class WebViewActivity extends MainActivity {
         WebHmgDialog webHmgDialog = this.hmgDialog;
         if (webHmgDialog != null) {
             DialogDownList dialogDownList3 = webHmgDialog.downListDialog;
-            if (dialogDownList3 != null && dialogDownList3.onActivityResult(i, i2, intent)) {
+            if (dialogDownList3 != null && dialogDownList3.onActivityResult(requestCode, resultCode, intent)) {
                 handleActivityResult = true;
             } else {
                 DialogDownZip dialogDownZip3 = webHmgDialog.downZipDialog;
-                if (dialogDownZip3 != null && dialogDownZip3.handleActivityResult(i, i2, intent)) {
+                if (dialogDownZip3 != null && dialogDownZip3.handleActivityResult(requestCode, resultCode, intent)) {
                     handleActivityResult = true;
                 } else {
                     DialogCreateAlbum dialogCreateAlbum3 = webHmgDialog.createAlbumDialog;
-                    handleActivityResult = dialogCreateAlbum3 != null && dialogCreateAlbum3.handleActivityResult(i, i2, intent);
+                    handleActivityResult = dialogCreateAlbum3 != null && dialogCreateAlbum3.handleActivityResult(requestCode, resultCode, intent);
                 }
             }
             if (handleActivityResult) {
@@ -9750,10 +9750,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetUseTts dialogSetUseTts = this.ttsDialog;
         if (dialogSetUseTts != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     SettingListAdapter settingListAdapter = dialogSetUseTts.listAdapter;
                     if (settingListAdapter != null) {
                         // Only the first row of the TTS list is rebuilt, using the current
@@ -9771,10 +9771,10 @@ public class WebViewActivity extends MainActivity {
         if (dialogAllowPopup != null) {
             // Type 62 is shared by the popup, link, image and adblock filter dialogs. The first
             // open one in this order takes the result.
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     dialogAllowPopup.changed = true;
                     // filterChanged only ever goes from false to true here. A missing EXTRA_FILTER
                     // counts as a change because the default is true.
@@ -9790,11 +9790,11 @@ public class WebViewActivity extends MainActivity {
         }
         DialogBlockLink dialogBlockLink = this.blockLinkDialog;
         if (dialogBlockLink != null) {
-            if (i == 36) {
+            if (requestCode == 36) {
                 if (intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                     handleActivityResult = false;
                 } else {
-                    if (i2 == -1) {
+                    if (resultCode == -1) {
                         dialogBlockLink.changed = true;
                         if (!dialogBlockLink.filterChanged) {
                             dialogBlockLink.filterChanged = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -9802,9 +9802,9 @@ public class WebViewActivity extends MainActivity {
                     }
                     handleActivityResult = true;
                 }
-            } else if (i != 3) {
+            } else if (requestCode != 3) {
                 handleActivityResult = false;
-            } else if (i2 != -1 || dialogBlockLink.listAdapter == null) {
+            } else if (resultCode != -1 || dialogBlockLink.listAdapter == null) {
                 handleActivityResult = true;
             } else {
                 // The secret mode and block and allow counts are read again, because the returned
@@ -9821,10 +9821,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogBlockImage dialogBlockImage = this.blockImageDialog;
         if (dialogBlockImage != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     dialogBlockImage.changed = true;
                     if (!dialogBlockImage.filterChanged) {
                         dialogBlockImage.filterChanged = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -9838,10 +9838,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetAdblock dialogSetAdblock = this.adblockDialog;
         if (dialogSetAdblock != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     dialogSetAdblock.changed = true;
                     if (!dialogSetAdblock.filterChanged) {
                         dialogSetAdblock.filterChanged = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -9856,8 +9856,8 @@ public class WebViewActivity extends MainActivity {
         DialogViewRead dialogViewRead = this.viewReadDialog;
         if (dialogViewRead != null) {
             DialogSaveSource dialogSaveSource = dialogViewRead.saveSourceDialog;
-            if (dialogSaveSource == null || !dialogSaveSource.handleActivityResult(i, i2, intent)) {
-                if (i != 7) {
+            if (dialogSaveSource == null || !dialogSaveSource.handleActivityResult(requestCode, resultCode, intent)) {
+                if (requestCode != 7) {
                     handleActivityResult = false;
                 } else if (dialogViewRead.readAdapter != null) {
                     // The stored font is used only when fonts are enabled and a path is set.
@@ -9883,16 +9883,16 @@ public class WebViewActivity extends MainActivity {
         DialogViewSrc dialogViewSrc = this.viewSourceDialog;
         if (dialogViewSrc != null) {
             DialogSaveSource dialogSaveSource2 = dialogViewSrc.saveSourceDialog;
-            if (dialogSaveSource2 != null && dialogSaveSource2.handleActivityResult(i, i2, intent)) {
+            if (dialogSaveSource2 != null && dialogSaveSource2.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
         }
         DialogSetPrivacy dialogSetPrivacy = this.privacyDialog;
         if (dialogSetPrivacy != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     // The dialog is marked changed only when the returned screen reports a status
                     // change. The list is rebuilt on every OK result.
                     if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
@@ -9911,13 +9911,13 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetVpn dialogSetVpn = this.vpnDialog;
         if (dialogSetVpn != null) {
-            if (i != 33) {
+            if (requestCode != 33) {
                 handleActivityResult = false;
             } else {
                 // Code 33 answers a VPN permission request. The pending flag is cleared for both
                 // outcomes. A refusal resets the state, and approval starts the VPN.
                 dialogSetVpn.vpnPending = false;
-                if (i2 != -1) {
+                if (resultCode != -1) {
                     dialogSetVpn.updateState(0, true);
                 } else {
                     MainApp app = MainApp.getApp(dialogSetVpn.context);
@@ -9932,12 +9932,12 @@ public class WebViewActivity extends MainActivity {
             }
         }
         WebVideoFrame webVideoFrame = this.videoFrame;
-        if (webVideoFrame != null && webVideoFrame.handleActivityResult(i, i2)) {
+        if (webVideoFrame != null && webVideoFrame.handleActivityResult(requestCode, resultCode)) {
             return;
         }
-        switch (i) {
+        switch (requestCode) {
             case 0:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra = intent.getStringExtra("EXTRA_PATH");
                     if (TextUtils.isEmpty(stringExtra)) {
                         MainUtil.showToast(this.context, R.string.invalid_url);
@@ -9966,7 +9966,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 1:
-                if (i2 == -1 && intent != null && this.webView != null) {
+                if (resultCode == -1 && intent != null && this.webView != null) {
                     // SettingMenu changed the menu lists: the next menu reads them again
                     if (intent.getBooleanExtra("EXTRA_MENU", false)) {
                         menuIconsTop = null;
@@ -10006,11 +10006,11 @@ public class WebViewActivity extends MainActivity {
                     if (intent.getBooleanExtra("EXTRA_PRELOAD", false)) {
                         // EXTRA_FILTER is inverted before it is passed to the filter loader.
                         // Loading runs off the UI thread.
-                        final boolean z2 = !intent.getBooleanExtra("EXTRA_FILTER", true);
+                        final boolean reload = !intent.getBooleanExtra("EXTRA_FILTER", true);
                         new Thread() {
                             @Override
                             public final void run() {
-                                WebClean.getInstance().reloadFilters(WebViewActivity.this.context, z2, false);
+                                WebClean.getInstance().reloadFilters(WebViewActivity.this.context, reload, false);
                             }
                         }.start();
                     }
@@ -10023,15 +10023,15 @@ public class WebViewActivity extends MainActivity {
                 return;
             case 2:
                 // The pending value is consumed once, even when the returned screen was cancelled.
-                String str3 = this.pendingPass;
+                String pass = this.pendingPass;
                 this.pendingPass = null;
-                if (i2 == -1 && !TextUtils.isEmpty(str3)) {
-                    showBlockLinkDialog(str3);
+                if (resultCode == -1 && !TextUtils.isEmpty(pass)) {
+                    showBlockLinkDialog(pass);
                     return;
                 }
                 return;
             case 3:
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     PrefSync.secretMode = true;
                     // Secret mode is switched on and saved after the unlock. The current page is
                     // then reopened so it loads under the new mode.
@@ -10041,18 +10041,18 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 31:
-                if (i2 == -1 && intent != null && this.webView != null) {
-                    final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
+                if (resultCode == -1 && intent != null && this.webView != null) {
+                    final boolean reload = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     new Thread() {
                         @Override
                         public final void run() {
-                            WebClean.getInstance().reloadFilters(WebViewActivity.this.context, z3, false);
+                            WebClean.getInstance().reloadFilters(WebViewActivity.this.context, reload, false);
                         }
                     }.start();
                 }
                 return;
             case 32:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     boolean useSearchView;
                     // The search UI is rebuilt only when requested. The old search view or quick
                     // search is removed and released first, so only one is attached afterwards.
@@ -10106,7 +10106,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 34:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra8 = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(stringExtra8)) {
                         openPage(null, stringExtra8, true, PrefTts.readNewTab);
@@ -10119,7 +10119,7 @@ public class WebViewActivity extends MainActivity {
                 // A file chooser result may carry several files in ClipData or a single one in
                 // getData. Clip items without a URI are skipped. A clip with no usable URI gives
                 // the same result as no data at all.
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     if (intent == null) {
                         uris = null;
                         uri2 = null;
@@ -10131,8 +10131,8 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             uri2 = null;
                             List<Uri> list = null;
-                            for (int i4 = 0; i4 < clipData.getItemCount(); i4++) {
-                                ClipData.Item itemAt = clipData.getItemAt(i4);
+                            for (int index = 0; index < clipData.getItemCount(); index++) {
+                                ClipData.Item itemAt = clipData.getItemAt(index);
                                 if (itemAt != null) {
                                     Uri uri4 = itemAt.getUri();
                                     if (uri4 != null) {
@@ -10180,7 +10180,7 @@ public class WebViewActivity extends MainActivity {
                 this.isFileChooserOpen = false;
                 return;
             case 8:
-                if (i2 == -1 && intent != null && this.webView != null) {
+                if (resultCode == -1 && intent != null && this.webView != null) {
                     String stringExtra3 = intent.getStringExtra("EXTRA_PATH");
                     if (TextUtils.isEmpty(stringExtra3)) {
                         MainUtil.showToast(this.context, R.string.invalid_url);
@@ -10210,7 +10210,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 10:
-                if (i2 == -1 && intent != null && this.webView != null) {
+                if (resultCode == -1 && intent != null && this.webView != null) {
                     String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(stringExtra5) && new File(stringExtra5).exists()) {
                         // the picked image becomes the one the background is drawn from
@@ -10231,7 +10231,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 11:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra7 = intent.getStringExtra("EXTRA_PATH");
                     handler = this.handler;
                     if (handler != null) {
@@ -10247,7 +10247,7 @@ public class WebViewActivity extends MainActivity {
                     // it.
                     Uri uri5 = this.fileUri;
                     this.fileUri = null;
-                    if (i2 == -1) {
+                    if (resultCode == -1) {
                         if (intent == null) {
                             uri2 = null;
                         } else {
@@ -10272,7 +10272,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 15:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra6 = intent.getStringExtra("EXTRA_PATH");
                     if (TextUtils.isEmpty(stringExtra6)) {
                         MainUtil.showToast(this.context, R.string.invalid_url);
@@ -10285,20 +10285,20 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
             case 16:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     // Only the first speech result is used. An empty or missing result list shows
                     // a failure message.
                     ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
                     if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
-                        String str4 = stringArrayListExtra.get(0);
-                        if (!TextUtils.isEmpty(str4)) {
+                        String spokenText = stringArrayListExtra.get(0);
+                        if (!TextUtils.isEmpty(spokenText)) {
                             // When bit 4 of the search flags is set, the search opens in a new
                             // tab. Otherwise it replaces the current page.
                             if ((PrefZtwo.searchFlags & 4) == 4) {
-                                openPage(null, MainUtil.getSearchUrl(str4), true, false);
+                                openPage(null, MainUtil.getSearchUrl(spokenText), true, false);
                                 return;
                             } else {
-                                loadPage(MainUtil.getSearchUrl(str4), null);
+                                loadPage(MainUtil.getSearchUrl(spokenText), null);
                                 return;
                             }
                         }
@@ -10319,7 +10319,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
             case 37:
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     // After the password check succeeds, saved logins are filled in on a
                     // background thread.
                     this.passChecked = true;
