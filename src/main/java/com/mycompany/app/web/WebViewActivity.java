@@ -8234,7 +8234,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onItemSelected(int i, String s) {
+                public final void onItemSelected(int type, String text) {
                     WebViewActivity activity = WebViewActivity.this;
                     // Without a web view the action is ignored and the quick search stays open.
                     if (activity.webView == null) {
@@ -8245,17 +8245,17 @@ public class WebViewActivity extends MainActivity {
                     // Action 0 carries the search text; empty text only closes the quick search.
                     // Action 1 opens QuickAdd, prefilled with the current url and title unless the
                     // shortcut page is shown.
-                    if (i == 0) {
-                        if (TextUtils.isEmpty(s)) {
+                    if (type == 0) {
+                        if (TextUtils.isEmpty(text)) {
                             return;
                         }
                         // Open the search in a new tab when the flag is set
                         if ((PrefZtwo.searchFlags & 8) == 8) {
-                            WebViewActivity.this.openPage(null, s, true, false);
+                            WebViewActivity.this.openPage(null, text, true, false);
                         } else {
-                            WebViewActivity.this.openUrl(s, null);
+                            WebViewActivity.this.openUrl(text, null);
                         }
-                    } else if (i == 1) {
+                    } else if (type == 1) {
                         Intent intent = new Intent(WebViewActivity.this.context, QuickAdd.class);
                         WebViewActivity activity1 = WebViewActivity.this;
                         if (!activity1.isShortcutPage) {
@@ -8269,28 +8269,28 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onItemHold(int i) {
+                public final void onItemHold(int position) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.webView == null) {
                         return;
                     }
                     // The quick index is opened before the quick search is hidden. onItem hides
                     // first, then opens the item.
-                    activity.openQuickIndex(i, true);
+                    activity.openQuickIndex(position, true);
                     WebViewActivity activity1 = WebViewActivity.this;
                     activity1.isQuickSearchShown = false;
                     activity1.setQuickSearchShown(false);
                 }
 
                 @Override
-                public final void onItemPreview(int i, int i1, int i2, String s, int i3) {
+                public final void onItemPreview(int dragX, int dragY, int itemW, String title, int itemH) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.webView == null) {
                         return;
                     }
                     activity.isQuickSearchShown = false;
                     activity.setQuickSearchShown(false);
-                    WebViewActivity.openQuickItem(WebViewActivity.this, i, i1, i2, i3, s, true);
+                    WebViewActivity.openQuickItem(WebViewActivity.this, dragX, dragY, itemW, itemH, title, true);
                 }
             };
             target.initViews();
@@ -8315,12 +8315,12 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void swipeToPrevTab(float f, int i, boolean z) {
-        // With z set this ends a swipe in progress. If finishSwipe returns true, the old page is
-        // paused and the target index and frame are recorded in swipeIndex, swipedFrame and
+    public final void swipeToPrevTab(float tabX, int i, boolean endSwipe) {
+        // With endSwipe set this ends a swipe in progress. If finishSwipe returns true, the old page
+        // is paused and the target index and frame are recorded in swipeIndex, swipedFrame and
         // isSwipeDone. Either way swipeFrame is cleared and the coordinator's swipe offset is
         // reset.
-        if (z) {
+        if (endSwipe) {
             WebNestFrame frame = swipeFrame;
             if (frame != null) {
                 if (frame.finishSwipe(i, true)) {
@@ -8397,9 +8397,9 @@ public class WebViewActivity extends MainActivity {
                         item.nestFrame.resetState(false);
                         item.nestFrame.setVisibility(0);
                     }
-                    (swipeFrame = nestFrame).setTabX(f);
+                    (swipeFrame = nestFrame).setTabX(tabX);
                     if (isTabSwiping) {
-                        this.webCoord.setSwipeX(f, isLayoutRtl);
+                        this.webCoord.setSwipeX(tabX, isLayoutRtl);
                     }
                     return;
                 }
@@ -8408,21 +8408,21 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void setAddButtonColor(int i, int i1) {
+    public final void setAddButtonColor(int bgColor, int textColor) {
         if (addButton == null) {
             return;
         }
         boolean isShortcut = this.isShortcutPage;
-        // Without a bar color the theme mode is computed from 0 instead of i. Mode 0 selects the
-        // black icon; any other mode selects the dark icon.
-        int mode = MainUtil.getThemeMode(!MainUtil.hasBarColor() ? 0 : i, isShortcut);
+        // Without a bar color the theme mode is computed from 0 instead of bgColor. Mode 0 selects
+        // the black icon; any other mode selects the dark icon.
+        int mode = MainUtil.getThemeMode(!MainUtil.hasBarColor() ? 0 : bgColor, isShortcut);
         if (mode == 0) {
             addButton.setImageResource(com.mycompany.app.soulbrowser.R.drawable.outline_add_black_24);
         } else {
             addButton.setImageResource(com.mycompany.app.soulbrowser.R.drawable.outline_add_dark_24);
         }
         addButton.setAlpha(MyIconView.getIconAlpha(mode));
-        addButton.setBgPreColor(MainUtil.getBgPreColor(mode, i1));
+        addButton.setBgPreColor(MainUtil.getBgPreColor(mode, textColor));
     }
 
 
@@ -8538,9 +8538,9 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void initTabs(boolean z) {
-        String s = null;
-        if (z) {
+    public final void initTabs(boolean initLoad) {
+        String tabUrl = null;
+        if (initLoad) {
             currentUrl = null;
             isShortcutPage = false;
             tabState = null;
@@ -8578,16 +8578,16 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem item = getWebTabItem(tabIndex);
             if (item != null) {
                 id = item.id;
-                s = item.url;
+                tabUrl = item.url;
                 isPrivateTab = item.isPrivate;
             }
             // The selected tab's page, state and scroll list are restored only when mOpenMode is
             // 1. A tab with an empty url falls back to the shortcut page, and that url is written
             // into the item.
             if (PrefWeb.mOpenMode == 1) {
-                if (!TextUtils.isEmpty(s)) {
-                    currentUrl = s;
-                    isShortcutPage = "file:///android_asset/shortcut.html".equals(s);
+                if (!TextUtils.isEmpty(tabUrl)) {
+                    currentUrl = tabUrl;
+                    isShortcutPage = "file:///android_asset/shortcut.html".equals(tabUrl);
                     tabState = DbBookTab.loadState(context, id);
                     scrollList = DbBookTab.loadScrollList(context, id);
                 } else {
@@ -8661,7 +8661,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void startNaviScroll(boolean z, boolean z1) {
+    public final void startNaviScroll(boolean show, boolean startSide) {
         // A new scroll starts only when no gesture is active. State 2 then blocks other gestures
         // until it is reset, and all tracking fields start from zero.
         if (gestureState != 0) {
@@ -8681,11 +8681,11 @@ public class WebViewActivity extends MainActivity {
         gestureDy = 0;
         gestureFling = false;
         isTabSwiping = false;
-        // With z clear both navis are hidden. Otherwise z1 shows the left navi in left-to-right
-        // layouts and the right navi in right-to-left layouts, hiding the other.
-        if (z) {
+        // With show clear both navis are hidden. Otherwise startSide shows the left navi in
+        // left-to-right layouts and the right navi in right-to-left layouts, hiding the other.
+        if (show) {
             if (isLayoutRtl) {
-                if (z1) {
+                if (startSide) {
                     MyScrollNavi left = leftNavi;
                     if (left != null) {
                         left.hideNavi();
@@ -8704,7 +8704,7 @@ public class WebViewActivity extends MainActivity {
                         right.hideNavi();
                     }
                 }
-            } else if (z1) {
+            } else if (startSide) {
                 MyScrollNavi left = leftNavi;
                 if (left != null) {
                     left.showNavi();
@@ -8736,7 +8736,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void saveTabIndex(boolean z) {
+    public final void saveTabIndex(boolean persist) {
         List<WebTabAdapter.WebTabItem> list = tabItems;
         int size;
         if (list != null) {
@@ -8756,12 +8756,12 @@ public class WebViewActivity extends MainActivity {
         if (PrefSync.secretMode) {
             int saved = PrefSync.mSecretIndex;
             int index = tabIndex;
-            // Stores only on change, and keeps the previous stored value in prevTabIndex. With z
-            // false only the in-memory value changes.
+            // Stores only on change, and keeps the previous stored value in prevTabIndex. With
+            // persist false only the in-memory value changes.
             if (saved != index) {
                 prevTabIndex = saved;
                 PrefSync.mSecretIndex = index;
-                if (z) {
+                if (persist) {
                     PrefSync.saveSettings(context, false);
                 }
             }
@@ -8771,7 +8771,7 @@ public class WebViewActivity extends MainActivity {
             if (saved != index) {
                 prevTabIndex = saved;
                 PrefSync.mNormalIndex = index;
-                if (z) {
+                if (persist) {
                     Context ctx = context;
                     // savedNormalIndex tracks the last value written, so writing the same index
                     // again is skipped.
@@ -9320,7 +9320,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void saveThumbnail(final boolean z) {
+    public final void saveThumbnail(final boolean force) {
 
         if (nestFrame == null || webView == null || webView.isClosed) {
             return;
@@ -9333,9 +9333,10 @@ public class WebViewActivity extends MainActivity {
         // of them makes the stored thumbnail count as stale.
         final String key = WebTabAdapter.getThumbKey(currentUrl + webView.thumbTag + PrefSync.syncKey);
         Bitmap bitmap = null;
-        // With z false, the capture is skipped when the row already holds this key. With z true,
-        // the capture always runs and the bitmap also goes into the image loader's memory cache.
-        if (!z) {
+        // With force false, the capture is skipped when the row already holds this key. With force
+        // true, the capture always runs and the bitmap also goes into the image loader's memory
+        // cache.
+        if (!force) {
             // skip when the stored thumbnail already has the same key
             boolean sameKey = false;
             if (context != null && item.id > 0L && !TextUtils.isEmpty(key)) {
@@ -9394,13 +9395,13 @@ public class WebViewActivity extends MainActivity {
         if (!MainUtil.isBitmapValid(resultBitmap)) {
             return;
         }
-        if (z) {
+        if (force) {
             ImageLoader.getInstance().getMemoryCache().put(key, resultBitmap);
         }
         thumbTabId = item.id;
         thumbKey = key;
         thumbBitmap = resultBitmap;
-        thumbSave = z;
+        thumbSave = force;
         // The PNG encoding and the database write run off the calling thread. The values are
         // passed through the thumb fields, which the thread copies and then resets.
         new Thread() {
@@ -9436,7 +9437,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 }
-                // A bitmap saved with z true is still held by the memory cache, so only bitmaps
+                // A bitmap saved with force true is still held by the memory cache, so only bitmaps
                 // that are not cached are recycled here.
                 if (!saveFlag && MainUtil.isBitmapValid(tempBitmap)) {
                     tempBitmap.recycle();
@@ -10419,7 +10420,7 @@ public class WebViewActivity extends MainActivity {
                 this.ttsFltView.setVisibility(8);
                 this.ttsFltView.setFltListener(new MyBarView.BarListener() {
                     @Override
-                    public final void onBarClick(int i, View view, boolean z) {
+                    public final void onBarClick(int type, View view, boolean longClick) {
                         WebViewActivity activity = WebViewActivity.this;
                         if (!activity.isTtsAvailable()) {
                             MainUtil.showToast(WebViewActivity.this.context,
@@ -10625,17 +10626,17 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void openSearchUrl(String s) {
+    public final void openSearchUrl(String query) {
         if (webView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(query)) {
             // Open flag bit 4 sends searches to a new tab instead of the current one. An empty
             // query only leaves edit mode, and with no WebView even that is skipped.
             if ((PrefZtwo.openFlags & 4) == 4) {
-                openPage(null, MainUtil.toLoadUrl(s), true, false);
+                openPage(null, MainUtil.toLoadUrl(query), true, false);
             } else {
-                loadWebUrl(MainUtil.toLoadUrl(s), null);
+                loadWebUrl(MainUtil.toLoadUrl(query), null);
             }
         }
         setEditMode(false);
@@ -10702,7 +10703,7 @@ public class WebViewActivity extends MainActivity {
                 urlFltView.setVisibility(8);
                 urlFltView.setFltListener(new MyBarView.BarListener() {
                     @Override
-                    public final void onBarClick(int i, View view, boolean z) {
+                    public final void onBarClick(int type, View view, boolean longClick) {
                         WebViewActivity activity = WebViewActivity.this;
                         // When the floating URL is the current page URL it loads in the current
                         // tab; any other URL opens in a new tab.
@@ -10777,7 +10778,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void selectTab(int index, boolean z) {
+    public final void selectTab(int index, boolean smoothScroll) {
         if (nestFrame != null && webView != null) {
             List<WebTabAdapter.WebTabItem> list = tabItems;
             // Out-of-range indexes are ignored. Selecting the current index skips the teardown but
@@ -10808,9 +10809,9 @@ public class WebViewActivity extends MainActivity {
                 tabIndex = index;
                 updateTabCount(true);
                 showCurrentTab();
-                // z selects scroll type 1 (smooth scroll, except when wrapping) over type 2
-                // (instant jump).
-                if (z) {
+                // smoothScroll selects scroll type 1 (smooth scroll, except when wrapping) over type
+                // 2 (instant jump).
+                if (smoothScroll) {
                     updateTabBar(1, false);
                 } else {
                     updateTabBar(2, false);
@@ -10895,18 +10896,18 @@ public class WebViewActivity extends MainActivity {
 
 
     /**
-     * If z is true, s1 is HTML loaded with base URL s. Otherwise s1 is extra data passed with the
-     * load of s and kept in loadExtra. Returns false, loading nothing, when there is no frame, or
-     * when a non-HTML URL is consumed by handleSpecialUrl.
+     * If isHtml is true, data is HTML loaded with base URL url. Otherwise data is extra data passed
+     * with the load of url and kept in loadExtra. Returns false, loading nothing, when there is no
+     * frame, or when a non-HTML URL is consumed by handleSpecialUrl.
      */
-    public final boolean openPageInFrame(String s, String s1, boolean z) {
+    public final boolean openPageInFrame(String url, String data, boolean isHtml) {
         if (nestFrame == null) {
             return false;
         }
         if (videoFrame != null) {
             closeVideo(false);
         }
-        if (!z && handleSpecialUrl(s)) {
+        if (!isHtml && handleSpecialUrl(url)) {
             return false;
         }
         closeSubViews();
@@ -10969,13 +10970,13 @@ public class WebViewActivity extends MainActivity {
         }
         updateWebLayout(topMargin, bottomMargin, false, !PrefWeb.fixTop && MainUtil.canHideBar());
         initWebView(nestFrame, webView, 0);
-        String loadUrl = webView.getLoadUrl(s, false);
+        String loadUrl = webView.getLoadUrl(url, false);
         setAddressUrl(loadUrl, false, true);
-        if (z) {
-            webView.loadDataWithBaseURL(s, s1, "text/html; charset=utf-8", "UTF-8", s);
+        if (isHtml) {
+            webView.loadDataWithBaseURL(url, data, "text/html; charset=utf-8", "UTF-8", url);
         } else {
-            loadExtra = s1;
-            webView.loadUrlExtra(loadUrl, s1);
+            loadExtra = data;
+            webView.loadUrlExtra(loadUrl, data);
         }
         WebTabBarAdapter tabBarAdapter = this.tabBarAdapter;
         if (tabBarAdapter != null) {
@@ -11033,7 +11034,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void updateTabBar(int scrollType, boolean z) {
+    public final void updateTabBar(int scrollType, boolean reset) {
         updateTabCount(true);
         if (webView != null && tabListView != null && tabBarAdapter != null && tabItems != null) {
             // curIndex is captured now, so the delayed scroll targets the tab that was current
@@ -11041,7 +11042,7 @@ public class WebViewActivity extends MainActivity {
             int curIndex = tabIndex;
             int barColor = getCurBarColor();
             int textColor = getCurTextColor();
-            tabBarAdapter.update(tabItems, curIndex, isFullMode, barColor, textColor, z);
+            tabBarAdapter.update(tabItems, curIndex, isFullMode, barColor, textColor, reset);
             setTabBarColors(barColor, textColor);
             int count = 0;
             // Scroll type 0 never scrolls. Otherwise a bar with two or fewer tabs is left
@@ -12856,11 +12857,11 @@ public class WebViewActivity extends MainActivity {
     public MySnackbar snackbar3;
 
 
-    public final void setHomeButton(int i, int i1) {
+    public final void setHomeButton(int bgColor, int textColor) {
         // An existing button is only updated and realigned, because the click listener is attached
         // only when the button is first created.
         if (homeButton != null) {
-            updateAddButton(i, i1);
+            updateAddButton(bgColor, textColor);
             FrameLayout.LayoutParams layoutParams =
                     (FrameLayout.LayoutParams) homeButton.getLayoutParams();
             if (layoutParams != null) {
@@ -12878,7 +12879,7 @@ public class WebViewActivity extends MainActivity {
 
         homeButton = new MyButtonImage(context);
         homeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        updateAddButton(i, i1);
+        updateAddButton(bgColor, textColor);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(MainApp.barIconSize, FrameLayout.LayoutParams.MATCH_PARENT);
         if (PrefPdf.buttonPos == 3) {
@@ -23243,7 +23244,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.updateWindowSecure(this.context, getWindow());
         }
         // isBusy captures isFinishing() before anything else. It decides between a full teardown
-        // and a light pause below, and it is passed to each dialog as z.
+        // and a light pause below, and it is passed to each dialog as finishing.
         this.isBusy = isFinishing();
         removeCastListeners();
         super.onPause();
@@ -23389,24 +23390,24 @@ public class WebViewActivity extends MainActivity {
             stopSpeech();
             setSecureFlag(true);
         }
-        // Each open dialog below is told through z whether the activity is finishing. Dialogs or
+        // Each open dialog below is told whether the activity is finishing. Dialogs or
         // inner lists that are null are skipped one by one.
-        boolean z = this.isBusy;
+        boolean finishing = this.isBusy;
         DialogWebBookList dialogWebBookList = this.bookListDialog;
         if (dialogWebBookList != null) {
             MainListView2 listView = dialogWebBookList.listView;
             if (listView != null) {
-                listView.onWindowPaused(z);
+                listView.onWindowPaused(finishing);
             }
             MainUtil.setBookListShown(this.context, false);
         }
         DialogListBook dialogListBook = this.listBookDialog;
         if (dialogListBook != null) {
-            dialogListBook.setListEnabled(z);
+            dialogListBook.setListEnabled(finishing);
         }
         DialogSetTrans dialogSetTrans = this.transDialog;
         if (!(dialogSetTrans == null || dialogSetTrans.listDialog == null)) {
-            dialogSetTrans.listDialog.setListEnabled(z);
+            dialogSetTrans.listDialog.setListEnabled(finishing);
         }
         DialogWebView dialogWebView = this.webDialog;
         if (!(dialogWebView == null || dialogWebView.webView == null)) {
@@ -23415,27 +23416,27 @@ public class WebViewActivity extends MainActivity {
         }
         DialogAllowPopup dialogAllowPopup = this.allowPopupDialog;
         if (!(dialogAllowPopup == null || dialogAllowPopup.listDialog == null)) {
-            dialogAllowPopup.listDialog.setListEnabled(z);
+            dialogAllowPopup.listDialog.setListEnabled(finishing);
         }
         DialogBlockLink dialogBlockLink = this.blockLinkDialog;
         if (!(dialogBlockLink == null || dialogBlockLink.listDialog == null)) {
-            dialogBlockLink.listDialog.setListEnabled(z);
+            dialogBlockLink.listDialog.setListEnabled(finishing);
         }
         DialogBlockImage dialogBlockImage = this.blockImageDialog;
         if (!(dialogBlockImage == null || dialogBlockImage.listDialog == null)) {
-            dialogBlockImage.listDialog.setListEnabled(z);
+            dialogBlockImage.listDialog.setListEnabled(finishing);
         }
         WebGridDialog webGridDialog = this.gridDialog;
         if (webGridDialog != null) {
-            webGridDialog.resetState(z);
+            webGridDialog.resetState(finishing);
         }
         WebEmgDialog webEmgDialog = this.emgDialog;
         if (webEmgDialog != null) {
-            webEmgDialog.release(z);
+            webEmgDialog.release(finishing);
         }
         WebHmgDialog webHmgDialog = this.hmgDialog;
         if (webHmgDialog != null) {
-            webHmgDialog.releaseResources(z);
+            webHmgDialog.releaseResources(finishing);
         }
         DialogPreview dialogPreview = this.previewDialog;
         if (dialogPreview != null) {
@@ -23450,15 +23451,15 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetAdblock dialogSetAdblock = this.adblockDialog;
         if (!(dialogSetAdblock == null || dialogSetAdblock.listDialog == null)) {
-            dialogSetAdblock.listDialog.setListEnabled(z);
+            dialogSetAdblock.listDialog.setListEnabled(finishing);
         }
         DialogSetGesture dialogSetGesture = this.gestureDialog;
         if (!(dialogSetGesture == null || dialogSetGesture.listDialog == null)) {
-            dialogSetGesture.listDialog.setListEnabled(z);
+            dialogSetGesture.listDialog.setListEnabled(finishing);
         }
         DialogSetJava dialogSetJava = this.javaDialog;
         if (!(dialogSetJava == null || dialogSetJava.listDialog == null)) {
-            dialogSetJava.listDialog.setListEnabled(z);
+            dialogSetJava.listDialog.setListEnabled(finishing);
         }
         DialogViewRead dialogViewRead = this.viewReadDialog;
         if (dialogViewRead != null) {
