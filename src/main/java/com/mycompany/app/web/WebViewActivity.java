@@ -8234,7 +8234,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onItemSelected(int i, String s) {
+                public final void onItemSelected(int type, String text) {
                     WebViewActivity activity = WebViewActivity.this;
                     // Without a web view the action is ignored and the quick search stays open.
                     if (activity.webView == null) {
@@ -8245,17 +8245,17 @@ public class WebViewActivity extends MainActivity {
                     // Action 0 carries the search text; empty text only closes the quick search.
                     // Action 1 opens QuickAdd, prefilled with the current url and title unless the
                     // shortcut page is shown.
-                    if (i == 0) {
-                        if (TextUtils.isEmpty(s)) {
+                    if (type == 0) {
+                        if (TextUtils.isEmpty(text)) {
                             return;
                         }
                         // Open the search in a new tab when the flag is set
                         if ((PrefZtwo.searchFlags & 8) == 8) {
-                            WebViewActivity.this.openPage(null, s, true, false);
+                            WebViewActivity.this.openPage(null, text, true, false);
                         } else {
-                            WebViewActivity.this.openUrl(s, null);
+                            WebViewActivity.this.openUrl(text, null);
                         }
-                    } else if (i == 1) {
+                    } else if (type == 1) {
                         Intent intent = new Intent(WebViewActivity.this.context, QuickAdd.class);
                         WebViewActivity activity1 = WebViewActivity.this;
                         if (!activity1.isShortcutPage) {
@@ -8269,28 +8269,28 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onItemHold(int i) {
+                public final void onItemHold(int position) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.webView == null) {
                         return;
                     }
                     // The quick index is opened before the quick search is hidden. onItem hides
                     // first, then opens the item.
-                    activity.openQuickIndex(i, true);
+                    activity.openQuickIndex(position, true);
                     WebViewActivity activity1 = WebViewActivity.this;
                     activity1.isQuickSearchShown = false;
                     activity1.setQuickSearchShown(false);
                 }
 
                 @Override
-                public final void onItemPreview(int i, int i1, int i2, String s, int i3) {
+                public final void onItemPreview(int dragX, int dragY, int itemW, String title, int itemH) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.webView == null) {
                         return;
                     }
                     activity.isQuickSearchShown = false;
                     activity.setQuickSearchShown(false);
-                    WebViewActivity.openQuickItem(WebViewActivity.this, i, i1, i2, i3, s, true);
+                    WebViewActivity.openQuickItem(WebViewActivity.this, dragX, dragY, itemW, itemH, title, true);
                 }
             };
             target.initViews();
@@ -8315,12 +8315,12 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void swipeToPrevTab(float f, int i, boolean z) {
-        // With z set this ends a swipe in progress. If finishSwipe returns true, the old page is
-        // paused and the target index and frame are recorded in swipeIndex, swipedFrame and
+    public final void swipeToPrevTab(float tabX, int i, boolean endSwipe) {
+        // With endSwipe set this ends a swipe in progress. If finishSwipe returns true, the old page
+        // is paused and the target index and frame are recorded in swipeIndex, swipedFrame and
         // isSwipeDone. Either way swipeFrame is cleared and the coordinator's swipe offset is
         // reset.
-        if (z) {
+        if (endSwipe) {
             WebNestFrame frame = swipeFrame;
             if (frame != null) {
                 if (frame.finishSwipe(i, true)) {
@@ -8397,9 +8397,9 @@ public class WebViewActivity extends MainActivity {
                         item.nestFrame.resetState(false);
                         item.nestFrame.setVisibility(0);
                     }
-                    (swipeFrame = nestFrame).setTabX(f);
+                    (swipeFrame = nestFrame).setTabX(tabX);
                     if (isTabSwiping) {
-                        this.webCoord.setSwipeX(f, isLayoutRtl);
+                        this.webCoord.setSwipeX(tabX, isLayoutRtl);
                     }
                     return;
                 }
@@ -8408,21 +8408,21 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void setAddButtonColor(int i, int i1) {
+    public final void setAddButtonColor(int bgColor, int textColor) {
         if (addButton == null) {
             return;
         }
         boolean isShortcut = this.isShortcutPage;
-        // Without a bar color the theme mode is computed from 0 instead of i. Mode 0 selects the
-        // black icon; any other mode selects the dark icon.
-        int mode = MainUtil.getThemeMode(!MainUtil.hasBarColor() ? 0 : i, isShortcut);
+        // Without a bar color the theme mode is computed from 0 instead of bgColor. Mode 0 selects
+        // the black icon; any other mode selects the dark icon.
+        int mode = MainUtil.getThemeMode(!MainUtil.hasBarColor() ? 0 : bgColor, isShortcut);
         if (mode == 0) {
             addButton.setImageResource(com.mycompany.app.soulbrowser.R.drawable.outline_add_black_24);
         } else {
             addButton.setImageResource(com.mycompany.app.soulbrowser.R.drawable.outline_add_dark_24);
         }
         addButton.setAlpha(MyIconView.getIconAlpha(mode));
-        addButton.setBgPreColor(MainUtil.getBgPreColor(mode, i1));
+        addButton.setBgPreColor(MainUtil.getBgPreColor(mode, textColor));
     }
 
 
@@ -8538,9 +8538,9 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void initTabs(boolean z) {
-        String s = null;
-        if (z) {
+    public final void initTabs(boolean initLoad) {
+        String tabUrl = null;
+        if (initLoad) {
             currentUrl = null;
             isShortcutPage = false;
             tabState = null;
@@ -8578,16 +8578,16 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem item = getWebTabItem(tabIndex);
             if (item != null) {
                 id = item.id;
-                s = item.url;
+                tabUrl = item.url;
                 isPrivateTab = item.isPrivate;
             }
             // The selected tab's page, state and scroll list are restored only when mOpenMode is
             // 1. A tab with an empty url falls back to the shortcut page, and that url is written
             // into the item.
             if (PrefWeb.mOpenMode == 1) {
-                if (!TextUtils.isEmpty(s)) {
-                    currentUrl = s;
-                    isShortcutPage = "file:///android_asset/shortcut.html".equals(s);
+                if (!TextUtils.isEmpty(tabUrl)) {
+                    currentUrl = tabUrl;
+                    isShortcutPage = "file:///android_asset/shortcut.html".equals(tabUrl);
                     tabState = DbBookTab.loadState(context, id);
                     scrollList = DbBookTab.loadScrollList(context, id);
                 } else {
@@ -8661,7 +8661,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void startNaviScroll(boolean z, boolean z1) {
+    public final void startNaviScroll(boolean show, boolean startSide) {
         // A new scroll starts only when no gesture is active. State 2 then blocks other gestures
         // until it is reset, and all tracking fields start from zero.
         if (gestureState != 0) {
@@ -8681,11 +8681,11 @@ public class WebViewActivity extends MainActivity {
         gestureDy = 0;
         gestureFling = false;
         isTabSwiping = false;
-        // With z clear both navis are hidden. Otherwise z1 shows the left navi in left-to-right
-        // layouts and the right navi in right-to-left layouts, hiding the other.
-        if (z) {
+        // With show clear both navis are hidden. Otherwise startSide shows the left navi in
+        // left-to-right layouts and the right navi in right-to-left layouts, hiding the other.
+        if (show) {
             if (isLayoutRtl) {
-                if (z1) {
+                if (startSide) {
                     MyScrollNavi left = leftNavi;
                     if (left != null) {
                         left.hideNavi();
@@ -8704,7 +8704,7 @@ public class WebViewActivity extends MainActivity {
                         right.hideNavi();
                     }
                 }
-            } else if (z1) {
+            } else if (startSide) {
                 MyScrollNavi left = leftNavi;
                 if (left != null) {
                     left.showNavi();
@@ -8736,7 +8736,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void saveTabIndex(boolean z) {
+    public final void saveTabIndex(boolean persist) {
         List<WebTabAdapter.WebTabItem> list = tabItems;
         int size;
         if (list != null) {
@@ -8756,12 +8756,12 @@ public class WebViewActivity extends MainActivity {
         if (PrefSync.secretMode) {
             int saved = PrefSync.mSecretIndex;
             int index = tabIndex;
-            // Stores only on change, and keeps the previous stored value in prevTabIndex. With z
-            // false only the in-memory value changes.
+            // Stores only on change, and keeps the previous stored value in prevTabIndex. With
+            // persist false only the in-memory value changes.
             if (saved != index) {
                 prevTabIndex = saved;
                 PrefSync.mSecretIndex = index;
-                if (z) {
+                if (persist) {
                     PrefSync.saveSettings(context, false);
                 }
             }
@@ -8771,7 +8771,7 @@ public class WebViewActivity extends MainActivity {
             if (saved != index) {
                 prevTabIndex = saved;
                 PrefSync.mNormalIndex = index;
-                if (z) {
+                if (persist) {
                     Context ctx = context;
                     // savedNormalIndex tracks the last value written, so writing the same index
                     // again is skipped.
@@ -9320,7 +9320,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void saveThumbnail(final boolean z) {
+    public final void saveThumbnail(final boolean force) {
 
         if (nestFrame == null || webView == null || webView.isClosed) {
             return;
@@ -9333,9 +9333,10 @@ public class WebViewActivity extends MainActivity {
         // of them makes the stored thumbnail count as stale.
         final String key = WebTabAdapter.getThumbKey(currentUrl + webView.thumbTag + PrefSync.syncKey);
         Bitmap bitmap = null;
-        // With z false, the capture is skipped when the row already holds this key. With z true,
-        // the capture always runs and the bitmap also goes into the image loader's memory cache.
-        if (!z) {
+        // With force false, the capture is skipped when the row already holds this key. With force
+        // true, the capture always runs and the bitmap also goes into the image loader's memory
+        // cache.
+        if (!force) {
             // skip when the stored thumbnail already has the same key
             boolean sameKey = false;
             if (context != null && item.id > 0L && !TextUtils.isEmpty(key)) {
@@ -9394,13 +9395,13 @@ public class WebViewActivity extends MainActivity {
         if (!MainUtil.isBitmapValid(resultBitmap)) {
             return;
         }
-        if (z) {
+        if (force) {
             ImageLoader.getInstance().getMemoryCache().put(key, resultBitmap);
         }
         thumbTabId = item.id;
         thumbKey = key;
         thumbBitmap = resultBitmap;
-        thumbSave = z;
+        thumbSave = force;
         // The PNG encoding and the database write run off the calling thread. The values are
         // passed through the thumb fields, which the thread copies and then resets.
         new Thread() {
@@ -9436,7 +9437,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 }
-                // A bitmap saved with z true is still held by the memory cache, so only bitmaps
+                // A bitmap saved with force true is still held by the memory cache, so only bitmaps
                 // that are not cached are recycled here.
                 if (!saveFlag && MainUtil.isBitmapValid(tempBitmap)) {
                     tempBitmap.recycle();
@@ -9530,7 +9531,7 @@ public class WebViewActivity extends MainActivity {
 
     // Handles the results returned to the activity from the dialogs, tabs and pages it opens.
     @Override
-    public final void handleActivityResult(int i, int i2, Intent intent) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         // This flag is reused by every dialog block below. Each block sets it before reading it,
         // so no value carries over from an earlier block.
         boolean handleActivityResult;
@@ -9550,32 +9551,32 @@ public class WebViewActivity extends MainActivity {
         // result for codes 9 and 10. Code 9 (file chooser) and code 10 (background image) in the
         // switch are then never reached.
         DialogQuickEdit dialogQuickEdit = this.quickEditDialog;
-        if (dialogQuickEdit != null && dialogQuickEdit.handleActivityResult(i, i2, intent)) {
+        if (dialogQuickEdit != null && dialogQuickEdit.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogWebBookList dialogWebBookList = this.bookListDialog;
-        if (dialogWebBookList != null && dialogWebBookList.handleActivityResult(i, i2, intent)) {
+        if (dialogWebBookList != null && dialogWebBookList.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogEditShort dialogEditShort = this.editShortDialog;
-        if (dialogEditShort != null && dialogEditShort.handleActivityResult(i, i2, intent)) {
+        if (dialogEditShort != null && dialogEditShort.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogDownUrl dialogDownUrl = this.downUrlDialog;
-        if (dialogDownUrl != null && dialogDownUrl.handleActivityResult(i, i2, intent)) {
+        if (dialogDownUrl != null && dialogDownUrl.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogCapture dialogCapture = this.captureDialog;
-        if (dialogCapture != null && dialogCapture.handleActivityResult(i, i2, intent)) {
+        if (dialogCapture != null && dialogCapture.handleActivityResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogDownPage dialogDownPage = this.downPageDialog;
         if (dialogDownPage != null) {
             // Code 18 returns a picked download folder. A cancel or a missing intent is still
             // claimed, so it cannot reach later handlers.
-            if (i != 18) {
+            if (requestCode != 18) {
                 handleActivityResult = false;
-            } else if (i2 != -1 || intent == null) {
+            } else if (resultCode != -1 || intent == null) {
                 handleActivityResult = true;
             } else {
                 Uri data = intent.getData();
@@ -9611,17 +9612,17 @@ public class WebViewActivity extends MainActivity {
             // Code 36 is shared by several settings screens. EXTRA_TYPE tells them apart: 42 here,
             // 60 for TTS, 62 for the filter dialogs, 40 for privacy. A code 36 result with another
             // type passes on.
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 42) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 42) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1 && dialogSetDesk.selectAdapter != null) {
-                    int i3 = PrefZtwo.userAgentType;
+                if (resultCode == -1 && dialogSetDesk.selectAdapter != null) {
+                    int agentType = PrefZtwo.userAgentType;
                     // Agent types below 4 index the built-in name table. Higher values refer to a
                     // stored agent offset by 100; for example, type 105 looks up stored agent 5.
-                    if (i3 < 4) {
+                    if (agentType < 4) {
                         resolveName = MainConst.userAgentNames[PrefZtwo.userAgentType];
                     } else {
-                        resolveName = DbBookAgent.getAgentName(dialogSetDesk.context, i3 - 100);
+                        resolveName = DbBookAgent.getAgentName(dialogSetDesk.context, agentType - 100);
                     }
                     MainSelectAdapter selectAdapter = dialogSetDesk.selectAdapter;
                     MainSelectAdapter.MainSelectItem selectItem = new MainSelectAdapter.MainSelectItem(resolveName);
@@ -9647,17 +9648,17 @@ public class WebViewActivity extends MainActivity {
             // Results go first to the grid dialog's own sub-dialogs. Only then does the grid
             // dialog handle code 17 itself.
             DialogDownList dialogDownList = webGridDialog.mDownListDialog;
-            if (dialogDownList != null && dialogDownList.onActivityResult(i, i2, intent)) {
+            if (dialogDownList != null && dialogDownList.onActivityResult(requestCode, resultCode, intent)) {
                 handleActivityResult = true;
             } else {
                 DialogDownZip dialogDownZip = webGridDialog.mDownZipDialog;
-                if (dialogDownZip != null && dialogDownZip.handleActivityResult(i, i2, intent)) {
+                if (dialogDownZip != null && dialogDownZip.handleActivityResult(requestCode, resultCode, intent)) {
                     handleActivityResult = true;
                 } else {
                     DialogCreateAlbum dialogCreateAlbum = webGridDialog.mAlbumDialog;
-                    if (dialogCreateAlbum != null && dialogCreateAlbum.handleActivityResult(i, i2, intent)) {
+                    if (dialogCreateAlbum != null && dialogCreateAlbum.handleActivityResult(requestCode, resultCode, intent)) {
                         handleActivityResult = true;
-                    } else if (i == 17) {
+                    } else if (requestCode == 17) {
                         handleActivityResult = true;
                         webGridDialog.mIsAdShown = false;
                         // The list is refreshed and an ad shown only when no other dialog is on
@@ -9692,17 +9693,17 @@ public class WebViewActivity extends MainActivity {
         if (webEmgDialog != null) {
             // This mirrors the grid dialog block, using this dialog's own fields.
             DialogDownList dialogDownList2 = webEmgDialog.downListDialog;
-            if (dialogDownList2 != null && dialogDownList2.onActivityResult(i, i2, intent)) {
+            if (dialogDownList2 != null && dialogDownList2.onActivityResult(requestCode, resultCode, intent)) {
                 handleActivityResult = true;
             } else {
                 DialogDownZip dialogDownZip2 = webEmgDialog.downZipDialog;
-                if (dialogDownZip2 != null && dialogDownZip2.handleActivityResult(i, i2, intent)) {
+                if (dialogDownZip2 != null && dialogDownZip2.handleActivityResult(requestCode, resultCode, intent)) {
                     handleActivityResult = true;
                 } else {
                     DialogCreateAlbum dialogCreateAlbum2 = webEmgDialog.createAlbumDialog;
-                    if (dialogCreateAlbum2 != null && dialogCreateAlbum2.handleActivityResult(i, i2, intent)) {
+                    if (dialogCreateAlbum2 != null && dialogCreateAlbum2.handleActivityResult(requestCode, resultCode, intent)) {
                         handleActivityResult = true;
-                    } else if (i == 17) {
+                    } else if (requestCode == 17) {
                         handleActivityResult = true;
                         webEmgDialog.adLocked = false;
                         if (webEmgDialog.activity != null && !webEmgDialog.hasDialog()) {
@@ -9733,15 +9734,15 @@ public class WebViewActivity extends MainActivity {
         WebHmgDialog webHmgDialog = this.hmgDialog;
         if (webHmgDialog != null) {
             DialogDownList dialogDownList3 = webHmgDialog.downListDialog;
-            if (dialogDownList3 != null && dialogDownList3.onActivityResult(i, i2, intent)) {
+            if (dialogDownList3 != null && dialogDownList3.onActivityResult(requestCode, resultCode, intent)) {
                 handleActivityResult = true;
             } else {
                 DialogDownZip dialogDownZip3 = webHmgDialog.downZipDialog;
-                if (dialogDownZip3 != null && dialogDownZip3.handleActivityResult(i, i2, intent)) {
+                if (dialogDownZip3 != null && dialogDownZip3.handleActivityResult(requestCode, resultCode, intent)) {
                     handleActivityResult = true;
                 } else {
                     DialogCreateAlbum dialogCreateAlbum3 = webHmgDialog.createAlbumDialog;
-                    handleActivityResult = dialogCreateAlbum3 != null && dialogCreateAlbum3.handleActivityResult(i, i2, intent);
+                    handleActivityResult = dialogCreateAlbum3 != null && dialogCreateAlbum3.handleActivityResult(requestCode, resultCode, intent);
                 }
             }
             if (handleActivityResult) {
@@ -9750,10 +9751,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetUseTts dialogSetUseTts = this.ttsDialog;
         if (dialogSetUseTts != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     SettingListAdapter settingListAdapter = dialogSetUseTts.listAdapter;
                     if (settingListAdapter != null) {
                         // Only the first row of the TTS list is rebuilt, using the current
@@ -9771,10 +9772,10 @@ public class WebViewActivity extends MainActivity {
         if (dialogAllowPopup != null) {
             // Type 62 is shared by the popup, link, image and adblock filter dialogs. The first
             // open one in this order takes the result.
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     dialogAllowPopup.changed = true;
                     // filterChanged only ever goes from false to true here. A missing EXTRA_FILTER
                     // counts as a change because the default is true.
@@ -9790,11 +9791,11 @@ public class WebViewActivity extends MainActivity {
         }
         DialogBlockLink dialogBlockLink = this.blockLinkDialog;
         if (dialogBlockLink != null) {
-            if (i == 36) {
+            if (requestCode == 36) {
                 if (intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                     handleActivityResult = false;
                 } else {
-                    if (i2 == -1) {
+                    if (resultCode == -1) {
                         dialogBlockLink.changed = true;
                         if (!dialogBlockLink.filterChanged) {
                             dialogBlockLink.filterChanged = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -9802,9 +9803,9 @@ public class WebViewActivity extends MainActivity {
                     }
                     handleActivityResult = true;
                 }
-            } else if (i != 3) {
+            } else if (requestCode != 3) {
                 handleActivityResult = false;
-            } else if (i2 != -1 || dialogBlockLink.listAdapter == null) {
+            } else if (resultCode != -1 || dialogBlockLink.listAdapter == null) {
                 handleActivityResult = true;
             } else {
                 // The secret mode and block and allow counts are read again, because the returned
@@ -9821,10 +9822,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogBlockImage dialogBlockImage = this.blockImageDialog;
         if (dialogBlockImage != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     dialogBlockImage.changed = true;
                     if (!dialogBlockImage.filterChanged) {
                         dialogBlockImage.filterChanged = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -9838,10 +9839,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetAdblock dialogSetAdblock = this.adblockDialog;
         if (dialogSetAdblock != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     dialogSetAdblock.changed = true;
                     if (!dialogSetAdblock.filterChanged) {
                         dialogSetAdblock.filterChanged = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -9856,8 +9857,8 @@ public class WebViewActivity extends MainActivity {
         DialogViewRead dialogViewRead = this.viewReadDialog;
         if (dialogViewRead != null) {
             DialogSaveSource dialogSaveSource = dialogViewRead.saveSourceDialog;
-            if (dialogSaveSource == null || !dialogSaveSource.handleActivityResult(i, i2, intent)) {
-                if (i != 7) {
+            if (dialogSaveSource == null || !dialogSaveSource.handleActivityResult(requestCode, resultCode, intent)) {
+                if (requestCode != 7) {
                     handleActivityResult = false;
                 } else if (dialogViewRead.readAdapter != null) {
                     // The stored font is used only when fonts are enabled and a path is set.
@@ -9883,16 +9884,16 @@ public class WebViewActivity extends MainActivity {
         DialogViewSrc dialogViewSrc = this.viewSourceDialog;
         if (dialogViewSrc != null) {
             DialogSaveSource dialogSaveSource2 = dialogViewSrc.saveSourceDialog;
-            if (dialogSaveSource2 != null && dialogSaveSource2.handleActivityResult(i, i2, intent)) {
+            if (dialogSaveSource2 != null && dialogSaveSource2.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
         }
         DialogSetPrivacy dialogSetPrivacy = this.privacyDialog;
         if (dialogSetPrivacy != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
                 handleActivityResult = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     // The dialog is marked changed only when the returned screen reports a status
                     // change. The list is rebuilt on every OK result.
                     if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
@@ -9911,13 +9912,13 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetVpn dialogSetVpn = this.vpnDialog;
         if (dialogSetVpn != null) {
-            if (i != 33) {
+            if (requestCode != 33) {
                 handleActivityResult = false;
             } else {
                 // Code 33 answers a VPN permission request. The pending flag is cleared for both
                 // outcomes. A refusal resets the state, and approval starts the VPN.
                 dialogSetVpn.vpnPending = false;
-                if (i2 != -1) {
+                if (resultCode != -1) {
                     dialogSetVpn.updateState(0, true);
                 } else {
                     MainApp app = MainApp.getApp(dialogSetVpn.context);
@@ -9932,12 +9933,12 @@ public class WebViewActivity extends MainActivity {
             }
         }
         WebVideoFrame webVideoFrame = this.videoFrame;
-        if (webVideoFrame != null && webVideoFrame.handleActivityResult(i, i2)) {
+        if (webVideoFrame != null && webVideoFrame.handleActivityResult(requestCode, resultCode)) {
             return;
         }
-        switch (i) {
+        switch (requestCode) {
             case 0:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra = intent.getStringExtra("EXTRA_PATH");
                     if (TextUtils.isEmpty(stringExtra)) {
                         MainUtil.showToast(this.context, R.string.invalid_url);
@@ -9966,7 +9967,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 1:
-                if (i2 == -1 && intent != null && this.webView != null) {
+                if (resultCode == -1 && intent != null && this.webView != null) {
                     // SettingMenu changed the menu lists: the next menu reads them again
                     if (intent.getBooleanExtra("EXTRA_MENU", false)) {
                         menuIconsTop = null;
@@ -10006,11 +10007,11 @@ public class WebViewActivity extends MainActivity {
                     if (intent.getBooleanExtra("EXTRA_PRELOAD", false)) {
                         // EXTRA_FILTER is inverted before it is passed to the filter loader.
                         // Loading runs off the UI thread.
-                        final boolean z2 = !intent.getBooleanExtra("EXTRA_FILTER", true);
+                        final boolean reload = !intent.getBooleanExtra("EXTRA_FILTER", true);
                         new Thread() {
                             @Override
                             public final void run() {
-                                WebClean.getInstance().reloadFilters(WebViewActivity.this.context, z2, false);
+                                WebClean.getInstance().reloadFilters(WebViewActivity.this.context, reload, false);
                             }
                         }.start();
                     }
@@ -10023,15 +10024,15 @@ public class WebViewActivity extends MainActivity {
                 return;
             case 2:
                 // The pending value is consumed once, even when the returned screen was cancelled.
-                String str3 = this.pendingPass;
+                String pass = this.pendingPass;
                 this.pendingPass = null;
-                if (i2 == -1 && !TextUtils.isEmpty(str3)) {
-                    showBlockLinkDialog(str3);
+                if (resultCode == -1 && !TextUtils.isEmpty(pass)) {
+                    showBlockLinkDialog(pass);
                     return;
                 }
                 return;
             case 3:
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     PrefSync.secretMode = true;
                     // Secret mode is switched on and saved after the unlock. The current page is
                     // then reopened so it loads under the new mode.
@@ -10041,18 +10042,18 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 31:
-                if (i2 == -1 && intent != null && this.webView != null) {
-                    final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
+                if (resultCode == -1 && intent != null && this.webView != null) {
+                    final boolean reload = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     new Thread() {
                         @Override
                         public final void run() {
-                            WebClean.getInstance().reloadFilters(WebViewActivity.this.context, z3, false);
+                            WebClean.getInstance().reloadFilters(WebViewActivity.this.context, reload, false);
                         }
                     }.start();
                 }
                 return;
             case 32:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     boolean useSearchView;
                     // The search UI is rebuilt only when requested. The old search view or quick
                     // search is removed and released first, so only one is attached afterwards.
@@ -10106,7 +10107,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 34:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra8 = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(stringExtra8)) {
                         openPage(null, stringExtra8, true, PrefTts.readNewTab);
@@ -10119,7 +10120,7 @@ public class WebViewActivity extends MainActivity {
                 // A file chooser result may carry several files in ClipData or a single one in
                 // getData. Clip items without a URI are skipped. A clip with no usable URI gives
                 // the same result as no data at all.
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     if (intent == null) {
                         uris = null;
                         uri2 = null;
@@ -10131,8 +10132,8 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             uri2 = null;
                             List<Uri> list = null;
-                            for (int i4 = 0; i4 < clipData.getItemCount(); i4++) {
-                                ClipData.Item itemAt = clipData.getItemAt(i4);
+                            for (int index = 0; index < clipData.getItemCount(); index++) {
+                                ClipData.Item itemAt = clipData.getItemAt(index);
                                 if (itemAt != null) {
                                     Uri uri4 = itemAt.getUri();
                                     if (uri4 != null) {
@@ -10180,7 +10181,7 @@ public class WebViewActivity extends MainActivity {
                 this.isFileChooserOpen = false;
                 return;
             case 8:
-                if (i2 == -1 && intent != null && this.webView != null) {
+                if (resultCode == -1 && intent != null && this.webView != null) {
                     String stringExtra3 = intent.getStringExtra("EXTRA_PATH");
                     if (TextUtils.isEmpty(stringExtra3)) {
                         MainUtil.showToast(this.context, R.string.invalid_url);
@@ -10210,7 +10211,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 10:
-                if (i2 == -1 && intent != null && this.webView != null) {
+                if (resultCode == -1 && intent != null && this.webView != null) {
                     String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(stringExtra5) && new File(stringExtra5).exists()) {
                         // the picked image becomes the one the background is drawn from
@@ -10231,7 +10232,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 11:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra7 = intent.getStringExtra("EXTRA_PATH");
                     handler = this.handler;
                     if (handler != null) {
@@ -10247,7 +10248,7 @@ public class WebViewActivity extends MainActivity {
                     // it.
                     Uri uri5 = this.fileUri;
                     this.fileUri = null;
-                    if (i2 == -1) {
+                    if (resultCode == -1) {
                         if (intent == null) {
                             uri2 = null;
                         } else {
@@ -10272,7 +10273,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 return;
             case 15:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     String stringExtra6 = intent.getStringExtra("EXTRA_PATH");
                     if (TextUtils.isEmpty(stringExtra6)) {
                         MainUtil.showToast(this.context, R.string.invalid_url);
@@ -10285,20 +10286,20 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
             case 16:
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     // Only the first speech result is used. An empty or missing result list shows
                     // a failure message.
                     ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
                     if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
-                        String str4 = stringArrayListExtra.get(0);
-                        if (!TextUtils.isEmpty(str4)) {
+                        String spokenText = stringArrayListExtra.get(0);
+                        if (!TextUtils.isEmpty(spokenText)) {
                             // When bit 4 of the search flags is set, the search opens in a new
                             // tab. Otherwise it replaces the current page.
                             if ((PrefZtwo.searchFlags & 4) == 4) {
-                                openPage(null, MainUtil.getSearchUrl(str4), true, false);
+                                openPage(null, MainUtil.getSearchUrl(spokenText), true, false);
                                 return;
                             } else {
-                                loadPage(MainUtil.getSearchUrl(str4), null);
+                                loadPage(MainUtil.getSearchUrl(spokenText), null);
                                 return;
                             }
                         }
@@ -10319,7 +10320,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
             case 37:
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     // After the password check succeeds, saved logins are filled in on a
                     // background thread.
                     this.passChecked = true;
@@ -10419,7 +10420,7 @@ public class WebViewActivity extends MainActivity {
                 this.ttsFltView.setVisibility(8);
                 this.ttsFltView.setFltListener(new MyBarView.BarListener() {
                     @Override
-                    public final void onBarClick(int i, View view, boolean z) {
+                    public final void onBarClick(int type, View view, boolean longClick) {
                         WebViewActivity activity = WebViewActivity.this;
                         if (!activity.isTtsAvailable()) {
                             MainUtil.showToast(WebViewActivity.this.context,
@@ -10625,17 +10626,17 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void openSearchUrl(String s) {
+    public final void openSearchUrl(String query) {
         if (webView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(query)) {
             // Open flag bit 4 sends searches to a new tab instead of the current one. An empty
             // query only leaves edit mode, and with no WebView even that is skipped.
             if ((PrefZtwo.openFlags & 4) == 4) {
-                openPage(null, MainUtil.toLoadUrl(s), true, false);
+                openPage(null, MainUtil.toLoadUrl(query), true, false);
             } else {
-                loadWebUrl(MainUtil.toLoadUrl(s), null);
+                loadWebUrl(MainUtil.toLoadUrl(query), null);
             }
         }
         setEditMode(false);
@@ -10702,7 +10703,7 @@ public class WebViewActivity extends MainActivity {
                 urlFltView.setVisibility(8);
                 urlFltView.setFltListener(new MyBarView.BarListener() {
                     @Override
-                    public final void onBarClick(int i, View view, boolean z) {
+                    public final void onBarClick(int type, View view, boolean longClick) {
                         WebViewActivity activity = WebViewActivity.this;
                         // When the floating URL is the current page URL it loads in the current
                         // tab; any other URL opens in a new tab.
@@ -10777,7 +10778,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void selectTab(int index, boolean z) {
+    public final void selectTab(int index, boolean smoothScroll) {
         if (nestFrame != null && webView != null) {
             List<WebTabAdapter.WebTabItem> list = tabItems;
             // Out-of-range indexes are ignored. Selecting the current index skips the teardown but
@@ -10808,9 +10809,9 @@ public class WebViewActivity extends MainActivity {
                 tabIndex = index;
                 updateTabCount(true);
                 showCurrentTab();
-                // z selects scroll type 1 (smooth scroll, except when wrapping) over type 2
-                // (instant jump).
-                if (z) {
+                // smoothScroll selects scroll type 1 (smooth scroll, except when wrapping) over type
+                // 2 (instant jump).
+                if (smoothScroll) {
                     updateTabBar(1, false);
                 } else {
                     updateTabBar(2, false);
@@ -10895,18 +10896,18 @@ public class WebViewActivity extends MainActivity {
 
 
     /**
-     * If z is true, s1 is HTML loaded with base URL s. Otherwise s1 is extra data passed with the
-     * load of s and kept in loadExtra. Returns false, loading nothing, when there is no frame, or
-     * when a non-HTML URL is consumed by handleSpecialUrl.
+     * If isHtml is true, data is HTML loaded with base URL url. Otherwise data is extra data passed
+     * with the load of url and kept in loadExtra. Returns false, loading nothing, when there is no
+     * frame, or when a non-HTML URL is consumed by handleSpecialUrl.
      */
-    public final boolean openPageInFrame(String s, String s1, boolean z) {
+    public final boolean openPageInFrame(String url, String data, boolean isHtml) {
         if (nestFrame == null) {
             return false;
         }
         if (videoFrame != null) {
             closeVideo(false);
         }
-        if (!z && handleSpecialUrl(s)) {
+        if (!isHtml && handleSpecialUrl(url)) {
             return false;
         }
         closeSubViews();
@@ -10969,13 +10970,13 @@ public class WebViewActivity extends MainActivity {
         }
         updateWebLayout(topMargin, bottomMargin, false, !PrefWeb.fixTop && MainUtil.canHideBar());
         initWebView(nestFrame, webView, 0);
-        String loadUrl = webView.getLoadUrl(s, false);
+        String loadUrl = webView.getLoadUrl(url, false);
         setAddressUrl(loadUrl, false, true);
-        if (z) {
-            webView.loadDataWithBaseURL(s, s1, "text/html; charset=utf-8", "UTF-8", s);
+        if (isHtml) {
+            webView.loadDataWithBaseURL(url, data, "text/html; charset=utf-8", "UTF-8", url);
         } else {
-            loadExtra = s1;
-            webView.loadUrlExtra(loadUrl, s1);
+            loadExtra = data;
+            webView.loadUrlExtra(loadUrl, data);
         }
         WebTabBarAdapter tabBarAdapter = this.tabBarAdapter;
         if (tabBarAdapter != null) {
@@ -11033,7 +11034,7 @@ public class WebViewActivity extends MainActivity {
     }
 
 
-    public final void updateTabBar(int scrollType, boolean z) {
+    public final void updateTabBar(int scrollType, boolean reset) {
         updateTabCount(true);
         if (webView != null && tabListView != null && tabBarAdapter != null && tabItems != null) {
             // curIndex is captured now, so the delayed scroll targets the tab that was current
@@ -11041,7 +11042,7 @@ public class WebViewActivity extends MainActivity {
             int curIndex = tabIndex;
             int barColor = getCurBarColor();
             int textColor = getCurTextColor();
-            tabBarAdapter.update(tabItems, curIndex, isFullMode, barColor, textColor, z);
+            tabBarAdapter.update(tabItems, curIndex, isFullMode, barColor, textColor, reset);
             setTabBarColors(barColor, textColor);
             int count = 0;
             // Scroll type 0 never scrolls. Otherwise a bar with two or fewer tabs is left
@@ -12856,11 +12857,11 @@ public class WebViewActivity extends MainActivity {
     public MySnackbar snackbar3;
 
 
-    public final void setHomeButton(int i, int i1) {
+    public final void setHomeButton(int bgColor, int textColor) {
         // An existing button is only updated and realigned, because the click listener is attached
         // only when the button is first created.
         if (homeButton != null) {
-            updateAddButton(i, i1);
+            updateAddButton(bgColor, textColor);
             FrameLayout.LayoutParams layoutParams =
                     (FrameLayout.LayoutParams) homeButton.getLayoutParams();
             if (layoutParams != null) {
@@ -12878,7 +12879,7 @@ public class WebViewActivity extends MainActivity {
 
         homeButton = new MyButtonImage(context);
         homeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        updateAddButton(i, i1);
+        updateAddButton(bgColor, textColor);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(MainApp.barIconSize, FrameLayout.LayoutParams.MATCH_PARENT);
         if (PrefPdf.buttonPos == 3) {
@@ -23243,7 +23244,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.updateWindowSecure(this.context, getWindow());
         }
         // isBusy captures isFinishing() before anything else. It decides between a full teardown
-        // and a light pause below, and it is passed to each dialog as z.
+        // and a light pause below, and it is passed to each dialog as finishing.
         this.isBusy = isFinishing();
         removeCastListeners();
         super.onPause();
@@ -23389,24 +23390,24 @@ public class WebViewActivity extends MainActivity {
             stopSpeech();
             setSecureFlag(true);
         }
-        // Each open dialog below is told through z whether the activity is finishing. Dialogs or
+        // Each open dialog below is told whether the activity is finishing. Dialogs or
         // inner lists that are null are skipped one by one.
-        boolean z = this.isBusy;
+        boolean finishing = this.isBusy;
         DialogWebBookList dialogWebBookList = this.bookListDialog;
         if (dialogWebBookList != null) {
             MainListView2 listView = dialogWebBookList.listView;
             if (listView != null) {
-                listView.onWindowPaused(z);
+                listView.onWindowPaused(finishing);
             }
             MainUtil.setBookListShown(this.context, false);
         }
         DialogListBook dialogListBook = this.listBookDialog;
         if (dialogListBook != null) {
-            dialogListBook.setListEnabled(z);
+            dialogListBook.setListEnabled(finishing);
         }
         DialogSetTrans dialogSetTrans = this.transDialog;
         if (!(dialogSetTrans == null || dialogSetTrans.listDialog == null)) {
-            dialogSetTrans.listDialog.setListEnabled(z);
+            dialogSetTrans.listDialog.setListEnabled(finishing);
         }
         DialogWebView dialogWebView = this.webDialog;
         if (!(dialogWebView == null || dialogWebView.webView == null)) {
@@ -23415,27 +23416,27 @@ public class WebViewActivity extends MainActivity {
         }
         DialogAllowPopup dialogAllowPopup = this.allowPopupDialog;
         if (!(dialogAllowPopup == null || dialogAllowPopup.listDialog == null)) {
-            dialogAllowPopup.listDialog.setListEnabled(z);
+            dialogAllowPopup.listDialog.setListEnabled(finishing);
         }
         DialogBlockLink dialogBlockLink = this.blockLinkDialog;
         if (!(dialogBlockLink == null || dialogBlockLink.listDialog == null)) {
-            dialogBlockLink.listDialog.setListEnabled(z);
+            dialogBlockLink.listDialog.setListEnabled(finishing);
         }
         DialogBlockImage dialogBlockImage = this.blockImageDialog;
         if (!(dialogBlockImage == null || dialogBlockImage.listDialog == null)) {
-            dialogBlockImage.listDialog.setListEnabled(z);
+            dialogBlockImage.listDialog.setListEnabled(finishing);
         }
         WebGridDialog webGridDialog = this.gridDialog;
         if (webGridDialog != null) {
-            webGridDialog.resetState(z);
+            webGridDialog.resetState(finishing);
         }
         WebEmgDialog webEmgDialog = this.emgDialog;
         if (webEmgDialog != null) {
-            webEmgDialog.release(z);
+            webEmgDialog.release(finishing);
         }
         WebHmgDialog webHmgDialog = this.hmgDialog;
         if (webHmgDialog != null) {
-            webHmgDialog.releaseResources(z);
+            webHmgDialog.releaseResources(finishing);
         }
         DialogPreview dialogPreview = this.previewDialog;
         if (dialogPreview != null) {
@@ -23450,15 +23451,15 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetAdblock dialogSetAdblock = this.adblockDialog;
         if (!(dialogSetAdblock == null || dialogSetAdblock.listDialog == null)) {
-            dialogSetAdblock.listDialog.setListEnabled(z);
+            dialogSetAdblock.listDialog.setListEnabled(finishing);
         }
         DialogSetGesture dialogSetGesture = this.gestureDialog;
         if (!(dialogSetGesture == null || dialogSetGesture.listDialog == null)) {
-            dialogSetGesture.listDialog.setListEnabled(z);
+            dialogSetGesture.listDialog.setListEnabled(finishing);
         }
         DialogSetJava dialogSetJava = this.javaDialog;
         if (!(dialogSetJava == null || dialogSetJava.listDialog == null)) {
-            dialogSetJava.listDialog.setListEnabled(z);
+            dialogSetJava.listDialog.setListEnabled(finishing);
         }
         DialogViewRead dialogViewRead = this.viewReadDialog;
         if (dialogViewRead != null) {
