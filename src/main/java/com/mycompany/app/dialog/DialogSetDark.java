@@ -96,7 +96,7 @@ public class DialogSetDark extends MyDialogBottom {
             if (PrefWeb.themeWeb != themeWeb) {
                 PrefWeb.themeWeb = themeWeb;
                 PrefSet.setInt(context, 14, themeWeb, "mThemeWeb");
-                MainApp.sDarkMode = MainUtil.isDarkMode(context.getResources(), false);
+                MainApp.isDarkWeb = MainUtil.isDarkMode(context.getResources(), false);
                 changed = true;
             }
             if (PrefWeb.mDarkLevel != darkLevel) {

@@ -70,7 +70,7 @@ public class MainApp extends Application {
 
     // theme: the app's own screens, and web pages
     public static boolean isDarkMode;
-    public static boolean sDarkMode;
+    public static boolean isDarkWeb;
     public static boolean nightAuto;
     public static boolean sForceDarkSupported;
 
@@ -402,7 +402,7 @@ public class MainApp extends Application {
         boolean night = isNightConfig(res);
         nightAuto = PrefWeb.themeUi == 2;
         isDarkMode = PrefWeb.themeUi == 1 || (PrefWeb.themeUi == 2 && night);
-        sDarkMode = PrefWeb.themeWeb == 1 || (PrefWeb.themeWeb == 2 && night);
+        isDarkWeb = PrefWeb.themeWeb == 1 || (PrefWeb.themeWeb == 2 && night);
         sForceDarkSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 

@@ -1847,7 +1847,7 @@ public class MainListView {
 		// detected against the value cached in mIsDarkTheme.
 		if (mListType != 38) {
 			MainApp.isDarkMode = MainUtil.isDarkMode(true, newConfig);
-			MainApp.sDarkMode = MainUtil.isDarkMode(false, newConfig);
+			MainApp.isDarkWeb = MainUtil.isDarkMode(false, newConfig);
 		}
 		boolean isDark = MainApp.isDarkMode;
 		if (mIsDarkTheme == isDark) {

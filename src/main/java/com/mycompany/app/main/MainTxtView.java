@@ -715,7 +715,7 @@ public class MainTxtView extends CastActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         MainApp.isDarkMode = MainUtil.isNightMode(true, newConfig);
-        MainApp.sDarkMode = MainUtil.isNightMode(false, newConfig);
+        MainApp.isDarkWeb = MainUtil.isNightMode(false, newConfig);
         if (nightMode == MainApp.isDarkMode) {
             return;
         }

@@ -582,7 +582,7 @@ public class SettingDisplay extends SettingActivity {
                 PrefSet.setInt(context, 14, PrefWeb.themeUi, "mThemeUi");
             } else {
                 PrefWeb.themeWeb = theme;
-                MainApp.sDarkMode = MainUtil.isDarkMode(getResources(), false);
+                MainApp.isDarkWeb = MainUtil.isDarkMode(getResources(), false);
                 PrefSet.setInt(context, 14, PrefWeb.themeWeb, "mThemeWeb");
             }
             if (changed != MainApp.isDarkMode) {

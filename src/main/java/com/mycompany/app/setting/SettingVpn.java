@@ -139,7 +139,7 @@ public class SettingVpn extends SettingActivity {
 						if (holder == null || holder.anchorView == null) {
 							return;
 						}
-						if (MainApp.sDarkMode) {
+						if (MainApp.isDarkWeb) {
 							vpnModeMenu = new PopupMenu(new ContextThemeWrapper(SettingVpn.this, R.style.MenuThemeDark), holder.anchorView);
 						} else {
 							vpnModeMenu = new PopupMenu(SettingVpn.this, holder.anchorView);
@@ -423,7 +423,7 @@ public class SettingVpn extends SettingActivity {
 						statusView.addView(coverView, -1, -1);
 					}
 					// The cover color depends on dark mode.
-					coverView.setColor(MainApp.sDarkMode ? 0xFFFAFAFA : 0xFF3949AB);
+					coverView.setColor(MainApp.isDarkWeb ? 0xFFFAFAFA : 0xFF3949AB);
 					coverView.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -495,7 +495,7 @@ public class SettingVpn extends SettingActivity {
 				return;
 			}
 		}
-		if (MainApp.sDarkMode) {
+		if (MainApp.isDarkWeb) {
 			activity.vpnServerMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.MenuThemeDark), holder.anchorView);
 		} else {
 			activity.vpnServerMenu = new PopupMenu(activity, holder.anchorView);

@@ -21,11 +21,11 @@ class WebViewActivity$307 implements DialogSetFull.DialogApplyListener {
     @Override
     public final void onApply() {
         boolean oldNightUi = MainApp.isDarkMode;
-        boolean oldNightWeb = MainApp.sDarkMode;
+        boolean oldNightWeb = MainApp.isDarkWeb;
         int themeMode = this.activity.getThemeMode();
         Resources resources = this.activity.getResources();
         MainApp.isDarkMode = MainUtil.isNightMode(resources, true);
-        MainApp.sDarkMode = MainUtil.isNightMode(resources, false);
+        MainApp.isDarkWeb = MainUtil.isNightMode(resources, false);
         this.activity.onThemeChanged(themeMode, oldNightUi, oldNightWeb);
         // A changed UI night mode returns early, leaving bar colors to the theme change.
         if (oldNightUi != MainApp.isDarkMode) {

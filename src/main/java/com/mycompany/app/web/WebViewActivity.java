@@ -3853,7 +3853,7 @@ public class WebViewActivity extends MainActivity {
                                 view.invalidate();
                                 Bitmap bitmap1 = Bitmap.createBitmap(round, round1, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap1);
-                                canvas.drawColor(!MainApp.sDarkMode ? -1 : darkColor);
+                                canvas.drawColor(!MainApp.isDarkWeb ? -1 : darkColor);
                                 canvas.scale(0.5F, 0.5F);
                                 view.draw(canvas);
                                 bitmap = bitmap1;
@@ -3899,7 +3899,7 @@ public class WebViewActivity extends MainActivity {
                                     View view = (ViewGroup) parent;
                                     Bitmap bitmap1 = Bitmap.createBitmap(round, round1, Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bitmap1);
-                                    canvas.drawColor(!MainApp.sDarkMode ? -1 : darkColor);
+                                    canvas.drawColor(!MainApp.isDarkWeb ? -1 : darkColor);
                                     if (Float.compare(offset, 0.0F) != 0) {
                                         canvas.translate(0.0F, offset);
                                     }
@@ -17884,12 +17884,12 @@ public class WebViewActivity extends MainActivity {
         }
 
         // 웹 다크 모드 설정 적용
-        if (oldDarkWeb != MainApp.sDarkMode) {
+        if (oldDarkWeb != MainApp.isDarkWeb) {
             if (!isCustomTheme && nestFrame != null) {
                 nestFrame.setDarkMode(isDarkMode2);
             }
             // 웹뷰 다크 모드 설정
-            webView.setDarkWeb(MainApp.sDarkMode);
+            webView.setDarkWeb(MainApp.isDarkWeb);
 
             if (fltView != null) {
                 fltView.updateColor();
@@ -17900,7 +17900,7 @@ public class WebViewActivity extends MainActivity {
                 // The TTS bar is drawn at alpha 176 only when its saved position is past 0.9 and
                 // the web is dark. Otherwise it is at 255. The drawable is touched only when the
                 // alpha changes.
-                boolean isBottomTran = pastPos > 0.9 && MainApp.sDarkMode;
+                boolean isBottomTran = pastPos > 0.9 && MainApp.isDarkWeb;
                 if (isBottomTran) {
                     if (ttsView.barDrawable != null) {
                         if (ttsView.barAlpha != 176) {
@@ -18563,23 +18563,23 @@ public class WebViewActivity extends MainActivity {
                     int oldThemeUi = PrefWeb.themeUi;
                     int oldThemeWeb = PrefWeb.themeWeb;
                     boolean darkUi = MainApp.isDarkMode;
-                    boolean darkWeb = MainApp.sDarkMode;
+                    boolean darkWeb = MainApp.isDarkWeb;
                     // The filter and the old dark flags are captured before the flags change, so
                     // applyTheme receives the state from before the switch, not the one after it.
                     int filter = getScreenFilter();
                     // The toggle goes to light only when both UI and web are dark. Any mixed state
                     // goes to dark for both. For example, darkUi true and darkWeb false sets both
                     // themes to 1 and both flags to true.
-                    if (MainApp.isDarkMode && MainApp.sDarkMode) {
+                    if (MainApp.isDarkMode && MainApp.isDarkWeb) {
                         PrefWeb.themeUi = 0;
                         PrefWeb.themeWeb = 0;
                         MainApp.isDarkMode = false;
-                        MainApp.sDarkMode = false;
+                        MainApp.isDarkWeb = false;
                     } else {
                         PrefWeb.themeUi = 1;
                         PrefWeb.themeWeb = 1;
                         MainApp.isDarkMode = true;
-                        MainApp.sDarkMode = true;
+                        MainApp.isDarkWeb = true;
                     }
                     // Theme prefs are written only when a value actually changed. If mContext is
                     // null, the in-memory theme still changes but nothing is saved.
@@ -21938,16 +21938,16 @@ public class WebViewActivity extends MainActivity {
         // 대화상자 테마 변수 변경
         if (isLoading) {
             MainApp.isDarkMode = MainUtil.getNightMode(true, newConfig);
-            MainApp.sDarkMode = MainUtil.getNightMode(false, newConfig);
+            MainApp.isDarkWeb = MainUtil.getNightMode(false, newConfig);
         }
         else {
             // The previous night and dark flags and the display offset are read before the flags
             // are overwritten, so applyThemeChange can compare old and new values.
             boolean pre0 = MainApp.isDarkMode;
-            boolean pre1 = MainApp.sDarkMode;
+            boolean pre1 = MainApp.isDarkWeb;
             int displayOffset = getDisplayOffset();
             MainApp.isDarkMode = MainUtil.getNightMode(true, newConfig);
-            MainApp.sDarkMode = MainUtil.getNightMode(false, newConfig);
+            MainApp.isDarkWeb = MainUtil.getNightMode(false, newConfig);
             applyThemeChange(displayOffset, pre0, pre1);
         }
 
@@ -24174,14 +24174,14 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 // 테마 변경
-                if (nightMode != MainApp.isDarkMode || darkMode != MainApp.sDarkMode || themeColor != getThemeColor())
+                if (nightMode != MainApp.isDarkMode || darkMode != MainApp.isDarkWeb || themeColor != getThemeColor())
                 {
                     // applyTheme receives the previous nightMode, darkMode and themeColor because
                     // the fields are updated only after it returns. Moving the three assignments
                     // above this call would pass the new values instead.
                     applyTheme(themeColor, nightMode, darkMode);
                     nightMode = MainApp.isDarkMode;
-                    darkMode = MainApp.sDarkMode;
+                    darkMode = MainApp.isDarkWeb;
                     themeColor = getThemeColor();
                 }
 
@@ -36122,7 +36122,7 @@ public class WebViewActivity extends MainActivity {
 
     // the interface colours changed: dark interface or web changed recreate the screen
     public final void onThemeChanged(int oldMode, boolean oldNightUi, boolean oldNightWeb) {
-        if (oldNightUi != MainApp.isDarkMode || oldNightWeb != MainApp.sDarkMode) {
+        if (oldNightUi != MainApp.isDarkMode || oldNightWeb != MainApp.isDarkWeb) {
             applyThemeChange(oldMode, oldNightUi, oldNightWeb);
         } else {
             applyDarkTheme();

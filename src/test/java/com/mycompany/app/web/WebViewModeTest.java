@@ -115,7 +115,7 @@ public class WebViewModeTest {
         WebStarter.idle();
         // the app's theme and the page's dark rendering
         assertTrue(MainApp.isDarkMode);
-        assertTrue(MainApp.sDarkMode);
+        assertTrue(MainApp.isDarkWeb);
         reloadPrefs();
         assertEquals(1, PrefWeb.themeUi);
         assertEquals(1, PrefWeb.themeWeb);
