@@ -21326,8 +21326,6 @@ public class WebViewActivity extends MainActivity {
 
 	public WebNestView backupWebView;
 
-	public boolean isDarkMode3;
-
 
 	// Escapes a value for use inside a single-quoted JavaScript string literal
 	private static String escapeJs(Object value) {
