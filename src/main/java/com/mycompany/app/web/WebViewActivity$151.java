@@ -5,15 +5,15 @@ package com.mycompany.app.web;
  */
 class WebViewActivity$151 implements Runnable {
     public final WebViewActivity activity;
-    public final boolean force;
+    public final boolean marked;
 
     @Override
     public final void run() {
-        activity.setBookmarked(this.force);
+        activity.setBookmarked(this.marked);
     }
 
     public WebViewActivity$151(WebViewActivity webViewActivity, boolean marked) {
         activity = webViewActivity;
-        this.force = marked;
+        this.marked = marked;
     }
 }

@@ -33207,12 +33207,12 @@ public class WebViewActivity extends MainActivity {
     }
 
     // switches to the tab at index; with save the choice is stored
-    public final void selectWebTab(int index, boolean save) {
+    public final void selectWebTab(int index, boolean smoothScroll) {
         if (tabItems == null || index < 0 || index >= tabItems.size()) {
             return;
         }
         hideTabBarSub();
-        selectTab(index, save);
+        selectTab(index, smoothScroll);
     }
 
     // state kept for the loaded page is dropped before it loads again
