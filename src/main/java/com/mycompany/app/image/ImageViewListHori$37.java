@@ -13,16 +13,16 @@ class ImageViewListHori$37 implements DialogSetDown.SetDownListener {
     public final String origMime;
     public final String origExt;
 
-    public ImageViewListHori$37(ImageViewListHori imageViewListHori, String str, String str2, String str3) {
+    public ImageViewListHori$37(ImageViewListHori imageViewListHori, String url, String originName, String fileType) {
         this.owner = imageViewListHori;
-        this.origUrl = str;
-        this.origMime = str2;
-        this.origExt = str3;
+        this.origUrl = url;
+        this.origMime = originName;
+        this.origExt = fileType;
     }
 
     @Override
-    public void onSetDown(String url, String subMime, String ext) {
-        // The url argument is not used; the download uses origUrl instead.
-        MainUtil.startDownload(this.owner.activity, subMime, ext, this.origUrl, this.owner.referer, this.origMime, this.origExt);
+    public void onSetDown(String dirPath, String dirName, String fileName) {
+        // The dirPath argument is not used; the download uses origUrl instead.
+        MainUtil.startDownload(this.owner.activity, dirName, fileName, this.origUrl, this.owner.referer, this.origMime, this.origExt);
     }
 }

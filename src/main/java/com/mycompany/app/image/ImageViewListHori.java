@@ -856,7 +856,7 @@ public class ImageViewListHori extends ImageViewWrapper
         hori.adapter.reloadItem(index);
     }
 
-    public static void showSetDownDialog(final ImageViewListHori hori, final String dirPath, final String fileName, final String filePath) {
+    public static void showSetDownDialog(final ImageViewListHori hori, final String url, final String originName, final String fileType) {
         if (hori.activity == null || hori.isDialogShown()) {
             return;
         }
@@ -865,10 +865,10 @@ public class ImageViewListHori extends ImageViewWrapper
         hori.overlayActive = true;
         MainUtil.setRotationLock(hori.activity, true);
         boolean isLand = MainUtil.isLandscape(hori.mContext);
-        hori.setDownDialog = new DialogSetDown(hori.activity, dirPath, filePath
+        hori.setDownDialog = new DialogSetDown(hori.activity, url, fileType
                 , isLand, false, 0, hori.makeHelper(H_SET_DOWN
-                        , () -> new ImageViewListHori$37(hori, dirPath, fileName, filePath)
-                        , dirPath, fileName, filePath));
+                        , () -> new ImageViewListHori$37(hori, url, originName, fileType)
+                        , url, originName, fileType));
         hori.setDownDialog.setOnDismissListener(hori.makeHelper(H_SET_DOWN_DISMISS
                 , () -> new ImageViewListHori$38(hori)));
         hori.setDownDialog.show();
