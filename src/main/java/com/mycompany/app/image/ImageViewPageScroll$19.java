@@ -23,26 +23,26 @@ class ImageViewPageScroll$19 implements Runnable {
     public final void run() {
         if (this.scroll.autoLoad && this.item != null && this.scroll.compress != null) {
             // The search starts one past the item, so the item itself is checked last.
-            int i = this.item.index + 1;
+            int index = this.item.index + 1;
             List<String> loadedPaths = this.scroll.loadedPaths;
             search: {
                 // With no loaded paths the next index is used directly without searching.
                 if (loadedPaths != null && !loadedPaths.isEmpty()) {
                     if (this.scroll.count != 0 && this.scroll.compress != null) {
                         synchronized (this.scroll.lock) {
-                            for (int i2 = 0; ; i2++) {
+                            for (int offset = 0; ; offset++) {
                                 try {
                                     int count = this.scroll.count;
-                                    if (i2 >= count) {
+                                    if (offset >= count) {
                                         break;
                                     }
                                     // Wraps modulo the page count; with 5 pages and item index 4,
                                     // the order is 0,1,2,3,4.
-                                    int next = (i + i2) % count;
-                                    String str = this.scroll.compress.pathOf(next);
+                                    int next = (index + offset) % count;
+                                    String path = this.scroll.compress.pathOf(next);
                                     // Empty paths are skipped as well as loaded ones.
-                                    if (!TextUtils.isEmpty(str) && !this.scroll.loadedPaths.contains(str)) {
-                                        i = next;
+                                    if (!TextUtils.isEmpty(path) && !this.scroll.loadedPaths.contains(path)) {
+                                        index = next;
                                         break search;
                                     }
                                 } catch (Exception e) {
@@ -53,11 +53,11 @@ class ImageViewPageScroll$19 implements Runnable {
                         }
                     }
                     // no page left that is not loaded yet
-                    i = -1;
+                    index = -1;
                 }
             }
-            if (i != -1) {
-                this.scroll.preloadPage(i);
+            if (index != -1) {
+                this.scroll.preloadPage(index);
             }
         }
     }

@@ -13,13 +13,13 @@ class ImageViewPageScroll$30 implements MyFadeListener {
     }
 
     @Override
-    public final void onShowChanged(boolean z, boolean z2) {
+    public final void onShowChanged(boolean show, boolean anim) {
     }
 
     @Override
-    public final void onFadeDone(boolean z) {
-        // Only fade-out ends (z false) remove it, and both views must still exist.
-        if (!z && this.scroll.guideFrame != null && this.scroll.mainLayout != null) {
+    public final void onFadeDone(boolean show) {
+        // Only fade-out ends (show false) remove it, and both views must still exist.
+        if (!show && this.scroll.guideFrame != null && this.scroll.mainLayout != null) {
             this.scroll.guideFrame.release();
             this.scroll.mainLayout.removeView(this.scroll.guideFrame);
             this.scroll.guideFrame = null;

@@ -17,22 +17,22 @@ class ImageViewPageScroll$39 extends Thread {
     public final String url;
     public final ImageViewPageScroll scroll;
 
-    public ImageViewPageScroll$39(ImageViewPageScroll mInstance, String str) {
+    public ImageViewPageScroll$39(ImageViewPageScroll mInstance, String url) {
         this.scroll = mInstance;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
     public final void run() {
-        String str = null;
+        String mime = null;
         // A MIME type is built from the extension only for files Compress does not support, for
         // example "image/" plus "webp"; otherwise it stays null.
         if (!Compress.isArchive(MainUtil.getFileName(this.url, null, null))) {
             StringBuilder builder = StringUtil.newBuilder("image/");
             builder.append(MainUtil.getExtension(this.url));
-            str = builder.toString();
+            mime = builder.toString();
         }
-        final String str2 = str;
+        final String mimeType = mime;
         ImageViewControl controlView = this.scroll.control;
         // With no control view there is nothing to post to, so no dialog opens.
         if (controlView != null) {
@@ -58,7 +58,7 @@ class ImageViewPageScroll$39 extends Thread {
                                 scroll.downUrlShown = true;
                                 // The screen stays on while the download runs.
                                 MainUtil.keepScreenOn(scroll.activity, true);
-                                scroll.downUrlDialog = new DialogDownUrl(scroll.activity, url, scroll.referer, null, null, str2, 0L, 4, false, null, null, false,
+                                scroll.downUrlDialog = new DialogDownUrl(scroll.activity, url, scroll.referer, null, null, mimeType, 0L, 4, false, null, null, false,
                                         null, new ImageViewPageScroll$40(scroll));
                                 scroll.downUrlDialog.setOnDismissListener(new ImageViewPageScroll$41(scroll));
                                 scroll.downUrlDialog.show();

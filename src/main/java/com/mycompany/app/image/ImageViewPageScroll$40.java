@@ -26,17 +26,17 @@ class ImageViewPageScroll$40 implements DialogDownUrl.DownUrlListener {
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onAlbumDown(String str, String str2) {
+    public final void onAlbumDown(String url, String type) {
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onSetDown(String str, String str2, String str3) {
+    public final void onSetDown(String url, String name, String type) {
         this.scroll.dismissDownUrlDialog();
-        ImageViewPageScroll.showSetDownDialog(this.scroll, str, str2, str3);
+        ImageViewPageScroll.showSetDownDialog(this.scroll, url, name, type);
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onDownload(final String str, MainUri.UriItem uriItem, int i, boolean z, String str2, String str3) {
+    public final void onDownload(final String url, MainUri.UriItem uriItem, int downMode, boolean background, String extraUrl, String agent) {
         this.scroll.dismissDownUrlDialog();
         // A null uri item means there is nothing to queue.
         if (uriItem != null) {
@@ -46,23 +46,23 @@ class ImageViewPageScroll$40 implements DialogDownUrl.DownUrlListener {
                 MainUtil.showToast(this.scroll.mContext, R.string.down_fail);
                 return;
             }
-            app.addDownload(str, this.scroll.referer, uriItem, false);
+            app.addDownload(url, this.scroll.referer, uriItem, false);
         }
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onExtDown(String str, String str2) {
+    public final void onExtDown(String url, String type) {
         this.scroll.dismissDownUrlDialog();
-        MainUtil.shareFile(this.scroll.activity, str, str2);
+        MainUtil.shareFile(this.scroll.activity, url, type);
     }
 
     @Override // com.mycompany.app.dialog.DialogDownUrl.DownUrlListener
-    public final void onView(String str, String str2, String str3, boolean z) {
+    public final void onView(String url, String name, String type, boolean external) {
         // Only one preview opens at a time; a second request while one is open is ignored.
         if (this.scroll.activity != null && this.scroll.previewDialog == null) {
             this.scroll.dismissPreviewDialog();
             this.scroll.lockWindow(true);
-            this.scroll.previewDialog = new DialogPreview(this.scroll.activity, str, this.scroll.referer, null, "image/*", new ImageViewPageScroll$44(this.scroll));
+            this.scroll.previewDialog = new DialogPreview(this.scroll.activity, url, this.scroll.referer, null, "image/*", new ImageViewPageScroll$44(this.scroll));
             this.scroll.previewDialog.setOnDismissListener(new ImageViewPageScroll$45(this.scroll));
             this.scroll.previewDialog.show();
         }

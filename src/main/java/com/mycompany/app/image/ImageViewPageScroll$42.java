@@ -13,16 +13,16 @@ class ImageViewPageScroll$42 implements DialogSetDown.SetDownListener {
     public final String folder;
     public final ImageViewPageScroll scroll;
 
-    public ImageViewPageScroll$42(ImageViewPageScroll mInstance, String str, String str2, String str3) {
+    public ImageViewPageScroll$42(ImageViewPageScroll mInstance, String url, String originName, String fileType) {
         this.scroll = mInstance;
-        this.name = str;
-        this.folder = str2;
-        this.extra = str3;
+        this.name = url;
+        this.folder = originName;
+        this.extra = fileType;
     }
 
     @Override // com.mycompany.app.dialog.DialogSetDown.SetDownListener
-    public final void onSetDown(String str, String str2, String str3) {
+    public final void onSetDown(String dirPath, String dirName, String fileName) {
         // The first argument from the dialog is ignored; the stored name is used instead.
-        MainUtil.startDownload(this.scroll.activity, str2, str3, this.name, this.scroll.referer, this.folder, this.extra);
+        MainUtil.startDownload(this.scroll.activity, dirName, fileName, this.name, this.scroll.referer, this.folder, this.extra);
     }
 }

@@ -14,31 +14,31 @@ class ImageViewPageScroll$44 implements DialogPreview.PreviewListener {
     }
 
     @Override
-    public final void onCopy(String str) {
-        MainUtil.copyText(this.scroll.mContext, "Copied URL", str);
+    public final void onCopy(String path) {
+        MainUtil.copyText(this.scroll.mContext, "Copied URL", path);
     }
 
     @Override
-    public final void onDownload(String str) {
+    public final void onDownload(String url) {
         // Download only releases the preview.
         this.scroll.dismissPreviewDialog();
     }
 
     @Override
-    public final void onOther(String str, String str2) {
+    public final void onOther(String path, String type) {
         this.scroll.closeDialogs();
-        ImageViewPageScroll.showSetDownDialog(this.scroll, str, null, str2);
+        ImageViewPageScroll.showSetDownDialog(this.scroll, path, null, type);
     }
 
     @Override
-    public final void onShare(String str) {
+    public final void onShare(String path) {
         this.scroll.closeDialogs();
         // Shares with the viewer's own MIME type, not the preview's.
-        MainUtil.shareFile(this.scroll.activity, str, this.scroll.title);
+        MainUtil.shareFile(this.scroll.activity, path, this.scroll.title);
     }
 
     @Override
-    public final void onFullScreen(String str, boolean z) {
+    public final void onFullScreen(String path, boolean isImage) {
         this.scroll.closeDialogs();
     }
 }
