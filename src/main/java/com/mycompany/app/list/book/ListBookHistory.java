@@ -36,9 +36,9 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
     public boolean headerMode;
     public com.mycompany.app.list.ListTask.ListTaskListener listener;
 
-    public ListBookHistory(Context context, boolean z, com.mycompany.app.list.ListTask.ListTaskListener listener) {
+    public ListBookHistory(Context context, boolean headerMode, com.mycompany.app.list.ListTask.ListTaskListener listener) {
         this.context = context;
-        headerMode = z;
+        this.headerMode = headerMode;
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void loadList(boolean z, boolean z2, boolean z3) {
+    public final void loadList(boolean reset, boolean force, boolean update) {
         cancel();
         task = new ListTask(this, -1L);
         task.execute(new Void[0]);
@@ -75,14 +75,14 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
     }
 
     @Override
-    public final void selectItem(long targetId, boolean autoBack) {
+    public final void selectItem(long targetId, boolean selected) {
         cancel();
         task = new ListTask(this, targetId);
         task.execute(new Void[0]);
     }
 
     @Override
-    public final void loadPath(String path, boolean autoBack, boolean isSwipe) {
+    public final void loadPath(String path, boolean refresh, boolean reset) {
         cancel();
         task = new ListTask(this, -1L);
         task.execute(new Void[0]);
@@ -114,7 +114,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
         public int checkedCount;
         public MainItem.ChildItem targetItem;
 
-        public ListTask(ListBookHistory preview, long j) {
+        public ListTask(ListBookHistory preview, long targetId) {
             reference = new WeakReference<>(preview);
 
             // onPreLoad is called from the thread that builds the task, before execute. The search
@@ -122,7 +122,7 @@ public class ListBookHistory extends com.mycompany.app.list.ListTask {
             final ListBookHistory history = reference.get();
             if (history == null) return;
 
-            targetId = j;
+            this.targetId = targetId;
             isSearch = history.isSearch;
             searchText = history.searchText;
 

@@ -34,9 +34,9 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     public ListTaskListener listener;
     public String filterText;
     
-    public ListBookPop(Context context, boolean z, ListTaskListener listTaskListener) {
+    public ListBookPop(Context context, boolean isAltType, ListTaskListener listTaskListener) {
         this.context = context;
-        this.isAltType = z;
+        this.isAltType = isAltType;
         this.listener = listTaskListener;
     }
     
@@ -59,7 +59,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void loadList(boolean z, boolean z2, boolean z3) {
+    public final void loadList(boolean reset, boolean force, boolean update) {
         cancel();
         // Every reload path starts a fresh task, so state such as the filter is read once at
         // construction and never changes mid-run.
@@ -68,27 +68,27 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void setFilter(String str) {
+    public final void setFilter(String filter) {
         cancel();
         // The filter mode stays on after this call until reload clears it, so later updateMenu or
         // selectItem calls keep filtering.
         this.isFilter = true;
-        this.filterText = str;
+        this.filterText = filter;
         this.task = new ListTask(this, -1, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
-    public final void selectItem(long j, boolean z) {
+    public final void selectItem(long id, boolean selected) {
         cancel();
-        this.task = new ListTask(this, j, null);
+        this.task = new ListTask(this, id, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
-    public final void loadPath(String str, boolean z, boolean z2) {
+    public final void loadPath(String path, boolean refresh, boolean reset) {
         cancel();
-        this.task = new ListTask(this, -1, str);
+        this.task = new ListTask(this, -1, path);
         this.task.execute(new Void[0]);
     }
     
@@ -103,20 +103,20 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
     }
     
     /**
-     * Called after the last child of a group is counted, so i3 is the running index one past that
+     * Called after the last child of a group is counted, so endIndex is the running index one past that
      * child; 12 children so far and a group of 5 give startPosition 7.
      */
-    public static void addGroup(ListBookPop listBookPop, List<GroupItem> list, String str, int i, int i2, int i3) {
+    public static void addGroup(ListBookPop listBookPop, List<GroupItem> list, String title, int childCount, int checkedCount, int endIndex) {
         if (list != null) {
             GroupItem groupItem = new GroupItem();
             groupItem.index = list.size();
             groupItem.type = 0;
-            groupItem.title = str;
-            groupItem.childCount = i;
-            groupItem.startIndex = i3 - i;
-            groupItem.checkedCount = i2;
+            groupItem.title = title;
+            groupItem.childCount = childCount;
+            groupItem.startIndex = endIndex - childCount;
+            groupItem.checkedCount = checkedCount;
             // An empty group with no checks counts as all checked because 0 equals 0.
-            groupItem.allChecked = i2 == i;
+            groupItem.allChecked = checkedCount == childCount;
             list.add(groupItem);
         }
     }
@@ -164,12 +164,12 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
          * Filter state is copied here rather than read later, so a filter change after
          * construction does not affect this run.
          */
-        public ListTask(ListBookPop listBookPop, long j2, String str) {
+        public ListTask(ListBookPop listBookPop, long selectId, String findPath) {
             this.weakParent = new WeakReference<>(listBookPop);
             ListBookPop listBookPop2 = this.weakParent.get();
             if (listBookPop2 != null) {
-                this.selectId = j2;
-                this.findPath = str;
+                this.selectId = selectId;
+                this.findPath = findPath;
                 this.isFilter = listBookPop2.isFilter;
                 this.filterText = listBookPop2.filterText;
                 if (listBookPop2.listener != null) {
@@ -224,17 +224,17 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                 // load while this loop runs.
                 ArrayList<ChildItem> copyList = new ArrayList<>(arrayList2);
                 int size2 = list != null ? list.size() : 0;
-                int i3 = 0;
+                int matched = 0;
                 for (ChildItem childItem2 : copyList) {
                     if (this.cancelled) {
                         return null;
                     }
                     // Once as many checked ids as the adapter reported have been matched, the
                     // remaining items skip the contains lookup.
-                    if (i3 < size2) {
+                    if (matched < size2) {
                         if (list.contains(Long.valueOf(childItem2.id))) {
                             childItem2.isChecked = true;
-                            i3++;
+                            matched++;
                         } else {
                             childItem2.isChecked = false;
                         }
@@ -301,8 +301,8 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
             this.idList = new ArrayList<>();
             // With grouping on, a leading untitled group is inserted, so the first real group from
             // addGroup has position 1.
-            boolean z = !this.isFilter && PrefList.popSortGroup != 0;
-            if (z) {
+            boolean isGroup = !this.isFilter && PrefList.popSortGroup != 0;
+            if (isGroup) {
                 GroupItem groupItem2 = new GroupItem();
                 groupItem2.type = listBookPop.isAltType ? 1 : 0;
                 this.groupList.add(groupItem2);
@@ -327,12 +327,12 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                     // unsorted input would split one key into several groups.
                     MainUtil.sortList(this.childList, MainUtil.getComparator(PrefList.popSortGroup, PrefList.popSortField, PrefList.popSortOrder));
                 }
-                int i4 = 0;
+                int checkSize = 0;
                 if (this.isChecking) {
-                    i4 = this.childList.size();
-                    this.childChecked = new boolean[i4];
+                    checkSize = this.childList.size();
+                    this.childChecked = new boolean[checkSize];
                 }
-                String str2 = null;
+                String groupKey = null;
                 int childIndex = 0;
                 int groupSize = 0;
                 int groupCheck = 0;
@@ -345,15 +345,15 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                         continue;
                     }
                     this.idList.add(Long.valueOf(childItem4.id));
-                    if (z) {
+                    if (isGroup) {
                         // a new group key closes the previous group
-                        if (!TextUtils.isEmpty(str2) && !str2.equals(childItem4.groupKey)) {
-                            ListBookPop.addGroup(listBookPop, this.groupList, str2, groupSize, groupCheck, index);
+                        if (!TextUtils.isEmpty(groupKey) && !groupKey.equals(childItem4.groupKey)) {
+                            ListBookPop.addGroup(listBookPop, this.groupList, groupKey, groupSize, groupCheck, index);
                             childIndex = 0;
                             groupSize = 0;
                             groupCheck = 0;
                         }
-                        str2 = childItem4.groupKey;
+                        groupKey = childItem4.groupKey;
                         groupSize++;
                         // The group an item belongs to is the one addGroup will append next, so
                         // its position is the current list size.
@@ -368,7 +368,7 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                     }
                     // The index bound guards the array sized before the loop, since skipped null
                     // items do not shift the index.
-                    if (childItem4.isChecked && this.childChecked != null && index < i4) {
+                    if (childItem4.isChecked && this.childChecked != null && index < checkSize) {
                         this.childChecked[index] = true;
                         this.checkedCount++;
                         groupCheck++;
@@ -398,13 +398,13 @@ public class ListBookPop extends com.mycompany.app.list.ListTask {
                     childItem4.groupKeyLower = null;
                 }
                 // The last group is never closed inside the loop, so it is added here.
-                if (!TextUtils.isEmpty(str2)) {
-                    ListBookPop.addGroup(listBookPop, this.groupList, str2, groupSize, groupCheck, index);
+                if (!TextUtils.isEmpty(groupKey)) {
+                    ListBookPop.addGroup(listBookPop, this.groupList, groupKey, groupSize, groupCheck, index);
                 }
             }
             // Without grouping, one group holds every child; an empty list gives a group of zero
             // that is marked all checked.
-            if (!z) {
+            if (!isGroup) {
                 GroupItem groupItem3 = new GroupItem();
                 groupItem3.type = listBookPop.isAltType ? 1 : 0;
                 groupItem3.childCount = this.childList.size();

@@ -29,9 +29,9 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
     public boolean isAltType;
     public ListTaskListener listener;
     
-    public ListBookSearch(Context context, boolean z, ListTaskListener listTaskListener) {
+    public ListBookSearch(Context context, boolean isAltType, ListTaskListener listTaskListener) {
         this.context = context;
-        this.isAltType = z;
+        this.isAltType = isAltType;
         this.listener = listTaskListener;
     }
     
@@ -47,14 +47,14 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void loadList(boolean z, boolean z2, boolean z3) {
+    public final void loadList(boolean reset, boolean force, boolean update) {
         cancel();
         this.task = new ListTask(this, -1, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
-    public final void setFilter(String str) {
+    public final void setFilter(String filter) {
         cancel();
         // The filter text is ignored; any filter request just reloads the whole list.
         this.task = new ListTask(this, -1, null);
@@ -62,16 +62,16 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
     }
     
     @Override
-    public final void selectItem(long j, boolean z) {
+    public final void selectItem(long id, boolean selected) {
         cancel();
-        this.task = new ListTask(this, j, null);
+        this.task = new ListTask(this, id, null);
         this.task.execute(new Void[0]);
     }
     
     @Override
-    public final void loadPath(String str, boolean z, boolean z2) {
+    public final void loadPath(String path, boolean refresh, boolean reset) {
         cancel();
-        this.task = new ListTask(this, -1, str);
+        this.task = new ListTask(this, -1, path);
         this.task.execute(new Void[0]);
     }
     
@@ -95,12 +95,12 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
         public ChildItem selectedItem;
         public boolean isChecking;
         
-        public ListTask(ListBookSearch listBookSearch, long j2, String str) {
+        public ListTask(ListBookSearch listBookSearch, long selectId, String findPath) {
             this.weakParent = new WeakReference<>(listBookSearch);
             ListBookSearch listBookSearch2 = this.weakParent.get();
             if (listBookSearch2 != null) {
-                this.selectId = j2;
-                this.findPath = str;
+                this.selectId = selectId;
+                this.findPath = findPath;
                 if (listBookSearch2.listener != null) {
                     listBookSearch2.listener.onUpdate();
                 }
@@ -185,20 +185,20 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                     this.idList = new ArrayList<>();
                     // These hold the preference values to keep when no row matches the stored
                     // index: index 4, no text, color 0.
-                    int i2 = 4;
-                    String str = null;
-                    int i = 0;
+                    int keepIndex = 4;
+                    String keepText = null;
+                    int keepColor = 0;
                     ArrayList<WebSearch.WebSchItem> arrayList3 = null;
                     if (!this.childList.isEmpty()) {
-                        int i3 = 0;
+                        int checkSize = 0;
                         if (this.isChecking) {
-                            i3 = this.childList.size();
-                            this.childChecked = new boolean[i3];
+                            checkSize = this.childList.size();
+                            this.childChecked = new boolean[checkSize];
                         }
                         int size = arrayList2 != null ? arrayList2.size() : 0;
                         arrayList3 = new ArrayList<>();
-                        int i5 = 0;
-                        int i6 = 0;
+                        int matched = 0;
+                        int childIndex = 0;
                         int index = 0;
                         for (ChildItem childItem2 : this.childList) {
                             if (this.cancelled) {
@@ -209,10 +209,10 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                             }
                             // Once all reported checked ids are matched, the remaining rows skip
                             // the contains lookup.
-                            if (i5 < size) {
+                            if (matched < size) {
                                 if (arrayList2.contains(Long.valueOf(childItem2.id))) {
                                     childItem2.isChecked = true;
-                                    i5++;
+                                    matched++;
                                 } else {
                                     childItem2.isChecked = false;
                                 }
@@ -221,13 +221,13 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                             }
                             this.idList.add(Long.valueOf(childItem2.id));
                             childItem2.groupPos = 0;
-                            childItem2.childPos = i6;
+                            childItem2.childPos = childIndex;
                             childItem2.position = index;
                             // the stored search index is the item id plus 100
                             if (childItem2.id == PrefZtwo.searchIndex - 100) {
                                 this.selectedItem = childItem2;
                             }
-                            if (childItem2.isChecked && this.childChecked != null && index < i3) {
+                            if (childItem2.isChecked && this.childChecked != null && index < checkSize) {
                                 this.childChecked[index] = true;
                                 this.checkedCount++;
                             }
@@ -245,7 +245,7 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                                     this.firstPosition = childItem2.position;
                                 }
                             }
-                            i6++;
+                            childIndex++;
                             index++;
                             childItem2.titleLower = null;
                             childItem2.sortText = null;
@@ -259,13 +259,13 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                             webSchItem.text = childItem2.path;
                             webSchItem.color = childItem2.color;
                             arrayList3.add(webSchItem);
-                            int j2 = PrefZtwo.searchIndex;
+                            int savedIndex = PrefZtwo.searchIndex;
                             // A saved index of 105 matches the row with id 5, and that row's text
                             // and color become the values to save.
-                            if (j2 == webSchItem.id + 100L) {
-                                str = webSchItem.text;
-                                i = webSchItem.color;
-                                i2 = j2;
+                            if (savedIndex == webSchItem.id + 100L) {
+                                keepText = webSchItem.text;
+                                keepColor = webSchItem.color;
+                                keepIndex = savedIndex;
                             }
                         }
                     }
@@ -291,10 +291,10 @@ public class ListBookSearch extends com.mycompany.app.list.ListTask {
                     // Only indexes of 9 and above refer to stored rows; when the stored row is
                     // gone or changed, the preference falls back to index 4 or takes the row's
                     // current text and color, and is saved only if something differs.
-                    if (searchIndex >= 9 && (searchIndex != i2 || PrefZtwo.searchColor != i || !MainUtil.isSameText(PrefZtwo.searchText, str))) {
-                        PrefZtwo.searchIndex = i2;
-                        PrefZtwo.searchText = str;
-                        PrefZtwo.searchColor = i;
+                    if (searchIndex >= 9 && (searchIndex != keepIndex || PrefZtwo.searchColor != keepColor || !MainUtil.isSameText(PrefZtwo.searchText, keepText))) {
+                        PrefZtwo.searchIndex = keepIndex;
+                        PrefZtwo.searchText = keepText;
+                        PrefZtwo.searchColor = keepColor;
                         PrefZtwo.save(listBookSearch.context);
                     }
                     // Replaced even when the list is empty, in which case it becomes null.
