@@ -19,9 +19,9 @@ class MainListView$75 implements DialogFileDelete.FileDeleteListener {
     }
 
     @Override
-    public final void onDeleteEnd(boolean z) {
+    public final void onDeleteEnd(boolean isSuccess) {
         // A deletion that reports true flags a refresh and closes the find view.
-        if (z) {
+        if (isSuccess) {
             mainListView.mIsFileDeleteRefresh = true;
             if (mainListView.mIsFindActive) {
                 mainListView.closeFindView(true, false);

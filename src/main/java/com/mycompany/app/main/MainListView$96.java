@@ -14,8 +14,8 @@ class MainListView$96 implements DialogSetHistory.SetHistoryListener {
     }
 
     @Override
-    public final void onResult(boolean z) {
-        if (z) {
+    public final void onResult(boolean isHistoryUpdate) {
+        if (isHistoryUpdate) {
             mainListView.mIsHistoryPending = true;
             if (mainListView.mIsFindActive) {
                 mainListView.closeFindView(true, false);

@@ -60,11 +60,11 @@ class MainListView2$30 implements MainListAdapter.ListMoreListener {
                         if (item.index > this.listView.topIndex) {
                             menu.add(0, 0, 0, R.string.move_top);
                         }
-                        int i2 = item.index;
+                        int index = item.index;
                         List items = this.listView.listAdapter.items;
                         // Move to bottom appears only before the last index; a null item list
                         // counts as size 0, so the bound becomes -1 and the entry is hidden.
-                        if (i2 < (items == null ? 0 : items.size()) - 1) {
+                        if (index < (items == null ? 0 : items.size()) - 1) {
                             menu.add(0, 1, 0, R.string.move_bot);
                         }
                     }

@@ -10,11 +10,11 @@ class MainListView2$31 implements Runnable {
     public final boolean refreshItem;
     public final int thumbPos;
 
-    public MainListView2$31(MainListView2 list, boolean z, boolean z2, int i) {
+    public MainListView2$31(MainListView2 list, boolean refreshAll, boolean refreshItem, int thumbPos) {
         this.listView = list;
-        this.refreshAll = z;
-        this.refreshItem = z2;
-        this.thumbPos = i;
+        this.refreshAll = refreshAll;
+        this.refreshItem = refreshItem;
+        this.thumbPos = thumbPos;
     }
 
     @Override

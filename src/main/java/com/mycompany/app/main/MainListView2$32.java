@@ -8,13 +8,13 @@ class MainListView2$32 implements Runnable {
     public final boolean refreshItem;
     public final int thumbPos;
 
-    public MainListView2$32(MainListView2 list, int i, int i2, boolean z, boolean z2, int i3) {
+    public MainListView2$32(MainListView2 list, int movePos, int moveTop, boolean refreshAll, boolean refreshItem, int thumbPos) {
         this.listView = list;
-        this.movePos = i;
-        this.moveTop = i2;
-        this.refreshAll = z;
-        this.refreshItem = z2;
-        this.thumbPos = i3;
+        this.movePos = movePos;
+        this.moveTop = moveTop;
+        this.refreshAll = refreshAll;
+        this.refreshItem = refreshItem;
+        this.thumbPos = thumbPos;
     }
 
     /**

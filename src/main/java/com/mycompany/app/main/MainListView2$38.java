@@ -11,10 +11,10 @@ class MainListView2$38 extends Thread {
     public final boolean moveToTop;
     public final int position;
 
-    public MainListView2$38(int i, MainListView2 list, boolean z) {
+    public MainListView2$38(int position, MainListView2 list, boolean moveToTop) {
         this.listView = list;
-        this.moveToTop = z;
-        this.position = i;
+        this.moveToTop = moveToTop;
+        this.position = position;
     }
 
     @Override
