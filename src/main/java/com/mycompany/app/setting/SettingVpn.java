@@ -320,18 +320,18 @@ public class SettingVpn extends SettingActivity {
 		return itemList;
 	}
 
-	public final void setVpnListener(boolean z) {
+	public final void setVpnListener(boolean remove) {
 		MainApp mainApp = MainApp.getApp(context);
 		if (mainApp == null) {
 			return;
 		}
-		if (z) {
+		if (remove) {
 			mainApp.mVpnListener = null;
 			return;
 		}
 		mainApp.mVpnListener = new MainApp.VpnSvcListener() {
 			@Override
-			public void onStateChanged(int i) {
+			public void onStateChanged(int state) {
 				// Once the layout is gone, callbacks are dropped.
 				if (statusView == null) {
 					return;
@@ -341,7 +341,7 @@ public class SettingVpn extends SettingActivity {
 				statusView.post(new Runnable() {
 					@Override
 					public void run() {
-						setVpnMode(i, true);
+						setVpnMode(state, true);
 					}
 				});
 			}
@@ -355,21 +355,21 @@ public class SettingVpn extends SettingActivity {
 		vpnResultHandled = false;
 	}
 
-	public final void setVpnMode(int i, boolean z) {
+	public final void setVpnMode(int state, boolean showToast) {
 		// Repeated states are ignored, so the switch, pref and cover only change on a real
 		// transition. vpnState starts at 0, so an initial 0 (STOPPED) does nothing here.
-		if (listAdapter == null || vpnState == i) {
+		if (listAdapter == null || vpnState == state) {
 			return;
 		}
-		vpnState = i;
-		boolean z2 = true;
+		vpnState = state;
+		boolean isOn = true;
 		// START (1) and STARTED (2) count as on. STOP (3) and STOPPED (0) count as off.
-		if (i != 1 && i != 2) {
-			z2 = false;
+		if (state != 1 && state != 2) {
+			isOn = false;
 		}
-		if (PrefTts.mVpnMode != z2) {
-			PrefTts.mVpnMode = z2;
-			PrefSet.setBoolean(12, context, "mVpnMode", z2);
+		if (PrefTts.mVpnMode != isOn) {
+			PrefTts.mVpnMode = isOn;
+			PrefSet.setBoolean(12, context, "mVpnMode", isOn);
 			// The switch row is rebuilt so that it reflects the new on/off value.
 			listAdapter.replaceItem(new SettingListAdapter.SettingItem(1, R.string.vpn, R.string.not_support_locale, 3, PrefTts.mVpnMode, true));
 		}
@@ -377,7 +377,7 @@ public class SettingVpn extends SettingActivity {
 			showCover(true);
 		} else if (vpnState == 2) {
 			showCover(false);
-			if (z) {
+			if (showToast) {
 				MainUtil.showToast(context, R.string.vpn_active);
 			}
 		} else if (vpnState == 3) {
@@ -387,11 +387,11 @@ public class SettingVpn extends SettingActivity {
 		}
 	}
 
-	public final void showCover(boolean z) {
+	public final void showCover(boolean show) {
 		if (listAdapter == null || statusView == null) {
 			return;
 		}
-		coverEnabled = z;
+		coverEnabled = show;
 		listAdapter.setAllDisabled(coverEnabled);
 		// While the system VPN consent screen is open (vpnStarting), the cover stays hidden so it
 		// does not sit over the returning screen. The list items are still disabled.
@@ -476,7 +476,7 @@ public class SettingVpn extends SettingActivity {
 		return PrefTts.mVpnName;
 	}
 
-	public static void showServerMenu(final SettingVpn activity, SettingListAdapter.ViewHolder holder, final boolean z) {
+	public static void showServerMenu(final SettingVpn activity, SettingListAdapter.ViewHolder holder, final boolean allowAll) {
 		if (activity.vpnServerMenu != null) {
 			return;
 		}
@@ -505,7 +505,7 @@ public class SettingVpn extends SettingActivity {
 		int MAX_COUNT = 17;
 		int offset = 0;
 		int itemId = PrefTts.mVpnServer;
-		if (!z) {
+		if (!allowAll) {
 			offset = 17;
 			// The second group holds 19 - 17 = 2 servers, at indices 17 and 18.
 			MAX_COUNT = 19 - MAX_COUNT;
@@ -523,7 +523,7 @@ public class SettingVpn extends SettingActivity {
 				// Item ids are 0..finalMAX_COUNT-1, so the modulo leaves the id unchanged. For
 				// example, in the second group, id 1 maps to 1, then 1 + 17 gives server 18.
 				int checked = menuItem.getItemId() % finalMAX_COUNT;
-				if (!z) {
+				if (!allowAll) {
 					checked += 17;
 				}
 				// Picking the already selected server does nothing, so there is no save, row
@@ -533,9 +533,9 @@ public class SettingVpn extends SettingActivity {
 					PrefSet.setInt(activity.context, 12, checked, "mVpnServer");
 					if (activity.listAdapter != null) {
 						String website = activity.getServerWebsite();
-						boolean z2 = TextUtils.isEmpty(website);
+						boolean empty = TextUtils.isEmpty(website);
 						activity.listAdapter.replaceItem(new SettingListAdapter.SettingItem(3, R.string.vpn_server, activity.getServerName(), 0, 1));
-						activity.listAdapter.replaceItem(new SettingListAdapter.SettingItem(4, R.string.visit_site, website, null, z2, z2, 2));
+						activity.listAdapter.replaceItem(new SettingListAdapter.SettingItem(4, R.string.visit_site, website, null, empty, empty, 2));
 					}
 					// A running service picks up the new server only through reconnect. When the
 					// VPN is off, the saved pref is enough.
