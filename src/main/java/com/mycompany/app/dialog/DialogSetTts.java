@@ -587,14 +587,14 @@ public class DialogSetTts extends MyDialogBottom {
                 return 1;
             }
 
-            String str1 = locale1.toString();
-            String str2 = locale2.toString();
-            if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+            String code1 = locale1.toString();
+            String code2 = locale2.toString();
+            if (TextUtils.isEmpty(code1) || TextUtils.isEmpty(code2)) {
                 return value1.compareTo(value2);
             }
-            if (str1.startsWith(this.language) && !str2.startsWith(this.language)) {
+            if (code1.startsWith(this.language) && !code2.startsWith(this.language)) {
                 return -1;
-            } else if (str2.startsWith(this.language) && !str1.startsWith(this.language)) {
+            } else if (code2.startsWith(this.language) && !code1.startsWith(this.language)) {
                 return 1;
             }
             return value1.compareTo(value2);
