@@ -127,8 +127,8 @@ public final class GlideOptions extends RequestOptions {
    @Override
    @CheckResult
    @NonNull
-   public final GlideOptions skipMemoryCache(boolean z) {
-      return (GlideOptions)super.skipMemoryCache(z);
+   public final GlideOptions skipMemoryCache(boolean skip) {
+      return (GlideOptions)super.skipMemoryCache(skip);
    }
 
    @Override

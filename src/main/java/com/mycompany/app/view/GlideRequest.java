@@ -191,8 +191,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
    @Override
    @CheckResult
    @NonNull
-   public final GlideRequest<TranscodeType> skipMemoryCache(boolean z) {
-      // The argument z is not forwarded. The superclass always receives true.
+   public final GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+      // The argument skip is not forwarded. The superclass always receives true.
       return (GlideRequest)super.skipMemoryCache(true);
    }
 
