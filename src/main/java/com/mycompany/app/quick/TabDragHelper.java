@@ -333,7 +333,7 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
         return result;
     }
 
-    public void a(RecyclerView.ViewHolder holder) {
+    public void recordDragTarget(RecyclerView.ViewHolder holder) {
         // In bar mode the target position is recorded from the enlarged view's holder, only once
         // and only if it differs from the start.
         if (isBarMode && dragTargetPos == -1 && dragView != null && holder != null
