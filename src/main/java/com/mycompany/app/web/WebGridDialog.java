@@ -632,7 +632,7 @@ public class WebGridDialog extends DialogCast {
                 // For example, with mSpanCount 3 and 10 items, total = 10 / 3 + 1 = 4.
                 final int total = count / mSpanCount + 1;
                 mScrollBar.setScrollPos(first, total);
-                // The grid is told it is at the top when the list is empty or J0() is 0.
+                // The grid is told it is at the top when the list is empty or its first visible item is 0.
                 if (count == 0 || mLayoutManager.findFirstVisibleItemPosition() == 0) {
                     mGridView.hideDivider();
                 } else {

@@ -6558,8 +6558,8 @@ public class WebViewActivity extends MainActivity {
 
         LinearLayoutManager layoutManager = tabBarAdapter.mLayoutManager;
         if (layoutManager != null) {
-            // Positions are scanned from J0() through K0() inclusive, hence the +1 on the upper
-            // bound.
+            // Positions are scanned from the first through the last visible item inclusive, hence the
+            // +1 on the upper bound.
             int start = layoutManager.findFirstVisibleItemPosition();
             int end = layoutManager.findLastVisibleItemPosition() + 1;
 
@@ -13126,7 +13126,7 @@ public class WebViewActivity extends MainActivity {
 
         boolean scrolled = false;
         // In isDarkMode2 the quick list decides: the button shows once the item at the manager's
-        // J0() position has a listIndex above 5.
+        // first visible position has a listIndex above 5.
         if (isDarkMode2) {
             QuickView quickView = webView.quickView;
             if (quickView != null && PrefZtwo.quickUpButton && quickView.isShowing) {
