@@ -206,7 +206,7 @@ public class DialogInfo extends MyDialogBottom
                                             // loaded again into the visible imageView.
                                             requests.clear(tempView);
                                             // The drawable the probe already decoded is passed to
-                                            // p() so imageView has something to show while its own
+                                            // placeholder() so imageView has something to show while its own
                                             // request runs.
                                             requests.load(DialogInfo.this.item.path)
                                                     .placeholder(loadedDrawable)
