@@ -93,7 +93,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             adFrame = dialogView.findViewById(R.id.ad_frame);
         }
 
-        String domain = MainUtil.d2(MainUtil.m1(name, true));
+        String domain = MainUtil.getDomain(MainUtil.m1(name, true), true);
         // The notification badge is only used outside spc mode, while PrefZone.spcNoti is set and either
         // the caller asked for it or z2 gives a nonzero result for this name and domain.
         if (!this.spcMode && PrefZone.spcNoti && (noti || MainUtil.z2(name, domain) != 0)) {
@@ -121,7 +121,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             settingDialog.setOnDismissListener(dialog -> closeSettingDialog());
             settingDialog.show();
         });
-        updateAdVisibility(MainUtil.l4(context));
+        updateAdVisibility(MainUtil.isLandscape(context));
 
         setContentView(dialogView);
     }
@@ -216,14 +216,14 @@ public class DialogPopupMenu extends MyDialogBottom {
                     if (this.adView.needStart()) {
                         this.adView.startAd();
                     }
-                    updateAdVisibility(MainUtil.l4(context));
+                    updateAdVisibility(MainUtil.isLandscape(context));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             });
             return;
         }
-        updateAdVisibility(MainUtil.l4(context));
+        updateAdVisibility(MainUtil.isLandscape(context));
     }
 
     public void closeSettingDialog() {
@@ -234,7 +234,7 @@ public class DialogPopupMenu extends MyDialogBottom {
     }
 
     /**
-     * A true adHide is only kept if t4 agrees; with no ad view, or when c() is false, the frame is
+     * A true adHide is only kept if isShortScreen agrees; with no ad view, or when c() is false, the frame is
      * always hidden.
      */
     public void updateAdVisibility(boolean adHide) {
@@ -242,7 +242,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             return;
         }
         if (adHide) {
-            adHide = MainUtil.t4(context);
+            adHide = MainUtil.isShortScreen(context);
         }
         if (adView != null && adView.isLoaded()) {
             adFrame.setVisibility(adHide ? View.GONE : View.VISIBLE);

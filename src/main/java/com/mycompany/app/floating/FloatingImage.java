@@ -374,7 +374,7 @@ public class FloatingImage extends ImageView {
                 if (pressed) {
                     // Once the press is dropped on a move, it is not restored for the rest of the
                     // gesture, so the following ACTION_UP fires no click.
-                    if (!MainUtil.i4(this, (int) event.getRawX(), (int) event.getRawY(), MainApp.BAR_MARGIN)) {
+                    if (!MainUtil.isTouchInView(this, (int) event.getRawX(), (int) event.getRawY(), MainApp.BAR_MARGIN)) {
                         animateRelease();
                         pressed = false;
                     }

@@ -75,7 +75,7 @@ public class MyBrightRelative extends RelativeLayout {
             return;
         }
         handNotiResId = resId;
-        handNotiDrawable = MainUtil.F(getContext(), handNotiResId);
+        handNotiDrawable = MainUtil.getDrawable(getContext(), handNotiResId);
         // Alpha 178 of 255 is about 70 percent opacity.
         handNotiDrawable.setAlpha(178);
         setHandNotiPos(activity);
