@@ -116,7 +116,7 @@ public class BarcodeFrame extends View
             textPaint.setTextSize(MainApp.iconSize);
             textPaint.setColor(0xFFFFFFFF);
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-            guideLayout = MainUtil.B2(getResources().getString(R.string.barcode_guide),
+            guideLayout = MainUtil.makeStaticLayout(getResources().getString(R.string.barcode_guide),
                     textPaint, size, Layout.Alignment.ALIGN_CENTER);
         }
         if (listener != null)

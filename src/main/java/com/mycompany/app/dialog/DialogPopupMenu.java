@@ -93,13 +93,13 @@ public class DialogPopupMenu extends MyDialogBottom {
             adFrame = dialogView.findViewById(R.id.ad_frame);
         }
 
-        String domain = MainUtil.getDomain(MainUtil.m1(name, true), true);
+        String domain = MainUtil.getDomain(MainUtil.cutUrlQuery(name, true), true);
         // The notification badge is only used outside spc mode, while PrefZone.spcNoti is set and either
-        // the caller asked for it or z2 gives a nonzero result for this name and domain.
-        if (!this.spcMode && PrefZone.spcNoti && (noti || MainUtil.z2(name, domain) != 0)) {
+        // the caller asked for it or getLoginNotiCount gives a nonzero result for this name and domain.
+        if (!this.spcMode && PrefZone.spcNoti && (noti || MainUtil.getLoginNotiCount(name, domain) != 0)) {
             notiFlag = true;
         }
-        String title = MainUtil.l0(name);
+        String title = MainUtil.getPopupTitle(name);
         if (!TextUtils.isEmpty(title)) {
             name = title;
         }
@@ -257,7 +257,7 @@ public class DialogPopupMenu extends MyDialogBottom {
         }
         // The items come in display order and are matched to the five slots by position, so at
         // most five are expected.
-        int[] items = MainUtil.q2(0, false);
+        int[] items = MainUtil.getPopupItems(0, false);
         int length = items.length;
         if (length == 0) {
             return;

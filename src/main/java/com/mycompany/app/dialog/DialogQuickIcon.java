@@ -100,7 +100,7 @@ public class DialogQuickIcon extends MyDialogBottom {
         });
 
         if (loadView != null) {
-            String src = MainUtil.h1(url, true);
+            String src = MainUtil.getLowerHost(url, true);
             if (TextUtils.isEmpty(src)) {
                 applyIcon(null, false);
             } else {
@@ -222,7 +222,7 @@ public class DialogQuickIcon extends MyDialogBottom {
 
     /**
      * Runs only on the UI thread. Stores the bitmap even when unusable so the apply click reports
-     * null. check is true for every found icon and passes it to MainUtil.S5 with the url.
+     * null. check is true for every found icon and passes it to MainUtil.cacheHostIcon with the url.
      */
     public final void applyIcon(Bitmap bitmap, boolean check) {
         // Returns once the dialog is dismissed, since the views are already released.
@@ -236,7 +236,7 @@ public class DialogQuickIcon extends MyDialogBottom {
             iconView.setImageBitmap(bitmap);
             applyView.setText(R.string.apply);
             if (check) {
-                MainUtil.S5(url, bitmap, true);
+                MainUtil.cacheHostIcon(url, bitmap, true);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);

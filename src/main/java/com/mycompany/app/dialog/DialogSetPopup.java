@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom dialog that picks which items the pop-up menu of a link shows (PrefZone.popupFlags). The
- * items are those of MainUtil.q2 for the menu type.
+ * items are those of MainUtil.getPopupItems for the menu type.
  */
 public class DialogSetPopup extends DialogSetMenu {
     // flag bit of each menu item id; an item shows when its bit is set in PrefZone.popupFlags
@@ -30,7 +30,7 @@ public class DialogSetPopup extends DialogSetMenu {
 
         inflateApply();
 
-        int[] ids = MainUtil.q2(type, false);
+        int[] ids = MainUtil.getPopupItems(type, false);
         ArrayList<SettingListAdapter.SettingItem> list = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];

@@ -27,7 +27,7 @@ public class DownParseDzen
      */
     public static ArrayList parseDzenMpdList(String url)
     {
-        url = MainUtil.t0(url);
+        url = MainUtil.cleanMarkupUrl(url);
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -128,8 +128,8 @@ public class DownParseDzen
                     if (TextUtils.isEmpty(videoInit) || TextUtils.isEmpty(videoMedia)) {
                         continue;
                     }
-                    int resWidth = MainUtil.T4(width);
-                    int resHeight = MainUtil.T4(height);
+                    int resWidth = MainUtil.parseIntOrDouble(width);
+                    int resHeight = MainUtil.parseIntOrDouble(height);
                     MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
                     item.link = baseUrl;
                     item.info = videoInit;
@@ -226,7 +226,7 @@ public class DownParseDzen
      */
     public static MainDownSvc.M3u8Item parseDzenItem(String url)
     {
-        url = MainUtil.t0(MainDownSvc.getItemText(url));
+        url = MainUtil.cleanMarkupUrl(MainDownSvc.getItemText(url));
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -384,10 +384,10 @@ public class DownParseDzen
 
     /**
      * Builds the URL by substituting $Number$ into the media template and appending it to baseUrl.
-     * The existence test itself is left to MainUtil.C4 with videoSub.
+     * The existence test itself is left to MainUtil.isUrlSuccess with videoSub.
      */
     public static boolean checkDzenUrl(int number, String baseUrl, String videoMedia, String videoSub) {
         String checkUrl = new StringBuilder(baseUrl).append(videoMedia.replace("$Number$", Integer.toString(number))).toString();
-        return MainUtil.C4(checkUrl, videoSub);
+        return MainUtil.isUrlSuccess(checkUrl, videoSub);
     }
 }

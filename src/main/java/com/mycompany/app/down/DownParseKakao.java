@@ -27,7 +27,7 @@ public class DownParseKakao
      */
     public static ArrayList parseKakaoMpdList(String url)
     {
-        url = MainUtil.t0(url);
+        url = MainUtil.cleanMarkupUrl(url);
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -113,8 +113,8 @@ public class DownParseKakao
                     if (TextUtils.isEmpty(videoInit) || TextUtils.isEmpty(videoMedia)) {
                         continue;
                     }
-                    int resWidth = MainUtil.T4(width);
-                    int resHeight = MainUtil.T4(height);
+                    int resWidth = MainUtil.parseIntOrDouble(width);
+                    int resHeight = MainUtil.parseIntOrDouble(height);
                     MainDownSvc.M3u8Item item = new MainDownSvc.M3u8Item();
                     item.info = videoInit;
                     item.data = videoMedia;
@@ -197,7 +197,7 @@ public class DownParseKakao
      */
     public static MainDownSvc.M3u8Item parseKakaoItem(String url)
     {
-        url = MainUtil.t0(MainDownSvc.getItemText(url));
+        url = MainUtil.cleanMarkupUrl(MainDownSvc.getItemText(url));
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -396,6 +396,6 @@ public class DownParseKakao
      */
     public static boolean checkKakaoUrl(int number, String baseUrl, String videoMedia, String baseSub, String videoSub) {
         String checkUrl = buildKakaoUrl(number, baseUrl, videoMedia, baseSub);
-        return MainUtil.C4(checkUrl, videoSub);
+        return MainUtil.isUrlSuccess(checkUrl, videoSub);
     }
 }

@@ -75,7 +75,7 @@ public class MyBarFrame extends LinearLayout {
     public void setBotColor(boolean night) {
         boolean init = false;
         int botColor;
-        int value = MainUtil.b0(0, night);
+        int value = MainUtil.getColorMode(0, night);
         if (value == 0) {
             botColor = PrefEditor.withAlpha(-1, PrefEditor.botAlpha);
         } else if (value == 1) {

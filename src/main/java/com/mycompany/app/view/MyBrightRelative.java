@@ -48,10 +48,10 @@ public class MyBrightRelative extends RelativeLayout {
 
     public final int calcBottomOffset(Activity activity) {
         int min = getHeight();
-        // Before the first layout the height is 0, so the size from MainUtil.A is used, or 0 when
+        // Before the first layout the height is 0, so the size from MainUtil.getDisplaySizeItem is used, or 0 when
         // that returns null.
         if (min == 0) {
-            MainUtil.SizeItem p = MainUtil.A(activity);
+            MainUtil.SizeItem p = MainUtil.getDisplaySizeItem(activity);
             min = p == null ? 0 : p.height;
         }
         // PrefTts.handPosY 값을 50 ~ 90 범위로 제한
@@ -66,7 +66,7 @@ public class MyBrightRelative extends RelativeLayout {
     }
 
     public final void updateHandNotiIcon(Activity activity, boolean isDarkTheme, int color) {
-        int resId = MainUtil.b0(color, isDarkTheme) == 0
+        int resId = MainUtil.getColorMode(color, isDarkTheme) == 0
                 ? R.drawable.outline_keyboard_arrow_up_black_24
                 : R.drawable.outline_keyboard_arrow_up_dark_24;
         // Returns early when the icon resource is unchanged, avoiding a reload and a

@@ -112,7 +112,7 @@ public class MyViewPager extends ViewPager {
             }
             if (fitScreen) {
                 int screenHeight = 0;
-                Point point = MainUtil.u2(getContext());
+                Point point = MainUtil.getRealScreenSize(getContext());
                 if (point != null) {
                     screenHeight = point.y;
                 }
