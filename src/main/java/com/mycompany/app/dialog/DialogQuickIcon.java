@@ -145,7 +145,7 @@ public class DialogQuickIcon extends MyDialogBottom {
                                 // Runs on the UI thread after the worker finishes; re-reads the
                                 // field because dismiss() may have cleared it. A built-in icon
                                 // skips the network fetch entirely.
-                                if (MainUtil.B4(DialogQuickIcon.this.icon)) {
+                                if (MainUtil.isBitmapValid(DialogQuickIcon.this.icon)) {
                                     applyIcon(DialogQuickIcon.this.icon, true);
                                     return;
                                 }
@@ -231,7 +231,7 @@ public class DialogQuickIcon extends MyDialogBottom {
         }
         loadView.hide(false);
         icon = bitmap;
-        if (MainUtil.B4(bitmap)) {
+        if (MainUtil.isBitmapValid(bitmap)) {
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageBitmap(bitmap);
             applyView.setText(R.string.apply);
