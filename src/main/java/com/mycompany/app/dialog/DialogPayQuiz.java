@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,10 +57,10 @@ public class DialogPayQuiz extends MyDialogBottom {
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(-328966);
         } else {
-            titleView.setTextColor(Color.BLACK);
-            infoView.setTextColor(Color.BLACK);
-            quizView.setTextColor(Color.BLACK);
-            editText.setTextColor(Color.BLACK);
+            titleView.setTextColor(-16777216);
+            infoView.setTextColor(-16777216);
+            quizView.setTextColor(-16777216);
+            editText.setTextColor(-16777216);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(-14784824);
         }
