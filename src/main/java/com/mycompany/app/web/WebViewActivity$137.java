@@ -29,6 +29,7 @@ class WebViewActivity$137 implements DialogEditText.EditTextListener {
         // Storage is only written when the topic was not already search or the query text differs.
         if (PrefZtwo.mNewsTopic != 9 || !MainUtil.isSameText(PrefZtwo.mNewsSearch, text)) {
             PrefZtwo.mNewsTopic = 9;
+            PrefSet.setInt(activity.context, 16, 9, "mNewsTopic");
             PrefZtwo.mNewsSearch = text;
             PrefSet.setString(16, activity.context, "mNewsSearch", text);
         }

@@ -15,6 +15,7 @@ import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.dialog.BrowserHost;
 import com.mycompany.app.dialog.DialogNewsSearch;
 import com.mycompany.app.down.LocalServer;
+import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingNews;
 import com.mycompany.app.setting.SettingTest;
@@ -143,17 +144,37 @@ public class QuickNewsTest {
         assertEquals(1, PrefZtwo.mNewsTopic);
     }
 
-    @Test
-    public void aNewsSearchFetchesTheSearchFeedWithTheWords() throws Exception {
-        startWithNews();
+    /** The news button's search entry, the words typed and applied. */
+    void searchNews(String words) throws Exception {
         pickTopic(9);
         DialogNewsSearch dialog = activity.newsSearchDialog;
-        dialog.searchEdit.setText("solar cars");
+        dialog.searchEdit.setText(words);
         LinearLayout layout = (LinearLayout) dialog.searchEdit.getParent();
         layout.getChildAt(layout.getChildCount() - 1).performClick();
         BrowserHost.until(() -> headlines().contains("Found 1"));
+    }
+
+    @Test
+    public void aNewsSearchFetchesTheSearchFeedWithTheWords() throws Exception {
+        startWithNews();
+        searchNews("solar cars");
         assertEquals(List.of("Found 1", "Found 2", "Found 3"), headlines());
         assertTrue(searches.toString(), searches.get(0).startsWith("q=solar cars&hl=en-US"));
+    }
+
+    @Test
+    public void aNewsSearchAfterATopicIsTheSavedTopic() throws Exception {
+        startWithNews();
+        pickTopic(1);
+        BrowserHost.until(() -> headlines().contains("World 1"));
+        searchNews("solar cars");
+        // the settings file read again, as at the next start
+        PrefCore saved = PrefZtwo.instance;
+        BrowserHost.until(() -> saved.task == null && saved.pendingSaves.isEmpty());
+        PrefZtwo.instance = null;
+        PrefZtwo.load(activity, false);
+        assertEquals("solar cars", PrefZtwo.mNewsSearch);
+        assertEquals(9, PrefZtwo.mNewsTopic);
     }
 
     @Test
