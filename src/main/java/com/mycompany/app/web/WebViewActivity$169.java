@@ -7,19 +7,20 @@ import com.bumptech.glide.request.transition.Transition;
 import com.mycompany.app.view.MyGlideTarget;
 
 /**
- * Receives the favicon loaded by Glide for a page URL and title.
+ * Receives the image loaded by Glide for a URL and saves it to the file made for it at path.
  */
 class WebViewActivity$169 extends MyGlideTarget {
     public final WebViewActivity activity;
     public final String url;
-    public final String title;
+    public final String path;
 
     @Override
     public final void onResourceReady(Object obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
         if (activity.context != null) {
-            // Saving the icon runs on its own thread, and only while a context exists.
-            new WebViewActivity$170(resource, activity, title, url).start();
+            // Saving the image runs on its own thread, and only while a context exists; with no
+            // name given, the download list shows the file's own name.
+            new WebViewActivity$170(resource, activity, path, null).start();
         }
         if (activity.webView == null) {
         } else {
@@ -41,9 +42,9 @@ class WebViewActivity$169 extends MyGlideTarget {
         }
     }
 
-    public WebViewActivity$169(WebViewActivity webViewActivity, String url, String title) {
+    public WebViewActivity$169(WebViewActivity webViewActivity, String url, String path) {
         activity = webViewActivity;
         this.url = url;
-        this.title = title;
+        this.path = path;
     }
 }

@@ -21529,12 +21529,12 @@ public class WebViewActivity extends MainActivity {
 								item, false);
 					} else {
 						WebViewActivity activity = WebViewActivity.this;
-						String name = item.fileName;
+						String path = item.uriPath;
 						Context context = activity.context;
 						if (context != null) {
 							MainUtil.showToast(context, com.mycompany.app.soulbrowser.R.string.down_start);
 							GlideApp.with(activity).asBitmap().load(itemUrl)
-									.into(new WebViewActivity$169(activity, itemUrl, name));
+									.into(new WebViewActivity$169(activity, itemUrl, path));
 						}
 					}
 					WebNestView view = WebViewActivity.this.webView;

@@ -19,7 +19,9 @@ import android.webkit.WebViewClient;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,12 +32,14 @@ import com.mycompany.app.dialog.DialogPassInfo;
 import com.mycompany.app.down.LocalServer;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.setting.SettingClean;
 import com.mycompany.app.setting.SettingSecure;
 import com.mycompany.app.setting.SettingTest;
+import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +99,37 @@ public class WebRequestTest {
         assertTrue(activity.downUrlDialog.isShowing());
         assertEquals(file, activity.downUrlDialog.downUrl);
         assertEquals("report.pdf", activity.downUrlDialog.nameEdit.getText().toString());
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void imageOfADataAddressIsSavedThroughTheSheet() throws Exception {
+        WebViewActivity activity = WebPageMenuTest.startOnPage();
+        File dir = new File(activity.getCacheDir(), "Download");
+        PrefPath.mUriDown = dir.getPath();
+        // a long-pressed image whose source is a data address: its menu's download
+        String image = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
+        WebViewActivity.AnchorHandler handler = new WebViewActivity.AnchorHandler(activity, null, image);
+        handler.handleMessage(handler.obtainMessage());
+        withText(activity.urlLinkDialog.getWindow().getDecorView(), activity.getString(R.string.download)).performClick();
+        WebStarter.idle();
+        activity.downUrlDialog.nameEdit.setText("dot.png");
+        activity.downUrlDialog.findViewById(R.id.apply_view).performClick();
+        File saved = new File(dir, "dot.png");
+        BrowserHost.until(() -> saved.length() > 0);
+        assertTrue(saved.length() > 0);
     }
 
     @Test
