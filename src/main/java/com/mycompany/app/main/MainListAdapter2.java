@@ -766,25 +766,23 @@ public class MainListAdapter2 extends ArrayAdapter {
     }
 
     /**
-     * Outside drag mode the flags and count are left unchanged and only visible rows animate. In
-     * drag mode an unchanged count means nothing to redraw.
+     * Sets every flag and the count, in or out of drag mode; an unchanged count means nothing to
+     * redraw.
      */
     public void setAllChecked(boolean checked) {
         if (dragView == null || items == null || items.size() == 0) {
             return;
         }
 
-        if (dragMode) {
-            if (checkedFlags == null) {
-                return;
-            }
-            MainUtil.fillArray(checkedFlags, checked);
-            int nextCount = checked ? items.size() - headerCount : 0;
-            if (nextCount == checkedCount) {
-                return;
-            }
-            checkedCount = nextCount;
+        if (checkedFlags == null) {
+            return;
         }
+        MainUtil.fillArray(checkedFlags, checked);
+        int nextCount = checked ? items.size() - headerCount : 0;
+        if (nextCount == checkedCount) {
+            return;
+        }
+        checkedCount = nextCount;
 
         int viewCount = dragView.getChildCount();
         for (int i = 0; i < viewCount; i++) {

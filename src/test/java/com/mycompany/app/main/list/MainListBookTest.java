@@ -81,6 +81,30 @@ public class MainListBookTest {
         assertEquals(List.of("Cherry", "Banana"), titles(list));
     }
 
+    @Test
+    public void backLeavesCheckModeWithNothingChecked() throws Exception {
+        WebViewActivity activity = BrowserHost.start("http://127.0.0.1:1/start");
+        DbBookWeb.insertItem(activity, "/", "http://127.0.0.1:1/a", "Apple", null);
+        DbBookWeb.insertItem(activity, "/", "http://127.0.0.1:1/b", "Banana", null);
+        activity.handleAction(null, 29);
+        DialogWebBookList books = activity.bookListDialog;
+        MainListView2 list = books.listView;
+        BrowserHost.until(() -> list.listAdapter != null && titles(list).size() == 2);
+
+        // long press checks Apple, back leaves check mode; a new long press checks Banana alone
+        int apple = list.listAdapter.headerCount + titles(list).indexOf("Apple");
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, apple, 0);
+        books.onBackPressed();
+        int banana = list.listAdapter.headerCount + titles(list).indexOf("Banana");
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, banana, 0);
+        BrowserHost.until(() -> list.showAnimator == null);
+        assertEquals(1, list.listAdapter.checkedCount);
+        list.deleteText.performClick();
+        list.deleteDialog.findViewById(R.id.apply_view).performClick();
+        BrowserHost.until(() -> rows(activity).size() == 1 && titles(list).size() == 1);
+        assertEquals(List.of("Apple"), rows(activity));
+    }
+
     private static List<String> titles(MainListView2 list) {
         List<String> out = new ArrayList<>();
         if (list.listAdapter == null) {
