@@ -238,8 +238,9 @@ public class DownSaveSplit {
                             longPos = 0;
                         }
                         if (longPos > 0) {
-                            // longPos is the offset of the CR, so the bytes before it are skipped;
-                            // the CRLF pair itself is still written.
+                            // longPos is the offset of the CR; the bytes before it and the CRLF
+                            // pair are skipped.
+                            longPos += 2;
                             readByte -= longPos;
                         }
                         checkLong = false;

@@ -368,6 +368,47 @@ public class MainDownSvcTest {
     }
 
     @Test
+    public void streamFromAListedSiteDropsEachSegmentsPrefixWithItsLineBreak() throws Exception {
+        byte[] seg0 = bytes(2000);
+        byte[] seg1 = bytes(2200);
+        // this source puts a short line before each segment's data
+        byte[] prefix = "ts01\r\n".getBytes();
+        java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
+        served.write(prefix);
+        served.write(seg0);
+        server.files.put("/anilife/tv/high/seg0.ts", served.toByteArray());
+        served.reset();
+        served.write(prefix);
+        served.write(seg1);
+        server.files.put("/anilife/tv/high/seg1.ts", served.toByteArray());
+        server.files.put("/anilife/tv/master.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360\nlow/index.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=900000,RESOLUTION=1280x720\nhigh/index.m3u8\n").getBytes());
+        server.files.put("/anilife/tv/high/index.m3u8", "#EXTM3U\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\nseg1.ts\n#EXT-X-ENDLIST\n".getBytes());
+        server.files.put("/anilife/ep1.html", "<video src=tv/master.m3u8></video>".getBytes());
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/anilife/ep1.html")));
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        waitFor(() -> activity.webView != null);
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(server.url("/anilife/tv/master.m3u8"), "agent",
+                null, "application/vnd.apple.mpegurl", 0);
+        DialogDownUrl sheet = activity.downUrlDialog;
+        waitFor(() -> sheet.currentMode == DialogDownUrl.MODE_LIST);
+        int row = "1280x720".equals(sheet.listItems.get(0).title) ? 0 : 1;
+        sheet.listView.measure(0, 0);
+        sheet.listView.layout(0, 0, 1000, 1000);
+        sheet.listView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        sheet.findViewById(R.id.apply_view).performClick();
+
+        MainDownSvc svc = startService(nextDownIntent()).get();
+        MainDownSvc.DownItem item = onlyItem(svc);
+        assertTrue(item.downUrl, MainUtil.decodeText(item.downUrl).contains("/anilife/ep1.html"));
+        waitFor(() -> status(item.id) == 3);
+        java.io.ByteArrayOutputStream merged = new java.io.ByteArrayOutputStream();
+        merged.write(seg0);
+        merged.write(seg1);
+        assertArrayEquals(merged.toByteArray(), Files.readAllBytes(new File(item.filePath).toPath()));
+    }
+
+    @Test
     public void partialFileIsRewrittenWhenServerIgnoresRange() throws Exception {
         byte[] data = bytes(6000);
         server.files.put("/doc.bin", data);
