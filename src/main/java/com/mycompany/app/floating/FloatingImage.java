@@ -116,8 +116,8 @@ public class FloatingImage extends ImageView {
     }
 
     /**
-     * Nulls every animation, so show or hide with anim set to true after this call throws, because
-     * they use scaleUpAnim and scaleDownAnim directly.
+     * Stops every animation; the animators are nulled, while the scale animations are kept for
+     * show and hide, which use them directly after the view is attached again.
      */
     public final void cancelAnimations() {
         if (pressAnimator != null) {
@@ -130,11 +130,9 @@ public class FloatingImage extends ImageView {
         }
         if (scaleUpAnim != null) {
             scaleUpAnim.cancel();
-            scaleUpAnim = null;
         }
         if (scaleDownAnim != null) {
             scaleDownAnim.cancel();
-            scaleDownAnim = null;
         }
         if (auxAnimator1 != null) {
             auxAnimator1.cancel();

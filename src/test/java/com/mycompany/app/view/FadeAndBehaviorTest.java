@@ -17,6 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.mycompany.app.floating.FloatingImage;
 import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Before;
@@ -172,6 +173,24 @@ public class FadeAndBehaviorTest {
         content.dispatchNestedPreScroll(0, 40, consumed, null);
         assertEquals(0f, topBar.getTranslationY(), 0.01f);
         assertEquals(0f, botBar.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void floatingButtonAnimatesAfterItsFrameIsTakenOffAndPutBack() {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        FloatingImage fab = (FloatingImage) activity.getLayoutInflater().inflate(R.layout.fab_cast, frame, false);
+        frame.addView(fab);
+        ShadowLooper.idleMainLooper();
+        // the button is taken off the window and put back, which cancels its animations
+        frame.removeView(fab);
+        frame.addView(fab);
+        ShadowLooper.idleMainLooper();
+
+        fab.hide(true);
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+        fab.show(true);
+        assertEquals(View.VISIBLE, fab.getVisibility());
     }
 
     // the listener saw alpha climb from 0 to 1 through steps in between
