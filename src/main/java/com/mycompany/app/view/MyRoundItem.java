@@ -105,8 +105,12 @@ public class MyRoundItem extends RelativeLayout {
     public final void updateOutline() {
         boolean outlineApply = roundTop || roundBottom;
         // Compares only whether any rounding applies, so switching between top-only and
-        // bottom-only keeps the old provider, which reads the fields at outline time.
-        if (outlineApplied == outlineApply) return;
+        // bottom-only keeps the old provider, which reads the fields at outline time; the
+        // outline is rebuilt for the new corners.
+        if (outlineApplied == outlineApply) {
+            invalidateOutline();
+            return;
+        }
         this.outlineApplied = outlineApply;
         if (!roundTop && !roundBottom) {
             setClipToOutline(false);

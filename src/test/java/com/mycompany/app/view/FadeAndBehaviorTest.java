@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Outline;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,6 +194,24 @@ public class FadeAndBehaviorTest {
         assertEquals(View.INVISIBLE, fab.getVisibility());
         fab.show(true);
         assertEquals(View.VISIBLE, fab.getVisibility());
+    }
+
+    @Test
+    public void roundItemTurnedFromTopToBottomRowRoundsItsBottomCorners() {
+        MyRoundItem item = new MyRoundItem(activity, null);
+        activity.setContentView(item, new ViewGroup.LayoutParams(200, 100));
+        ShadowLooper.idleMainLooper();
+        item.setRound(1);
+        // the outline the view last handed to its render node
+        Object attachInfo = ReflectionHelpers.getField(item, "mAttachInfo");
+        Outline outline = ReflectionHelpers.getField(attachInfo, "mTmpOutline");
+        outline.setEmpty();
+
+        // a list row reused at the bottom of its group, with the same size
+        item.setRound(2);
+        Rect rect = new Rect();
+        assertTrue(outline.getRect(rect));
+        assertEquals(new Rect(0, -item.radius, 200, 100), rect);
     }
 
     // the listener saw alpha climb from 0 to 1 through steps in between
