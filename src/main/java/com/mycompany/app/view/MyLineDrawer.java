@@ -22,6 +22,7 @@ public final class MyLineDrawer {
     public int linePad;
     public int lineWidth = 1;
     public int lineColor = -2434342;
+    // the views take it as their background, so it stays under what they hold
     public int backColor;
     public boolean drawLine = true;
     public Paint paint;
@@ -58,9 +59,6 @@ public final class MyLineDrawer {
         }
         int w = view.getWidth();
         int h = view.getHeight();
-        if (backColor != 0) {
-            canvas.drawColor(backColor);
-        }
         if (!hasLine()) {
             return;
         }

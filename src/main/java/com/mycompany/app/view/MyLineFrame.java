@@ -18,6 +18,9 @@ public class MyLineFrame extends FrameLayout {
     public MyLineFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
         lineDrawer = new MyLineDrawer(context, attrs);
+        if (lineDrawer.backColor != 0) {
+            setBackgroundColor(lineDrawer.backColor);
+        }
         setWillNotDraw(false);
     }
 

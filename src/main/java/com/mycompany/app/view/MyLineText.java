@@ -21,6 +21,9 @@ public class MyLineText extends TextView {
     public MyLineText(Context context, AttributeSet attrs) {
         super(context, attrs);
         lineDrawer = new MyLineDrawer(context, attrs);
+        if (lineDrawer.backColor != 0) {
+            setBackgroundColor(lineDrawer.backColor);
+        }
         setWillNotDraw(false);
     }
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -14,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,6 +218,33 @@ public class FadeAndBehaviorTest {
         Rect rect = new Rect();
         assertTrue(outline.getRect(rect));
         assertEquals(new Rect(0, -item.radius, 200, 100), rect);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lineViewsPaintTheirBackColorUnderWhatTheyHold() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.backColor, "#ff0000ff")
+                .addAttribute(R.attr.lineBottom, "true")
+                .build();
+        MyLineFrame frame = new MyLineFrame(activity, attrs);
+        View child = new View(activity);
+        child.setBackgroundColor(Color.RED);
+        frame.addView(child, new FrameLayout.LayoutParams(50, 50));
+        MyLineImage image = new MyLineImage(activity, attrs);
+        image.setImageDrawable(new ColorDrawable(Color.GREEN));
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(frame, new LinearLayout.LayoutParams(100, 100));
+        root.addView(image, new LinearLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(25, 25));
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 25));
+        image.draw(new Canvas(bitmap));
+        assertEquals(Color.GREEN, bitmap.getPixel(50, 50));
     }
 
     // the listener saw alpha climb from 0 to 1 through steps in between
