@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Outline;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -12,11 +18,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.mycompany.app.floating.FloatingImage;
 import com.mycompany.app.soulbrowser.R;
 
 import org.junit.Before;
@@ -24,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,6 +182,69 @@ public class FadeAndBehaviorTest {
         content.dispatchNestedPreScroll(0, 40, consumed, null);
         assertEquals(0f, topBar.getTranslationY(), 0.01f);
         assertEquals(0f, botBar.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void floatingButtonAnimatesAfterItsFrameIsTakenOffAndPutBack() {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        FloatingImage fab = (FloatingImage) activity.getLayoutInflater().inflate(R.layout.fab_cast, frame, false);
+        frame.addView(fab);
+        ShadowLooper.idleMainLooper();
+        // the button is taken off the window and put back, which cancels its animations
+        frame.removeView(fab);
+        frame.addView(fab);
+        ShadowLooper.idleMainLooper();
+
+        fab.hide(true);
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+        fab.show(true);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+    }
+
+    @Test
+    public void roundItemTurnedFromTopToBottomRowRoundsItsBottomCorners() {
+        MyRoundItem item = new MyRoundItem(activity, null);
+        activity.setContentView(item, new ViewGroup.LayoutParams(200, 100));
+        ShadowLooper.idleMainLooper();
+        item.setRound(1);
+        // the outline the view last handed to its render node
+        Object attachInfo = ReflectionHelpers.getField(item, "mAttachInfo");
+        Outline outline = ReflectionHelpers.getField(attachInfo, "mTmpOutline");
+        outline.setEmpty();
+
+        // a list row reused at the bottom of its group, with the same size
+        item.setRound(2);
+        Rect rect = new Rect();
+        assertTrue(outline.getRect(rect));
+        assertEquals(new Rect(0, -item.radius, 200, 100), rect);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lineViewsPaintTheirBackColorUnderWhatTheyHold() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.backColor, "#ff0000ff")
+                .addAttribute(R.attr.lineBottom, "true")
+                .build();
+        MyLineFrame frame = new MyLineFrame(activity, attrs);
+        View child = new View(activity);
+        child.setBackgroundColor(Color.RED);
+        frame.addView(child, new FrameLayout.LayoutParams(50, 50));
+        MyLineImage image = new MyLineImage(activity, attrs);
+        image.setImageDrawable(new ColorDrawable(Color.GREEN));
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(frame, new LinearLayout.LayoutParams(100, 100));
+        root.addView(image, new LinearLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(25, 25));
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 25));
+        image.draw(new Canvas(bitmap));
+        assertEquals(Color.GREEN, bitmap.getPixel(50, 50));
     }
 
     // the listener saw alpha climb from 0 to 1 through steps in between
