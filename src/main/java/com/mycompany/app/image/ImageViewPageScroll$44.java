@@ -33,8 +33,8 @@ class ImageViewPageScroll$44 implements DialogPreview.PreviewListener {
     @Override
     public final void onShare(String path) {
         this.scroll.closeDialogs();
-        // Shares with the viewer's own MIME type, not the preview's.
-        MainUtil.shareFile(this.scroll.activity, path, this.scroll.title);
+        // Shares as an image, the type the preview was opened with.
+        MainUtil.shareFile(this.scroll.activity, path, "image/*");
     }
 
     @Override

@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mycompany.app.data.DataUrl;
+import com.mycompany.app.down.LocalServer;
 import com.mycompany.app.main.MainItem;
+import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefImage;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.zoom.ZoomImageAttacher;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,5 +288,32 @@ public class ImageViewActivityTest {
         assertEquals("2 / 3", next.pageText());
         activity.finish();
     }
-}
 
+    @Test
+    public void previewShareOfWebImageSendsAnImage() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            File png = ImageFiles.png(tmp.newFile("w.png"), 60, 80, ImageFiles.COLORS[0]);
+            server.files.put("/w.png", java.nio.file.Files.readAllBytes(png.toPath()));
+            String url = server.url("/w.png");
+            DataUrl.getInstance().urlList = new ArrayList<>(Collections.singletonList(url));
+            PrefAlbum.mFilterType = 126;
+            // the page viewer of a web page's images, titled by the page
+            Viewer viewer = open(1, new Intent(context, ImageViewActivity.class).putExtra("EXTRA_TYPE", 12)
+                    .putExtra("EXTRA_INDEX", 0).putExtra("EXTRA_NAME", "Cats"));
+            ImageViewPageScroll scroll = (ImageViewPageScroll) viewer.wrapper;
+            // more > share image opens the download dialog; its view opens the preview
+            viewer.control().findViewById(R.id.icon_more).performClick();
+            android.widget.PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(1));
+            assertTrue(ImageFiles.waitFor(() -> scroll.downUrlDialog != null));
+            scroll.downUrlDialog.listener.onView(url, null, "image/png", false);
+            scroll.previewDialog.shareButton.performClick();
+            Intent chooser = shadowOf(viewer.activity()).getNextStartedActivity();
+            assertEquals("image/*", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+            viewer.activity().finish();
+        } finally {
+            DataUrl.getInstance().urlList = null;
+            PrefAlbum.mFilterType = 0;
+        }
+    }
+}
