@@ -1550,9 +1550,12 @@ public class WebHmgDialog extends DialogCast {
                 if (cancelled) {
                     return null;
                 }
-                // The test depends only on the filter type, so either every path is kept or none
-                // is.
-                if ((filterType & 0x10) == 0x10) {
+                // Each path is kept when the bit of its extension is set: 2 jpg, 4 png, 8 gif,
+                // 0x10 webp, 0x20 any other, 0x40 none.
+                String ext = MainUtil.getFileExtension(path, true);
+                int bit = TextUtils.isEmpty(ext) ? 0x40 : ext.equals("jpg") ? 2 : ext.equals("png") ? 4
+                        : ext.equals("gif") ? 8 : ext.equals("webp") ? 0x10 : 0x20;
+                if ((filterType & bit) == bit) {
                     filteredList.add(path);
 
                 }
