@@ -235,7 +235,8 @@ public class WebBmgTask {
                             if (attr == null) {
                                 continue;
                             }
-                            String value = attr.getValue();
+                            // A relative src is resolved against the page's address.
+                            String value = "src".equals(attr.getKey()) ? item.absUrl("src") : attr.getValue();
                             // Every attribute that holds a network URL is collected, not just src,
                             // so lazy-loading attributes are included. One img element can add
                             // several entries.
