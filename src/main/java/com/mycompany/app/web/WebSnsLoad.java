@@ -71,6 +71,8 @@ public class WebSnsLoad {
         mSiteType = sns == 0 ? 2 : (sns == 1 ? 1 : 0);
         mLoadUrl = MainUtil.getSnsUrl(mSiteType);
         if (!URLUtil.isNetworkUrl(mLoadUrl)) {
+            // notifyResult reports only while loading
+            mLoading = true;
             notifyResult(null);
             return;
         }
