@@ -357,7 +357,8 @@ public class WebSnsLoad {
 
     /**
      * Reads the hidden WebView's HTML and parses it. An empty list reposts this runnable every
-     * 1000 ms with no limit, until mLoading is cleared or the WebView is gone.
+     * 1000 ms, up to 10 times, while mLoading is set and the WebView exists; the 11th empty list
+     * is reported as the result.
      */
     public final Runnable mListRunnable = new Runnable() {
         @Override
@@ -377,7 +378,7 @@ public class WebSnsLoad {
                                         mSnsTask = new WebSnsTask(mSnsType, new WebSnsTask.SnsTaskListener() {
                                             @Override
                                             public void onListResult(List<MainDownAdapter.DownListItem> result) {
-                                                if (result == null || result.isEmpty()) {
+                                                if ((result == null || result.isEmpty()) && ++mCheckCount <= 10) {
                                                     if (mWebView != null && mListRunnable != null) {
                                                         mWebView.postDelayed(mListRunnable, 1000);
                                                     }
