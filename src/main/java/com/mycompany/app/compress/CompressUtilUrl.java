@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists image URLs from DataUrl filtered by PrefAlbum.mFilterType bits; count stays 0 and urlList
+ * Lists image URLs from DataUrl filtered by PrefAlbum.imageType bits; count stays 0 and urlList
  * null when nothing matches.
  */
 public class CompressUtilUrl extends Compress {
@@ -35,10 +35,10 @@ public class CompressUtilUrl extends Compress {
         urlList = null;
         // Filter 0 leaves the list empty; 126 keeps every URL from the shared list itself, not a
         // copy.
-        if (PrefAlbum.mFilterType == 0) {
+        if (PrefAlbum.imageType == 0) {
             return true;
         }
-        if (PrefAlbum.mFilterType == 126) {
+        if (PrefAlbum.imageType == 126) {
             urlList = DataUrl.getInstance().urlList;
             count = (urlList != null) ? urlList.size() : 0;
             return true;
@@ -47,7 +47,7 @@ public class CompressUtilUrl extends Compress {
         if (origList == null || origList.isEmpty()) {
             return true;
         }
-        int filterType = PrefAlbum.mFilterType;
+        int filterType = PrefAlbum.imageType;
         List<String> workList = new ArrayList<>();
         // Iterates over a copy so the shared list can change during filtering.
         ArrayList<String> copyList = new ArrayList<>(origList);

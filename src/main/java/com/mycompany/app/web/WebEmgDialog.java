@@ -328,7 +328,7 @@ public class WebEmgDialog extends DialogCast {
             if (WebEmgDialog.this.activity == null || hasDialog()) return;
             dismissTypeDialog();
             typeDialog = new DialogImageType(WebEmgDialog.this.activity, imgCntItem,
-                    () -> applyFilter(PrefAlbum.mFilterType, imageList));
+                    () -> applyFilter(PrefAlbum.imageType, imageList));
             typeDialog.setOnDismissListener(dialog -> dismissTypeDialog());
             typeDialog.show();
         });
@@ -620,7 +620,7 @@ public class WebEmgDialog extends DialogCast {
         if (!URLUtil.isNetworkUrl(pageUrl)) {
             // 네트워크 주소가 아니면 바로 완료 처리
             loadState = 2;
-            applyFilter(PrefAlbum.mFilterType, imageList);
+            applyFilter(PrefAlbum.imageType, imageList);
         } else {
             // 웹뷰 페이지 크롤링해 이미지 주소 획득 (UI 없는 웹뷰)
             webView = new WebView(this.activity);
@@ -637,7 +637,7 @@ public class WebEmgDialog extends DialogCast {
                         MainUtil.showToast(context2, R.string.check_network);
                     }
                     loadState = 2;
-                    applyFilter(PrefAlbum.mFilterType, imageList);
+                    applyFilter(PrefAlbum.imageType, imageList);
                 }
 
                 @Override
@@ -697,7 +697,7 @@ public class WebEmgDialog extends DialogCast {
 
                     // applyFilter always runs after a final result, even an empty one, because it
                     // is what re-enables the grid and buttons through isLoadFinished.
-                    applyFilter(PrefAlbum.mFilterType, imageList);
+                    applyFilter(PrefAlbum.imageType, imageList);
                 }
             });
             startProgress();
@@ -1483,7 +1483,7 @@ public class WebEmgDialog extends DialogCast {
                 lastLoad = null;
             }
         } else {
-            lastSortType = PrefAlbum.mFilterType;
+            lastSortType = PrefAlbum.imageType;
         }
     }
 
@@ -1501,10 +1501,10 @@ public class WebEmgDialog extends DialogCast {
                 progressBar.setIncrease(2);
                 updateButtons();
             }
-            if (lastSortType != PrefAlbum.mFilterType) {
+            if (lastSortType != PrefAlbum.imageType) {
                 // 필터 값이 바뀐 경우 다시 적용
-                if (MainUtil.isFilterChanged(imgCntItem, lastSortType, PrefAlbum.mFilterType)) {
-                    applyFilter(PrefAlbum.mFilterType, imageList);
+                if (MainUtil.isFilterChanged(imgCntItem, lastSortType, PrefAlbum.imageType)) {
+                    applyFilter(PrefAlbum.imageType, imageList);
                 }
             }
         }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.mycompany.app.data.DataUrl;
 import com.mycompany.app.down.LocalServer;
 import com.mycompany.app.main.MainItem;
-import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefImage;
 import com.mycompany.app.soulbrowser.R;
 import com.mycompany.app.zoom.ZoomImageAttacher;
@@ -296,7 +295,6 @@ public class ImageViewActivityTest {
             server.files.put("/w.png", java.nio.file.Files.readAllBytes(png.toPath()));
             String url = server.url("/w.png");
             DataUrl.getInstance().urlList = new ArrayList<>(Collections.singletonList(url));
-            PrefAlbum.mFilterType = 126;
             // the page viewer of a web page's images, titled by the page
             Viewer viewer = open(1, new Intent(context, ImageViewActivity.class).putExtra("EXTRA_TYPE", 12)
                     .putExtra("EXTRA_INDEX", 0).putExtra("EXTRA_NAME", "Cats"));
@@ -313,7 +311,6 @@ public class ImageViewActivityTest {
             viewer.activity().finish();
         } finally {
             DataUrl.getInstance().urlList = null;
-            PrefAlbum.mFilterType = 0;
         }
     }
 }
