@@ -57,7 +57,7 @@ class WebViewActivity$55 extends WebChromeClient {
                 if (tabItemAt != null) {
                     tabItemAt.url = url;
                     tabItemAt.thumbPath = str;
-                    tabItemAt.isPrivate = this.nestView.secret;
+                    tabItemAt.isPrivate = this.nestView.deskMode;
                     DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.syncEnabled);
                     if (this.activity.tabBarAdapter != null) {
                         this.activity.webView.post(new WebViewActivity$55$1(this));
