@@ -58,7 +58,7 @@ class WebViewActivity$55 extends WebChromeClient {
                     tabItemAt.url = url;
                     tabItemAt.thumbPath = str;
                     tabItemAt.isPrivate = this.nestView.deskMode;
-                    DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.syncEnabled);
+                    DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.secretMode);
                     if (this.activity.tabBarAdapter != null) {
                         this.activity.webView.post(new WebViewActivity$55$1(this));
                     }

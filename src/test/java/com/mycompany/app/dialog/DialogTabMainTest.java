@@ -18,6 +18,7 @@ import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.soulbrowser.R;
+import com.mycompany.app.web.WebNestView;
 import com.mycompany.app.web.WebTabAdapter;
 import com.mycompany.app.web.WebViewActivity;
 
@@ -188,6 +189,27 @@ public class DialogTabMainTest {
         assertTrue(again.isSecret);
         assertEquals(1, again.secretGrid.adapter.getTabCount());
         assertEquals(2, again.normalGrid.adapter.getTabCount());
+    }
+
+    @Test
+    public void pageOpenedBehindASecretTabStaysSecret() throws Exception {
+        WebViewActivity activity = twoTabs();
+        DialogTabMain dialog = openGrid(activity);
+        dialog.secretTitle.performClick();
+        BrowserHost.until(() -> dialog.isSecret && dialog.secretGrid.adapter != null);
+        dialog.addButton.performClick();
+        BrowserHost.until(() -> activity.tabMainDialog == null && PrefSync.secretMode && activity.tabItems.size() == 1);
+        // a link opened behind the secret tab, whose page then reports its title
+        String url = "http://127.0.0.1:1/three";
+        activity.openPage(url, true, true);
+        BrowserHost.until(() -> activity.tabItems.size() == 2);
+        WebNestView view = activity.tabItems.get(1).nestFrame.getWebView();
+        assertEquals(url, view.getUrl());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Three");
+        BrowserHost.until(() -> DbBookTab.task == null && !DbBookTab.isBusy());
+        // the next start in secret mode lists both secret tabs; the normal ones stay two
+        assertEquals(2, DbBookTab.loadTabs(activity, true).size());
+        assertEquals(2, DbBookTab.loadTabs(activity, false).size());
     }
 
     static TextView findText(View view, String text) {
