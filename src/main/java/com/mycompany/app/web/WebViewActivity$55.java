@@ -63,7 +63,7 @@ class WebViewActivity$55 extends WebChromeClient {
                         this.activity.webView.post(new WebViewActivity$55$1(this));
                     }
                 }
-                if (PrefWeb.mHistoryTime != 0 && (!PrefSync.syncEnabled || PrefSecret.secretKey != 0)) {
+                if (PrefWeb.mHistoryTime != 0 && (!PrefSync.secretMode || PrefSecret.secretKey != 0)) {
                     if (!this.activity.skipHistory && !"file:///android_asset/shortcut.html".equals(url)) {
                         DbBookHistory.addHistory(this.activity.context, url, str, null, true);
                     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefZone;
@@ -192,7 +195,7 @@ public class DialogTabMainTest {
     }
 
     @Test
-    public void pageOpenedBehindASecretTabStaysSecret() throws Exception {
+    public void pageOpenedBehindASecretTabStaysSecretAndOutOfHistory() throws Exception {
         WebViewActivity activity = twoTabs();
         DialogTabMain dialog = openGrid(activity);
         dialog.secretTitle.performClick();
@@ -210,6 +213,11 @@ public class DialogTabMainTest {
         // the next start in secret mode lists both secret tabs; the normal ones stay two
         assertEquals(2, DbBookTab.loadTabs(activity, true).size());
         assertEquals(2, DbBookTab.loadTabs(activity, false).size());
+        // and secret mode keeps it out of the history
+        try (Cursor rows = DbUtil.query(DbBookHistory.getInstance(activity).getWritableDatabase(),
+                "DbBookHistory_table", null, "_path=?", new String[]{url}, null)) {
+            assertEquals(0, rows.getCount());
+        }
     }
 
     static TextView findText(View view, String text) {
