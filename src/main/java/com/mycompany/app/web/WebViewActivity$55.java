@@ -57,13 +57,13 @@ class WebViewActivity$55 extends WebChromeClient {
                 if (tabItemAt != null) {
                     tabItemAt.url = url;
                     tabItemAt.thumbPath = str;
-                    tabItemAt.isPrivate = this.nestView.secret;
-                    DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.syncEnabled);
+                    tabItemAt.isPrivate = this.nestView.deskMode;
+                    DbBookTab.updateTab(this.activity.context, tabItemAt.id, url, str, tabItemAt.isPrivate, null, PrefSync.secretMode);
                     if (this.activity.tabBarAdapter != null) {
                         this.activity.webView.post(new WebViewActivity$55$1(this));
                     }
                 }
-                if (PrefWeb.mHistoryTime != 0 && (!PrefSync.syncEnabled || PrefSecret.secretKey != 0)) {
+                if (PrefWeb.mHistoryTime != 0 && (!PrefSync.secretMode || PrefSecret.secretKey != 0)) {
                     if (!this.activity.skipHistory && !"file:///android_asset/shortcut.html".equals(url)) {
                         DbBookHistory.addHistory(this.activity.context, url, str, null, true);
                     }
