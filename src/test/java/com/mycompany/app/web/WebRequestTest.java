@@ -19,9 +19,7 @@ import android.webkit.WebViewClient;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,19 +99,6 @@ public class WebRequestTest {
         assertEquals("report.pdf", activity.downUrlDialog.nameEdit.getText().toString());
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void imageOfADataAddressIsSavedThroughTheSheet() throws Exception {
         WebViewActivity activity = WebPageMenuTest.startOnPage();
@@ -123,7 +108,7 @@ public class WebRequestTest {
         String image = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
         WebViewActivity.AnchorHandler handler = new WebViewActivity.AnchorHandler(activity, null, image);
         handler.handleMessage(handler.obtainMessage());
-        withText(activity.urlLinkDialog.getWindow().getDecorView(), activity.getString(R.string.download)).performClick();
+        WebPopupTest.findText(activity.urlLinkDialog.getWindow().getDecorView(), activity.getString(R.string.download)).performClick();
         WebStarter.idle();
         activity.downUrlDialog.nameEdit.setText("dot.png");
         activity.downUrlDialog.findViewById(R.id.apply_view).performClick();
